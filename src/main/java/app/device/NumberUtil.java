@@ -1,0 +1,9 @@
+package app.device;
+
+/**
+ * Each method returns its argument unchanged, with no conversion.
+ */
+public class NumberUtil {
+    public static int identityInt(int value) { return value; }
+    public static long identityLong(long value) { return value; }
+}

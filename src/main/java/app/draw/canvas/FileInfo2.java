@@ -1,0 +1,82 @@
+package app.draw.canvas;
+
+import app.drawing.DateTime;
+import app.host.TempFiles;
+import app.settings.AppSettings;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
+
+public class FileInfo2 {
+
+    public DateTime accessTime = new DateTime();
+    public DateTime modifiedTime = new DateTime();
+    public DateTime changeTime = new DateTime();
+
+    public long size = 0;
+    public byte attributes = 0;
+    public byte flags = 0;
+    public String name = null;
+    public File file = null;
+
+    // Looks up "key" under "[section]" in an INI-style file and parses the value after it.
+    public static long readConfigValue(String section, String key, String defaultValue, char[] buffer, int size, String fileName){
+
+        try {
+            FileChannel fc = new RandomAccessFile(new File(fileName), "r").getChannel();
+            ByteBuffer bb    = ByteBuffer.allocate((int)fc.size());
+            fc.position(0);
+            fc.read(bb);
+            ((Buffer) bb).flip();
+            byte[] barray = bb.array();
+            String s = new String(barray);
+            String[] lines = s.split("\n");
+            String value;
+            for(int i1=0; i1<lines.length; i1++){
+                if(lines[i1].trim().equalsIgnoreCase("["+section+"]")){
+                    while(++i1 < lines.length){
+                        if((lines[i1].trim().toLowerCase()).startsWith(key.toLowerCase())){
+                            // Skips the key plus one separator char. For example, "Time=X" with
+                            // key "Time" gives "X".
+                            value = lines[i1].trim().substring(key.length()+1);
+                            return AppSettings.parseDateTime(value);
+                        }
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            TempFiles.logException(ex);
+        }
+
+
+        return 0;
+    }
+
+
+    /**
+     * Files and directories take all three times from lastModified. Any other path changes no
+     * field. A directory keeps its previous size.
+     */
+    public void loadFrom(File file2) {
+        if (file2.isFile()) {
+            this.file = file2;
+            this.accessTime = new DateTime(file2.lastModified());
+            this.modifiedTime = new DateTime(file2.lastModified());
+            this.changeTime = new DateTime(file2.lastModified());
+            this.size = file2.length();
+            byte attr = 0;
+            this.attributes = attr;
+        } else if (file2.isDirectory()) {
+            this.file = file2;
+            this.accessTime = new DateTime(file2.lastModified());
+            this.modifiedTime = new DateTime(file2.lastModified());
+            this.changeTime = new DateTime(file2.lastModified());
+            // 16: directory attribute
+            byte attr2 = 16;
+            this.attributes = attr2;
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package app.formula;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+
+/**
+ * Elements are stored as objects. Getters parse toString(), so Integer and String entries both
+ * work.
+ */
+public class NumberList extends Vector{
+
+	public void copyFrom(NumberList copyFrom) {
+		this.removeAllElements();
+		for (Iterator<Object> i = copyFrom.iterator(); i.hasNext(); ) {
+			this.addElement(i.next());
+		}
+	}
+	/**
+	 * Throws NumberFormatException for non-numeric text and NullPointerException for a null
+	 * element.
+	 */
+	public int getInt(int loc) {
+		return Integer.parseInt(this.elementAt(loc).toString());
+	}
+	public char getChar(int loc) {
+		return (char)Integer.parseInt(this.elementAt(loc).toString());
+	}
+	
+	/**
+	 * Only a null element gives 0; non-numeric text still throws.
+	 */
+	public int getIntOrZero(int loc) {
+		if (this.elementAt(loc) == null) return 0;		
+		return Integer.parseInt(this.elementAt(loc).toString());
+	}
+	public long getLong(int loc) {
+		return Long.parseLong(this.elementAt(loc).toString());
+	}
+
+	public int count(){
+		return this.elementCount;
+	}
+	public int lastIndex() {
+		return (this.size()!=0) ? this.size() - 1 : -1;
+	}		
+	public void insertValue(int loc, int f) {
+		this.insertRepeated(loc, f, 1);
+	}
+
+	
+	/**
+	 * Every insert goes at howmuch. Because the values are equal, howmuch 1 with duplicate 3
+	 * yields copies at indices 1 to 3.
+	 */
+	public void insertRepeated(int howmuch, int f, int duplicate) {
+		for (int i=howmuch;i<howmuch+duplicate;i++) {
+			this.insertElementAt(f, howmuch);
+		}
+	}
+	/**
+	 * Sets the size to startFrom plus the source size first, truncating or padding with nulls.
+	 * startFrom 2 with three items gives size 5, with indices 2 to 4 overwritten.
+	 */
+	public void overwriteFrom(int startFrom, NumberList foomList) {
+		this.truncateTo(startFrom + foomList.size());
+		for (int i=startFrom,j=0;i<startFrom + foomList.size();i++,j++) {
+			this.set(i, foomList.elementAt(j));
+		}
+	}
+	public void insertAll(int loc, Object[] f) {
+		for (int i=0;i<f.length;i++) {
+			this.insertElementAt(f[i], i+loc);
+		}
+	}
+	public void clearAll() {
+		for (Object s : this) {
+		}
+		this.removeAllElements();
+	}
+	public void removeAt(int loc) {
+		Object o = this.elementAt(loc);
+		super.remove(loc);
+	}
+	public void removeSpan(int from, int count) {
+		this.removeRange(from, from + count);
+	}
+	/**
+	 * Stores the value as a String. An index past the end appends instead.
+	 */
+	public void setIntAt(int loc, int v) {
+		if (this.size() > loc) {
+			this.set(loc, "" + v);
+		} else {
+			this.add("" + v);
+		}
+	}
+	
+	public void truncateTo(int count) {
+		super.setSize(count);
+	}
+	public void resize(int sz2, int ofs2) {
+		this.setSize(sz2);
+	}
+
+
+	public void addLong(long v) {
+		this.addElement(v);
+	}
+	public void appendAll(NumberList hvy) {
+		this.addAll(hvy);
+	}
+	
+}

@@ -1,0 +1,97 @@
+package app.formula;
+
+import android.util.Log;
+
+import app.draw.canvas.DataFile;
+import app.host.TempFiles;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import g.a.a.a.c_2;
+
+/**
+ * Splits the whole content on one separator; nextLine then walks through the pieces.
+ */
+public class TsvReader {
+	Vector <String> lines = new Vector<String> ();
+	int line = 0;
+	
+	public TsvReader (DataFile ofile, char c) {
+		FileInputStream fis = null;
+		try {
+			fis = new FileInputStream(ofile.getFile());
+			String str = c_2.v(fis);
+			String cc = ""+c;
+			// String.split takes c as a regular expression and drops trailing empty pieces.
+			lines.addAll(Arrays.asList(str.split(cc)));		
+		} catch (Exception E) {
+			try {
+				// A missing .tsv file is only logged at info level. Other failures go to the
+				// exception log.
+				if (ofile.getFile() != null && ofile.getFile().getName().endsWith(".tsv")) {
+					Log.i("lorsanix" , "FileNotFound : "+ofile.getFile().getName());
+				} else {				
+					TempFiles.logException(E);
+				}
+			} catch (Exception E2) {
+			}
+		} finally {
+			c_2.b(fis);
+		}	
+	}
+	public TsvReader (byte[] data, char c, String pathe) {
+		ByteArrayInputStream bis = null; 
+		try {
+			bis = new ByteArrayInputStream(data);
+			String str = c_2.v(bis);		
+			String cc = ""+c;
+			lines.addAll(Arrays.asList(str.split(cc)));
+		} catch (Exception e1) {
+			try {
+					Log.i("lorsanix" , "inf file File EncodingError  : "+pathe.substring(0, pathe.lastIndexOf(File.separatorChar)+1));					
+			} catch (Exception E3) {
+			}		
+			TempFiles.logException(e1);
+		}finally {
+			c_2.b(bis);
+		}
+	}
+	public boolean hasMoreLines() {
+		return this.lines.size() <= this.line;
+	}
+	public String nextLine() {
+		String tmpStr;
+		// Past the end this returns "" rather than null.
+		if (this.lines.size() <= this.line) return "";
+		tmpStr = this.lines.elementAt(this.line++);
+		// strip a leading byte-order mark from the first line
+		if (this.line == 1 && tmpStr.length() > 0 && (byte)tmpStr.charAt(0) == -1) {
+			tmpStr= tmpStr.substring(1);
+		}
+		return tmpStr;
+	}
+	/**
+	 * Returns null on any read failure.
+	 */
+	public static List<String> readFileLines(String fileName) {
+		
+		File file = new File(fileName);
+		List<String> str = new Vector<String> ();
+		FileInputStream fis = null;
+		try {
+			fis = new FileInputStream(file);
+			str = c_2.q(fis);
+		} catch (Exception E) {
+			TempFiles.logException(E);
+			return null;
+		} finally {
+			c_2.b(fis);
+		}
+		return str;
+	}
+}

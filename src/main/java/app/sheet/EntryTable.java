@@ -1,0 +1,233 @@
+package app.sheet;
+
+import app.draw.canvas.CanvasPainter;
+import d.f.a.i.image.Rectangle;
+import app.drawing.ShapeDrawer;
+import app.formula.CellValue;
+import app.formula.ObjectList;
+import app.formula.TextUtil2;
+import app.sheet2.WidgetPainter;
+import app.util.TextUtils2;
+
+public class EntryTable {
+   public int originX;
+   public int originY;
+   public int cachedX;
+   public int cachedY;
+   public int width;
+   public int height;
+   public Rectangle bounds;
+   public Rectangle clip;
+   public ObjectList items;
+   public int matchCount;
+   public int matchFlags;
+   public long serial;
+   public EntryTable(int x, int y, int w, int h){
+      bounds = new Rectangle();
+      clip = new Rectangle();
+      items = new ObjectList();
+      originX = x;
+      originY = y;
+      cachedX = -1;
+      cachedY = -1;
+      width = w;
+      height = h;
+      matchCount = 0;
+      matchFlags = 0;
+      serial = 0;
+      bounds.setEmpty();
+      clip.setEmpty();
+   }
+   public EntryTable(EntryTable source){
+      bounds = new Rectangle();
+      clip = new Rectangle();
+      items = new ObjectList();
+      originX = source.originX;
+      originY = source.originY;
+      cachedX = source.cachedX;
+      cachedY = source.cachedY;
+      width = source.width;
+      height = source.height;
+      matchCount = source.matchCount;
+      matchFlags = source.matchFlags;
+      serial = source.serial;
+      bounds = source.bounds;
+      clip.setEmpty();
+      for(int i = 0; i<source.items.count(); ++i){
+         TextBuffer l = new TextBuffer(
+            (TextBuffer)source.items.getItem(i));
+         items.addAndGetIndex(l);
+      }
+   }
+   public TextBuffer addItem(CellValue value, String name, int tag, boolean flag){
+      TextBuffer l = new TextBuffer(originX,originY,width,height);
+      l.content = value;
+      l.label = name;
+      l.lastIndex = tag;
+      l.dirty = flag;
+      items.addAndGetIndex(l);
+      return l;
+   }
+   public void invalidate(){
+      invalidateAll(true);
+   }
+   public void invalidateAll(boolean reset){
+      if(reset){
+         cachedY = -1;
+         cachedX = -1;
+      }
+      for(int i = 0; i<items.count(); ++i){
+         TextBuffer l = (TextBuffer)items.getItem(i);
+         if(l!=null){
+            l.colIndex = -1;
+            l.rowIndex = -1;
+         }
+      }
+   }
+   public CellValue findPlacement(int tag, String name){
+      for(int i = 0; i<items.count(); ++i){
+         TextBuffer l = (TextBuffer)items.getItem(i);
+         if(l!=null){
+            if(tag<0 || l.lastIndex==tag){
+               if(TextUtil2.compareIgnoreCase(l.label,name)==0){
+                  return l.content;
+               }
+            }
+         }
+      }
+      return new CellValue();
+   }
+   public boolean containsItem(int tag, String name){
+      for(int i = 0; i<items.count(); ++i){
+         TextBuffer l = (TextBuffer)items.getItem(i);
+         if(l!=null){
+            if(tag<0 || l.lastIndex==tag){
+               if(TextUtil2.compareIgnoreCase(l.label,name)==0){
+                  return true;
+               }
+            }
+         }
+      }
+      return false;
+   }
+   public boolean isCached(){
+      if(cachedX<0 || cachedY<0){
+         return false;
+      }
+      return true;
+   }
+   public void render(SheetView2 sheet, CanvasPainter g2d, Rectangle clip){
+      boolean needsUpdate = sheet.isVerticalSplit();
+      if(isCached() && !needsUpdate){
+         return;
+      }
+      Rectangle r = sheet.getSpanBounds(this,-2);
+      r = sheet.adjustCellBounds(this,r);
+      if(clip!=null){
+         Rectangle r2 = new Rectangle();
+         if(!r2.intersectWith(r,clip)){
+            return;
+         }
+      }
+      int clipTop = ShapeDrawer.scaleDp(1);
+      int headerHeight = sheet.sumRowHeights(sheet.isHeaderRowFrozen() ? 2 : 1);
+      int clipBottom = clipTop+headerHeight;
+      int clipRight = sheet.viewBounds.bottom();
+      r = sheet.adjustCellBounds(this,bounds);
+      for(int i = 0; i<items.count(); ++i){
+         TextBuffer l = (TextBuffer)items.getItem(i);
+         if(l==null){
+            continue;
+         }
+         throw new NullPointerException();
+      }
+      if(!this.clip.isEmpty()){
+         Rectangle r2 = sheet.adjustCellBounds(this,this.clip);
+         if(r2.top()>=clipBottom && r2.bottom()<clipRight){
+            WidgetPainter.drawMoreButton(g2d,r2.left(),r2.top());
+         }
+      }
+   }
+   public TextBuffer findOrAdd(CellValue value, String name, int tag, boolean flag, int modifiers){
+      TextBuffer l;
+      for(int i = 0; i<items.count(); ++i){
+         l = (TextBuffer)items.getItem(i);
+         if(l==null){
+            continue;
+         }
+         if(l.lastIndex!=tag){
+            continue;
+         }
+         if(TextUtil2.compareIgnoreCase(l.label,name)==0){
+            if((modifiers&0x100)!=0){
+               if(TextUtils2.isBlankDate(l.content)){
+
+               }else{
+                  return l;
+               }
+            }
+            l.content = value;
+            l.fontStyle.refresh();
+            return l;
+         }
+      }
+      return addItem(value,name,tag,flag);
+   }
+   public void copyCache(EntryTable source, boolean flag){
+      for(int i = 0; i<items.count() && i<source.items.count(); ++i){
+         TextBuffer l1 = (TextBuffer)items.getItem(i);
+         TextBuffer l2 = (TextBuffer)source.items.getItem(i);
+         if(l1==null || l2==null){
+            continue;
+         }
+         if(!l1.matchesText(l2,flag)){
+            continue;
+         }
+         int rowIndex = l2.rowIndex<0 ? l2.left : l2.rowIndex;
+         l1.rowIndex = rowIndex;
+         int colIndex = l2.colIndex<0 ? l2.top : l2.colIndex;
+         l1.colIndex = colIndex;
+      }
+   }
+   public void syncCache(EntryTable source2, boolean mode){
+      if(source2.items.count()!= items.count()){
+         return;
+      }
+      int start = mode ? 0 : 1;
+      int count = start;
+      if(items.count()<=count){
+         return;
+      }
+      int a = -1;
+      int b = -1;
+      while(count<items.count()){
+         TextBuffer l1 = (TextBuffer)items.getItem(count);
+         TextBuffer l2 = (TextBuffer)source2.items.getItem(count);
+         if(l1==null || l2==null){
+            return;
+         }
+         int c;
+         c = l2.rowIndex<0 ? l2.left : l2.rowIndex;
+         int d = l2.colIndex<0 ? l2.top : l2.colIndex;
+         if(a<0){
+            a = c;
+         }else if(a!=c){
+            return;
+         }
+         if(b<0){
+            b = d;
+         }else if(b!=d){
+            return;
+         }
+         if(l1.rowIndex!=c){
+            return;
+         }
+         if(l1.colIndex!=d){
+            return;
+         }
+         ++count;
+      }
+      cachedX = source2.cachedX<0 ? source2.originX : source2.cachedX;
+      cachedY = source2.cachedY<0 ? source2.originY : source2.cachedY;
+   }
+}

@@ -1,0 +1,23 @@
+package app.sheet;
+
+/**
+ * Adds no state, so loading defers entirely to SpacerNode.
+ */
+public class PassThroughElement extends SpacerNode
+{
+    public PassThroughElement(PageView pageView)
+    {
+        super(pageView);
+    }
+
+    public PassThroughElement(PassThroughElement other)
+    {
+        super(other);
+    }
+
+    @Override
+    public void loadState(BinaryReader reader)
+    {
+        super.loadState(reader);
+    }
+}

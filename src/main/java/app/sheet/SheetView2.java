@@ -1,0 +1,1731 @@
+package app.sheet;
+
+import app.api.SqlFacade;
+import app.draw.canvas.CanvasPainter;
+import app.draw.canvas.DataFile;
+import app.draw.canvas.PageView;
+import app.draw.style.RegionPath;
+import d.f.a.i.image.Rectangle;
+import app.draw.table.TableSource;
+import app.drawing.DateTime;
+import app.drawing.Point2;
+import app.drawing.ShapeDrawer;
+import app.formula.BinaryReader;
+import app.formula.CellValue;
+import app.formula.FormulaStack;
+import app.formula.ObjectList;
+import app.formula.StringList;
+import app.formula.TextUtil;
+import app.formula.TextUtil2;
+import app.geom.IntPoint;
+import app.sheet2.CalendarUtil;
+import app.sheet2.ColorPalette;
+import app.sheet2.EvalContext;
+import app.sheet2.PivotTable;
+import app.sheet2.Script;
+import app.sheet2.TextStyle;
+import app.util.TextUtils2;
+
+/**
+ * A grid of EntryTable cells stored row-major in cells. The selection fields are matched against
+ * each cell's width and height fields, not against its list position.
+ */
+public class SheetView2 extends Element {
+  public EmptyMarker owner;
+  private final int minCellWidth = 30;
+  public IntPoint dimensions = new IntPoint();
+  public StringList selection = new StringList();
+  public ObjectList cells = new ObjectList();
+  public final int modeSingle = 1;
+  public final int modeMulti = 2;
+  public int selectionEndX;
+  public int selectionStartX;
+  public int selectionEndY;
+  public int selectionStartY;
+  public int baseWidth;
+  public int cellFlags;
+  public Script workbook;
+  public PivotTable sheetModel;
+  public boolean dirty;
+  public boolean layoutPending;
+  public int scrollOffset;
+  public int activeIndex;
+  public TextStyle contentCursor;
+
+  public SheetView2(PageView inp1) {
+    super(inp1);
+    DateTime inpDt = DateTime.now();
+    // today as yyyymmdd
+    int tm = (inpDt.year() * 10000 + inpDt.month() * 100 + inpDt.weekday());
+    selectionStartX = selectionEndX = tm;
+    selectionStartY = selectionEndY = 0;
+    // tm / 100 drops the last two digits, leaving year * 100 + month as long as the low part stays
+    // under 100.
+    baseWidth = selectionStartX / 100;
+    // 5 is 0x01 | 0x04, one bit from each flag group that onKeyDown maintains.
+    cellFlags = 5;
+    dimensions.x = dimensions.y = ShapeDrawer.scaleDp(2);
+    workbook = null;
+    sheetModel = null;
+    dirty = false;
+    layoutPending = true;
+    scrollOffset = 0;
+    activeIndex = -1;
+  }
+
+  public SheetView2(SheetView2 other) {
+    super(other);
+    EmptyMarker sourceOwner = other.owner;
+    selectionStartX = other.selectionStartX;
+    selectionEndX = other.selectionEndX;
+    selectionStartY = other.selectionStartY;
+    selectionEndY = other.selectionEndY;
+    baseWidth = other.baseWidth;
+    cellFlags = other.cellFlags;
+    contentCursor = other.contentCursor;
+    // The IntPoint object is shared with other, not duplicated, so changing one view's dimensions
+    // changes both.
+    dimensions = other.dimensions;
+    workbook = other.workbook;
+    sheetModel = other.sheetModel;
+    // Transient state is reset, not copied, and layout is forced on the copy's next use.
+    dirty = false;
+    layoutPending = true;
+    scrollOffset = 0;
+    activeIndex = -1;
+    selection.copyFrom(other.selection);
+    // Each cell gets its own EntryTable, so edits to the copy's cells don't reach other's list.
+    for (int i = 0; i < other.cells.count(); i++) {
+      EntryTable copy = new EntryTable((EntryTable) other.cells.item(i));
+      cells.addAndGetIndex(copy);
+    }
+  }
+
+  @Override
+  public int getType2() {
+    return 58;
+  }
+
+  @Override
+  public boolean acceptText(String dataM) {
+    if (sheetModel == null) {
+      return false;
+    }
+    dataM = TextUtils2.normalize(dataM);
+    if (TextUtil2.isEmpty(dataM)) {
+      return false;
+    }
+    int sltTp = sheetModel.currentRow;
+    sheetModel.refreshRows();
+    boolean handled = sheetModel.executeCommand(getEngine(), this, dataM);
+    // The saved row is restored only if it still exists after the command changed the rows.
+    if (sltTp < sheetModel.rowCount) {
+      sheetModel.currentRow = sltTp;
+    }
+    return handled;
+  }
+
+  @Override
+  public void onChanged() {
+    layoutPending = true;
+    ShapeDrawer sd = new ShapeDrawer(getEngine());
+    ensureLayoutReady(sd);
+  }
+
+  public boolean isHeaderRowFrozen() {
+    if (hasFrozenPane()) {
+      return (cellFlags & Drawing.C2) != 0;
+    }
+    return false;
+  }
+
+  @Override
+  public boolean acceptData(DataFile file, int flags, String txt) {
+    PivotTable model = sheetModel;
+    if (model == null) {
+      return false;
+    }
+    return model.readXml(file, flags, txt, getEngine());
+  }
+
+  @Override
+  public boolean acceptPaste(DataFile cn1, int flags, String txt) {
+    if (sheetModel == null && !isEmbedded()) {
+      return false;
+    }
+    return sheetModel.writeXml(cn1, flags, txt, getEngine());
+  }
+
+  public boolean isCellLocked(EntryTable tbl) {
+    if (hasFrozenPane()) {
+      // The frozen row is row 2 under a vertical split and row 1 otherwise. That row is never
+      // locked.
+      int tht = isVerticalSplit() ? 2 : 1;
+      if (!isIndexValid() && tbl.orderX != tht) {
+        if ((isVerticalSplit() || isHorizontalSplit()) && 1 < tbl.orderX) {
+          return true;
+        }
+        if (tbl.orderX == 0) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean handleAction(int dir, FormulaStack mgr, StringList search, StringList replace, boolean frst) {
+    SqlFacade.setResultCode(2);
+    if (sheetModel == null || !sheetModel.hasRecords()) {
+      return false;
+    }
+    int num = sheetModel.getRowCount();
+    if (num < 1) {
+      return false;
+    }
+    sheetModel.refreshRows();
+    int row = sheetModel.currentRow;
+    int st = row;
+    if (dir == -1) {
+      if (st < 0) {
+        st = num;
+      }
+      while (true) {
+        st--;
+        if (st < 0) {
+          st = num - 1;
+        }
+        // currentRow must be set before testing, because matchesFilters takes no row argument and
+        // checks whatever row is current.
+        sheetModel.currentRow = st;
+        boolean flag = false;
+        if (mgr.count() > 0) {
+          CellValue ev = sheetModel.resolveExpressions(getEngine(), mgr, st);
+          flag = ev.toBoolean();
+        } else {
+          flag = sheetModel.matchesFilters(search, replace);
+        }
+        if (flag) {
+          break;
+        }
+        // Coming back to the starting row means a full circle with no match, so the current row is
+        // cleared.
+        if (st == row) {
+          sheetModel.currentRow = -1;
+          return false;
+        }
+        // With no current row the scan began at the last row, so reaching row 0 means each row was
+        // tested once.
+        if (row < 0) {
+          if (st == 0) {
+            sheetModel.currentRow = -1;
+            return false;
+          }
+        }
+      }
+    } else {
+      // With no current row, or with dir 0, st starts at -1 so the first row tested is 0.
+      if (row < 0 || dir == 0) {
+        st = -1;
+      } else {
+        st = row;
+      }
+      while (true) {
+        st++;
+        if (st >= num) {
+          st = 0;
+        }
+        sheetModel.currentRow = st;
+        boolean flag = false;
+        if (mgr.count() > 0) {
+          CellValue ev = sheetModel.resolveExpressions(getEngine(), mgr, st);
+          flag = ev.toBoolean();
+        } else {
+          flag = sheetModel.matchesFilters(search, replace);
+        }
+        if (flag) {
+          break;
+        }
+        if (st == row) {
+          sheetModel.currentRow = -1;
+          return false;
+        }
+        // Without wrap-around the scan stops after the last row, for example rows 0..4 when the
+        // model has 5 rows.
+        if (st == num - 1) {
+          if (dir == 0 || row < 0) {
+            sheetModel.currentRow = -1;
+            return false;
+          }
+        }
+      }
+    }
+    selectSlot(sheetModel.currentRow, frst);
+    SqlFacade.setResultCode(0);
+    return true;
+  }
+
+  @Override
+  public boolean beginEdit(int typ) {
+    return super.beginEdit(typ) && isValidName(getName());
+  }
+
+  @Override
+  public void onFocus(boolean inref) {
+    super.onFocus(inref);
+    if (!isValidName(getName())) {
+      setName(getStyleFormatter().getName());
+    } else {
+      if (inref) {
+        int nof = cells.count();
+        // Fewer than 3 cells are replaced by defaults before layout.
+        if (nof < 3) {
+          defs();
+        }
+      }
+    }
+    if (inref) {
+      ensureLayoutReady(new ShapeDrawer(getEngine()));
+    }
+  }
+
+  public boolean isVerticalSplit() {
+    return isSplitActive() && (cellFlags & Drawing.C4) != 0;
+  }
+
+  public boolean isHorizontalSplit() {
+    return isSplitActive() && (cellFlags & Drawing.C1) != 0;
+  }
+
+  public boolean hasContent(EntryTable cb) {
+    // A cell with width 0, or with no entries, counts as empty. null is treated as empty too.
+    return cb != null && cb.width != 0 && cb.items.count() > 0;
+  }
+
+  @Override
+  public void fillState(TextStyle ct) {
+    ct.merge(contentCursor);
+  }
+
+  @Override
+  public String getName() {
+    // A non-negative spacing indexes selection from the front, and past the end it gives null. A
+    // negative spacing counts from the end, so -1 is the last item.
+    return isIndexValid() ? (getSpacing() >= 0) ? ((getSpacing() >= selection.count()) ? null : selection.item(getSpacing())) : selection.item(selection.count() + getSpacing()) : null;
+  }
+
+  @Override
+  public void setName(String name) {
+    throw null;
+  }
+
+  public boolean isFrozenGrid() {
+    return highlighted && cellFlags != 0;
+  }
+
+  /**
+   * Moves the single-cell selection (start equal to end) to the first cell holding an entry for
+   * rowIndex. It returns false without committing when no cell has one.
+   */
+  public boolean selectSlot(int rowIndex, boolean flag) {
+    int i = 0;
+    for (i = 0; i < cells.count(); i++) {
+      EntryTable cel = (EntryTable) cells.item(i);
+      if (!hasContent(cel)) {
+        continue;
+      }
+      ObjectList itr = cel.items;
+      int j = 0;
+      for (j = 0; j < itr.count(); j++) {
+        TextBuffer tb = (TextBuffer) itr.item(j);
+        if (tb != null && tb.lastIndex == rowIndex) {
+          selectionStartX = cel.width;
+          selectionEndX = cel.width;
+          selectionStartY = cel.height;
+          selectionEndY = cel.height;
+          break;
+        }
+      }
+      // Passes the inner break on to the outer loop, which leaves i at the matching cell.
+      if (j < itr.count()) {
+        break;
+      }
+    }
+    if (i >= cells.count()) {
+      return false;
+    }
+    commit();
+    if (sheetModel != null) {
+      sheetModel.copyValuesTo(getEngine());
+    }
+    applyKey(32);
+    return true;
+  }
+
+  @Override
+  public boolean handleCommand(String xw1, CellValue tox, int k) {
+    if (xw1 != null && xw1.charAt(0) == '@') {
+      return applyAttribute(xw1, tox);
+    }
+    // Non-'@' commands write into the selected cell's entry for activeIndex.
+    EntryTable et = findCellAt(selectionStartX, selectionStartY);
+    if (et == null) {
+      return false;
+    }
+    boolean flag = tox.isNumeric();
+    et.findOrAdd(tox, xw1, activeIndex, flag, k);
+    onChanged();
+    commit();
+    return true;
+  }
+
+  public void resetCells() {
+    for (int i = 0; i < cells.count(); i++) {
+      EntryTable tbl = (EntryTable) cells.item(i);
+    }
+    cells.clearAll();
+  }
+
+  public void relayoutAll() {
+    onFocus(true);
+  }
+
+  public void layoutCells(boolean flag) {
+    for (int i = 0; i < cells.lastIndex(); i++) {
+      EntryTable et = (EntryTable) cells.item(i);
+      if (et == null) { continue; }
+      et.invalidate();
+    }
+    if (!flag) {
+      commit();
+      return;
+    }
+    int rw = getRowCount();
+    int cl = getColumnCount();
+    if (hasFrozenPane()) {
+      int ini = 0;
+      for (ini = 1; ini < cl; ini++) {
+        int strt = 0;
+        if (isHeaderRowFrozen()) {
+          strt = 2;
+        } else {
+          strt = 1;
+        }
+        ObjectList items = new ObjectList();
+        for (int i = strt; i < rw; i++) {
+          // Cells are stored row-major, so column ini of row i is at cl * i + ini.
+          EntryTable cb = (EntryTable) cells.item(cl * i + ini);
+          if (!hasContent(cb)) {
+            continue;
+          }
+          ObjectList nbs = cb.items;
+          for (int j = 0; j < nbs.count(); j++) {
+            TextBuffer tbuf = (TextBuffer) nbs.item(j);
+            if (tbuf != null) {
+              TextBuffer ntb = tbuf.next;
+              if (ntb != null) {
+                int how = TextUtil.indexOfItem(items, ntb);
+                if (how < 0) {
+                  // Each linked target is kept once, however many cells in the column point to it.
+                  items.addAndGetIndex(tbuf.next);
+                }
+              }
+            }
+          }
+        }
+        // pad each cell so that linked entries share the same position
+        for (int j = 0; j < items.count(); j++) {
+          TextBuffer tbuf = (TextBuffer) items.item(j);
+          int max = 0;
+          for (int i = strt; i < rw; i++) {
+            EntryTable cb = (EntryTable) cells.item(cl * i + ini);
+            if (!hasContent(cb)) {
+              continue;
+            }
+            ObjectList sts = cb.items;
+            int k = 0;
+            for (k = 0; k < sts.count(); k++) {
+              TextBuffer stb = (TextBuffer) sts.item(k);
+              if (stb != null) {
+                if (stb == tbuf || stb.next == tbuf) {
+                  break;
+                }
+              }
+            }
+            if (k >= sts.count()) {
+              continue;
+            }
+            // max ends up as the furthest position at which any cell holds this target or an entry
+            // linking to it. For example, if it sits at index 1 in one cell and index 3 in
+            // another, max is 3.
+            if (k > max) {
+              max = k;
+            }
+          }
+          for (int i = strt; i < rw; i++) {
+            EntryTable cb = (EntryTable) cells.item(cl * i + ini);
+            if (!hasContent(cb)) {
+              continue;
+            }
+            ObjectList sts = cb.items;
+            int k = 0;
+            for (k = 0; k < sts.count(); k++) {
+              TextBuffer stb = (TextBuffer) sts.item(k);
+              if (stb != null) {
+                if (stb == tbuf || stb.next == tbuf) {
+                  break;
+                }
+              }
+            }
+            if (k >= sts.count()) {
+              continue;
+            }
+            // Blank entries go in before the match, so in the example two blanks are inserted at
+            // index 1 and the entry moves to 3.
+            while (k < max) {
+              TextBuffer nb = new TextBuffer(cb.orderX, cb.orderY, 0, 0);
+              cb.items.insertAt(k, nb);
+              k++;
+            }
+          }
+        }
+        // pad the tails so that these cells end up with the same entry count
+        for (int j = 0; j < items.count(); j++) {
+          TextBuffer tbuf = (TextBuffer) items.item(j);
+          int max = 0;
+          for (int i = strt; i < rw; i++) {
+            EntryTable cb = (EntryTable) cells.item(cl * i + ini);
+            if (!hasContent(cb)) {
+              continue;
+            }
+            ObjectList sts = cb.items;
+            int k = 0;
+            for (k = 0; k < sts.count(); k++) {
+              TextBuffer stb = (TextBuffer) sts.item(k);
+              if (stb != null) {
+                if (stb == tbuf || stb.next == tbuf) {
+                  break;
+                }
+              }
+            }
+            if (k >= sts.count()) {
+              continue;
+            }
+            if (sts.count() > max) {
+              max = sts.count();
+            }
+          }
+          for (int i = strt; i < rw; i++) {
+            EntryTable cb = (EntryTable) cells.item(cl * i + ini);
+            if (!hasContent(cb)) {
+              continue;
+            }
+            ObjectList sts = cb.items;
+            int k = 0;
+            for (k = 0; k < sts.count(); k++) {
+              TextBuffer stb = (TextBuffer) sts.item(k);
+              if (stb != null) {
+                if (stb == tbuf || stb.next == tbuf) {
+                  break;
+                }
+              }
+            }
+            if (k >= sts.count()) {
+              continue;
+            }
+            int l = sts.count();
+            while (l < max) {
+              TextBuffer nb = new TextBuffer(cb.orderX, cb.orderY, 0, 0);
+              cb.items.addAndGetIndex(nb);
+              l++;
+            }
+          }
+        }
+      }
+    }
+    if ((isVerticalSplit() || isHeaderRowFrozen()) && 1 < (isHeaderRowFrozen() ? 2 : rw)) {
+      throw null;
+    }
+    if (isVerticalSplit()) {
+      throw null;
+    }
+    if (isHeaderRowFrozen()) {
+      // The frozen row is aligned left to right, each cell against its already aligned left
+      // neighbour. Every cell is aligned before any is stretched.
+      for (int j = 1; j < cl - 1; j++) {
+        EntryTable db = (EntryTable) cells.item(cl + j);
+        EntryTable dn = (EntryTable) cells.item(cl + j + 1);
+        if (hasContent(db) && hasContent(dn)) {
+          dn.alignWith(db, false);
+        }
+      }
+      for (int j = 1; j < cl - 1; j++) {
+        EntryTable db = (EntryTable) cells.item(cl + j);
+        EntryTable dn = (EntryTable) cells.item(cl + j + 1);
+        if (hasContent(db) && hasContent(dn)) {
+          dn.stretchWith(db, true);
+        }
+      }
+    }
+    for (int ini = 1; ini < cl; ini++) {
+      int strt = 0;
+      if (isHeaderRowFrozen()) {
+        strt = 2;
+      } else {
+        strt = 1;
+      }
+      // Each data row follows the row above, so alignment spreads down the column in order.
+      while (strt < rw - 1) {
+        EntryTable db = (EntryTable) cells.item(strt * cl + ini);
+        strt++;
+        EntryTable dn = (EntryTable) cells.item(strt * cl + ini);
+        if (hasContent(db) && hasContent(dn)) {
+          dn.alignWith(db, true);
+        }
+      }
+    }
+    for (int ini = 1; ini < cl; ini++) {
+      int strt = 0;
+      if (isHeaderRowFrozen()) {
+        strt = 2;
+      } else {
+        strt = 1;
+      }
+      while (strt < rw - 1) {
+        EntryTable db = (EntryTable) cells.item(strt * cl + ini);
+        strt++;
+        EntryTable dn = (EntryTable) cells.item(strt * cl + ini);
+        if (hasContent(db) && hasContent(dn)) {
+          dn.stretchWith(db, true);
+        }
+      }
+    }
+    for (int ini = 0; ini < cells.count(); ini++) {
+      EntryTable cb = (EntryTable) cells.item(ini);
+      if (cb == null) {
+        continue;
+      }
+      if (cb.isCached()) {
+        cb.invalidateAll(false);
+      }
+    }
+    commit();
+  }
+
+  /**
+   * A hit on any cell's hitBounds marks the view dirty and leaves activeIndex at -1, so nothing is
+   * picked.
+   */
+  public boolean locateTarget(Point2 pt) {
+    activeIndex = -1;
+    dirty = false;
+    for (int k = 0; k < cells.count(); k++) {
+      EntryTable cb = (EntryTable) cells.item(k);
+      if (!hasContent(cb)) {
+        continue;
+      }
+      Rectangle bd = adjustCellBounds(cb, cb.hitBounds);
+      if (bd.contains(pt)) {
+        dirty = true;
+        break;
+      }
+    }
+    if (dirty) {
+      return false;
+    }
+    // Cells are scanned from last to first because the later ones are drawn on top in
+    // drawWithBounds.
+    for (int k = cells.lastIndex(); k >= 0; k--) {
+      EntryTable cb = (EntryTable) cells.item(k);
+      if (!hasContent(cb)) {
+        continue;
+      }
+      ObjectList ol = cb.items;
+      for (int i = 0; i < ol.count(); i++) {
+        TextBuffer tb = (TextBuffer) ol.item(i);
+        if (tb != null) {
+          if (tb.lastIndex >= 0) {
+            Rectangle brd = new Rectangle(tb.bounds);
+            brd.offsetPoint(cb.bounds.topLeft());
+            Rectangle span = getSpanBounds(cb, i);
+            Rectangle shifted = adjustCellBounds(cb, brd);
+            // An entry counts only where it lies inside its cell's span after the scroll shift.
+            if (shifted.intersectWith(shifted, adjustCellBounds(cb, span)) && shifted.contains(pt)) {
+              activeIndex = tb.lastIndex;
+              return true;
+            }
+          }
+        }
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean acceptLink(String flnm, int tpcd) {
+    relayoutAll();
+    populateCells();
+    onChanged();
+    if (TextUtil2.isEmpty(getName())) {
+      return false;
+    }
+    if (getStyleFormatter() == null) {
+      return false;
+    }
+    StringBuffer sb = new StringBuffer();
+    boolean how = workbook.getTextFromForm(this, 1, sb);
+    if (!how) {
+      return false;
+    }
+    if (!TextUtil2.isEmptyBuffer(sb)) {
+      workbook.runBlockForForm(this, 25, false);
+      getEngine();
+      return true;
+    }
+    return false;
+  }
+
+  public void populateCells() {
+    CalendarUtil.loadHolidays(getEngine());
+    resetCells();
+    int rw = getRowCount();
+    int cl = getColumnCount();
+    for (int i = 0; i < rw; i++) {
+      for (int j = 0; j < cl; j++) {
+        EntryTable cb = new EntryTable(i, j, 0, 0);
+        cb.flags = cellFlags;
+        cells.addAndGetIndex(cb);
+      }
+    }
+    throw null;
+  }
+
+  @Override
+  public boolean canCopy() {
+    return (!isIndexValid() || isValidName(getName()));
+  }
+
+  @Override
+  public boolean canCopyField(String name) {
+    return canCopy();
+  }
+
+  @Override
+  public boolean applyAttribute(String ip, CellValue tox) {
+    if (super.applyAttribute(ip, tox)) {
+      return true;
+    }
+    if (ip == null || ip.charAt(0) != '@') {
+      return false;
+    }
+    int prp = Script.getPropertyCode(ip.substring(1));
+    if (prp == 576) {
+      int pos = tox.toInt();
+      selectionEndX = selectionStartX = pos;
+      // Same derivation as in the constructor: the last two digits are dropped.
+      baseWidth = selectionStartX / 100;
+      if (hasFrozenPane()) {
+        // Called for its side effect of rebuilding the cells, and the result is ignored.
+        isResizable();
+      }
+      commit();
+      return true;
+    }
+    if (prp == 577) {
+      int pos = tox.toInt();
+      selectionEndY = selectionStartY = pos;
+      commit();
+      return true;
+    }
+    if (prp == 578) {
+      // Unlike 576 and 577, this branch does not commit.
+      baseWidth = tox.toInt();
+      if (isVerticalSplit()) {
+        isResizable();
+      }
+      return true;
+    }
+    if (prp == 341) {
+      tox.toInt();
+      throw null;
+    }
+    if (prp == 352) {
+      onKeyChar(tox.toInt());
+      return true;
+    }
+    if (prp == 408) {
+      layoutCells(tox.toBoolean());
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public TableSource getModel() {
+    return sheetModel;
+  }
+
+  @Override
+  public boolean hasFixedSize() {
+    return super.hasFixedSize();
+  }
+
+  @Override
+  public int getSpacing() {
+    return activeIndex;
+  }
+
+  @Override
+  public boolean acceptInt(int tmp, String flds) {
+    if (getStyleFormatter() == null) {
+      return false;
+    }
+    return workbook.runBlockForForm(this, tmp, false);
+  }
+
+  @Override
+  public CellValue createAttribute(String ipt, int params) {
+    if (ipt != null && ipt.charAt(0) == '@') {
+      CellValue rt = new CellValue();
+      if (readAttribute(ipt, rt)) {
+        return rt;
+      }
+    }
+    EntryTable cel = findCellAt(selectionStartX, selectionStartY);
+    if (cel == null || !cel.containsItem(activeIndex, ipt)) {
+      // Falls back to the model's value for activeIndex. It gives an empty value when there is no
+      // model or no active entry.
+      return sheetModel != null ? ((activeIndex >= 0) ? sheetModel.getCell(ipt, activeIndex) : new CellValue()) : new CellValue();
+    }
+    return cel.findPlacement(activeIndex, ipt);
+  }
+
+  @Override
+  public boolean setValueFlag(String ti, String vl, boolean flg) {
+    if (activeIndex >= 0) {
+      CellValue ans = sheetModel.calculate(vl, getEngine(), this, activeIndex, -1, 0, null);
+      ans.setBool(flg);
+      return setValueAs(ans, ti);
+    } else {
+      return false;
+    }
+  }
+
+  @Override
+  public CellValue newAttribute(int cm, EvalContext prj) {
+    if (sheetModel == null) {
+      return new CellValue();
+    }
+    CellValue ans = sheetModel.cellAt(cm, prj);
+    return ans;
+  }
+
+  @Override
+  public boolean onKeyDown(int i) {
+    // a flag group left empty in i keeps the current bits of that group
+    if ((i & 0x43) == 0) {
+      i |= (cellFlags & 0x43);
+    }
+    // The same rule holds for the 0x8c group. Bits in neither group, 0x10 and 0x20, always come
+    // from i. For example, with cellFlags 0x05 and i 0x80, the 0x43 group is empty, so 0x01 is
+    // kept. The 0x8c group is given, so 0x04 is dropped and cellFlags becomes 0x81.
+    cellFlags = (i & 0x8c) == 0 ? i | (cellFlags & 0x8c) : i;
+    return true;
+  }
+
+  @Override
+  public boolean acceptString(String xpf, int year) {
+    EntryTable cel = findCellAt(selectionStartX, selectionStartY);
+    if (cel == null) {
+      return false;
+    }
+    ObjectList ol = cel.items;
+    for (int i = 0; i < ol.count(); i++) {
+      TextBuffer nb = (TextBuffer) ol.item(i);
+      if (nb == null) {
+        continue;
+      }
+      // && binds tighter than ||. A null or empty name styles every entry of the cell, otherwise
+      // only entries for activeIndex with that label. Only the 0x43 bits of year are kept.
+      if (xpf == null || TextUtil2.isEmpty(xpf) || nb.lastIndex == activeIndex && TextUtil2.compare(xpf, nb.label) == 0) {
+        nb.style = year & 0x43;
+      }
+    }
+    commit();
+    return true;
+  }
+
+  @Override
+  public Script getFormatter() {
+    return workbook;
+  }
+
+  @Override
+  public boolean handleLong(String xwp, long tmp) {
+    EntryTable cel = findCellAt(selectionStartX, selectionStartY);
+    if (cel == null) {
+      return false;
+    }
+    ObjectList ol = cel.items;
+    for (int i = 0; i < ol.count(); i++) {
+      TextBuffer nb = (TextBuffer) ol.item(i);
+      if (nb == null) {
+        continue;
+      }
+      if (xwp == null || TextUtil2.isEmpty(xwp) || nb.lastIndex == activeIndex && TextUtil2.compare(xwp, nb.label) == 0) {
+        nb.content.stamp = tmp;
+      }
+    }
+    commit();
+    return true;
+  }
+
+  @Override
+  public void onEvent(int xes, EvalContext txtob, FormulaStack mgr) {
+    if (sheetModel != null) {
+      sheetModel.handleCommand(xes, txtob, mgr);
+    }
+  }
+
+  @Override
+  public Script getStyleFormatter() {
+    return workbook;
+  }
+
+  @Override
+  public boolean isDraggable() {
+    // isDraggable, isEditing and isBlocked share these preconditions and differ only in the
+    // hasItems code.
+    return canMove() && canCopy() && getEngine().getMode() == 9 && workbook != null && workbook.hasItems(4);
+  }
+
+  @Override
+  public boolean isResizable() {
+    resetCells();
+    populateCells();
+    onChanged();
+    commit();
+    return sheetModel != null && sheetModel.getColumnCount() >= 1 && sheetModel.getRowCount() >= 1;
+  }
+
+  @Override
+  public void loadState(BinaryReader ins) {
+    super.loadState(ins);
+  }
+
+  @Override
+  public boolean isEditing() {
+    return canMove() && canCopy() && getEngine().getMode() == 9 && workbook != null && workbook.hasItems(3);
+  }
+
+  public void ensureLayoutReady(CanvasPainter canvasPainter) {
+    if (!layoutPending) {
+      return;
+    }
+    // The flag is cleared first, so nested calls from onChanged return at once.
+    layoutPending = false;
+    int count = cells.count();
+    if (count < 1) {
+      populateCells();
+    }
+    int row = getRowCount();
+    int col = getColumnCount();
+    // At least 2 rows and 2 columns are needed, and 3 rows with a frozen header row, so that one
+    // data row exists.
+    if (row < 2 || col < 2) {
+      return;
+    }
+    if (isHeaderRowFrozen()) {
+      if (row < 3) {
+        return;
+      }
+    }
+    ShapeDrawer.scaleDp(1);
+    getBoundsCopy2();
+    throw null;
+  }
+
+  @Override
+  public boolean isOverlapping(Point2 mouse) {
+    if (canMove() && canCopy()) {
+      if (!canCopy()) {
+        return false;
+      }
+      if (bounds.contains(mouse)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean applyProperties(TextStyle tk, int mk) {
+    contentCursor.copyMasked(tk, mk);
+    onChanged();
+    commit();
+    return true;
+  }
+
+  public long getCellSpan(int inl, int inw) {
+    int len = TextUtil2.min(selectionStartX, selectionEndX);
+    int hgt = TextUtil2.max(selectionStartX, selectionEndX);
+    if (inl >= len && inl <= hgt) {
+      int len2 = TextUtil2.min(selectionStartY, selectionEndY);
+      int hgt2 = TextUtil2.max(selectionStartY, selectionEndY);
+      if (inw >= len2 && inw <= hgt2) {
+        throw null;
+      }
+    }
+    return 0;
+  }
+
+  @Override
+  public boolean isBlocked() {
+    return canMove() && canCopy() && getEngine().getMode() == 9 && workbook != null && workbook.hasItems(30);
+  }
+
+  @Override
+  public boolean readAttribute(String revs, CellValue ct) {
+    if (super.readAttribute(revs, ct)) {
+      return true;
+    }
+    if (revs == null || revs.charAt(0) != '@') {
+      return false;
+    }
+    int code = Script.getPropertyCode(revs.substring(1));
+    if (code == 341) {
+      throw null;
+    }
+    if (code == 352) {
+      ct.setIntValue(getActiveIndex());
+      return true;
+    }
+    if (code == 408) {
+      throw null;
+    }
+    if (code == 576) {
+      // 576 and 577 report the selection end, while applyAttribute sets both ends.
+      ct.setIntValue(selectionEndX);
+      return true;
+    }
+    if (code == 577) {
+      ct.setIntValue(selectionEndY);
+      return true;
+    }
+    if (code == 578) {
+      ct.setIntValue(baseWidth);
+      return true;
+    }
+    if (code == 579) {
+      ct.setIntValue(getMinWidth());
+      return true;
+    }
+    if (code == 580) {
+      ct.setIntValue(getMinHeight());
+      return true;
+    }
+    if (code == 581) {
+      ct.setIntValue(getMaxWidth());
+      return true;
+    }
+    if (code == 582) {
+      ct.setIntValue(getMaxHeight());
+      return true;
+    }
+    if (code == 583) {
+      ct.setBool(dirty);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setProperty(String ti, TextStyle tydd, int conf, boolean flg) {
+    EntryTable cel = findCellAt(selectionStartX, selectionStartY);
+    if (cel == null) {
+      return false;
+    }
+    ObjectList ol = cel.items;
+    for (int i = 0; i < ol.count(); i++) {
+      TextBuffer nb = (TextBuffer) ol.item(i);
+      if (nb == null) {
+        continue;
+      }
+      if (ti == null || TextUtil2.isEmpty(ti) || nb.lastIndex == activeIndex && TextUtil2.compare(ti, nb.label) == 0) {
+        nb.content.copyMasked(tydd, conf);
+      }
+    }
+    onChanged();
+    commit();
+    return true;
+  }
+
+  public int getActiveIndex() {
+    return activeIndex;
+  }
+
+  @Override
+  public void drawWithBounds(CanvasPainter sc, Rectangle textDisplayBounds) {
+    if (canMove() && !isDisplayed()) {
+      return;
+    }
+    Rectangle bd = getScreenBounds(sc);
+    int headerRows = 1;
+    int xs = ShapeDrawer.scaleDp(1);
+    if (textDisplayBounds != null) {
+      Rectangle r2 = new Rectangle(bd);
+      int df = 4 * xs;
+      r2.shrink(df, df);
+      if (!r2.intersectWith(r2, textDisplayBounds)) {
+        return;
+      }
+    }
+    super.drawWithBounds(sc, textDisplayBounds);
+    RegionPath rp = new RegionPath();
+    Rectangle bcc = new Rectangle(bd);
+    if (hasFixedSize()) {
+      bcc.insetTop(xs);
+      bcc.insetBottom(xs);
+      int inc = getMinSize();
+      IntPoint rd = new IntPoint(inc, inc);
+      sc.mapRect(bcc);
+      sc.mapSize(rd);
+      if (!rp.addRoundedRect(bcc.left(), bcc.top(), bcc.right(), bcc.bottom(), rd.x, rd.x)) {
+        return;
+      }
+    } else {
+      sc.mapRect(bcc);
+      if (!rp.addRectangle(bcc)) {
+        return;
+      }
+    }
+    sc.save();
+    sc.clipPath(rp);
+    ensureLayoutReady(sc);
+    CalendarUtil.loadHolidays(getEngine());
+    int row = getRowCount();
+    int col = getColumnCount();
+    if (isHeaderRowFrozen()) {
+      headerRows = 2;
+    }
+    // drb is the y just below the header rows. Data cells scrolled above it are clipped so they
+    // don't cover the header.
+    int drb = sumRowHeights(headerRows);
+    border.begin(sc);
+    for (int i = 0; i < row; i++) {
+      for (int j = 0; j < col; j++) {
+        EntryTable b = (EntryTable) cells.item(i * col + j);
+        if (b == null) {
+          continue;
+        }
+        Rectangle bdr = adjustCellBounds(b, b.bounds);
+        if (i >= headerRows && bdr.top() < drb) {
+          bdr.setTop(drb);
+        }
+        if (bdr.bottom() > bounds.bottom()) {
+          bdr.setBottom(bounds.bottom());
+        }
+        // Row 0 gets no top line and column 0 no left line, since the view's own border draws
+        // them.
+        if (i > 0 && (i < headerRows || bdr.top() >= drb) && (!b.isCached() || !isHorizontalSplit())) {
+          sc.moveTo(bdr.left(), bdr.top());
+          sc.lineTo(bdr.right(), bdr.top());
+        }
+        if (j > 0 && bdr.bottom() > bdr.top()) {
+          if (!b.isCached() || !isVerticalSplit() && !isCellLocked(b)) {
+            sc.moveTo(bdr.left(), bdr.top());
+            sc.lineTo(bdr.left(), bdr.bottom());
+          }
+        }
+      }
+    }
+    border.end(sc);
+    for (int i = 0; i < cells.count(); i++) {
+      EntryTable b = (EntryTable) cells.item(i);
+      if (b == null) {
+        continue;
+      }
+      // A cell's stamp is used as its fill colour when no span value applies. A result of 0 means
+      // no fill.
+      long prp = getCellSpan(b.width, b.height);
+      if (prp == 0) {
+        prp = b.stamp;
+      }
+      if (prp == 0) {
+        continue;
+      }
+      Rectangle bdr = adjustCellBounds(b, b.bounds);
+      // Insets keep the fill inside the grid lines drawn above.
+      if (!b.isCached() || !isVerticalSplit() && !isCellLocked(b)) {
+        bdr.insetLeft(xs);
+      }
+      if (!b.isCached() || !isHorizontalSplit()) {
+        bdr.insetRight(xs);
+      }
+      if (b.orderX >= headerRows) {
+        if (bdr.top() < (drb + xs)) {
+          bdr.setTop(drb + xs);
+        }
+      }
+      if (bdr.bottom() > bounds.bottom()) {
+        bdr.setBottom(bounds.bottom());
+      }
+      if (bdr.top() < bdr.bottom()) {
+        sc.fillRect(bdr, ColorPalette.toColor(prp));
+      }
+    }
+    // Content is drawn after all fills so backgrounds never cover text.
+    for (int i = 0; i < cells.count(); i++) {
+      EntryTable b = (EntryTable) cells.item(i);
+      if (b != null) {
+        b.draw(this, sc, textDisplayBounds);
+      }
+    }
+    sc.setColor(-1);
+    sc.resetPaint();
+    sc.setLineStyle(5);
+    border.begin(sc);
+    if (isHeaderRowFrozen()) {
+      // The divider sits one scaled pixel above the first data row.
+      int lineY = drb - xs;
+      sc.moveTo(bd.left(), lineY);
+      sc.lineTo(bd.right(), lineY);
+    }
+    drawHandles(sc, bd);
+    border.end(sc);
+    // Restores the clip set by clipPath. The early returns above happen before save, so save and
+    // restore stay paired.
+    sc.restore();
+  }
+
+  public int getMaxWidth() {
+    if (!isVerticalSplit()) {
+      // Without a vertical split this is simply the end X. Otherwise the larger end is pushed to
+      // the end of its run of cached cells.
+      return selectionEndX;
+    }
+    int max;
+    if (selectionStartX > selectionEndX) {
+      max = selectionStartX;
+    } else {
+      max = selectionEndX;
+    }
+    EntryTable et = findNeighborCell(max, (selectionStartX > selectionEndX) ? selectionStartY : selectionEndY, 1);
+    if (et != null) {
+      return et.width;
+    }
+    return max;
+  }
+
+  @Override
+  public int measureWidth(boolean fromright, boolean minimum) {
+    if (sheetModel == null) {
+      return 0;
+    }
+    return (fromright) ? sheetModel.firstVisible(minimum) : sheetModel.lastVisible(minimum);
+  }
+
+  @Override
+  public boolean isGridSnap(boolean forWrite) {
+    if (!isEditing() || workbook == null) {
+      return false;
+    }
+    if (!workbook.runIfValidForForm(this, 17)) {
+      return false;
+    }
+    return applyKey(30);
+  }
+
+  public int getMaxHeight() {
+    if (isVerticalSplit()) {
+      return 0;
+    }
+    int max = selectionStartY;
+    if (max <= selectionEndY) {
+      max = selectionEndY;
+    }
+    EntryTable et = findNeighborCell(selectionStartX, max, 1);
+    if (et != null) {
+      max = et.height;
+    }
+    if (hasFrozenPane()) {
+      throw null;
+    }
+    return max;
+  }
+
+  @Override
+  public void onSelectAll() {
+    if (sheetModel == null) {
+      return;
+    }
+    // After this sheetModel is null, and the model-dependent methods above return early.
+    if (sheetModel.hasRecords()) {
+      sheetModel.close();
+    }
+    getEngine().releaseModel(sheetModel);
+    sheetModel = null;
+  }
+
+  /**
+   * Grows the cell's rectangle over the following rows, or columns under a vertical split or for
+   * the frozen row, while the next cell belongs to cb. rt refers to cb.bounds itself, so the
+   * growth lands on the cell's own rectangle.
+   */
+  public Rectangle getSpanBounds(EntryTable cb, int how) {
+    if (cb == null) {
+      return new Rectangle(0, 0, 0, 0);
+    }
+    final Rectangle rt = cb.bounds;
+    if (!hasContent(cb)) {
+      return rt;
+    }
+    final int oj = cb.orderX;
+    final int oi = cb.orderY;
+    final int rw = getRowCount();
+    final int cl = getColumnCount();
+    if (!isVerticalSplit() && (!isHeaderRowFrozen() || oj != 1)) {
+      for (int j = oj + 1; j < rw; j++) {
+        EntryTable et = (EntryTable) cells.item(j * cl + oi);
+        if (!hasContent(et)) {
+          break;
+        }
+        // A cell owned by another parent still counts if its entries point back to cb. how -1
+        // stops at once. Other negative values accept any entry with cb as parent. A value of 0 or
+        // more checks only the entry at that index.
+        if (et.parentX != cb.orderX || et.parentY != cb.orderY) {
+          if (how == -1) {
+            break;
+          }
+          ObjectList ol = et.items;
+          if (how < 0) {
+            int k = 0;
+            for (k = 0; k < ol.count(); k++) {
+              TextBuffer tb = (TextBuffer) ol.item(k);
+              if (tb == null) {
+                continue;
+              }
+              if (tb.parentX == cb.orderX && tb.parentY == cb.orderY) {
+                rt.setBottom(et.bounds.bottom());
+                break;
+              }
+            }
+            if (k >= ol.count()) {
+              break;
+            }
+            continue;
+          } else {
+            if (how >= ol.count()) {
+              break;
+            }
+            TextBuffer tb = (TextBuffer) ol.item(how);
+            if (tb == null || tb.parentX != cb.orderX || tb.parentY != cb.orderY) {
+              break;
+            }
+          }
+        }
+        rt.setBottom(et.bounds.bottom());
+      }
+      return rt;
+    } else {
+      for (int j = oi + 1; j < cl; j++) {
+        EntryTable et = (EntryTable) cells.item(oj * cl + j);
+        if (!hasContent(et)) {
+          break;
+        }
+        if (et.parentX != cb.orderX || et.parentY != cb.orderY) {
+          if (how == -1) {
+            break;
+          }
+          ObjectList ol = et.items;
+          if (how < 0) {
+            int k = 0;
+            for (k = 0; k < ol.count(); k++) {
+              TextBuffer tb = (TextBuffer) ol.item(k);
+              if (tb == null) {
+                continue;
+              }
+              if (tb.parentX == cb.orderX && tb.parentY == cb.orderY) {
+                rt.extendRight(et.bounds.right());
+                break;
+              }
+            }
+            if (k >= ol.count()) {
+              break;
+            }
+            continue;
+          } else {
+            if (how >= ol.count()) {
+              break;
+            }
+            TextBuffer tb = (TextBuffer) ol.item(how);
+            if (tb == null || tb.parentX != cb.orderX || tb.parentY != cb.orderY) {
+              break;
+            }
+          }
+        }
+        rt.extendRight(et.bounds.right());
+      }
+      return rt;
+    }
+  }
+
+  public EntryTable findCellAt(int j, int i) {
+    for (int k = 0; k < cells.count(); k++) {
+      EntryTable cb = (EntryTable) cells.item(k);
+      if (cb == null) {
+        continue;
+      }
+      if (cb.width == j && cb.height == i) {
+        return cb;
+      }
+    }
+    return null;
+  }
+
+  public EntryTable findCellByPoint(Point2 pt) {
+    for (int k = 0; k < cells.count(); k++) {
+      EntryTable cb = (EntryTable) cells.item(k);
+      if (cb == null) {
+        continue;
+      }
+      Rectangle cr = adjustCellBounds(cb, cb.bounds);
+      if (cr.contains(pt)) {
+        return cb;
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public boolean handleRef(String fld, int dir, int cm, StringList slt) {
+    // An empty field name targets this element's own name.
+    String target = TextUtil2.isEmpty(fld) ? getName() : fld;
+    if (sheetModel != null && sheetModel.hasRecords()) {
+      boolean flag = sheetModel.applySelectWith(getEngine(), target, dir, cm, slt);
+      return flag;
+    }
+    PivotTable.resetTarget(cm, fld, getEngine());
+    return false;
+  }
+
+  @Override
+  public boolean checkState(boolean fd) {
+    if (!isEditing() || workbook == null) {
+      return false;
+    }
+    if (!workbook.runIfValidForForm(this, 18)) {
+      return false;
+    }
+    return applyKey(3);
+  }
+
+  /**
+   * Finds the cell whose width and height equal row and col. A cell that is not cached is returned
+   * as is. From a cached cell the walk moves along the column, or along the row under a vertical
+   * split, in direction d.
+   */
+  public EntryTable findNeighborCell(int row, int col, int d) {
+    int rw = getRowCount();
+    int cl = getColumnCount();
+    for (int i = 0; i < rw; i++) {
+      int j = 0;
+      while (j < cl) {
+        int rowStart = i * cl;
+        EntryTable b = (EntryTable) cells.item(rowStart + j);
+        if (!hasContent(b) || b.width != row || b.height != col) {
+          j++;
+          continue;
+        }
+        if (!b.isCached()) {
+          return b;
+        }
+        // Walking backwards returns the first cell that is not cached. The walk up the column
+        // stops before row 0.
+        if (d < 0) {
+          if (isVerticalSplit()) {
+            j--;
+            while (j >= 0) {
+              EntryTable ce = (EntryTable) cells.item(rowStart + j);
+              if (!hasContent(ce)) {
+                return b;
+              }
+              if (!ce.isCached()) {
+                return ce;
+              }
+              j--;
+              b = ce;
+            }
+            return b;
+          }
+          i--;
+          while (i > 0) {
+            EntryTable ce = (EntryTable) cells.item(i * cl + j);
+            if (!hasContent(ce)) {
+              return b;
+            }
+            if (!ce.isCached()) {
+              return ce;
+            }
+            i--;
+            b = ce;
+          }
+          return b;
+        }
+        // Walking forwards returns the last cached cell of the run, not the cell after it.
+        if (d > 0) {
+          if (isVerticalSplit()) {
+            j++;
+            while (j < cl) {
+              EntryTable ce = (EntryTable) cells.item(rowStart + j);
+              if (!hasContent(ce) || !ce.isCached()) {
+                return b;
+              }
+              j++;
+              b = ce;
+            }
+            return b;
+          }
+          i++;
+          while (i < rw) {
+            EntryTable ce = (EntryTable) cells.item(i * cl + j);
+            if (!hasContent(ce) || !ce.isCached()) {
+              return b;
+            }
+            i++;
+            b = ce;
+          }
+        }
+        return b;
+      }
+    }
+    return null;
+  }
+
+  public boolean isSplitActive() {
+    return getSpacing() >= 0;
+  }
+
+  public int getColumnCount() {
+    if (isHorizontalSplit()) {
+      throw null;
+    }
+    if (!isSplitActive()) {
+      throw null;
+    }
+    return 2;
+  }
+
+  @Override
+  public boolean setLongProp(String nm, long vl) {
+    EntryTable cel = findCellAt(selectionStartX, selectionStartY);
+    if (cel == null) {
+      return false;
+    }
+    // A null or empty name sets the cell's own stamp, its fill colour, instead of an entry's.
+    if (nm == null || TextUtil2.isEmpty(nm)) {
+      cel.stamp = vl;
+      return true;
+    }
+    ObjectList ol = cel.items;
+    for (int i = 0; i < ol.count(); i++) {
+      TextBuffer nb = (TextBuffer) ol.item(i);
+      if (nb == null) {
+        continue;
+      }
+      if (nb.lastIndex == activeIndex && TextUtil2.compare(nm, nb.label) == 0) {
+        nb.stamp = vl;
+      }
+    }
+    commit();
+    return true;
+  }
+
+  public int getRowCount() {
+    if (isHorizontalSplit()) {
+      throw null;
+    }
+    if (hasFrozenPane()) {
+      throw null;
+    }
+    return 7;
+  }
+
+  @Override
+  public String getDisplayText() {
+    return getDefaultText(null);
+  }
+
+  /**
+   * Only data rows scroll. Rows above the first data row (row 2 when the header row is frozen,
+   * else row 1) keep their place. The rectangle is returned for chaining.
+   */
+  public Rectangle adjustCellBounds(EntryTable cb, Rectangle rt) {
+    if (scrollOffset > 0 && cb != null && !rt.isEmpty()) {
+      int row = isHeaderRowFrozen() ? 2 : 1;
+      if (cb.orderX >= row) {
+        rt.offset(0, -ShapeDrawer.scaleDp(scrollOffset));
+      }
+    }
+    return rt;
+  }
+
+  @Override
+  public String getDefaultText(String tg) {
+    int i = selectIndex(tg, selection);
+    if (i < 0) {
+      return null;
+    }
+    // selection holds each key followed by its text, so the text is at i + 1. An empty text falls
+    // back to the model's name.
+    String tmp = selection.item(i + 1);
+    if (!TextUtil2.isEmpty(tmp)) {
+      return tmp;
+    }
+    if (sheetModel == null) {
+      return null;
+    }
+    return sheetModel.getName();
+  }
+
+  @Override
+  public boolean isInside(Point2 pt) {
+    if (!isOverlapping(pt)) {
+      return false;
+    }
+    EntryTable cl = findCellByPoint(pt);
+    int df = (cl == null) ? 0 : cl.width;
+    if (df == 0) {
+      return false;
+    }
+    // Clicking a cell with non-zero width collapses the selection onto it. Mode 8 is what isOver
+    // requires to extend the selection while dragging.
+    selectionEndX = cl.width;
+    selectionStartX = cl.width;
+    selectionStartY = selectionEndY = cl.height;
+    commit();
+    locateTarget(pt);
+    getEngine().setActiveElement(this);
+    getEngine().setMode(8);
+    return true;
+  }
+
+  public int getMinWidth() {
+    if (!isVerticalSplit()) {
+      return selectionStartX;
+    }
+    int min;
+    if (selectionStartX > selectionEndX) {
+      min = selectionEndX;
+    } else {
+      min = selectionStartX;
+    }
+    EntryTable et = findNeighborCell(min, ((selectionStartX > selectionEndX) ? selectionEndY : selectionStartY), -1);
+    if (et != null) {
+      return et.width;
+    }
+    return min;
+  }
+
+  @Override
+  public boolean isHit(Point2 pt) {
+    boolean how = isOver(pt);
+    // Mode 8 set by isInside is moved on to 9. This method reports a hit whether or not isOver
+    // matched.
+    if (getEngine().getMode() == 8) {
+      getEngine().setMode(9);
+    }
+    if (how) {
+      applyKey(32);
+    }
+    return true;
+  }
+
+  @Override
+  public void onKeyChar(int ch) {
+    activeIndex = ch;
+  }
+
+  public int getMinHeight() {
+    if (isVerticalSplit()) {
+      return 0;
+    }
+    int min = selectionStartY;
+    if (min > selectionEndY) {
+      min = selectionEndY;
+    }
+    EntryTable et = findNeighborCell(selectionStartX, min, -1);
+    if (et != null) {
+      return et.height;
+    }
+    return min;
+  }
+
+  @Override
+  public void setLayout(TableSource m) {
+    sheetModel = (PivotTable) m;
+  }
+
+  /**
+   * Returns an absolute y, not a height. For example, top 100 with rows of 20 and 24 and cp 2
+   * gives 144. Heights are taken from column 0, and cp is capped at the row count.
+   */
+  public int sumRowHeights(int cp) {
+    int rw = getRowCount();
+    int cl = getColumnCount();
+    if (cp >= rw) {
+      cp = rw;
+    }
+    int tp = bounds.top();
+    for (int i = 0; i < cp; i++) {
+      EntryTable b = (EntryTable) cells.item(i * cl);
+      if (b == null) {
+        continue;
+      }
+      tp += b.bounds.getHeight();
+    }
+    return tp;
+  }
+
+  @Override
+  public int getAncestorCount() {
+    return cellFlags;
+  }
+
+  @Override
+  public boolean isOver(Point2 pt) {
+    if (!isOverlapping(pt)) {
+      return false;
+    }
+    if (getEngine().getMode() != 8) {
+      return false;
+    }
+    boolean how = false;
+    EntryTable cell = findCellByPoint(pt);
+    if (cell != null && cell.width != 0) {
+      how = true;
+      if (isHeaderRowFrozen()) {
+        // With a frozen header row, the end never crosses between negative and non-negative
+        // heights.
+        if (selectionStartY < 0 && cell.height >= 0) {
+          return true;
+        }
+        if (selectionStartY >= 0 && cell.height < 0) {
+          return true;
+        }
+      }
+      // Without a vertical split, the end moves only within cells whose width equals the start X.
+      if (!isVerticalSplit() && !isCellLocked(cell) && cell.width != selectionStartX) {
+        return true;
+      }
+      selectionEndX = cell.width;
+      selectionEndY = cell.height;
+      commit();
+    }
+    return how;
+  }
+
+  public boolean hasFrozenPane() {
+    return isFrozenGrid() || isSplitActive();
+  }
+}

@@ -1,0 +1,27 @@
+package app.sheet2;
+
+import app.drawing.Point2;
+
+public class Placement {
+  public Point2 point = new Point2();
+  public app.geom.Point2 origin = new app.geom.Point2();
+  public int slot;
+  public int offset;
+  public int span;
+
+  public Placement() {
+    this.slot = 0;
+    this.offset = 0;
+    this.span = 0;
+    this.point = new Point2(0, 0);
+    this.origin = new app.geom.Point2(0, 0);
+  }
+
+  public Placement(Placement paramPlacement) {
+    this.slot = paramPlacement.slot;
+    this.offset = paramPlacement.offset;
+    this.span = paramPlacement.span;
+    this.point = paramPlacement.point;
+    this.origin = paramPlacement.origin;
+  }
+}

@@ -1,0 +1,279 @@
+package app.text.layout;
+
+import app.formula.ColumnInfo;
+import app.formula.NumberList;
+import app.formula.TextUtil;
+import app.sheet.LayoutCursor;
+import app.sheet.Paragraph;
+import app.sheet2.TextStyle;
+
+import java.util.Vector;
+
+/** Line breaking and justification over the runs of a paragraph. */
+public class LineBreaker {
+
+	public Paragraph text = new Paragraph ();
+	public int startIndex, endIndex;
+	public long maxWidth;
+	public int maxHeight;
+	public long lineWidth;
+
+	public LineBreaker (Paragraph m) {
+		this (m, null);
+	}
+
+	/** @param curse if not null, the line of this run becomes the current line. */
+	public LineBreaker (Paragraph m, LayoutCursor curse) {
+		text = m;
+		startIndex = 0;
+		endIndex = 0;
+		if (curse != null) {setStartLine (curse.offsetY);}
+	}
+
+	private NumberList getRuns () {return text.text;}
+	private ColumnInfo getSegments () {return text.runs;}
+
+	/** Fits the current line into 'offsetX', aligns it and lays out its runs.
+		@return 1 if any run's layout changed, else 0. */
+	public int justifyLine (int tt, int offsetX, boolean displayEnabled) {
+		// A non-positive width leaves the runs unchanged and reports no change.
+		if (offsetX <= 0) {return 0;}
+
+		Vector btl = getSegments ();
+		NumberList pcbText = getRuns ();
+
+		for (int i = startIndex; i <= endIndex; ++i) {
+			LayoutCursor b = (LayoutCursor) btl.get (i);
+			b.dropPending ();
+		}
+		mergeSegments ();
+
+		// Truncate the line at the first run that has to be split.
+		long lw = 0;
+		// lw is the width of the runs before i; an overflowing run ends the line only if
+		// splitWrapped returns non-null, otherwise its width is still added.
+		for (int i = startIndex; i <= endIndex; ++i) {
+			LayoutCursor b = (LayoutCursor) btl.get (i);
+			if (b.topY + lw > offsetX) if (b.splitWrapped (offsetX - (int) lw, displayEnabled) != null) {
+				endIndex = i;
+				recomputeMetrics ();
+				break;
+			}
+			lw += b.topY;
+			lineWidth = lw;
+		}
+
+		int eIndent = 0;
+		int align = text.flagMask ();
+		switch (align) {
+		case 3: {
+			// Spread the remaining width over the spaces of the line.
+			int b = ((LayoutCursor)btl.get (startIndex)).startOffset;
+			int e = ((LayoutCursor)btl.get (endIndex)).endOffset;
+			// A line ending in a newline (10) is not stretched.
+			if (pcbText.getIntOrZero (e-1) != 10) {
+				while (e > b && TextUtil.isWhitespace (pcbText.getIntOrZero (e-1))) {--e;}
+				if (e > b+1) {
+					int sp = 0;
+					// Counts spaces backwards; a tab (9) moves the start past it, so only spaces
+					// after the last tab are stretched.
+					int i = e-1;
+					while (i >= b) {
+						if (pcbText.getIntOrZero (i) == 9) {b = i+1; break;}
+						if (pcbText.getChar (i) == ' ') {++sp;}
+						--i;
+					}
+					if (sp >= 1) {
+						// Leading whitespace is skipped and taken off the space count.
+						while (b < e && TextUtil.isWhitespace (pcbText.getIntOrZero (b))) {--sp; ++b;}
+						if (sp >= 1) {
+							int ls = measureLine ();
+							// Slack is offsetX minus the line width without its trailing part.
+							long sw = offsetX - ((int)lineWidth - ls);
+							if (sw != 0) {
+								int sign = 1;
+								if (sw < 0) {sign = -1;}
+								sw = Math.abs (sw);
+								// E.g. slack 10 over 3 spaces: each space gets 3 and the last one
+								// 1 more; negative slack shrinks by the same amounts.
+								int w1 = (int)(sw/sp) * sign;
+								int w2 = (int)(sw%sp) * sign;
+								i = b;
+								int spc = 0;
+								while (i < e) {
+									if (pcbText.getIntOrZero (i) == 32) {
+										LayoutCursor bb = findSegmentAt (i);
+										++bb.spaceCount;
+										bb.pendingIndent += w1;
+										bb.topY += w1;
+										if (++spc == sp) {
+											bb.pendingIndent += w2;
+											bb.topY += w2;
+											bb.flagBits = 4;
+										}
+									}
+									++i;
+								}
+							}
+						}
+					}
+				}
+			}
+		break; }
+		// Align 2 shifts the line by the whole free width and 64 by half of it; a full or
+		// overflowing line is not shifted.
+		case 2: // Fall thru.
+		case 64: {
+			int space = offsetX - ((int)lineWidth - measureLine ());
+			if (space > 0) {
+				if (align == 2) {
+					eIndent += space;
+				}
+				else {
+					eIndent += (space / 2);
+				}
+			}
+		} }
+
+		boolean changed = false;
+		for (int i = startIndex; i <= endIndex; ++i) {
+			LayoutCursor b = (LayoutCursor)btl.get (i);
+			if (b.updateLayoutIfChanged (eIndent, tt, (int) maxWidth, maxHeight)) {
+				changed = true;
+			}
+			// eIndent is the running position, so each run starts after the widths of the runs
+			// before it.
+			eIndent += b.topY;
+		}
+
+		return changed ? 1 : 0;
+	}
+
+	/** @return the first run of the line that ends after 'ci', else the last one. */
+	public LayoutCursor findSegmentAt (int ci) {
+		Vector btl = getSegments ();
+		// If ci is past every run, the last run of the line is returned.
+		LayoutCursor b = (LayoutCursor) btl.get (startIndex);
+		for (int i = startIndex; i <= endIndex; ++i) {
+			b = (LayoutCursor) btl.get (i);
+			if (ci < b.endOffset) {break;}
+		}
+		return b;
+	}
+
+	/** Width of the trailing runs of the line, up to and including
+		the last run that reports its trailing space. */
+	public int measureLine () {
+		Vector btl = getSegments ();
+		int ret = 0;
+		// Walks back from the end; the first run with ts >= 0 adds only ts and stops, and runs
+		// after it add their full topY.
+		for (int i = endIndex; i >= startIndex; --i) {
+			LayoutCursor b = (LayoutCursor) btl.get (i);
+			int ts = b.getTrailingSpace ();
+			if (ts >= 0) {ret += ts;
+				break;
+			}
+			else {ret += b.topY;}
+		}
+		return ret;
+	}
+
+	public int setStartLine (int offsetY) {
+		// When no run has this offsetY, the line falls back to run 0 alone.
+		endIndex = startIndex = 0;
+		ColumnInfo v = getSegments ();
+		int i = 0;
+		while (i < v.count ()) {
+			if (((LayoutCursor)v.get (i)).offsetY == offsetY) {endIndex = i; startIndex = i; break;}
+			++i;
+		}
+		// Extends the line over the consecutive runs that share offsetY.
+		while (true) {
+			if (i >= v.count ()) {break;}
+			if (((LayoutCursor)v.get (i)).offsetY != offsetY) {break;}
+			endIndex = i;
+			++i;
+		}
+		recomputeMetrics ();
+		return ((LayoutCursor)v.get (endIndex)).endOffset;
+	}
+
+	/** Starts a line at run 'offset' and extends it while the runs fit into 'lWidth'. */
+	public int findBreakAfter (int offset, int lWidth) {
+		endIndex = offset;
+		startIndex = offset;
+		ColumnInfo v = getSegments ();
+		NumberList pcbText = getRuns ();
+
+		int i = startIndex;
+		long len = 0;
+		while (true) {
+			LayoutCursor b = (LayoutCursor) v.get (i);
+			// Run widths are counted without their pending indent.
+			len += (b.topY - b.pendingIndent);
+			// The last run, or a run ending in a newline, always ends the line.
+			if (i >= v.lastIndex ()) {break;}
+			int ch = pcbText.getIntOrZero (b.endOffset-1);
+			if (ch == 10) {break;}
+			LayoutCursor b2 = (LayoutCursor) v.get (i+1);
+			// An overflowing run still joins if fitsWithin accepts the remaining width; the flag
+			// tells whether the previous run ended in whitespace.
+			if (len + b2.topY - b2.pendingIndent > lWidth) {
+				if (!b2.fitsWithin (lWidth - (int)len, TextUtil.isWhitespace (ch))) {
+					break;
+				}
+			}
+			++i;
+		}
+
+		// Run 'offset' is always part of the line, even if it alone is wider than lWidth.
+		endIndex = i;
+		recomputeMetrics ();
+		return ((LayoutCursor)v.get (endIndex)).endOffset;
+	}
+
+	/** Merges each run of the line into the one before it when it starts with
+		a newline or has the same style. */
+	public void mergeSegments () {
+		Vector btl = getSegments ();
+		// Walks backwards, so removing run i+1 leaves the indices still to visit unchanged.
+		for (int i = endIndex-1; i >= startIndex; --i) {
+			LayoutCursor b1 = (LayoutCursor)btl.get (i);
+			LayoutCursor b2 = (LayoutCursor)btl.get (i+1);
+			TextStyle s1 = b1.getSpanData ();
+			TextStyle s2 = b2.getSpanData ();
+			// A run starting with a newline (10) is merged whatever its style.
+			boolean bEq = text.charAt (b2.startOffset) == 10 || s1.sameAs (s2);
+
+			if (bEq) {
+				b2.refreshAll ();
+				b1.endOffset = b2.endOffset;
+				b1.topY += b2.topY;
+				text.removeRun (i + 1);
+				// Keeps endIndex on the same last run after the removal.
+				--endIndex;
+				b1.refreshAll ();
+			}
+		}
+	}
+
+	/** Recomputes the line's total width and its largest run extents. */
+	public void recomputeMetrics () {
+		lineWidth = 0;
+		maxWidth = 0;
+		maxHeight = 0;
+		Vector btl = getSegments ();
+		for (int i = startIndex; i <= endIndex; ++i) {
+			LayoutCursor b = (LayoutCursor) btl.get (i);
+			lineWidth += b.topY;
+			long w = b.getWidth ();
+			if (w > maxWidth) {maxWidth = w;}
+			int h = b.height;
+			if (h > maxHeight) {maxHeight = h;}
+		}
+		// Clamped to Integer.MAX_VALUE because justifyLine casts lineWidth to int.
+		if (lineWidth > 2147483647L) {lineWidth = 2147483647L;}
+	}
+
+}

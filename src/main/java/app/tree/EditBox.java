@@ -1,0 +1,2196 @@
+package app.tree;
+
+import model.data.Point2;
+import app.drawing.ShapeDrawer;
+import app.formula.CellValue;
+import app.formula.DataReader;
+import app.formula.FormulaStack;
+import app.formula.NumberList;
+import app.formula.StringList;
+import app.formula.TextUtil;
+import app.formula.TextUtil2;
+import app.io.DataIo;
+import app.settings.AppSettings;
+import app.settings.NoOpHooks;
+import app.settings.UnitConverter;
+import app.sheet2.ArrayValue;
+import app.sheet2.ColorPalette;
+import app.sheet2.FontCache;
+import app.sheet2.Glyphs;
+import app.sheet2.Offset;
+import app.sheet2.Script;
+import app.sheet2.TextStyle;
+import app.draw.canvas.CanvasPainter;
+import app.ui.draw.style.FontHandle;
+import app.draw.style.RegionPath;
+import d.f.a.i.image.ImageLoader;
+import d.f.a.i.image.Rectangle;
+import app.ui.nativeview.MarqueeController;
+import app.ui.screen.FormView;
+import app.util.TextUtils2;
+import com.calralix.core.jcore.ui.EditTextController;
+
+public class EditBox extends Cell {
+
+    static int drawX;
+    static int drawY;
+
+    public static int maxLength;
+    public static Cell focusedField;
+    private final int kind;
+
+    public EditTextController nativeInput;
+
+    public boolean wrapPending;
+    public MarqueeController suggestionBox;
+    public TextStyle textMetrics;
+    public String text;
+    public Rectangle boundsRect;
+    final int flagOne;
+    final int flagTwo;
+    final int flagFour;
+    final int flagEight;
+    public int zoomPercent;
+    public int styleFlags;
+    public int alignFlags;
+    public int cursorPos;
+    public int scrollOffset;
+    public int selectionStart;
+    public int selectionEnd;
+    public int indent;
+    public ImageLoader iconCache;
+    public FontCache layoutMetrics;
+
+    public EditBox()
+    {
+        this.kind = 0x67;
+        this.nativeInput = null;
+        this.wrapPending = false;
+        this.suggestionBox = null;
+        this.textMetrics = new TextStyle();
+        this.text = "";
+        this.boundsRect = new Rectangle();
+        this.flagOne = 1;
+        this.flagTwo = 2;
+        this.flagFour = 4;
+        this.flagEight = 8;
+        EditBox.updateMaxLength(512);
+        this.zoomPercent = 0x64;
+        this.text = "";
+        this.styleFlags = 0x81;
+        this.alignFlags = 1;
+        this.boundsRect = new Rectangle(0, 0, 0, 0);
+        this.cursorPos = 0;
+        this.scrollOffset = 0;
+        this.selectionStart = 0;
+        this.selectionEnd = 0;
+        this.indent = 0;
+        this.iconCache = null;
+    }
+
+    public EditBox(final EditBox other)
+    {
+        super(other);
+        this.kind = 0x67;
+        this.nativeInput = null;
+        this.wrapPending = false;
+        this.suggestionBox = null;
+        this.textMetrics = new TextStyle();
+        this.text = "";
+        this.boundsRect = new Rectangle();
+        this.flagOne = 1;
+        this.flagTwo = 2;
+        this.flagFour = 4;
+        this.flagEight = 8;
+        this.zoomPercent = other.zoomPercent;
+        this.textMetrics = new TextStyle(other.textMetrics);
+        this.layoutMetrics  = other.layoutMetrics;
+        this.text = other.text;
+        this.styleFlags = other.styleFlags;
+        this.alignFlags = other.alignFlags;
+        this.boundsRect = new Rectangle(other.boundsRect);
+        this.cursorPos = other.cursorPos;
+        this.scrollOffset = other.scrollOffset;
+        this.selectionStart = other.selectionStart;
+        this.selectionEnd = other.selectionEnd;
+        this.indent = other.indent;
+        this.iconCache = null;
+        if (other.iconCache != null)
+            this.iconCache = new ImageLoader(other.iconCache);
+
+        this.wrapPending = other.wrapPending;
+    }
+
+    public static void resetMaxLength()
+    {
+        EditBox.maxLength = 0;
+    }
+
+    public static void updateMaxLength(final int maxLength) {
+        if (maxLength <= EditBox.maxLength)
+            return;
+        EditBox.maxLength = maxLength;
+    }
+
+    @Override
+    public void rebuildLayout() {
+        final FontCache fontCache = new FontCache();
+        final TextStyle textMetrics = this.textMetrics;
+        this.layoutMetrics = fontCache.create(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags, 1.0, 1.0, 0);
+    }
+
+    @Override
+    public boolean applyStyleFlags(final int n) {
+        if (n == -1) {
+            return false;
+        }
+        final int n2 = n & 0xCF;
+        final int styleFlags = this.getStyleFlags();
+        int n3;
+        if ((n2 & 0x43) == 0x0) {
+            n3 = (n2 | (styleFlags & 0x43));
+        }
+        else {
+            n3 = n2;
+        }
+        int n4;
+        if ((n3 & 0x8C) == 0x0) {
+            n4 = (n3 | (styleFlags & 0x8C));
+        }
+        else {
+            n4 = n3;
+        }
+        if (n4 == (this.styleFlags & 0xCF)) {
+            return false;
+        }
+        super.applyStyleFlags(n4);
+        this.styleFlags &= 0x7FFFF300;
+        this.styleFlags |= n4;
+        this.alignFlags = (this.styleFlags & 0x43);
+        this.requestRepaint();
+        this.invalidate();
+        return true;
+    }
+
+    public void paintText(final CanvasPainter canvasPainter)
+    {
+        this.paintField(canvasPainter, null);
+    }
+
+    @Override
+    public String getText()
+    {
+        return this.text;
+    }
+
+    @Override
+    public void requestRepaint()
+    {
+        this.updateFocus(true);
+    }
+
+    @Override
+    public boolean applyAlignFlags(final int n) {
+        if (n == -1) {
+            return false;
+        }
+        final int n2 = n & 0x7FFFF300;
+        if (n2 == (this.styleFlags & 0x7FFFF300)) {
+            return false;
+        }
+        super.applyAlignFlags(n2);
+        this.styleFlags &= 0xCF;
+        this.styleFlags |= n2;
+        this.alignFlags = (this.styleFlags & 0x43);
+        this.requestRepaint();
+        this.invalidate();
+        return true;
+    }
+
+    public boolean drawTextLines(final CanvasPainter painter, final String s) {
+        return this.drawWrappedText(painter, s, 0, 0);
+    }
+
+    @Override
+    public int getStyleFlags() {
+        return this.styleFlags;
+    }
+
+    @Override
+    public void refreshChildren()
+    {
+        super.refreshChildren();
+        this.indent = 0;
+        if (!getEditor().isInteractiveMode())
+            return;
+        if (this.isNumericFlag() || this.hasBorderFlag() || this.hasSecondaryFlag()) {
+            final ItemList item = getEditor().getItemAt(this.getIndex());
+            if (item != null && item.hasOutline()) {
+                String hintText = "";
+                if (this.hasBorderFlag())
+                    hintText = getEditor().getHintText(1);
+                String hintForField2 = "";
+                if (this.hasSecondaryFlag())
+                    hintForField2 = this.getEditor().getHintText(2);
+                this.setSecondaryText(1, hintText);
+                this.setSecondaryText(2, hintForField2);
+            }
+            this.setEditFlag(false);
+        }
+    }
+
+    @Override
+    public void setActive(final boolean n)
+    {
+        this.updateFocus(n);
+    }
+
+    @Override
+    public void setDataId(final long color) {
+        super.setDataId(color);
+        this.textMetrics.color = color;
+        this.requestRepaint();
+        this.invalidate();
+    }
+
+    public boolean drawWrappedText(final CanvasPainter painter, final String s, int n, final int n2) {
+        final String text = s.replace("\\n", "\n").replace("\r\n", "\n");
+        final StringList list = new StringList();
+        TextUtil.splitOnCharFull(text, list, '\n', true, false);
+        final Rectangle contentBounds = this.getContentBounds(true);
+        contentBounds.shiftLeft(this.getPadding());
+        final int n3 = this.getStyleFlags() & 0x43;
+        final int scaleDp = ShapeDrawer.scaleDp(1);
+        if (n3 != 1 && this.getExtraWidth() != 0)
+            contentBounds.shiftRight(-scaleDp * 12);
+
+        if (list.count() == 1) {
+            for (int i = 0; i < list.count(); ++i) {
+                if (layoutMetrics.measureText(list.getItem(i)).x > contentBounds.width()) {
+                    final String item = list.getItem(i);
+                    int j = 0;
+                    while (j < item.length()) {
+                        if (j > 0 && layoutMetrics.measureTextWithLength(item, j + 1).x > contentBounds.width())
+                            break;
+                        ++j;
+                    }
+                    if (j > 0 && j < item.length()) {
+                        list.insert(i + 1, TextUtil2.trimLeading(TextUtil2.substringFrom(item, j)));
+                        list.set(i, TextUtil2.trimTrailing(item.substring(0, j)));
+                    }
+                }
+            }
+        }
+        if (list.count() < 1) {
+            return false;
+        }
+        boolean b;
+        if ((this.styleFlags & 0x100000) == 0x0) {
+            b = AppSettings.isAutoResize();
+        }
+        else {
+            b = false;
+        }
+        if (b && !getEditor().isInteractiveMode() && getEditor().isScalable()) {
+            this.zoomPercent = 100;
+            final TextStyle textMetrics = this.textMetrics;
+            this.layoutMetrics = FontCache.get(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags);
+            // the x offset now holds the widest overflow (zero or negative)
+            n = 0;
+            for (int k = 0; k < list.count(); ++k) {
+                final int n5 = contentBounds.width() - layoutMetrics.measureText(list.getItem(k)).x;
+                if (n5 < n) {
+                    n = n5;
+                }
+            }
+            while (n < 0 && this.zoomPercent > AppSettings.getMinFontWidth()) {
+                final int zoomPercent = this.zoomPercent - 5;
+                this.zoomPercent = zoomPercent;
+                final TextStyle textMetrics2 = this.textMetrics;
+                this.layoutMetrics = FontCache.getScaled(textMetrics2.fontFamily, textMetrics2.fontSize, textMetrics2.flags, zoomPercent / 100.0, 1.0, 0);
+                n = 0;
+                for (int l = 0; l < list.count(); ++l) {
+                    final int n6 = contentBounds.width() - layoutMetrics.measureText(list.getItem(l)).x;
+                    if (n6 < n) {
+                        n = n6;
+                    }
+                }
+            }
+        }
+        int height = this.layoutMetrics.height();
+        if (list.count() > 1) {
+            height += scaleDp;
+        }
+        int top = contentBounds.top() + (contentBounds.heightInt() - height * list.count()) / 2 + scaleDp;
+        if (top < contentBounds.top()) {
+            top = contentBounds.top();
+        }
+        // starts inverted so the drawn lines can widen it
+        this.boundsRect = new Rectangle(contentBounds.right(), top, contentBounds.left(), top);
+        final int textMode = painter.setTextMode(1);
+        painter.setFont(layoutMetrics.handle);
+        painter.setColor(this.getTextColor());
+        for (int n7 = 0; n7 < list.count(); ++n7) {
+            final Point2 measureText = layoutMetrics.measureText(list.getItem(n7));
+            int n8 = contentBounds.left();
+            if (n3 != 1) {
+                if (n3 == 2) {
+                    n8 += contentBounds.width() - measureText.x;
+                }
+                else if (n3 == 64) {
+                    n8 += (contentBounds.width() - measureText.x) / 2;
+                }
+            }
+            final int n9 = top;
+            painter.drawText(n8 + n, n9 + n2, list.getItem(n7));
+            top = n9 + height;
+            if (n8 < this.boundsRect.left()) {
+                this.boundsRect.setLeft(n8);
+            }
+            if (measureText.x + n8 > this.boundsRect.right()) {
+                this.boundsRect.setRight(measureText.x + n8);
+            }
+        }
+        this.boundsRect.setBottom(top - scaleDp);
+        painter.setTextMode(textMode);
+        painter.resetFont();
+        return true;
+    }
+
+    @Override
+    public Rectangle copyBounds() {
+        return new Rectangle(this.boundsRect);
+    }
+
+    public void drawEditor(final CanvasPainter canvasPainter) {
+        this.drawEditor(canvasPainter, 0, 0);
+    }
+
+    @Override
+    public void onDetach()
+    {
+        if (!this.equals(getEditor().getActiveItem())) {
+            return;
+        }
+        final CellValue m = this.getOptions();
+        if (m.matches(getEditor().getWorkValue())) {
+            super.onDetach();
+            return;
+        }
+        this.setDirtyFlag(false);
+        getEditor().setPendingValue(m);
+        getEditor().notifyEdit(this, false);
+        if (this.isCalculatedField() || this.isNumericFlag2() || this.isPlainFlag() || this.getArrayValue() != null) {
+            this.relayout();
+            this.invalidate();
+        }
+        if (this.getLinkedItem() != null && this.getLinkedItem().hasEvent(6)) {
+            getEditor().registerChange(this, m);
+            this.getLinkedItem().runEvent(this, 6, true);
+            getEditor().notifyChanged(this);
+        }
+        if (this.hasFocusFlag()) {
+            if (this.getLinkedItem() != null && this.getLinkedItem().hasEvent(7)) {
+                getEditor().registerChange(this, m);
+                this.getLinkedItem().runEvent(this, 7, true);
+                getEditor().notifyChanged(this);
+            }
+            getEditor().finishEdit(this);
+        }
+        getEditor().notifyDetach(this);
+        super.onDetach();
+    }
+
+    @Override
+    public boolean acceptText(final String text, final String s)
+    {
+        return this.setTextFromSource(text, s);
+    }
+
+    public void drawEditor(final CanvasPainter canvasPainter, final int n, final int n2) {
+        final int type = this.getType();
+        String savedText = "";
+        if (type != 19 && this.getType() != 25) {
+            final int focusState = getEditor().getFocusState(this);
+            if (focusState == this.getParentIndex()) {
+                final ArrayValue arrayValue = this.getArrayValue();
+                boolean drawHint = true;
+                if ((!this.isCalculatedField() && this.getType() != 7 && arrayValue != null && arrayValue.size() > 0)
+                        || ((this.isNumericFlag2() || this.isPlainFlag()) && this.isEmptyDisplay())
+                        || (this.isCalculatedField() && this.isEmptyDisplay())) {
+                    drawHint = false;
+                }
+                String label = "";
+                if (AppSettings.isCategoryTitle()) {
+                    label = getEditor().getLabelFor(this);
+                    if (!TextUtil2.isNullOrEmpty(label)) {
+                        label += ": ";
+                    }
+                }
+                if (drawHint) {
+                    label += this.getDisplayText();
+                    label += " ";
+                }
+                String s = label + this.getDefaultValue();
+                s += getEditor().getSuffixFor(this);
+                final Rectangle boundsForDraw = this.getBoundsForDraw();
+                boundsForDraw.setRight(getEditor().getWidthLimit());
+                final RegionPath regionPath = new RegionPath();
+                final Rectangle toClip = new Rectangle(boundsForDraw);
+                canvasPainter.clipRect(toClip);
+                if (!regionPath.isValid(toClip)) {
+                    return;
+                }
+                canvasPainter.save();
+                canvasPainter.setClipPath(regionPath);
+                int i = ShapeDrawer.scaleDp(1);
+                final int n3 = boundsForDraw.left() + i * 3;
+                Glyphs.drawOvalColor(canvasPainter, n3, boundsForDraw.top() + (boundsForDraw.heightInt() - Glyphs.arrowSize(5)) / 2, !getEditor().isReadOnlyFlag(this));
+                final int n4 = n3 + (Glyphs.arrowSize(5) + i * 2);
+                final TextStyle textMetrics = this.textMetrics;
+                final FontCache e = FontCache.get(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags | 0x1);
+                final int height = e.height();
+                i = boundsForDraw.top() + (boundsForDraw.heightInt() - height) / 2 + i;
+                final int textMode = canvasPainter.setTextMode(1);
+                canvasPainter.setFont(e.handle);
+                canvasPainter.setColor(this.getTextColor());
+                canvasPainter.drawText(n4, i, s);
+                final int x = n4 + canvasPainter.measureText(s).x;
+                canvasPainter.resetFont();
+                canvasPainter.setTextMode(textMode);
+                canvasPainter.restore(-1);
+                this.getEditor().drawLabel(canvasPainter, this.getIndex(), x);
+                return;
+            }
+            else {
+                if (getEditor().isHiddenTarget(this)) {
+                    return;
+                }
+                if (focusState >= 0) {
+                    if (!getEditor().isSelectableTarget(this)) {
+                        return;
+                    }
+                }
+                else if (this.isInGroup()) {
+
+                    if (this.isLockedInput() && AppSettings.isKeepGroupOnEdit()) {
+                        return;
+                    }
+                    if (!this.getView().getActiveRoot().equals(this.getEditor())) {
+                        return;
+                    }
+                    if (this.getView().getFocusMode() != 2 || this.getEditor().getSelectedIndex() != this.getIndex()) {
+                        return;
+                    }
+                }
+            }
+        }
+        boolean scissorApplied = false;
+        if (this.isDisplayOnly() && this.isLockedState() && this.getEditor().isInteractiveMode() && !this.isChildOfRoot()) {
+            return;
+        }
+        final Rectangle toClip = new Rectangle();
+        canvasPainter.getClipBounds(toClip);
+        final Rectangle contentBounds = this.getContentBounds(true);
+        if (!toClip.intersect(toClip, contentBounds)) {
+            return;
+        }
+        if (!this.isCalculatedField() && !this.isPlainFlag() && this.boundsRect.left() >= contentBounds.left() && this.boundsRect.right() <= contentBounds.right() && this.boundsRect.top() >= contentBounds.top() && this.boundsRect.bottom() <= contentBounds.bottom()) {
+            scissorApplied = false;
+        }
+        else {
+            final RegionPath regionPath2 = new RegionPath();
+            canvasPainter.clipRect(toClip);
+            if (!regionPath2.isValid(toClip)) {
+                return;
+            }
+            canvasPainter.save();
+            canvasPainter.setClipPath(regionPath2);
+            scissorApplied = true;
+        }
+        if (this.isNativeMode()) {
+            this.paintBase(canvasPainter);
+            if (scissorApplied) {
+                canvasPainter.restore(-1);
+            }
+            return;
+        }
+        if (this.paintCustom(canvasPainter)) {
+            if (scissorApplied) {
+                canvasPainter.restore(-1);
+            }
+            return;
+        }
+        final StringList list = new StringList();
+        final NumberList list2 = new NumberList();
+        final String textForDisplay = this.getTextForDisplay(true);
+        if (TextUtil2.indexOfChar(textForDisplay, '\u0003') >= 0) {
+            savedText = this.text;
+            for (int i = 0; i < this.text.length() && i < textForDisplay.length(); ++i) {
+                if (textForDisplay.charAt(i) == '\u0003') {
+                    this.text = TextUtil2.replaceCharAt(this.text, i, '*');
+                }
+            }
+            if (this.isSingleLine() && TextUtils2.isZeroDate(savedText)) {
+                this.text = "";
+            }
+            EditBox.focusedField = null;
+            this.syncText();
+        }
+        final boolean restoring = this.isRestoring();
+        if (!restoring &&
+                this.isLockedState() &&
+                !TextUtil2.isNullOrEmpty(this.getFormatPattern()) &&
+                TextUtil2.isNullOrEmpty(this.getFormatText())) {
+            if (TextUtil2.isNullOrEmpty(savedText)) {
+                savedText = this.text;
+            }
+            this.applyTemplate();
+        }
+        boolean b2;
+        if (!restoring && (this.styleFlags & 0x4000) != 0x0 && this.isLockedState() && this.isEmptyValue()) {
+            b2 = false;
+        }
+        else {
+            b2 = true;
+        }
+        if (b2 && this.isMultilineText() && this.drawWrappedText(canvasPainter, this.text, n, n2)) {
+            b2 = false;
+        }
+        if (b2) {
+            final ArrayValue arrayValue2 = this.getArrayValue();
+            final String text = this.text;
+            boolean drawText;
+            boolean restoreText;
+            if ((!this.isCalculatedField() && this.getType() != 7 && arrayValue2 != null && arrayValue2.size() > 0)
+                    || (!restoring && (this.isNumericFlag2() || this.isPlainFlag()) && this.isEmptyDisplay())) {
+                drawText = false;
+                restoreText = false;
+            }
+            else if (this.isCalculatedField() && this.isEmptyDisplay() && (!restoring || this.isEditModeFlag())) {
+                this.text = this.getDefaultValue();
+                if (TextUtil2.isNullOrEmpty(this.text)) {
+                    this.text = text;
+                }
+                drawText = true;
+                restoreText = true;
+            }
+            else {
+                if (!restoring && !TextUtil2.isNullOrEmpty(this.text)
+                        && ((!TextUtil2.isNullOrEmpty(props.getFax()) && this.getOptions().getValueNumber() < 0.0)
+                        || !TextUtil2.isNullOrEmpty(props.getSender()))) {
+                    savedText = this.text;
+                    this.text = this.getDisplayText();
+                }
+                drawText = true;
+                restoreText = false;
+            }
+            if (drawText) {
+                EditBox.drawX = this.boundsRect.left() + n;
+                EditBox.drawY = this.boundsRect.top() + n2;
+                if (this.hasIconFlag()) {
+                    int n7 = EditBox.drawX + ShapeDrawer.scaleDp(1);
+                    final int n8 = (int)(this.getLayoutBounds().top() + this.getLayoutBounds().heightValue() / 2.0);
+                    final int iconCount = this.getTextLength();
+                    final int scaleDp = ShapeDrawer.scaleDp(1);
+                    final int scaleDp2 = ShapeDrawer.scaleDp(4);
+                    int n9;
+                    if (iconCount > 1) {
+                        n9 = scaleDp2 * iconCount - scaleDp2;
+                    }
+                    else if (iconCount == 1) {
+                        n9 = scaleDp;
+                    }
+                    else {
+                        n9 = 0;
+                    }
+                    final int align = this.styleFlags & 0x43;
+                    if ((align & 0x40) != 0x0) {
+                        final double n10 = (this.getContentBoundsValue().widthValue() - n9) / 2.0;
+                        n7 = (int)n10 + this.getContentBoundsValue().left();
+                    }
+                    else if ((align & 0x2) != 0x0) {
+                        final double n11 = this.getContentBoundsValue().widthValue() - n9;
+                        n7 = (int)n11 + this.getContentBoundsValue().left();
+                    }
+                    for (int n14 = 0; n14 < iconCount; ++n14) {
+                        final long resolveColor = ColorPalette.resolveColor(this.textMetrics.color);
+                        canvasPainter.saveStyle();
+                        canvasPainter.setStroke(0, 1, resolveColor);
+                        canvasPainter.setFill(resolveColor);
+                        canvasPainter.fillCircle(n7, n8, scaleDp, this.textMetrics.color);
+                        n7 += scaleDp2;
+                        canvasPainter.restoreStyle();
+                    }
+                }
+                else {
+                    final int flags = this.textMetrics.flags;
+                    if ((flags & 0x10) != 0x0) {
+                        this.drawOutlineText(canvasPainter);
+                    }
+                    else if ((flags & 0x20) != 0x0) {
+                        this.drawShadowText(canvasPainter);
+                    }
+                    else {
+                        this.drawTextAt(canvasPainter, 0, 0, true);
+                    }
+                }
+                if (this.isCalculatedField() && !restoreText) {
+                    final int[] array = { 0 };
+                    final String textOfField = this.getTextOfField(array);
+                    final int n16 = array[0];
+                    if (n16 > 0 && !TextUtil2.isNullOrEmpty(textOfField)) {
+                        this.drawPlainText(canvasPainter, this.boundsRect.left() + this.measureContent().x + this.getPadding() + n16, this.boundsRect.top(), textOfField);
+                    }
+                }
+                if (restoreText) {
+                    this.text = text;
+                }
+            }
+            else if (n == 0 && n2 == 0) {
+                if (restoring && this.hasFocusFlag() && arrayValue2 != null && arrayValue2.size() > 0 && this.getDefaultValue().equals(this.text)) {
+                    EditBox.drawX = this.boundsRect.left();
+                    EditBox.drawY = this.boundsRect.top();
+                    this.drawTextAt(canvasPainter, 0, 0, true);
+                }
+                else {
+                    int left = this.boundsRect.left();
+                    if ((arrayValue2 == null || arrayValue2.size() < 1) && !this.isCalculatedField()) {
+                        contentBounds.setRect(this.getContentBounds(false));
+                        left = contentBounds.left() + this.getPadding();
+                    }
+                    final int n17 = left;
+                    final int top = this.boundsRect.top();
+                    final int[] array2 = { 0 };
+                    final String textOfField2 = this.getTextOfField(array2);
+                    String s2;
+                    if (this.isCalculatedField() && TextUtil2.isNullOrEmpty(textOfField2)) {
+                        s2 = this.text;
+                    }
+                    else {
+                        s2 = textOfField2;
+                    }
+                    int n18;
+                    if (this.isNumericFlag2() || this.isPlainFlag()) {
+                        n18 = n17 + array2[0];
+                    }
+                    else {
+                        n18 = n17;
+                    }
+                    this.drawPlainText(canvasPainter, n18, top, s2);
+                }
+            }
+        }
+        for (int j = 0; j < list.count() && j < list2.size(); ++j) {
+            String item = list.getItem(j);
+            if (!TextUtil2.isNullOrEmpty(item)) {
+                boolean b3;
+                if (item.charAt(0) == '!') {
+                    b3 = true;
+                }
+                else {
+                    b3 = false;
+                }
+                if (TextUtil2.findChar("<(!", item.charAt(0)) != null) {
+                    item = TextUtil2.substringFromChar(item, 0);
+                }
+                contentBounds.setRect(this.boundsRect);
+                FontCache font = this.layoutMetrics;
+                if ((this.styleFlags & 0x2000) != 0x0) {
+                    contentBounds.shiftTop(list2.get(j) + UnitConverter.intPointsToTwips(1));
+                    contentBounds.setBottom(contentBounds.top() + this.layoutMetrics.lineSpacing);
+                    contentBounds.setRight(contentBounds.left() + this.layoutMetrics.lineSpacing);
+                    int width = this.boundsRect.width() - contentBounds.width();
+                    if (width > 0) {
+                        final int styleFlags = this.styleFlags;
+                        if ((styleFlags & 0x43) == 0x1) {
+                            width = 0;
+                        }
+                        else if ((styleFlags & 0x43) == 0x40) {
+                            width /= 2;
+                        }
+                        else if ((styleFlags & 0x43) == 0x3) {
+                            width /= 2;
+                        }
+                        if (width > 0) {
+                            contentBounds.shiftLeft(width);
+                            contentBounds.shiftRight(width);
+                        }
+                    }
+                }
+                else {
+                    contentBounds.shiftLeft(list2.get(j) + UnitConverter.intPointsToTwips(1));
+                    contentBounds.setRight(contentBounds.left() + contentBounds.heightInt());
+                }
+                final int n19 = (int)(this.textMetrics.fontSize * 0.9);
+                final int n20 = (int)(contentBounds.heightInt() * 0.75);
+                double n21 = 1.0;
+                while (n21 > 0.3) {
+                    final TextStyle textMetrics3 = this.textMetrics;
+                    font = FontCache.getScaled(textMetrics3.fontFamily, n19, textMetrics3.flags, n21, 1.0, 0);
+                    if (font.measureText(item).x < n20) {
+                        break;
+                    }
+                    n21 -= 0.1;
+                }
+                final int n22 = ShapeDrawer.lineWidth(canvasPainter);
+                contentBounds.shiftBottom(n22);
+                contentBounds.shiftRight(n22);
+                if (b3) {
+                    final long textColor = this.getTextColor();
+                    canvasPainter.saveStyle();
+                    canvasPainter.setStroke(0, 1, textColor);
+                    canvasPainter.setFill(textColor);
+                    canvasPainter.drawRect(contentBounds);
+                    canvasPainter.restoreStyle();
+                    final int l2 = canvasPainter.setTextMode(1);
+                    canvasPainter.setFont(font.handle);
+                    canvasPainter.setColor(textColor ^ 0xFFFFFFL);
+                    canvasPainter.drawTextInRect(item, contentBounds, 0x25L);
+                    canvasPainter.resetFont();
+                    canvasPainter.setTextMode(l2);
+                }
+                else {
+                    final int l3 = canvasPainter.setTextMode(1);
+                    canvasPainter.setFont(font.handle);
+                    canvasPainter.setColor(this.getTextColor());
+                    canvasPainter.drawTextInRect(item, contentBounds, 0x25L);
+                    canvasPainter.resetFont();
+                    canvasPainter.saveStyle();
+                    canvasPainter.setStroke(0, 1, this.getTextColor());
+                    canvasPainter.drawRect(contentBounds);
+                    canvasPainter.restoreStyle();
+                    canvasPainter.setTextMode(l3);
+                }
+            }
+        }
+        if (!TextUtil2.isNullOrEmpty(savedText)) {
+            this.text = savedText;
+        }
+        if (scissorApplied) {
+            canvasPainter.restore(-1);
+        }
+    }
+
+    @Override
+    public Rectangle getContentBoundsValue()
+    {
+        return this.getContentBounds(false);
+    }
+
+    @Override
+    public void setText(final String s) {
+        props.setBinding(s);
+    }
+
+    public void paintField(final CanvasPainter canvasPainter, final Rectangle rectangle) {
+        final Rectangle bounds = new Rectangle();
+        if (!this.getVisibleBounds(bounds)) {
+            return;
+        }
+        super.paintBackground(canvasPainter);
+        final MarqueeController suggestionBox = this.suggestionBox;
+        if (suggestionBox != null) {
+            suggestionBox.setText(this.text);
+            return;
+        }
+        if (this.getType() == 1 && this.getEditor().isInteractiveMode() && !this.getEditor().isPreviewMode() && this.isLockedState()) {
+            final ItemList item = this.getEditor().getItemAt(this.getIndex());
+            if (item == null || (item.hasOutline() && this.getEditor().findRowIndex(this.getIndex()) < 0)) {
+                return;
+            }
+        }
+        if (this.isLockedState() && this.isPreviewField()) {
+            this.text = this.getText();
+            final ArrayValue arrayValue = this.getArrayValue();
+            if (arrayValue != null) {
+                this.text = arrayValue.format(this.getView(), this.text).asText();
+            }
+            this.syncText();
+            this.drawEditor(canvasPainter);
+            this.text = "";
+            return;
+        }
+        this.syncText();
+        bounds.setRect(this.getLayoutBounds());
+        if (bounds.width() <= ShapeDrawer.scaleDp(4)) {
+            return;
+        }
+        if (this.isEditableCase() && !this.isRevealed() && this.isLockedState() && AppSettings.getPasswordChar() > '\0'
+                && this.getEditor().isInteractiveMode() && !this.isRestoring() && !this.getEditor().isHiddenTarget(this)) {
+            bounds.setRect(this.getContentBounds(true));
+            if (this.boundsRect.left() < bounds.left() || bounds.right() < this.boundsRect.right()) {
+                final String text = this.text;
+                this.text = TextUtil.repeat(AppSettings.getPasswordChar(), text.length());
+                this.requestRepaint();
+                this.syncText();
+                this.drawEditor(canvasPainter);
+                this.text = text;
+                this.requestRepaint();
+                return;
+            }
+        }
+        if (this.getEditor().getCheckColumn() < 0 && this.getMarkerType() != 0) {
+            bounds.setRect(this.getCheckBounds());
+            final int checkState = this.getEditor().getCheckState(this);
+            if (checkState >= 0) {
+                Glyphs.drawOvalColor(canvasPainter, bounds.left(), bounds.top(), checkState == 0);
+            }
+        }
+        this.drawEditor(canvasPainter);
+        this.drawPopupStyle(canvasPainter, 1);
+        this.drawPopupStyle(canvasPainter, 2);
+        if (this.getType() == 1) {
+            this.paintDropDown(canvasPainter);
+        }
+    }
+
+    @Override
+    public Rectangle getContentBounds(final boolean b) {
+        final Rectangle bounds = super.computeContentBounds(b);
+        if (this.getType() != 1) {
+            return bounds;
+        }
+        if ((this.getStyleFlags() & 0x43) == 1) {
+            return bounds;
+        }
+        if (this.getEditor().getDropDownState(this) != 0) {
+            final Point2 size = this.measureContent();
+            final int arrowWidth = ShapeDrawer.scaleDp(12);
+            if (bounds.width() - arrowWidth > size.x) {
+                bounds.shiftRight(-arrowWidth);
+            }
+        }
+        return bounds;
+    }
+
+    public boolean insertText(final String s, final boolean b) {
+        if (!this.isNotLocked()) {
+            return false;
+        }
+        int length = s.length();
+        if (length < 1) {
+            this.invalidate();
+            return false;
+        }
+        String removeCommaItems = s;
+        if (this.isFilteredInput()) {
+            TextUtil.removeCommaItems(s);
+            length = s.length();
+        }
+        if (this.isDigitsOnly()) {
+            String s2 = "";
+            for (int i = 0; i < length; ++i) {
+                boolean b2;
+                if (TextUtil2.isDigit(s.charAt(i))) {
+                    b2 = true;
+                }
+                else {
+                    b2 = false;
+                }
+                if (b2) {
+                    s2 += s.charAt(i);
+                }
+            }
+            removeCommaItems = s2;
+        }
+        this.clampSelection();
+        boolean b3;
+        if ((!this.isEditableCase() && !this.isSecondaryCase() && this.getType() != 9) || (this.getType() == 9 && AppSettings.isUseCodeItemLength())) {
+            b3 = true;
+        }
+        else {
+            b3 = false;
+        }
+        int n = 0;
+        if (b3) {
+            n = this.getMaxLength();
+        }
+        if (n > 0) {
+            final int byteLength = TextUtils2.getByteLength(this.text);
+            final int n2 = length = TextUtils2.getByteLength(removeCommaItems);
+            int n3 = 0;
+            if (this.hasSelectionWide()) {
+                n3 = TextUtils2.getByteLength(TextUtil2.substringRange(this.text, this.selectionStart, this.selectionEnd - this.selectionStart));
+            }
+            if (byteLength + n2 - n3 > n) {
+                length = n - byteLength + n3;
+                if (length < 1) {
+                    return false;
+                }
+                removeCommaItems = TextUtils2.padString(removeCommaItems, length);
+                length = removeCommaItems.length();
+                if (length < 1) {
+                    return false;
+                }
+            }
+        }
+        this.cursorPos = this.text.length();
+        this.text = TextUtil2.insertAt(this.text, this.cursorPos, removeCommaItems);
+        EditBox.updateMaxLength(this.text.length());
+        this.markEdited();
+        this.clearSelectionState();
+        this.updateState(false);
+        final int cursorPos = this.cursorPos + length;
+        this.cursorPos = cursorPos;
+        final int selectionStart = cursorPos;
+        this.selectionEnd = selectionStart;
+        this.selectionStart = selectionStart;
+        if (b) {
+            this.selectionStart = this.cursorPos - length;
+        }
+        this.normalizeCase();
+        this.requestRepaint();
+        this.onCursorChangedHook();
+        this.invalidate();
+        return true;
+    }
+
+    @Override
+    public String getInnerText() {
+        return props.getBinding();
+    }
+
+    public void onCursorChangedHook() {
+    }
+
+    @Override
+    public int getIndentValue() {
+        return this.indent;
+    }
+
+    @Override
+    public int getType() {
+        return 1;
+    }
+
+    public void moveCursor(final int cursorPos, final int n) {
+        final boolean hasSelectionWide = this.hasSelectionWide();
+        final int n2 = cursorPos;
+        this.cursorPos = n2;
+        this.selectionEnd = n2;
+        if (n == 0) {
+            this.selectionStart = n2;
+            if (hasSelectionWide) {
+                this.requestRepaint();
+            }
+        }
+        this.invalidate();
+        this.onCursorChangedHook();
+    }
+
+    @Override
+    public void copyStyleTo(final TextStyle textStyle) {
+        textStyle.merge(this.textMetrics);
+    }
+
+    @Override
+    public void collapseSelection() {
+        if (!this.hasSelectionWide()) {
+            return;
+        }
+        final int cursorPos = this.cursorPos;
+        this.selectionStart = cursorPos;
+        this.selectionEnd = cursorPos;
+        this.invalidate();
+    }
+
+    @Override
+    public boolean handleKey(final int n) {
+        if (!this.isNotLocked()) {
+            return false;
+        }
+        if (!this.isAcceptingInput()) {
+            return false;
+        }
+        if (n == 32 && AppSettings.isSpaceHelp() && (this.isEditableCase() || this.isDigitsOnly() || this.isDigitPattern() || this.isLocked() || this.isEmptyState() || this.getType() == 4 || (this.getType() == 17 && (!this.isNotLocked() || !this.isReadable())) || ((this.isCalculatedField() || !this.isReadable()) && this.getLinkedItem() != null && this.getLinkedItem().hasEvent(52)))) {
+            this.handleNavKeyHelp(5);
+            return false;
+        }
+        if (!this.isFocusable() && this.isLockedState()) {
+            this.notifyInvalid(256);
+            return false;
+        }
+        if (this.isLockedState() && (this.isEditModeFlag() || this.getEditor().isFilterMode())) {
+            return false;
+        }
+        if (n == 8) {
+            if (this.getType() == 2 && this.nativeInput != null) {
+                this.text = this.nativeInput.editText.getText().toString();
+            }
+            return false;
+        }
+        final String text = TextUtil.getText(n);
+        return this.insertText(text, false);
+    }
+
+    public void updateFocus(final boolean n) {
+        if (n) {
+            EditBox.focusedField = null;
+        }
+        super.setActive(n);
+    }
+
+    @Override
+    public boolean insertString(final String s, final boolean b) {
+        if (!this.isNotLocked()) {
+            return false;
+        }
+        if (this.isLockedState() && (this.isEditModeFlag() || this.getEditor().isFilterMode())) {
+            return false;
+        }
+        if (!this.isAcceptingInput()) {
+            return false;
+        }
+        return this.insertText(s, b);
+    }
+
+    public boolean applyTemplate() {
+        final StringList list = new StringList();
+        TextUtil.tokenizeInto(AppSettings.getOptionsValue(this.getFormatPattern(), true), list);
+        if (list.count() < 3) {
+            return false;
+        }
+        final int operatorCode = Script.getOperatorCode(list.getItem(0));
+        if (operatorCode < 1) {
+            return false;
+        }
+        final FormulaStack formulaStack = new FormulaStack();
+        formulaStack.pushString(this.text);
+        if (list.count() > 2) {
+            formulaStack.pushString(list.getItem(2));
+        }
+        if (list.count() > 4) {
+            formulaStack.pushString(list.getItem(4));
+        }
+        this.text = formulaStack.evaluate(operatorCode, this.getView(), null).asText();
+        return true;
+    }
+
+    @Override
+    public String getDisplayText() {
+        if (TextUtil2.isNullOrEmpty(this.text)) {
+            return this.text;
+        }
+        if (!TextUtil2.isNullOrEmpty(props.getFax()) && this.getOptions().getValueNumber() < 0.0) {
+            final String remove = this.text.replace("-", "");
+            return props.getFax().replace("{value}", remove);
+        }
+        if (TextUtil2.isNullOrEmpty(props.getSender())) {
+            return this.text;
+        }
+        final String sender = props.getSender();
+        final int indexOfString = TextUtil2.indexOfString(sender, "{value");
+        if (indexOfString < 0) {
+            if (this.isDigitPattern()) {
+                if (TextUtils2.isZeroDate(this.text)) {
+                    return new String();
+                }
+                final int parseIntLenient = TextUtil2.parseIntLenient(TextUtils2.remove(this.text, "[DIGIT]"));
+                if (parseIntLenient > 0) {
+                    return TextUtils2.formatDate(new CellValue(parseIntLenient), sender);
+                }
+            }
+            return this.text;
+        }
+        final int indexOfChar = TextUtil2.indexOfChar(sender, '}', indexOfString);
+        if (indexOfChar < 0) {
+            return this.text;
+        }
+        String formatDecimalOptions = this.text;
+        if (indexOfChar > indexOfString + 7) {
+            String s = TextUtil2.substringRange(sender, indexOfString + 7, indexOfChar - indexOfString - 7).toUpperCase();
+            boolean b = false;
+            if (TextUtil2.indexOfChar(s, ',') >= 0) {
+                b = true;
+                s = TextUtils2.removeChar(s, ',');
+            }
+            boolean b2 = false;
+            if (TextUtil2.indexOfChar(s, 'P') >= 0) {
+                b2 = true;
+                s = TextUtils2.removeChar(s, 'P');
+            }
+            final int parseIntLenient2 = TextUtil2.parseIntLenient(s);
+            if (parseIntLenient2 > 0) {
+                formatDecimalOptions = TextUtils2.formatDecimalOptions(this.getOptions().getValueNumber(), parseIntLenient2);
+            }
+            if (b2) {
+                final int indexOfChar2 = TextUtil2.indexOfChar(formatDecimalOptions, '.');
+                if (indexOfChar2 >= 0) {
+                    int length;
+                    for (length = formatDecimalOptions.length() - 1; length >= indexOfChar2; --length) {
+                        boolean b3;
+                        if ('1' <= formatDecimalOptions.charAt(length) && formatDecimalOptions.charAt(length) <= '9') {
+                            b3 = true;
+                        }
+                        else {
+                            b3 = false;
+                        }
+                        if (b3) {
+                            break;
+                        }
+                    }
+                    formatDecimalOptions = formatDecimalOptions.substring(0, length + 1);
+                }
+            }
+            if (b) {
+                formatDecimalOptions = TextUtils2.groupThousands(formatDecimalOptions);
+            }
+        }
+        return TextUtil2.insertAt(TextUtil2.removeRange(sender, indexOfString, indexOfChar - indexOfString + 1), indexOfString, formatDecimalOptions);
+    }
+
+    public void normalizeCase() {
+        if (this.isUpperCaseFlag()) {
+            this.text = this.text.toUpperCase();
+        }
+        else if (this.isLowerCaseFlag()) {
+            this.text = this.text.toLowerCase();
+        }
+        if (this.isFilteredInput() && !TextUtil2.isNullOrEmpty(this.text)) {
+            TextUtil.removeCommaItems(this.text);
+        }
+    }
+
+    public boolean setTextFromSource(final String s, final String s2) {
+        final int type = this.getType();
+        if (type != 1 && type != 5 && type != 18 && type != 19 && type != 25 && type != 7) {
+            return false;
+        }
+        final String innerText = this.getInnerText();
+        if (TextUtil2.isNullOrEmpty(innerText)) {
+            return false;
+        }
+        if (s == null || TextUtil2.isNullOrEmpty(s)) {
+            if (innerText.charAt(0) != '@' && innerText.charAt(0) != ':') {
+                return false;
+            }
+            this.text = Script.resolveText(this.getView(), new StringBuffer(innerText));
+            EditBox.updateMaxLength(this.text.length());
+            if (this.getLinkedItem() != null && this.getLinkedItem().hasEvent(6)) {
+                this.getEditor().updateValue(this, this.text);
+                this.getLinkedItem().runEvent(this, 6, true);
+                this.getEditor().notifyChanged(this);
+            }
+        }
+        else {
+            if (TextUtil2.compareStrings(innerText, s) != 0) {
+                return false;
+            }
+            this.text = s2;
+            EditBox.updateMaxLength(s2.length());
+            if (this.getLinkedItem() != null && this.getLinkedItem().hasEvent(6)) {
+                this.getEditor().updateValue(this, this.text);
+                this.getLinkedItem().runEvent(this, 6, true);
+                this.getEditor().notifyChanged(this);
+            }
+        }
+        this.requestRepaint();
+        this.invalidate();
+        return true;
+    }
+
+    @Override
+    public int measureWidth(final int n, final boolean b) {
+        String s = "";
+        if (n == 2) {
+            if (this.hasSecondaryFlag() && (this.styleFlags & 0x20000) != 0x0) {
+                s = AppSettings.getYValue();
+            }
+            if (TextUtil2.isNullOrEmpty(s)) {
+                s = props.getString(16);
+            }
+        }
+        else {
+            if (this.hasBorderFlag() && (this.styleFlags & 0x10000) != 0x0) {
+                s = AppSettings.getYValue();
+            }
+            if (TextUtil2.isNullOrEmpty(s)) {
+                s = props.getString(15);
+            }
+        }
+        if (!TextUtil2.isNullOrEmpty(s)) {
+            final int scaleDp = ShapeDrawer.scaleDp(1);
+            final ImageLoader iconCache = this.iconCache;
+            int min;
+            if (iconCache != null) {
+                min = iconCache.size().x;
+            }
+            else {
+                min = 12;
+            }
+            final int n2 = ((min <= 12) ? min : 12) * scaleDp;
+            if (b) {
+                return n2 + this.iconMargin.x;
+            }
+            return n2;
+        }
+        else if (n != 2 && this.hasBorderFlag()) {
+            final int n3 = ShapeDrawer.scaleDp(1) * 3;
+            if (b) {
+                return n3 + this.iconMargin.x;
+            }
+            return n3;
+        }
+        else {
+            if (n != 2 || !this.hasSecondaryFlag()) {
+                return 0;
+            }
+            final int n4 = ShapeDrawer.scaleDp(1) * 3;
+            if (b) {
+                return n4 + this.iconMargin.x;
+            }
+            return n4;
+        }
+    }
+
+    @Override
+    public boolean isEditable() {
+        return true;
+    }
+
+    @Override
+    public void resetSelection()
+    {
+        if (this.isLockedState() && this.getEditor().isFilterMode()) {
+            this.selectionEnd = 0;
+            this.selectionStart = 0;
+            this.cursorPos = 0;
+            return;
+        }
+        this.selectionStart = 0;
+        this.selectionEnd = this.getTextLength();
+        if (this.isCalculatedField() && this.isEmptyDisplay() && this.isEditModeFlag()) {
+            this.selectionEnd = this.getDefaultValue().length();
+        }
+        this.cursorPos = this.selectionEnd;
+        this.scrollOffset = 0;
+        this.invalidate();
+    }
+
+    @Override
+    public void readState(final DataReader reader)
+    {
+        super.readState(reader);
+        final int flags = reader.readFlags();
+        this.textMetrics.readFrom(reader);
+        if ((flags & 0x1) != 0x0) {
+            this.text = DataIo.decodeText(reader);
+        }
+        if ((flags & 0x2) != 0x0) {
+            this.styleFlags = reader.readInt();
+        }
+        if ((flags & 0x8) != 0x0) {
+            this.indent = reader.readFlags();
+        }
+        FontCache e;
+        if (this.getEditor().mainState != null) {
+            final FontCache fontCache = new FontCache();
+            final TextStyle textMetrics = this.textMetrics;
+            e = fontCache.create(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags, this.zoomPercent / 100.0, 1.0, 0);
+        }
+        else {
+            final TextStyle textMetrics2 = this.textMetrics;
+            e = FontCache.getScaled(textMetrics2.fontFamily, textMetrics2.fontSize, textMetrics2.flags, this.zoomPercent / 100.0, 1.0, 0);
+        }
+        this.layoutMetrics = e;
+        if (!TextUtil2.isNullOrEmpty(this.text) && (this.text.charAt(0) == ':' || this.text.charAt(0) == '@')) {
+            this.setText(this.text);
+        }
+        this.alignFlags = (this.styleFlags & 0x43);
+        this.requestRepaint();
+    }
+
+    @Override
+    public void refreshState()
+    {
+        if (!this.isVisibleLayout()) {
+            return;
+        }
+        this.getView();
+        if (!FormView.nativeInputEnabled || this.getType() != 2 || this.getEditor().getHeader() != null) {
+            return;
+        }
+        this.getView().registerVisible(this.getBoundsForDraw());
+    }
+
+    @Override
+    public void paintBackground(final CanvasPainter canvasPainter) {
+        this.paintField(canvasPainter, null);
+    }
+
+    @Override
+    public void paintClipped(final CanvasPainter canvasPainter, final Rectangle rectangle) {
+        this.paintField(canvasPainter, rectangle);
+    }
+
+    @Override
+    public boolean hasBorderFlag() {
+        return (this.styleFlags & 0x100) != 0x0;
+    }
+
+    @Override
+    public boolean applyStyle(final TextStyle textStyle, final int n, final boolean b) {
+        super.applyStyle(textStyle, n, b);
+        this.textMetrics.copyMasked(textStyle, n);
+        this.zoomPercent = 100;
+        final TextStyle textMetrics = this.textMetrics;
+        this.layoutMetrics = FontCache.get(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags);
+        this.normalizeCase();
+        this.requestRepaint();
+        this.invalidate();
+        this.getEditor().scheduleTimer(this, ((this.textMetrics.flags & 0x800) != 0x0) ? 500 : 0, true);
+        if (b) {
+            return true;
+        }
+        return this.refreshSession(false);
+    }
+
+    @Override
+    public void refreshChildrenCount() {
+        this.setDirtyState(false);
+        this.resetFlags();
+        if (!this.isNotLockedFlag()) {
+            return;
+        }
+        this.setDirtyState(this.getEditor().hasPendingWork(this));
+        if (this.isInGroup()) {
+            if (!this.getEditor().isSkipLayout()) {
+                this.setFlags(4);
+            }
+            super.refreshChildrenCount();
+            final Cell nextRow = this.getEditor().getNextRow(this.getIndex() - 1, this.getParentIndex());
+            if (nextRow == null || this.getEditor().isSkipLayout()) {
+                return;
+            }
+            nextRow.setFlags(8);
+        }
+    }
+
+    @Override
+    public boolean canHandleText() {
+        return true;
+    }
+
+    @Override
+    public void markChanged()
+    {
+        this.styleFlags |= 0x80000;
+    }
+
+    public void clampSelection()
+    {
+        final int selectionStart = this.selectionStart;
+        final int selectionEnd = this.selectionEnd;
+        this.selectionStart = TextUtil2.min(selectionStart, selectionEnd);
+        this.selectionEnd = TextUtil2.max(selectionStart, selectionEnd);
+        this.cursorPos = this.selectionStart;
+    }
+
+    @Override
+    public boolean handleNavKey(final int n) {
+        if (!this.isNotLocked()) {
+            return false;
+        }
+        if (!this.isFocusable()) {
+            return false;
+        }
+        final int textLength = this.getTextLength();
+        final int cursorPos = this.cursorPos;
+        final int zero = NoOpHooks.zero(16);
+        boolean b;
+        if ((zero & 0x80) != 0x0) {
+            b = true;
+        }
+        else {
+            b = false;
+        }
+        if (!b && this.hasSelectionWide()) {
+            this.collapseSelection();
+        }
+        int n2;
+        switch (n) {
+            case 40: {
+                if ((this.styleFlags & 0x2000) == 0x0 || cursorPos >= textLength) {
+                    return false;
+                }
+                n2 = this.findCursorTarget(cursorPos, 2);
+                if (n2 < 0) {
+                    return false;
+                }
+                break;
+            }
+            case 39: {
+                if ((this.styleFlags & 0x2000) != 0x0 || cursorPos >= textLength) {
+                    return false;
+                }
+                n2 = this.findCursorTarget(cursorPos, 2);
+                if (n2 < 0) {
+                    return false;
+                }
+                break;
+            }
+            case 38: {
+                if ((this.styleFlags & 0x2000) == 0x0 || cursorPos < 1) {
+                    return false;
+                }
+                n2 = this.findCursorTarget(cursorPos, 1);
+                if (n2 < 0) {
+                    return false;
+                }
+                break;
+            }
+            case 37: {
+                if ((this.styleFlags & 0x2000) != 0x0 || cursorPos < 1) {
+                    return false;
+                }
+                n2 = this.findCursorTarget(cursorPos, 1);
+                if (n2 < 0) {
+                    return false;
+                }
+                break;
+            }
+            case 36: {
+                n2 = this.findCursorTarget(cursorPos, 16);
+                break;
+            }
+            case 35: {
+                n2 = this.findCursorTarget(cursorPos, 32);
+                break;
+            }
+            default: {
+                return true;
+            }
+        }
+        this.moveCursor(n2, b ? 1 : 0);
+        return true;
+    }
+
+    public boolean canShowPopupFlag(final int n) {
+        if (TextUtil2.isNullOrEmpty(props.getString((n == 2) ? 16 : 15))) {
+            if (n != 2 && !this.hasBorderFlag()) {
+                return false;
+            }
+            if (n == 2 && !this.hasSecondaryFlag()) {
+                return false;
+            }
+        }
+        if (this.getType() == 19 || this.getType() == 25) {
+            return false;
+        }
+        final int focusState = this.getEditor().getFocusState(this);
+        if (focusState == this.getParentIndex()) {
+            return false;
+        }
+        if (this.getEditor().isHiddenTarget(this)) {
+            return false;
+        }
+        if (focusState >= 0) {
+            if (!this.getEditor().isSelectableTarget(this)) {
+                return false;
+            }
+        }
+        else if (this.isInGroup()) {
+            if (!this.getView().getActiveRoot().equals(this.getEditor())) {
+                return false;
+            }
+            if (this.getView().getFocusMode() != 2 || this.getEditor().getSelectedIndex() != this.getIndex()) {
+                return false;
+            }
+        }
+        if (TextUtil2.isNullOrEmpty(this.text)) {
+            final ItemList item = this.getEditor().getItemAt(this.getIndex());
+            if (item == null || item.hasOutline()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void drawPopupStyle(final CanvasPainter canvasPainter, final int n)
+    {
+        if (!this.canShowPopupFlag(n)) {
+            return;
+        }
+        final int scaleDp = ShapeDrawer.scaleDp(1);
+        final boolean hasBorder = this.hasBorderFlag();
+        String yValue2 = "";
+        String yValue;
+        if (hasBorder && (this.styleFlags & 0x10000) != 0x0) {
+            yValue = AppSettings.getYValue();
+        }
+        else {
+            yValue = "";
+        }
+        if (this.hasSecondaryFlag() && (this.styleFlags & 0x20000) != 0x0) {
+            yValue2 = AppSettings.getYValue();
+        }
+        String s;
+        if (TextUtil2.isNullOrEmpty(yValue)) {
+            s = props.getCompany();
+        }
+        else {
+            s = yValue;
+        }
+        String s2;
+        if (TextUtil2.isNullOrEmpty(yValue2)) {
+            s2 = props.getHonorific();
+        }
+        else {
+            s2 = yValue2;
+        }
+        if (n != 2 && (this.hasBorderFlag() || !TextUtil2.isNullOrEmpty(s))) {
+            if (!TextUtil2.isNullOrEmpty(s)) {
+                if (this.iconCache == null) {
+                    this.iconCache = ImageLoader.fromPath(s);
+                }
+                if (this.iconCache == null) {
+                    return;
+                }
+                final Rectangle contentBounds = this.getContentBounds(true);
+                if ((this.styleFlags & 0x42) != 0x0) {
+                    contentBounds.setLeft(this.boundsRect.left());
+                }
+                contentBounds.shiftLeft(-this.measureWidth(1, true));
+                final int size = scaleDp * 12;
+                contentBounds.setTop(contentBounds.top() + (contentBounds.heightInt() - size) / 2);
+                contentBounds.setRight(contentBounds.left() + size);
+                contentBounds.setBottom(contentBounds.top() + size);
+                this.iconCache.draw(this.getView(), canvasPainter, contentBounds, this.imageStyle.fitMode, true, 16777215L);
+                if (!TextUtil2.isNullOrEmpty(s2) && TextUtil2.compareStrings(s, s2) != 0) {
+                    this.iconCache = null;
+                }
+                return;
+            }
+            final Rectangle contentBoundsFlag = this.getContentBoundsFlag(true);
+            contentBoundsFlag.setTop(this.boundsRect.top() - scaleDp);
+            contentBoundsFlag.setBottom(this.boundsRect.bottom());
+            contentBoundsFlag.shiftLeft(this.iconMargin.x);
+            contentBoundsFlag.setRight(contentBoundsFlag.left() + this.getMarkerWidth(n));
+            canvasPainter.fillRect(contentBoundsFlag, this.getEditor().getPopupColor());
+        }
+        if (n == 2 && (this.hasSecondaryFlag() || !TextUtil2.isNullOrEmpty(s2))) {
+            if (!TextUtil2.isNullOrEmpty(s2)) {
+                if (this.iconCache == null) {
+                    this.iconCache = ImageLoader.fromPath(s2);
+                }
+                if (this.iconCache == null) {
+                    return;
+                }
+                final int size = scaleDp * 12;
+                final Rectangle contentBounds2 = this.getContentBounds(false);
+                contentBounds2.setLeft(contentBounds2.right() + this.iconMargin.x);
+                if ((this.getStyleFlags() & 0x43 & 0x2) == 0x0) {
+                    contentBounds2.setLeft(this.boundsRect.right() + scaleDp * 2);
+                }
+                contentBounds2.setRight(contentBounds2.left() + size);
+                contentBounds2.setTop(contentBounds2.top() + (contentBounds2.heightInt() - size) / 2);
+                contentBounds2.setBottom(contentBounds2.top() + size);
+                this.iconCache.draw(this.getView(), canvasPainter, contentBounds2, this.imageStyle.fitMode, true, 16777215L);
+                if (!TextUtil2.isNullOrEmpty(s) && TextUtil2.compareStrings(s, s2) != 0) {
+                    this.iconCache = null;
+                }
+                return;
+            }
+            final Rectangle contentBoundsFlag2 = this.getContentBoundsFlag(true);
+            contentBoundsFlag2.setTop(this.boundsRect.top() - scaleDp);
+            contentBoundsFlag2.setBottom(this.boundsRect.bottom());
+            contentBoundsFlag2.shiftRight(-this.iconMargin.x);
+            contentBoundsFlag2.setLeft(contentBoundsFlag2.right() - this.getMarkerWidth(n));
+            canvasPainter.fillRect(contentBoundsFlag2, this.getEditor().getPopupColor());
+        }
+    }
+
+    @Override
+    public void applyDisplayFormat()
+    {
+        this.text = this.getDisplayText();
+        props.resetFormat();
+        props.resetStyle();
+        this.requestRepaint();
+    }
+
+    public boolean validateInput()
+    {
+        if (!this.isLockedState()) {
+            return true;
+        }
+        final Script script = this.getLinkedItem();
+        if (script != null) {
+            final StringBuffer buffer = new StringBuffer();
+            if ((script.findHandler(this, 6, 91, buffer) && !TextUtil2.isBufferEmpty(buffer))
+                    || (script.findHandler(this, 7, 91, buffer) && !TextUtil2.isBufferEmpty(buffer))) {
+                this.setDirtyFlag(false);
+                if (!CellValue.evaluate(this.getView(), buffer.toString()).isTrue()) {
+                    this.showError(5209, 5122);
+                    this.updateState(false);
+                    return false;
+                }
+            }
+        }
+        if (!this.isRequired()) {
+            return true;
+        }
+        if (!TextUtil2.isNullOrEmpty(this.getText()) && !this.getValueInfo().isEmpty()) {
+            return true;
+        }
+        if (this.isEmptyValue()) {
+            return true;
+        }
+        this.showError(5208, 5122);
+        this.updateState(false);
+        return false;
+    }
+
+    @Override
+    public Point2 getPreferredSize()
+    {
+        final Point2 size = this.getBaseSize();
+        if (this.isFixedHeight()) {
+            return size;
+        }
+        final Cell next = this.getEditor().getCellAt(this.getIndex() + 1, this.getParentIndex());
+        if (next != null && next.isFixedHeight()) {
+            return size;
+        }
+        size.y += this.layoutMetrics.height() + ShapeDrawer.baseUnit() * 2;
+        final int minHeight = ShapeDrawer.baseUnit() * 17;
+        if (size.y < minHeight && this.layoutMetrics.pointSize >= 9) {
+            size.y = minHeight;
+        }
+        return ShapeDrawer.scaleSize(size);
+    }
+
+    @Override
+    public boolean setProperty(final String s, final CellValue value)
+    {
+        super.setProperty(s, value);
+        if (s != null && s.charAt(0) == '@') {
+            if (Script.lookupId(s.substring(1)) != 2313) {
+                return false;
+            }
+            this.wrapPending = value.asBoolean();
+            return true;
+        }
+        return false;
+    }
+
+    public void drawTextAt(final CanvasPainter canvasPainter, final int n, final int n2, final boolean b)
+    {
+        int x = EditBox.drawX + n;
+        final int y = EditBox.drawY + n2;
+        if (this.isLinkedToForm()) {
+            final Offset offset = this.getEditor().getScrollOffset(this);
+            if (offset != null) {
+                x += offset.dx;
+            }
+        }
+        final boolean restoring = this.isRestoring();
+        boolean hasSelection = false;
+        if (restoring && TextUtil2.min(this.selectionStart, this.selectionEnd) != TextUtil2.max(this.selectionStart, this.selectionEnd)) {
+            hasSelection = true;
+        }
+        final int textMode = canvasPainter.setTextMode(1);
+        canvasPainter.setFont(this.layoutMetrics.handle);
+        final long textColor = this.getTextColor();
+        if (b) {
+            canvasPainter.setColor(textColor);
+        }
+        if ((this.styleFlags & 0x2000) != 0x0 || (b && hasSelection)) {
+            final String text = this.text;
+            canvasPainter.pushClip(this.copyBounds());
+            canvasPainter.drawString(x, y, text);
+            canvasPainter.popClip();
+        }
+        else if (AppSettings.isScrollText()) {
+            canvasPainter.drawScrolled(x, y, TextUtil2.substringFrom(this.text, this.scrollOffset), 1, 0, 0);
+        }
+        else {
+            final String text = this.text;
+            canvasPainter.pushClip(this.copyBounds());
+            if (this.wrapPending || this.getEditor().wrapAll) {
+                final int minX = this.getLayoutBounds().left() + this.getPadding();
+                canvasPainter.drawWrapped(x < minX ? minX : x, y, (int) this.getContentBounds(true).widthValue(), text.substring(this.scrollOffset));
+            }
+            else {
+                canvasPainter.drawString(x, y, text.substring(this.scrollOffset));
+            }
+            canvasPainter.popClip();
+        }
+        canvasPainter.resetFont();
+        canvasPainter.setTextMode(textMode);
+        if (b) {
+            canvasPainter.setColor(0L);
+        }
+    }
+
+    @Override
+    public boolean isNotLocked() {
+        return !this.isLockedState();
+    }
+
+    @Override
+    public void commit()
+    {
+        this.onDetach();
+        this.requestRepaint();
+        this.invalidate();
+        super.commit();
+    }
+
+    @Override
+    public void setSecondaryText(final int n, final String s)
+    {
+        if (this.getType() == 5) {
+            return;
+        }
+        super.setSecondaryText(n, s);
+        props.setString(n == 2 ? 16 : 15, "");
+        if (this.iconCache != null) {
+            this.iconCache = null;
+            this.requestRepaint();
+            this.invalidate();
+        }
+        if (TextUtil2.isNullOrEmpty(s)) {
+            return;
+        }
+        final String path = AppSettings.resolveResource(AppSettings.normalizePath(s));
+        if (DataIo.sizeOf(path) == 0) {
+            return;
+        }
+        if ((this.getStyleFlags() & 0x2000) == 0) {
+            props.setString(n != 2 ? 15 : 16, path);
+            this.requestRepaint();
+            this.invalidate();
+        }
+    }
+
+    public void drawOutlineText(final CanvasPainter canvasPainter)
+    {
+        final int width = ShapeDrawer.lineWidth(canvasPainter);
+        final int negative = -width;
+        this.drawTextAt(canvasPainter, negative, 0, true);
+        this.drawTextAt(canvasPainter, 0, width, true);
+        this.drawTextAt(canvasPainter, width, 0, true);
+        this.drawTextAt(canvasPainter, 0, negative, true);
+        this.drawTextAt(canvasPainter, negative, negative, true);
+        this.drawTextAt(canvasPainter, negative, width, true);
+        this.drawTextAt(canvasPainter, width, width, true);
+        this.drawTextAt(canvasPainter, width, negative, true);
+        canvasPainter.setColor(this.getTextColor() ^ 0xFFFFFFL);
+        this.drawTextAt(canvasPainter, 0, 0, false);
+    }
+
+    @Override
+    public boolean canShowPopup() {
+        return (this.styleFlags & 0x1000) != 0x0;
+    }
+
+    public void drawShadowText(final CanvasPainter canvasPainter)
+    {
+        final int width = ShapeDrawer.lineWidth(canvasPainter);
+        canvasPainter.setColor(8355711L);
+        for (int i = this.textMetrics.fontSize / 10 + 1; i > 0; i--) {
+            final int offset = width * i;
+            this.drawTextAt(canvasPainter, offset, offset, false);
+        }
+        this.drawTextAt(canvasPainter, 0, 0, true);
+    }
+
+    public void syncText()
+    {
+        if (this.equals(EditBox.focusedField)) {
+            return;
+        }
+        if (this.isMultilineText()) {
+            EditBox.focusedField = null;
+            return;
+        }
+        final int styleFlags = this.styleFlags;
+        int align = styleFlags & 0x43;
+        final int verticalAlign = styleFlags & 0x8C;
+        final CanvasPainter painter = this.getView().painter;
+        final TextStyle textMetrics = this.textMetrics;
+        painter.setFont(FontCache.get(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags).handle);
+        String savedText = "";
+        final boolean restoring = this.isRestoring();
+        if (align == 3 && this.isCalculatedField() && (restoring || !this.isEmptyDisplay())) {
+            align = 1;
+        }
+        if (!restoring && this.isLockedState() && !TextUtil2.isNullOrEmpty(this.getFormatPattern()) && TextUtil2.isNullOrEmpty(this.getFormatText())) {
+            if (TextUtil2.isNullOrEmpty(savedText)) {
+                savedText = this.text;
+            }
+            this.applyTemplate();
+        }
+        else if (!restoring && !TextUtil2.isNullOrEmpty(this.text)
+                && ((!TextUtil2.isNullOrEmpty(props.getFax()) && this.getOptions().getValueNumber() < 0.0)
+                || !TextUtil2.isNullOrEmpty(props.getSender()))) {
+            if (TextUtil2.isNullOrEmpty(savedText)) {
+                savedText = this.text;
+            }
+            this.text = this.getDisplayText();
+        }
+        final Point2 size = this.measureContent();
+        final Rectangle bounds = this.getContentBounds(true);
+        bounds.shiftLeft(this.getPadding());
+        if ((align & 0x40) != 0) {
+            final int offset = (bounds.width() - size.x) / 2;
+            bounds.shiftLeft(offset);
+        }
+        else if ((align & 0x2) != 0) {
+            final int offset = bounds.width() - size.x;
+            if (offset > 0) {
+                bounds.shiftLeft(offset);
+            }
+        }
+        final int spare = bounds.heightInt() - size.y;
+        if ((verticalAlign & 0x80) != 0) {
+            bounds.shiftTop((bounds.heightInt() - size.y) / 2);
+        }
+        else if ((verticalAlign & 0x8) != 0 && spare > 0) {
+            bounds.shiftTop(spare);
+        }
+        this.boundsRect = bounds;
+        if (!TextUtil2.isNullOrEmpty(savedText)) {
+            this.text = savedText;
+        }
+        EditBox.focusedField = this;
+        this.setActive(false);
+    }
+
+    public int getMarkerWidth(final int n)
+    {
+        return this.measureWidth(n, false);
+    }
+
+    public int findCursorTarget(final int n, final int n2)
+    {
+        return 0;
+    }
+
+    @Override
+    public boolean isSingleLine() {
+        return (this.styleFlags & 0x4000) != 0x0;
+    }
+
+    @Override
+    public boolean setSelection(int start, int end)
+    {
+        final int textLength = this.getTextLength();
+        if (start < 0) {
+            start = textLength;
+        }
+        if (start > textLength) {
+            start = textLength;
+        }
+        if (end > textLength) {
+            end = textLength;
+        }
+        this.selectionEnd = start;
+        this.selectionStart = start;
+        this.cursorPos = start;
+        if (end > start) {
+            this.selectionEnd = end;
+        }
+        this.onCursorChangedHook();
+        return true;
+    }
+
+    public long getTextColor()
+    {
+        long color = this.textMetrics.color;
+        long override;
+        if (this.getType() != 5 && this.getType() != 19 && this.getType() != 25 && !this.hasOwnColor() && this.isLockedState()) {
+            override = this.getLockedColor();
+            if (override == 0L) {
+                override = this.getEditor().getDefaultLockedColor();
+            }
+            if (override == -1L) {
+                override = 0L;
+            }
+            if (override != 0L) {
+                color = override;
+            }
+        }
+        else if (this.getType() != 5 && this.getType() != 19 && this.getType() != 25 && this.isHovered()) {
+            override = this.getHoverColor();
+            if (override == 0L) {
+                override = this.getEditor().getDefaultHoverColor();
+            }
+            if (override == -1L) {
+                override = 0L;
+            }
+            if (override != 0L) {
+                color = override;
+            }
+        }
+        return this.toDisplayColor(this.mapColor(color));
+    }
+
+    @Override
+    public boolean validate() {
+        return this.validateInput();
+    }
+
+    @Override
+    public boolean hasSecondaryFlag() {
+        return (this.styleFlags & 0x200) != 0x0;
+    }
+
+    public Point2 measureContent()
+    {
+        final CanvasPainter painter = this.getView().painter;
+        String s;
+        if (this.hasIconFlag()) {
+            final StringBuilder builder = new StringBuilder();
+            for (int i = 0; i < this.text.length(); i++) {
+                builder.append("*");
+            }
+            s = builder.toString();
+        }
+        else {
+            s = this.text;
+        }
+        return painter.measureText(s);
+    }
+
+    public int getTextLength()
+    {
+        return this.text.length();
+    }
+
+    @Override
+    public boolean onFocusChange()
+    {
+        super.onFocusChange();
+        if ((this.textMetrics.flags & 0x800) != 0x0) {
+            this.getEditor().scheduleTimer(this, 500, true);
+        }
+        if (this.getType() != 0x1) {
+            return true;
+        }
+        if (TextUtil2.isNullOrEmpty(AppSettings.getYValue())) {
+            return true;
+        }
+        final int length = this.text.length();
+        if (length < 1) {
+            return false;
+        }
+        boolean b = false;
+        if (this.hasSecondaryFlag() && length > 1 && this.text.charAt(length - 1) == '*') {
+            b = true;
+        }
+        if (b) {
+            this.styleFlags |= 0x20000;
+            this.text = this.text.substring(0, length - 1);
+        }
+        boolean b2 = false;
+        if (this.hasBorderFlag() && this.text.charAt(0) == '*') {
+            b2 = true;
+        }
+        if (b2) {
+            this.styleFlags |= 0x10000;
+            this.text = TextUtil2.substringFromChar(this.text, 0);
+        }
+        return true;
+    }
+
+    public boolean isDebugPlaceholder()
+    {
+        return false;
+    }
+
+    @Override
+    public FontCache getLayout()
+    {
+        return this.layoutMetrics;
+    }
+
+    @Override
+    public int onEnter() {
+        if (this.isNotLocked()) {
+            super.onEnter();
+            this.requestRepaint();
+            this.invalidate();
+            this.refreshState();
+        }
+        return 2;
+    }
+
+    @Override
+    public void setIndent(final int indent) {
+        this.indent = indent;
+        if (this.indent < 0) {
+            this.indent = 0;
+        }
+        this.requestRepaint();
+        this.invalidate();
+    }
+
+    public boolean isMultilineText()
+    {
+        if (this.getType() != 1) {
+            return false;
+        }
+        if ((this.styleFlags & 0x2000) != 0) {
+            return false;
+        }
+        if (TextUtil2.isNullOrEmpty(this.text)) {
+            return false;
+        }
+        if (!this.isLockedState() && this.isRestoring()) {
+            return false;
+        }
+        return TextUtil2.indexOfString(this.text, "\n") >= 0 || TextUtil2.indexOfString(this.text, "\\n") >= 0;
+    }
+
+    public boolean isNumericOnly()
+    {
+        return false;
+    }
+
+    public boolean hasExtraStyle()
+    {
+        return (this.textMetrics.flags & 0x8000) != 0x0;
+    }
+
+    @Override
+    public void copyFrom(final Cell cell) {
+        if (cell == null) {
+            return;
+        }
+        super.copyFrom(cell);
+        if (cell.canHandleText()) {
+            final EditBox editBox = (EditBox)cell;
+            final TextStyle textMetrics = new TextStyle(editBox.textMetrics);
+            this.textMetrics = textMetrics;
+            this.styleFlags = editBox.styleFlags;
+            this.alignFlags = (this.styleFlags & 0x43);
+            this.zoomPercent = editBox.zoomPercent;
+            this.layoutMetrics = FontCache.getScaled(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags, this.zoomPercent / 100.0, 1.0, 0);
+        }
+        this.requestRepaint();
+    }
+
+    public boolean isEmptyText()
+    {
+        return TextUtil2.isNullOrEmpty(this.text);
+    }
+
+    @Override
+    public int[] getCursorState(final int n, final int n2, final int n3) {
+        return new int[] { this.cursorPos, this.selectionStart, this.selectionEnd };
+    }
+
+    public boolean isLowerCaseFlag()
+    {
+        return (this.textMetrics.flags & 0x2000) != 0x0;
+    }
+
+    @Override
+    public FontHandle getFontHandle()
+    {
+        final TextStyle textMetrics = this.textMetrics;
+        return FontCache.get(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags).handle;
+    }
+
+    public int getExtraWidth()
+    {
+        return 0;
+    }
+
+    public boolean hasSelectionWide()
+    {
+        return this.selectionStart != this.selectionEnd;
+    }
+
+    @Override
+    public boolean isEmptyValue()
+    {
+        return this.isEmptyText();
+    }
+
+    @Override
+    public void setHighlighted(final boolean b)
+    {
+        super.setHighlighted(b);
+        this.refreshChildrenCount();
+    }
+
+    public boolean isUpperCaseFlag()
+    {
+        return (this.textMetrics.flags & 0x1000) != 0x0;
+    }
+
+    public void drawPlainText(final CanvasPainter canvasPainter, final int n, final int n2, final String s)
+    {
+        this.drawPlainText(canvasPainter, n, n2, s, -1L);
+    }
+
+    @Override
+    public void resetLayout()
+    {
+        final TextStyle textMetrics = this.textMetrics;
+        this.layoutMetrics = FontCache.get(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags);
+    }
+
+    @Override
+    public boolean isFilteredInput()
+    {
+        return (this.textMetrics.flags & 0x4000) != 0x0;
+    }
+
+    @Override
+    public void setContent(final String text) {
+        this.text = text.replaceAll("\r", "");
+        EditBox.updateMaxLength(this.text.length());
+        if (this.isSingleLine() && TextUtils2.isZeroDate(this.text)) {
+            this.text = "";
+        }
+        if (!this.isEditableCase() && !this.isSecondaryCase() && this.getType() != 9 && (this.isVisibleLayout() || this.getArrayValue() == null)) {
+            final int limit = this.getMaxLength();
+            if (limit > 0 && TextUtils2.getByteLength(this.text) > limit) {
+                this.text = TextUtils2.padString(this.text, limit);
+            }
+        }
+        final int length = this.text.length();
+        this.cursorPos = length;
+        this.selectionStart = length;
+        this.selectionEnd = length;
+        this.scrollOffset = 0;
+        this.normalizeCase();
+        this.requestRepaint();
+        this.setRectFromLayout(this.getContentBounds(false));
+        if (this.isLinkedToForm()) {
+            getEditor().refreshLinked(this);
+        }
+    }
+
+    public void drawPlainText(final CanvasPainter canvasPainter, final int n, final int n2, final String s, final long n3)
+    {
+        if (TextUtil2.isNullOrEmpty(s)) {
+            return;
+        }
+        FontCache layoutMetrics = this.layoutMetrics;
+        long a = n3;
+        if (a == -1L) {
+            a = this.getTextColor();
+            if (this.isCalculatedField() && !this.isEmptyDisplay()) {
+                final TextStyle textMetrics = this.textMetrics;
+                layoutMetrics = FontCache.get(textMetrics.fontFamily, textMetrics.fontSize, 0);
+                if (!this.getEditor().isFilterMode()) {
+                    a = this.toDisplayColor(this.mapColor(ColorPalette.defaultColor()));
+                }
+            }
+        }
+        final int textMode = canvasPainter.setTextMode(1);
+        canvasPainter.setFont(layoutMetrics.handle);
+        canvasPainter.setColor(a);
+        canvasPainter.pushClip(this.getLayoutBounds());
+        canvasPainter.drawText(n, n2, s);
+        canvasPainter.popClip();
+        canvasPainter.setTextMode(textMode);
+        canvasPainter.resetFont();
+    }
+}

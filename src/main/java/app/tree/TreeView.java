@@ -1,0 +1,2619 @@
+package app.tree;
+
+import app.common.Size;
+import app.draw.canvas.CanvasPainter;
+import app.draw.canvas.PageView;
+import app.draw.style.RegionPath;
+import d.f.a.i.image.ImageLoader;
+import d.f.a.i.image.Rectangle;
+import app.ui.screen.PageLoader;
+import app.grid.view.ListBinder;
+import app.drawing.DrawState;
+import app.drawing.Point2;
+import app.drawing.ShapeDrawer;
+import app.file.FileManager;
+import app.formula.BinaryReader;
+import app.formula.CellValue;
+import app.formula.FormulaStack;
+import app.formula.ObjectList;
+import app.formula.StringList;
+import app.formula.TextUtil;
+import app.formula.TextUtil2;
+import app.host.ErrorState;
+import app.settings.AppSettings;
+import app.settings.ColorUtil;
+import app.settings.KeyCodes;
+import app.settings.SystemInfo;
+import app.sheet.Element;
+import app.sheet2.FontCache;
+import app.sheet2.FontRegistry;
+import app.sheet2.PivotTable;
+import app.sheet2.Script;
+import app.sheet2.SystemColors;
+import app.sheet2.TextStyle;
+import app.sheet2.WidgetPainter;
+import app.util.TextUtils2;
+import java.util.Hashtable;
+
+public class TreeView extends Element implements KeyCodes {
+
+    private final int indentStep = 5;
+
+    public ListBinder scrollBar = null;
+
+    public int anchorIndexValue = 0;
+
+    Rectangle cellBounds = new Rectangle();
+    /**
+     * Text rectangles by row index, written by getCellRect.
+     */
+    Hashtable<Integer, Rectangle> cellRects = new Hashtable<Integer, Rectangle>();
+    public int anchorIndex = -1;
+    private TreeNode rootNode = new TreeNode();
+
+    /**
+     * Flat list of shown TreeNode rows, rebuilt by rebuildNodes.
+     */
+    public ObjectList visibleNodes = new ObjectList();
+    private String rootPath = "";
+    private StringList hiddenItems = new StringList();
+    private StringList findList = new StringList();
+    private TextStyle cellStyle = new TextStyle();
+    private String deletedMessage = "";
+    private String askDeleteMessage = "";
+    private String deletingMessage = "";
+    Hashtable<Integer, Rectangle> cellRectsByType = new Hashtable<Integer, Rectangle>();
+    private FontCache textFont;
+    /**
+     * Extra scaled pixels between rows; added to the row pitch.
+     */
+    public int indentWidth;
+    public int lineStyle;
+    /**
+     * Index of the first shown row in visibleNodes.
+     */
+    public int topIndex;
+    /**
+     * Row of the current node; -1 means none.
+     */
+    private int selectedIndex;
+    private TreeNode pendingNode;
+    public int focusMode;
+    private int expandMode;
+    private int allowMultiple;
+    private int enabledFlag;
+    private int selectBlank;
+    public long lineColor;
+    protected long backgroundColor;
+    protected int lineWidth;
+
+    /**
+     * Copies the tree deeply. The pending node is not copied and focusMode is reset. The rebuild
+     * is needed so the row list references the new tree's nodes.
+     */
+    public TreeView(TreeView copy) {
+        super(copy);
+        this.rootNode = new TreeNode(copy.rootNode);
+        this.cellStyle.merge(copy.cellStyle);
+        this.textFont = copy.textFont;
+        this.indentWidth = copy.indentWidth;
+        this.lineStyle = copy.lineStyle;
+        this.topIndex = copy.topIndex;
+        this.selectedIndex = copy.selectedIndex;
+        this.rootPath = copy.rootPath;
+        this.hiddenItems.copyFromStrings(copy.hiddenItems);
+        this.findList.copyFromStrings(copy.findList);
+
+        this.pendingNode = null;
+        this.focusMode = 1;
+        this.expandMode = copy.expandMode;
+
+        this.allowMultiple = copy.allowMultiple;
+        this.enabledFlag = copy.enabledFlag;
+        this.selectBlank = copy.selectBlank;
+
+        this.lineColor = copy.lineColor;
+        this.backgroundColor = copy.backgroundColor;
+
+        this.lineWidth = copy.lineWidth;
+
+        this.askDeleteMessage = copy.askDeleteMessage;
+        this.deletingMessage = copy.deletingMessage;
+        this.deletedMessage = copy.deletedMessage;
+
+        rebuildNodes();
+    }
+
+    public TreeView(PageView parent) {
+        super(parent);
+        this.topIndex = 0;
+        this.selectedIndex = -1;
+        this.textFont = null;
+        this.indentWidth = 0;
+        this.lineStyle = AppSettings.readIntSetting("NodeLine");
+
+        this.pendingNode = null;
+        this.focusMode = 1;
+        this.expandMode = AppSettings.readControlInt("ExpandSelect", 1);
+
+        this.allowMultiple = 1;
+        this.enabledFlag = 0;
+        this.selectBlank = AppSettings.readControlInt("SelectBlank", 1);
+
+        this.lineColor = SystemInfo.getColor(13);
+        this.backgroundColor = -1L;
+
+        this.lineWidth = cellStyle.flags;
+
+        this.askDeleteMessage = AppSettings.readControlTrim("MsgAskDelete");
+        this.deletingMessage = AppSettings.readControlTrim("MsgDeleting");
+        this.deletedMessage = AppSettings.readControlTrim("MsgDeleted");
+    }
+
+    @Override
+    public int getType2() {
+        return 78;
+    }
+
+    public CellValue getNodeAttribute(String str, int i) {
+        CellValue obj = new CellValue();
+        this.rootNode.findProperty(str, obj, i);
+        return obj;
+    }
+
+    @Override
+    public void onSelectedChange(boolean selected) {
+        onShow();
+    }
+
+    /**
+     * The font is created lazily from cellStyle; style changes replace textFont.
+     */
+    public int getTextHeight() {
+        if (this.textFont == null) {
+            this.textFont = FontCache.of(this.cellStyle.fontFamily, this.cellStyle.fontSize, this.cellStyle.flags);
+        }
+        return this.textFont.getHeight();
+    }
+
+    /**
+     * Moves to the next matching node, or to the previous one when i is -1, wrapping around the
+     * list of matches. Sets error code 0 on success, and 2 when nothing matches or the match
+     * cannot be shown.
+     */
+    @Override
+    public boolean handleAction(int i, FormulaStack formulaStack, StringList arrayList, StringList arrayList2, boolean z) {
+        TreeNode current = getCurrentNode();
+        // Without a current node, a forward search is run as mode 0.
+        if (i > 0 && current == null) {
+            i = 0;
+        }
+        getEngine().beginSearch();
+        ObjectList arrayList3 = new ObjectList();
+        this.rootNode.collectMatches(i, formulaStack, arrayList, arrayList2, arrayList3);
+        getEngine().endSearch();
+        if (arrayList3.count() > 0) {
+            int i3 = -1;
+            if (current != null) {
+                for (int i4 = 0; i4 < arrayList3.count(); i4++) {
+                    if (((TreeNode) arrayList3.getItem(i4)).equals(current)) {
+                        i3 = i4;
+                        break;
+                    }
+                }
+            }
+            int i2;
+            // If the current node is not among the matches, i3 stays -1. Backward then picks the
+            // last match and forward picks the first.
+            if (i == -1) {
+                int i5 = i3 - 1;
+                i2 = i5 >= 0 ? i5 : arrayList3.lastIndex();
+            } else {
+                int i6 = i3 + 1;
+                i2 = i6 < arrayList3.count() ? i6 : 0;
+            }
+            TreeNode treeNode2 = (TreeNode) arrayList3.getItem(i2);
+            if (treeNode2 != null && focusNode(treeNode2)) {
+                if (z) {
+                    getEngine().setFocus(this);
+                    getEngine().update(5);
+                }
+                commit();
+                ErrorState.setCode(0);
+                return true;
+            }
+        }
+        ErrorState.setCode(2);
+        return false;
+    }
+
+    @Override
+    public boolean beginEdit(int i) {
+        if (!super.beginEdit(i)) {
+            return false;
+        }
+        if (i == 8) {
+            return true;
+        }
+        this.focusMode = i;
+        this.rootNode.clearProcessed(true);
+        this.rootNode.initStyle();
+        rebuildNodes();
+        if (canCopy()) {
+            this.rootNode.ensureRendered();
+            rebuildNodes();
+            refreshSelection();
+        }
+        commit();
+        this.rootNode.applyFlagStyle(39);
+        return true;
+    }
+
+    @Override
+    public void onFocus(boolean z) {
+        this.rootNode.setVisibleFlag(z);
+    }
+
+    /**
+     * 1 when the current node has children, 2 when it can be toggled and is a visible node,
+     * otherwise 0.
+     */
+    public int getSelectionState() {
+        TreeNode currentNode = getCurrentNode();
+        if (currentNode == null) {
+            return 0;
+        }
+        return currentNode.countChildren() > 0 ? 1 : (currentNode.isProcessed() || currentNode.hasVisibleChildren()) ? currentNode.isVisibleNode() ? 2 : 0 : 0;
+    }
+
+    @Override
+    public boolean handleLink(String str, String str2, StringList arrayList, StringList arrayList2, boolean z) {
+        if (TextUtil2.isNullOrEmpty(str)) {
+            return false;
+        }
+        getEngine().beginSearch();
+        TreeNode treeNode = this.rootNode.findMatchingChild(str, str2, arrayList, arrayList2);
+        getEngine().endSearch();
+        if (treeNode == null || !focusNode(treeNode)) {
+            ErrorState.setCode(2);
+            return false;
+        }
+        if (z) {
+            getEngine().setFocus(this);
+            getEngine().update(5);
+        }
+        commit();
+        ErrorState.setCode(0);
+        return true;
+    }
+
+    public boolean isDragMode() {
+        return this.focusMode == 2;
+    }
+
+    public boolean isExpandable() {
+        TreeNode treeNode = getCurrentNode();
+        if (treeNode == null) {
+            return false;
+        }
+        return treeNode.hasVisibleChildren();
+    }
+
+    @Override
+    public void fillState(TextStyle textStyle) {
+        TreeNode currentNode = getCurrentNode();
+        if (currentNode == null) {
+            currentNode = this.rootNode;
+        }
+        textStyle.merge(currentNode.textStyle);
+    }
+
+    @Override
+    public void setName(String str) {
+        this.rootNode.setNodeId(str);
+        rebuildNodes();
+    }
+
+    public boolean isOpenable() {
+        TreeNode currentNode = getCurrentNode();
+        if (currentNode == null) {
+            return false;
+        }
+        return currentNode.isProcessed();
+    }
+
+    public boolean isNodeSelected() {
+        TreeNode currentNode = getCurrentNode();
+        return currentNode != null && currentNode.isChecked();
+    }
+
+    /**
+     * Writes a value. A leading "@" targets this tree's own attributes, and "node.@prop" targets a
+     * node; anything else goes to the current node. A ".@" at position 0 counts as absent.
+     */
+    @Override
+    public boolean handleCommand(String str, CellValue cellValue, int i) {
+        if (str != null && str.charAt(0) == '@') {
+            return applyAttribute(str, cellValue);
+        }
+        int indexOfString = TextUtils2.indexOfString(str, ".@");
+        if (indexOfString <= 0) {
+            TreeNode currentNode = getCurrentNode();
+            if (currentNode == null) {
+                return false;
+            }
+            return currentNode.readAttribute(str, cellValue);
+        }
+        String substring = str != null ? str.substring(0, indexOfString) : null;
+        String substring2 = str != null ? str.substring(indexOfString + 2) : null;
+        int propertyCode = Script.getPropertyCode(substring2);
+        // Code 257 may address any node found by name. All other codes apply only when the name
+        // equals the current node's id, ignoring case.
+        if (propertyCode == 257) {
+            TreeNode findNodeByName = findNodeByName(substring);
+            if (findNodeByName == null) {
+                return false;
+            }
+            setNodeVisible(substring, cellValue.toInt());
+            return true;
+        }
+        TreeNode currentNode2 = getCurrentNode();
+        if (currentNode2 == null || TextUtil2.compareIgnoreCase(currentNode2.getNodeId(), substring) != 0) {
+            return false;
+        }
+        switch (propertyCode) {
+            case 344:
+                currentNode2.extraText = cellValue.toText();
+                return true;
+            case 400:
+                TextStyle textStyle = new TextStyle();
+                textStyle.setFontFamily(FontRegistry.indexFor(cellValue));
+                // The second argument of applyStyleAndRefresh is the mask of style fields to copy.
+                // Each mask here is paired with the field set just above it.
+                currentNode2.applyStyleAndRefresh(textStyle, 1);
+                return true;
+            case 402:
+                TextStyle textStyle2 = new TextStyle();
+                textStyle2.flags = TextUtil.parseStyleFlags(cellValue.toText());
+                currentNode2.applyStyleAndRefresh(textStyle2, 16);
+                return true;
+            case 404:
+                TextStyle textStyle3 = new TextStyle();
+                textStyle3.color = ColorPalette.parseColor(getEngine(), cellValue.toText());
+                currentNode2.applyStyleAndRefresh(textStyle3, 8);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public boolean toggleCurrent() {
+        TreeNode currentNode = getCurrentNode();
+        if (currentNode == null) {
+            return false;
+        }
+        if (currentNode.toggleView()) {
+            commit();
+            return true;
+        }
+        return false;
+    }
+
+    public void refreshSelection() {
+        updateSelection(false);
+    }
+
+    @Override
+    public void commit() {
+        commitBounds(null);
+    }
+
+    public void updateSelection(boolean z) {
+        commit();
+        TreeNode currentNode = getCurrentNode();
+        if (currentNode != null) {
+            currentNode.select(z);
+        }
+    }
+
+    @Override
+    public void commitBounds(Rectangle rectangle) {
+        if (this.scrollBar != null) {
+            this.scrollBar.invalidate();
+        }
+    }
+
+    public boolean handleClick(Point2 point) {
+        return handleDrag(point, false);
+    }
+
+    /**
+     * Reopens a node. With bit 1 of i and no name, this is the root at row 0; otherwise the named
+     * node, else the current node's parent, else the root. Its caption is rebuilt, its generated
+     * children are removed and it is rendered again.
+     */
+    @Override
+    public boolean acceptLink(String str, int i) {
+        suspendUpdates();
+        TreeNode currentNode;
+        if ((i & 1) != 0 && (str == null || TextUtil2.isNullOrEmpty(str))) {
+            this.selectedIndex = 0;
+            currentNode = this.rootNode;
+        } else {
+            currentNode = getCurrentNode();
+            if (str != null && !TextUtil2.isNullOrEmpty(str)) {
+                currentNode = findNodeByName(str);
+            } else if (currentNode != null) {
+                currentNode = currentNode.getParent();
+            }
+            if (currentNode == null) {
+                currentNode = this.rootNode;
+            }
+        }
+        scrollToNode(currentNode, false);
+        currentNode.rebuildCaption();
+        currentNode.removeGenerated();
+        currentNode.ensureRendered();
+        rebuildNodes();
+        refreshSelection();
+        commit();
+        if (this.scrollBar != null) {
+            this.scrollBar.notifyChanged();
+        }
+        return true;
+    }
+
+    /**
+     * Toggles expansion of the row under the point. With z false, it acts only when expandMode is
+     * 0 and the point is within 3dp of the expand box.
+     */
+    public boolean handleDrag(Point2 point, boolean z) {
+        int i = 0;
+        if (!z && this.expandMode != 0) {
+            return false;
+        }
+        Rectangle contentRect = getContentRect();
+        if (!contentRect.contains(point)) {
+            return false;
+        }
+        int row = (point.y - contentRect.top()) / getCellSpacing(true);
+        if (this.topIndex + row >= this.visibleNodes.count()) {
+            return false;
+        }
+        int top = row + this.topIndex;
+        TreeNode nodeAt = getNodeAt(top);
+        if (nodeAt == null) {
+            return false;
+        }
+        if (!nodeAt.isProcessed() && !nodeAt.hasVisibleChildren()) {
+            return false;
+        }
+        if (nodeAt.getExpand() == 0) {
+            return false;
+        }
+        if (!z) {
+            if (!nodeAt.isVisibleNode()) {
+                return false;
+            }
+            Rectangle cellRect = getCellRect(top, 1, nodeAt);
+            int scaleDp = ShapeDrawer.scaleDp(3);
+            cellRect.grow(scaleDp, scaleDp);
+            if (!cellRect.contains(point)) {
+                return false;
+            }
+        }
+        TreeNode currentNode = getCurrentNode();
+        if (nodeAt.isProcessed()) {
+            nodeAt.clearState();
+        } else {
+            nodeAt.ensureRendered();
+        }
+        // selectedIndex is cleared before the rebuild so that the clamp in rebuildNodes does not
+        // fire. The previous current node is then looked up again, because its row may have moved.
+        this.selectedIndex = -1;
+        rebuildNodes();
+        for (; i < this.visibleNodes.count(); i++) {
+            if (getNodeAt(i).equals(currentNode)) {
+                this.selectedIndex = i;
+                break;
+            }
+        }
+        // If the previous node is no longer shown, the clicked row becomes the selection.
+        if (i >= this.visibleNodes.count()) {
+            this.selectedIndex = top;
+            refreshSelection();
+        }
+        commit();
+        return true;
+    }
+
+    @Override
+    public StringList getGuides() {
+        return this.hiddenItems;
+    }
+
+    @Override
+    public boolean canCopy() {
+        return this.rootNode.isShown();
+    }
+
+    @Override
+    public void onCopy() {
+        if (this.scrollBar != null) {
+            this.scrollBar.hide();
+        }
+    }
+
+    public boolean findNext() {
+        return findMatching(false);
+    }
+
+    @Override
+    public boolean isValidName(String str) {
+        return canCopy();
+    }
+
+    @Override
+    public boolean applyAttribute(String str, CellValue cellValue) {
+        if (super.applyAttribute(str, cellValue)) {
+            return true;
+        }
+        if (str == null || str.charAt(0) != '@') {
+            return false;
+        }
+        switch (Script.getPropertyCode(str.substring(1))) {
+            case 307:
+                this.lineColor = ColorPalette.parseColorOrKeyword(getEngine(), cellValue.toText());
+                return true;
+            case 342:
+                setFindList(cellValue.toText());
+                return true;
+            case 344:
+                this.rootNode.extraText = cellValue.toText();
+                return true;
+            case 347:
+                setHiddenItems(cellValue.toText());
+                return true;
+            case 563:
+                this.backgroundColor = ColorPalette.parseColorOrKeyword(getEngine(), cellValue.toText());
+                return true;
+            case 565:
+                this.lineWidth = TextUtil.parseStyleFlags(cellValue.toText());
+                return true;
+            case 302:
+                this.deletedMessage = cellValue.toText();
+                return true;
+            case 303:
+                this.askDeleteMessage = cellValue.toText();
+                return true;
+            case 304:
+                this.deletingMessage = cellValue.toText();
+                return true;
+            case 400:
+                TextStyle textStyle = new TextStyle();
+                textStyle.setFontFamily(FontRegistry.indexFor(cellValue));
+                applyProperties(textStyle, 1);
+                return true;
+            case 401:
+                // Sizes of 3 or below are ignored, yet the attribute still reports as handled.
+                if (cellValue.toInt() > 3) {
+                    TextStyle textStyle2 = new TextStyle();
+                    textStyle2.fontSize = cellValue.toInt();
+                    applyProperties(textStyle2, 4);
+                }
+                return true;
+            case 402:
+                TextStyle textStyle3 = new TextStyle();
+                textStyle3.flags = TextUtil.parseStyleFlags(cellValue.toText());
+                applyProperties(textStyle3, 16);
+                return true;
+            case 512:
+                this.expandMode = cellValue.toInt();
+                return true;
+            case 513:
+                // indentWidth is stored in scaled pixels; readAttribute turns it back into
+                // unscaled units.
+                this.indentWidth = ShapeDrawer.scaleDp(cellValue.toInt());
+                commit();
+                return true;
+            case 514:
+                this.lineStyle = cellValue.toInt();
+                commit();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Searches the shown rows for the value of _SEARCH_, starting beside the selection and
+     * wrapping round; z searches backwards. An empty search value returns true without moving, and
+     * event 7 is posted when no row matches.
+     */
+    public boolean findMatching(boolean z) {
+        CellValue searchValue = getEngine().getVariable("_SEARCH_");
+        if (searchValue.isEmpty()) {
+            return true;
+        }
+        StringBuffer text = new StringBuffer();
+        Script formatterScript = this.rootNode.getFormatterScript();
+        if (formatterScript != null) {
+            formatterScript.runEvent(this, 52, text);
+        }
+        StringList stringList = new StringList();
+        // Attribute names come from the formatter's event 52 as comma-separated text. If that
+        // yields none, findList is used, and failing that a single empty name.
+        TextUtil.tokenizeCsv(text.toString(), stringList, ',');
+        if (stringList.count() < 1) {
+            stringList.copyFromStrings(this.findList);
+        }
+        if (stringList.count() < 1) {
+            stringList.add("");
+        }
+        if (z) {
+            int i = this.selectedIndex - 1;
+            while (true) {
+                if (i < 0) {
+                    i = this.visibleNodes.lastIndex();
+                }
+                TreeNode nodeAt = getNodeAt(i);
+                for (int i6 = 0; i6 < stringList.count(); i6++) {
+                    if (nodeAt.matchesAttr(stringList.getItem(i6), searchValue.toText())) {
+                        scrollToIndex(i, true);
+                        nodeAt.refreshState();
+                        rebuildNodes();
+                        commit();
+                        return true;
+                    }
+                }
+                // The loop ends after testing the selected row itself, so each row is tested once.
+                if (i == this.selectedIndex) {
+                    break;
+                }
+                i--;
+            }
+        } else {
+            int i = this.selectedIndex + 1;
+            while (true) {
+                if (i >= this.visibleNodes.count()) {
+                    i = 0;
+                }
+                TreeNode nodeAt = getNodeAt(i);
+                for (int i6 = 0; i6 < stringList.count(); i6++) {
+                    if (nodeAt.matchesAttr(stringList.getItem(i6), searchValue.toText())) {
+                        scrollToIndex(i, true);
+                        nodeAt.refreshState();
+                        rebuildNodes();
+                        commit();
+                        return true;
+                    }
+                }
+                if (i == this.selectedIndex) {
+                    break;
+                }
+                i++;
+            }
+        }
+        getEngine().postEvent(7);
+        return true;
+    }
+
+    public boolean canFind() {
+        if (getEngine().getState() != 5) {
+            return false;
+        }
+        if (this.visibleNodes.count() < 2) {
+            return false;
+        }
+        if (AppSettings.readIntValue("Code", "FindTree", 1) == 0) {
+            return false;
+        }
+        return findNext();
+    }
+
+    /**
+     * Removes the first equal row from the shown list only; the tree itself is not changed.
+     * Selection and scroll stay on the same rows: removing row 2 with selection 5 moves the
+     * selection to 4. A topIndex that runs past the end resets to 0.
+     */
+    public void removeNode(TreeNode treeNode) {
+        if (treeNode == null) {
+            return;
+        }
+        int i = 0;
+        while (true) {
+            if (i >= this.visibleNodes.count()) {
+                return;
+            }
+            TreeNode treeNode2 = (TreeNode) this.visibleNodes.get(i);
+            if (treeNode2 != null && treeNode2.equals(treeNode)) {
+                this.visibleNodes.removeAt(i);
+                if (this.selectedIndex > i) {
+                    this.selectedIndex--;
+                }
+                if (this.selectedIndex >= this.visibleNodes.count()) {
+                    this.selectedIndex = this.visibleNodes.lastIndex();
+                }
+                if (this.topIndex > i) {
+                    this.topIndex--;
+                }
+                if (this.topIndex >= this.visibleNodes.count()) {
+                    this.topIndex = 0;
+                    return;
+                }
+                return;
+            }
+            i++;
+        }
+    }
+
+    @Override
+    public void onLayout() {
+    }
+
+    public void setHiddenItems(String str) {
+        this.hiddenItems.clearAll();
+        this.rootPath = Script.expandTextValue(getEngine(), str);
+        Script.tokenize(this.rootPath, this.hiddenItems);
+        commit();
+    }
+
+    @Override
+    public void onUpdate() {
+        // Skipped while PageLoader holds this element.
+        if (PageLoader.containsElement(this)) {
+            return;
+        }
+        this.rootNode.clearProcessed(true);
+        rebuildNodes();
+        commit();
+    }
+
+    @Override
+    public void setModal(boolean z) {
+        this.enabledFlag = z ? 1 : 0;
+    }
+
+    public void selectIndex(int i) {
+        scrollToIndex(i, false);
+    }
+
+    @Override
+    public int getSpacing() {
+        TreeNode currentNode = getCurrentNode();
+        return currentNode != null ? currentNode.getKind() : this.rootNode.getKind();
+    }
+
+    @Override
+    public void onDirty(boolean z) {
+        this.allowMultiple = z ? 1 : 0;
+    }
+
+    public void scrollToIndex(int i, boolean z) {
+        TreeNode currentNode = getCurrentNode();
+        // Requests past the end go to the last row, and negative ones to row 0.
+        if (i >= this.visibleNodes.count()) {
+            i = this.visibleNodes.count() - 1;
+        }
+        if (i < 0) {
+            i = 0;
+        }
+        this.selectedIndex = i;
+        int visibleRows = getVisibleRows();
+        if (this.visibleNodes.count() <= visibleRows) {
+            this.topIndex = 0;
+        } else if (z) {
+            visibleRows /= 2;
+        }
+        // Scrolls down one row at a time until the selection is within visibleRows rows of
+        // topIndex. In centred mode visibleRows was halved first: with 10 rows, selection 30 and
+        // top 0, topIndex ends at 26.
+        while (this.selectedIndex >= this.topIndex + visibleRows) {
+            this.topIndex++;
+        }
+        if (this.selectedIndex < this.topIndex) {
+            // Scrolling up in centred mode places the selection half a page below the top. For
+            // example, selection 8 with 5 half rows gives top 3; negative results are clamped
+            // below.
+            this.topIndex = z ? this.selectedIndex - visibleRows : this.selectedIndex;
+        }
+        if (this.topIndex < 0) {
+            this.topIndex = 0;
+        }
+        // Event 2048 is posted only when the current node changed and there was no previous node
+        // or the parents differ.
+        TreeNode currentNode2 = getCurrentNode();
+        if (currentNode2.equals(currentNode)) {
+            return;
+        }
+        if (currentNode == null || !currentNode.getParent().equals(currentNode2.getParent())) {
+            getEngine().postEvent(2048);
+        }
+    }
+
+    /**
+     * An empty name defers to the element. Returns false without rebuilding when the node is
+     * missing or already in the requested state.
+     */
+    @Override
+    public boolean setMarked(String str, boolean z) {
+        int i = 0;
+        if (str == null || TextUtil2.isNullOrEmpty(str)) {
+            return super.setMarked(null, z);
+        }
+        TreeNode findNodeByName = findNodeByName(str);
+        if (findNodeByName == null || findNodeByName.isActive == z) {
+            return false;
+        }
+        findNodeByName.isActive = z;
+        TreeNode currentNode = getCurrentNode();
+        rebuildNodes();
+        // The selection follows the same node, or becomes -1 if that node is no longer shown.
+        this.selectedIndex = -1;
+        while (true) {
+            if (i >= this.visibleNodes.count()) {
+                break;
+            } else if (this.visibleNodes.getItem(i).equals(currentNode)) {
+                this.selectedIndex = i;
+                break;
+            } else {
+                i++;
+            }
+        }
+        commit();
+        return true;
+    }
+
+    public void selectNode(TreeNode treeNode) {
+        scrollToNode(treeNode, true);
+    }
+
+    @Override
+    public boolean isSticky() {
+        return this.allowMultiple != 0;
+    }
+
+    @Override
+    public boolean trySelect() {
+        return selectWith(false);
+    }
+
+    public void scrollToNode(TreeNode treeNode, boolean z) {
+        for (int i = 0; i < this.visibleNodes.count(); i++) {
+            if (getNodeAt(i).equals(treeNode)) {
+                scrollToIndex(i, z);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public boolean isGrouped() {
+        return this.enabledFlag != 0;
+    }
+
+    @Override
+    public boolean scaleBy(Point2 point, double d, double d2) {
+        // A unit scale is a no-op and returns false.
+        if (d == 1.0d && d2 == 1.0d) {
+            return false;
+        }
+        if (!super.scaleBy(point, d, d2)) {
+            return false;
+        }
+        onLayout();
+        return true;
+    }
+
+    /**
+     * The selection is set and refreshed before the null check, so even a null node changes
+     * selectedIndex.
+     */
+    public boolean handleTap(TreeNode treeNode, int i, Point2 point) {
+        this.selectedIndex = i;
+        updateSelection(true);
+        if (treeNode == null) {
+            return false;
+        }
+        if (treeNode.isSelectableFlag() && isTreeActive()) {
+            treeNode.checked = !treeNode.checked;
+            if (isSticky()) {
+                treeNode.setCheckedRecursive(treeNode.checked);
+            }
+            if (isGrouped()) {
+                TreeNode parent = treeNode.getParent();
+                if (parent != null) {
+                    parent.updateChecked();
+                }
+            }
+            if (treeNode.hasStyleFlag(31)) {
+                getEngine().setVariable("_SELECT_", new CellValue(treeNode.checked ? 1 : 0));
+                treeNode.applyFlagStyle(31);
+            }
+            getEngine().update(5);
+            commit();
+            return true;
+        }
+        if (!treeNode.isProcessed() && !treeNode.hasVisibleChildren()) {
+            return true;
+        }
+        if (!treeNode.isVisibleNode()) {
+            return true;
+        }
+        if (treeNode.isProcessed()) {
+            treeNode.clearState();
+        } else {
+            treeNode.ensureRendered();
+        }
+        rebuildNodes();
+        this.scrollBar.currentRow = i;
+        commit();
+        this.scrollBar.notifyChanged();
+        return true;
+    }
+
+    @Override
+    public boolean selectWith(boolean z) {
+        Rectangle bounds0 = getContentRect();
+        Rectangle cellBounds = getCellBounds();
+        int heightDiff = bounds0.heightInt() - bounds0.heightInt();
+        int cellsHeight = cellBounds.heightInt();
+        int margin = ShapeDrawer.scaleDp(1) * 17;
+        int cellWidth = getCellWidth();
+        int rows = (cellsHeight - margin) / cellWidth;
+        bounds0.setBottom(bounds0.top() + rows * cellWidth + margin + heightDiff);
+        ShapeDrawer.snapRectIfEnabled(bounds0);
+        return setBounds(bounds0);
+    }
+
+    public boolean handleMouseUp(Point2 point) {
+        return handleMouseDown(point, false);
+    }
+
+    @Override
+    public String getName() {
+        return this.rootNode.getNodeId();
+    }
+
+    /**
+     * With no current node, the first row is selected before focusing.
+     */
+    @Override
+    public boolean focusCurrent(int i) {
+        if (!canCopy()) {
+            return false;
+        }
+        TreeNode currentNode = getCurrentNode();
+        if (currentNode == null) {
+            selectIndex(0);
+            currentNode = getCurrentNode();
+            if (currentNode == null) {
+                return false;
+            }
+        }
+        currentNode.refreshState();
+        commit();
+        getEngine().update(5);
+        getEngine().setFocus(this);
+        return true;
+    }
+
+    /**
+     * Selects the row under the point. If the point is inside the check box, the check state
+     * toggles; if it is within 3dp of the expand box, expansion toggles. Returns false only when
+     * no row or node is hit.
+     */
+    public boolean handleMouseDown(Point2 point, boolean z) {
+        if (!hitTest(point, true)) {
+            return false;
+        }
+        Rectangle bounds0 = getContentRect();
+        int top = (point.y - bounds0.top()) / getCellSpacing(true);
+        // Clicking the already selected row of a focused tree only re-runs the selection.
+        // Otherwise focus moves here, and 2048 is posted when the parent changes.
+        if (this.selectedIndex == this.topIndex + top && equals(getEngine().getFocus())) {
+            updateSelection(z);
+        } else {
+            getEngine().setFocus(this);
+            TreeNode currentNode = getCurrentNode();
+            this.selectedIndex = this.topIndex + top;
+            updateSelection(z);
+            TreeNode currentNode2 = getCurrentNode();
+            if (currentNode == null || currentNode2 == null || currentNode.getParent() != currentNode2.getParent()) {
+                getEngine().postEvent(2048);
+            }
+        }
+        TreeNode currentNode3 = getCurrentNode();
+        if (currentNode3 == null) {
+            return false;
+        }
+        if (currentNode3.isSelectableFlag() && isTreeActive() && getCellRect(this.selectedIndex, 3, currentNode3).contains(point)) {
+            currentNode3.checked = !currentNode3.checked;
+            // A sticky tree copies the new state to all descendants. A grouped tree lets the
+            // parent recompute its own state.
+            if (isSticky()) {
+                currentNode3.setCheckedRecursive(currentNode3.checked);
+            }
+            if (isGrouped()) {
+                TreeNode parent = currentNode3.getParent();
+                if (parent != null) {
+                    parent.updateChecked();
+                }
+            }
+            // Nodes with style flag 31 receive the new state in _SELECT_ before their style
+            // handler runs.
+            if (currentNode3.hasStyleFlag(31)) {
+                getEngine().setVariable("_SELECT_", new CellValue(currentNode3.checked ? 1 : 0));
+                currentNode3.applyFlagStyle(31);
+            }
+            getEngine().update(5);
+        } else {
+            if (!currentNode3.isProcessed() && !currentNode3.hasVisibleChildren()) {
+                return true;
+            }
+            if (!currentNode3.isVisibleNode()) {
+                return true;
+            }
+            Rectangle cellRect = getCellRect(this.selectedIndex, 1, currentNode3);
+            int scaleDp = ShapeDrawer.scaleDp(3);
+            cellRect.grow(scaleDp, scaleDp);
+            if (!cellRect.contains(point)) {
+                return true;
+            }
+            if (currentNode3.isProcessed()) {
+                currentNode3.clearState();
+            } else {
+                currentNode3.ensureRendered();
+            }
+            rebuildNodes();
+        }
+        commit();
+        return true;
+    }
+
+    public void suspendUpdates() {
+        onFocus(true);
+    }
+
+    @Override
+    public CellValue createAttribute(String str) {
+        return createAttribute(str, -1);
+    }
+
+    @Override
+    public boolean acceptInt(int i, String str) {
+        TreeNode currentNode = getCurrentNode();
+        if (str != null && !TextUtil2.isNullOrEmpty(str)) {
+            currentNode = findNodeByName(str);
+        }
+        if (currentNode != null) {
+            return currentNode.applyFlagStyle(i);
+        }
+        return false;
+    }
+
+    public void collapseAll() {
+        setNodeFlag(0);
+    }
+
+    @Override
+    public void onShow() {
+        if (this.scrollBar != null) {
+            this.scrollBar.onShow();
+        }
+    }
+
+    @Override
+    public CellValue createAttribute(String str, int i) {
+        if (str != null && str.charAt(0) == '@') {
+            CellValue attribute = new CellValue();
+            if (readAttribute(str, attribute)) {
+                return attribute;
+            }
+        }
+        int indexOfString = TextUtils2.indexOfString(str, ".@");
+        if (indexOfString <= 0) {
+            TreeNode currentNode = getCurrentNode();
+            return currentNode == null ? new CellValue() : currentNode.getAttrValue(str);
+        }
+        String substring = str != null ? str.substring(0, indexOfString) : null;
+        String substring2 = str != null ? str.substring(indexOfString + 2) : null;
+        int propertyCode = Script.getPropertyCode(substring2);
+        // Code 257 reports isActive of any named node as 1 or 0. An unknown node gives an empty
+        // value.
+        if (propertyCode == 257) {
+            TreeNode findNodeByName = findNodeByName(substring);
+            return findNodeByName == null ? new CellValue() : new CellValue(findNodeByName.isActive ? 1 : 0);
+        }
+        TreeNode currentNode2 = getCurrentNode();
+        // Same name rule as handleCommand. Codes 404, 344, 402, 400 and 401 return the colour as
+        // an int, the extra text, the flags, the font name and the size; any other code returns an
+        // empty value.
+        return (currentNode2 == null || TextUtil2.compareIgnoreCase(currentNode2.getNodeId(), substring) != 0) ? new CellValue() : propertyCode != 404 ? propertyCode != 344 ? propertyCode != 402 ? propertyCode != 400 ? propertyCode != 401 ? new CellValue() : new CellValue(currentNode2.textStyle.fontSize) : new CellValue(FontRegistry.nameAt(currentNode2.textStyle.fontFamily)) : new CellValue(currentNode2.textStyle.flags) : new CellValue(currentNode2.extraText) : new CellValue((int) currentNode2.textStyle.color);
+    }
+
+    @Override
+    public boolean setValueFlag(String str, String str2, boolean z) {
+        if (str == null || TextUtil2.isNullOrEmpty(str)) {
+            return this.rootNode.setStyleName(str2);
+        }
+        if (!z) {
+            TreeNode findNodeByName = findNodeByName(str);
+            return findNodeByName != null ? findNodeByName.setStyleName(str2) : false;
+        }
+        return this.rootNode.replaceStyleName(str, str2);
+    }
+
+    public void setNodeFlag(int i) {
+        TreeNode currentNode = getCurrentNode();
+        if (currentNode != null) {
+            currentNode.setExpandState(i);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        if (this.scrollBar != null) {
+            this.scrollBar.hide();
+        }
+    }
+
+    @Override
+    public boolean onSave() {
+        TreeNode currentNode = getCurrentNode();
+        if (currentNode == null) {
+            return false;
+        }
+        return currentNode.syncProperties();
+    }
+
+    /**
+     * Lookup order: by id in the current node's subtree, then by name there, then by id from the
+     * root.
+     */
+    public boolean selectByName(String str) {
+        if (str == null || TextUtil2.isNullOrEmpty(str)) {
+            return false;
+        }
+        TreeNode currentNode = getCurrentNode();
+        TreeNode found = currentNode != null ? currentNode.findById(str) : null;
+        if (found == null && currentNode != null) {
+            found = currentNode.findNode(str);
+        }
+        if (found == null) {
+            found = this.rootNode.findById(str);
+        }
+        if (found == null) {
+            return false;
+        }
+        ObjectList objectList = new ObjectList();
+        // insertAt(0) yields root-first order, so each ancestor is rendered before its children.
+        for (TreeNode parent = found.getParent(); parent != null; parent = parent.getParent()) {
+            objectList.insertAt(0, parent);
+        }
+        for (int i2 = 0; i2 < objectList.count(); i2++) {
+            TreeNode treeNode = (TreeNode) objectList.getItem(i2);
+            if (!treeNode.isProcessed()) {
+                treeNode.ensureRendered();
+            }
+        }
+        rebuildNodes();
+        // The lookup is repeated after the rebuild, and only this second result is scrolled to.
+        TreeNode findById = currentNode != null ? currentNode.findById(str) : null;
+        if (findById == null && currentNode != null) {
+            findById = currentNode.findNode(str);
+        }
+        if (findById == null) {
+            findById = this.rootNode.findById(str);
+        }
+        if (findById == null) {
+            return false;
+        }
+        scrollToNode(findById, false);
+        findById.refreshState();
+        commit();
+        return true;
+    }
+
+    /**
+     * Adds a node from a template: the current node's, or its parent's when the current node has
+     * no children. That node is opened first, and the new node is selected and centred. forcedOpen
+     * marks a node that stayed closed after rendering.
+     */
+    @Override
+    public boolean isOverlay() {
+        TreeNode currentNode = getCurrentNode();
+        if (currentNode == null) {
+            return false;
+        }
+        if (!currentNode.hasChildren()) {
+            currentNode = currentNode.getParent();
+        }
+        if (currentNode == null) {
+            return false;
+        }
+        if (!currentNode.isProcessed()) {
+            currentNode.ensureRendered();
+            if (!currentNode.isProcessed()) {
+                currentNode.forcedOpen = true;
+            }
+            if (currentNode.isRenderable()) {
+                currentNode.setExpandState(1);
+            }
+        }
+        TreeNode createFromTemplate = currentNode.createFromTemplate();
+        if (createFromTemplate == null) {
+            return false;
+        }
+        rebuildNodes();
+        for (int i = 0; i < visibleNodes.count(); i++) {
+            // Identity comparison: the new object itself must appear among the rows.
+            if (getNodeAt(i) == createFromTemplate) {
+                scrollToIndex(i, true);
+                createFromTemplate.refreshState();
+                rebuildNodes();
+                commit();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void clearNodeFlags() {
+        setExpansion(0);
+    }
+
+    @Override
+    public void onSelectionChanged(boolean z) {
+        if (this.scrollBar != null) {
+            this.scrollBar.onSelectionChanged(z);
+        }
+    }
+
+    @Override
+    public Script getFormatter() {
+        return this.rootNode.getFormatterScript();
+    }
+
+    @Override
+    public boolean handleLong(String str, long j) {
+        TextStyle textStyle = new TextStyle();
+        textStyle.color = j;
+        boolean applyStyleToMatching = this.rootNode.applyStyleToMatching(str, textStyle, 8);
+        if (applyStyleToMatching) {
+            commit();
+        }
+        return applyStyleToMatching;
+    }
+
+    public void setExpansion(int i) {
+        TreeNode currentNode = getCurrentNode();
+        if (currentNode != null) {
+            currentNode.setMarkState(i);
+        }
+    }
+
+    @Override
+    public Script getStyleFormatter() {
+        return this.rootNode.getOrCreateStyle();
+    }
+
+    /**
+     * Message form: a number or "toggle" (taken as 2), an optional comma, an optional "descendant"
+     * with optional comma, an optional "where", then a formula. "1, descendant, where x > 0" gives
+     * mode 1, descendants on, formula "x > 0".
+     */
+    @Override
+    public void onMessage(String str) {
+        StringList stringList = new StringList();
+        TextUtil.tokenizeInto(str, stringList);
+        int z = 1;
+        if (stringList.count() < 1) {
+            return;
+        }
+        int parseInt = TextUtil2.compareIgnoreCase(stringList.getItem(0), "toggle") == 0 ? 2 : CellValue.parse(getEngine(), stringList.getItem(0)).toInt();
+        stringList.removeAt(0);
+        if (stringList.count() > 0 && stringList.getItem(0).equals(",")) {
+            stringList.removeAt(0);
+        }
+        if (stringList.count() > 0 && TextUtil2.compareIgnoreCase(stringList.getItem(0), "descendant") == 0) {
+            stringList.removeAt(0);
+            if (stringList.count() > 0 && stringList.getItem(0).equals(",")) {
+                stringList.removeAt(0);
+            }
+        } else {
+            z = 0;
+        }
+        if (stringList.count() > 0 && TextUtil2.compareIgnoreCase(stringList.getItem(0), "where") == 0) {
+            stringList.removeAt(0);
+        }
+        FormulaStack formulaStack = new FormulaStack();
+        formulaStack.tokenizeList(getEngine(), stringList, 0);
+        this.rootNode.setCheckedWith(parseInt, z, formulaStack);
+        commit();
+    }
+
+    public void setMode(int i) {
+        this.focusMode = i;
+    }
+
+    @Override
+    public boolean isDraggable() {
+        TreeNode currentNode;
+        if (!isTreeActive() || (currentNode = getCurrentNode()) == null || !getEngine().canMove() || !currentNode.hasStyleFlag(4)) {
+            return false;
+        }
+        return true;
+    }
+
+    public void setPendingNode(TreeNode treeNode) {
+        this.pendingNode = treeNode;
+    }
+
+    @Override
+    public void translate(Size size) {
+        // A zero offset is a no-op.
+        if (size.width == 0 && size.height == 0) {
+            return;
+        }
+        super.translate(size);
+        onLayout();
+    }
+
+    @Override
+    public void loadState(BinaryReader binaryReader) {
+        super.loadState(binaryReader);
+        // Bit 1 of the leading short says whether a root path string follows. The reads below must
+        // stay in stored order.
+        if ((binaryReader.readSignedShort() & 1) != 0) {
+            this.rootPath = FileManager.decodeStringFromStream(binaryReader);
+        }
+        this.cellStyle.readFrom(binaryReader);
+        this.lineWidth = this.cellStyle.flags;
+        this.rootNode.readFrom(binaryReader);
+        // Both branches build the font at scale 1.0; parentParams decides which one runs.
+        this.textFont = this.parentParams != null ? new FontCache().init(this.cellStyle.fontFamily, this.cellStyle.fontSize, this.cellStyle.flags, 1.0d, 1.0d, 0) : FontCache.ofScaled(this.cellStyle.fontFamily, this.cellStyle.fontSize, this.cellStyle.flags, 1.0d, 1.0d, 0);
+        this.indentWidth = ShapeDrawer.scaleDp(this.rootNode.rowGap);
+        // marginLeft holds lineStyle plus one, so 0 keeps the current value.
+        if (this.rootNode.marginLeft > 0) {
+            this.lineStyle = this.rootNode.marginLeft - 1;
+        }
+        this.rootNode.setStyleIndex(this.cellStyle.fontSize);
+        this.cellBounds.setRectFrom(this.bounds);
+        // hiddenItems is filled from the stored path without being cleared first.
+        if (!TextUtil2.isNullOrEmpty(this.rootPath)) {
+            Script.tokenize(this.rootPath, this.hiddenItems);
+        }
+        // The rebuild comes last because row layout needs both the loaded root and the font.
+        rebuildNodes();
+    }
+
+    @Override
+    public boolean isSnappable() {
+        toggleCurrent();
+        clearNodeFlags();
+        collapseAll();
+        return true;
+    }
+
+    public void setFindList(String str) {
+        this.findList.clearAll();
+        Script.tokenize(str, this.findList);
+    }
+
+    public boolean setNodeVisible(String str, int i) {
+        return setMarked(str, i != 0);
+    }
+
+    /**
+     * Renders every closed ancestor that has children, then selects and centres the node. Returns
+     * false if the node is still not shown.
+     */
+    public boolean focusNode(TreeNode treeNode) {
+        if (treeNode == null) {
+            return false;
+        }
+        for (TreeNode treeNode2 = treeNode; treeNode2 != null; treeNode2 = treeNode2.getParent()) {
+            if (treeNode2.hasChildren() && !treeNode2.isProcessed()) {
+                treeNode2.ensureRendered();
+            }
+        }
+        // Cleared for the same reason as in handleDrag, so the rebuild does not clamp a stale
+        // index.
+        this.selectedIndex = -1;
+        rebuildNodes();
+        for (int i = 0; i < this.visibleNodes.count(); i++) {
+            TreeNode nodeAt = getNodeAt(i);
+            if (nodeAt != null && nodeAt.equals(treeNode)) {
+                scrollToIndex(i, true);
+                nodeAt.refreshState();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Allowed when the current node has style flag 3, or when it is a leaf whose parent has it.
+     */
+    @Override
+    public boolean isEditing() {
+        TreeNode currentNode;
+        if (!isTreeActive()) {
+            return false;
+        }
+        TreeNode currentNode2 = getCurrentNode();
+        if (currentNode2 == null) {
+            return false;
+        }
+        if (!getEngine().canEdit()) {
+            return false;
+        }
+        if (currentNode2.hasStyleFlag(3)) {
+            return true;
+        }
+        if (currentNode2.hasChildren() || (currentNode = currentNode2.getParent()) == null) {
+            return false;
+        }
+        return currentNode.hasStyleFlag(3);
+    }
+
+    /**
+     * Fills the pivot table with one row per node, or only checked nodes when z is set. Each row's
+     * style holds its 1-based row number.
+     */
+    public void applyFilter(PivotTable pivotTable, boolean z, StringList stringList) {
+        pivotTable.level = 9;
+        pivotTable.currentRow = 0;
+        pivotTable.autoHeader = true;
+        pivotTable.dirty = true;
+        pivotTable.dirty2 = true;
+        if (stringList != null) {
+            for (int i = 0; i < stringList.count(); i++) {
+                pivotTable.addName(stringList.getItem(i));
+            }
+        }
+        // Tells fillValues whether any column names were given.
+        boolean z2 = pivotTable.getSize() > 0;
+        ObjectList objectList = new ObjectList();
+        this.rootNode.collectNodes(objectList, false);
+        for (int i2 = 0; i2 < objectList.count(); i2++) {
+            TreeNode treeNode = (TreeNode) objectList.getItem(i2);
+            if (treeNode != null && (!z || treeNode.isChecked())) {
+                FormulaStack formulaStack = new FormulaStack();
+                formulaStack.truncateTo(pivotTable.getSize());
+                if (treeNode.fillValues(pivotTable, formulaStack, z2)) {
+                    DrawState drawState = new DrawState();
+                    drawState.brushA = formulaStack;
+                    drawState.style = pivotTable.getRowCount() + 1;
+                    pivotTable.insertRow(pivotTable.getRowCount(), drawState);
+                }
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the flat list of shown rows from the tree. The list is never left empty, because
+     * the root is added when nothing is collected; getNodeAt(0) is non-null after every rebuild.
+     */
+    public void rebuildNodes() {
+        this.visibleNodes.clearAll();
+        this.rootNode.initialize(this);
+        this.rootNode.collectNodes(this.visibleNodes, true);
+        if (this.visibleNodes.count() < 1) {
+            this.visibleNodes.add(this.rootNode);
+        }
+        int count = this.visibleNodes.count() - 1;
+        // When rows disappear, indices past the new end are clamped to the last row. The selection
+        // is refreshed only in that case.
+        if (this.selectedIndex > count) {
+            this.selectedIndex = count;
+            refreshSelection();
+        }
+        if (this.topIndex > count) {
+            this.topIndex = count;
+        }
+        onLayout();
+    }
+
+    @Override
+    public boolean isOverlapping(Point2 point2) {
+        if (!isTreeActive() || !canCopy()) {
+            return false;
+        }
+        Rectangle contentRect = getContentRect();
+        if (!contentRect.contains(point2)) {
+            return false;
+        }
+        return (point2.y - contentRect.top()) / getCellSpacing(true) + this.topIndex < this.visibleNodes.count();
+    }
+
+    /**
+     * With a current node, only that node's style changes, except a font size (mask 4), which also
+     * becomes the tree default. Without a current node, the style goes to the tree default and
+     * every node. The font is rebuilt in both cases.
+     */
+    @Override
+    public boolean applyProperties(TextStyle textStyle, int i) {
+        if (getCurrentNode() != null) {
+            TreeNode currentNode = getCurrentNode();
+            if (currentNode != null) {
+                currentNode.textStyle.copyMasked(textStyle, i);
+            }
+            if ((i & 4) != 0) {
+                this.cellStyle.fontSize = textStyle.fontSize;
+                this.rootNode.setStyleIndex(textStyle.fontSize);
+            }
+        } else {
+            this.cellStyle.copyMasked(textStyle, i);
+            this.rootNode.applyStyleRecursive(textStyle, i);
+        }
+        this.textFont = FontCache.of(this.cellStyle.fontFamily, this.cellStyle.fontSize, this.cellStyle.flags);
+        commit();
+        return true;
+    }
+
+    /**
+     * A point hits a row only on its text. With z on an active tree, the expand box counts too,
+     * and selectBlank extends the hit area to the element's right edge. With z on an inactive
+     * tree, any valid row hits.
+     */
+    public boolean hitTest(Point2 point2, boolean z) {
+        Rectangle contentRect = getContentRect();
+        if (!contentRect.contains(point2)) {
+            return false;
+        }
+        int i = (point2.y - contentRect.top()) / getCellSpacing(true);
+        if (this.topIndex + i >= this.visibleNodes.count()) {
+            return false;
+        }
+        Rectangle cellRect = getCellRect(this.topIndex + i, 0, null);
+        if (z) {
+            if (!isTreeActive()) {
+                return true;
+            }
+            if (this.selectBlank != 0) {
+                cellRect.setRight(this.bounds.right());
+            }
+            cellRect.union(cellRect, getCellRect(i + this.topIndex, 1, null));
+        }
+        return cellRect.contains(point2);
+    }
+
+    @Override
+    public boolean isBlocked() {
+        if (!isTreeActive()) {
+            return false;
+        }
+        TreeNode currentNode = getCurrentNode();
+        if (currentNode == null) {
+            return false;
+        }
+        if (!getEngine().canRemove()) {
+            return false;
+        }
+        return currentNode.hasStyleFlag(30);
+    }
+
+    @Override
+    public boolean readAttribute(String str, CellValue cellValue) {
+        if (super.readAttribute(str, cellValue)) {
+            return true;
+        }
+        if (str == null || str.charAt(0) != '@') {
+            return false;
+        }
+        switch (Script.getPropertyCode(str.substring(1))) {
+            case 307:
+                cellValue.setLong(this.lineColor);
+                return true;
+            case 342:
+                cellValue.setText(TextUtil.joinList(this.findList, ","));
+                return true;
+            case 344:
+                cellValue.setText(this.rootNode.extraText);
+                return true;
+            case 347:
+                cellValue.setText(TextUtil.joinList(this.hiddenItems, ","));
+                return true;
+            case 356:
+                // Reports the depth of the current node, through getChildCount.
+                cellValue.setIntValue(getChildCount());
+                return true;
+            case 563:
+                cellValue.setLong(this.backgroundColor);
+                return true;
+            case 565:
+                cellValue.setIntValue(this.lineWidth);
+                return true;
+            case 302:
+                cellValue.setText(this.deletedMessage);
+                return true;
+            case 303:
+                cellValue.setText(this.askDeleteMessage);
+                return true;
+            case 304:
+                cellValue.setText(this.deletingMessage);
+                return true;
+            case 400:
+                cellValue.setText(FontRegistry.nameAt(this.cellStyle.fontFamily));
+                return true;
+            case 401:
+                cellValue.setIntValue(this.cellStyle.fontSize);
+                return true;
+            case 402:
+                cellValue.setIntValue(this.cellStyle.flags);
+                return true;
+            case 512:
+                cellValue.setIntValue(this.expandMode);
+                return true;
+            case 513:
+                cellValue.setIntValue(ShapeDrawer.unscaleDp(this.indentWidth));
+                return true;
+            case 514:
+                cellValue.setIntValue(this.lineStyle);
+                return true;
+            case 515:
+                cellValue.setIntValue(getSelectionState());
+                return true;
+            case 516:
+                cellValue.setBool(isOpenable());
+                return true;
+            case 517:
+                cellValue.setBool(isExpandable());
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void onRead(CanvasPainter canvasPainter) {
+        drawWithBounds(canvasPainter, null);
+    }
+
+    @Override
+    public boolean setProperty(String str, TextStyle textStyle, int i, boolean z) {
+        boolean applyStyleToMatching = this.rootNode.applyStyleToMatching(str, textStyle, i);
+        if (applyStyleToMatching) {
+            // The tree default and font change only when the root itself matched, or when no name
+            // was given.
+            if (str == null || TextUtil2.compareIgnoreCase(this.rootNode.getNodeId(), str) == 0) {
+                this.cellStyle.copyMasked(textStyle, i);
+                this.textFont = FontCache.of(this.cellStyle.fontFamily, this.cellStyle.fontSize, this.cellStyle.flags);
+                rebuildNodes();
+            }
+            commit();
+        }
+        return applyStyleToMatching;
+    }
+
+    public void drawCheckbox(CanvasPainter canvasPainter, int i) {
+        TreeNode nodeAt = getNodeAt(i);
+        if (!nodeAt.isProcessed() && !nodeAt.hasVisibleChildren()) {
+            return;
+        }
+        if (!nodeAt.isVisibleNode()) {
+            return;
+        }
+        Rectangle cellRect = getCellRect(i, 1, nodeAt);
+        WidgetPainter.drawExpandIcon(canvasPainter, cellRect.left(), cellRect.top(), !nodeAt.isProcessed());
+    }
+
+    @Override
+    public void drawWithBounds(CanvasPainter canvasPainter, Rectangle rectangle) {
+        super.drawWithBounds(canvasPainter, rectangle);
+        int scaleDp = ShapeDrawer.scaleDp(1);
+        Rectangle limit = getContentRect();
+        Rectangle rectangle2 = new Rectangle();
+        // Nothing is drawn when the requested area misses the content area.
+        if (!rectangle2.intersectWith(limit, rectangle)) {
+            return;
+        }
+        RegionPath regionPath = new RegionPath();
+        canvasPainter.setClip(rectangle2);
+        if (!regionPath.addRectangle(rectangle2)) {
+            return;
+        }
+        canvasPainter.save();
+        canvasPainter.clipTo(regionPath);
+        int drawMode = canvasPainter.setDrawMode(1);
+        boolean equals = equals(getEngine().getFocus());
+        // Rows from topIndex on are drawn until one reaches the bottom of limit.
+        for (int i = this.topIndex; i < this.visibleNodes.count(); i++) {
+            Rectangle cellRect = getCellRect(i, 0, null);
+            if (!cellRect.isEmpty()) {
+                TreeNode treeNode = (TreeNode) this.visibleNodes.get(i);
+                if (treeNode.fillColor != 0L) {
+                    // The fill band starts 2dp in, plus one 16dp column per level beyond the
+                    // first.
+                    int i2 = treeNode.getDepth() - 1;
+                    limit = getCellBounds();
+                    int i3 = scaleDp * 2;
+                    limit.shiftLeft(i3);
+                    if (i2 > 0) {
+                        limit.shiftLeft(i2 * 16 * scaleDp);
+                    }
+                    limit.shiftRight(-scaleDp);
+                    int cellWidth = getCellWidth();
+                    limit.shiftTop(i3 + (this.indentWidth + cellWidth) * (i - this.topIndex));
+                    limit.setBottom(limit.top() + cellWidth + this.indentWidth);
+                    canvasPainter.fillRect(limit, treeNode.fillColor);
+                }
+                if (this.lineStyle != 0) {
+                    drawLines(canvasPainter, i);
+                }
+                drawCheckbox(canvasPainter, i);
+                drawBadge(canvasPainter, i);
+                drawIcon(canvasPainter, i);
+                // The current row always gets a line in lineColor while canCopy holds. When this
+                // tree has focus, the line is also filled.
+                boolean equals2 = treeNode.equals(getCurrentNode());
+                if (equals2 && canCopy()) {
+                    Rectangle rectangle3 = new Rectangle(cellRect);
+                    rectangle3.shiftLeft(-scaleDp);
+                    rectangle3.shiftBottom(scaleDp * 2);
+                    long color = SystemColors.resolve(this.lineColor);
+                    ShapeDrawer.drawDoubleLine(canvasPainter, rectangle3, color, color);
+                    if (equals) {
+                        rectangle3.shiftRight(scaleDp);
+                        rectangle3.shiftBottom(scaleDp);
+                        canvasPainter.fillRect(rectangle3, color);
+                    }
+                }
+                // Centres the node's text on the tree's text height, then adds 2dp. A node with
+                // taller text gets a negative offset.
+                int textHeight = (getTextHeight() - treeNode.getTextHeight()) / 2;
+                treeNode.paint(canvasPainter, cellRect.left(), cellRect.top() + textHeight + scaleDp + scaleDp, equals, equals2);
+                if (cellRect.bottom() >= limit.bottom()) {
+                    break;
+                }
+            }
+        }
+        canvasPainter.setDrawMode(drawMode);
+        canvasPainter.restore(-1);
+        this.padding.paint(canvasPainter, getContentRect(), this.border);
+    }
+
+    public void drawIcon(CanvasPainter canvasPainter, int i) {
+        int expand;
+        int rank;
+        TreeNode treeNode = (TreeNode) this.visibleNodes.get(i);
+        if (treeNode != null) {
+            treeNode.loadImage();
+        }
+        Rectangle cellRect = getCellRect(i, 2, treeNode);
+        // An image takes precedence over built-in icons. A dimension smaller than the slot is
+        // centred at its own size.
+        if (treeNode != null && treeNode.imageCache != null) {
+            Size n = treeNode.imageCache.getSize();
+            n.width = ShapeDrawer.scaleDp(n.width);
+            n.height = ShapeDrawer.scaleDp(n.height);
+            if (n.width < cellRect.width()) {
+                cellRect.setLeft(cellRect.left() + (cellRect.width() - n.width) / 2);
+                cellRect.setRight(cellRect.left() + n.width);
+            }
+            if (n.height < cellRect.heightInt()) {
+                cellRect.setTop(cellRect.top() + (cellRect.heightInt() - n.height) / 2);
+                cellRect.setBottom(cellRect.top() + n.height);
+            }
+            treeNode.imageCache.drawFitted(getEngine(), canvasPainter, cellRect, Defaults.imageFit);
+            return;
+        }
+        if (treeNode != null) {
+            expand = treeNode.getIconNumber();
+        } else {
+            expand = 0;
+        }
+        if (expand < 1) {
+            return;
+        }
+        // Numbers 1 to 99 draw icon n - 1. Above 100, the node's rank is used, or n % 100 + 1 when
+        // the rank is 0. So 7 draws 6, and 105 with rank 0 draws 5.
+        int i2 = expand % 100;
+        if (expand > 100) {
+            if (treeNode != null) {
+                rank = treeNode.getRank();
+            } else {
+                rank = 0;
+            }
+            if (rank > 0) {
+                i2 = rank;
+            } else {
+                i2++;
+            }
+        }
+        WidgetPainter.drawIconImage(canvasPainter, cellRect.left(), cellRect.top(), i2 - 1, treeNode != null && treeNode.isProcessed());
+    }
+
+    /**
+     * Like acceptLink but without rendering: only the target's generated children are removed.
+     */
+    @Override
+    public boolean resetTo(String str) {
+        TreeNode currentNode = getCurrentNode();
+        if (str == null || TextUtil2.isNullOrEmpty(str)) {
+            if (currentNode != null) {
+                currentNode = currentNode.getParent();
+            }
+        } else {
+            currentNode = findNodeByName(str);
+        }
+        if (currentNode == null) {
+            currentNode = this.rootNode;
+        }
+        scrollToNode(currentNode, false);
+        currentNode.removeGenerated();
+        rebuildNodes();
+        commit();
+        return true;
+    }
+
+    @Override
+    public int measureWidth(boolean z, boolean z2) {
+        TreeNode currentNode = getCurrentNode();
+        if (currentNode == null) {
+            return 0;
+        }
+        // Returns the number of children of the current node's parent, or 0 for the root or no
+        // selection.
+        TreeNode parent = currentNode.getParent();
+        if (parent == null) {
+            return 0;
+        }
+        return parent.countChildren();
+    }
+
+    @Override
+    public boolean isGridSnap(boolean z) {
+        if (!isTreeActive()) {
+            return false;
+        }
+        TreeNode currentNode = getCurrentNode();
+        if (currentNode == null) {
+            return false;
+        }
+        if (!getEngine().canRemove()) {
+            return false;
+        }
+        Script formatterScript = currentNode.getFormatterScript();
+        return (formatterScript == null || formatterScript.checkEvent(this, 17)) && currentNode.isPanelChanged();
+    }
+
+    public void drawLines(CanvasPainter canvasPainter, int i) {
+        TreeNode nodeAt = getNodeAt(i);
+        int scaleDp = ShapeDrawer.scaleDp(1);
+        long longValue = SystemInfo.getColor(16);
+        if (nodeAt.isRenderable()) {
+            Rectangle cellRect = getCellRect(i, 4, nodeAt);
+            int top = cellRect.top();
+            int left = cellRect.left();
+            int i2 = scaleDp * 2;
+            while (true) {
+                // The horizontal stub is dotted every 2dp, starting one step past its left end.
+                left += i2;
+                if (left > cellRect.right()) {
+                    break;
+                }
+                canvasPainter.drawPoint(left, top, longValue);
+            }
+        }
+        Rectangle cellBounds = getCellBounds();
+        int cellWidth = getCellWidth();
+        int i3 = scaleDp * 16;
+        int max = WidgetPainter.getItemSize(5);
+        if (max <= i3) {
+            max = i3;
+        }
+        // Uses the same row geometry as getCellRect. i4 is the row's vertical centre. i5 is where
+        // this row's vertical lines start: the centre on the very first row, otherwise the bottom
+        // of the gap above.
+        int top2 = cellBounds.top() + scaleDp + ((cellWidth + this.indentWidth) * (i - this.topIndex));
+        int i4 = (cellWidth / 2) + top2;
+        int i5 = i == 0 ? i4 : top2 - this.indentWidth;
+        int i6 = nodeAt.getDepth();
+        if (!nodeAt.isRenderable()) {
+            i6--;
+        }
+        // Draws one vertical line per depth level up to the node's own, one level fewer when the
+        // node has no expand box. A level runs through the whole row while a later row at that
+        // depth appears before a shallower one. At the node's own level, the line ends at the row
+        // centre, which forms the elbow of a last child.
+        for (int i7 = 0; i7 <= i6; i7++) {
+            int i8 = i + 1;
+            int i9;
+            while (true) {
+                if (i8 < this.visibleNodes.count()) {
+                    TreeNode nodeAt2 = getNodeAt(i8);
+                    if (nodeAt2.getDepth() == i7) {
+                        i9 = i5 + cellWidth + this.indentWidth;
+                        break;
+                    }
+                    if (nodeAt2.getDepth() >= i7) {
+                        i8++;
+                        continue;
+                    }
+                    if (i7 == nodeAt.getDepth()) {
+                        i9 = i4;
+                        break;
+                    }
+                }
+                i9 = i5;
+                break;
+            }
+            if (i8 >= this.visibleNodes.count() && i7 == nodeAt.getDepth()) {
+                i9 = i4;
+            }
+            if (i9 > i5) {
+                int left2 = cellBounds.left() + scaleDp + (i7 * max) + (max / 2);
+                // When item size 5 is wider than 16dp, the line moves 2dp right. This matches the
+                // extra 2dp shift of the stub in getCellRect.
+                if (max > i3) {
+                    left2 += scaleDp * 2;
+                }
+                int start = i5 - (cellWidth - max) / 2 - this.bounds.top();
+                int step = scaleDp * 2;
+                // Dots snap to a 2dp grid anchored at bounds.top plus 1dp, so dots in adjacent
+                // rows line up. At scale 1 with bounds.top 10 and a relative start of 7, the first
+                // dot lands at 7 / 2 * 2 + 10 + 1 = 17.
+                for (int y = start / step * step + this.bounds.top() + scaleDp; y <= i9; y += step) {
+                    canvasPainter.drawPoint(left2, y, longValue);
+                }
+            }
+        }
+    }
+
+    /**
+     * The image set is tried first: 9 when checked, 12 when partly checked in a grouped tree, 8
+     * otherwise. Without images, a frame is drawn, with a coloured frame when checked or a filled
+     * square inset 3dp when partly checked.
+     */
+    public void drawBadge(CanvasPainter canvasPainter, int i) {
+        TreeNode treeNode = (TreeNode) this.visibleNodes.get(i);
+        if (!treeNode.isSelectableFlag()) {
+            return;
+        }
+        Rectangle cellRect = getCellRect(i, 3, treeNode);
+        ImageLoader buttonImage = AppSettings.getButtonImage(8);
+        if (buttonImage != null) {
+            if (treeNode.isChecked()) {
+                buttonImage = AppSettings.getButtonImage(9);
+            } else if (isGrouped() && treeNode.countChecked() > 0) {
+                buttonImage = AppSettings.getButtonImage(12);
+            }
+            buttonImage.draw(canvasPainter, cellRect);
+            return;
+        }
+        WidgetPainter.drawButtonFrame(canvasPainter, cellRect.left(), cellRect.top(), 1L, 0);
+        if (treeNode.isChecked()) {
+            WidgetPainter.drawButtonFrame(canvasPainter, cellRect.left(), cellRect.top(), ColorUtil.rgb(34, 161, 34), ShapeDrawer.scaleDp(1));
+        } else if (isGrouped() && treeNode.countChecked() > 0) {
+            int scaleDp = ShapeDrawer.scaleDp(3);
+            cellRect.shrink(scaleDp, scaleDp);
+            canvasPainter.fillRect(cellRect, 10461087L);
+        }
+    }
+
+    @Override
+    public void replaceText(String str, String str2) {
+        this.rootNode.replaceText(str, str2);
+    }
+
+    @Override
+    public boolean onKeyRelease(int i, boolean z) {
+        if (!isTreeActive()) {
+            return false;
+        }
+        // Only code 36 is handled here; it jumps to the first row.
+        if (i != 36 || this.visibleNodes.count() <= 0) {
+            return false;
+        }
+        this.selectedIndex = 0;
+        this.topIndex = 0;
+        refreshSelection();
+        commit();
+        if (equals(getEngine().getFocus())) {
+            getEngine().update(5);
+        }
+        getEngine().postEvent(2048);
+        return true;
+    }
+
+    /**
+     * With z the path is relative to the current node, otherwise to the root; the scroll is by the
+     * level difference.
+     */
+    public boolean selectByPath(String str, boolean z) {
+        if (!isTreeActive()) {
+            return false;
+        }
+        TreeNode currentNode = getCurrentNode();
+        if (!z) {
+            currentNode = this.rootNode;
+        }
+        if (currentNode == null) {
+            return false;
+        }
+        TreeNode findById = currentNode.findById(str);
+        if (findById != null) {
+            return scrollBy(findById.level - currentNode.level, z);
+        }
+        return false;
+    }
+
+    /**
+     * With z, counts checked nodes in the whole tree; otherwise only shown rows.
+     */
+    @Override
+    public int measureHeight(boolean z) {
+        if (z) {
+            return this.rootNode.countChecked();
+        }
+        int i = 0;
+        for (int i2 = 0; i2 < this.visibleNodes.count(); i2++) {
+            TreeNode treeNode = (TreeNode) this.visibleNodes.get(i2);
+            if (treeNode != null && treeNode.isChecked()) {
+                i++;
+            }
+        }
+        return i;
+    }
+
+    @Override
+    public boolean isCurrentSelected() {
+        return checkStateFlag(false);
+    }
+
+    public CellValue getNodeValue(String str, int i) {
+        PivotTable pivotTable = new PivotTable();
+        applyFilter(pivotTable, (i & 1) != 0, null);
+        // Bit 1 of i selects checked rows only and is cleared by i & -2 before the lookup, so 5
+        // becomes 4.
+        return pivotTable.getValue(str, i & (-2));
+    }
+
+    @Override
+    public boolean handleRef(String str, int i, int i2, StringList arrayList) {
+        PivotTable pivotTable = new PivotTable();
+        applyFilter(pivotTable, (i & 1024) != 0, arrayList);
+        // Bit 1024 of i selects checked rows only. i & -1793 clears bits 256, 512 and 1024 (256 +
+        // 512 + 1024 = 1792) before the flags reach the pivot run.
+        return pivotTable.run(getEngine(), str, i & (-1793), i2);
+    }
+
+    /**
+     * With z, sums over the whole tree; otherwise over checked shown rows only. An empty name
+     * gives 0.
+     */
+    @Override
+    public double getNumber(String str, boolean z) {
+        double d = 0.0d;
+        if (str != null && !TextUtil2.isNullOrEmpty(str)) {
+            if (z) {
+                return this.rootNode.sumNumber(str, true);
+            }
+            for (int i = 0; i < this.visibleNodes.count(); i++) {
+                TreeNode treeNode = (TreeNode) this.visibleNodes.get(i);
+                if (treeNode != null && treeNode.isChecked()) {
+                    d += treeNode.getNumber(str);
+                }
+            }
+        }
+        return d;
+    }
+
+    /**
+     * Formatter event 18 can veto. A node with style flag 3 succeeds directly. For a leaf, a
+     * parent with flag 3 is selected and its children are enabled.
+     */
+    @Override
+    public boolean checkStateFlag(boolean z) {
+        TreeNode parent;
+        TreeNode treeNode = getCurrentNode();
+        if (treeNode == null) {
+            return false;
+        }
+        if (!getEngine().canEdit()) {
+            return false;
+        }
+        Script formatterScript = treeNode.getFormatterScript();
+        if (formatterScript != null && !formatterScript.checkEvent(this, 18)) {
+            return false;
+        }
+        if (treeNode.hasStyleFlag(3) && treeNode.enableChildren()) {
+            return true;
+        }
+        if (treeNode.hasChildren() || (parent = treeNode.getParent()) == null) {
+            return false;
+        }
+        if (!parent.hasStyleFlag(3)) {
+            return false;
+        }
+        selectNode(parent);
+        parent.refreshState();
+        if (!parent.enableChildren()) {
+            return false;
+        }
+        rebuildNodes();
+        commit();
+        return true;
+    }
+
+    public TreeNode getCurrentNode() {
+        // When a pending node is set, it stands in for the row at selectedIndex in every read of
+        // the current node. Only setPendingNode and the constructors change it.
+        return this.pendingNode == null ? getNodeAt(this.selectedIndex) : this.pendingNode;
+    }
+
+    public Rectangle getCellBounds() {
+        Rectangle contentRect = getContentRect();
+        int scaleDp = ShapeDrawer.scaleDp(1);
+        int borderStyle = this.border.style;
+        int i = 0;
+        // Border styles from 100 upward inset the cells by 1dp, and from 102 upward by 2dp.
+        if (borderStyle >= 100) {
+            i = scaleDp;
+        }
+        if (borderStyle >= 102) {
+            i = scaleDp * 2;
+        }
+        if (i > 0) {
+            contentRect.grow(-i, -i);
+        }
+        // This vertical inset comes on top of the one above. Style 102 at scale 1 gives 2px at the
+        // sides and 4px at top and bottom.
+        contentRect.grow(0, -i);
+        return contentRect;
+    }
+
+    /**
+     * Keyboard handling by key code. Movement cases return false after moving; the search and
+     * refresh cases return their own results.
+     */
+    @Override
+    public boolean tryFocus(int i) {
+        int count = this.visibleNodes.count();
+        int visibleRows = getVisibleRows();
+        TreeNode currentNode2 = getCurrentNode();
+        boolean z = (SystemInfo.getKeyState(16) & 0x80) != 0;
+        switch (i) {
+            case 32:
+                return canFind();
+            case 33:
+                if (this.selectedIndex < 1) {
+                    return true;
+                }
+                // Moves back one page, not below 0, scrolling only as far as needed.
+                this.selectedIndex -= visibleRows;
+                if (this.selectedIndex < 0) {
+                    this.selectedIndex = 0;
+                }
+                while (this.selectedIndex < this.topIndex) {
+                    this.topIndex--;
+                }
+                break;
+            case 34:
+                // Does nothing when a page forward would pass the last row.
+                if (this.selectedIndex + visibleRows >= count) {
+                    return true;
+                }
+                this.selectedIndex += visibleRows;
+                while (this.selectedIndex - visibleRows > this.topIndex) {
+                    this.topIndex++;
+                }
+                break;
+            case 35:
+                this.selectedIndex = count - 1;
+                while (this.selectedIndex - visibleRows >= this.topIndex) {
+                    this.topIndex++;
+                }
+                break;
+            case 36:
+                if (this.selectedIndex < 1) {
+                    return true;
+                }
+                this.selectedIndex = 0;
+                this.topIndex = 0;
+                break;
+            case 37:
+                // Collapses an expanded node. Only a node that is not expanded falls through to
+                // moving up.
+                if (currentNode2 != null && currentNode2.isProcessed()) {
+                    currentNode2.clearState();
+                    rebuildNodes();
+                    commit();
+                    return true;
+                }
+                // falls through to move up
+            case 38:
+                if (this.selectedIndex < 1) {
+                    return true;
+                }
+                this.selectedIndex--;
+                while (this.selectedIndex < this.topIndex) {
+                    this.topIndex--;
+                }
+                break;
+            case 39:
+                // Expands the node first and recounts the rows, so the move down lands on its
+                // first child.
+                if (currentNode2 != null && currentNode2.hasVisibleChildren() && currentNode2.isVisibleNode()) {
+                    currentNode2.ensureRendered();
+                    rebuildNodes();
+                    commit();
+                    count = this.visibleNodes.count();
+                }
+                // falls through to move down
+            case 40:
+                if (this.selectedIndex >= count - 1) {
+                    return true;
+                }
+                this.selectedIndex++;
+                while (this.selectedIndex - visibleRows >= this.topIndex) {
+                    this.topIndex++;
+                }
+                break;
+            case 112:
+                if (!AppSettings.isF1Help()) {
+                    return false;
+                }
+                return canFind();
+            case 113:
+                if (!AppSettings.isF2Help()) {
+                    return false;
+                }
+                return canFind();
+            case 114:
+                // Bit 0x80 of key state 16 picks the search direction.
+                findMatching(z);
+                return true;
+            case 116:
+                if (AppSettings.readControlInt("F5Refresh", 1) != 0) {
+                    refresh();
+                }
+                return true;
+            default:
+                return false;
+        }
+        // selectIndex clamps again and realigns topIndex after the manual changes.
+        selectIndex(this.selectedIndex);
+        refreshSelection();
+        TreeNode currentNode3 = getCurrentNode();
+        if (currentNode2 == null || currentNode3 == null || currentNode2.getParent() != currentNode3.getParent()) {
+            getEngine().postEvent(2048);
+        }
+        return false;
+    }
+
+    /**
+     * Returns the current node's depth, or 0 when there is none.
+     */
+    public int getChildCount() {
+        TreeNode currentNode = getCurrentNode();
+        if (currentNode == null) {
+            return 0;
+        }
+        return currentNode.getDepth();
+    }
+
+    @Override
+    public void onFinish() {
+        if (isTreeActive()) {
+            commit();
+        }
+    }
+
+    /**
+     * Counts whole rows only; a partly visible last row is left out.
+     */
+    public int getVisibleRows() {
+        Rectangle cellBounds = getCellBounds();
+        return cellBounds.heightInt() / getCellSpacing(true);
+    }
+
+    @Override
+    public String getDefaultText(String str) {
+        if (str == null || TextUtil2.isNullOrEmpty(str)) {
+            return this.rootNode.getStyleName();
+        }
+        TreeNode findNodeByName = findNodeByName(str);
+        return findNodeByName == null ? TextUtils2.emptyString() : findNodeByName.getStyleName();
+    }
+
+    /**
+     * A hit on an expand box is handled first. Otherwise the row is selected and, while this tree
+     * holds focus, the cell id variables are refreshed.
+     */
+    @Override
+    public boolean isInside(Point2 point2) {
+        if (handleClick(point2)) {
+            return true;
+        }
+        if (!handleMouseDown(point2, true)) {
+            return false;
+        }
+        commit();
+        if (equals(getEngine().getFocus())) {
+            String name = getName();
+            TreeNode currentNode = getCurrentNode();
+            String str = "";
+            // The root, and nodes without a valid script name, are reported by the form name
+            // alone; other nodes as "form.node".
+            if (currentNode != null && currentNode != this.rootNode && Script.isValidName(currentNode.getNodeId())) {
+                str = currentNode.getNodeId();
+                name = String.format("%s.%s", getName(), str);
+            }
+            String text = getEngine().getVariable("_CELLID_").toText();
+            // Variables are set and the range fired only when the id differs from _CELLID_, so
+            // repeated clicks on one row fire nothing. _LASTID_ keeps the previous id.
+            if (!name.equals(text)) {
+                getEngine().setVariable("_LASTID_", new CellValue(text));
+                getEngine().setVariable("_CELLID_", new CellValue(name));
+                getEngine().setVariable("_NODEID_", new CellValue(str));
+                getEngine().setVariable("_FORMID_", new CellValue(getName()));
+                getEngine().fireRange(5376, 5649);
+            }
+            getEngine().update(5);
+            return true;
+        }
+        return false;
+    }
+
+    public TreeNode getNodeAt(int i) {
+        if (i < 0 || i >= this.visibleNodes.count()) {
+            return null;
+        }
+        return (TreeNode) this.visibleNodes.get(i);
+    }
+
+    /**
+     * Order: by name in the current subtree, then by id there, then by id from the root. An empty
+     * name gives null.
+     */
+    public TreeNode findNodeByName(String str) {
+        if (str == null || TextUtil2.isNullOrEmpty(str)) {
+            return null;
+        }
+        TreeNode currentNode = getCurrentNode();
+        if (currentNode != null) {
+            currentNode = currentNode.findNode(str);
+        }
+        if (currentNode != null) {
+            return currentNode;
+        }
+        TreeNode currentNode2 = getCurrentNode();
+        TreeNode findById = currentNode2 != null ? currentNode2.findById(str) : currentNode2;
+        if (findById != null) {
+            return findById;
+        }
+        return this.rootNode.findById(str);
+    }
+
+    public int getCellWidth() {
+        return getCellSpacing(false);
+    }
+
+    @Override
+    public boolean onHover(Point2 point2) {
+        Rectangle contentRect = getContentRect();
+        if (contentRect.contains(point2)) {
+            int row = (point2.y - contentRect.top()) / getCellSpacing(true);
+            if (this.topIndex + row < this.visibleNodes.count()) {
+                Rectangle cellRect = getCellRect(this.topIndex + row, 0, null);
+                if (cellRect.contains(point2) && cellRect.right() > contentRect.right()) {
+                    getNodeAt(row + this.topIndex);
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Row height is the largest of text height + 4dp, item size 5 + 4dp and the default spacing.
+     * With z, indentWidth is added, giving the row pitch used for hit tests and scrolling. At
+     * scale 1 with text 14, item 16 and default 18, the height is 20, or 25 with indentWidth 5.
+     */
+    public int getCellSpacing(boolean z) {
+        int padding = ShapeDrawer.scaleDp(4);
+        int spacing = getTextHeight() + padding;
+        int itemSpacing = WidgetPainter.getItemSize(5) + padding;
+        if (spacing < itemSpacing) {
+            spacing = itemSpacing;
+        }
+        int defaultSpacing = WidgetPainter.getDefaultSpacing();
+        if (spacing < defaultSpacing) {
+            spacing = defaultSpacing;
+        }
+        return z ? spacing + this.indentWidth : spacing;
+    }
+
+    /**
+     * With no expression, setRowSize is applied to the current node (z) or the root, using 100
+     * when i is negative. Otherwise the ancestors of every node matching the compiled expression
+     * are opened.
+     */
+    @Override
+    public boolean expandMatching(int i, boolean z, String str) {
+        if (!isTreeActive()) {
+            return false;
+        }
+        if (str == null || TextUtil2.isNullOrEmpty(str)) {
+            int i2 = i;
+            if (i2 < 0) {
+                i2 = 100;
+            }
+            TreeNode currentNode = getCurrentNode();
+            TreeNode treeNode = z ? currentNode : this.rootNode;
+            if (treeNode == null || !treeNode.setRowSize(i2)) {
+                return false;
+            }
+        } else {
+            FormulaStack formulaStack = new FormulaStack();
+            formulaStack.compile(getEngine(), str);
+            getEngine().beginSearch();
+            ObjectList objectList = new ObjectList();
+            StringList stringList = new StringList();
+            StringList stringList2 = new StringList();
+            this.rootNode.collectMatches(1, formulaStack, stringList, stringList2, objectList);
+            getEngine().endSearch();
+            if (objectList.count() < 1) {
+                return false;
+            }
+            for (int i3 = 0; i3 < objectList.count(); i3++) {
+                for (TreeNode treeNode2 = (TreeNode) objectList.getItem(i3); treeNode2 != null; treeNode2 = treeNode2.getParent()) {
+                    if (treeNode2.hasChildren() && !treeNode2.isProcessed()) {
+                        treeNode2.ensureRendered();
+                    }
+                }
+            }
+        }
+        rebuildNodes();
+        commit();
+        return true;
+    }
+
+    /**
+     * Copies settings stored on the root node. Offset fields hold the value plus one, with 0
+     * meaning keep; the colours use -1 for keep. Non-empty texts replace the messages in quoted
+     * form.
+     */
+    @Override
+    public void onDismiss() {
+        if (this.rootNode.marginTop > 0) {
+            this.mode = this.rootNode.marginTop - 1;
+        }
+        this.indentWidth = ShapeDrawer.scaleDp(this.rootNode.rowGap);
+        // These two are copied unconditionally.
+        this.enabledFlag = this.rootNode.paddingLeft;
+        this.allowMultiple = this.rootNode.paddingBottom;
+        if (this.rootNode.marginLeft > 0) {
+            this.lineStyle = this.rootNode.marginLeft - 1;
+        }
+        if (this.rootNode.marginBottom > 0) {
+            this.expandMode = this.rootNode.marginBottom - 1;
+        }
+        if (this.rootNode.marginRight > 0) {
+            this.selectBlank = this.rootNode.marginRight - 1;
+        }
+        if (this.rootNode.borderStyle > 0) {
+            // A positive borderStyle only sets bit 1 of lineWidth and never clears it.
+            this.lineWidth |= 1;
+        }
+        if (this.rootNode.minWidth != -1L) {
+            this.lineColor = this.rootNode.minWidth;
+        }
+        if (this.rootNode.maxWidth != -1L) {
+            this.backgroundColor = this.rootNode.maxWidth;
+        }
+        if (!TextUtil2.isNullOrEmpty(this.rootNode.auxText1)) {
+            this.deletedMessage = TextUtils2.quoteValue(this.rootNode.auxText1);
+        }
+        if (!TextUtil2.isNullOrEmpty(this.rootNode.auxText2)) {
+            this.askDeleteMessage = TextUtils2.quoteValue(this.rootNode.auxText2);
+        }
+        if (TextUtil2.isNullOrEmpty(this.rootNode.auxText3)) {
+            return;
+        }
+        this.deletingMessage = TextUtils2.quoteValue(this.rootNode.auxText3);
+    }
+
+    /**
+     * Returns the rectangle of one part of row {@code i}: 4 the connector line,
+     * 1 the expand icon, 3 the check box, 2 the node icon, anything else the text.
+     */
+    public Rectangle getCellRect(int i, int i2, TreeNode treeNode) {
+        // The row index i is used without a range check, so it must be a valid index into
+        // visibleNodes. The node is always taken from row i, not from the treeNode argument.
+        TreeNode treeNode2 = (TreeNode) this.visibleNodes.get(i);
+        Rectangle cellBounds = getCellBounds();
+        int scaleDp = ShapeDrawer.scaleDp(1);
+        int cellSpacing = getCellWidth();
+        int defaultSpacing = WidgetPainter.getDefaultSpacing();
+        int x1 = WidgetPainter.getItemSize(5);
+        int scaleDp2 = (scaleDp * 5) + x1;
+        int minWidth = scaleDp * 16;
+        int max = TextUtil2.max(x1, minWidth);
+        int x12 = WidgetPainter.getItemSize(8);
+        int i3 = scaleDp * 2;
+        int i4 = scaleDp * 4;
+        // Horizontal start of the row: a 2dp inset plus one indent column per depth level. Each
+        // column is max(item size 5, 16dp) wide. At scale 1 with a 16px column, depth 2 starts 2 +
+        // 32 = 34px right of the cell bounds.
+        int left = cellBounds.left() + i3 + (treeNode2.getDepth() * max);
+        // Vertical start of the row, counted from topIndex; each row is cellSpacing plus
+        // indentWidth tall. With cellSpacing 20, indentWidth 5, topIndex 3 and i 5, the row starts
+        // 2 + 25 * 2 = 52px below the cell bounds.
+        int top = cellBounds.top() + i3 + ((this.indentWidth + cellSpacing) * (i - this.topIndex));
+        // Part 4 is a zero-height horizontal stub at the row's vertical centre. It runs from the
+        // middle of the node's indent column to just past its right edge.
+        if (i2 == 4) {
+            if (max > minWidth) {
+                left += i3;
+            }
+            int lineY = top + (cellSpacing / 2) - scaleDp;
+            Rectangle lineRect = new Rectangle(left + (max / 2) - scaleDp, lineY, left + max + i3, lineY);
+            this.cellRectsByType.put(Integer.valueOf(i2), lineRect);
+            return lineRect;
+        } else if (i2 == 1) {
+            // A row without an expand box gets an empty rectangle, so hit tests against part 1
+            // always miss for it.
+            if (!treeNode2.isRenderable()) {
+                return new Rectangle(0, 0, 0, 0);
+            }
+            int i11 = (cellSpacing - x1) / 2;
+            int left1 = left + i3;
+            int top1 = top + i11;
+            int right1 = left1 + x1;
+            int bottom1 = x1 + top1;
+            this.cellRectsByType.put(Integer.valueOf(i2), new Rectangle(left1, top1, right1, bottom1));
+            return new Rectangle(left1, top1, right1, bottom1);
+        } else if (i2 == 3) {
+            // Parts to the right of the expand box move over by the box width plus 5dp when the
+            // node draws one. Selectable nodes move them further by the check box width plus 4dp.
+            if (treeNode2.isRenderable()) {
+                left += scaleDp2;
+            }
+            int i14 = (cellSpacing - x12) / 2;
+            int i15 = left + x12 + scaleDp;
+            int i16 = top + i14 + x12;
+            this.cellRectsByType.put(Integer.valueOf(i2), new Rectangle(left + scaleDp, top + i14, i15, i16));
+            return new Rectangle(left + scaleDp, top + i14, i15, i16);
+        } else {
+            boolean isRenderable = treeNode2.isRenderable();
+            if (i2 == 2) {
+                if (isRenderable) {
+                    left += scaleDp2;
+                }
+                int i17 = treeNode2.isSelectableFlag() ? left + (x12 + i4) : left;
+                int i18 = (cellSpacing - defaultSpacing) / 2;
+                int i19 = i17 + defaultSpacing;
+                int i20 = top + i18 + defaultSpacing;
+                this.cellRectsByType.put(Integer.valueOf(i2), new Rectangle(i17, top + i18, i19, i20));
+                return new Rectangle(i17, top + i18, i19, i20);
+            }
+            if (isRenderable) {
+                left += scaleDp2;
+            }
+            if (treeNode2.isSelectableFlag()) {
+                left += x12 + i4;
+            }
+            // Text starts after the icon slot only when iconIndex is positive, and then 4dp
+            // further right.
+            int i21 = (treeNode2.iconIndex > 0 ? left + defaultSpacing : left) + i4;
+            Size size = treeNode2.measure();
+            int textHeight = getTextHeight();
+            size.height = textHeight;
+            // Text shorter than the row is centred in it, lifted by the 2dp already added at the
+            // top.
+            if (textHeight < cellSpacing) {
+                top += ((cellSpacing - textHeight) / 2) - i3;
+            }
+            Rectangle textRect = new Rectangle(i21, top, size.width + i21 + scaleDp, textHeight + top);
+            // Only text rectangles are kept per row. cellRectsByType holds just the last rectangle
+            // computed for each part number.
+            this.cellRects.put(Integer.valueOf(i), textRect);
+            this.cellRectsByType.put(Integer.valueOf(i2), textRect);
+            return textRect;
+        }
+    }
+}

@@ -1,0 +1,321 @@
+package app.ui.nativeview;
+
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.drawable.PaintDrawable;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+
+import app.drawing.ShapeDrawer;
+import app.core.runtime.model.IntPoint;
+import app.sheet2.ColorPalette;
+import app.settings.AppSettings;
+import app.tree.EditBox;
+import app.host.AppHost;
+import app.device.ColorParser;
+import d.f.a.i.image.Rectangle;
+import app.ui.widget.callback.PanelCallback;
+import app.core.runtime.ui.nativeview.util.IdGenerator;
+import app.draw.style.Region;
+import app.grid.view.Sized;
+import app.core.widgets.marquee.MarqueeTextView;
+import com.calralix.core.jcore.ui.PanelHelper;
+
+/**
+ * Shows a MarqueeTextView over an EditBox, styled and placed from the field.
+ */
+public class MarqueeController implements PanelCallback,Sized{
+
+	EditBox page;
+	/**
+	 * This field is static, so the most recently built controller decides where every instance
+	 * adds its marquee.
+	 */
+	private static ViewGroup container;
+	static String lastText="";
+	public static int lastTextSize;
+	public static long cachedColor;
+	public int textColor;
+	public int textSize;
+	public MarqueeTextView marquee;
+	
+	public MarqueeController(final EditBox page) {
+		
+		PanelHelper.showPanelForced(false, true);
+		
+		this.page=(EditBox)page;
+
+		// the marquee goes into the view host when the active element has a data source
+		if(page.getFocusedField().getActiveElement()!=null&&page.getFocusedField().getActiveElement().dataSource!=null&&page.getFocusedField().getActiveElement().dataSource.pending||page.getFocusedField().getActiveElement()!=null&&page.getFocusedField().getActiveElement().dataSource!=null){
+
+			container = page.getFocusedField().getViewHost();
+		}
+		else{
+
+			container = page.getFocusedField().getEngine().getContainer();
+		}
+		
+		marquee=new MarqueeTextView(page.getLayout().context);
+
+		marquee.setId(IdGenerator.next());
+
+		marquee.setContentDescription("MarqueeView_"+page.getFieldName());
+		
+		// Speed is inversely proportional to the metrics base: a base of 4 gives 25, and a base of
+		// 0 gives infinity.
+		marquee.setSpeed(100.0f/page.metrics.getBase());
+		
+		cachedColor=page.textMetrics.cachedValue;
+	}
+
+	/**
+	 * Fill color of the field, blended with its border color when selection is transparent.
+	 */
+	public static long resolveColor(EditBox page){
+		
+		long fillColorValue = page.getFillValue();
+
+		// Fill values 0 and -1 both fall back to the default color. Every result then goes through
+		// resolveColor once more.
+		if(fillColorValue == 0L){
+			
+			if(page.hasCustomColor()) {
+
+				fillColorValue = ColorPalette.resolveColor(page.colorSource.defaultColor);
+			}
+
+			if (fillColorValue == 0L){
+				
+				fillColorValue = ColorPalette.resolveColor(page.colorSource.defaultColor);
+			}
+
+		}else if(fillColorValue==-1L){
+
+			fillColorValue = ColorPalette.resolveColor(page.colorSource.defaultColor);
+
+		}
+
+		fillColorValue = ColorPalette.resolveColor(fillColorValue);
+
+		if(AppSettings.isTransparentSelect()){
+
+			long borderColorValue;
+
+			if(page.hasAlternate() && page.colorSource.isUsable()) {
+
+				borderColorValue = page.colorSource.alternateColor;
+			}
+			else
+				borderColorValue = page.colorSource.defaultColor;
+
+			borderColorValue = ColorPalette.resolveColor(borderColorValue);
+
+			// A border of 0xFFFFFF, or one equal to the fill, leaves the fill unblended.
+			if(borderColorValue != 16777215L && borderColorValue != fillColorValue)
+			fillColorValue = ColorPalette.blend(fillColorValue, borderColorValue);
+		}
+
+		return fillColorValue;
+	}
+	
+	@Override
+	public int getSize() {
+		
+		return -1;
+	}
+	
+	/**
+	 * Style the marquee from the field and add it over the field's bounds.
+	 */
+	public void updateMarquee(){
+
+		if(page == null || marquee == null)
+		return;
+
+		Region fv2 = new Region(page.layoutMetrics.padding);
+
+		int type = this.page.getType();
+
+		// Only field types 2, 9 and 24 get a marquee.
+		if(type!=2&&type!=9&&type!=24)
+		return;
+		
+		if(!page.hasText())
+		return;
+
+		String source=page.getTextObject().getText();
+
+		// Recorded before normalising, so a lone newline is kept as "\n" in lastText but shown as
+		// empty.
+		lastText=source;
+		
+		if(source.equals("\n")){
+
+			source="";
+		}
+			
+			marquee.setText(""+(source));
+
+			if((fv2.flags & 1)!=0){
+				
+				Typeface face=Typeface.defaultFromStyle(Typeface.BOLD);
+
+				marquee.setCustomTypeface(face);
+			}
+
+			this.textColor = ColorParser.getCachedColor(page.currentColor());
+
+			this.textSize=AppHost.toDpTruncated(fv2.getOffset());
+
+			marquee.setTextSize(this.textSize);
+
+			lastTextSize=this.textSize;
+
+			page.getLayout().update();
+
+			marquee.setTextColor(this.textColor);
+
+			int topShift = 0;
+			
+			if(!page.colorSource.isDefaultFill()) {
+
+				// The corner radius is half the field's scaled radius, and never below the scaled
+				// 6-unit minimum plus three border widths.
+				float radius = AppHost.toScaledInt(page.getFocusedField().radiusUnits)/2;
+				
+				float minRadius = (float) (AppHost.toScaledInt(ShapeDrawer.scaleDp(6)+page.borderWidth.width*3));
+
+				if (!(radius > minRadius))
+				radius = minRadius;
+
+				final PaintDrawable formDrawable=new PaintDrawable(ColorParser.getCachedColor(Long.valueOf(resolveColor(page))));
+				
+				formDrawable.setCornerRadius(radius);
+				
+				formDrawable.getPaint().setStyle(Paint.Style.FILL);
+				
+				marquee.setBackgroundDrawable(formDrawable);
+			}else{
+				
+				// A default fill gets only a transparent one-pixel stroke drawable, so no fill is
+				// painted.
+				marquee.setBackgroundColor(Color.TRANSPARENT);
+				
+				final PaintDrawable formDrawable=new PaintDrawable(ColorParser.getCachedColor(Long.valueOf(resolveColor(page))));
+				
+				formDrawable.getPaint().setStyle(Paint.Style.STROKE);
+				
+				formDrawable.getPaint().setStrokeWidth(1.0f);
+				
+				formDrawable.getPaint().setColor(Color.TRANSPARENT);
+				
+				marquee.setBackgroundDrawable(formDrawable);
+			}
+			
+			page.setDataId(4294967295L);
+
+			int contentPadding=AppHost.toScaledInt(page.spacing.size);
+			
+			// Spacing that rounds to 0 pixels still insets by 1 pixel when it is positive.
+			if(contentPadding==0&&page.spacing.size>0)
+			contentPadding=1;
+
+			int styleFlags = page.styleFlags;
+
+			if((styleFlags&1)<=0&&(styleFlags&0x40)<=0){
+				
+				int alignFlag=styleFlags&2;
+			}
+
+			if((styleFlags&4)==0&&(styleFlags&0x80)==0){
+				
+				int alignFlag=styleFlags&8;
+			}
+			
+			Rectangle r;
+
+			r=page.getBoundsCopy2();
+			
+			r.shiftLeft(page.margins.left());
+			
+			r.extendRight(-page.margins.right());
+			
+			r.shiftTop(page.margins.top());
+			
+			r.extendBottom(-page.margins.bottom());
+			
+			page.getIconCache();
+			
+			AppHost.toScaledInt(page.getIconCache().getWidth());
+			
+			AppHost.toScaledInt(page.getIconCache().getHeight());
+			
+			AppHost.toScaledInt(page.getIconCache().getWidth());
+			
+			AppHost.toScaledInt(page.getIconCache().getHeight());
+			
+			Rect boundsR=AppHost.scaleLayoutRect(r).getRect();
+
+			int offsetX=(int)page.getLayout().offsetX;
+			
+			int offsetY=(int)page.getLayout().offsetY;
+			
+			if(page.getFocusedField().hasActiveMode()){
+
+				// The insets add to x but subtract from y.
+				if(page.getFocusedField().scrollPane!=null){
+					
+					int inset=page.getFocusedField().scrollPane.getLeftInset();
+					
+					offsetX+=inset;
+					
+					inset=page.getFocusedField().scrollPane.getTopInset();
+					
+					offsetY-=inset;
+				}
+				else if(page.getFocusedField().isLocked4()){
+					
+					int translate = page.getFocusedField().dataSource.getOffsetX();
+					
+					offsetX+=translate;
+					
+					translate=page.getFocusedField().dataSource.getOffsetY();
+					
+					offsetY-=translate;
+				}
+			}
+			
+			// the vertical offset is skipped only for an unlocked active element in mode 1
+			if(page.getFocusedField().getActiveElement()==null||page.getFocusedField().getActiveElement().state.mode!=1||page.getFocusedField().getActiveElement().state.locked)
+			topShift = offsetY;
+
+			page.getLayout().measured = true;
+			
+			IntPoint offsetPoint = page.getFocusedField().getOffsetPoint();
+			
+			// For an active element with a data source, the point is made relative to that
+			// element's top-left.
+			if(page.getFocusedField().getActiveElement()!=null && page.getFocusedField().getActiveElement().dataSource!=null) {
+				
+				offsetPoint.moveX(-AppHost.toScaledInt(page.getFocusedField().getActiveElement().getBoundsCopy().left()));
+
+				offsetPoint.moveY(-AppHost.toScaledInt(page.getFocusedField().getActiveElement().getBoundsCopy().top()));
+				
+			}
+			
+			// The marquee is added on every call, and addView rejects a child that already has a
+			// parent, so this must not run twice while the marquee is attached. The size shrinks
+			// by the padding on both sides.
+			container.addView(marquee,new AbsoluteLayout.LayoutParams(boundsR.width()-(contentPadding*2),boundsR.height()-(contentPadding*2),boundsR.left+offsetPoint.x+contentPadding+offsetX,boundsR.top+offsetPoint.y+topShift+contentPadding));
+	}
+
+	public void setText(String text){
+
+		if(this.marquee!=null&&this.page!=null){
+
+			this.marquee.setText(text);
+		}
+	}
+}

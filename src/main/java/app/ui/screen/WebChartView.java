@@ -1,0 +1,1183 @@
+package app.ui.screen;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AbsoluteLayout;
+import android.widget.ProgressBar;
+
+import com.dalvevan.comm.CGlobalCookie;
+import com.calralix.core.jcore.ui.PageWebView;
+
+import app.draw.canvas.CanvasPainter;
+import app.draw.canvas.DataFile;
+import app.draw.canvas.PageView;
+import app.drawing.Point2;
+import app.file.FileManager;
+import app.formula.BinaryReader;
+import app.formula.CellValue;
+import app.formula.FormulaStack;
+import app.formula.ObjectList;
+import app.formula.StringList;
+import app.formula.TextUtil;
+import app.formula.TextUtil2;
+import app.host.AppHost;
+import app.host.TempFiles;
+import d.f.a.i.image.Rectangle;
+import app.messages.MessageHelper;
+import app.settings.AppSettings;
+import app.settings.KeyCodes;
+import app.settings.NoOpHooks;
+import app.sheet.Element;
+import app.sheet2.FontRegistry;
+import app.sheet2.PivotTable;
+import app.sheet2.QualifiedName;
+import app.sheet2.Script;
+import app.sheet2.SymbolName;
+import app.sheet2.TextStyle;
+import app.ui.nativeview.IdGenerator;
+import form.attributes.ControlAttributes;
+import form.attributes.TextPair;
+import app.util.TextUtils2;
+
+import java.lang.reflect.Method;
+
+public class WebChartView extends Element implements KeyCodes {
+
+    private final int goneVisibility = View.GONE;
+
+    private Point2 viewSize;
+
+    public ControlAttributes chartState;
+
+    public TextStyle textStyle;
+    public Script chartHandler;
+    public SqlQueryEditor chartDelegate;
+    public PageWebView webView;
+    public int chartMode;
+    public ObjectList seriesItems;
+    public StringList keyList;
+    public StringList fieldList;
+    public StringList titleList;
+    public String chartTitle;
+    public boolean scrollDisabled;
+    boolean loaded;
+    int webViewId;
+    int progressId;
+    int dataVersion;
+    String chartUrl;
+    String chartResource;
+    private ProgressBar progressBar;
+    WebChromeClient chromeClient;
+
+    public WebChartView(PageView container) {
+        super(container);
+        this.viewSize = new Point2();
+        this.chartState = new ControlAttributes();
+        this.chartHandler = new Script();
+        this.loaded = false;
+        this.webViewId = 0;
+        this.progressId = 0;
+        this.textStyle = new TextStyle();
+        this.seriesItems = new ObjectList();
+        this.keyList = new StringList();
+        this.fieldList = new StringList();
+        this.titleList = new StringList();
+        this.chartTitle = "";
+        this.chartResource = "";
+        this.chromeClient = new WebChromeClient() {
+            @Override
+            public void onCloseWindow(WebView window) {
+                if (window.canGoBack()) {
+                    window.goBack();
+                }
+            }
+
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+                new AlertDialog.Builder(getEngine().getJContext().getActivity()).setMessage(message)
+                        .setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                result.confirm();
+                            }
+                        }).setCancelable(false).create().show();
+
+                return true;
+            }
+
+            @Override
+            public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
+                return super.onJsBeforeUnload(view, url, message, result);
+            }
+
+            // 컨펌창
+            @Override
+            public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+                new AlertDialog.Builder(view.getContext()).setMessage(message).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        result.confirm();
+                    }
+                }).setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        result.cancel();
+                    }
+                }).setCancelable(false).create().show();
+
+                return true;
+            }
+
+            @Override
+            public void onProgressChanged(WebView view, int progress) {
+                if (progress < 100) {
+                    progressBar.setVisibility(View.VISIBLE);
+                } else if (progress == 100) {
+                    progressBar.setVisibility(View.GONE);
+                }
+                progressBar.setProgress(progress);
+
+            }
+
+        };
+        this.chartHandler = null;
+        this.chartDelegate = null;
+        this.webView = new PageWebView(getEngine().getJContext().getActivity(), this);
+        this.chartMode = 0;
+        this.scrollDisabled = false;
+
+
+    }
+
+    public WebChartView(WebChartView source) {
+        super(source);
+        this.viewSize = new Point2();
+        this.chartState = new ControlAttributes();
+        this.chartHandler = new Script();
+        this.loaded = false;
+        this.webViewId = 0;
+        this.progressId = 0;
+        this.textStyle = new TextStyle();
+        this.seriesItems = new ObjectList();
+        this.keyList = new StringList();
+        this.fieldList = new StringList();
+        this.titleList = new StringList();
+        this.chartTitle = "";
+        this.chartResource = "";
+        this.chromeClient = new WebChromeClient() {
+            @Override
+            public void onCloseWindow(WebView window) {
+                if (window.canGoBack()) {
+                    window.goBack();
+                }
+            }
+
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+                new AlertDialog.Builder(getEngine().getJContext().getActivity()).setMessage(message)
+                        .setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                result.confirm();
+                            }
+                        }).setCancelable(false).create().show();
+
+                return true;
+            }
+
+            @Override
+            public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
+                return super.onJsBeforeUnload(view, url, message, result);
+            }
+
+            // 컨펌창
+            @Override
+            public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+                new AlertDialog.Builder(view.getContext()).setMessage(message).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        result.confirm();
+                    }
+                }).setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        result.cancel();
+                    }
+                }).setCancelable(false).create().show();
+
+                return true;
+            }
+
+            @Override
+            public void onProgressChanged(WebView view, int progress) {
+                if (progress < 100) {
+                    progressBar.setVisibility(View.VISIBLE);
+                } else if (progress == 100) {
+                    progressBar.setVisibility(View.GONE);
+                }
+                progressBar.setProgress(progress);
+
+            }
+
+        };
+        this.chartState = source.chartState;
+        this.textStyle = source.textStyle;
+        this.chartHandler = source.chartHandler;
+        this.chartDelegate = source.chartDelegate;
+        this.webView = new PageWebView(getEngine().getJContext().getActivity(), this);
+        this.chartMode = source.chartMode;
+        this.chartResource = source.chartResource;
+        this.scrollDisabled = false;
+        this.chromeClient = source.chromeClient;
+
+
+    }
+
+    private boolean buildChartScript() {
+        String chartKind = TextUtil.stripCommentsEx(this.chartState.chartType, false, false);
+        // chart kinds that have their own package; everything else is in "corechart"
+        String chartPackage = TextUtil2.compareIgnoreCase(chartKind, "AnnotationChart") != 0
+                && TextUtil2.compareIgnoreCase(chartKind, "Calendar") != 0
+                && TextUtil2.compareIgnoreCase(chartKind, "Gauge") != 0
+                && TextUtil2.compareIgnoreCase(chartKind, "OrgChart") != 0
+                && TextUtil2.compareIgnoreCase(chartKind, "Sankey") != 0
+                && TextUtil2.compareIgnoreCase(chartKind, "Table") != 0
+                && TextUtil2.compareIgnoreCase(chartKind, "Timeline") != 0
+                && TextUtil2.compareIgnoreCase(chartKind, "TreeMap") != 0
+                && TextUtil2.compareIgnoreCase(chartKind, "WordTree") != 0 ? "corechart" : chartKind.toLowerCase();
+        String options = TextUtil.stripCommentsEx(this.chartState.description, false, false);
+
+        String data = "";
+        if (this.chartDelegate != null) {
+            this.chartDelegate.rewind();
+            int row = 0;
+            while (!this.chartDelegate.isAtEnd()) {
+                this.chartDelegate.copyValuesTo(this.getEngine());
+                if (this.chartHandler != null) {
+                    this.chartHandler.runBlockForForm(this, 37, false);
+                }
+                int size = this.chartDelegate.getSize();
+                String header;
+                if (row == 0) {
+                    String names = "";
+                    for (int i = 0; i < size; ++i) {
+                        SymbolName column = this.chartDelegate.getColumn(i);
+                        if (TextUtil2.compareIgnoreCase(column.name, "_RowID_") != 0) {
+                            if (!names.isEmpty()) {
+                                names += ",";
+                            }
+                            names += String.format("'%s'", column.name);
+                        }
+                    }
+                    header = String.format("[%s]", names);
+                } else {
+                    header = "";
+                }
+                String values = "";
+                for (int i = 0; i < size; ++i) {
+                    SymbolName column = this.chartDelegate.getColumn(i);
+                    if (TextUtil2.compareIgnoreCase(column.name, "_RowID_") != 0) {
+                        String value = TextUtil2.replaceLiteral(this.chartDelegate.getRow(i).toText(), "\"", "'");
+                        String item = column.getDataType() != 0 && !value.isEmpty() ? String.format("%s", value) : String.format("'%s'", value);
+                        if (!values.isEmpty()) {
+                            values += ", ";
+                        }
+                        values += item;
+                    }
+                }
+                String rowText = "[" + values + "]";
+                data += header + ", " + rowText;
+                this.chartDelegate.nextRow();
+                ++row;
+            }
+        }
+
+        String chartCode = this.chartResource;
+        if (chartCode.isEmpty()) {
+            chartCode = "GoogleChart.htm";
+        }
+        chartCode = AppSettings.resolveDataPath(chartCode);
+        StringList lines = new StringList();
+        if (!FileManager.readLinesInto(chartCode, lines)) {
+            return false;
+        }
+
+        String chartScript = TextUtil.joinList(lines, "\r\n");
+        String width = "" + (getEngine().metrics.toPixels(getWidth()) - 10);
+        String height = "" + (getEngine().metrics.toPixels(getHeight()) - 10);
+        chartScript = chartScript.replace("@Width", width);
+        chartScript = chartScript.replace("@Height", height);
+        chartScript = chartScript.replace("@ChartType", chartPackage);
+        chartScript = chartScript.replace("@ChartKind", chartKind);
+        chartScript = chartScript.replace("@Options", options);
+        chartScript = chartScript.replace("@Data", data);
+        chartCode = this.getName() + ".htm";
+        chartCode = AppSettings.resolveWorkFile(chartCode);
+        FileManager.writeFile(chartCode, chartScript, 2);
+        if (!chartCode.startsWith("http")) {
+            chartCode = "file://" + chartCode;
+        }
+        this.chartUrl = chartCode;
+        return true;
+    }
+
+    private boolean renderPage() {
+
+        if (this.webView != null) {
+            this.webView.clearView();
+            this.webView.loadUrl("about:blank");
+        }
+
+        if (this.chartState.isReadOnly()) {
+            return this.buildChartScript();
+        }
+
+        String builder = TextUtil.stripCommentsEx(this.chartState.description, false, false);
+        builder = TextUtil2.trimTrailingString(builder, "; ");
+        builder = TextUtil2.replaceLiteral(builder, "\r\n", "");
+        builder = TextUtil2.replaceLiteral(builder, "\"", "'");
+        int n = 0;
+        while (true) {
+            int n2 = 0;
+            n2 += ((builder.indexOf("> ") == -1) ? 0 : 1);
+            n2 += ((builder.indexOf(">\t") == -1) ? 0 : 1);
+            if (n2 == 0) {
+                break;
+            }
+            builder = TextUtil2.replaceLiteral(builder, "> ", ">");
+            builder = TextUtil2.replaceLiteral(builder, ">\t", ">");
+        }
+
+        while (true) {
+            int n2 = builder.indexOf("{:");
+            if (n2 < 0) {
+                break;
+            }
+            int k;
+
+            if ((k = builder.indexOf("}", n2)) >= n2 + 2) {
+                String key = TextUtil2.substringRange(builder, n2 + 2, k - n2 - 2);
+                String value = this.getEngine().evaluate(key).toText();
+                builder = TextUtil2.removeRange(builder, n2, k - n2 + 1);
+                builder = TextUtil2.insertAt(builder, n2, value);
+            } else {
+                break;
+            }
+        }
+
+        if (TextUtil2.indexOfString(builder, "{@Series}") >= 0) {
+            String series = "";
+            if (this.chartHandler != null && this.chartHandler.hasItems(99)) {
+                for (int i = 0; i < this.fieldList.count(); ++i) {
+                    TextPair item = this.getSeriesItem(i);
+                    if (item != null) {
+                        this.getEngine().setVariable("_SERIESNO_", new CellValue(i));
+                        this.getEngine().setVariable("_SERIESITEM_", new CellValue(this.fieldList.getItem(i)));
+                        this.getEngine().setVariable("_SERIESTITLE_", new CellValue(item.value));
+                        this.chartHandler.runBlockForForm(this, 99, false);
+                        series += this.getEngine().lookup("_SERIES_").toText();
+                    }
+                }
+            }
+            series = TextUtil2.replaceLiteral(series, "\"", "'");
+            builder = TextUtil2.replaceLiteral(builder, "{@Series}", series);
+        } else if (TextUtil2.indexOfString(builder, "<repeat>") >= 0) {
+
+            n = TextUtil2.indexOfString(builder, "<repeat>");
+            int n3 = TextUtil2.indexOfString(builder, "</repeat>");
+            final String subPrefix = TextUtil2.prefix(builder, n);
+            final String subSuffix = TextUtil2.substringFrom(builder, n3 + 9);
+            final String repeatBody = TextUtil2.substringRange(builder, n + 8, n3 - n - 8);
+            String repeatResult = "";
+
+            for (int i = 0; i < this.fieldList.count(); ++i) {
+
+                TextPair item = this.getSeriesItem(i);
+                String title = "";
+                if (item != null) {
+                    title = item.value;
+                    if (this.chartHandler != null && this.chartHandler.hasItems(99)) {
+                        this.getEngine().setVariable("_SERIESNO_", new CellValue(i));
+                        this.getEngine().setVariable("_SERIESITEM_", new CellValue(this.fieldList.getItem(i)));
+                        this.getEngine().setVariable("_SERIESTITLE_", new CellValue(item.value));
+                        this.chartHandler.runBlockForForm(this, 99, false);
+                        title = this.getEngine().lookup("_SERIESTITLE_").toText();
+                    }
+                }
+
+                final String step1 = TextUtil2.replaceLiteral(repeatBody, "{@Field}", this.fieldList.getItem(i));
+
+                String lineTitle = TextUtil2.replaceLiteral(step1, "{@Title}", title != null ? title : "");
+
+
+                repeatResult += lineTitle;
+            }
+            builder = subPrefix + TextUtil2.replaceLiteral(repeatResult, "\"", "'") + subSuffix;
+        }
+
+        String sqlResult = "";
+        if (this.chartDelegate != null) {
+            this.chartDelegate.rewind();
+            while (!this.chartDelegate.isAtEnd()) {
+                this.chartDelegate.copyValuesTo(this.getEngine());
+                if (this.chartHandler != null) {
+                    this.chartHandler.runBlockForForm(this, 37, false);
+                }
+
+                int fieldCount = this.chartDelegate.getSize();
+                String chunk = "{";
+                for (int j = 0; j < fieldCount; ++j) {
+                    SymbolName symbolName = this.chartDelegate.getColumn(j);
+                    if (symbolName != null && TextUtil2.compareIgnoreCase(symbolName.name, "_RowID_") != 0) {
+                        String name4 = this.chartDelegate.getRow(j).toText();
+                        name4 = TextUtil2.replaceLiteral(name4, "\"", "'");
+                        String s = (0 == symbolName.getDataType() || TextUtil2.isNullOrEmpty(name4)) ? String.format("\"%s\":\"%s\"", symbolName.name, name4) : String.format("\"%s\":%s", symbolName.name, name4);
+                        if (chunk.length() > 1) {
+                            chunk += ", ";
+                        }
+                        chunk += s;
+                    }
+                }
+                chunk += "}";
+                if (!TextUtil2.isNullOrEmpty(sqlResult)) {
+                    sqlResult += ",";
+                }
+                sqlResult += chunk;
+                this.chartDelegate.nextRow();
+            }
+
+        }
+
+        String chartCode = this.chartResource;
+        if (chartCode.isEmpty()) {
+            chartCode = "rMateChart.htm";
+        }
+        chartCode = AppSettings.resolveDataPath(chartCode);
+        StringList templateLines = new StringList();
+        if (!FileManager.readLinesInto(chartCode, templateLines)) {
+            MessageHelper.showShortToast("Not Found Chart Resouce File");
+            return false;
+        }
+        if (templateLines.size() == 0) {
+            MessageHelper.showShortToast("Not Found Chart Resouce File");
+            return false;
+        }
+
+        String chartScript = TextUtil.joinList(templateLines, "\r\n");
+        String width = "" + (getEngine().metrics.toPixels(getWidth()) - 10);
+        String height = "" + (getEngine().metrics.toPixels(getHeight()) - 10);
+        this.viewSize.set(getWidth(), getHeight());
+        chartScript = chartScript.replace("{@Width}", "" + width);
+        chartScript = chartScript.replace("{@Height}", "" + height);
+        chartScript = chartScript.replace("{@Layout}", builder);
+        chartScript = chartScript.replace("{@Data}", sqlResult);
+        chartCode = this.getName() + ".htm";
+        chartCode = AppSettings.resolveWorkFile(chartCode);
+        FileManager.writeFile(chartCode, chartScript, 2);
+        if (!chartCode.startsWith("http")) {
+            chartCode = "file://" + chartCode;
+        }
+        this.chartUrl = chartCode;
+        return false;
+    }
+
+    @Override
+    public boolean acceptDrop(DataFile data, int n, String s) {
+        return null != this.chartDelegate && this.chartDelegate.exportTo(data, n, s, this.getEngine());
+    }
+
+    @Override
+    public int getType2() {
+        return 45;
+    }
+
+    @Override
+    public boolean acceptText(String s) {
+        if (this.chartDelegate == null) {
+            return false;
+        }
+        String trim;
+        if (TextUtil2.isNullOrEmpty(trim = TextUtils2.normalizeString(s))) {
+            return false;
+        }
+        this.chartDelegate.refreshRows();
+        return this.chartDelegate.executeCommand(this.getEngine(), this, trim);
+    }
+
+    @Override
+    public boolean acceptPaste(DataFile data, int n, String s) {
+        return null != this.chartDelegate && this.chartDelegate.writeXml(data, n, s, this.getEngine());
+    }
+
+    @Override
+    public void onSelectedChange(boolean b) {
+        if (this.webView != null && this.loaded) {
+            boolean b2 = this.viewSize.equalsPoint(new Point2(this.getWidth(), this.getHeight()));
+            if (b2) {
+                return;
+            }
+            this.renderPage();
+            if (this.webView != null) {
+                this.webView.loadUrl(this.chartUrl);
+            }
+            this.onShow();
+        }
+    }
+
+    @Override
+    public boolean beginEdit(int n) {
+        if (!super.beginEdit(n)) {
+            return false;
+        }
+        this.chartHandler = Script.findScriptForForm(this, this.chartState.label);
+        final int current = FontRegistry.indexOfName(FontRegistry.emptyName(false));
+        if (this.textStyle.fontFamily == FontRegistry.currentIndex()) {
+            this.textStyle.fontFamily = current;
+        }
+        if (!this.canCopy()) {
+            return false;
+        }
+        if (!this.startDrag()) {
+            return false;
+        }
+        if (this.chartHandler != null) {
+            this.chartHandler.runBlockForForm(this, 39, false);
+        }
+        return true;
+    }
+
+    @Override
+    public void onFocus(boolean b) {
+        this.chartState.setEnabled(b);
+    }
+
+    @Override
+    public void onVisibility(boolean b) {
+        final PageView documentAs = this.getDocument();
+        if (null == documentAs) {
+            return;
+        }
+        if (0L == documentAs.getDuration()) {
+            return;
+        }
+        if (!NoOpHooks.isAlwaysTrue(documentAs.getDuration())) {
+            return;
+        }
+        if (b) {
+            return;
+        }
+        this.scrollDisabled = documentAs.canScroll();
+    }
+
+    @Override
+    public void fillState(TextStyle svgStyle) {
+        svgStyle.merge(this.textStyle);
+    }
+
+    @Override
+    public boolean isSelectable() {
+        return true;
+    }
+
+    @Override
+    public void setName(String name) {
+        this.chartState.name = name;
+    }
+
+    @Override
+    public boolean acceptLink(final String s, final int n) {
+        this.onFocus(true);
+        this.parseData();
+        return this.isResizable();
+    }
+
+    @Override
+    public boolean canCopy() {
+        return this.chartState.isEnabled();
+    }
+
+    @Override
+    public boolean isValidName(String s) {
+        return this.canCopy();
+    }
+
+    @Override
+    public boolean applyAttribute(final String s, final CellValue value) {
+        if (super.applyAttribute(s, value)) {
+            return true;
+        }
+        if (s == null || s.charAt(0) != '@') {
+            return false;
+        }
+        int code = Script.getPropertyCode(s.substring(1));
+        // 327: chart description, 522: chart resource file
+        switch (code) {
+            case 327:
+                this.chartState.description = value.toText();
+                return true;
+            case 522:
+                this.chartResource = value.toText();
+                return true;
+
+            default: {
+                String property = s.substring(1);
+                if (s.indexOf(".") > 0) {
+                    property = s.substring(1, s.indexOf("."));
+                }
+                if (property.equalsIgnoreCase("DisableScroll")) {
+                    this.webView.interceptTouch = value.toBoolean();
+                    return true;
+                }
+                return false;
+            }
+        }
+    }
+
+    @Override
+    public PageView getDocument() {
+        return null;
+    }
+
+    @Override
+    public SqlQueryEditor getLayout() {
+        return this.chartDelegate;
+    }
+
+    @Override
+    public int getSpacing() {
+        return this.chartState.priority;
+    }
+
+    @Override
+    public boolean setMarked(final String s, final boolean b) {
+        super.setMarked(s, b);
+        return true;
+    }
+
+    @Override
+    public boolean scaleBy(final Point2 point2, final double n, final double n2) {
+        if (!super.scaleBy(point2, n, n2)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public String getName() {
+        return this.chartState.name;
+    }
+
+    @Override
+    public boolean canHandle(int n) {
+        return this.startDrag();
+    }
+
+    @Override
+    public void moveBy(model.data.Point2 ds) {
+        if (getExtent() == ds) {
+            return;
+        }
+        super.moveBy(ds);
+        if (!this.canCopy()) {
+            return;
+        }
+        if (this.chartDelegate == null) {
+            this.startDrag();
+        } else {
+            reloadPage();
+        }
+    }
+
+    @Override
+    public boolean acceptInt(int n, String s) {
+        if (this.chartHandler == null && !TextUtil2.isNullOrEmpty(this.chartState.label)) {
+            this.chartHandler = Script.findScriptForForm(this, this.chartState.label);
+        }
+        if (this.chartHandler == null) {
+            return false;
+        }
+        return this.chartHandler.runBlockForForm(this, n, false);
+    }
+
+    @Override
+    public void onShow() {
+        if (this.webView == null) {
+            return;
+        }
+
+        if (!this.loaded) {
+            return;
+        }
+
+        Rect bounds = AppHost.scaleLayoutRect(this.getBoundsCopy()).getRect();
+        try {
+            model.data.Point2 point2 = getOrigin();
+
+            if (webView.isEnabled() && webView.isShown() && getViewHost() != null) {
+                getViewHost().updateViewLayout(webView, new AbsoluteLayout.LayoutParams(bounds.width(), bounds.height(), bounds.left - point2.x,
+                        bounds.top - point2.y));
+
+            }
+            if (progressBar != null && progressBar.isEnabled() && getViewHost().findViewById(progressId) != null) {
+
+                getViewHost().updateViewLayout(progressBar, new AbsoluteLayout.LayoutParams(bounds.width(), 2,
+                        bounds.left - point2.x + (int) engine.offsetX, bounds.top - point2.y + (int) engine.offsetY));
+
+            }
+        } catch (Exception e) {
+            TempFiles.logException(e);
+        }
+    }
+
+    @Override
+    public boolean setValueFlag(String s, String s2, final boolean b) {
+        this.chartState.label = s2;
+        this.chartHandler = Script.findScriptForForm(this, s2);
+        return true;
+    }
+
+    @Override
+    public void onHide() {
+        if (this.webView == null) {
+            return;
+        }
+        try {
+            if (getViewHost() != null) {
+                getViewHost().removeView(webView);
+                if (progressBar != null) {
+                    getViewHost().removeView(progressBar);
+                }
+            }
+        } catch (Exception e) {
+            TempFiles.logException(e);
+        }
+    }
+
+    @Override
+    public CellValue newAttribute(int n, QualifiedName qualifiedName) {
+        if (this.chartDelegate == null) {
+            return new CellValue();
+        }
+        return this.chartDelegate.cellAt(n, qualifiedName);
+    }
+
+    @Override
+    public void onSelectionChanged(boolean b) {
+        if (this.webView == null) {
+            return;
+        }
+        this.webView.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    public Script getFormatter() {
+        return this.chartHandler;
+    }
+
+    @Override
+    public void onEvent(int n, QualifiedName qualifiedName, FormulaStack formulaStack) {
+        if (this.chartDelegate != null) {
+            this.chartDelegate.writeRow(n, qualifiedName, formulaStack);
+        }
+    }
+
+    @Override
+    public Script getStyleFormatter() {
+        if (this.chartHandler == null && !TextUtil2.isNullOrEmpty(this.chartState.label)) {
+            this.chartHandler = Script.findScriptForForm(this, this.chartState.label);
+        }
+        return this.chartHandler;
+    }
+
+    @Override
+    public boolean isResizable() {
+
+        this.clearSeries();
+        if (this.chartHandler == null) {
+            this.chartHandler = Script.findScriptForForm(this, this.chartState.label);
+        }
+        StringList list = new StringList();
+        if (this.titleList.count() > 0) {
+            list.copyFromStrings(this.titleList);
+        }
+
+        for (int i = 0; i < list.count(); i++) {
+            final String item = list.getItem(i);
+
+            final int index = TextUtils2.indexOfChar(item, '=');
+
+            // "title=key" entries; entries without '=' have an empty key
+            final String series = (index >= 0) ? TextUtil2.substringFrom(item, index + 1) : "";
+            final String item2 = (index >= 0) ? item.substring(0, index) : item;
+            final TextPair m = this.getSeriesItem(i);
+            if (m != null) {
+                m.key = series;
+                m.value = item2;
+            }
+        }
+        if (this.chartDelegate == null) {
+            return false;
+        }
+        return this.reloadPage();
+    }
+
+    @Override
+    public void loadState(BinaryReader reader) {
+        super.loadState(reader);
+        this.chartState.readFrom(reader);
+        if (this.chartState.isHidden()) {
+            this.textStyle.readFrom(reader);
+        }
+    }
+
+    public TextPair getSeriesItem(int n) {
+        if (n >= this.seriesItems.count()) {
+            this.seriesItems.truncateTo(n + 1);
+        }
+        TextPair textPair = (TextPair) this.seriesItems.getItem(n);
+        if (textPair == null) {
+            textPair = new TextPair();
+            this.seriesItems.setItem(n, textPair);
+        }
+        return textPair;
+    }
+
+    @Override
+    public boolean applyProperties(TextStyle svgStyle, int n) {
+        this.textStyle.copyMasked(svgStyle, n);
+        return true;
+    }
+
+    @Override
+    public boolean readAttribute(String name, CellValue outValue) {
+        if (super.readAttribute(name, outValue)) {
+            return true;
+        }
+        if (name == null) {
+            return false;
+        }
+        if (name.charAt(0) != '@') {
+            return false;
+        }
+        int action = Script.getPropertyCode(name.substring(1));
+        switch (action) {
+            case 327:
+                outValue.setText(chartState.description);
+                return true;
+            case 522:
+                outValue.setText(chartResource);
+                return true;
+
+            default:
+                return false;
+        }
+    }
+
+    public boolean refreshNow() {
+        return this.isAllowedName(null);
+    }
+
+    @Override
+    public void drawWithBounds(CanvasPainter painter, Rectangle rectangle) {
+        super.drawWithBounds(painter, rectangle);
+        this.attachWebView();
+    }
+
+    public boolean loadTitles() {
+        this.keyList.clearAll();
+        this.fieldList.clearAll();
+        this.titleList.clearAll();
+        this.chartTitle = "";
+
+        String name = String.format("%s_TITLES_", getName());
+        this.chartTitle = getEngine().lookup(name).toText();
+        int space = TextUtil2.indexOfString(this.chartTitle, " ");
+        if (space >= 0) {
+            this.chartTitle = this.chartTitle.substring(0, space);
+        }
+        if (TextUtil2.isNullOrEmpty(this.chartTitle)) {
+            return false;
+        }
+        name = String.format("%s_KEYS_", getName());
+        TextUtil.splitBySpace(getEngine().lookup(name).toText(), this.keyList);
+        name = String.format("%s_FIELDS_", getName());
+        String s = getEngine().lookup(name).toText();
+        if (TextUtil2.isNullOrEmpty(s)) {
+            return false;
+        }
+        TextUtil.splitBySpace(s, this.fieldList);
+        boolean flag = TextUtil2.parseIntLenient(this.fieldList.getItem(0)) > 1;
+
+        this.fieldList.removeSpan(0, 2);
+        int last = this.fieldList.count() - 1;
+        if (last >= 0 && TextUtil2.compareIgnoreCase(this.fieldList.getItem(last), "_RowID_") == 0) {
+            this.fieldList.truncateTo(last);
+        }
+        if (flag) {
+            name = this.fieldList.getItem(0);
+
+            for (int i = this.fieldList.lastIndex(); i > 0; --i) {
+                s = this.fieldList.getItem(i);
+                if (TextUtil2.prefixDiffers(s, name, name.length())) {
+                    this.fieldList.removeAt(i);
+                }
+            }
+        }
+
+        name = String.format("%s_TITLES_%s", this.getName(), this.chartTitle);
+        String replaceLiteral = getEngine().lookup(name).toText();
+        replaceLiteral = TextUtil2.replaceLiteral(replaceLiteral, "{|}", "\b");
+
+        TextUtil.splitOnChar(replaceLiteral, this.titleList, '\b');
+        return true;
+    }
+
+    @Override
+    public boolean isAllowedName(String name) {
+        this.onFocus(false);
+        return true;
+    }
+
+    @Override
+    public int measureWidth(boolean reset, boolean backward) {
+        return (this.chartDelegate == null) ? 0 : (reset ? this.chartDelegate.countBlankRows(backward) : this.chartDelegate.countRows(backward));
+    }
+
+    @Override
+    public void onSelectAll() {
+        this.refreshNow();
+        if (this.chartDelegate == null) {
+            return;
+        }
+        if (this.chartDelegate.hasRecords()) {
+            this.chartDelegate.refresh();
+        }
+        this.getEngine().canAddChild(this.chartDelegate);
+        this.chartDelegate = null;
+    }
+
+    public void attachWebView() {
+
+
+        if (getViewHost().findViewById(webViewId) == null) {
+            this.renderPage();
+            this.webView.loadUrl(this.chartUrl);
+        } else if (this.loaded) {
+            if (this.dataVersion != FormView.frameCount) {
+                this.renderPage();
+                this.dataVersion = FormView.frameCount;
+                this.webView.loadUrl(this.chartUrl);
+
+            }
+            this.onShow();
+            return;
+        }
+
+        this.dataVersion = FormView.frameCount;
+        CookieSyncManager.createInstance(this.getEngine().getJContext().getActivity());
+        CookieManager instance = CookieManager.getInstance();
+        String pageUrl = this.getEngine().getCoreView().getUrl();
+        if (pageUrl != null && !pageUrl.isEmpty()) {
+            int index = pageUrl.substring(9).indexOf("/");
+            pageUrl = pageUrl.substring(0, index + 10);
+            String[] split = CGlobalCookie.getCookie().split(";");
+            String[] array = split;
+            int length = array.length;
+            int i = 0;
+
+            while (i < length) {
+                String s2 = array[i];
+                instance.setCookie(pageUrl, s2);
+                ++i;
+            }
+
+            try {
+                CookieSyncManager.getInstance().sync();
+            } catch (Exception e) {
+                TempFiles.logException(e);
+            }
+
+        }
+
+        this.webView.setWebChromeClient(this.chromeClient);
+        if (Build.VERSION.SDK_INT >= 16) {
+            Class<?> clazz = this.webView.getSettings().getClass();
+            try {
+                Method method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
+                if (method != null) {
+                    method.invoke(this.webView.getSettings(), true);
+                }
+            } catch (Exception e) {
+                TempFiles.logException(e);
+            }
+        }
+
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.setTag("Chart" + this.getName());
+        this.webViewId = IdGenerator.nextId();
+        this.webView.setId(this.webViewId);
+        this.webView.setContentDescription(this.getName() + " WebView chart");
+        this.webView.setWebViewClient(new ChartPageClient());
+
+        Rect bounds = AppHost.scaleLayoutRect(this.getBoundsCopy()).getRect();
+        int scrollX = (int) engine.offsetX;
+        int scrollY = (int) engine.offsetY;
+
+        if (getViewHost() != null) {
+            model.data.Point2 point2 = getOrigin();
+            this.progressBar = new ProgressBar(this.getEngine().getJContext().getContext(), null, 16842872);
+            this.progressId = IdGenerator.nextId();
+            this.progressBar.setId(this.progressId);
+            this.progressBar.setMax(100);
+            try {
+                if (this.webView.getParent() != null) {
+                    ((ViewGroup) this.webView.getParent()).removeView(this.webView);
+                }
+                if (this.progressBar.getParent() != null) {
+                    ((ViewGroup) this.progressBar.getParent()).removeView(this.progressBar);
+                }
+            } catch (Exception e) {
+
+            }
+            getViewHost().addView(webView, new AbsoluteLayout.LayoutParams(bounds.width(), bounds.height(), bounds.left - point2.x + scrollX, bounds.top
+                    - point2.y + scrollY));
+
+            getViewHost().addView(progressBar, new AbsoluteLayout.LayoutParams(bounds.width(), 2, bounds.left - point2.x
+                    + (int) engine.offsetX, bounds.top - point2.y + (int) engine.offsetY));
+
+
+        }
+
+        this.webView.loadUrl(this.chartUrl);
+        this.loaded = true;
+    }
+
+    public boolean reloadPage() {
+        this.renderPage();
+        if (this.webView != null) {
+            this.webView.loadUrl(this.chartUrl);
+        }
+        return true;
+    }
+
+    public boolean sendData(int n) {
+        if (this.chartHandler == null && !TextUtil2.isNullOrEmpty(this.chartState.label)) {
+            this.chartHandler = Script.findScriptForForm(this, this.chartState.label);
+        }
+        if (this.chartHandler == null || this.chartDelegate == null) {
+            return false;
+        }
+        if (this.chartHandler.hasItems(n)) {
+            final StringBuffer sb = new StringBuffer();
+            int n2;
+            for (n2 = 0; this.chartHandler.getTextFromFormAt(this, n, sb, n2); ++n2) {
+                if (TextUtil2.isEmptyBuffer(sb)) {
+                    continue;
+                }
+                this.chartDelegate.executeBuffer(this.getEngine(), this, sb);
+            }
+            return true;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean handleRef(String name, int method, int visibility, StringList flags) {
+        String seriesName = TextUtil2.isNullOrEmpty(name) ? this.chartState.name : name;
+        if (this.chartDelegate != null && this.chartDelegate.hasRecords()) {
+            return this.chartDelegate.applySelectWith(this.getEngine(), seriesName, method & 0xFFFFF9FF, visibility, flags);
+        } else {
+            PivotTable.resetTarget(visibility, name, getEngine());
+            return false;
+        }
+    }
+
+    public void clearSeries() {
+        this.seriesItems.clearAll();
+    }
+
+    public boolean parseData() {
+        if (this.chartDelegate != null) {
+            this.chartDelegate.refresh();
+        }
+        if (this.chartHandler == null && !TextUtil2.isNullOrEmpty(this.chartState.label)) {
+            this.chartHandler = Script.findScriptForForm(this, this.chartState.label);
+        }
+        if (this.chartHandler == null) {
+            return false;
+        }
+        final StringBuffer sb = new StringBuffer();
+        if (!this.chartHandler.getTextFromForm(this, 1, sb)) {
+            return false;
+        }
+        if (TextUtil2.isNullOrEmpty(sb.toString())) {
+            return false;
+        }
+        this.chartHandler.runBlockForForm(this, 25, false);
+        int n = PivotTable.parseTableType(this.getEngine(), sb, this.chartState.priority);
+        if (this.chartDelegate != null && this.chartDelegate.getMaxLevel() != n) {
+            this.onSelectAll();
+        }
+        if (this.chartDelegate == null && null == (this.chartDelegate = this.getEngine().newDetailHandler(n))) {
+            return false;
+        }
+        this.chartDelegate.writeBuffer(this.getEngine(), sb, 17);
+        this.sendData(60);
+        this.chartHandler.runBlockForForm(this, 26, false);
+        return true;
+    }
+
+    @Override
+    public String getDisplayText() {
+        return this.getDefaultText(null);
+    }
+
+    public void setProgressVisible(boolean visible) {
+        this.progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public String getDefaultText(final String s) {
+        return this.chartState.label;
+    }
+
+    @Override
+    public void setLayout(SqlQueryEditor sqlQueryEditor) {
+        this.chartDelegate = sqlQueryEditor;
+    }
+
+    private class ChartPageClient extends WebViewClient {
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            try {
+                CookieSyncManager.getInstance().sync();
+            } catch (Exception ex) {
+                TempFiles.logException(ex);
+            }
+
+            super.onPageFinished(view, url);
+            setProgressVisible(false);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, final Bitmap favicon) {
+
+            super.onPageStarted(view, url, favicon);
+            setProgressVisible(true);
+
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+            view.loadUrl(url);
+            return true;
+        }
+    }
+}

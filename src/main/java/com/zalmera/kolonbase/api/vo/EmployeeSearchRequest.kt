@@ -1,0 +1,10 @@
+package com.zalmera.kolonbase.api.vo
+
+/**
+ * nameSearch is "Y" whenever a caller leaves it out.
+ */
+data class EmployeeSearchRequest(
+    val companyCd: String,
+    val searchKeyword: String,
+    val nameSearch: String = "Y"
+)

@@ -1,0 +1,52 @@
+package com.zalmera.kolonbase.ui.common.extension
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import i.a.a
+
+/**
+ * Px 를 Dp 로 변환
+ */
+fun Context.pxToDp(px: Int) =
+    (px / resources.displayMetrics.density).toInt()
+
+/**
+ * Dp 를 Px 로 변환
+ */
+fun Context.dpToPx(dp: Int) =
+    (dp * resources.displayMetrics.density).toInt()
+
+/**
+ * 키보드 올리기
+ */
+fun Context.showKeypad(view: View) {
+    val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    imm.showSoftInput(view, InputMethodManager.SHOW_FORCED)
+}
+
+/**
+ * 키보드 내리기
+ */
+fun Context.hideKeypad(view: View? = null) {
+    val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    // With a view, hide via its window token and return; without one, fall back to toggling the
+    // keypad.
+    view?.run {
+        manager.hideSoftInputFromWindow(windowToken, 0)
+        return
+    }
+    manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+}
+
+/**
+ * A missing package throws NameNotFoundException, which maps to false.
+ */
+fun Context.isPackageInstalled(packageName: String) = try {
+    packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
+    true
+} catch (e: PackageManager.NameNotFoundException) {
+    a.c(e)
+    false
+}

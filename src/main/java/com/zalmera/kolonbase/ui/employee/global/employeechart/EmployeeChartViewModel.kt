@@ -1,0 +1,319 @@
+package com.zalmera.kolonbase.ui.employee.global.employeechart
+
+import com.zalmera.kolonbase.api.request.CommonRequest
+import com.zalmera.kolonbase.api.response.awaitResult
+import com.zalmera.kolonbase.api.service.CommonService
+import com.zalmera.kolonbase.api.vo.BossInfoRequest
+import com.zalmera.kolonbase.api.vo.DeptSearchRequest
+import com.zalmera.kolonbase.ui.common.base.BaseViewModel
+import com.zalmera.kolonbase.ui.common.list.SingleLiveEvent
+import com.zalmera.kolonbase.ui.employee.global.employeechart.model.ChartItem
+
+class EmployeeChartViewModel(
+    private val commonService: CommonService = CommonService.service(),
+    private val defaultCompanyCode: String,
+    private val defaultDeptCode: String,
+    private val defaultFullPath: String
+):BaseViewModel() {
+    val initSuccess = SingleLiveEvent<Unit>()
+    /**
+     * clickEmployee 변수로 클릭된 직원의 정보를 view로 전달한다.
+     */
+    val clickEmployee = SingleLiveEvent<ChartItem>()
+    /**
+     * deptTabList is the breadcrumb of departments from the top down. deptList holds the rows
+     * shown for the selected department: a viewType 0 header, then viewType 1 employees, then
+     * viewType 2 sub-departments.
+     */
+    val deptTabList = ArrayList<ChartItem>()
+    val deptList = ArrayList<ChartItem>()
+    var topTitle = ""
+    lateinit var fullArray:List<String>
+
+    /**
+     * Departments are fetched only after the employee call succeeds, so employee rows always come
+     * before department rows. If the employee call fails, no department rows load.
+     */
+    private fun getEmployeeData(item: ChartItem, companyCd:String, deptCode:String, fullPath:String? = null) {
+        executeCall {
+            val employeePack = commonService.getEmployeeList(
+                CommonRequest("searchUser", DeptSearchRequest(companyCd, deptCode, null, fullPath))
+            )
+            employeePack.awaitResult().handleResult(
+                fail = {e->
+                    i.a.a.b(e.toString())
+                },
+
+                success = {
+                    it.data?.forEach {
+                        val name2 = "${it.userName}   ${it.titleName}(titleOrder:${it.titleOrder})   ${it.deptName}(deptCode:${it.deptCode})  "
+                        i.a.a.d("pjs [getEmployeeData] $name2")
+                        deptList.add(
+                            ChartItem(viewType = 1,
+                                name = it.userName,
+                                deptName = it.titleName,
+                                order = it.titleOrder?:0,
+                                title = it.deptName,
+                                companyCode = it.companyCd,
+                                companyName = it.companyName,
+                                deptTitle = it.deptName,
+                                deptCode = it.deptCode,
+                                userAccount = it.userAccount,
+                                data = it,
+                                onClick = ::onListClick
+                            )
+                        )
+                    }
+
+                    if (deptList.size > 1)
+                        deptList.sortBy { it.order }
+                    initSuccess.postValue(Unit)
+                    getDeptData(item)
+                }
+            )
+        }
+    }
+
+    private fun getBossData(item: ChartItem, companyCode:String, deptCode:String) {
+        executeCall {
+            val bossPack = commonService.getBossData(
+                CommonRequest("searchTopInDept", BossInfoRequest(companyCode, deptCode))
+            )
+            bossPack.awaitResult().handleResult(
+                fail = { e ->
+                    i.a.a.b(e.toString())
+                },
+                success = {
+                    it.data?.let {
+                        deptList[0].viewType = 1
+                        deptList[0].name = it.userName
+                        val roleName = it.roleName ?: ""
+                        if (roleName.toString().isNullOrEmpty())
+                            deptList[0].deptName = it.titleName
+                        else
+                            deptList[0].deptName = "$roleName/${it.titleName}"
+                        deptList[0].title = it.deptName
+                        initSuccess.postValue(Unit)
+                    }
+                    getDeptData(item)
+                }
+            )
+        }
+    }
+
+
+    /**
+     * @param : deptCode이온 parentCode 모두 deptCode값으로 호출해야 함
+     */
+    private fun getDeptData(item: ChartItem) {
+        // The selected department's code is sent as deptCode or as parentCode depending on its
+        // flags. With useParentCode it lists the department's children.
+        executeCall {
+            val deptPack = commonService.getDeptList(
+                CommonRequest("searchDepartment",
+                    DeptSearchRequest(
+                        item.companyCode,
+                        if (item.useDeptCode) item.deptCode else null,
+                        if (item.useParentCode) item.deptCode else null
+                    )
+                )
+            )
+            deptPack.awaitResult().handleResult(
+                fail = { e ->
+                    i.a.a.b(e.toString())
+                },
+                success = {
+                    val arr = ArrayList<ChartItem>()
+
+                    it.data?.forEach {
+                        i.a.a.d("pjs [getDeptData] ${it.deptName}(groupOrder:${it.groupOrder})")
+                        // A row whose name matches the current title is the department itself, not
+                        // a child, so it is skipped.
+                        if (item.title != it.deptName) {
+                            // For the company's root department (deptCode equals companyCd), its
+                            // own code is used as the parent instead of parentCd.
+                            val compPDeptCode =
+                                if (it.deptCode == it.companyCd) it.companyCd else it.parentCd
+                            arr.add(
+                                ChartItem(viewType = 2,
+                                    name = it.deptName,
+                                    order = it.groupOrder,
+                                    title = it.deptName,
+                                    companyCode = it.companyCd,
+                                    deptTitle = it.deptName,
+                                    deptCode = it.deptCode,
+                                    parentCode = compPDeptCode,
+                                    fullPath = it.fullPath,
+                                    useParentCode = compPDeptCode != "0",
+                                    onClick = ::onListClick
+                                )
+                            )
+                        }
+                    }
+
+                    if (arr.size > 1)
+                        arr.sortBy { it.order }
+
+                    arr.forEach {
+                        deptList.add(it)
+                    }
+                    initSuccess.postValue(Unit)
+                }
+            )
+        }
+    }
+
+    private fun getDeptName(deptCode:String, parentCode: String, seq:Int) {
+        executeCall {
+            val deptPack = commonService.getDeptList(
+                CommonRequest("searchDepartment",
+                    DeptSearchRequest(
+                        defaultCompanyCode,
+                        deptCode))
+            )
+            deptPack.awaitResult().handleResult(
+                fail = { e ->
+                    i.a.a.b(e.toString())
+                },
+                success = {
+                    val data = it.data?.get(0)
+                    i.a.a.d("pjs [getDeptName] ${data?.deptName}(code:${data?.deptCode})")
+                    val pCode = if(parentCode.isNullOrEmpty()) deptCode else data?.parentCd
+                    deptTabList.add(
+                        ChartItem(
+                            seq = seq,
+                            name = data?.deptName?:"",
+                            companyCode = data?.companyCd,
+                            deptCode = data?.deptCode,
+                            parentCode = pCode,
+                            useParentCode = pCode != "0",
+                            onTabClick = ::onItemClick
+                        )
+                    )
+
+                    if (deptTabList.size == fullArray.size) {
+                        // This runs only after every lookup has arrived: the top tab plus one tab
+                        // per segment after the first equals fullArray.size. Sorting by seq then
+                        // puts the tabs back in path order.
+                        if (deptTabList.size > 1)
+                            deptTabList.sortBy { it.seq }
+
+                        if (deptTabList.isNotEmpty())
+                            addDeptTitle(deptTabList[deptTabList.size - 1].title)
+
+                        initSuccess.postValue(Unit)
+                    }
+                }
+            )
+        }
+    }
+
+    private fun initDeptList(item:ChartItem) {
+        deptList.clear()
+        // Posting right after clear lets the view show the empty list before the new rows arrive.
+        initSuccess.postValue(Unit)
+        i.a.a.d("pjs [initDeptList] ${item.deptName}(${item.deptCode})  parentCode:${item.parentCode}")
+
+        if (item.title.isNotEmpty())
+            addDeptTitle(item.title)
+
+        getEmployeeData(item, item.companyCode?:"", item.deptCode?:"")
+    }
+
+    private fun initTab() {
+        deptTabList.clear()
+        deptTabList.add(
+            ChartItem(
+                seq = 0,
+                name = topTitle,
+                deptCode = "0",
+                parentCode = "0",
+                isTop = true,
+                useParentCode = true,
+                onTabClick = ::onItemClick
+            )
+        )
+    }
+
+    private fun addDeptTitle(title:String) {
+        if (title != topTitle) {
+            i.a.a.d("pjs [addDeptTitle] $title")
+            // The header goes to index 0 so it stays above any rows that are already loaded. No
+            // header is added for the top-level title.
+            deptList.add(0,
+                ChartItem(
+                    viewType = 0,
+                    name = title
+                )
+            )
+        }
+    }
+
+    private fun onItemClick(item: ChartItem) {
+
+        val temp = ArrayList<ChartItem>()
+        deptTabList.forEach {
+            // Tabs deeper than the clicked one are dropped and the clicked tab is kept. seq values
+            // run 0, 1, 2… in list order, so this cuts the breadcrumb back to the clicked tab.
+            if (it.seq <= item.seq) {
+                temp.add(it)
+            }
+        }
+
+        deptTabList.clear()
+        deptTabList.addAll(temp)
+        initDeptList(item)
+    }
+
+    private fun onListClick(item: ChartItem) {
+        if (item.viewType == 2) {
+            // Tabs are numbered contiguously from 0, so the current size is the next free seq.
+            val seq = deptTabList.size
+            deptTabList.add(
+                ChartItem(
+                    name = item.title,
+                    seq = seq,
+                    companyCode = item.companyCode,
+                    deptCode = item.deptCode,
+                    parentCode = item.parentCode,
+                    useDeptCode = item.useDeptCode,
+                    useParentCode = item.useParentCode,
+                    title = item.title,
+                    onTabClick = ::onItemClick
+                )
+            )
+            initDeptList(item)
+        }
+        else if (item.viewType == 1) {
+            clickEmployee.value = item
+        }
+    }
+
+    fun initData(topTitle:String) {
+        this.topTitle = topTitle
+        initTab()
+        // Example: "A/B/C" gives ["A","B","C"]. Segment 0 gets no lookup because the top tab built
+        // by initTab stands in for it.
+        fullArray = defaultFullPath.split("/")
+        fullArray.forEachIndexed { idx, code ->
+            if (idx > 0)
+                // The lookups run concurrently and may finish in any order. The seq argument (idx)
+                // records the path position so the tabs can be re-sorted once all of them arrive.
+                getDeptName(code, fullArray[idx-1], idx)
+        }
+        // The parent code below reads fullArray[lastIndex - 1], so defaultFullPath needs at least
+        // two segments. With only one segment the index would be -1 and the call would throw.
+        initDeptList(
+            ChartItem(
+                companyCode = defaultCompanyCode,
+                deptTitle = defaultDeptCode,
+                deptCode = defaultDeptCode,
+                parentCode = fullArray[fullArray.lastIndex - 1],
+                fullPath = defaultFullPath,
+                useDeptCode = false,
+                useParentCode = true,
+                onClick = ::onListClick
+            )
+        )
+    }
+}

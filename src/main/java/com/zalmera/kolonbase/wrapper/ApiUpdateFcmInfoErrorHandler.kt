@@ -1,0 +1,16 @@
+package com.zalmera.kolonbase.wrapper
+
+import com.zalmera.kolonbase.api.response.KLApiException
+import i.a.a
+
+internal class ApiUpdateFcmInfoErrorHandler(private val failed: (KLApiException) -> Unit) :
+    (KLApiException) -> Unit {
+
+    /**
+     * Logs the error, then passes the same exception instance on to failed.
+     */
+    override fun invoke(it: KLApiException) {
+        a.b("Error2, $it")
+        failed(it)
+    }
+}

@@ -1,0 +1,24 @@
+package com.zalmera.kolonbase.wrapper
+
+import com.zalmera.kolonbase.api.response.IkenBase
+import com.zalmera.kolonbase.api.response.KLApiProcessUnknownException
+import com.zalmera.kolonbase.api.vo.PermissionCheckResult
+import i.a.a
+
+internal class CheckAppPermissionSuccess(
+    private val success: (Any?) -> Unit,
+    private val failed: (Any?) -> Unit
+) : (IkenBase<PermissionCheckResult>) -> Unit {
+    /**
+     * Any non-null PermissionCheckResult counts as success, whatever it contains; only absent data
+     * goes to failed.
+     */
+    override fun invoke(it: IkenBase<PermissionCheckResult>) {
+        if (it.data != null) {
+            success.invoke(it.data)
+        } else {
+            a.b("Error1, $it")
+            failed.invoke(KLApiProcessUnknownException(message = "data is null"))
+        }
+    }
+}

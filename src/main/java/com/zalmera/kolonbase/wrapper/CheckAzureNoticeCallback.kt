@@ -1,0 +1,81 @@
+package com.zalmera.kolonbase.wrapper
+
+import com.zalmera.kolonbase.KolonCore
+import com.zalmera.kolonbase.api.error.ApiError
+import com.zalmera.kolonbase.api.request.AzureNoticeResponseData
+import com.zalmera.kolonbase.api.vo.NoticeData
+import com.zalmera.kolonbase.api.vo.NoticeResult
+import com.zalmera.kolonbase.ui.notice.NoticeType
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Unlike the wrapper lambdas, failed comes first and success second, so positional call sites must
+ * keep that order.
+ */
+class CheckAzureNoticeCallback(private val failed: (Any?) -> Unit, private val success: (Any?) -> Unit) : Callback<List<AzureNoticeResponseData>> {
+    /**
+     * Any transport failure becomes a request exception with code 400 and the request URL,
+     * whatever t holds.
+     */
+    override fun onFailure(call: Call<List<AzureNoticeResponseData>>, t: Throwable) {
+        failed.invoke(ApiError.toRequestException(
+                requestErrorCode = 400,
+                requestUrl = call.request().url().toString(),
+                requestBody = call.request().toString()))
+    }
+
+    override fun onResponse(
+        call: Call<List<AzureNoticeResponseData>>,
+        response: Response<List<AzureNoticeResponseData>>
+    ) {
+        // A null body and an empty list are both treated as failure, so the get(0) calls below
+        // always find an element.
+        if (response.body().isNullOrEmpty()) {
+            failed.invoke(ApiError.toRequestException(
+                requestErrorCode = 400,
+                requestUrl = response.raw().request().url().toString(),
+                requestBody = response.raw().request().toString()))
+        } else {
+            // Only the first Azure notice is turned into a URL-type notice
+            val noticeUrl = (KolonCore.gAzureServerUrl +  (response.body()?.get(0)?.noticeUri)).toString()
+            val noticeType = NoticeType.NOTICE_URL.getType()
+            // This is "y" only when isAppCanUse() returns true; false gives "n".
+            val displayYn = if (response.body()?.get(0)?.isAppCanUse() == true) "y" else "n"
+            val edate = response.body()?.get(0)?.edate ?: ""
+            val noticeData = listOf(
+                NoticeData(
+                    rowId = 99875,
+                    channel = "",
+                    title = "",
+                    noticeType = noticeType,
+                    startDate = "",
+                    displayYn = displayYn,
+                    imageUrl = "",
+                    endDate = edate,
+                    paramString = "",
+                    fileAddress = "",
+                    noticeUrl = noticeUrl,
+                    attacheYn = "N",
+                    runningTime = 0,
+                    noticeCategoryName = null,
+                    noticeCategoryColor = "",
+                    readUserQueryHelper = "",
+                    appVersion = "",
+                    deviceInfoQueryHelper = "",
+                    mobileQueryHelper = "",
+                    employeeQueryHelper = "",
+                    downloadUrl = ""
+                )
+            )
+            // Only noticeData is set here; the seven leading fields are null.
+            val normalNotice = NoticeResult(
+                null, null, null, null, null, null, null,
+                noticeData = noticeData
+            )
+
+            success.invoke(normalNotice)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.zalmera.kolonbase.wrapper
+
+import com.zalmera.kolonbase.KolonCore
+import com.zalmera.kolonbase.api.response.IkenBase
+import com.zalmera.kolonbase.api.response.KLApiProcessUnknownException
+import com.zalmera.kolonbase.api.vo.LoginTokenResponse
+import i.a.a
+
+internal class GetOAuthTokenSuccess(
+    private val password: String,
+    private val success: (Any?) -> Unit,
+    private val failed: (Any?) -> Unit
+) : (IkenBase<LoginTokenResponse>) -> Unit {
+    override fun invoke(it: IkenBase<LoginTokenResponse>) {
+        if (it.data != null) {
+            // Token data and password are stored through KolonCore before success runs. The
+            // null-data path stores nothing and goes to failed.
+            KolonCore.setUserLoginInfo(it.data, password)
+            success.invoke(it.data)
+        } else {
+            a.b("Error1, $it")
+            failed.invoke(KLApiProcessUnknownException(message = "data is null"))
+        }
+    }
+}

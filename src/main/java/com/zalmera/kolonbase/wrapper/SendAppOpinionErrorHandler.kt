@@ -1,0 +1,18 @@
+package com.zalmera.kolonbase.wrapper
+
+import com.zalmera.kolonbase.api.response.KLApiException
+
+import i.a.a
+
+class SendAppOpinionErrorHandler(
+    private val failed: (e: KLApiException) -> Unit
+) : (e: KLApiException) -> Unit {
+
+    /**
+     * Passes the same exception instance on to failed, unchanged and unwrapped.
+     */
+    override fun invoke(e: KLApiException) {
+        a.b("Error2, $e")
+        failed(e)
+    }
+}

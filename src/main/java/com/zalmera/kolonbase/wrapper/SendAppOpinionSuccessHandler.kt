@@ -1,0 +1,27 @@
+package com.zalmera.kolonbase.wrapper
+
+import com.zalmera.kolonbase.api.response.IkenBase
+import com.zalmera.kolonbase.api.response.KLApiProcessUnknownException
+import com.zalmera.kolonbase.api.response.KLApiException
+import com.zalmera.kolonbase.api.vo.AppOpinionResult
+
+import i.a.a
+
+class SendAppOpinionSuccessHandler(
+    private val success: (result: AppOpinionResult) -> Unit,
+    private val failed: (e: KLApiException) -> Unit
+) : (result: IkenBase<AppOpinionResult>) -> Unit {
+    /**
+     * Exactly one callback runs per call. Success receives the non-null data, and a null payload
+     * goes to failed as KLApiProcessUnknownException.
+     */
+    override fun invoke(result: IkenBase<AppOpinionResult>) {
+        when{
+            result.data != null -> success(result.data!!)
+            else -> {
+                a.b("Error1, $result")
+                failed(KLApiProcessUnknownException("data is null"))
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.zalmera.kolonbase.wrapper.v1
+
+import android.app.Activity
+
+import androidx.fragment.app.FragmentManager
+
+import com.zalmera.kolonbase.api.response.KLApiException
+import com.zalmera.kolonbase.ui.notice.NoticeDialogArgs
+
+import i.a.a
+
+suspend fun checkAzureNotice(
+    wrapper: KolonApiWrapper,
+    userId : String?,
+    company : String?,
+    depart : String?,
+    appId : String?,
+    appGrpId : String?,
+    activity: Activity,
+    fragmentManager: FragmentManager,
+    success: () -> Unit,
+    failed: (KLApiException) -> Unit) {
+
+    // Null arguments are sent as empty strings, never as null.
+    wrapper.apiCheckAzureNotice(userId?:"",company?:"",depart?:"",
+        appId?:"", appGrpId?:"", {
+            wrapper.showAzureNotice(activity, fragmentManager, NoticeDialogArgs(3, it) {
+                a.d("[NOTICE] Done...")
+                // Success fires only from the notice dialog's completion callback, not when the
+                // notice data arrives.
+                success()
+            })
+        }) {
+        a.c(it)
+        failed(it)
+    }
+}

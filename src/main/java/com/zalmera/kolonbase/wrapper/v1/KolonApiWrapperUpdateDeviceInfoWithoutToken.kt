@@ -1,0 +1,22 @@
+package com.zalmera.kolonbase.wrapper.v1
+
+import com.zalmera.kolonbase.api.response.KLApiException
+
+import i.a.a
+
+/**
+ * done receives null on success and the exception on failure.
+ */
+internal suspend fun KolonApiWrapper.updateDeviceInfoWithoutToken(
+    userId: String,
+    done: (KLApiException?) -> Unit
+) {
+    apiUpdateDeviceInfoWithoutToken(
+        { done(null) },
+        {
+            a.c(it)
+            done(it)
+        },
+        userId
+    )
+}

@@ -1,0 +1,19 @@
+package com.zalmera.onehrdev;
+
+import com.zalmera.kolonbase.api.response.KLApiException;
+
+import kotlin.jvm.functions.Function1;
+
+public final class LoginErrorCallback implements Function1 {
+	public final SplashScreen screen;
+
+	public LoginErrorCallback(SplashScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public final Object invoke(Object p1) {
+		screen.handleLoginException((KLApiException)p1);
+		return null;
+	}
+}

@@ -1,0 +1,37 @@
+package kr.co.lorsanix.fcm;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.dalvevan.CMinkConfig;
+
+import app.log.LogDispatcher;
+
+/**
+ * Receives token refresh callbacks and stores the new token in the config under "gcm_regid".
+ */
+public class FCMInstanceIdService extends FirebaseInstanceIdService {
+
+    private static final String TAG = "FCMInstanceIdService";
+
+    private void sendRegistrationToServer(String token) {
+		// Add custom implementation, as needed.
+        LogDispatcher.writeTrace("FCMInstanceIdService send Server");
+    }
+
+    @Override
+    public void onTokenRefresh() {
+
+        String refreshedToken = FirebaseInstanceId.getInstance().c();
+        LogDispatcher.writeTrace("FCMInstanceIdService Refreshed token: " + refreshedToken);
+
+        LogDispatcher.writeTrace("=================================================== ");
+        LogDispatcher.writeTrace("푸시 아이디를 저장 합니다 push id :: " + refreshedToken);
+        LogDispatcher.writeTrace("=================================================== ");
+
+		CMinkConfig cConfig = new CMinkConfig(getApplicationContext());
+		// The token is stored before sendRegistrationToServer runs, so it is kept whatever that
+		// call does.
+		cConfig.setConfigValue("gcm_regid", refreshedToken);
+        sendRegistrationToServer(refreshedToken);
+    }
+}
