@@ -1,5 +1,7 @@
 package com.zalmera.kolonbase
 
+import timber.log.Timber
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
@@ -132,7 +134,7 @@ class KolonCore private constructor(val context: Context, private val isDevApp: 
 
             gAzureServerUrl = azureServerUrl
 
-            i.a.a.d("KOLON Core initialized-->${gDevicePlatformNm}, ${gHckMngYn}, ${gOsVersionNm}")
+            Timber.i("KOLON Core initialized-->${gDevicePlatformNm}, ${gHckMngYn}, ${gOsVersionNm}")
 
 
         }
@@ -345,13 +347,13 @@ class KolonCore private constructor(val context: Context, private val isDevApp: 
          */
         @JvmStatic
         fun getSSOInfo(): SSOLoginInfo? {
-            i.a.a.a("##robin getSSOInfo: KolonSSO.getInstance().getLoginInfo() : ${KolonSSO.getInstance().getLoginInfo()}")
+            Timber.i("##robin getSSOInfo: KolonSSO.getInstance().getLoginInfo() : ${KolonSSO.getInstance().getLoginInfo()}")
             // Returns null when KolonSSO holds no login info. Password and the flags are copied as
             // they are.
             return KolonSSO.getInstance().getLoginInfo()?.let {
-                i.a.a.a("##robin getSSOInfo: it.isSaveId : ${it.isSaveId()}")
-                i.a.a.a("##robin getSSOInfo: CoreConfig.instance.getLastLoginUser() : ${CoreConfig.getInstance().getLastLoginUser()}")
-                i.a.a.a("##robin getSSOInfo: it.userId : ${it.userId}")
+                Timber.i("##robin getSSOInfo: it.isSaveId : ${it.isSaveId()}")
+                Timber.i("##robin getSSOInfo: CoreConfig.instance.getLastLoginUser() : ${CoreConfig.getInstance().getLastLoginUser()}")
+                Timber.i("##robin getSSOInfo: it.userId : ${it.userId}")
 
                 // With save-ID on, the ID comes from CoreConfig's last login user, or "" when none
                 // is stored. Otherwise the ID held by KolonSSO is used.

@@ -12,7 +12,7 @@ import com.zalmera.kolonbase.api.response.KLApiRequestException
 import com.zalmera.kolonbase.api.response.KLApiServerException
 import com.zalmera.kolonbase.api.vo.UpdateCheckResult
 
-import i.a.a
+import timber.log.Timber
 
 class KolonCoreBroadcaster {
     companion object {
@@ -88,22 +88,22 @@ class KolonCoreBroadcaster {
         }
 
         fun sendNetworkErrorOccurred(klApiException : KLApiNetworkException) {
-            a.a("[BROADCAST][Network]${klApiException.apiError}, ${klApiException.message}")
+            Timber.i("[BROADCAST][Network]${klApiException.apiError}, ${klApiException.message}")
             sendApiNotification(KLAPI_ACTION_NETWORK_ERROR_OCCURRED, klApiException.apiError, klApiException.message)
         }
 
         fun sendProcessErrorOccurred(klApiException : KLApiProcessException) {
-            a.a("[BROADCAST][Process]${klApiException.apiError}, ${klApiException.message}")
+            Timber.i("[BROADCAST][Process]${klApiException.apiError}, ${klApiException.message}")
             sendApiNotification(KLAPI_ACTION_PROCESS_ERROR_OCCURRED, klApiException.apiError, klApiException.message)
         }
 
         fun sendRequestErrorOccurred(klApiException : KLApiRequestException) {
-            a.a("[BROADCAST][Request]${klApiException.apiError}, ${klApiException.message}")
+            Timber.i("[BROADCAST][Request]${klApiException.apiError}, ${klApiException.message}")
             sendApiNotification(KLAPI_ACTION_REQUEST_ERROR_OCCURRED, klApiException.apiError, klApiException.message)
         }
 
         fun sendServerErrorOccurred(klApiException : KLApiServerException) {
-            a.a("[BROADCAST][Server]${klApiException.apiError}, ${klApiException.message}")
+            Timber.i("[BROADCAST][Server]${klApiException.apiError}, ${klApiException.message}")
             sendApiNotification(KLAPI_ACTION_SERVER_ERROR_OCCURRED, klApiException.apiError, klApiException.message)
         }
 
@@ -137,7 +137,7 @@ class KolonCoreBroadcaster {
         }
 
         broadcastReceiverList.add(BroadcasterInfo(context, actionList, broadcastReceiver))
-        a.a("[BROADCAST] add broadcast receiver...(size=${broadcastReceiverList.size}, object=${context}")
+        Timber.i("[BROADCAST] add broadcast receiver...(size=${broadcastReceiverList.size}, object=${context}")
         return true
     }
 
@@ -158,7 +158,7 @@ class KolonCoreBroadcaster {
             if (broadcasterReceiverInfo.context === context) {
                 context.unregisterReceiver(broadcasterReceiverInfo.receiver)
                 iterator.remove()
-                a.a("[BROADCAST] remove broadcast receiver...(size=${broadcastReceiverList.size}, object=${context}")
+                Timber.i("[BROADCAST] remove broadcast receiver...(size=${broadcastReceiverList.size}, object=${context}")
             }
         }
     }

@@ -2,16 +2,18 @@ package com.zalmera.kolonattachlib.network
 
 import androidx.annotation.Keep
 
-import e.a0
-import e.e0
-import e.x
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
 
-import h.a0.a
-import h.a0.f_2
-import h.a0.o
-import h.a0.s
-import h.d_2
-import h.u
+import retrofit2.Call
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 import java.util.concurrent.TimeUnit
 
@@ -19,63 +21,63 @@ import java.util.concurrent.TimeUnit
 interface ServerInterface {
 
 
-  @o("job")
-  fun doConverting(@a requestParam: AttachConvertRequest): d_2<AttachConvertResponse>
+  @POST("job")
+  fun doConverting(@Body requestParam: AttachConvertRequest): Call<AttachConvertResponse>
 
   /**
    * The path lists appId before userId, but the parameters list userId first; values bind by
    * placeholder name, not by position.
    */
-  @f_2("participant/accessibleApp/{appId}/{userId}")
+  @GET("participant/accessibleApp/{appId}/{userId}")
   fun getScreenShot(
-    @s(value = "userId", encoded = true) userId: String,
-    @s(value = "appId", encoded = true) appId: String
-  ): d_2<SCreenShotResponse>
+    @Path(value = "userId", encoded = true) userId: String,
+    @Path(value = "appId", encoded = true) appId: String
+  ): Call<SCreenShotResponse>
 
   companion object Factory {
     // Each call builds a new client and a new instance, so callers should reuse the result.
     fun create(url: String): ServerInterface {
       // A logging interceptor is configured here but never attached to the client.
-      val logInterceptor = e.j0.a()
-      logInterceptor.d(e.j0.a.a_2.BODY)
+      val logInterceptor = HttpLoggingInterceptor()
+      logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
 
-      val client = a0.a().apply {
+      val client = OkHttpClient.Builder().apply {
         // Sends every request as JSON.
-        a(object : x {
-          override fun intercept(chain: x.a): e0 {
-            val request = chain.g()
-                .h()
-                .a("Content-Type", "application/json")
-                .b()
-            return chain.a(request)
+        addInterceptor(object : Interceptor {
+          override fun intercept(chain: Interceptor.Chain): Response {
+            val request = chain.request()
+                .newBuilder()
+                .header("Content-Type", "application/json")
+                .build()
+            return chain.proceed(request)
           }
         })
 
-      }.b()
+      }.build()
 
-      val retrofit = u.b_2()
-          .g(client)
-          .c(url)
-          .b(h.z.a.a.f())
-          .e()
-      return retrofit.b(ServerInterface::class.java)
+      val retrofit = Retrofit.Builder()
+          .client(client)
+          .baseUrl(url)
+          .addConverterFactory(GsonConverterFactory.create())
+          .build()
+      return retrofit.create(ServerInterface::class.java)
     }
 
     // Builds an HTTP client with 30-second timeouts, logging bodies in dev mode.
-    fun getRequestHeader(isDev: Boolean): a0 {
-      var builder = a0.a()
+    fun getRequestHeader(isDev: Boolean): OkHttpClient {
+      var builder = OkHttpClient.Builder()
 
       // The logging interceptor is added only when isDev is true.
       if (isDev) {
-        val logInterceptor = e.j0.a()
-        logInterceptor.b(e.j0.a.a_2.BODY)
-        builder = builder.a(logInterceptor)
+        val logInterceptor = HttpLoggingInterceptor()
+        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        builder = builder.addInterceptor(logInterceptor)
       }
 
       return builder
-          .H(30, TimeUnit.SECONDS)
-          .c(30, TimeUnit.SECONDS)
-          .b()
+          .writeTimeout(30, TimeUnit.SECONDS)
+          .connectTimeout(30, TimeUnit.SECONDS)
+          .build()
     }
   }
 

@@ -2,7 +2,7 @@ package com.zalmera.kolonbase.crypto
 
 import android.util.Base64
 import com.zalmera.kolonbase.KolonCore
-import i.a.a
+import timber.log.Timber
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
@@ -37,7 +37,7 @@ object IfCrypto {
             val outBytes = cipher(Cipher.DECRYPT_MODE).doFinal(encryptedBytes)
             String(outBytes)
         } catch (error: Exception) {
-            a.c(error)
+            Timber.w(error)
             null
         }
     }
@@ -51,7 +51,7 @@ object IfCrypto {
             val encryptBytes = cipher(Cipher.ENCRYPT_MODE).doFinal(inputBytes)
             Base64.encodeToString(encryptBytes, BASE64_OPTION)
         } catch (error: Exception) {
-            a.c(error)
+            Timber.w(error)
             null
         }
     }

@@ -11,9 +11,10 @@ import com.zalmera.kolonbase.api.service.CommonService
 import com.zalmera.kolonbase.api.vo.FcmTokenRequest
 import com.zalmera.kolonbase.config.CoreConfig
 
-import d.a.a.a.g.c_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
-import i.a.a
+import timber.log.Timber
 
 import kotlin.coroutines.CoroutineContext
 
@@ -38,7 +39,7 @@ class FCMManager : CoroutineScope {
      */
     fun finalize() {
         job.cancel()
-        a.a("[FCM]Firebase push manager finalized!")
+        Timber.i("[FCM]Firebase push manager finalized!")
     }
 
     /**
@@ -50,7 +51,7 @@ class FCMManager : CoroutineScope {
             try {
                 repositoryCall()
             } catch (e: Exception) {
-                a.c(e)
+                Timber.w(e)
             }
         }
     }
@@ -60,7 +61,7 @@ class FCMManager : CoroutineScope {
             // Without a login the pending token stays stored, so checkFCMTokenUpdatedAfterLogin
             // can send it later.
             if (TextUtils.isEmpty(userAccessToken)) {
-                a.b("[FCM]NOT logged!")
+                Timber.w("[FCM]NOT logged!")
                 return@executeCall
             }
 
@@ -68,7 +69,7 @@ class FCMManager : CoroutineScope {
             // newFirebaseToken holds the token still to be sent. EMPTY marks it as already sent,
             // and "" is handled at login.
             if (TextUtils.isEmpty(tokenNew) || tokenNew == EMPTY) {
-                a.a("[FCM]FCM token is latest!")
+                Timber.i("[FCM]FCM token is latest!")
                 return@executeCall
             }
 
@@ -78,15 +79,15 @@ class FCMManager : CoroutineScope {
                     FcmTokenRequest(tokenNew ?: "", androidId)
                 )
             ).awaitResult().handleResult(onError = {
-                a.b("[FCM]token update failed!, body=$it")
+                Timber.w("[FCM]token update failed!, body=$it")
             }, onSuccess = {
                 if (it.data == true) {
                     // Marks the pending token as sent, so later calls skip the request until a new
                     // token arrives.
                     CoreConfig.getInstance().saveNewFirebaseToken(EMPTY)
-                    a.a("[FCM]token updated!")
+                    Timber.i("[FCM]token updated!")
                 } else {
-                    a.b("[FCM]token update failed!, body=$it")
+                    Timber.w("[FCM]token update failed!, body=$it")
                 }
             })
         }
@@ -101,13 +102,13 @@ class FCMManager : CoroutineScope {
             // subscribeTopics and sendToken.
             if (TextUtils.isEmpty(CoreConfig.getInstance().newFirebaseToken)) {
                 CoreConfig.getInstance().saveNewFirebaseToken(currentFirebaseToken!!)
-                a.a("[FCM][INIT]New token received! token=$currentFirebaseToken")
+                Timber.i("[FCM][INIT]New token received! token=$currentFirebaseToken")
             }
 
             subscribeTopics()
             sendToken()
         } catch (e: Exception) {
-            a.c(e)
+            Timber.w(e)
         }
     }
 
@@ -115,31 +116,31 @@ class FCMManager : CoroutineScope {
     }
 
     fun initialize(isEnableFcm: Boolean) {
-        a.a("[FCM]##jordan initialize: isEnableFcm : $isEnableFcm")
+        Timber.i("[FCM]##jordan initialize: isEnableFcm : $isEnableFcm")
 
         if (isEnableFcm)
         {
             try {
-                FirebaseMessaging.getInstance().token.b(object: c_2<String> {
-                    override fun onComplete(task: d.a.a.a.g.g_2<String>) {
-                        if (!task.m()) {
-                            a.e("[FCM]Fetching FCM registration token failed " + task.h())
+                FirebaseMessaging.getInstance().token.addOnCompleteListener(object: OnCompleteListener<String> {
+                    override fun onComplete(task: Task<String>) {
+                        if (!task.isSuccessful) {
+                            Timber.w("[FCM]Fetching FCM registration token failed " + task.exception)
                             return
                         }
 
                         // currentFirebaseToken stays null until this callback assigns it.
-                        currentFirebaseToken = task.i()
-                        a.a("[FCM]Firebase push manager initialized! token=" + currentFirebaseToken)
+                        currentFirebaseToken = task.result
+                        Timber.i("[FCM]Firebase push manager initialized! token=" + currentFirebaseToken)
                     }
 
 
                 })
             } catch (e: Exception) {
-                a.c(e)
+                Timber.w(e)
             }
 
         } else {
-            a.a("##jordan initialize: [FCM] Not use FCM")
+            Timber.i("##jordan initialize: [FCM] Not use FCM")
         }
     }
 
@@ -150,7 +151,7 @@ class FCMManager : CoroutineScope {
     }
 
     fun reset() {
-        a.a("[FCM]reset...")
+        Timber.i("[FCM]reset...")
         // "" makes the next checkFCMTokenUpdatedAfterLogin reseed and resend the current token.
         CoreConfig.getInstance().saveNewFirebaseToken("")
     }

@@ -1,23 +1,23 @@
 package com.zalmera.kolonbase.fcm
 
 import com.google.firebase.messaging.FirebaseMessagingService
-import com.google.firebase.messaging.d_2
+import com.google.firebase.messaging.RemoteMessage
 import com.squareup.moshi.Moshi
 
-import i.a.a
+import timber.log.Timber
 
 abstract class IkenFcmService : FirebaseMessagingService() {
 
-    override fun onMessageReceived(remoteMessage: d_2) {
-        a.a("From: " + remoteMessage.G())
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        Timber.i("From: " + remoteMessage.from)
 
         // Check if message contains a data payload.
-        if (remoteMessage.F().isNotEmpty()) {
-            a.a("[PUSH]Message data payload: " + remoteMessage.F())
+        if (remoteMessage.data.isNotEmpty()) {
+            Timber.i("[PUSH]Message data payload: " + remoteMessage.data)
 
             // Only the value under KEY_JSON_DATA is passed on; a payload without that key is
             // dropped.
-            val pushData:String? = remoteMessage.F()[KEY_JSON_DATA]
+            val pushData:String? = remoteMessage.data[KEY_JSON_DATA]
 
             if (pushData != null)
                 messageReceived(pushData)
@@ -25,7 +25,7 @@ abstract class IkenFcmService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        a.a("fcm token : $token")
+        Timber.i("fcm token : $token")
         FCMManager.getInstance().newTokenReceived(token)
     }
 
@@ -38,7 +38,7 @@ abstract class IkenFcmService : FirebaseMessagingService() {
         return try {
             Moshi.Builder().build().adapter(PushCommonData::class.java).fromJson(pushData)
         } catch (e: Exception) {
-            a.c(e)
+            Timber.w(e)
             null
         }
     }

@@ -14,7 +14,7 @@ import com.zalmera.kolonbase.sso.KolonSSO
 import com.zalmera.kolonbase.ui.appupdate.ApkUpdater
 import com.zalmera.kolonbase.ui.dialog.CommonDialogData
 import com.zalmera.kolonbase.ui.dialog.CommonOkCancelDialogFragment
-import i.a.a
+import timber.log.Timber
 import java.util.Locale
 
 /**
@@ -29,7 +29,7 @@ object LinkAppLaunch {
             if (KolonCore.gIsDevApp) AppSchemes.APP_SCHEME_KOLON_APPS.devUrl
             else AppSchemes.APP_SCHEME_KOLON_APPS.url
 
-        a.a("[launchApp]$scheme<<<<")
+        Timber.i("[launchApp]$scheme<<<<")
 
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(scheme))
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -59,7 +59,7 @@ object LinkAppLaunch {
                     ApkUpdater.startAppInstallAfterCheckValidation(
                         appFileSize, extrInstlltnUrlAddr, activity, rootView, authority
                     ) { result ->
-                        a.d("apk update result $result")
+                        Timber.i("apk update result $result")
                     }
                 })
         )
@@ -137,7 +137,7 @@ object LinkAppLaunch {
                                 tempScheme = "$tempScheme?appid=$appid"
                             }
 
-                            a.a("##robin launchKolonApps: tempScheme : $tempScheme")
+                            Timber.i("##robin launchKolonApps: tempScheme : $tempScheme")
 
                             val intent =
                                 Intent(Intent.ACTION_VIEW, Uri.parse(tempScheme))
@@ -209,7 +209,7 @@ object LinkAppLaunch {
         return try {
             context.packageManager.getLaunchIntentForPackage(packageName)
         } catch (e: Exception) {
-            a.c(e)
+            Timber.w(e)
             null
         }
     }
@@ -226,7 +226,7 @@ object LinkAppLaunch {
         }
 
         if (packageName != null) {
-            a.d("[launchApp] by packageName : $packageName")
+            Timber.i("[launchApp] by packageName : $packageName")
             // A package without a launch intent gives null here, and startActivity then throws.
             // The exception reaches the caller's catch, which runs the fallback.
             context.startActivity(context.packageManager.getLaunchIntentForPackage(packageName))
@@ -237,7 +237,7 @@ object LinkAppLaunch {
                 tempScheme = "$tempScheme//"
             }
 
-            a.d("[launchApp] by scheme : $tempScheme")
+            Timber.i("[launchApp] by scheme : $tempScheme")
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(tempScheme))
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)
@@ -252,7 +252,7 @@ object LinkAppLaunch {
         tag: String?,
         packageName: String? = null,
         appid: String? = null) {
-        a.d("[launchApp] url : $url")
+        Timber.i("[launchApp] url : $url")
 
         // The Talk app always uses its own appid, overriding the argument. appid is only used by
         // the fallback dialog.
@@ -272,7 +272,7 @@ object LinkAppLaunch {
         } catch (e: Exception) {
             // Undoes the enableAppLink done in launch, because the target app was not started.
             KolonSSO.instance.clearAppLink()
-            a.b("[launchApp]$appName, $tag, exception=$e")
+            Timber.w("[launchApp]$appName, $tag, exception=$e")
 
             launchKolonApps(context, appName, childFragmentManager, tag, appid)
         }
@@ -286,7 +286,7 @@ object LinkAppLaunch {
         tag: String?,
         packageName: String? = null,
         appid: String? = null) {
-        a.d("[launchApp] url : $url")
+        Timber.i("[launchApp] url : $url")
 
         val appid = if (AppSchemes.APP_SCHEME_TALK.name == appName) AppSchemes.APP_SCHEME_TALK.appid else appid
 
@@ -301,7 +301,7 @@ object LinkAppLaunch {
 
         } catch (e: Exception) {
             KolonSSO.instance.clearAppLink()
-            a.b("[launchApp]$appName, $tag, exception=$e")
+            Timber.w("[launchApp]$appName, $tag, exception=$e")
 
             try {
                 val intent = Intent(Intent.ACTION_VIEW)
@@ -321,7 +321,7 @@ object LinkAppLaunch {
                         okStr: String, cancelStr: String,
                         appFileSize: String?, extrInstlltnUrlAddr: String,
                         authority: String) {
-        a.d("[launchApp] url : $url")
+        Timber.i("[launchApp] url : $url")
 
         try {
             // Unlike launchApp, the url is never mapped to a package here. Failure offers an APK
@@ -329,7 +329,7 @@ object LinkAppLaunch {
             launch(context, url, packageName)
         } catch (e: Exception) {
             KolonSSO.instance.clearAppLink()
-            a.b("[launchApp]$appName, $tag, exception=$e")
+            Timber.w("[launchApp]$appName, $tag, exception=$e")
 
             launchInsallApp(activity, rootView, appName, childFragmentManager, tag, authority,
                 alerMsg, okStr, cancelStr, appFileSize, extrInstlltnUrlAddr)
@@ -404,7 +404,7 @@ object LinkAppLaunch {
                                 tempScheme = "$tempScheme?appid=$appid"
                             }
 
-                            a.a("##robin launchKolonApps: tempScheme : $tempScheme")
+                            Timber.i("##robin launchKolonApps: tempScheme : $tempScheme")
 
                             val intent =
                                 Intent(Intent.ACTION_VIEW, Uri.parse(tempScheme))

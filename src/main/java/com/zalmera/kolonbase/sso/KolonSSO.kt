@@ -7,7 +7,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zalmera.ssolib.utils.SSOUtils
-import i.a.a
+import timber.log.Timber
 
 class KolonSSO private constructor(private val context: Context, private val build: String) {
 
@@ -94,11 +94,11 @@ class KolonSSO private constructor(private val context: Context, private val bui
             saveId = ynToBoolean(getValue(ARG_SAVEID, VAL_N))
 
             applink = ynToBoolean(getValue(ARG_APPLINK, VAL_N))
-            a.a("[SSO] applink=$applink, autologin=$autoLogin, saveId=$saveId")
+            Timber.i("[SSO] applink=$applink, autologin=$autoLogin, saveId=$saveId")
 
             if (applink) {
                 val param = getValue(ARG_PARAM, VAL_EMPTY)
-                a.a("[SSO][APPLINK]param received")
+                Timber.i("[SSO][APPLINK]param received")
                 if (param.isNotEmpty() && param.contains("^")) {
                     val list = param.split("^")
                     id = replaceSymbol(list[0])
@@ -122,12 +122,12 @@ class KolonSSO private constructor(private val context: Context, private val bui
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            a.b("[SSO] exception=$e")
+            Timber.w("[SSO] exception=$e")
         }
 
         loginInfo = SSOLoginInfo(id, password, saveId, autoLogin, applink)
 
-        a.a("[SSO]info, $loginInfo")
+        Timber.i("[SSO]info, $loginInfo")
 
         return loginInfo
     }
@@ -157,9 +157,9 @@ class KolonSSO private constructor(private val context: Context, private val bui
             loginInfo = getLoginInfo()
 
             isDone = true
-            a.a("[SSO][SAVE], info=$loginInfo")
+            Timber.i("[SSO][SAVE], info=$loginInfo")
         } catch (e: Exception) {
-            a.b("[SSO] exception=$e")
+            Timber.w("[SSO] exception=$e")
         }
 
         return isDone
@@ -176,14 +176,14 @@ class KolonSSO private constructor(private val context: Context, private val bui
         putValue(ARG_APPLINK, VAL_Y)
         val param = "${account}^${password}"
         putValue(ARG_PARAM, param)
-        a.a("[SSO]Applink login info enabled!, $account")
+        Timber.i("[SSO]Applink login info enabled!, $account")
         return true
     }
 
     fun clearAppLink() {
         putValue(ARG_APPLINK, VAL_N)
         putValue(ARG_PARAM, VAL_EMPTY)
-        a.a("[SSO]Applink info disabled!")
+        Timber.i("[SSO]Applink info disabled!")
     }
 
     /**
@@ -199,9 +199,9 @@ class KolonSSO private constructor(private val context: Context, private val bui
             loginInfo = getLoginInfo()
 
             isDone = true
-            a.d("[SSO]done, info=$loginInfo")
+            Timber.i("[SSO]done, info=$loginInfo")
         } catch (e: Exception) {
-            a.b("[SSO] exception=$e")
+            Timber.w("[SSO] exception=$e")
         }
 
         return isDone

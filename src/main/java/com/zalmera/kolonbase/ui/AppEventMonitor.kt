@@ -12,7 +12,7 @@ import com.zalmera.kolonbase.api.response.KLApiException
 import com.zalmera.kolonbase.api.vo.UpdateCheckResult
 import com.zalmera.kolonbase.wrapper.v1.KlApiListener
 import com.zalmera.kolonbase.wrapper.v1.KolonApiWrapper
-import i.a.a
+import timber.log.Timber
 
 /**
  * Treats the first resume after launch, or after the UI was hidden, as the app coming to the
@@ -35,7 +35,7 @@ class AppEventMonitor(private val applicationContext: Context,
             if (KolonCore.isLoginDone()) {
                 checkAppUpdateAndPermission()
             } else {
-                a.d("[MONITOR] Not login...")
+                Timber.i("[MONITOR] Not login...")
             }
 
             // The delegate is notified whether or not login is done.
@@ -59,28 +59,28 @@ class AppEventMonitor(private val applicationContext: Context,
         val checkPermission =  {
             kolonApi.checkAppPermission(applicationContext, object : KlApiListener.KlAppPermissionListener {
                 override fun onAppPermissionError(error: KLApiException) {
-                    a.b("[MONITOR]onAppPermissionError=$error")
+                    Timber.w("[MONITOR]onAppPermissionError=$error")
                 }
 
                 override fun onAppRooted() {
-                    a.d("[MONITOR]onAppRooted...")
+                    Timber.i("[MONITOR]onAppRooted...")
                     // Each outcome is broadcast with its own code: 100 denied, 101 rooted, 102
                     // screenshot.
                     KolonCoreBroadcaster.sendAppPermissionDenied(101)
                 }
 
                 override fun onPermissionDenied() {
-                    a.d("[MONITOR]onPermissionDenied...")
+                    Timber.i("[MONITOR]onPermissionDenied...")
 
                     KolonCoreBroadcaster.sendAppPermissionDenied(100)
                 }
 
                 override fun onPermitted() {
-                    a.d("[MONITOR]onPermitted...")
+                    Timber.i("[MONITOR]onPermitted...")
                 }
 
                 override fun onScreenShot(isBlock: Boolean) {
-                    a.d("[MONITOR]onScreenShot...")
+                    Timber.i("[MONITOR]onScreenShot...")
 
                     KolonCoreBroadcaster.sendAppPermissionDenied(102, isBlock)
                 }
@@ -93,7 +93,7 @@ class AppEventMonitor(private val applicationContext: Context,
         kolonApi.checkAppUpdate(KolonCore.userAccount ?: "", appVersion, object : KlApiListener.KlAppUpdateListener {
 
             override fun onAppUpdate(result: UpdateCheckResult?, isUpdate: Boolean) {
-                a.d("[MONITOR][$isUpdate]onAppPermissionError=$result")
+                Timber.i("[MONITOR][$isUpdate]onAppPermissionError=$result")
                 // An update that comes with a result is broadcast instead of checking permissions.
                 // An update flag without a result falls back to the permission check.
                 if(isUpdate ) {
@@ -109,7 +109,7 @@ class AppEventMonitor(private val applicationContext: Context,
 
             // An update-check error still lets the permission check run.
             override fun onAppUpdateError(error: KLApiException) {
-                a.b("[MONITOR]onAppUpdateError=$error")
+                Timber.w("[MONITOR]onAppUpdateError=$error")
                 checkPermission()
             }
 

@@ -8,7 +8,7 @@ import com.zalmera.kolonbase.api.response.awaitResult
 import com.zalmera.kolonbase.api.service.CommonService
 import com.zalmera.kolonbase.api.vo.DeviceTokenRequest
 
-import i.a.a
+import timber.log.Timber
 
 internal class ApiUpdateDeviceInfoHandler(
     private val success: () -> Unit,
@@ -32,7 +32,7 @@ internal class ApiUpdateDeviceInfoHandler(
         CommonService.service().saveDeviceToken(request)
             .awaitResult().handleResult(
                 failed = { e ->
-                    a.b("Error2, $e")
+                    Timber.w("Error2, $e")
                     failed(e)
                 },
                 success = { result ->
@@ -40,11 +40,11 @@ internal class ApiUpdateDeviceInfoHandler(
                         // Only an explicit true counts as success. False and null both reach
                         // failed with the same "data is null" message.
                         result.data == true -> {
-                            a.a(result.toString())
+                            Timber.i(result.toString())
                             success()
                         }
                         else -> {
-                            a.b("Error1, $result")
+                            Timber.w("Error1, $result")
                             failed(KLApiProcessUnknownException("data is null"))
                         }
                     }

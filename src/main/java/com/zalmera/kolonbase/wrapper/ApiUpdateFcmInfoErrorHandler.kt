@@ -1,7 +1,7 @@
 package com.zalmera.kolonbase.wrapper
 
 import com.zalmera.kolonbase.api.response.KLApiException
-import i.a.a
+import timber.log.Timber
 
 internal class ApiUpdateFcmInfoErrorHandler(private val failed: (KLApiException) -> Unit) :
     (KLApiException) -> Unit {
@@ -10,7 +10,7 @@ internal class ApiUpdateFcmInfoErrorHandler(private val failed: (KLApiException)
      * Logs the error, then passes the same exception instance on to failed.
      */
     override fun invoke(it: KLApiException) {
-        a.b("Error2, $it")
+        Timber.w("Error2, $it")
         failed(it)
     }
 }

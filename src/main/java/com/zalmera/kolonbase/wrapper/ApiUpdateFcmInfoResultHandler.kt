@@ -1,5 +1,7 @@
 package com.zalmera.kolonbase.wrapper
 
+import timber.log.Timber
+
 import com.zalmera.kolonbase.api.response.IkenBase
 import com.zalmera.kolonbase.api.response.KLApiProcessUnknownException
 
@@ -12,7 +14,7 @@ internal class ApiUpdateFcmInfoResultHandler(private val success : ()->Unit,
         if(it.data == true){
             success()
         } else {
-            i.a.a.b("Error1, $it")
+            Timber.w("Error1, $it")
             failed(KLApiProcessUnknownException("data is false"))
         }
     }

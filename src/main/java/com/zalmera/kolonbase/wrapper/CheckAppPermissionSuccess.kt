@@ -3,7 +3,7 @@ package com.zalmera.kolonbase.wrapper
 import com.zalmera.kolonbase.api.response.IkenBase
 import com.zalmera.kolonbase.api.response.KLApiProcessUnknownException
 import com.zalmera.kolonbase.api.vo.PermissionCheckResult
-import i.a.a
+import timber.log.Timber
 
 internal class CheckAppPermissionSuccess(
     private val success: (Any?) -> Unit,
@@ -17,7 +17,7 @@ internal class CheckAppPermissionSuccess(
         if (it.data != null) {
             success.invoke(it.data)
         } else {
-            a.b("Error1, $it")
+            Timber.w("Error1, $it")
             failed.invoke(KLApiProcessUnknownException(message = "data is null"))
         }
     }

@@ -1,14 +1,14 @@
 package com.zalmera.kolonbase.wrapper
 
 import com.zalmera.kolonbase.api.response.KLApiException
-import i.a.a
+import timber.log.Timber
 
 /**
  * Forwards the KLApiException to failed as it is, with no retry.
  */
 internal class CheckAppUpdatedFailure(private val failed: (Any?) -> Unit) : (KLApiException) -> Unit {
     override fun invoke(it: KLApiException) {
-        a.b("Error2, $it")
+        Timber.w("Error2, $it")
         failed.invoke(it)
     }
 }

@@ -3,7 +3,7 @@ package com.zalmera.kolonbase.wrapper
 import com.zalmera.kolonbase.api.response.IkenBase
 import com.zalmera.kolonbase.api.response.KLApiProcessUnknownException
 import com.zalmera.kolonbase.api.vo.UpdateCheckResult
-import i.a.a
+import timber.log.Timber
 
 internal class CheckAppUpdatedSuccess(
         private val success: (Any?) -> Unit,
@@ -15,7 +15,7 @@ internal class CheckAppUpdatedSuccess(
         if (it.data?.result == "OK") {
             success.invoke(it.data)
         } else {
-            a.b("Error1, $it")
+            Timber.w("Error1, $it")
             failed.invoke(KLApiProcessUnknownException(message = "data is null"))
         }
     }

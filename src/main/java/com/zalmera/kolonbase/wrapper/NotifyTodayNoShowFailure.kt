@@ -1,14 +1,14 @@
 package com.zalmera.kolonbase.wrapper
 
 import com.zalmera.kolonbase.api.response.KLApiException
-import i.a.a
+import timber.log.Timber
 
 /**
  * Hands the KLApiException to failed unchanged; success is never called here.
  */
 internal class NotifyTodayNoShowFailure(private val failed: (Any?) -> Unit) : (KLApiException) -> Unit {
     override fun invoke(it: KLApiException) {
-        a.b("Error2, $it")
+        Timber.w("Error2, $it")
         failed.invoke(it)
     }
 }

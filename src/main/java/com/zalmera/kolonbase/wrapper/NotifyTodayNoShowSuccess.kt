@@ -2,7 +2,7 @@ package com.zalmera.kolonbase.wrapper
 
 import com.zalmera.kolonbase.api.response.IkenBase
 import com.zalmera.kolonbase.api.response.KLApiProcessUnknownException
-import i.a.a
+import timber.log.Timber
 
 internal class NotifyTodayNoShowSuccess(
     private val success: () -> Unit,
@@ -14,7 +14,7 @@ internal class NotifyTodayNoShowSuccess(
         if (it.data != null) {
             success.invoke()
         } else {
-            a.b("Error1, $it")
+            Timber.w("Error1, $it")
             failed.invoke(KLApiProcessUnknownException(message = "data is null"))
         }
     }

@@ -4,7 +4,7 @@ import com.zalmera.kolonbase.KolonCore
 import com.zalmera.kolonbase.api.response.IkenBase
 import com.zalmera.kolonbase.api.response.KLApiProcessUnknownException
 import com.zalmera.kolonbase.api.vo.LoginTokenResponse
-import i.a.a
+import timber.log.Timber
 
 internal class RefreshOAuthTokenSuccess(
     private val password: String,
@@ -18,7 +18,7 @@ internal class RefreshOAuthTokenSuccess(
             KolonCore.setUserLoginInfo(it.data, password)
             success.invoke(it.data)
         } else {
-            a.b("Error1, $it")
+            Timber.w("Error1, $it")
             failed.invoke(KLApiProcessUnknownException(message = "data is null"))
         }
     }

@@ -2,7 +2,7 @@ package com.zalmera.kolonbase.wrapper
 
 import com.zalmera.kolonbase.api.response.KLApiException
 
-import i.a.a
+import timber.log.Timber
 
 class SendAppOpinionErrorHandler(
     private val failed: (e: KLApiException) -> Unit
@@ -12,7 +12,7 @@ class SendAppOpinionErrorHandler(
      * Passes the same exception instance on to failed, unchanged and unwrapped.
      */
     override fun invoke(e: KLApiException) {
-        a.b("Error2, $e")
+        Timber.w("Error2, $e")
         failed(e)
     }
 }

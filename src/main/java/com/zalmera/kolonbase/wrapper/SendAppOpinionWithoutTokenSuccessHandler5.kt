@@ -5,7 +5,7 @@ import com.zalmera.kolonbase.api.response.KLApiException
 import com.zalmera.kolonbase.api.response.KLApiProcessUnknownException
 import com.zalmera.kolonbase.api.vo.AppOpinionResult
 
-import i.a.a
+import timber.log.Timber
 
 class SendAppOpinionWithoutTokenSuccessHandler5(
     private val success: (result: AppOpinionResult) -> Unit,
@@ -22,7 +22,7 @@ class SendAppOpinionWithoutTokenSuccessHandler5(
                 success(result.data!!)
             }
             else -> {
-                a.b("Error1, $result")
+                Timber.w("Error1, $result")
                 failed(KLApiProcessUnknownException("data is null"))
             }
         }

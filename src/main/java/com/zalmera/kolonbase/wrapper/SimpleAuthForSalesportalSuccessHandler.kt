@@ -7,7 +7,7 @@ import com.zalmera.kolonbase.api.response.KLApiProcessUnknownException
 import com.zalmera.kolonbase.api.vo.LoginTokenResponse
 import com.zalmera.kolonbase.api.vo.UserData
 
-import i.a.a
+import timber.log.Timber
 
 /**
  * 회원정보 확인 관련 성공/실패 처리
@@ -43,7 +43,7 @@ class SimpleAuthForSalesportalSuccessHandler(
                 success(user.data!!)
             }
             else -> {
-                a.b("Error1, $user")
+                Timber.w("Error1, $user")
                 failed(KLApiProcessUnknownException("data is null"))
             }
         }

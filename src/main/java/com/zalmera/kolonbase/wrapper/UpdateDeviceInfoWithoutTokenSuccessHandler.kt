@@ -3,7 +3,7 @@ package com.zalmera.kolonbase.wrapper
 import com.zalmera.kolonbase.api.response.IkenBase
 import com.zalmera.kolonbase.api.response.KLApiProcessUnknownException
 
-import i.a.a
+import timber.log.Timber
 
 class UpdateDeviceInfoWithoutTokenSuccessHandler(
     private val success: () -> Unit,
@@ -18,7 +18,7 @@ class UpdateDeviceInfoWithoutTokenSuccessHandler(
         when{
             result.data == true -> success()
             else -> {
-                a.b("Error1, $result")
+                Timber.w("Error1, $result")
                 failed(KLApiProcessUnknownException("data is null"))
             }
         }

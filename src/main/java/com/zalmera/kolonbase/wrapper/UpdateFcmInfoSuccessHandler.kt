@@ -3,7 +3,7 @@ package com.zalmera.kolonbase.wrapper
 import com.zalmera.kolonbase.api.response.IkenBase
 import com.zalmera.kolonbase.api.response.KLApiProcessUnknownException
 
-import i.a.a
+import timber.log.Timber
 
 class UpdateFcmInfoSuccessHandler(
     private val success: () -> Unit,
@@ -15,11 +15,11 @@ class UpdateFcmInfoSuccessHandler(
             // Only an explicit true succeeds. A false or null payload goes to failed and is
             // reported as "data is null".
             result.data == true -> {
-                a.a(result.toString())
+                Timber.i(result.toString())
                 success()
             }
             else -> {
-                a.b("Error1, $result")
+                Timber.w("Error1, $result")
                 failed(KLApiProcessUnknownException("data is null"))
             }
         }

@@ -2,9 +2,9 @@ package com.zalmera.kolonbase.api.interceptor
 
 import android.os.Build
 import com.zalmera.kolonbase.KolonCore
-import e.Interceptor
-import e.Request
-import e.Response
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 
 class ApiInterceptor : Interceptor {
 
@@ -13,14 +13,14 @@ class ApiInterceptor : Interceptor {
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val request = chain.g().h()
+        val request = chain.request().newBuilder()
 
         // A header value is built only when the token is non-null and non-empty, giving "Bearer "
         // followed by the token. An empty token sends no Authorization value.
         KolonCore.userAccessToken?.let {
             if (it.isNotEmpty()) {
 
-                request.a("Authorization", BEARER + it)
+                request.header("Authorization", BEARER + it)
             }
         }
         // 현재 기본적으로 전달하는 헤더정보
@@ -29,17 +29,17 @@ class ApiInterceptor : Interceptor {
         // deviceSerialNo
         // deviceModelNo  ( 기기모델명 )
         // osVerNm   ( OS 버전 )
-        request.a("Content-Type", "application/json")
+        request.header("Content-Type", "application/json")
         // These values are read from KolonCore on every request, so a change there applies to the
         // next call without rebuilding the interceptor.
-        request.a("appId", KolonCore.gAppId.toString())
-        request.a("deviceSerialNo", KolonCore.gDeviceSerialNo)
-        request.a("deviceModelNo", Build.MODEL)
-        request.a("osVerNm", KolonCore.gOsVersionNm)
-        request.a("devicePlatformNm", KolonCore.gDevicePlatformNm)
-        request.a("hckMngYn", KolonCore.gHckMngYn)
+        request.header("appId", KolonCore.gAppId.toString())
+        request.header("deviceSerialNo", KolonCore.gDeviceSerialNo)
+        request.header("deviceModelNo", Build.MODEL)
+        request.header("osVerNm", KolonCore.gOsVersionNm)
+        request.header("devicePlatformNm", KolonCore.gDevicePlatformNm)
+        request.header("hckMngYn", KolonCore.gHckMngYn)
 
-        val finalRequest: Request = request.b()
+        val finalRequest: Request = request.build()
 
         return chain.proceed(finalRequest)
     }

@@ -2,9 +2,9 @@ package com.zalmera.kolonbase.api.interceptor
 
 import android.os.Build
 import com.zalmera.kolonbase.KolonCore
-import e.Interceptor
-import e.Request
-import e.Response
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 
 /**
  * This sends the same values as ApiInterceptor, except deviceSerialNo comes from the given
@@ -23,13 +23,13 @@ class ApiInterceptorWithDeviceId(deviceId: String) : Interceptor {
     var sendDeviceId = deviceId
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val request = chain.g().h()
+        val request = chain.request().newBuilder()
 
         // The bearer value is added only for a non-null, non-empty token.
         KolonCore.userAccessToken?.let {
             if (it.isNotEmpty()) {
 
-                request.a("Authorization", BEARER + it)
+                request.header("Authorization", BEARER + it)
             }
         }
         // 현재 기본적으로 전달하는 헤더정보
@@ -38,15 +38,15 @@ class ApiInterceptorWithDeviceId(deviceId: String) : Interceptor {
         // deviceSerialNo
         // deviceModelNo  ( 기기모델명 )
         // osVerNm   ( OS 버전 )
-        request.a("Content-Type", "application/json")
-        request.a("appId", KolonCore.gAppId.toString())
-        request.a("deviceSerialNo", sendDeviceId)
-        request.a("deviceModelNo", Build.MODEL)
-        request.a("osVerNm", KolonCore.gOsVersionNm)
-        request.a("devicePlatformNm", KolonCore.gDevicePlatformNm)
-        request.a("hckMngYn", KolonCore.gHckMngYn)
+        request.header("Content-Type", "application/json")
+        request.header("appId", KolonCore.gAppId.toString())
+        request.header("deviceSerialNo", sendDeviceId)
+        request.header("deviceModelNo", Build.MODEL)
+        request.header("osVerNm", KolonCore.gOsVersionNm)
+        request.header("devicePlatformNm", KolonCore.gDevicePlatformNm)
+        request.header("hckMngYn", KolonCore.gHckMngYn)
 
-        val finalRequest: Request = request.b()
+        val finalRequest: Request = request.build()
 
         return chain.proceed(finalRequest)
     }

@@ -2,16 +2,16 @@ package com.zalmera.kolonbase.api.interceptor
 
 import com.zalmera.kolonbase.KolonCore
 import com.zalmera.kolonbase.crypto.IfCrypto
-import d.a.b.Gson
-import d.a.b.GsonBuilder
-import d.a.b.a0.TypeToken
-import e.Interceptor
-import e.Request
-import e.RequestBody
-import e.RequestBody.Companion.toRequestBody
-import e.Response
-import f.Buffer
-import i.a.Timber
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import okio.Buffer
+import timber.log.Timber
 
 /**
  *
@@ -31,7 +31,7 @@ class ApiReqInterceptor : Interceptor {
     private fun encryptPartial(orgData: String): String {
         // If methodParam is missing or null, the input string is returned unchanged.
         var enc = orgData
-        val gson: Gson = GsonBuilder().c().b()
+        val gson: Gson = GsonBuilder().serializeNulls().create()
 
         // JSON 을 Map 으로 변환
         val typeToken = object : TypeToken<Map<String, Any>>() {}.type
@@ -50,11 +50,11 @@ class ApiReqInterceptor : Interceptor {
             // 암호화된 데이터로 치환
             dataMap.put(KEY_METHOD_PARAM, IfCrypto.encrypt(jsonStr))
 
-            Timber.b(dataMap.toString())
+            Timber.e(dataMap.toString())
 
             enc = gson.toJson(dataMap)
 
-            Timber.b(enc)
+            Timber.e(enc)
         }
 
         return enc
@@ -62,27 +62,27 @@ class ApiReqInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
 
-        val request: Request = chain.g()
+        val request: Request = chain.request()
 
         // 현재는 POST 등 RequestBody 가 가능한 메소드 호출시에만 본문 암호화
-        var requestBody: RequestBody? = request.a()
+        var requestBody: RequestBody? = request.body
 
         // Encryption runs only when the flag is on and Content-Type equals exactly
         // "application/json". A missing header, or a value like "application/json; charset=utf-8",
         // skips it.
         if (KolonCore.gEnableIFEncrypt &&
-            request.d("Content-Type").equals("application/json")
+            request.header("Content-Type").equals("application/json")
         ) {
 
             try {
 
-                request.a()?.let { body ->
+                request.body?.let { body ->
 
                     // RequestBody -> String 수신
                     // 버퍼를 통해 읽기
                     val buffer = Buffer()
                     body.writeTo(buffer)
-                    val orgData: String = buffer.g0()
+                    val orgData: String = buffer.readUtf8()
 
                     // 전체 본문 암호화
                     val enc: String? = IfCrypto.encrypt(orgData)
@@ -98,9 +98,9 @@ class ApiReqInterceptor : Interceptor {
                     }
 
                     if (KolonCore.gIsEnableLog) {
-                        Timber.a("[HTTP_REQUEST]" +
+                        Timber.d("[HTTP_REQUEST]" +
                                 "\n<<<<\n" +
-                                "\n--->HEADERS<---\n" + request.e() +
+                                "\n--->HEADERS<---\n" + request.headers +
                                 "\n--->ORG<---\n" + orgData +
                                 "\n\n--->ENC<---\n" + enc +
                                 "\n>>>>")
@@ -111,22 +111,22 @@ class ApiReqInterceptor : Interceptor {
 
                 // Errors are only logged. The request still proceeds with whatever requestBody
                 // holds at this point.
-                Timber.c(e)
+                Timber.e(e)
             }
 
         } else {
 
             if (KolonCore.gIsEnableLog) {
-                Timber.a("[HTTP_REQUEST]" +
+                Timber.d("[HTTP_REQUEST]" +
                         "Encryption disabled!" +
-                        "--->HEADERS<---\n" + request.e() + " " + request.j())
+                        "--->HEADERS<---\n" + request.headers + " " + request.url)
             }
         }
 
         // build a new request
-        val newRequest = request.h()
-            .method(request.g(), requestBody)
-            .b()
+        val newRequest = request.newBuilder()
+            .method(request.method, requestBody)
+            .build()
 
         return chain.proceed(newRequest)
     }

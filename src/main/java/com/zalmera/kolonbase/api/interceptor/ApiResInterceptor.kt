@@ -9,9 +9,9 @@ import com.zalmera.kolonbase.api.error.ApiError
 import com.zalmera.kolonbase.api.response.KLApiException
 import com.zalmera.kolonbase.api.response.KLApiUnknownException
 import com.zalmera.kolonbase.crypto.IfCrypto
-import logging.util.i
+import timber.log.Timber
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import java.io.BufferedReader
@@ -34,7 +34,7 @@ class ApiResInterceptor : Interceptor {
             throw this
         } }
 
-        if(KolonCore.gEnableIFEncrypt && response.z()) {
+        if(KolonCore.gEnableIFEncrypt && response.isSuccessful) {
             val cType = response.header("Content-Type","unknown")
             // This is an exact match, so a value such as "application/json; charset=UTF-8" fails
             // it and the body passes through undecrypted.
@@ -58,13 +58,13 @@ class ApiResInterceptor : Interceptor {
                         decMessage = tmp ?: ""
 
                         if(KolonCore.gIsEnableLog) {
-                            i("[HTTP_RESPONSE]\n<<<<\n\n--->HEADERS<---\n${response.u()}\n--->ORG<---\n$responseData\n\n--->DEC<---\n$decMessage\n>>>>")
+                            Timber.i("[HTTP_RESPONSE]\n<<<<\n\n--->HEADERS<---\n${response.headers}\n--->ORG<---\n$responseData\n\n--->DEC<---\n$decMessage\n>>>>")
                         }
                     }
 
                     // The original text is used when decryption gave nothing, because the consumed
                     // stream cannot be returned as it was.
-                    val body = (if(TextUtils.isEmpty(decMessage)) responseData else decMessage).toResponseBody(MediaType.c.a(contentType))
+                    val body = (if(TextUtils.isEmpty(decMessage)) responseData else decMessage).toResponseBody(contentType.toMediaType())
 
                     return response.newBuilder().body(body).build()
                 }
@@ -75,7 +75,7 @@ class ApiResInterceptor : Interceptor {
         // Reached whenever the body was not replaced, including when encryption is on but the
         // content type differs.
         if(KolonCore.gIsEnableLog) {
-            i("[HTTP_RESPONSE]Decryption disabled!")
+            Timber.i("[HTTP_RESPONSE]Decryption disabled!")
         }
 
         return response
@@ -91,10 +91,10 @@ class ApiResInterceptor : Interceptor {
 
         return when {
             ApiError.isHttpRequestError(code = httpCode) ->
-                ApiError.toRequestException(code = httpCode, errorBody = response.request.j().toString(), message = response.request.toString())
+                ApiError.toRequestException(code = httpCode, errorBody = response.request.url.toString(), message = response.request.toString())
 
             ApiError.isHttpServerError(code = httpCode) ->
-                ApiError.toServerException(code = httpCode, errorBody = response.request.j().toString(), message = response.request.toString())
+                ApiError.toServerException(code = httpCode, errorBody = response.request.url.toString(), message = response.request.toString())
 
             else ->
                 KLApiUnknownException(message = "httpCode=${httpCode}, request=${response.request}")
@@ -107,7 +107,7 @@ class ApiResInterceptor : Interceptor {
      * throw.
      */
     private fun decryptPartial(orgData: String) : String {
-        val gson = GsonBuilder().c().create()
+        val gson = GsonBuilder().serializeNulls().create()
         val type = PartialResponseType().type
 
         val map: MutableMap<String, Any?> = gson.fromJson(orgData, type)
@@ -174,7 +174,7 @@ class ApiResInterceptor : Interceptor {
 
 
         if(KolonCore.gIsEnableLog) {
-            i("[HTTP_RESPONSE][PARTIAL][DECRYPT]$decMessage")
+            Timber.i("[HTTP_RESPONSE][PARTIAL][DECRYPT]$decMessage")
         }
 
         return decMessage
@@ -187,7 +187,7 @@ class ApiResInterceptor : Interceptor {
      */
     private fun decryptData(gson: Gson, dataJson: String) : Any? {
         if(KolonCore.gIsEnableLog)
-            i("[HTTP_RESPONSE][PARTIAL][ENC_DTA]${dataJson}")
+            Timber.i("[HTTP_RESPONSE][PARTIAL][ENC_DTA]${dataJson}")
 
         val tmpData = IfCrypto.decrypt(dataJson)
 

@@ -18,15 +18,15 @@ class AuthInterceptor: Interceptor {
 
         val request = chain.request()
             .newBuilder()
-            .a("Authorization", authString)
-            .a("Content-Type", "application/x-www-form-urlencoded")
+            .header("Authorization", authString)
+            .header("Content-Type", "application/x-www-form-urlencoded")
         val builder = request
-            .a("appId", "${KolonCore.gAppId}")
-            .a("deviceSerialNo", KolonCore.gDeviceSerialNo)
-            .a("deviceModelNo", KolonCore.gDeviceModelNo)
-            .a("osVerNm", KolonCore.gOsVersionNm)
-            .a("devicePlatformNm", KolonCore.gDevicePlatformNm)
-            .a("hckMngYn", KolonCore.gHckMngYn)
+            .header("appId", "${KolonCore.gAppId}")
+            .header("deviceSerialNo", KolonCore.gDeviceSerialNo)
+            .header("deviceModelNo", KolonCore.gDeviceModelNo)
+            .header("osVerNm", KolonCore.gOsVersionNm)
+            .header("devicePlatformNm", KolonCore.gDevicePlatformNm)
+            .header("hckMngYn", KolonCore.gHckMngYn)
 
         return chain.proceed(builder.build())
     }

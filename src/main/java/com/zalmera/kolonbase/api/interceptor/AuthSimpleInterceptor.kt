@@ -13,13 +13,13 @@ class AuthSimpleInterceptor : Interceptor {
         val builder = chain.request()
             .newBuilder()
 
-        builder.a("Content-Type", "application/json")
-        builder.a("appId", "${KolonCore.gAppId}")
-        builder.a("deviceSerialNo", KolonCore.gDeviceSerialNo)
-        builder.a("deviceModelNo", KolonCore.gDeviceModelNo)
-        builder.a("osVerNm", KolonCore.gOsVersionNm)
-        builder.a("devicePlatformNm", KolonCore.gDevicePlatformNm)
-        builder.a("hckMngYn", KolonCore.gHckMngYn)
+        builder.header("Content-Type", "application/json")
+        builder.header("appId", "${KolonCore.gAppId}")
+        builder.header("deviceSerialNo", KolonCore.gDeviceSerialNo)
+        builder.header("deviceModelNo", KolonCore.gDeviceModelNo)
+        builder.header("osVerNm", KolonCore.gOsVersionNm)
+        builder.header("devicePlatformNm", KolonCore.gDevicePlatformNm)
+        builder.header("hckMngYn", KolonCore.gHckMngYn)
 
         return chain.proceed(builder.build())
     }

@@ -1,6 +1,6 @@
 package com.zalmera.kolonbase.api.log
 
-import logging.util.i
+import timber.log.Timber
 import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONObject
 
@@ -12,12 +12,12 @@ class ApiLogger : HttpLoggingInterceptor.Logger {
             try {
                 val json = JSONObject(message)
                 // Pretty-prints with a four-space indent.
-                i(json.toString(4))
+                Timber.i(json.toString(4))
 
             } catch (e: Throwable) {
-                i(message)
+                Timber.i(message)
             }
         else
-            i(message)
+            Timber.i(message)
     }
 }

@@ -13,7 +13,7 @@ object HttpInterceptorProvider {
     fun get(): List<Interceptor>? {
         if(!KolonCore.gIsEnableLog) return null
         val logging = HttpLoggingInterceptor(ApiLogger())
-        logging.b(HttpLoggingInterceptor.Level.BODY)
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY)
         return listOf(logging)
     }
 }

@@ -3,7 +3,7 @@ package com.zalmera.kolonbase.api.response
 import com.zalmera.kolonbase.KolonCoreBroadcaster
 import com.squareup.moshi.JsonDataException
 
-import i.a.a
+import timber.log.Timber
 
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -47,7 +47,7 @@ suspend fun <T> Deferred<T>.awaitResult(ignore: Boolean = false): Result<T> =
             is JsonDataException -> KLApiProcessJsonException(e.message ?: "").apply { if (!ignore) KolonCoreBroadcaster.sendProcessErrorOccurred(this) }
             is CancellationException -> KLApiProcessCoroutineCancelledException(e.message ?: "").apply { if (!ignore) KolonCoreBroadcaster.sendProcessErrorOccurred(this) }
             is KLApiException -> e.apply { if (!ignore) broadcastApiError(this) }
-            else -> KLApiProcessUnknownException(e.toString()).apply { a.b("[Unknown Exception]" + e.toString()) }
+            else -> KLApiProcessUnknownException(e.toString()).apply { Timber.w("[Unknown Exception]" + e.toString()) }
         }
         Result.Error(error)
     }
@@ -61,6 +61,6 @@ fun broadcastApiError(e: KLApiException) {
         is KLApiProcessException -> KolonCoreBroadcaster.sendProcessErrorOccurred(e)
         is KLApiServerException -> KolonCoreBroadcaster.sendServerErrorOccurred(e)
         is KLApiNetworkException -> KolonCoreBroadcaster.sendNetworkErrorOccurred(e)
-        else -> a.c(e)
+        else -> Timber.w(e)
     }
 }

@@ -1,5 +1,7 @@
 package com.zalmera.kolonbase.ui.appupdate
 
+import timber.log.Timber
+
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -117,7 +119,7 @@ class ApkUpdater(
             val rootView = rootView ?: activity.window.decorView
 
             val sb = Snackbar.make(rootView, "", Snackbar.LENGTH_INDEFINITE)
-            i.a.a.b("[APK]" + sb.view.layoutParams)
+            Timber.w("[APK]" + sb.view.layoutParams)
             when (sb.view.layoutParams) {
                 is FrameLayout.LayoutParams -> {
                     val params = sb.view.layoutParams as FrameLayout.LayoutParams
@@ -157,7 +159,7 @@ class ApkUpdater(
             sb.show()
             snackbarProgress = sb
         } catch (e: Exception) {
-            i.a.a.c(e)
+            Timber.w(e)
             showSnackbar(activity.getString(R.string.apk_update_downloading), Snackbar.LENGTH_INDEFINITE)
         }
     }
@@ -188,7 +190,7 @@ class ApkUpdater(
                             dnProgressBar?.progress = downloadProgress
                             tvDnProgress?.text = "$downloadProgress%"
                         }
-                        i.a.a.a("[PROGRESS][${statusMessage(downloadStatus)}]percent=$downloadProgress, progress=$totalBytesSoFar/$total_download_size, status=$downloadStatus")
+                        Timber.i("[PROGRESS][${statusMessage(downloadStatus)}]percent=$downloadProgress, progress=$totalBytesSoFar/$total_download_size, status=$downloadStatus")
                         when (downloadStatus) {
                             DownloadManager.STATUS_SUCCESSFUL -> {
                                 downloading = false
@@ -243,7 +245,7 @@ class ApkUpdater(
             // reject a missing or incompletely downloaded file
             return file.exists() && file.length() >= fileSize
         } catch (e: Exception) {
-            i.a.a.b(e.toString())
+            Timber.w(e.toString())
         }
         return false
     }
@@ -262,10 +264,10 @@ class ApkUpdater(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     val downloadedFile = File(destination)
                     val contentUri = FileProvider.getUriForFile(context, authority, downloadedFile)
-                    i.a.a.a(destination)
+                    Timber.i(destination)
 
                     if (!checkValidApk(destination)) {
-                        i.a.a.b("CANNOT find the apk file!")
+                        Timber.w("CANNOT find the apk file!")
                         val fragmentManager = activity.supportFragmentManager
                         snackbarProgress?.dismiss()
                         if (!(fragmentManager.isStateSaved)) {
@@ -290,13 +292,13 @@ class ApkUpdater(
                         putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true)
                         setDataAndType(contentUri, MIME_TYPE)
                     }
-                    i.a.a.a("APK update done:>=N($contentUri)")
+                    Timber.i("APK update done:>=N($contentUri)")
                 } else {
                     // download success, ready to install!
-                    i.a.a.a(uri.path)
+                    Timber.i(uri.path)
 
                     if (!checkValidApk(uri.path.toString())) {
-                        i.a.a.b("CANNOT find the apk file!")
+                        Timber.w("CANNOT find the apk file!")
                         val fragmentManager = activity.supportFragmentManager
                         snackbarProgress?.dismiss()
                         if (!(fragmentManager.isStateSaved)) {
@@ -319,7 +321,7 @@ class ApkUpdater(
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         setDataAndType(uri, MIME_TYPE)
                     }
-                    i.a.a.a("APK update done:<N($uri)")
+                    Timber.i("APK update done:<N($uri)")
                 }
                 context.startActivity(install)
             }
@@ -364,11 +366,11 @@ class ApkUpdater(
             // delete old file
             val file = File(destination)
             if (file.exists()) {
-                i.a.a.a("[APK]Old file exist!($destination)")
+                Timber.i("[APK]Old file exist!($destination)")
                 file.delete()
             }
             if (!file.exists()) {
-                i.a.a.a("[APK]file deleted!($destination)")
+                Timber.i("[APK]file deleted!($destination)")
             }
 
             // 2 download destination preference
@@ -395,11 +397,11 @@ class ApkUpdater(
 
             // 4 enqueue the download
             val downloadId: Long = downloadManager.enqueue(downloadRequest)
-            i.a.a.a("APK download started($url)")
+            Timber.i("APK download started($url)")
             showProgressBar()
             startAppDownload(downloadManager, downloadId)
         } catch (IAE: IllegalArgumentException) {
-            i.a.a.b(IAE.toString())
+            Timber.w(IAE.toString())
             onResult(false)
         }
     }
@@ -417,7 +419,7 @@ class ApkUpdater(
             // For example if the user has previously denied the permission.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showSnackbar(R.string.apk_update_storage_access_required, Snackbar.LENGTH_INDEFINITE, R.string.dialog_ok) {
-                    i.a.a.b("Permission denied!")
+                    Timber.w("Permission denied!")
                     ActivityCompat.requestPermissions(
                         activity,
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -459,7 +461,7 @@ class ApkUpdater(
             if (grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 enqueueDownload()
             } else {
-                i.a.a.b("APK Update failed!, Need to external storage write permission!")
+                Timber.w("APK Update failed!, Need to external storage write permission!")
                 showSnackbar(R.string.apk_update_storage_permission_denied,
                     Snackbar.LENGTH_INDEFINITE, R.string.dialog_ok) {
                     onResult(false)
@@ -551,7 +553,7 @@ class ApkUpdater(
             isKillApp = false
 
             val fileSize = appFileSize?.toInt() ?: -1
-            i.a.a.a("fileSize=$fileSize, url=$extrInstlltnUrlAddr")
+            Timber.i("fileSize=$fileSize, url=$extrInstlltnUrlAddr")
 
             instance = null
             val apkUpdater = newInstance(
@@ -620,7 +622,7 @@ class ApkUpdater(
                             delayKillProcess(activity)
                         } else {
                             val fileSize = appUpdateInfo.appInstlltnFileSiz?.toInt() ?: -1
-                            i.a.a.a("fileSize=$fileSize, url=${appUpdateInfo.appUpdUrlAddr}")
+                            Timber.i("fileSize=$fileSize, url=${appUpdateInfo.appUpdUrlAddr}")
 
                             newInstance(
                                 activity as AppCompatActivity,
@@ -699,7 +701,7 @@ class ApkUpdater(
                             activity.startActivity(intentBrowser)
                         } else {
                             val fileSize = appUpdateInfo.appInstlltnFileSiz?.toInt() ?: -1
-                            i.a.a.a("fileSize=$fileSize, url=${appUpdateInfo.appUpdUrlAddr}")
+                            Timber.i("fileSize=$fileSize, url=${appUpdateInfo.appUpdUrlAddr}")
 
                             newInstance(
                                 activity as AppCompatActivity,

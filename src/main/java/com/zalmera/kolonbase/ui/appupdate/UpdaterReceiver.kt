@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 
-import i.a.a
+import timber.log.Timber
 
 /**
  * 앱 패키지가 교체(업데이트)된 뒤 새 버전 정보를 로그로 남기는 리시버
@@ -26,7 +26,7 @@ class UpdaterReceiver : BroadcastReceiver() {
                     val pInfo: PackageInfo = context!!.packageManager.getPackageInfo(context.packageName, 0)
                     val versionName: String? = pInfo.versionName
                     val versionCode: Int = pInfo.versionCode
-                    a.d("[IKEN][My Package replaced] name: $versionName code: $versionCode")
+                    Timber.i("[IKEN][My Package replaced] name: $versionName code: $versionCode")
                 } catch (e: PackageManager.NameNotFoundException) {
                     e.printStackTrace()
                 }

@@ -11,7 +11,7 @@ import com.zalmera.kolonbase.ui.common.list.SingleLiveEvent
 import com.zalmera.kolonbase.ui.employee.model.KeywordItem
 import com.zalmera.kolonbase.ui.employee.model.ResultItem
 
-import i.a.a
+import timber.log.Timber
 
 class SearchEmployeeViewModel: BaseViewModel() {
 
@@ -198,7 +198,7 @@ class SearchEmployeeViewModel: BaseViewModel() {
                 val response = CommonService.service().getEmployeeSearchList(CommonRequest("searchUserOfKeywordInCompany", EmployeeSearchRequest("", keyword, "N")))
                 val result = response.awaitResult()
                 result.handleResult(
-                    onError = { a.b("Error = $it")}
+                    onError = { Timber.w("Error = $it")}
                 ) { ikenResponse ->
                         searchResultList.clear()
                         // Null data leaves the result list empty, but searchSuccess is still
@@ -274,7 +274,7 @@ class SearchEmployeeViewModel: BaseViewModel() {
 
             } catch (ex: Exception) {
                 // Exceptions are logged and swallowed, so observers receive no event.
-                a.c(ex)
+                Timber.w(ex)
             }
         }
     }

@@ -17,7 +17,7 @@ import com.zalmera.kolonbase.api.vo.ValidAuthNumParam
 import com.zalmera.kolonbase.ui.common.base.BaseViewModel
 import com.zalmera.kolonbase.ui.common.list.SingleLiveEvent
 
-import i.a.a
+import timber.log.Timber
 
 class CommonLoginViewModel : BaseViewModel() {
 
@@ -69,7 +69,7 @@ class CommonLoginViewModel : BaseViewModel() {
                 },success = {
                 })
             } catch (e: Exception) {
-                a.c(e)
+                Timber.w(e)
             }
         }
     }
@@ -80,7 +80,7 @@ class CommonLoginViewModel : BaseViewModel() {
                 val settingSaveParam = SettingSaveParam(userId, twoFactorAuth)
                 val klBaseResponse = CommonService.serviceWithDeviceId(deviceId).saveSettingValue(settingSaveParam).awaitResult()
                 klBaseResponse.handleResult(error = {
-                    a.b("11111111Error = $it")
+                    Timber.w("11111111Error = $it")
                     if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
                         // No-connection and unknown-host errors go only to networkException, so
                         // failSettingValue is not raised for them.
@@ -92,7 +92,7 @@ class CommonLoginViewModel : BaseViewModel() {
                     successSettingValue.postValue(Unit)
                 })
             } catch (e: Exception) {
-                a.c(e)
+                Timber.w(e)
             }
         }
     }
@@ -107,14 +107,14 @@ class CommonLoginViewModel : BaseViewModel() {
                 val settingSaveParam = SettingSaveParam(userId, twoFactorAuth)
                 val klBaseResponse = CommonService.serviceWithDeviceId(deviceId).saveSettingValue(settingSaveParam).awaitResult()
                 klBaseResponse.handleResult(error = {
-                    a.b("11111111Error = $it")
+                    Timber.w("11111111Error = $it")
                     if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
                         networkException.postValue(Unit)
                     }
                 },success = {
                 })
             } catch (e: Exception) {
-                a.c(e)
+                Timber.w(e)
             }
         }
     }
@@ -126,7 +126,7 @@ class CommonLoginViewModel : BaseViewModel() {
             // A null userAccount is sent as an empty string, not skipped.
             val klBaseResponse = CommonService.service().permissionCheck(appId, userId ?: "").awaitResult()
             klBaseResponse.handleResult(error = {
-                a.b("Error2, $it")
+                Timber.w("Error2, $it")
                 if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
                     networkException.postValue(Unit)
                 }else{
@@ -136,7 +136,7 @@ class CommonLoginViewModel : BaseViewModel() {
                 if (it.data != null) {
                     successPermissionCheck.postValue(it.data!!)
                 } else {
-                    a.b("Error1, $it")
+                    Timber.w("Error1, $it")
                     failPermissionCheck.postValue(Unit)
                 }
             })
@@ -148,7 +148,7 @@ class CommonLoginViewModel : BaseViewModel() {
             try {
                 val result = CommonService.service().getPhoneConturyCode(CommonRequest("getSmsNations",ConturyNumberRequest("secureLogin"))).awaitResult()
                 result.handleResult(error = {
-                    a.b("Error = $it")
+                    Timber.w("Error = $it")
                     if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
                         networkException.postValue(Unit)
                     }else {
@@ -163,7 +163,7 @@ class CommonLoginViewModel : BaseViewModel() {
                     successNationCode.postValue(nationResultList)
                 })
             } catch (e: Exception) {
-                a.c(e)
+                Timber.w(e)
             }
         }
     }
@@ -176,7 +176,7 @@ class CommonLoginViewModel : BaseViewModel() {
                 val result = CommonService.service().requestAuthNum(requestAuthNumParam).awaitResult()
                 result.handleResult(error = {
                     showProgressBar.postValue(false)
-                    a.b("Error = $it")
+                    Timber.w("Error = $it")
                     if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
                         networkException.postValue(Unit)
                     }else {
@@ -191,7 +191,7 @@ class CommonLoginViewModel : BaseViewModel() {
                 // The exception path must hide the indicator too. Without this line it would stay
                 // visible after a thrown error.
                 showProgressBar.postValue(false)
-                a.c(e)
+                Timber.w(e)
             }
         }
     }
@@ -206,7 +206,7 @@ class CommonLoginViewModel : BaseViewModel() {
                 val result = CommonService.service().validtAuthNumber(requestAuthNumParam).awaitResult()
                 result.handleResult(error = {
                     showProgressBar.postValue(false)
-                    a.b("Error = $it")
+                    Timber.w("Error = $it")
                     if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
                         networkException.postValue(Unit)
                     }else {
@@ -218,7 +218,7 @@ class CommonLoginViewModel : BaseViewModel() {
                 })
             } catch (e: Exception) {
                 showProgressBar.postValue(false)
-                a.c(e)
+                Timber.w(e)
             }
         }
     }
@@ -231,7 +231,7 @@ class CommonLoginViewModel : BaseViewModel() {
                 val result = CommonService.service().reqTempCert(tempCertParam).awaitResult()
                 result.handleResult(error = {
                     showProgressBar.postValue(false)
-                    a.b("Error = $it")
+                    Timber.w("Error = $it")
                     if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
                         networkException.postValue(Unit)
                     }else {
@@ -243,7 +243,7 @@ class CommonLoginViewModel : BaseViewModel() {
                 })
             } catch (e: Exception) {
                 showProgressBar.postValue(false)
-                a.c(e)
+                Timber.w(e)
             }
         }
     }

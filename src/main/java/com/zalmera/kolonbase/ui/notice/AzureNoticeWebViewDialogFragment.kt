@@ -29,7 +29,7 @@ import com.zalmera.kolonbase.R
 import com.zalmera.kolonbase.api.vo.NoticeData
 import com.zalmera.kolonbase.ui.common.extension.getWindow
 
-import i.a.a
+import timber.log.Timber
 
 import java.util.Locale
 
@@ -55,9 +55,9 @@ class AzureNoticeWebViewDialogFragment(
             currentNoticeIndex++
             if (currentNoticeIndex < noticeData.size) {
                 notice = noticeData[currentNoticeIndex]
-                a.a("[NOTICE][NEXT]index = $currentNoticeIndex, name = ${notice.appNtcSbjctNm}")
+                Timber.i("[NOTICE][NEXT]index = $currentNoticeIndex, name = ${notice.appNtcSbjctNm}")
             } else {
-                a.a("[NOTICE][NEXT] end of notice list...")
+                Timber.i("[NOTICE][NEXT] end of notice list...")
             }
         }
         return notice
@@ -100,7 +100,7 @@ class AzureNoticeWebViewDialogFragment(
 
     private fun onActionButton() = object : View.OnClickListener {
         override fun onClick(view: View?) {
-            a.a("[NOTICE][${if (view?.id == R.id.tv_action) "FULL" else "POPUP"}] Action clicked~")
+            Timber.i("[NOTICE][${if (view?.id == R.id.tv_action) "FULL" else "POPUP"}] Action clicked~")
             onActionButtonClicked()
         }
     }
@@ -123,7 +123,7 @@ class AzureNoticeWebViewDialogFragment(
                 }
                 else {
                     val nextNotice = getNoticeNext()
-                    a.a("[NOTICE] notice id : id=${notice?.id}")
+                    Timber.i("[NOTICE] notice id : id=${notice?.id}")
                     // After the last notice the dialog closes and onDone runs exactly once for the
                     // whole list.
                     if (nextNotice == null) {
@@ -285,7 +285,7 @@ class AzureNoticeWebViewDialogFragment(
             // or the web view callback.
             setOnKeyListener(DialogInterface.OnKeyListener { dialog, keyCode, event ->
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    a.a("[NOTICE] skip back key....")
+                    Timber.i("[NOTICE] skip back key....")
                     true
                 } else
                     false
@@ -327,7 +327,7 @@ class AzureNoticeWebViewDialogFragment(
             if (haveAnyNoticesToShowToday(context, params)) {
                 val dialog: DialogFragment = AzureNoticeWebViewDialogFragment(params)
                 dialog.isCancelable = false
-                a.a("[NOTICE]${params.noticeData}")
+                Timber.i("[NOTICE]${params.noticeData}")
                 dialog.show(fragmentManager, "")
             }
             else {
@@ -339,7 +339,7 @@ class AzureNoticeWebViewDialogFragment(
             val intent: Intent? = try {
                 context.packageManager.getLaunchIntentForPackage(packageName)
             } catch (e: Exception) {
-                a.c(e)
+                Timber.w(e)
                 null
             }
             // A package without a launch intent, or one whose lookup throws, is treated as not
@@ -354,7 +354,7 @@ class AzureNoticeWebViewDialogFragment(
                 var isAppInstalled=true
                 if(it.relyAppPackageNm?.let { it.isNotEmpty() }==true){
                     isAppInstalled = isAppInstalled(context, it.relyAppPackageNm!!)
-                    a.a("[NOTICE][INSTALL][${it.id}][${it.appNtcSbjctNm}]${it.relyAppPackageNm} ${if(isAppInstalled) "installed!" else "not installed!"}")
+                    Timber.i("[NOTICE][INSTALL][${it.id}][${it.appNtcSbjctNm}]${it.relyAppPackageNm} ${if(isAppInstalled) "installed!" else "not installed!"}")
                 }
 
                 return@relyApp it.relyAppPackageNm == null || !isAppInstalled
@@ -381,7 +381,7 @@ class AzureNoticeWebViewDialogFragment(
                         (params.noticeData?.noticePopup?.filter(relyApp)?.size ?: 0)
             }
 
-            a.d("[NOTICE]You have ${cnt} notices!")
+            Timber.i("[NOTICE]You have ${cnt} notices!")
 
             return cnt > 0
         }

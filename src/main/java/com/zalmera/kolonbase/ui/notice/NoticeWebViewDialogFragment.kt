@@ -36,7 +36,7 @@ import com.zalmera.kolonbase.api.vo.NoticeData
 import com.zalmera.kolonbase.api.vo.NoticeTodayNoShowRequest
 import com.zalmera.kolonbase.ui.common.extension.getWindow
 
-import i.a.a
+import timber.log.Timber
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -66,7 +66,7 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
             NoticeWebViewDialogFragment(params).apply {
                 isCancelable = false
             }.apply {
-                a.a("[NOTICE]${params.noticeData}")
+                Timber.i("[NOTICE]${params.noticeData}")
                 show(fragmentManager,"")
             }
         }
@@ -81,7 +81,7 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
                         true
                     } else {
                         val appInstalled = isAppInstalled(context, pkg)
-                        a.a("[NOTICE][INSTALL][${item.id}][${item.appNtcSbjctNm}]${pkg} ${if(appInstalled) "installed!" else "not installed!"}")
+                        Timber.i("[NOTICE][INSTALL][${item.id}][${item.appNtcSbjctNm}]${pkg} ${if(appInstalled) "installed!" else "not installed!"}")
                         appInstalled
                     }
 
@@ -107,7 +107,7 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
                     }
                 }
             }
-            a.d("[NOTICE]You have ${noticeCount} notices!")
+            Timber.i("[NOTICE]You have ${noticeCount} notices!")
 
             return (noticeCount > 0)
         }
@@ -118,7 +118,7 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
             val launchIntent: Intent? = try {
                 context.packageManager.getLaunchIntentForPackage(packageName)
             } catch (e: Exception) {
-                a.c(e)
+                Timber.w(e)
                 null
             }
             return (launchIntent != null)
@@ -218,11 +218,11 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
         if(noticeData.isNullOrEmpty()) return null
         currentNoticeIndex++
         if(currentNoticeIndex >= noticeData!!.size) {
-            a.a("[NOTICE][NEXT] end of notice list...")
+            Timber.i("[NOTICE][NEXT] end of notice list...")
             return null
         }
         return noticeData?.get(currentNoticeIndex).also { it ->
-            a.a("[NOTICE][NEXT]index = $currentNoticeIndex, name = ${it?.appNtcSbjctNm}")
+            Timber.i("[NOTICE][NEXT]index = $currentNoticeIndex, name = ${it?.appNtcSbjctNm}")
         }
     }
 
@@ -293,14 +293,14 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
 
     private fun onActionButton(): View.OnClickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
-            a.a("[NOTICE][${if(v.id == R.id.tv_action) "FULL" else "POPUP"}] Action clicked~")
+            Timber.i("[NOTICE][${if(v.id == R.id.tv_action) "FULL" else "POPUP"}] Action clicked~")
             onActionButtonClicked()
         }
     }
 
     private fun onNotAgainButton(): View.OnClickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
-            a.a("[NOTICE][${if(v.id == R.id.tv_action) "FULL" else "POPUP"}] Not again clicked~")
+            Timber.i("[NOTICE][${if(v.id == R.id.tv_action) "FULL" else "POPUP"}] Not again clicked~")
             onNotAgainButtonClicked()
         }
     }
@@ -328,7 +328,7 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
                 sendTodayNoShow(notice.id, success = {
                     processNotice(notice)
                 }, failed = {
-                    a.b("[NOTICE] today no show failed!(${notice.id})")
+                    Timber.w("[NOTICE] today no show failed!(${notice.id})")
                     processNotice(notice)
                 })
                 return
@@ -356,11 +356,11 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
                     val id = if (tvNotAgainPopup.isSelected) R.drawable.checkbox_checked else R.drawable.checkbox_normal
                     tvNotAgainPopup.setCompoundDrawablesRelativeWithIntrinsicBounds(id, 0, 0, 0)
                 } else if (notice.appNtcGbCd == NoticeType.NOTICE_SATISFACTION.type || notice.appNtcGbCd == NoticeType.NOTICE_URL.type) {
-                    a.b("${tvNotAgainFullUrl.isSelected}")
+                    Timber.w("${tvNotAgainFullUrl.isSelected}")
                     // URL and satisfaction notices only toggle here. The request is sent later,
                     // when the action button is pressed.
                     tvNotAgainFullUrl.isSelected = !tvNotAgainFullUrl.isSelected
-                    a.b("${tvNotAgainFullUrl.isSelected}")
+                    Timber.w("${tvNotAgainFullUrl.isSelected}")
                 } else {
                     // 오늘 하루 그만보기 클릭 보냄
                     sendTodayNoShow(notice.id, success = {
@@ -411,7 +411,7 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
                 }
 
                 val nextNotice = getNoticeNext()
-                a.a("[NOTICE] notice id : id=${notice.id}")
+                Timber.i("[NOTICE] notice id : id=${notice.id}")
 
                 if (nextNotice == null) {
                     dismiss()
@@ -434,14 +434,14 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
             CommonService.service().noticeTodayNoShow(CommonRequest("saveNoticeTodayHide", NoticeTodayNoShowRequest(userAccount
                 ?:"", noticeId)))
                 .awaitResult().handleResult(onError = {
-                    a.b("[NOTICE] error code2=$it")
+                    Timber.w("[NOTICE] error code2=$it")
                     failed()
                 }, onSuccess = {
                     if(it.data == true) {
-                        a.a("[NOTICE] save success!($noticeId)")
+                        Timber.i("[NOTICE] save success!($noticeId)")
                         success()
                     } else {
-                        a.b("[NOTICE] error code1=$it")
+                        Timber.w("[NOTICE] error code1=$it")
                         failed()
                     }
                 })
@@ -652,7 +652,7 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
             // Back is consumed so the dialog can only be left through its buttons.
             setOnKeyListener(DialogInterface.OnKeyListener { _, keyCode, _ ->
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    a.a("[NOTICE] skip back key....")
+                    Timber.i("[NOTICE] skip back key....")
                     return@OnKeyListener true
                 }
                 false

@@ -8,7 +8,7 @@ import com.zalmera.kolonbase.api.service.CommonService
 import com.zalmera.kolonbase.api.vo.UpdateCheckRequest
 import com.zalmera.kolonbase.api.vo.UpdateCheckResult
 
-import i.a.a
+import timber.log.Timber
 
 import kotlinx.coroutines.Deferred
 
@@ -39,7 +39,7 @@ suspend fun checkAppUpdateInfo(
     // When the call succeeds but data is null, neither success nor failed is called, so a caller
     // waiting for one of them would never return.
     result.handleResult(onIkenResponseError = { error ->
-        a.b("Error, $error")
+        Timber.w("Error, $error")
         failed(error)
 
     }, onSuccess = { response ->

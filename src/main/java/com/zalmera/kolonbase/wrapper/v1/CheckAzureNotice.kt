@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import com.zalmera.kolonbase.api.response.KLApiException
 import com.zalmera.kolonbase.ui.notice.NoticeDialogArgs
 
-import i.a.a
+import timber.log.Timber
 
 suspend fun checkAzureNotice(
     wrapper: KolonApiWrapper,
@@ -25,13 +25,13 @@ suspend fun checkAzureNotice(
     wrapper.apiCheckAzureNotice(userId?:"",company?:"",depart?:"",
         appId?:"", appGrpId?:"", {
             wrapper.showAzureNotice(activity, fragmentManager, NoticeDialogArgs(3, it) {
-                a.d("[NOTICE] Done...")
+                Timber.i("[NOTICE] Done...")
                 // Success fires only from the notice dialog's completion callback, not when the
                 // notice data arrives.
                 success()
             })
         }) {
-        a.c(it)
+        Timber.w(it)
         failed(it)
     }
 }

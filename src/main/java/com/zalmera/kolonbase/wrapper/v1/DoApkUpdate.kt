@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import com.zalmera.kolonbase.api.response.KLApiException
 import com.zalmera.kolonbase.ui.appupdate.ApkUpdater
 
-import i.a.a
+import timber.log.Timber
 
 suspend fun doApkUpdate(
     wrapper: KolonApiWrapper,
@@ -29,7 +29,7 @@ suspend fun doApkUpdate(
                 rootView,
                 authority
             ) {
-                a.d("apk update result $it")
+                Timber.i("apk update result $it")
                 // The updater's result is only logged. Done always receives null here.
                 done(null)
             }
@@ -37,7 +37,7 @@ suspend fun doApkUpdate(
             done(null)
         }
     }) {
-        a.c(it)
+        Timber.w(it)
         done(it)
     }
 }

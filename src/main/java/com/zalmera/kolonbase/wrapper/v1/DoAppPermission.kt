@@ -11,7 +11,7 @@ import com.zalmera.kolonbase.config.CoreConfig
 import com.zalmera.kolonbase.ui.error.ErrorRenderer
 import com.scottyab.rootbeer.RootBeer
 
-import i.a.a
+import timber.log.Timber
 
 suspend fun doAppPermission(
     wrapper: KolonApiWrapper,
@@ -44,7 +44,7 @@ suspend fun doAppPermission(
             done(null)
         }
     }) {
-        a.c(it)
+        Timber.w(it)
         done(it)
     }
 }

@@ -3,7 +3,7 @@ package com.zalmera.kolonbase.wrapper.v1
 import com.zalmera.kolonbase.api.response.KLApiException
 import com.zalmera.kolonbase.api.vo.UserData
 
-import i.a.a
+import timber.log.Timber
 
 internal suspend fun KolonApiWrapper.simpleLogin(
     userId: String,
@@ -25,7 +25,7 @@ internal suspend fun KolonApiWrapper.simpleLogin(
             }
         },
         {
-            a.c(it)
+            Timber.w(it)
             failed(it)
         }
     )

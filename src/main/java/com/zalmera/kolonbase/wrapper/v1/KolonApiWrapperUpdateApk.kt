@@ -9,7 +9,7 @@ import com.zalmera.kolonbase.api.response.KLApiException
 import com.zalmera.kolonbase.api.vo.UpdateCheckResult
 import com.zalmera.kolonbase.ui.appupdate.ApkUpdater
 
-import i.a.a
+import timber.log.Timber
 
 /*
 Checks for an app update and, if one is found, starts the APK update
@@ -35,7 +35,7 @@ internal fun KolonApiWrapper.updateApk(
                     rootView,
                     authority
                 ) { isFail ->
-                    a.d("apk update result $isFail")
+                    Timber.i("apk update result $isFail")
                     // The second argument here carries isFail, not isUpdate.
                     listener.onAppUpdate(result, isFail)
                 }

@@ -2,7 +2,7 @@ package com.zalmera.kolonbase.wrapper.v1
 
 import com.zalmera.kolonbase.api.response.KLApiException
 
-import i.a.a
+import timber.log.Timber
 
 /**
  * done receives null on success and the exception on failure.
@@ -14,7 +14,7 @@ internal suspend fun KolonApiWrapper.updateDeviceInfoWithoutToken(
     apiUpdateDeviceInfoWithoutToken(
         { done(null) },
         {
-            a.c(it)
+            Timber.w(it)
             done(it)
         },
         userId

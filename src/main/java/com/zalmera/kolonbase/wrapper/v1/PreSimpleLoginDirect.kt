@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import com.zalmera.kolonbase.api.response.KLApiException
-import i.a.a
+import timber.log.Timber
 
 /** doApkUpdate */
 internal class PreSimpleLoginDirect(
@@ -43,7 +43,7 @@ internal class PreSimpleLoginDirect(
                     password,
                     "Y",
                     {
-                        a.a("##robin preparePreLogin: ")
+                        Timber.i("##robin preparePreLogin: ")
                         // Reached only through simpleLogin's success callback. A login failure
                         // goes to the next lambda instead.
                         listener.onPreLoginCompleted(it)

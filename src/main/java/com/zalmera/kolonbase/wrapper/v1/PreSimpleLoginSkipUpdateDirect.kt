@@ -2,7 +2,7 @@ package com.zalmera.kolonbase.wrapper.v1
 
 import android.util.Log
 import com.zalmera.kolonbase.api.response.KLApiException
-import i.a.a
+import timber.log.Timber
 
 /** simpleLogin */
 internal class PreSimpleLoginSkipUpdateDirect(
@@ -28,7 +28,7 @@ internal class PreSimpleLoginSkipUpdateDirect(
                 password,
                 "Y",
                 {
-                    a.a("##robin preparePreLogin: ")
+                    Timber.i("##robin preparePreLogin: ")
                     // Completion reaches the listener only through this success callback.
                     listener.onPreLoginCompleted(it)
                 },

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.util.Log
 import androidx.fragment.app.FragmentManager
 import com.zalmera.kolonbase.api.response.KLApiException
-import i.a.a
+import timber.log.Timber
 
 /** doNormalNotice */
 internal class PreSimpleLoginSkipUpdateStart(
@@ -44,7 +44,7 @@ internal class PreSimpleLoginSkipUpdateStart(
                     password,
                     "Y",
                     {
-                        a.a("##robin preparePreLogin: ")
+                        Timber.i("##robin preparePreLogin: ")
                         listener.onPreLoginCompleted(it)
                     },
                     { error ->

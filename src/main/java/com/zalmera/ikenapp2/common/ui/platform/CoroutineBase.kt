@@ -1,13 +1,13 @@
 package com.zalmera.ikenapp2.common.ui.platform
 
 import androidx.lifecycle.MutableLiveData
-import i.a.a
+import timber.log.Timber
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.d2
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -15,14 +15,14 @@ import kotlinx.coroutines.withContext
  * Base class for launching coroutines.
  */
 open class CoroutineBase : CoroutineScope {
-    private val job: CompletableJob = d2.b()
+    private val job: CompletableJob = SupervisorJob()
 
-    override val coroutineContext: CoroutineContext = job + Dispatchers.b()
+    override val coroutineContext: CoroutineContext = job + Dispatchers.IO
 
     val isRequestProcessing: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
 
     fun cancelJob() {
-        a.d("coroutine job cancelled! $job")
+        Timber.i("coroutine job cancelled! $job")
         // A cancelled job stays cancelled, so later launches from this object start cancelled.
         job.cancel()
     }
@@ -38,7 +38,7 @@ open class CoroutineBase : CoroutineScope {
             try {
                 repositoryCall()
             } catch (ex: Exception) {
-                a.c(ex)
+                Timber.w(ex)
             }
 
             // set progress dialog hide
@@ -56,7 +56,7 @@ open class CoroutineBase : CoroutineScope {
             try {
                 repositoryCall()
             } catch (ex: Exception) {
-                a.c(ex)
+                Timber.w(ex)
             }
 
             withContext(Dispatchers.Main) {

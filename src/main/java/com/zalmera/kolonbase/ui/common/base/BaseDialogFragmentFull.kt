@@ -19,7 +19,7 @@ import com.zalmera.kolonbase.ui.common.extension.getActivitySystemUiVisibility
 import com.zalmera.kolonbase.ui.common.extension.setActivitySystemUiVisibility
 import com.zalmera.kolonbase.ui.common.extension.setStatusBarColor
 
-import i.a.a
+import timber.log.Timber
 
 /**
  * 전용 다이어로그 기반 공통 BaseFragment
@@ -68,13 +68,13 @@ abstract class BaseDialogFragmentFull<T: ViewDataBinding>(val layoutId: Int, val
             val resourceId: Int = resources.getIdentifier("navigation_bar_height", "dimen", "android")
             if (resourceId > 0) {
                 val height: Int = resources.getDimensionPixelSize(resourceId)
-                a.a("#### NAVIGATION BAR: height=$height")
+                Timber.i("#### NAVIGATION BAR: height=$height")
             }
 
             val resourceId2: Int = resources.getIdentifier("status_bar_height", "dimen", "android")
             if (resourceId2 > 0) {
                 val height: Int = resources.getDimensionPixelSize(resourceId2)
-                a.a("#### TITLE BAR: height=$height")
+                Timber.i("#### TITLE BAR: height=$height")
             }
         }
     }

@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zalmera.kolonbase.api.error.ApiError
 import com.zalmera.kolonbase.ui.common.extension.toastTopDelay
-import i.a.a
-import kotlin.j0.d_2
+import timber.log.Timber
+import kotlin.ranges.coerceAtMost
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -93,7 +93,7 @@ abstract class BaseFragment<T : ViewDataBinding>(val layoutId: Int, private val 
         Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
             override fun run() {
                 val vto = swipeRefreshLayout.viewTreeObserver
-                a.a("[SwipeLayout][Height]${swipeRefreshLayout.height}")
+                Timber.i("[SwipeLayout][Height]${swipeRefreshLayout.height}")
                 vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
                         try {
@@ -105,17 +105,16 @@ abstract class BaseFragment<T : ViewDataBinding>(val layoutId: Int, private val 
                             // Inputs, for example: a 1000 px parent gives 600 px, and 320 dp at
                             // density 3 gives 960 px.
                             val distance =
-                                d_2.d(
-                                    parentHeight * 0.6f,
+                                (parentHeight * 0.6f).coerceAtMost(
                                     320 * dm.density
                                 ).toInt()
-                            a.a("[SwipeLayout][Distance]$distance")
+                            Timber.i("[SwipeLayout][Distance]$distance")
                             swipeRefreshLayout.setDistanceToTriggerSync(distance)
                             // The listener is removed only after the distance is set, so the
                             // distance is applied once per call.
                             swipeRefreshLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         } catch (e: Exception) {
-                            a.c(e)
+                            Timber.w(e)
                         }
                     }
                 })

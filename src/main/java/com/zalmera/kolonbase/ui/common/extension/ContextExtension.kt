@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import i.a.a
+import timber.log.Timber
 
 /**
  * Px 를 Dp 로 변환
@@ -47,6 +47,6 @@ fun Context.isPackageInstalled(packageName: String) = try {
     packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
     true
 } catch (e: PackageManager.NameNotFoundException) {
-    a.c(e)
+    Timber.w(e)
     false
 }

@@ -235,7 +235,7 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
             }catch (e: Exception){
                 // Covers bad URLs, network errors and read failures alike. bmp simply keeps its
                 // previous value.
-                Timber.e("$e")
+                Timber.w("$e")
             }
         }
     }
@@ -251,7 +251,7 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
             try {
                 PhoneNumberUtils.formatNumber(this, Locale.getDefault().country)
             }catch (e: Exception){
-                Timber.d(e.toString())
+                Timber.i(e.toString())
                 this
             }
         }
@@ -377,7 +377,7 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
                         contentResolver.applyBatch(ContactsContract.AUTHORITY, operation)
                         toastTop(R.string.saved_contact)
                     } catch (e: java.lang.Exception) {
-                        Timber.e("$e")
+                        Timber.w("$e")
                         Toast.makeText(requireContext(), "Error: " + e.message, Toast.LENGTH_SHORT).show()
                     }
                 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.TextView
-import androidx.appcompat.widget.m0
+import androidx.appcompat.widget.LinearLayoutCompat
 import com.zalmera.kolonbase.R
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * A row with a title and a text value. The value is tinted and clickable only when onClickContents
  * is given.
  */
-class EmployeeDetailRowView : m0 {
+class EmployeeDetailRowView : LinearLayoutCompat {
 
     constructor(context: Context, attrs: AttributeSet?, titleResId: Int, contents: String,
                 onClickContents: ((Unit) -> Unit)? = null) : super(context, attrs) {

@@ -162,7 +162,7 @@ class SearchEmployeeFragment :
                 }
             }
         } catch (e: FileNotFoundException) {
-            Timber.d(e.toString())
+            Timber.i(e.toString())
         }
 
         // The list is built before it is handed to the keyword adapter so that the adapter shows

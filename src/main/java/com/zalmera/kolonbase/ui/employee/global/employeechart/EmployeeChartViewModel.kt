@@ -1,5 +1,7 @@
 package com.zalmera.kolonbase.ui.employee.global.employeechart
 
+import timber.log.Timber
+
 import com.zalmera.kolonbase.api.request.CommonRequest
 import com.zalmera.kolonbase.api.response.awaitResult
 import com.zalmera.kolonbase.api.service.CommonService
@@ -41,13 +43,13 @@ class EmployeeChartViewModel(
             )
             employeePack.awaitResult().handleResult(
                 fail = {e->
-                    i.a.a.b(e.toString())
+                    Timber.w(e.toString())
                 },
 
                 success = {
                     it.data?.forEach {
                         val name2 = "${it.userName}   ${it.titleName}(titleOrder:${it.titleOrder})   ${it.deptName}(deptCode:${it.deptCode})  "
-                        i.a.a.d("pjs [getEmployeeData] $name2")
+                        Timber.i("pjs [getEmployeeData] $name2")
                         deptList.add(
                             ChartItem(viewType = 1,
                                 name = it.userName,
@@ -81,7 +83,7 @@ class EmployeeChartViewModel(
             )
             bossPack.awaitResult().handleResult(
                 fail = { e ->
-                    i.a.a.b(e.toString())
+                    Timber.w(e.toString())
                 },
                 success = {
                     it.data?.let {
@@ -120,13 +122,13 @@ class EmployeeChartViewModel(
             )
             deptPack.awaitResult().handleResult(
                 fail = { e ->
-                    i.a.a.b(e.toString())
+                    Timber.w(e.toString())
                 },
                 success = {
                     val arr = ArrayList<ChartItem>()
 
                     it.data?.forEach {
-                        i.a.a.d("pjs [getDeptData] ${it.deptName}(groupOrder:${it.groupOrder})")
+                        Timber.i("pjs [getDeptData] ${it.deptName}(groupOrder:${it.groupOrder})")
                         // A row whose name matches the current title is the department itself, not
                         // a child, so it is skipped.
                         if (item.title != it.deptName) {
@@ -173,11 +175,11 @@ class EmployeeChartViewModel(
             )
             deptPack.awaitResult().handleResult(
                 fail = { e ->
-                    i.a.a.b(e.toString())
+                    Timber.w(e.toString())
                 },
                 success = {
                     val data = it.data?.get(0)
-                    i.a.a.d("pjs [getDeptName] ${data?.deptName}(code:${data?.deptCode})")
+                    Timber.i("pjs [getDeptName] ${data?.deptName}(code:${data?.deptCode})")
                     val pCode = if(parentCode.isNullOrEmpty()) deptCode else data?.parentCd
                     deptTabList.add(
                         ChartItem(
@@ -212,7 +214,7 @@ class EmployeeChartViewModel(
         deptList.clear()
         // Posting right after clear lets the view show the empty list before the new rows arrive.
         initSuccess.postValue(Unit)
-        i.a.a.d("pjs [initDeptList] ${item.deptName}(${item.deptCode})  parentCode:${item.parentCode}")
+        Timber.i("pjs [initDeptList] ${item.deptName}(${item.deptCode})  parentCode:${item.parentCode}")
 
         if (item.title.isNotEmpty())
             addDeptTitle(item.title)
@@ -237,7 +239,7 @@ class EmployeeChartViewModel(
 
     private fun addDeptTitle(title:String) {
         if (title != topTitle) {
-            i.a.a.d("pjs [addDeptTitle] $title")
+            Timber.i("pjs [addDeptTitle] $title")
             // The header goes to index 0 so it stays above any rows that are already loaded. No
             // header is added for the top-level title.
             deptList.add(0,
