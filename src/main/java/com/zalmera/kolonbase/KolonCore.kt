@@ -113,7 +113,7 @@ class KolonCore private constructor(val context: Context, private val isDevApp: 
             gContext = appContext
             gDevicePlatformNm = appContext.getDevicePlatformName()
             // Stored as the string flag "Y" or "N", not as a Boolean.
-            gHckMngYn = if (RootBeer(appContext).n()) "Y" else "N"
+            gHckMngYn = if (RootBeer(appContext).isRooted) "Y" else "N"
             gOsVersionNm = "Android " + Build.VERSION.RELEASE
             gDeviceModelNo = Build.MODEL
             gAppId = appId
@@ -351,13 +351,13 @@ class KolonCore private constructor(val context: Context, private val isDevApp: 
             // Returns null when KolonSSO holds no login info. Password and the flags are copied as
             // they are.
             return KolonSSO.getInstance().getLoginInfo()?.let {
-                Timber.i("##robin getSSOInfo: it.isSaveId : ${it.isSaveId()}")
-                Timber.i("##robin getSSOInfo: CoreConfig.instance.getLastLoginUser() : ${CoreConfig.getInstance().getLastLoginUser()}")
+                Timber.i("##robin getSSOInfo: it.isSaveId : ${it.isSaveId}")
+                Timber.i("##robin getSSOInfo: CoreConfig.getInstance().getLastLoginUser() : ${CoreConfig.getInstance().getLastLoginUser()}")
                 Timber.i("##robin getSSOInfo: it.userId : ${it.userId}")
 
                 // With save-ID on, the ID comes from CoreConfig's last login user, or "" when none
                 // is stored. Otherwise the ID held by KolonSSO is used.
-                val userId = if (it.isSaveId()) {
+                val userId = if (it.isSaveId) {
                     CoreConfig.getInstance().getLastLoginUser() ?: ""
                 } else {
                     it.userId
@@ -365,10 +365,10 @@ class KolonCore private constructor(val context: Context, private val isDevApp: 
 
                 SSOLoginInfo(userId,
                     it.password,
-                    it.isSaveId(),
-                    it.isAutoLogin(),
-                    it.isAppLink(),
-                    it.isTryFailed()
+                    it.isSaveId,
+                    it.isAutoLogin,
+                    it.isAppLink,
+                    it.isTryFailed
                 )
             }
         }

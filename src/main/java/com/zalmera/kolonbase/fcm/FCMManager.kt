@@ -65,7 +65,7 @@ class FCMManager : CoroutineScope {
                 return@executeCall
             }
 
-            val tokenNew: String? = CoreConfig.getInstance().newFirebaseToken
+            val tokenNew: String? = CoreConfig.getInstance().getNewFirebaseToken()
             // newFirebaseToken holds the token still to be sent. EMPTY marks it as already sent,
             // and "" is handled at login.
             if (TextUtils.isEmpty(tokenNew) || tokenNew == EMPTY) {
@@ -78,7 +78,7 @@ class FCMManager : CoroutineScope {
                     "saveOfFCMDeviceToken",
                     FcmTokenRequest(tokenNew ?: "", androidId)
                 )
-            ).awaitResult().handleResult(onError = {
+            ).awaitResult().handleResult(onFailure = {
                 Timber.w("[FCM]token update failed!, body=$it")
             }, onSuccess = {
                 if (it.data == true) {
@@ -100,7 +100,7 @@ class FCMManager : CoroutineScope {
             // Only "" (never set, or after reset) reseeds from currentFirebaseToken; EMPTY is left
             // alone. If currentFirebaseToken is still null here, the !! throws and the catch skips
             // subscribeTopics and sendToken.
-            if (TextUtils.isEmpty(CoreConfig.getInstance().newFirebaseToken)) {
+            if (TextUtils.isEmpty(CoreConfig.getInstance().getNewFirebaseToken())) {
                 CoreConfig.getInstance().saveNewFirebaseToken(currentFirebaseToken!!)
                 Timber.i("[FCM][INIT]New token received! token=$currentFirebaseToken")
             }

@@ -55,7 +55,7 @@ object LinkAppLaunch {
         val message = String.format(alerMsg, appName)
         CommonOkCancelDialogFragment.getInstance(
             CommonDialogData(message = message, positiveText = okStr, negativeText = cancelStr,
-                okCallback = {
+                onClickOk = {
                     ApkUpdater.startAppInstallAfterCheckValidation(
                         appFileSize, extrInstlltnUrlAddr, activity, rootView, authority
                     ) { result ->
@@ -76,7 +76,7 @@ object LinkAppLaunch {
         // If Kolon Apps is missing, the user is sent to its install page instead of being asked to
         // open it.
         if (isAppInstalled(context, AppSchemes.APP_SCHEME_KOLON_APPS.packageName) == null) {
-            KolonSSO.instance.clearAppLink()
+            KolonSSO.getInstance().clearAppLink()
 
             // The name match is case-insensitive and only chooses the dialog text. Both buttons
             // lead to the install page.
@@ -91,7 +91,7 @@ object LinkAppLaunch {
                 CommonOkCancelDialogFragment.getInstance(
                     CommonDialogData(
                         message = message, positiveText = okStr, negativeText = cancelStr,
-                        okCallback = {
+                        onClickOk = {
                             goKolonAppInstallPage(context)
                         }
                     )
@@ -106,7 +106,7 @@ object LinkAppLaunch {
                 CommonOkCancelDialogFragment.getInstance(
                     CommonDialogData(
                         message = message, positiveText = okStr, negativeText = cancelStr,
-                        okCallback = {
+                        onClickOk = {
                             goKolonAppInstallPage(context)
                         }
                     )
@@ -127,7 +127,7 @@ object LinkAppLaunch {
             with(CommonOkCancelDialogFragment.getInstance(
                 CommonDialogData(
                     message = message, positiveText = okStr, negativeText = cancelStr,
-                    okCallback = {
+                    onClickOk = {
                         try {
                             var tempScheme = AppSchemes.APP_SCHEME_KOLON_APPS.scheme
                             if (AppSchemes.isJustToExecuteApp(AppSchemes.APP_SCHEME_KOLON_APPS.scheme)) {
@@ -144,7 +144,7 @@ object LinkAppLaunch {
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             context.startActivity(intent)
                         } catch (e: Exception) {
-                            KolonSSO.instance.clearAppLink()
+                            KolonSSO.getInstance().clearAppLink()
                         }
                     }
                 )
@@ -215,14 +215,14 @@ object LinkAppLaunch {
     }
 
     fun launch(context: Context, scheme: String, packageName: String? = null, appid: String? = null) {
-        with(com.zalmera.kolonbase.sso.KolonSSO.instance) {
+        with(com.zalmera.kolonbase.sso.KolonSSO.getInstance()) {
             val acctId = getValue("ID", "")
             val accPw = getValue("PW", "")
 
             // Credentials held in KolonCore take priority over the stored "ID"/"PW" values. The
             // app link is enabled before any start attempt, which is why every caller's catch
             // calls clearAppLink.
-            enableAppLink(KolonCore.userAccount ?: acctId, KolonCore.userPassword ?: accPw)
+            enableAppLink(KolonCore.getUserAccount() ?: acctId, KolonCore.getUserPassword() ?: accPw)
         }
 
         if (packageName != null) {
@@ -271,7 +271,7 @@ object LinkAppLaunch {
 
         } catch (e: Exception) {
             // Undoes the enableAppLink done in launch, because the target app was not started.
-            KolonSSO.instance.clearAppLink()
+            KolonSSO.getInstance().clearAppLink()
             Timber.w("[launchApp]$appName, $tag, exception=$e")
 
             launchKolonApps(context, appName, childFragmentManager, tag, appid)
@@ -300,7 +300,7 @@ object LinkAppLaunch {
             launch(context, url, packageName)
 
         } catch (e: Exception) {
-            KolonSSO.instance.clearAppLink()
+            KolonSSO.getInstance().clearAppLink()
             Timber.w("[launchApp]$appName, $tag, exception=$e")
 
             try {
@@ -328,7 +328,7 @@ object LinkAppLaunch {
             // install instead of Kolon Apps.
             launch(context, url, packageName)
         } catch (e: Exception) {
-            KolonSSO.instance.clearAppLink()
+            KolonSSO.getInstance().clearAppLink()
             Timber.w("[launchApp]$appName, $tag, exception=$e")
 
             launchInsallApp(activity, rootView, appName, childFragmentManager, tag, authority,
@@ -348,7 +348,7 @@ object LinkAppLaunch {
         appid: String? = null
     ) {
         if (isAppInstalled(context, AppSchemes.APP_SCHEME_KOLON_APPS.packageName) == null) {
-            KolonSSO.instance.clearAppLink()
+            KolonSSO.getInstance().clearAppLink()
             with(if (appName.lowercase(Locale.getDefault()).contains("kolon apps")) {
 
                 val message = String.format(
@@ -360,7 +360,7 @@ object LinkAppLaunch {
                 CommonOkCancelDialogFragment.getInstance(
                     CommonDialogData(
                         message = message, positiveText = okStr, negativeText = cancelStr,
-                        okCallback = {
+                        onClickOk = {
                             goKolonAppInstallPage(context)
                         }
                     )
@@ -375,7 +375,7 @@ object LinkAppLaunch {
                 CommonOkCancelDialogFragment.getInstance(
                     CommonDialogData(
                         message = message, positiveText = okStr, negativeText = cancelStr,
-                        okCallback = {
+                        onClickOk = {
                             goKolonAppInstallPage(context)
                         }
                     )
@@ -394,7 +394,7 @@ object LinkAppLaunch {
             with(CommonOkCancelDialogFragment.getInstance(
                 CommonDialogData(
                     message = message, positiveText = okStr, negativeText = cancelStr,
-                    okCallback = {
+                    onClickOk = {
                         try {
                             var tempScheme = AppSchemes.APP_SCHEME_KOLON_APPS.scheme
                             if (AppSchemes.isJustToExecuteApp(AppSchemes.APP_SCHEME_KOLON_APPS.scheme)) {
@@ -411,7 +411,7 @@ object LinkAppLaunch {
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             context.startActivity(intent)
                         } catch (e: Exception) {
-                            KolonSSO.instance.clearAppLink()
+                            KolonSSO.getInstance().clearAppLink()
                         }
                     }
                 )

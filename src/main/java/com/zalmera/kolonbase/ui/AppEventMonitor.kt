@@ -46,7 +46,7 @@ class AppEventMonitor(private val applicationContext: Context,
     override fun onTrimMemory(level: Int) {
         // UI_HIDDEN arrives when all of the app's UI has left the screen. That marks the move to
         // background and re-arms the resume check.
-        if(level == TRIM_MEMORY_UI_HIDDEN) {
+        if(level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             appInForeground = false
             lifeCycleDelegate.onAppBackgrounded()
         }
@@ -90,7 +90,7 @@ class AppEventMonitor(private val applicationContext: Context,
         }
 
         // A null account is sent as an empty string.
-        kolonApi.checkAppUpdate(KolonCore.userAccount ?: "", appVersion, object : KlApiListener.KlAppUpdateListener {
+        kolonApi.checkAppUpdate(KolonCore.getUserAccount() ?: "", appVersion, object : KlApiListener.KlAppUpdateListener {
 
             override fun onAppUpdate(result: UpdateCheckResult?, isUpdate: Boolean) {
                 Timber.i("[MONITOR][$isUpdate]onAppPermissionError=$result")

@@ -25,7 +25,7 @@ class AppLifecycleHandler(private val lifeCycleDelegate: LifeCycleDelegate) : Ap
 
     override fun onTrimMemory(level: Int) {
         // Only UI_HIDDEN resets the flag; other trim levels leave it unchanged.
-        if(level == TRIM_MEMORY_UI_HIDDEN) {
+        if(level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             appInForeground = false
             lifeCycleDelegate.onAppBackgrounded()
         }

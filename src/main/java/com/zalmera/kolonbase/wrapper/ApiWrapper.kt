@@ -103,7 +103,7 @@ open class ApiWrapper : CoroutineBase() {
         success: (PermissionCheckResult) -> Unit,
         failed: (KLApiException) -> Unit
     ) {
-        val userAccount = KolonCore.userAccount
+        val userAccount = KolonCore.getUserAccount()
         CommonService.service().permissionCheck(KolonCore.gAppId.toString(), userAccount ?: "").awaitResult().handleResult(
             onFailure = { failed(it) },
             onSuccess = { response ->
@@ -189,7 +189,7 @@ open class ApiWrapper : CoroutineBase() {
             onSuccess = { response ->
                 val data = response.data
                 if (data != null) {
-                    KolonCore.userPassword = password
+                    KolonCore.getUserPassword() = password
                     success(data)
                 } else {
                     failed(KLApiException())
@@ -215,7 +215,7 @@ open class ApiWrapper : CoroutineBase() {
 
     suspend fun apiNotifyTodayNoShow(noticeId:Int, success:()->Unit, failed: (KLApiException) -> Unit) {
         CommonService.service().noticeTodayNoShow(CommonRequest("saveNoticeTodayHide",
-            NoticeTodayNoShowRequest(KolonCore.userAccount?:"",noticeId))
+            NoticeTodayNoShowRequest(KolonCore.getUserAccount()?:"",noticeId))
         ).awaitResult().handleResult(
             onFailure = { failed(it) },
             onSuccess = { response ->
@@ -228,15 +228,15 @@ open class ApiWrapper : CoroutineBase() {
         success: (LoginTokenResponse) -> Unit,
         failed: (KLApiException) -> Unit
     ) {
-        val userAccount = KolonCore.userAccount
-        val password = KolonCore.userPassword
-        val userRefreshToken = KolonCore.userRefreshToken
+        val userAccount = KolonCore.getUserAccount()
+        val password = KolonCore.getUserPassword()
+        val userRefreshToken = KolonCore.getUserRefreshToken()
         LoginService.service().refreshToken2(userAccount?:"", password?:"", userRefreshToken?:"").awaitResult().handleResult(
             onFailure = { failed(it) },
             onSuccess = { response ->
                 val data = response.data
                 if (data != null) {
-                    KolonCore.userPassword = password
+                    KolonCore.getUserPassword() = password
                     success(data)
                 } else {
                     failed(KLApiException())
@@ -319,7 +319,7 @@ open class ApiWrapper : CoroutineBase() {
         CommonService.service().sendAppOpinionAnonymous(
             CommonRequest(
                 "saveOfAppOpinionByAnonymous",
-                AppOpinionAnonymousRequest(KolonCore.gAppId, if (appOpnnExpsrYn == true) "Y" else "N", revicwDscr, appStraPoint.toString(),KolonCore.userAccount?:"")
+                AppOpinionAnonymousRequest(KolonCore.gAppId, if (appOpnnExpsrYn == true) "Y" else "N", revicwDscr, appStraPoint.toString(),KolonCore.getUserAccount()?:"")
             )
         ).awaitResult().handleResult(
             onFailure = { failed(it) },
@@ -342,7 +342,7 @@ open class ApiWrapper : CoroutineBase() {
             onSuccess = { response ->
                 val data = response.data
                 if (data != null) {
-                    KolonCore.userPassword = password
+                    KolonCore.getUserPassword() = password
                     success(data)
                 } else {
                     failed(KLApiException())
@@ -363,7 +363,7 @@ open class ApiWrapper : CoroutineBase() {
             onSuccess = { response ->
                 val data = response.data
                 if (data != null) {
-                    KolonCore.userPassword = password
+                    KolonCore.getUserPassword() = password
                     success(data)
                 } else {
                     failed(KLApiException())
@@ -404,7 +404,7 @@ open class ApiWrapper : CoroutineBase() {
     ) {
         CommonService.service().saveDeviceTokenAnonymous(CommonRequest(
             "saveDeviceInfoByAnonymous",
-            DeviceTokenAnonymousRequest(KolonCore.gDeviceSerialNo, KolonCore.gDeviceModelNo, KolonCore.gDevicePlatformNm, KolonCore.userAccount ?: ""))
+            DeviceTokenAnonymousRequest(KolonCore.gDeviceSerialNo, KolonCore.gDeviceModelNo, KolonCore.gDevicePlatformNm, KolonCore.getUserAccount() ?: ""))
         ).awaitResult().handleResult(
             onFailure = { failed(it) },
             onSuccess = { response ->
@@ -459,7 +459,7 @@ open class ApiWrapper : CoroutineBase() {
         CommonService.service().saveFcmTokenAnonymous(
             CommonRequest(
                 "saveOfFCMDeviceTokenByAnonymous",
-                FcmTokenAnonymousRequest(fcmToken, KolonCore.gDeviceSerialNo, KolonCore.userAccount?:"")
+                FcmTokenAnonymousRequest(fcmToken, KolonCore.gDeviceSerialNo, KolonCore.getUserAccount()?:"")
             )
         ).awaitResult().handleResult(
             onFailure = { failed(it) },
@@ -474,12 +474,12 @@ open class ApiWrapper : CoroutineBase() {
         LinkAppLaunch.launchApp(context, scheme, appName, fragmentManager, tag, packageName, appId)
     }
 
-    val loginAccessToken get() = KolonCore.userAccessToken
-    val loginInfo get() = KolonCore.loginInfo
-    val loginRefreshToken get() = KolonCore.userRefreshToken
-    val sSOInfo: SSOLoginInfo? get() = KolonCore.sSOInfo
-    val userAccount get() = KolonCore.userAccount
-    val userPassword get() = KolonCore.userPassword
+    val loginAccessToken get() = KolonCore.getUserAccessToken()
+    val loginInfo get() = KolonCore.getLoginInfo()
+    val loginRefreshToken get() = KolonCore.getUserRefreshToken()
+    val sSOInfo: SSOLoginInfo? get() = KolonCore.getSSOInfo()
+    val userAccount get() = KolonCore.getUserAccount()
+    val userPassword get() = KolonCore.getUserPassword()
     val isLoginDone get() = KolonCore.isLoginDone()
     val isOAuthLoginDone get() = KolonCore.isOAuthLoginDone() ?: false
     val isSimpleLoginDone get() = KolonCore.isSimpleLoginDone() ?: false

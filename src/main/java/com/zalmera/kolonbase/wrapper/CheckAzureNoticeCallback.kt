@@ -21,9 +21,9 @@ class CheckAzureNoticeCallback(private val failed: (Any?) -> Unit, private val s
      */
     override fun onFailure(call: Call<List<AzureNoticeResponseData>>, t: Throwable) {
         failed.invoke(ApiError.toRequestException(
-                requestErrorCode = 400,
-                requestUrl = call.request().url().toString(),
-                requestBody = call.request().toString()))
+                httpCode = 400,
+                reqUrl = call.request().url().toString(),
+                params = call.request().toString()))
     }
 
     override fun onResponse(
@@ -34,13 +34,13 @@ class CheckAzureNoticeCallback(private val failed: (Any?) -> Unit, private val s
         // always find an element.
         if (response.body().isNullOrEmpty()) {
             failed.invoke(ApiError.toRequestException(
-                requestErrorCode = 400,
-                requestUrl = response.raw().request().url().toString(),
-                requestBody = response.raw().request().toString()))
+                httpCode = 400,
+                reqUrl = response.raw().request().url().toString(),
+                params = response.raw().request().toString()))
         } else {
             // Only the first Azure notice is turned into a URL-type notice
             val noticeUrl = (KolonCore.gAzureServerUrl +  (response.body()?.get(0)?.noticeUri)).toString()
-            val noticeType = NoticeType.NOTICE_URL.getType()
+            val noticeType = NoticeType.NOTICE_URL.type
             // This is "y" only when isAppCanUse() returns true; false gives "n".
             val displayYn = if (response.body()?.get(0)?.isAppCanUse() == true) "y" else "n"
             val edate = response.body()?.get(0)?.edate ?: ""

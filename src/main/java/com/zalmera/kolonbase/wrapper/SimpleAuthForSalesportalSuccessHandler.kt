@@ -30,13 +30,13 @@ class SimpleAuthForSalesportalSuccessHandler(
                 // are empty and rlsrLestQY is -1.
                 KolonCore.setUserLoginInfo(
                     LoginTokenResponse(
-                        loginYn = "",
-                        empYn = "",
-                        ccrwInfoYn = "",
-                        rlsrLestQY = -1L,
-                        token = "",
+                        access_token = "",
+                        token_type = "",
+                        refresh_token = "",
+                        expires_in = -1L,
+                        scope = "",
                         user = user.data!!,
-                        isNotificationKey = ""
+                        jti = ""
                     ),
                     password)
 

@@ -87,14 +87,14 @@ class ApiResInterceptor : Interceptor {
      */
     private fun checkApiError(response: Response) : KLApiException? {
         val httpCode = response.code
-        if (ApiError.isHttpSuccess(code = httpCode)) return null
+        if (ApiError.isHttpSuccess(httpCode = httpCode)) return null
 
         return when {
-            ApiError.isHttpRequestError(code = httpCode) ->
-                ApiError.toRequestException(code = httpCode, errorBody = response.request.url.toString(), message = response.request.toString())
+            ApiError.isHttpRequestError(httpCode = httpCode) ->
+                ApiError.toRequestException(httpCode = httpCode, reqUrl = response.request.url.toString(), params = response.request.toString())
 
-            ApiError.isHttpServerError(code = httpCode) ->
-                ApiError.toServerException(code = httpCode, errorBody = response.request.url.toString(), message = response.request.toString())
+            ApiError.isHttpServerError(httpCode = httpCode) ->
+                ApiError.toServerException(httpCode = httpCode, reqUrl = response.request.url.toString(), params = response.request.toString())
 
             else ->
                 KLApiUnknownException(message = "httpCode=${httpCode}, request=${response.request}")

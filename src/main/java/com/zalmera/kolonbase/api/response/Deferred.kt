@@ -15,7 +15,7 @@ import kotlinx.coroutines.Deferred
 /**
  * 리스폰스 처리
  */
-suspend fun <T> Deferred<T>.awaitResult(ignore: Boolean = false): Result<T> =
+suspend fun <T : Any> Deferred<T>.awaitResult(ignore: Boolean = false): Result<T> =
     try {
         // await rethrows any failure of the Deferred, and the catch below maps it to an error.
         val response = await()

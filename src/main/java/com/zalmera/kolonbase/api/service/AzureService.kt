@@ -18,7 +18,7 @@ interface AzureService {
         // Each call builds a new proxy. Unlike the other services this returns a plain Call, so
         // callers execute or enqueue it themselves.
         fun serviceAzure(): AzureService {
-            return KolonRetrofit.retrofitAzureNotice.create(AzureService::class.java)
+            return KolonRetrofit.getRetrofitAzureNotice().create(AzureService::class.java)
         }
     }
 

@@ -141,7 +141,7 @@ interface CommonService {
         }
         // Shares retrofitAuthSimple with LoginService.serviceAuthSimple.
         fun serviceNoAuth(): CommonService {
-            return KolonRetrofit.retrofitAuthSimple.create(CommonService::class.java)
+            return KolonRetrofit.getRetrofitAuthSimple().create(CommonService::class.java)
         }
     }
 }

@@ -47,7 +47,7 @@ interface LoginService {
         }
 
         fun serviceAuthSimple(): LoginService {
-            return KolonRetrofit.retrofitAuthSimple.create(LoginService::class.java)
+            return KolonRetrofit.getRetrofitAuthSimple().create(LoginService::class.java)
         }
     }
 }

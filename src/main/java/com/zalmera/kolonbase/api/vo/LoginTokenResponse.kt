@@ -11,12 +11,4 @@ data class LoginTokenResponse(
     val scope: String,
     val user: UserData,
     val jti: String
-) {
-    /**
-     * The simple (id/password) login's form: it has no OAuth token, so the token stands in for
-     * access_token and the rest stays empty.
-     */
-    constructor(loginYn: String, empYn: String, ccrwInfoYn: String, rlsrLestQY: Long, token: String,
-                user: UserData, isNotificationKey: String) :
-            this(token, "", "", 0L, "", user, "")
-}
+)

@@ -273,8 +273,8 @@ class ApkUpdater(
                         if (!(fragmentManager.isStateSaved)) {
                             CommonNoTitleDialogFragment.getInstance(CommonTitleDialogData(
                                 message = activity.getString(R.string.apk_update_invalid_apk),
-                                positiveName = activity.getString(R.string.dialog_ok),
-                                onPositiveClickListener = {
+                                positiveText = activity.getString(R.string.dialog_ok),
+                                onClickOk = {
                                     onResult(false)
                                 }
                             )).show(fragmentManager, "invalid_apk")
@@ -304,8 +304,8 @@ class ApkUpdater(
                         if (!(fragmentManager.isStateSaved)) {
                             CommonNoTitleDialogFragment.getInstance(CommonTitleDialogData(
                                 message = activity.getString(R.string.apk_update_invalid_apk),
-                                positiveName = activity.getString(R.string.dialog_ok),
-                                onPositiveClickListener = {
+                                positiveText = activity.getString(R.string.dialog_ok),
+                                onClickOk = {
                                     onResult(false)
                                 }
                             )).show(fragmentManager, "invalid_apk")
@@ -608,9 +608,9 @@ class ApkUpdater(
             CommonOkCancelDialogFragment.getInstance(
                 CommonDialogData(
                     message = msg,
-                    positiveName = activity.getString(R.string.dialog_ok),
-                    negativeName = activity.getString(R.string.dialog_cancel),
-                    onPositiveClickListener = {
+                    positiveText = activity.getString(R.string.dialog_ok),
+                    negativeText = activity.getString(R.string.dialog_cancel),
+                    onClickOk = {
                         isKillApp = true
                         if (isWebDownload) {
                             val intentBrowser =
@@ -639,7 +639,7 @@ class ApkUpdater(
                             ).startApkUpdate()
                         }
                     },
-                    onNegativeClickListener = {
+                    onClickClose = {
                         if (ynToBoolean(appUpdateInfo.cmpsYn)) {
                             delayKillProcess(activity)
                         } else {
@@ -689,9 +689,9 @@ class ApkUpdater(
             CommonOkCancelDialogFragment.getInstance(
                 CommonDialogData(
                     message = msg,
-                    positiveName = activity.getString(R.string.dialog_ok),
-                    negativeName = activity.getString(R.string.dialog_cancel),
-                    onPositiveClickListener = {
+                    positiveText = activity.getString(R.string.dialog_ok),
+                    negativeText = activity.getString(R.string.dialog_cancel),
+                    onClickOk = {
                         isKillApp = true
                         if (isWebDownload) {
                             val intentBrowser =
@@ -715,7 +715,7 @@ class ApkUpdater(
                             ).startApkUpdate()
                         }
                     },
-                    onNegativeClickListener = {
+                    onClickClose = {
                         if (ynToBoolean(appUpdateInfo.cmpsYn)) {
                             onResult?.invoke(false)
                         } else {

@@ -193,12 +193,12 @@ class SearchEmployeeViewModel: BaseViewModel() {
     fun search(keyword: String, selectable: Boolean, forGlobal: Boolean = false) {
         executeCall {
             try {
-                KolonCore.userAccessToken
+                KolonCore.getUserAccessToken()
 
                 val response = CommonService.service().getEmployeeSearchList(CommonRequest("searchUserOfKeywordInCompany", EmployeeSearchRequest("", keyword, "N")))
                 val result = response.awaitResult()
                 result.handleResult(
-                    onError = { Timber.w("Error = $it")}
+                    onFailure = { Timber.w("Error = $it")}
                 ) { ikenResponse ->
                         searchResultList.clear()
                         // Null data leaves the result list empty, but searchSuccess is still

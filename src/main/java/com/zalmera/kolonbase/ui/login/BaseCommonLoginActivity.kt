@@ -88,8 +88,8 @@ class BaseCommonLoginActivity : AppCompatActivity() {
 
   private fun observer() {
     observer(viewModel.successPermissionCheck, this) {
-      if (CoreConfig.getInstance().isBlockScreenShot != it.scrnshtPrevnt) {
-        CoreConfig.getInstance().isBlockScreenShot = it.scrnshtPrevnt ?: false
+      if (CoreConfig.getInstance().isBlockScreenShot() != it.scrnshtPrevnt) {
+        CoreConfig.getInstance().setBlockScreenShot(it.scrnshtPrevnt ?: false)
       }
 
       if (it.accessApp == false) {

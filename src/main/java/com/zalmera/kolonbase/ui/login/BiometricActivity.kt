@@ -61,7 +61,7 @@ class BiometricActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (!CoreConfig.instance.isTablet(applicationContext) || KolonCore.gAppId != 168) {
+        if (!CoreConfig.getInstance().isTablet(applicationContext) || KolonCore.gAppId != 168) {
             try {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } catch (ignore: java.lang.IllegalStateException) {
@@ -168,7 +168,7 @@ class BiometricActivity : AppCompatActivity() {
 
     fun sendLoginType() {
         viewModel.SaveSettingValue(
-            KolonSSO.instance.getValue("common_user_id", ""),
+            KolonSSO.getInstance().getValue("common_user_id", ""),
             "FINGER",
             getCommonDeviceId(this)
         )
@@ -258,11 +258,11 @@ class BiometricActivity : AppCompatActivity() {
 
             val intentResultOk = Intent()
 
-            KolonSSO.instance.insertOrUpdateLoginInfo(KolonSSO.instance.getValue("common_user_id", ""), "BIO", "")
+            KolonSSO.getInstance().insertOrUpdateLoginInfo(KolonSSO.getInstance().getValue("common_user_id", ""), "BIO", "")
             SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "AUTOLOGIN", "Y", mBuildType)
             SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "SAVEID", "Y", mBuildType)
-            SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "ID", KolonSSO.instance.getValue("common_user_id", ""), mBuildType)
-            SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "PW", KolonSSO.instance.getValue("common_user_pw", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "ID", KolonSSO.getInstance().getValue("common_user_id", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "PW", KolonSSO.getInstance().getValue("common_user_pw", ""), mBuildType)
 
             intentResultOk.putExtra("isFinish", true)
 
@@ -274,11 +274,11 @@ class BiometricActivity : AppCompatActivity() {
 
             val intentResultOk = Intent()
 
-            KolonSSO.instance.insertOrUpdateLoginInfo(KolonSSO.instance.getValue("common_user_id", ""), "BIO", "")
+            KolonSSO.getInstance().insertOrUpdateLoginInfo(KolonSSO.getInstance().getValue("common_user_id", ""), "BIO", "")
             SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "AUTOLOGIN", "Y", mBuildType)
             SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "SAVEID", "Y", mBuildType)
-            SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "ID", KolonSSO.instance.getValue("common_user_id", ""), mBuildType)
-            SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "PW", KolonSSO.instance.getValue("common_user_pw", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "ID", KolonSSO.getInstance().getValue("common_user_id", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "PW", KolonSSO.getInstance().getValue("common_user_pw", ""), mBuildType)
 
             intentResultOk.putExtra("isFinish", true)
 

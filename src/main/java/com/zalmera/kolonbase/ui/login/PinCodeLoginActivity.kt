@@ -69,7 +69,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        if (CoreConfig.instance.isTablet(applicationContext) && KolonCore.gAppId == 168) {
+        if (CoreConfig.getInstance().isTablet(applicationContext) && KolonCore.gAppId == 168) {
             when (newConfig.orientation) {
                 Configuration.ORIENTATION_PORTRAIT -> {
                     binding.llPinNumBottomLayout.visibility = View.VISIBLE
@@ -85,7 +85,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!CoreConfig.instance.isTablet(applicationContext) || KolonCore.gAppId != 168) {
+        if (!CoreConfig.getInstance().isTablet(applicationContext) || KolonCore.gAppId != 168) {
             try {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } catch (e: IllegalStateException) {
@@ -108,7 +108,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
 
         val ivTitleBack = findViewById<AppCompatImageView>(R.id.iv_title_back)
         ivTitleBack.visibility = View.VISIBLE
-        if (CoreConfig.instance.isTablet(applicationContext) && KolonCore.gAppId == 168) {
+        if (CoreConfig.getInstance().isTablet(applicationContext) && KolonCore.gAppId == 168) {
             val r = Resources.getSystem()
             val configuration = r.configuration
             // PIN NUM Bottom Layout
@@ -257,7 +257,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
     private fun checkInputValueOrFinish() {
         if (mFirstInput) {
             // 생년월일과 같은 PIN은 사용 불가 처리
-            val commonLoginBd = CoreConfig.instance.commonLoginBd
+            val commonLoginBd = CoreConfig.getInstance().commonLoginBd
             var userInputValue = ""
 
             for (i in mPasswdValue) {
@@ -306,7 +306,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
                 }
 
                 val pinCodeValue = "PIN|" + encByKey("AES_KEY_PLACEHOLDER_0000", passStr)
-                val commonUserId = KolonSSO.instance.getValue("common_user_id", "")
+                val commonUserId = KolonSSO.getInstance().getValue("common_user_id", "")
                 val commonDeviceId = getCommonDeviceId(this)
 
                 viewModel.SaveSettingValue(commonUserId, pinCodeValue, commonDeviceId)
@@ -378,10 +378,10 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
 
             SSOUtils.putKolonProviderValue(baseContext, "AUTOLOGIN", "Y", mBuildType)
             SSOUtils.putKolonProviderValue(baseContext, "SAVEID", "Y", mBuildType)
-            SSOUtils.putKolonProviderValue(baseContext, "ID", KolonSSO.instance.getValue("common_user_id", ""), mBuildType)
-            SSOUtils.putKolonProviderValue(baseContext, "PW", KolonSSO.instance.getValue("common_user_pw", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(baseContext, "ID", KolonSSO.getInstance().getValue("common_user_id", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(baseContext, "PW", KolonSSO.getInstance().getValue("common_user_pw", ""), mBuildType)
 
-            KolonSSO.instance.insertOrUpdateLoginInfo(KolonSSO.instance.getValue("common_user_id", ""), "PIN", passwdValue)
+            KolonSSO.getInstance().insertOrUpdateLoginInfo(KolonSSO.getInstance().getValue("common_user_id", ""), "PIN", passwdValue)
 
             val intentPinCode = Intent()
             intentPinCode.putExtra("isFinish", true)
@@ -399,10 +399,10 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
 
             SSOUtils.putKolonProviderValue(baseContext, "AUTOLOGIN", "Y", mBuildType)
             SSOUtils.putKolonProviderValue(baseContext, "SAVEID", "Y", mBuildType)
-            SSOUtils.putKolonProviderValue(baseContext, "ID", KolonSSO.instance.getValue("common_user_id", ""), mBuildType)
-            SSOUtils.putKolonProviderValue(baseContext, "PW", KolonSSO.instance.getValue("common_user_pw", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(baseContext, "ID", KolonSSO.getInstance().getValue("common_user_id", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(baseContext, "PW", KolonSSO.getInstance().getValue("common_user_pw", ""), mBuildType)
 
-            KolonSSO.instance.insertOrUpdateLoginInfo(KolonSSO.instance.getValue("common_user_id", ""), "PIN", passwdValue)
+            KolonSSO.getInstance().insertOrUpdateLoginInfo(KolonSSO.getInstance().getValue("common_user_id", ""), "PIN", passwdValue)
 
             val intentPinCode = Intent()
             intentPinCode.putExtra("isFinish", true)
@@ -540,8 +540,8 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun getUserBirthDay() {
-        val id = KolonSSO.instance.getValue("common_user_id", "")
-        val pw = KolonSSO.instance.getValue("common_user_pw", "")
-        mKolonApi.simpleLogin(id, pw, "Y", { CoreConfig.instance.commonLoginBd = it?.birthDt ?: "" }, { })
+        val id = KolonSSO.getInstance().getValue("common_user_id", "")
+        val pw = KolonSSO.getInstance().getValue("common_user_pw", "")
+        mKolonApi.simpleLogin(id, pw, "Y", { CoreConfig.getInstance().commonLoginBd = it?.birthDt ?: "" }, { })
     }
 }

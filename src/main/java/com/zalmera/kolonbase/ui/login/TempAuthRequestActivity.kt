@@ -66,7 +66,7 @@ class TempAuthRequestActivity : AppCompatActivity() {
         // Rotation stays locked to portrait except on tablets running app id 168. Any
         // IllegalStateException from the request is ignored, so the screen keeps its default
         // orientation.
-        if (!CoreConfig.instance.isTablet(applicationContext) || KolonCore.gAppId != 168)
+        if (!CoreConfig.getInstance().isTablet(applicationContext) || KolonCore.gAppId != 168)
             try { // 화면 가로전환 끈다
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } catch (e: IllegalStateException) {
@@ -91,7 +91,7 @@ class TempAuthRequestActivity : AppCompatActivity() {
 
 
         // The side panels appear under the same condition that leaves rotation unlocked.
-        if (CoreConfig.instance.isTablet(applicationContext) && KolonCore.gAppId == 168) {
+        if (CoreConfig.getInstance().isTablet(applicationContext) && KolonCore.gAppId == 168) {
             val leftLayout: LinearLayout = findViewById(R.id.ll_tempauth_left_layout)
             leftLayout.visibility = View.VISIBLE
 
@@ -159,7 +159,7 @@ class TempAuthRequestActivity : AppCompatActivity() {
 
                 // 임시등록 처리
                 viewModel.validTempCert(
-                    KolonSSO.instance
+                    KolonSSO.getInstance()
                     .getValue("common_user_id", ""),
                     binding.etUserPkNum.text.toString().trim(),
                     binding.etUserLoginName.text.toString().trim()

@@ -74,17 +74,17 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
                 isSettingView = result.data!!.getBooleanExtra("is_setting_view", false)
                 val userId = SSOUtils.getKolonProviderValue(baseContext,"common_user_id","", mBuildType)
-                val isExpire:Boolean = KolonSSO.instance.checkExpireLoginUserId(userId)
+                val isExpire:Boolean = KolonSSO.getInstance().checkExpireLoginUserId(userId)
 
                 if (isExpire.not()) {
                     screenChange(false, false)
                     return@registerForActivityResult
                 }
                 val expireUserId = SSOUtils.getKolonProviderValue(baseContext,"common_user_id","", mBuildType)
-                KolonSSO.instance.expireUserAuthComplete(expireUserId)
+                KolonSSO.getInstance().expireUserAuthComplete(expireUserId)
 
-                SSOUtils.putKolonProviderValue(baseContext,"ID",KolonSSO.instance.getValue("common_user_id", ""), mBuildType)
-                SSOUtils.putKolonProviderValue(baseContext,"PW",KolonSSO.instance.getValue("common_user_pw", ""), mBuildType)
+                SSOUtils.putKolonProviderValue(baseContext,"ID",KolonSSO.getInstance().getValue("common_user_id", ""), mBuildType)
+                SSOUtils.putKolonProviderValue(baseContext,"PW",KolonSSO.getInstance().getValue("common_user_pw", ""), mBuildType)
             }
             setResult(RESULT_OK)
             finish()
@@ -185,7 +185,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             binding.rbPinCheck.isChecked = true
         } else if (type == TYPE_DEFAULT) {
             binding.rbDefaultCheck.isChecked = true
-            if (!isM365View && !CoreConfig.instance.isM365EmailUser()) {
+            if (!isM365View && !CoreConfig.getInstance().isM365EmailUser()) {
                 binding.llDefaultLoginCheckboxLayout.visibility = View.VISIBLE
             } else {
                 binding.llDefaultLoginCheckboxLayout.visibility = View.GONE
@@ -195,10 +195,10 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
     private fun saveLoginUserInfo() {
         val userId = SSOUtils.getKolonProviderValue(baseContext,"common_user_id","", mBuildType)
-        val loginPinCode = KolonSSO.instance.getCommonLoginPincode(userId)
-        val loginType = KolonSSO.instance.getCommonLoginType(userId)
+        val loginPinCode = KolonSSO.getInstance().getCommonLoginPincode(userId)
+        val loginType = KolonSSO.getInstance().getCommonLoginType(userId)
 
-        KolonSSO.instance.insertOrUpdateLoginInfo(userId, loginType, loginPinCode)
+        KolonSSO.getInstance().insertOrUpdateLoginInfo(userId, loginType, loginPinCode)
     }
 
     internal fun screenChange(isStep1 : Boolean, isFirst : Boolean){
@@ -280,16 +280,16 @@ class UserAuthCheckActivity : AppCompatActivity() {
             mDoubleClickCheck = true
             intent = Intent(this, PinCodeLoginActivity::class.java)
         } else if(mCheckSettingValue == TYPE_DEFAULT){
-            val commonUserId = KolonSSO.instance.getValue("common_user_id", "")
-            val commonUserPw = KolonSSO.instance.getValue("common_user_pw", "")
+            val commonUserId = KolonSSO.getInstance().getValue("common_user_id", "")
+            val commonUserPw = KolonSSO.getInstance().getValue("common_user_pw", "")
 
-            KolonSSO.instance.insertOrUpdateLoginInfo(
+            KolonSSO.getInstance().insertOrUpdateLoginInfo(
                 commonUserId,
                 "DEFAULT",
                 ""
             )
 
-            val param = if (isM365View || CoreConfig.instance.isM365EmailUser()){
+            val param = if (isM365View || CoreConfig.getInstance().isM365EmailUser()){
                 SSOUtils.putKolonProviderValue(baseContext,"AUTOLOGIN","Y", mBuildType)
                 SSOUtils.putKolonProviderValue(baseContext,"SAVEID","Y", mBuildType)
                 SSOUtils.putKolonProviderValue(baseContext,"ID",commonUserId, mBuildType)
@@ -327,13 +327,13 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
             return if (checkSettingClick){
                 viewModel.SaveSettingValueNotResultResponse(
-                    userId = KolonSSO.instance.getValue("common_user_id", ""),
+                    userId = KolonSSO.getInstance().getValue("common_user_id", ""),
                     autoLogin = param,
                     deviceId = this.getCommonDeviceId()
                 )
             }else{
                 viewModel.SaveSettingValue(
-                    userId = KolonSSO.instance.getValue("common_user_id", ""),
+                    userId = KolonSSO.getInstance().getValue("common_user_id", ""),
                     autoLogin = param,
                     deviceId = this.getCommonDeviceId()
                 )
@@ -347,15 +347,15 @@ class UserAuthCheckActivity : AppCompatActivity() {
     }
 
     private fun settingViewRadaioBtnSet(){
-        val loginType = KolonSSO.instance.getCommonLoginType(KolonSSO.instance.getValue("ID", ""))
+        val loginType = KolonSSO.getInstance().getCommonLoginType(KolonSSO.getInstance().getValue("ID", ""))
 
         mCheckSettingValue = if (loginType.equals("BIO", true)){
             TYPE_FINGER
         }else if(loginType.equals("PIN", true)) {
             TYPE_PIN
         }else if (loginType.equals("DEFAULT", true)){
-            val autoLogin = KolonSSO.instance.getValue("AUTOLOGIN", "N")
-            val idSave = KolonSSO.instance.getValue("SAVEID", "N")
+            val autoLogin = KolonSSO.getInstance().getValue("AUTOLOGIN", "N")
+            val idSave = KolonSSO.getInstance().getValue("SAVEID", "N")
 
             if ("Y".equals(autoLogin, true)){
                 binding.cbAutoSave.isChecked = true
@@ -418,7 +418,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //세로방향 고정
-        if (!CoreConfig.instance.isTablet(applicationContext) || KolonCore.gAppId != 168) {
+        if (!CoreConfig.getInstance().isTablet(applicationContext) || KolonCore.gAppId != 168) {
             try {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } catch (e: IllegalStateException) {
@@ -437,7 +437,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             isM365View = intent.getBooleanExtra("is_m365_view", false)
             screenChange(false, false)
         } else {
-            if (!CoreConfig.instance.commonLoginDevMode) {
+            if (!CoreConfig.getInstance().commonLoginDevMode) {
                 screenChange(true, true)
             } else {
                 screenChange(false, false)
@@ -450,14 +450,14 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
         viewModel.getSmsNationList()
 
-        if (CoreConfig.instance.isTablet(applicationContext) && KolonCore.gAppId == 168) {
+        if (CoreConfig.getInstance().isTablet(applicationContext) && KolonCore.gAppId == 168) {
             val lineBirth = findViewById<LinearLayout>(R.id.ll_user_auth_left_layout)
             lineBirth.visibility = View.VISIBLE
             val lineGender = findViewById<LinearLayout>(R.id.ll_user_auth_right_layout)
             lineGender.visibility = View.VISIBLE
         }
 
-        if ("C".equals(CoreConfig.instance.getLoginCommonAccountType(), true)) {
+        if ("C".equals(CoreConfig.getInstance().getLoginCommonAccountType(), true)) {
             val tvSub = findViewById<TextView>(R.id.tv_user_auth_send_notice)
             tvSub.text = getString(R.string.user_auth_send_notice_commtype)
             val llTempAuth = findViewById<LinearLayout>(R.id.ll_user_temp_auth_request)

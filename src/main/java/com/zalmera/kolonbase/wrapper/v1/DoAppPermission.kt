@@ -24,7 +24,7 @@ suspend fun doAppPermission(
         // -1: no error message to show
         val textId = if(permissionCheckResult.accessApp == false) {
             R.string.dialog_permission_error
-        } else if(permissionCheckResult.hckMng == true && RootBeer(activity).n()) {
+        } else if(permissionCheckResult.hckMng == true && RootBeer(activity).isRooted) {
             R.string.apk_update_device_rooted
         } else {
             -1
@@ -37,8 +37,8 @@ suspend fun doAppPermission(
             }
         } else {
             // A null scrnshtPrevnt is stored as false.
-            if (CoreConfig.instance.isBlockScreenShot != permissionCheckResult.scrnshtPrevnt) {
-                CoreConfig.instance.isBlockScreenShot = (permissionCheckResult.scrnshtPrevnt == true)
+            if (CoreConfig.getInstance().isBlockScreenShot() != permissionCheckResult.scrnshtPrevnt) {
+                CoreConfig.getInstance().setBlockScreenShot((permissionCheckResult.scrnshtPrevnt == true))
             }
 
             done(null)

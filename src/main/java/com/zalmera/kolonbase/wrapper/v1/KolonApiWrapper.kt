@@ -406,17 +406,17 @@ class KolonApiWrapper : ApiWrapper() {
                     // 접근권한이 없는 경우
                     it.accessApp == false -> listener.onPermissionDenied()
                     // 루팅된 경우
-                    it.hckMng == true && RootBeer(context).n() -> listener.onAppRooted()
+                    it.hckMng == true && RootBeer(context).isRooted -> listener.onAppRooted()
                     // Screenshot 여부 업데이트가 필요한 경우
-                    CoreConfig.instance.isBlockScreenShot != it.scrnshtPrevnt -> {
+                    CoreConfig.getInstance().isBlockScreenShot() != it.scrnshtPrevnt -> {
                         // Only one branch of this when runs per check, in the order written. A
                         // denied user never reaches the root or screenshot checks. If the
                         // screenshot flag changes, onScreenShot is called instead of onPermitted.
                         // If the server sends a null flag, it is stored as false but still differs
                         // from false on the next check, so every such check lands here and
                         // onPermitted is not called.
-                        CoreConfig.instance.isBlockScreenShot = it.scrnshtPrevnt ?: false
-                        listener.onScreenShot(CoreConfig.instance.isBlockScreenShot)
+                        CoreConfig.getInstance().setBlockScreenShot(it.scrnshtPrevnt ?: false)
+                        listener.onScreenShot(CoreConfig.getInstance().isBlockScreenShot())
                     }
                     // 성공
                     else -> listener.onPermitted()

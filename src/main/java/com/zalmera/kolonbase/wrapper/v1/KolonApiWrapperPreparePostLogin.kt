@@ -8,18 +8,18 @@ import com.zalmera.kolonbase.api.response.KLApiException
 import com.zalmera.kolonbase.api.vo.NoticeResult
 import com.zalmera.kolonbase.ui.notice.NoticeDialogArgs
 
-import i.a.a as log
+import timber.log.Timber as log
 
 internal suspend fun KolonApiWrapper.kolonApiWrapperPreparePostLogin(userId: String, activity: Activity, fragManager: FragmentManager, listener: KlApiListener.KlPostLoginListener) {
     apiCheckNormalNotice(userId, { result: NoticeResult ->
         showNotice(activity, fragManager, NoticeDialogArgs(2, result, null, {
-            log.d("[NOTICE] Done...")
+            log.i("[NOTICE] Done...")
             // Done is reported only once the notice dialog finishes, not when the notice request
             // returns.
             listener.onPostLoginDone()
         }))
     }, { error: KLApiException ->
-        log.c(error)
+        log.e(error)
         // A failed notice check ends the flow here and shows no dialog.
         listener.onPostLoginError(error)
     })

@@ -11,7 +11,7 @@ import com.zalmera.kolonbase.api.response.KLApiException
 import com.zalmera.kolonbase.sso.KolonSSO
 import com.zalmera.kolonbase.fcm.FCMManager
 
-import i.a.a as log
+import timber.log.Timber as log
 
 /**
  * Invoked with the first step's error and optional image. The steps then run strictly in order:
@@ -48,7 +48,7 @@ internal class KolonApiWrapperPreparePreLogin(private val wrapper: KolonApiWrapp
                 Log.w("KolonBase", "doLogin")
                 // The SSO info is read before doLogin, so onPreLoginGoLogin gets the value from
                 // that moment.
-                val ssoLoginInfo = KolonSSO.getInstance().loginInfo
+                val ssoLoginInfo = KolonSSO.getInstance().getLoginInfo()
                 wrapper.doLogin({
                     listener.onPreLoginGoLogin(ssoLoginInfo)
                 }, { loginInfo ->
@@ -58,7 +58,7 @@ internal class KolonApiWrapperPreparePreLogin(private val wrapper: KolonApiWrapp
                             listener.onPreLoginError(it!!)
                             return@doAppPermission
                         }
-                        log.a( "##jordan preparePreLogin: ")
+                        log.d( "##jordan preparePreLogin: ")
                         // The FCM token check uses the new access token before completion is
                         // reported.
                         FCMManager.getInstance().checkFCMTokenUpdatedAfterLogin(loginInfo.access_token)

@@ -2,7 +2,7 @@ package com.zalmera.kolonbase.wrapper.v1
 
 import com.zalmera.kolonbase.api.vo.UserData
 
-import i.a.a as log
+import timber.log.Timber as log
 
 /**
  * Passes the user data straight to onPreLoginCompleted, with no further steps.
@@ -10,7 +10,7 @@ import i.a.a as log
 internal class KolonApiWrapperPreparePreSimpleLoginSuccess(private val listener: KlApiListener.KlPreLoginListener) :
     (UserData) -> Unit {
     override fun invoke(loginInfo: UserData) {
-        log.a("##jordan preparePreLogin: ")
+        log.d("##jordan preparePreLogin: ")
         listener.onPreLoginCompleted(loginInfo)
     }
 }

@@ -28,7 +28,7 @@ abstract class BaseViewHolder<B : ViewDataBinding>(
         binding = DataBindingUtil.bind<ViewDataBinding>(itemView)!! as B
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     protected open fun initialize(item: Any?) {
     }
@@ -48,7 +48,7 @@ abstract class BaseViewHolder<B : ViewDataBinding>(
     }
     
     fun onViewAttachedToWindow() {
-        lifecycleRegistry.o(Lifecycle.State.CREATED)
-        lifecycleRegistry.o(Lifecycle.State.STARTED)
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        lifecycleRegistry.currentState = Lifecycle.State.STARTED
     }
 }

@@ -173,7 +173,7 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
                 }
             }
 
-            var userInfo = KolonCore.loginUserInfo
+            var userInfo = KolonCore.getLoginUserInfo()
 
             // In the global view the talk button stays visible only when isTissueGene accepts the
             // logged-in user's company code.

@@ -41,7 +41,7 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
     override fun initialize() {
         mKolonApi = KolonApiWrapper()
 
-        if (KolonCore.gAppId != 45 && !CoreConfig.instance.isM365EmailUser) {
+        if (KolonCore.gAppId != 45 && !CoreConfig.getInstance().isM365EmailUser) {
             (requireView().findViewById(R.id.tv_simple_login_account_change) as TextView).visibility = View.VISIBLE
         } else {
             (requireView().findViewById(R.id.tv_simple_login_account_change) as TextView).visibility = View.GONE
@@ -54,7 +54,7 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
             (requireView().findViewById(R.id.tv_simple_login_kolontalk_alert) as TextView).visibility = View.GONE
         }
 
-        if(CoreConfig.instance.isTablet(this.requireContext()) && KolonCore.gAppId == 168) {
+        if(CoreConfig.getInstance().isTablet(this.requireContext()) && KolonCore.gAppId == 168) {
             (requireView().findViewById(R.id.ll_commonlogin_left_layout) as LinearLayout).visibility = View.VISIBLE
             (requireView().findViewById(R.id.ll_commonlogin_right_layout) as LinearLayout).visibility = View.VISIBLE
         }
@@ -84,7 +84,7 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
 
 
         try {
-            val imgBytes: ByteArray = CoreConfig.instance.commonLoginIcon!!
+            val imgBytes: ByteArray = CoreConfig.getInstance().commonLoginIcon!!
             val bmp = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.size)
             if (bmp != null) {
                 val dr = BitmapDrawable(resources, bmp)
@@ -98,7 +98,7 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
         }
 
         // SSO에 저장된 ID가 있으면 id 입력필드에 채우고 수정 불가로 설정
-        val KlID = KolonSSO.instance.getValue("ID", "")
+        val KlID = KolonSSO.getInstance().getValue("ID", "")
         if (KlID!= null && KlID.isNotEmpty()) {
             binding.etCommonId.setText(KlID)
             binding.etCommonId.isEnabled = false
@@ -146,9 +146,9 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
                     .toString().trim()
 
                 mKolonApi.simpleLogin(id, pw, "N", { response ->
-                    KolonSSO.instance.putValue("common_user_id", id)
-                    KolonSSO.instance.putValue("common_user_pw", pw)
-                    CoreConfig.instance.commonLoginBd = response?.birthDt ?: ""
+                    KolonSSO.getInstance().putValue("common_user_id", id)
+                    KolonSSO.getInstance().putValue("common_user_pw", pw)
+                    CoreConfig.getInstance().commonLoginBd = response?.birthDt ?: ""
                     viewModel.checkAppPermission()
                 }, { ex ->
                     if (ex is KLApiNetworkNotConnectedException || ex is KLApiNetworkUnknownHostException) {
@@ -251,13 +251,13 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
 
     override fun observer() {
         observer(viewModel.successPermissionCheck, this) { permissionCheckResult ->
-            if (CoreConfig.instance.isBlockScreenShot != permissionCheckResult.scrnshtPrevnt) {
-                CoreConfig.instance.isBlockScreenShot = permissionCheckResult.scrnshtPrevnt ?: false
+            if (CoreConfig.getInstance().isBlockScreenShot() != permissionCheckResult.scrnshtPrevnt) {
+                CoreConfig.getInstance().setBlockScreenShot(permissionCheckResult.scrnshtPrevnt ?: false)
             }
 
             if (permissionCheckResult.accessApp == false) {
                 (activity as SimpleLgoinCheckActivity).alertAndFinishActivity(R.string.dialog_permission_error)
-            } else if (permissionCheckResult.hckMng == true && RootBeer(context).n()) {
+            } else if (permissionCheckResult.hckMng == true && RootBeer(context).isRooted) {
                 (activity as SimpleLgoinCheckActivity).alertAndFinishActivity(R.string.apk_update_device_rooted)
             } else {
                 startNextStep()

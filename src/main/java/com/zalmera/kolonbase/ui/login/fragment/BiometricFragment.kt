@@ -97,7 +97,7 @@ class BiometricFragment : BaseFragment<ActivityBiometricBinding>(R.layout.activi
                 // Each rejection is logged with the running count, so the third one logs "3회 인증
                 // 실패".
                 mFailCount++
-                viewModel.LogSecureLoginAct(KolonSSO.instance.getValue("ID", ""), "FINGER OR FACE", "생체 인증", "NG", mFailCount.toString()+"회 인증 실패")
+                viewModel.LogSecureLoginAct(KolonSSO.getInstance().getValue("ID", ""), "FINGER OR FACE", "생체 인증", "NG", mFailCount.toString()+"회 인증 실패")
 
                 // From the 10th rejected attempt the retry screen opens with true; initialize
                 // resets the count to 0.
@@ -201,7 +201,7 @@ class BiometricFragment : BaseFragment<ActivityBiometricBinding>(R.layout.activi
         observer()
         mFailCount = 0
 
-        KolonSSO.instance.saveCommonLoginInfo()
+        KolonSSO.getInstance().saveCommonLoginInfo()
 
         // These must run before authenticateToEncrypt, or goAuthenticate skips showing the prompt.
         biometricPrompt = setBiometricPrompt()
@@ -245,7 +245,7 @@ class BiometricFragment : BaseFragment<ActivityBiometricBinding>(R.layout.activi
      * RESULT_CERT_SUCCESS.
      */
     fun sendLoginType(){
-        viewModel.LogSecureLoginAct(KolonSSO.instance.getValue("ID", ""), "FINGER OR FACE", "생체 인증", "OK", "Success")
+        viewModel.LogSecureLoginAct(KolonSSO.getInstance().getValue("ID", ""), "FINGER OR FACE", "생체 인증", "OK", "Success")
         (activity as SimpleLgoinCheckActivity).setResultAndFinish(SimpleLgoinCheckActivity.RESULT_CERT_SUCCESS)
     }
 

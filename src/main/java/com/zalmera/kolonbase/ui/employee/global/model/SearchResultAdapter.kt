@@ -44,8 +44,8 @@ class SearchResultAdapter(val context: Context) : BaseRecyclerAdapter<ResultItem
             if (URLUtil.isValidUrl(data.profileImage)) {
                 Glide.with(context)
                     .load(data.profileImage)
-                    .a0(R.drawable.icon_profile_default)
-                    .c()
+                    .placeholder(R.drawable.icon_profile_default)
+                    .circleCrop()
                     .into(binding.ivProfile)
             }
         }

@@ -125,12 +125,12 @@ class ChartAdapter : RecyclerView.Adapter<ChartAdapter.ChartViewHolder>() {
          * Created on first access, after construction has finished.
          */
         private val lifecycleRegistry: LifecycleRegistry by lazy { LifecycleRegistry(this)  }
-        override fun getLifecycle(): Lifecycle = lifecycleRegistry
+        override val lifecycle: Lifecycle get() = lifecycleRegistry
 
         // Moves the holder's own lifecycle to STARTED so the bound data is observed once shown
         fun onViewAttachedToWindow() {
-            lifecycleRegistry.o(Lifecycle.State.CREATED)
-            lifecycleRegistry.o(Lifecycle.State.STARTED)
+            lifecycleRegistry.currentState = Lifecycle.State.CREATED
+            lifecycleRegistry.currentState = Lifecycle.State.STARTED
         }
 
         class ChartTitleViewHolder(
@@ -159,8 +159,8 @@ class ChartAdapter : RecyclerView.Adapter<ChartAdapter.ChartViewHolder>() {
                 if (URLUtil.isValidUrl(imageUrl)) {
                     Glide.with(context)
                         .load(imageUrl)
-                        .a0(R.drawable.icon_profile_default)
-                        .c()
+                        .placeholder(R.drawable.icon_profile_default)
+                        .circleCrop()
                         .into(binding.ivProfile)
                 }
             }
