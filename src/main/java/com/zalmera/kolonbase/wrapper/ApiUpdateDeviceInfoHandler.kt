@@ -22,20 +22,20 @@ internal class ApiUpdateDeviceInfoHandler(
         // Device fields are read from KolonCore each time invoke runs, not when the handler is
         // built.
         val request = CommonRequest(
-            usid = "saveDeviceInfo",
-            rqstInfo = DeviceTokenRequest(
+            methodName = "saveDeviceInfo",
+            methodParam = DeviceTokenRequest(
                 deviceId = KolonCore.gDeviceSerialNo,
-                deviceModel = KolonCore.gDeviceModelNo,
-                deviceType = KolonCore.gDevicePlatformNm
+                deviceModelNo = KolonCore.gDeviceModelNo,
+                devicePlatformName = KolonCore.gDevicePlatformNm
             )
         )
         CommonService.service().saveDeviceToken(request)
             .awaitResult().handleResult(
-                failed = { e ->
+                onFailure = { e ->
                     Timber.w("Error2, $e")
                     failed(e)
                 },
-                success = { result ->
+                onSuccess = { result ->
                     when {
                         // Only an explicit true counts as success. False and null both reach
                         // failed with the same "data is null" message.

@@ -70,7 +70,7 @@ open class ApiWrapper : CoroutineBase() {
             CommonRequest(
                 "searchUserOfKeywordInCompany",
                 EmployeeSearchRequest(
-                    searchCompany = "",
+                    companyCd = "",
                     searchKeyword = keyword
                 )
             )
@@ -136,25 +136,13 @@ open class ApiWrapper : CoroutineBase() {
         failed: (KLApiException) -> Unit
     ) {
         AzureService.serviceAzure().getAzureNotice(AzureNoticeRequest(
-            USER_ID = userId ?: "",
-            COMPANY_CODE = company ?: "",
-            DEPT_CODE = depart ?: "",
-            APP_ID = appId ?: "",
-            APP_GRP_CODE = appGrpId ?: ""
+            userId = userId ?: "",
+            company = company ?: "",
+            depart = depart ?: "",
+            appId = appId ?: "",
+            appGrpId = appGrpId ?: ""
         )
-        ).enqueue(object : Callback<List<AzureNoticeResponseData>> {
-            override fun onResponse(
-                call: Call<List<AzureNoticeResponseData>>,
-                response: Response<List<AzureNoticeResponseData>>
-            ) {
-                val body = response.body()
-                if (response.isSuccessful && body != null) success(NoticeResult(body)) else failed(KLApiException())
-            }
-
-            override fun onFailure(call: Call<List<AzureNoticeResponseData>>, t: Throwable) {
-                failed(KLApiException())
-            }
-        })
+        ).enqueue(CheckAzureNoticeCallback({ failed(it as KLApiException) }, { success(it as NoticeResult) }))
     }
 
     suspend fun apiCheckNormalNotice(
@@ -189,7 +177,7 @@ open class ApiWrapper : CoroutineBase() {
             onSuccess = { response ->
                 val data = response.data
                 if (data != null) {
-                    KolonCore.getUserPassword() = password
+                    KolonCore.setUserLoginInfo(data, password)
                     success(data)
                 } else {
                     failed(KLApiException())
@@ -236,7 +224,7 @@ open class ApiWrapper : CoroutineBase() {
             onSuccess = { response ->
                 val data = response.data
                 if (data != null) {
-                    KolonCore.getUserPassword() = password
+                    KolonCore.setUserLoginInfo(data, password)
                     success(data)
                 } else {
                     failed(KLApiException())
@@ -253,7 +241,7 @@ open class ApiWrapper : CoroutineBase() {
             CommonRequest(
                 "searchUserOfKeywordInCompany",
                 EmployeeSearchRequest(
-                    searchCompany = "",
+                    companyCd = "",
                     searchKeyword = keyword
                 )
             )
@@ -341,12 +329,7 @@ open class ApiWrapper : CoroutineBase() {
             onFailure = { failed(it) },
             onSuccess = { response ->
                 val data = response.data
-                if (data != null) {
-                    KolonCore.getUserPassword() = password
-                    success(data)
-                } else {
-                    failed(KLApiException())
-                }
+                SimpleAuthSuccessHandler(password, success, failed)(response)
             }
         )
     }
@@ -362,12 +345,7 @@ open class ApiWrapper : CoroutineBase() {
             onFailure = { failed(it) },
             onSuccess = { response ->
                 val data = response.data
-                if (data != null) {
-                    KolonCore.getUserPassword() = password
-                    success(data)
-                } else {
-                    failed(KLApiException())
-                }
+                SimpleAuthSuccessHandler(password, success, failed)(response)
             }
         )
     }

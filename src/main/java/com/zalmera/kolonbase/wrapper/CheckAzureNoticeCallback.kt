@@ -22,7 +22,7 @@ class CheckAzureNoticeCallback(private val failed: (Any?) -> Unit, private val s
     override fun onFailure(call: Call<List<AzureNoticeResponseData>>, t: Throwable) {
         failed.invoke(ApiError.toRequestException(
                 httpCode = 400,
-                reqUrl = call.request().url().toString(),
+                reqUrl = call.request().url.toString(),
                 params = call.request().toString()))
     }
 
@@ -35,44 +35,44 @@ class CheckAzureNoticeCallback(private val failed: (Any?) -> Unit, private val s
         if (response.body().isNullOrEmpty()) {
             failed.invoke(ApiError.toRequestException(
                 httpCode = 400,
-                reqUrl = response.raw().request().url().toString(),
-                params = response.raw().request().toString()))
+                reqUrl = response.raw().request.url.toString(),
+                params = response.raw().request.toString()))
         } else {
             // Only the first Azure notice is turned into a URL-type notice
             val noticeUrl = (KolonCore.gAzureServerUrl +  (response.body()?.get(0)?.noticeUri)).toString()
             val noticeType = NoticeType.NOTICE_URL.type
             // This is "y" only when isAppCanUse() returns true; false gives "n".
-            val displayYn = if (response.body()?.get(0)?.isAppCanUse() == true) "y" else "n"
+            val displayYn = if (response.body()?.get(0)?.isAppCanUse == true) "y" else "n"
             val edate = response.body()?.get(0)?.edate ?: ""
             val noticeData = listOf(
                 NoticeData(
-                    rowId = 99875,
-                    channel = "",
-                    title = "",
-                    noticeType = noticeType,
-                    startDate = "",
-                    displayYn = displayYn,
-                    imageUrl = "",
-                    endDate = edate,
-                    paramString = "",
-                    fileAddress = "",
-                    noticeUrl = noticeUrl,
-                    attacheYn = "N",
-                    runningTime = 0,
-                    noticeCategoryName = null,
-                    noticeCategoryColor = "",
-                    readUserQueryHelper = "",
-                    appVersion = "",
-                    deviceInfoQueryHelper = "",
-                    mobileQueryHelper = "",
-                    employeeQueryHelper = "",
-                    downloadUrl = ""
+                    id = 99875,
+                    appIdParticipant = null,
+                    targetParticipant = null,
+                    appNtcGbCd = noticeType,
+                    appNtcSbjctNm = response.body()?.get(0)?.subject,
+                    appCbgtYn = displayYn,
+                    ntcBltnDttm = response.body()?.get(0)?.sdate ?: "",
+                    ntcEndDttm = edate,
+                    ntcTmpltCd = null,
+                    ntcDscr = response.body()?.get(0)?.content1,
+                    ntcLnkAddr = noticeUrl,
+                    recnfrmYn = null,
+                    relyAppId = null,
+                    relyAppPackageNm = null,
+                    relyAppSchm = null,
+                    creatrNm = null,
+                    creatrId = null,
+                    modrId = null,
+                    creatDttm = response.body()?.get(0)?.regdate ?: "",
+                    modDttm = null,
+                    ext = null
                 )
             )
             // Only noticeData is set here; the seven leading fields are null.
             val normalNotice = NoticeResult(
                 null, null, null, null, null, null, null,
-                noticeData = noticeData
+                noticeAzure = noticeData
             )
 
             success.invoke(normalNotice)

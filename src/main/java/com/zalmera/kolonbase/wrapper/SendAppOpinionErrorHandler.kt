@@ -6,7 +6,7 @@ import timber.log.Timber
 
 class SendAppOpinionErrorHandler(
     private val failed: (e: KLApiException) -> Unit
-) : (e: KLApiException) -> Unit {
+) : (KLApiException) -> Unit {
 
     /**
      * Passes the same exception instance on to failed, unchanged and unwrapped.

@@ -10,7 +10,7 @@ import timber.log.Timber
 class SendAppOpinionWithoutTokenSuccessHandler(
     private val success: (result: AppOpinionResult) -> Unit,
     private val failed: (e: KLApiException) -> Unit
-) : (result: IkenBase<AppOpinionResult>) -> Unit {
+) : (IkenBase<AppOpinionResult>) -> Unit {
 
     /**
      * Exactly one callback runs per call. Success receives the non-null data, and a null payload

@@ -20,7 +20,7 @@ class SimpleAuthSuccessHandler(
     private val password :String,
     private val success: (LoginResult: UserData) -> Unit,
     private val failed: (e: KLApiException) -> Unit
-) : (user: IkenBase<UserData>) -> Unit {
+) : (IkenBase<UserData>) -> Unit {
 
     override fun invoke(user: IkenBase<UserData>) {
         when{

@@ -8,7 +8,7 @@ import timber.log.Timber
 class UpdateDeviceInfoWithoutTokenSuccessHandler5(
     private val success: () -> Unit,
     private val failed: (e: KLApiProcessUnknownException) -> Unit
-) : (result: IkenBase<Boolean>) -> Unit {
+) : (IkenBase<Boolean>) -> Unit {
 
     /**
      * Only data == true calls success. False and null both reach failed, and the message says null

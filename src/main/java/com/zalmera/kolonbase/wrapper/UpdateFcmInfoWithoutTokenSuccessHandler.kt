@@ -8,7 +8,7 @@ import timber.log.Timber
 class UpdateFcmInfoWithoutTokenSuccessHandler(
     private val success: () -> Unit,
     private val failed: (e: KLApiProcessUnknownException) -> Unit
-) : (result: IkenBase<Boolean>) -> Unit {
+) : (IkenBase<Boolean>) -> Unit {
 
     override fun invoke(result: IkenBase<Boolean>) {
         when{

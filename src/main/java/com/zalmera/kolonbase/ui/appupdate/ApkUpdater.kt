@@ -140,14 +140,14 @@ class ApkUpdater(
                 }
             }
 
-            dnProgressBar = progressBarLayout.findViewById<ProgressBar>(R.id.pb_download_percent).apply {
+            dnProgressBar = progressBarLayout.findViewById<ProgressBar>(R.id.pb_download_percent)?.apply {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     setProgress(0, false)
                 } else {
                     progress = 0
                 }
             }
-            tvDnProgress = progressBarLayout.findViewById<TextView>(R.id.tv_progress).apply {
+            tvDnProgress = progressBarLayout.findViewById<TextView>(R.id.tv_progress)?.apply {
                 text = "0%"
             }
 
@@ -272,8 +272,8 @@ class ApkUpdater(
                         snackbarProgress?.dismiss()
                         if (!(fragmentManager.isStateSaved)) {
                             CommonNoTitleDialogFragment.getInstance(CommonTitleDialogData(
-                                message = activity.getString(R.string.apk_update_invalid_apk),
-                                positiveText = activity.getString(R.string.dialog_ok),
+                                descText = activity.getString(R.string.apk_update_invalid_apk),
+                                okText = activity.getString(R.string.dialog_ok),
                                 onClickOk = {
                                     onResult(false)
                                 }
@@ -303,8 +303,8 @@ class ApkUpdater(
                         snackbarProgress?.dismiss()
                         if (!(fragmentManager.isStateSaved)) {
                             CommonNoTitleDialogFragment.getInstance(CommonTitleDialogData(
-                                message = activity.getString(R.string.apk_update_invalid_apk),
-                                positiveText = activity.getString(R.string.dialog_ok),
+                                descText = activity.getString(R.string.apk_update_invalid_apk),
+                                okText = activity.getString(R.string.dialog_ok),
                                 onClickOk = {
                                     onResult(false)
                                 }
@@ -496,7 +496,7 @@ class ApkUpdater(
             }, 1000)
         }
 
-        internal fun ynToBoolean(yn: String?) = yn?.toLowerCase(Locale.ROOT) == "y"
+        internal fun ynToBoolean(yn: String?) = yn?.lowercase(Locale.ROOT) == "y"
 
         internal fun killAppProcess(activity: Activity) {
             activity.moveTaskToBack(true)

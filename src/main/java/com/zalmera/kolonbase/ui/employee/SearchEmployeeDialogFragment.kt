@@ -14,7 +14,7 @@ import com.zalmera.kolonbase.ui.common.base.BaseDialogFragment
 import com.zalmera.kolonbase.ui.common.base.BaseFragment
 import timber.log.Timber
 
-class SearchEmployeeDialogFragment : BaseDialogFragment<DialogFragmentSearchEmployeeBinding>(R.layout.dialog_fragment_search_employee, isRefresh = true), BaseFragment.Companion.OnFragmentInteractionListener {
+class SearchEmployeeDialogFragment : BaseDialogFragment<DialogFragmentSearchEmployeeBinding>(R.layout.dialog_fragment_search_employee, isFullScreen = true), BaseFragment.Companion.OnFragmentInteractionListener {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Back never dismisses the dialog on its own. Search screens close it through

@@ -168,15 +168,15 @@ class SearchEmployeeViewModel: BaseViewModel() {
                 profileImage = SearchUtils.getProfileImageUrl(it.userAccount),
                 userId = it.userAccount,
                 userName = it.userName,
-                department = it.deptName,
-                affiliate = it.companyName,
-                position = it.titleName,
+                deptName = it.deptName,
+                companyName = it.companyName,
+                positionName = it.titleName,
                 email = it.email.orEmpty(),
                 phone = it.mobileNum.orEmpty(),
                 selectable = false,
-                rawData = it,
-                onClick = ::onClickItem,
-                onCheck = ::onCheckItem,
+                data = it,
+                onClickItem = ::onClickItem,
+                onCheckItem = ::onCheckItem,
                 onClickEmail = ::onClickEmail,
                 onClickPhone = ::onClickPhone
             ))
@@ -217,15 +217,15 @@ class SearchEmployeeViewModel: BaseViewModel() {
                                 profileImage = SearchUtils.getProfileImageUrl(item.userAccount),
                                 userId = item.userAccount,
                                 userName = item.userName,
-                                department = item.deptName,
-                                affiliate = item.companyName,
-                                position = title.replace("/-","").replace("-", ""),
+                                deptName = item.deptName,
+                                companyName = item.companyName,
+                                positionName = title.replace("/-","").replace("-", ""),
                                 email = item.email.orEmpty(),
                                 phone = item.mobileNum.orEmpty(),
                                     selectable = selectable,
-                                rawData = item,
-                                onClick = ::onClickItem,
-                                onCheck = ::onCheckItem,
+                                data = item,
+                                onClickItem = ::onClickItem,
+                                onCheckItem = ::onCheckItem,
                                     onClickEmail = ::onClickEmail,
                                     onClickPhone = ::onClickPhone
                             ))
@@ -247,16 +247,16 @@ class SearchEmployeeViewModel: BaseViewModel() {
                                         // Only the first item of each group is flagged as a
                                         // header; nameHeader tells the name-match header apart
                                         // from the other one.
-                                        namesMatchList[0].header = true
-                                        namesMatchList[0].nameHeader = true
+                                        namesMatchList[0].isHeader = true
+                                        namesMatchList[0].isNameHeader = true
                                     } else {
                                         namesMatchList = list as ArrayList<ResultItem>
                                     }
                                 } else {
                                     if (allMatchList.isEmpty()) {
                                         allMatchList = list as ArrayList<ResultItem>
-                                        allMatchList[0].header = true
-                                        allMatchList[0].nameHeader = false
+                                        allMatchList[0].isHeader = true
+                                        allMatchList[0].isNameHeader = false
                                     } else {
                                         allMatchList = list as ArrayList<ResultItem>
                                     }

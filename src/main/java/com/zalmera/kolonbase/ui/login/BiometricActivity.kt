@@ -185,7 +185,7 @@ class BiometricActivity : AppCompatActivity() {
 
     private fun killApp(killSafely: Boolean) {
         if (killSafely) {
-            System.runFinalizersOnExit(true)
+            System.runFinalization()
             System.exit(0)
         } else {
             android.os.Process.killProcess(android.os.Process.myPid())

@@ -184,7 +184,7 @@ class SimpleLgoinCheckActivity : AppCompatActivity() {
            * Notify the system to finalize and collect all objects of the app
            * on exit so that the activity manager can fully kill the process.
            */
-            System.runFinalizersOnExit(true)
+            System.runFinalization()
 
             // force the app down
             System.exit(0)

@@ -64,8 +64,8 @@ class AzureNoticeWebViewDialogFragment(
     }
 
     private fun initWidget(dialogView: View) {
-        webViewFull = dialogView.findViewById(R.id.webview_azure)
-        tvActionFull = dialogView.findViewById(R.id.tv_action)
+        webViewFull = dialogView.findViewById(R.id.webview_azure)!!
+        tvActionFull = dialogView.findViewById(R.id.tv_action)!!
 
         tvActionFull.setOnClickListener(onActionButton())
 
@@ -73,7 +73,7 @@ class AzureNoticeWebViewDialogFragment(
         keyboardVisibilityUtils = KeyboardVisibilityUtils(
             window = getWindow()!!,
             onShowKeyboard = { keyboardHeight ->
-                var content = dialogView.findViewById<WebView>(R.id.webview)
+                var content = dialogView.findViewById<WebView>(R.id.webview)!!
                 content.scrollTo(content.scrollX, (content.scrollY + keyboardHeight))
             }
         )
@@ -91,7 +91,7 @@ class AzureNoticeWebViewDialogFragment(
     private fun killApp(killSafely:Boolean) {
         if (killSafely) {
             // Java 힙 정리, 자신이 점유한 메모리 해제하고 종료, 좀비현상 예방
-            System.runFinalizersOnExit(true);
+            System.runFinalization();
             System.exit(0);
         } else {
             android.os.Process.killProcess(android.os.Process.myPid());
@@ -350,7 +350,7 @@ class AzureNoticeWebViewDialogFragment(
         private fun haveAnyNoticesToShowToday(context: Context, params: NoticeDialogArgs): Boolean {
             val checkType = params.checkType
             // 연관 앱 패키지가 없거나 해당 앱이 설치되지 않은 공지만 센다
-            val relyApp :((NoticeData)->Boolean)={
+            val relyApp :((NoticeData)->Boolean)= relyApp@{
                 var isAppInstalled=true
                 if(it.relyAppPackageNm?.let { it.isNotEmpty() }==true){
                     isAppInstalled = isAppInstalled(context, it.relyAppPackageNm!!)

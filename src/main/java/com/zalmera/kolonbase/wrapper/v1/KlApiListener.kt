@@ -14,7 +14,7 @@ object KlApiListener {
     interface KlPreLoginListener{
         fun onBusinessImageReceived(bitmap: Bitmap)
         fun onPreLoginError(error:KLApiException)
-        fun onPreLoginGoLogin(ssoInfo:SSOLoginInfo)
+        fun onPreLoginGoLogin(ssoInfo:SSOLoginInfo?)
         fun onPreLoginCompleted(userInfo: UserData)
     }
     /**
@@ -53,7 +53,7 @@ object KlApiListener {
 
     interface KlAppUpdateListener{
         fun onAppUpdateError(error: KLApiException)
-        fun onAppUpdate(result:UpdateCheckResult, isUpdate:Boolean)
+        fun onAppUpdate(result:UpdateCheckResult?, isUpdate:Boolean)
     }
 
     interface KlUserOpinionResultListener{

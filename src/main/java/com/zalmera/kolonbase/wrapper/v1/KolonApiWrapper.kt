@@ -168,7 +168,7 @@ class KolonApiWrapper : ApiWrapper() {
      * @param done Function2<KLApiException, Bitmap, Unit> : 공통 콜백
      */
     private fun doBusinessImage(
-        done: (KLApiException, Bitmap) -> Unit
+        done: (KLApiException?, Bitmap?) -> Unit
     ) {
         executeCall(businessImageBlock(done))
     }
@@ -184,7 +184,7 @@ class KolonApiWrapper : ApiWrapper() {
         userId: String,
         activity: Activity,
         fragmentManager: FragmentManager,
-        done: (KLApiException) -> Unit
+        done: (KLApiException?) -> Unit
     ) {
         executeCall(normalNoticeBlock(userId, activity, fragmentManager, done))
     }
@@ -200,7 +200,7 @@ class KolonApiWrapper : ApiWrapper() {
      * @param done Function1<KLApiException, Unit> : 공통 콜백
      */
     internal fun doApkUpdate(
-        userId: String, activity: Activity, fragmentManager: FragmentManager, rootView: View, appVer: String, authority: String, done: (KLApiException) -> Unit
+        userId: String, activity: Activity, fragmentManager: FragmentManager, rootView: View, appVer: String, authority: String, done: (KLApiException?) -> Unit
     ) {
         executeCall(apkUpdateBlock(userId, appVer, activity, fragmentManager, rootView, authority, done))
     }
@@ -214,7 +214,7 @@ class KolonApiWrapper : ApiWrapper() {
     internal fun doAppPermission(
         activity: Activity,
         fragmentManager: FragmentManager,
-        done: (KLApiException) -> Unit
+        done: (KLApiException?) -> Unit
     ) {
         executeCall(appPermissionBlock(activity, fragmentManager, done))
     }
@@ -224,7 +224,7 @@ class KolonApiWrapper : ApiWrapper() {
      * @param done Function1<KLApiException, Unit> : 공통 콜백
      */
     internal fun doDeviceReg(
-        done: (KLApiException) -> Unit
+        done: (KLApiException?) -> Unit
     ) {
         executeCall(deviceRegBlock(done))
     }
@@ -293,7 +293,7 @@ class KolonApiWrapper : ApiWrapper() {
      * @param error KLApiException?
      * @return Boolean: 네트워크 또는 서버 예외인 경우 true
      */
-    private fun isReturnError(error: KLApiException?): Boolean {
+    internal fun isReturnError(error: KLApiException?): Boolean {
         return when (error){
             // A null error means the call succeeded, so it is not treated as a returnable error.
             // Only KLApiNetworkException and KLApiServerException (and their subclasses) give
@@ -361,7 +361,7 @@ class KolonApiWrapper : ApiWrapper() {
      * @param userId String : User Id
      * @param done Function1<KLApiException, Unit> : 실패 콜백
      */
-    fun updateDeviceInfoWithoutToken(userId: String, done: (KLApiException) -> Unit) {
+    fun updateDeviceInfoWithoutToken(userId: String, done: (KLApiException?) -> Unit) {
         executeCall(updateDeviceInfoWithoutTokenBlock(done, userId))
     }
 

@@ -11,7 +11,7 @@ internal suspend fun KolonApiWrapper.kolonApiWrapperPostUserOpinion(opinion: Str
 
     // The two optional parameters after the opinion keep their default values
     apiSendAppOpinion(opinion,
-        listener = { respData: AppOpinionResult -> listener.onPosted(respData) },
-        errorListener = { error: KLApiException -> listener.onPostError(error) }
+        success = { respData: AppOpinionResult -> listener.onPosted(respData) },
+        failed = { error: KLApiException -> listener.onPostError(error) }
     )
 }
