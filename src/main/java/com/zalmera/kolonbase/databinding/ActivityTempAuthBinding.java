@@ -20,13 +20,28 @@ public abstract class ActivityTempAuthBinding extends ViewDataBinding {
   public final android.widget.ScrollView tempauthScrollView;
 
   @NonNull
-  public final android.widget.EditText etUserLoginName;
+  public final android.widget.LinearLayout llTempauthLeftLayout;
+
+  @NonNull
+  public final android.widget.LinearLayout llTempauthRightLayout;
+
+  @NonNull
+  public final android.widget.TextView tvUserPkNum;
 
   @NonNull
   public final android.widget.EditText etUserPkNum;
 
   @NonNull
+  public final android.widget.TextView tvUserLoginName;
+
+  @NonNull
+  public final android.widget.EditText etUserLoginName;
+
+  @NonNull
   public final android.widget.TextView tvAuthUserSend;
+
+  @NonNull
+  public final androidx.appcompat.widget.AppCompatImageView ivClose;
 
   @NonNull
   public final android.widget.ProgressBar pbLoading;
@@ -34,15 +49,25 @@ public abstract class ActivityTempAuthBinding extends ViewDataBinding {
 
   protected ActivityTempAuthBinding(Object _bindingComponent, View _root, int _localFieldCount,
       android.widget.ScrollView tempauthScrollView,
-      android.widget.EditText etUserLoginName,
+      android.widget.LinearLayout llTempauthLeftLayout,
+      android.widget.LinearLayout llTempauthRightLayout,
+      android.widget.TextView tvUserPkNum,
       android.widget.EditText etUserPkNum,
+      android.widget.TextView tvUserLoginName,
+      android.widget.EditText etUserLoginName,
       android.widget.TextView tvAuthUserSend,
+      androidx.appcompat.widget.AppCompatImageView ivClose,
       android.widget.ProgressBar pbLoading) {
     super(_bindingComponent, _root, _localFieldCount);
     this.tempauthScrollView = tempauthScrollView;
-    this.etUserLoginName = etUserLoginName;
+    this.llTempauthLeftLayout = llTempauthLeftLayout;
+    this.llTempauthRightLayout = llTempauthRightLayout;
+    this.tvUserPkNum = tvUserPkNum;
     this.etUserPkNum = etUserPkNum;
+    this.tvUserLoginName = tvUserLoginName;
+    this.etUserLoginName = etUserLoginName;
     this.tvAuthUserSend = tvAuthUserSend;
+    this.ivClose = ivClose;
     this.pbLoading = pbLoading;
   }
 

@@ -19,25 +19,35 @@ public class ActivityTempAuthBindingImpl extends ActivityTempAuthBinding {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.tempauth_scroll_view, 1);
-        sViewsWithIds.put(R.id.et_user_login_name, 2);
-        sViewsWithIds.put(R.id.et_user_pk_num, 3);
-        sViewsWithIds.put(R.id.tv_auth_user_send, 4);
-        sViewsWithIds.put(R.id.pb_loading, 5);
+        sViewsWithIds.put(R.id.ll_tempauth_left_layout, 2);
+        sViewsWithIds.put(R.id.ll_tempauth_right_layout, 3);
+        sViewsWithIds.put(R.id.tv_user_pk_num, 4);
+        sViewsWithIds.put(R.id.et_user_pk_num, 5);
+        sViewsWithIds.put(R.id.tv_user_login_name, 6);
+        sViewsWithIds.put(R.id.et_user_login_name, 7);
+        sViewsWithIds.put(R.id.tv_auth_user_send, 8);
+        sViewsWithIds.put(R.id.iv_close, 9);
+        sViewsWithIds.put(R.id.pb_loading, 10);
     }
     // views
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
     public ActivityTempAuthBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
     private ActivityTempAuthBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ScrollView) bindings[1]
-            , (android.widget.EditText) bindings[2]
-            , (android.widget.EditText) bindings[3]
+            , (android.widget.LinearLayout) bindings[2]
+            , (android.widget.LinearLayout) bindings[3]
             , (android.widget.TextView) bindings[4]
-            , (android.widget.ProgressBar) bindings[5]
+            , (android.widget.EditText) bindings[5]
+            , (android.widget.TextView) bindings[6]
+            , (android.widget.EditText) bindings[7]
+            , (android.widget.TextView) bindings[8]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[9]
+            , (android.widget.ProgressBar) bindings[10]
             );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);

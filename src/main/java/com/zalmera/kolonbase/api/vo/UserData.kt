@@ -13,5 +13,6 @@ data class UserData(
     val deptName: String? = null,
     val fullPath: String? = null,
     val birthDt: String? = null,
-    val twoFactorAuth: String? = null
+    val twoFactorAuth: String? = null,
+    val commType: String? = null
 )

@@ -87,7 +87,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
   }
 
   private fun observer() {
-    observer(viewModel.successPermissionCheck, this) {
+    viewModel.successPermissionCheck.observer(this) {
       if (CoreConfig.getInstance().isBlockScreenShot() != it.scrnshtPrevnt) {
         CoreConfig.getInstance().setBlockScreenShot(it.scrnshtPrevnt ?: false)
       }
@@ -97,7 +97,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
       } else {
         if (it.hckMng == true) {
           val inforSecurity = RootBeer(baseContext)
-          if (inforSecurity.n()) {
+          if (inforSecurity.isRooted) {
             alertAndFinishActivity(R.string.apk_update_device_rooted)
             return@observer
           }
@@ -107,11 +107,11 @@ class BaseCommonLoginActivity : AppCompatActivity() {
       }
     }
 
-    observer(viewModel.failPermissionCheck, this) {
+    viewModel.failPermissionCheck.observer(this) {
       startNextStep()
     }
 
-    observer(viewModel.networkException, this) {
+    viewModel.networkException.observer(this) {
       runOnUiThread {
         ErrorRenderer.showNetworkErrorDialogNoTouchByActivity(this, { })
       }
@@ -199,7 +199,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
     ErrorRenderer.showErrorDialogByActivity(this, {
       setResult(9292)
       finish()
-    }, message = errMsg, isCancelable = false)
+    }, message = errMsg, touchable = false)
   }
 
   fun isCallBaseLogin(): Boolean {
@@ -238,7 +238,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
       try {
         val b = intent.getByteArrayExtra("app_icon")!!
         val bitmap = BitmapFactory.decodeByteArray(b, 0, b.size)
-        CoreConfig.getInstance().commonLoginIcon = b
+        CoreConfig.getInstance().setCommonLoginIcon(b)
         if (bitmap != null) {
           val bitmapDrawable: Drawable = BitmapDrawable(resources, bitmap)
           Glide.with(baseContext)
@@ -339,8 +339,8 @@ class BaseCommonLoginActivity : AppCompatActivity() {
             userId, userPw,
             "N", { userData ->
 
-              CoreConfig.getInstance().commonLoginBd = userData?.birthDt ?: ""
-              CoreConfig.getInstance().loginCommonAccountType = userData?.commType ?: ""
+              CoreConfig.getInstance().setCommonLoginBd(userData?.birthDt ?: "")
+              CoreConfig.getInstance().setLoginCommonAccountType(userData?.commType ?: "")
 
               val twoFactorAuth = userData?.twoFactorAuth ?: ""
               if (twoFactorAuth.contains("Expire")) {
@@ -384,7 +384,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
         imageClickCount += 1
         if (imageClickCount >= 15) {
           toastTop(supportFragmentManager, "Success Developer Mode")
-          CoreConfig.getInstance().commonLoginDevMode = true
+          CoreConfig.getInstance().setCommonLoginDevMode(true)
         } else {
           return@setOnClickListener
         }
@@ -410,7 +410,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
 
     if (intent.hasExtra("is_back") && intent.getBooleanExtra("is_back", false)) {
       try {
-        val ic = CoreConfig.getInstance().commonLoginIcon!!
+        val ic = CoreConfig.getInstance().getCommonLoginIcon()!!
         val bitmap = BitmapFactory.decodeByteArray(ic, 0, ic.size)
         if (bitmap != null) {
           val bitmapDrawable: Drawable = BitmapDrawable(resources, bitmap)
@@ -510,7 +510,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
 
   fun scrollToBottom() {
     binding.scrollView.postDelayed({
-      binding.scrollView.I(0, 200)
+      binding.scrollView.smoothScrollTo(0, 200)
     }, 500)
   }
 }

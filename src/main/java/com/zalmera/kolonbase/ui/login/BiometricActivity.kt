@@ -103,13 +103,13 @@ class BiometricActivity : AppCompatActivity() {
                     } else if (errorCode == 10) {
                         val dialog = CommonNoTitleDialogFragment.getInstance(
                             CommonTitleDialogData(
-                                msg = getString(R.string.biometric_auth_cancel),
+                                descText = getString(R.string.biometric_auth_cancel),
                                 okText = getString(R.string.dialog_ok),
-                                cancelText = getString(R.string.dialog_cancel),
-                                okCallback = {
+                                closeText = getString(R.string.dialog_cancel),
+                                onClickOk = {
                                     finish()
                                 },
-                                cancelCallback = {
+                                onClickClose = {
                                     authenticateToEncrypt()
                                 }
                             )
@@ -122,9 +122,9 @@ class BiometricActivity : AppCompatActivity() {
                     } else if(errorCode == 7){//시도횟수 오바(지문)
                         val dialog = CommonNoTitleDialogFragment.getInstance(
                             CommonTitleDialogData(
-                                msg = errString.toString(),
+                                descText = errString.toString(),
                                 okText = getString(R.string.dialog_ok),
-                                okCallback = {
+                                onClickOk = {
                                     setResult(Activity.RESULT_CANCELED)
                                     finish()
                                 }
@@ -136,9 +136,9 @@ class BiometricActivity : AppCompatActivity() {
                     }else { //에러다이얼로그
                         val dialog = CommonNoTitleDialogFragment.getInstance(
                             CommonTitleDialogData(
-                                msg = errString.toString(),
+                                descText = errString.toString(),
                                 okText = getString(R.string.dialog_ok),
-                                okCallback = {
+                                onClickOk = {
                                     setResult(Activity.RESULT_CANCELED)
                                     finish()
                                 }
@@ -199,13 +199,13 @@ class BiometricActivity : AppCompatActivity() {
         if (biometricManager.canAuthenticate(Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) {
             var dialog = CommonNoTitleDialogFragment.getInstance(
                 CommonTitleDialogData(
-                    msg = getString(R.string.user_bio_cert_add_info),
+                    descText = getString(R.string.user_bio_cert_add_info),
                     okText = getString(R.string.dialog_ok),
-                    cancelText = getString(R.string.dialog_cancel),
-                    okCallback = {
+                    closeText = getString(R.string.dialog_cancel),
+                    onClickOk = {
                         goBiometricSettings()
                     },
-                    cancelCallback = {
+                    onClickClose = {
                         finish()
                     }
                 )
@@ -254,7 +254,7 @@ class BiometricActivity : AppCompatActivity() {
 
     private fun observer(){
 
-        observer(viewModel.successSettingValue,this@BiometricActivity){
+        viewModel.successSettingValue.observer(this@BiometricActivity) {
 
             val intentResultOk = Intent()
 
@@ -270,7 +270,7 @@ class BiometricActivity : AppCompatActivity() {
             finish()
         }
 
-        observer(viewModel.failSettingValue,this@BiometricActivity){
+        viewModel.failSettingValue.observer(this@BiometricActivity) {
 
             val intentResultOk = Intent()
 
@@ -287,7 +287,7 @@ class BiometricActivity : AppCompatActivity() {
 
         }
 
-        observer(viewModel.networkException,this@BiometricActivity){
+        viewModel.networkException.observer(this@BiometricActivity) {
             runOnUiThread {
                 ErrorRenderer.showNetworkErrorDialogNoTouchByActivity(this@BiometricActivity, {
                     finish()

@@ -13,10 +13,10 @@ class CertMismatchObserver(private val activity: UserAuthCheckActivity) : (Unit)
         val commonDialog = CommonNoTitleDialogFragment.getInstance(
             CommonTitleDialogData(
                 titleText = null,
-                bodyText =  title,
-                okBtnText = okBtnText,
-                cancelBtnText = "",
-                {
+                descText =  title,
+                okText = okBtnText,
+                closeText = "",
+                onClickOk = {
                     // Clear the entered number so the user types it again after the mismatch.
                     activity.binding.etUserAuthNum.setText("")
                 }

@@ -53,7 +53,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var binding: ActivityPincodeLoginBinding
     val viewModel by lazy {
         ViewModelProvider(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return CommonLoginViewModel() as T
             }
         })[CommonLoginViewModel::class.java]
@@ -257,7 +257,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
     private fun checkInputValueOrFinish() {
         if (mFirstInput) {
             // 생년월일과 같은 PIN은 사용 불가 처리
-            val commonLoginBd = CoreConfig.getInstance().commonLoginBd
+            val commonLoginBd = CoreConfig.getInstance().getCommonLoginBd() ?: ""
             var userInputValue = ""
 
             for (i in mPasswdValue) {
@@ -368,7 +368,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun observer() {
-        observeLiveData(viewModel.successSettingValue, this) {
+        viewModel.successSettingValue.observeLiveData(this) {
             mCountDownTimer?.cancel()
 
             var passwdValue = ""
@@ -389,7 +389,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
             finish()
         }
 
-        observeLiveData(viewModel.failSettingValue, this) {
+        viewModel.failSettingValue.observeLiveData(this) {
             mCountDownTimer?.cancel()
 
             var passwdValue = ""
@@ -410,7 +410,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
             finish()
         }
 
-        observeLiveData(viewModel.networkException, this) {
+        viewModel.networkException.observeLiveData(this) {
             runOnUiThread {
                 ErrorRenderer.showNetworkErrorDialogNoTouchByActivity(this, {
                     finish()
@@ -542,6 +542,6 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
     fun getUserBirthDay() {
         val id = KolonSSO.getInstance().getValue("common_user_id", "")
         val pw = KolonSSO.getInstance().getValue("common_user_pw", "")
-        mKolonApi.simpleLogin(id, pw, "Y", { CoreConfig.getInstance().commonLoginBd = it?.birthDt ?: "" }, { })
+        mKolonApi.simpleLogin(id, pw, "Y", { CoreConfig.getInstance().setCommonLoginBd(it?.birthDt ?: "") }, { })
     }
 }

@@ -52,9 +52,7 @@ class RequestCertNumClickListener(
                             .isNullOrEmpty()
                     ) "" else currentConturyNumberResult.nationNumber.toString(), phoneNum, currentDate
             )
-            hideKeypad(
-                activity,
-                activity.binding.etUserPhoneNum
+            activity.hideKeypad(activity.binding.etUserPhoneNum
             )
         }
     }

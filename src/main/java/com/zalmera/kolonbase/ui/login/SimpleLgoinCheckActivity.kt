@@ -36,7 +36,7 @@ class SimpleLgoinCheckActivity : AppCompatActivity() {
         ViewModelProvider(
             this,
             object : ViewModelProvider.Factory {
-                override fun <T : ViewModel?> create(aClass: Class<T>): T {
+                override fun <T : ViewModel> create(aClass: Class<T>): T {
                     return CommonLoginViewModel() as T
                 }
             }).get(CommonLoginViewModel::class.java)
@@ -154,7 +154,7 @@ class SimpleLgoinCheckActivity : AppCompatActivity() {
         ErrorRenderer.showErrorDialogByActivity(this, {
             setResult(RESULT_CERT_SUCCESS)
             finish()
-        }, description = getString(strRes), isCancelable = false)
+        }, message = getString(strRes), touchable = false)
     }
 
     /**

@@ -186,10 +186,10 @@ class TempAuthRequestActivity : AppCompatActivity() {
 
 
                     var dialogData = CommonTitleDialogData(
-                        dialogBodyMessage = getString(R.string.user_temp_screen_close_msg),
-                        dialogBtnRightText = getString(R.string.dialog_ok),
-                        dialogBtnLeftText = getString(R.string.dialog_cancel),
-                        rightBtnClick = {
+                        descText = getString(R.string.user_temp_screen_close_msg),
+                        okText = getString(R.string.dialog_ok),
+                        closeText = getString(R.string.dialog_cancel),
+                        onClickOk = {
                             finish()
                         },
                     )
@@ -253,9 +253,9 @@ class TempAuthRequestActivity : AppCompatActivity() {
         viewModel.successTempCert.observer(this, {
 
             var dialogData = CommonTitleDialogData(
-                dialogBodyMessage = getString(R.string.common_login_temp_cert_success),
-                dialogBtnRightText = getString(R.string.dialog_ok),
-                rightBtnClick = {
+                descText = getString(R.string.common_login_temp_cert_success),
+                okText = getString(R.string.dialog_ok),
+                onClickOk = {
                     val intent = Intent()
                     intent.putExtra("is_setting_view" , false)
                     setResult(Activity.RESULT_OK, intent)
@@ -273,9 +273,9 @@ class TempAuthRequestActivity : AppCompatActivity() {
         viewModel.failTempCert.observer(this, {
 
             var dialogData = CommonTitleDialogData(
-                dialogBodyMessage = getString(R.string.common_login_temp_cert_fail),
-                dialogBtnRightText = getString(R.string.dialog_ok),
-                rightBtnClick = {
+                descText = getString(R.string.common_login_temp_cert_fail),
+                okText = getString(R.string.dialog_ok),
+                onClickOk = {
 
                 },
             )
@@ -288,7 +288,7 @@ class TempAuthRequestActivity : AppCompatActivity() {
         viewModel.networkException.observer(this,{
             // The dialog is posted to the UI thread whichever thread delivers the event.
             this.runOnUiThread {
-                ErrorRenderer.showNetworkErrorDialogNoTouchByActivity(this) { }
+                ErrorRenderer.showNetworkErrorDialogNoTouchByActivity(this, { })
             }
         })
     }

@@ -46,7 +46,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
     private var mDoubleClickCheck = false
     private var mIsBioDataNotSave = false
     val viewModel by lazy {
-        ViewModelProvider(this, CommonLoginViewModelFactory())[CommonLoginViewModel::class.java]
+        ViewModelProvider(this, UserAuthCheckActivityViewModelFactory())[CommonLoginViewModel::class.java]
     }
 
     var mBuildType = ""
@@ -122,7 +122,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         viewModel.showProgressBar.observer(this) {
             binding.pbLoading.visibility = if (it) View.VISIBLE else View.GONE
         }
-        viewModel.networkException.observer(this, UserAuthCheckActivityObserver2(this))
+        viewModel.networkException.observer(this, NetworkErrorObserver(this))
         viewModel.successNationCode.observer(this) {
             it.firstOrNull { it.nationNumber.equals("82", true) }?.let {
                 if (Locale.getDefault().language.equals("ko", true)
@@ -140,7 +140,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             binding.tvCountryCode.isEnabled = true
             checkButtonEnabled()
         }
-        viewModel.failNationCode.observer(this, UserAuthCheckActivityObserver4)
+        viewModel.failNationCode.observer(this, IgnoreUnitObserver)
         viewModel.successReqCertNum.observer(this) {
             screenChange(false, true)
         }
@@ -151,16 +151,16 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
             CommonNoTitleDialogFragment.getInstance(
                 CommonTitleDialogData(
-                    title = title,
-                    buttonPositive = positive,
-                    buttonNegative = "",
-                    positiveCallback = UserAuthCheckActivityObserver61
+                    descText = title,
+                    okText = positive,
+                    closeText = "",
+                    onClickOk = NoOpAction
                 )
             )
                 .show(supportFragmentManager, "time_out")
         }
-        viewModel.successValidCertNum.observer(this, UserAuthCheckActivityObserver7(this))
-        viewModel.failValidCertNum.observer(this, UserAuthCheckActivityObserver8(this))
+        viewModel.successValidCertNum.observer(this, CloseAlertObserver(this))
+        viewModel.failValidCertNum.observer(this, CertMismatchObserver(this))
         viewModel.successSettingValue.observer(this){
             setResult(RESULT_OK)
             finish()
@@ -328,13 +328,13 @@ class UserAuthCheckActivity : AppCompatActivity() {
             return if (checkSettingClick){
                 viewModel.SaveSettingValueNotResultResponse(
                     userId = KolonSSO.getInstance().getValue("common_user_id", ""),
-                    autoLogin = param,
+                    twoFactorAuth = param,
                     deviceId = this.getCommonDeviceId()
                 )
             }else{
                 viewModel.SaveSettingValue(
                     userId = KolonSSO.getInstance().getValue("common_user_id", ""),
-                    autoLogin = param,
+                    twoFactorAuth = param,
                     deviceId = this.getCommonDeviceId()
                 )
             }
@@ -398,7 +398,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
     }
 
     fun countDownTimer(){
-        mCountDownTimer = UserAuthCountDownTimer(
+        mCountDownTimer = AuthCountDownTimer(
             this,
             1000 * 60 * 5.toLong(),
             1000
@@ -437,7 +437,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             isM365View = intent.getBooleanExtra("is_m365_view", false)
             screenChange(false, false)
         } else {
-            if (!CoreConfig.getInstance().commonLoginDevMode) {
+            if (!CoreConfig.getInstance().getCommonLoginDevMode()) {
                 screenChange(true, true)
             } else {
                 screenChange(false, false)
@@ -521,7 +521,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
 
         findViewById<TextView>(R.id.tv_country_code)!!.setOnClickListener(
-            UserAuthCheckActivityClick3(
+            CountryCodeClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -530,7 +530,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
 
         findViewById<TextView>(R.id.tv_auth_num_send)!!.setOnClickListener(
-            UserAuthCheckActivityClick4(
+            RequestCertNumClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -538,7 +538,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<TextView>(R.id.tv_auth_num_check)!!.setOnClickListener(
-            UserAuthCheckActivityClick5(
+            ValidCertNumClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -546,7 +546,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<AppCompatImageView>(R.id.iv_back)!!.setOnClickListener(
-            UserAuthCheckActivityClick6(
+            BackClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -554,7 +554,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<LinearLayout>(R.id.ll_user_temp_auth_request)!!.setOnClickListener(
-            UserAuthCheckActivityClick7(
+            TempAuthRequestClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -562,7 +562,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<ConstraintLayout>(R.id.cl_finger_check)!!.setOnClickListener(
-            UserAuthCheckActivityClick8(
+            FingerAuthClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -570,7 +570,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<ConstraintLayout>(R.id.cl_pin_check)!!.setOnClickListener(
-            UserAuthCheckActivityClick9(
+            PinAuthClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -578,7 +578,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<ConstraintLayout>(R.id.cl_default_check)!!.setOnClickListener(
-            UserAuthCheckActivityClick10(
+            RadioButtonClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -586,7 +586,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<LinearLayout>(R.id.ll_auto_login)!!.setOnClickListener(
-            UserAuthCheckActivityClick11(
+            AutoSaveClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -594,7 +594,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<LinearLayout>(R.id.ll_id_save)!!.setOnClickListener(
-            UserAuthCheckActivityClick12(
+            IdSaveClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -602,7 +602,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<TextView>(R.id.tv_auth_next_step)!!.setOnClickListener(
-            UserAuthCheckActivityClick13(
+            LoginTypeClickListener(
                 AtomicBoolean(true),
                 300,
                 this

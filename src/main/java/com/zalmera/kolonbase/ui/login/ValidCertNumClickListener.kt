@@ -24,9 +24,7 @@ class ValidCertNumClickListener(
             val validNum = activity.binding.etUserAuthNum.text.toString().trim()
             activity.viewModel.validCertNum(userId, validNum)
             // The keypad is closed after the check request is sent.
-            hideKeypad(
-                activity,
-                activity.binding.etUserAuthNum
+            activity.hideKeypad(activity.binding.etUserAuthNum
             )
         }
     }

@@ -280,7 +280,7 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
             data = CommonTitleDialogData(
                 message = message,
                 confirmText = confirmText,
-                cancelText = cancelText,
+                closeText = cancelText,
                 onConfirm = {
 
                     val employee = args.employeeData

@@ -109,25 +109,25 @@ class BaseLoginListCommonDialogFragment : BaseDialogFragment<FragmentBaseloginCo
     }
 
     override fun observer() {
-        observer(viewModel.initSuccess, this) {
+        viewModel.initSuccess.observer(this) {
             searchAdapter?.searchText = ""
             searchAdapter?.setData(dialogList)
             binding.rvList.adapter = searchAdapter
         }
-        observer(viewModel.selectCommonCode, this) {
+        viewModel.selectCommonCode.observer(this) {
             // The callback runs before dismiss, so it sees the selection while the dialog is still
             // shown.
             onSelectCode?.invoke(it)
             dismiss()
         }
-        observer(viewModel.eventClose, viewLifecycleOwner) {
+        viewModel.eventClose.observer(viewLifecycleOwner) {
             dismiss()
         }
     }
 
     private fun filter(keyworld: String?, skipHide: Boolean = false) {
         if(!skipHide)
-            hideKeypad(requireContext(), binding.etCountryKeyword)
+            requireContext().hideKeypad(binding.etCountryKeyword)
         if (keyworld != null && keyworld.isNotEmpty()) {
             var filterList = ArrayList<BaseLoginCommonCodeDialogData>()
 

@@ -81,7 +81,7 @@ class BaseLoginSearchAdapter(val mContext: Context) :
         while (startIndex < loopMax) {
             // Both sides are upper-cased, so matching ignores case. "ko" in "Kokomo" gives [0, 2].
             startIndex =
-                value.toUpperCase().indexOf(key.toUpperCase(), searchIndex)
+                value.uppercase().indexOf(key.uppercase(), searchIndex)
             if (startIndex > -1) {
                 positionList.add(startIndex)
                 // Resuming one past the last match finds overlapping matches too.

@@ -41,22 +41,22 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
     override fun initialize() {
         mKolonApi = KolonApiWrapper()
 
-        if (KolonCore.gAppId != 45 && !CoreConfig.getInstance().isM365EmailUser) {
-            (requireView().findViewById(R.id.tv_simple_login_account_change)!! as TextView).visibility = View.VISIBLE
+        if (KolonCore.gAppId != 45 && !CoreConfig.getInstance().isM365EmailUser()) {
+            (requireView().findViewById<TextView>(R.id.tv_simple_login_account_change)!!).visibility = View.VISIBLE
         } else {
-            (requireView().findViewById(R.id.tv_simple_login_account_change)!! as TextView).visibility = View.GONE
+            (requireView().findViewById<TextView>(R.id.tv_simple_login_account_change)!!).visibility = View.GONE
         }
 
         if (KolonCore.gAppId == 150) {
-            (requireView().findViewById(R.id.tv_simple_login_kolontalk_alert)!! as TextView).visibility =
+            (requireView().findViewById<TextView>(R.id.tv_simple_login_kolontalk_alert)!!).visibility =
                 View.VISIBLE
         } else {
-            (requireView().findViewById(R.id.tv_simple_login_kolontalk_alert)!! as TextView).visibility = View.GONE
+            (requireView().findViewById<TextView>(R.id.tv_simple_login_kolontalk_alert)!!).visibility = View.GONE
         }
 
         if(CoreConfig.getInstance().isTablet(this.requireContext()) && KolonCore.gAppId == 168) {
-            (requireView().findViewById(R.id.ll_commonlogin_left_layout)!! as LinearLayout).visibility = View.VISIBLE
-            (requireView().findViewById(R.id.ll_commonlogin_right_layout)!! as LinearLayout).visibility = View.VISIBLE
+            (requireView().findViewById<LinearLayout>(R.id.ll_commonlogin_left_layout)!!).visibility = View.VISIBLE
+            (requireView().findViewById<LinearLayout>(R.id.ll_commonlogin_right_layout)!!).visibility = View.VISIBLE
         }
 
 
@@ -84,7 +84,7 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
 
 
         try {
-            val imgBytes: ByteArray = CoreConfig.getInstance().commonLoginIcon!!
+            val imgBytes: ByteArray = CoreConfig.getInstance().getCommonLoginIcon()!!
             val bmp = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.size)
             if (bmp != null) {
                 val dr = BitmapDrawable(resources, bmp)
@@ -140,15 +140,15 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
             if (loginCanClick.getAndSet(false)) {
                 v.postDelayed({ loginCanClick.set(true) }, 300L)
                 val btn = v as TextView
-                val id = (requireView().findViewById(R.id.et_common_id)!! as EditText).text
+                val id = (requireView().findViewById<EditText>(R.id.et_common_id)!!).text
                     .toString().trim()
-                val pw = (requireView().findViewById(R.id.et_common_password)!! as EditText).text
+                val pw = (requireView().findViewById<EditText>(R.id.et_common_password)!!).text
                     .toString().trim()
 
                 mKolonApi.simpleLogin(id, pw, "N", { response ->
                     KolonSSO.getInstance().putValue("common_user_id", id)
                     KolonSSO.getInstance().putValue("common_user_pw", pw)
-                    CoreConfig.getInstance().commonLoginBd = response?.birthDt ?: ""
+                    CoreConfig.getInstance().setCommonLoginBd(response?.birthDt ?: "")
                     viewModel.checkAppPermission()
                 }, { ex ->
                     if (ex is KLApiNetworkNotConnectedException || ex is KLApiNetworkUnknownHostException) {
@@ -163,12 +163,12 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
         }
         requireView().findViewById<ImageView>(R.id.iv_common_clear_id)!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
-                (requireView().findViewById(R.id.et_common_id)!! as EditText).setText("")
+                (requireView().findViewById<EditText>(R.id.et_common_id)!!).setText("")
             }
         })
         requireView().findViewById<ImageView>(R.id.iv_common_clear_password)!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
-                (requireView().findViewById(R.id.et_common_password)!! as EditText).setText("")
+                (requireView().findViewById<EditText>(R.id.et_common_password)!!).setText("")
             }
         })
     }
@@ -213,15 +213,15 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
                     val errorMsg = getString(R.string.common_login_fail_warring_msg)
                     ErrorRenderer.showProcessErrorDialogByFragment(
                         this,
-                        {  }, null,
-                        java.lang.String.format(errorMsg, msgArr[0], msgArr[2])
+                        {  },
+                        message = java.lang.String.format(errorMsg, msgArr[0], msgArr[2])
                     )
                 } else if (count >= maxCount) {
                     val errorMsg = getString(R.string.common_login_fail_lock_msg)
                     ErrorRenderer.showProcessErrorDialogByFragment(
                         this,
-                        {  }, null,
-                        java.lang.String.format(errorMsg, msgArr[2])
+                        {  },
+                        message = java.lang.String.format(errorMsg, msgArr[2])
                     )
                 }
             } catch (e: Exception) {
@@ -250,7 +250,7 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
     }
 
     override fun observer() {
-        observer(viewModel.successPermissionCheck, this) { permissionCheckResult ->
+        viewModel.successPermissionCheck.observer(this) { permissionCheckResult ->
             if (CoreConfig.getInstance().isBlockScreenShot() != permissionCheckResult.scrnshtPrevnt) {
                 CoreConfig.getInstance().setBlockScreenShot(permissionCheckResult.scrnshtPrevnt ?: false)
             }
@@ -263,10 +263,10 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
                 startNextStep()
             }
         }
-        observer(viewModel.failPermissionCheck, this) {
+        viewModel.failPermissionCheck.observer(this) {
             startNextStep()
         }
-        observer(viewModel.networkException, this) {
+        viewModel.networkException.observer(this) {
             (activity as SimpleLgoinCheckActivity).runOnUiThread {
                 ErrorRenderer.showNetworkErrorDialogByFragment(this, {  })
             }
@@ -279,7 +279,7 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
 
     fun scrollToBottom() {
         binding.scrollView.postDelayed({
-            binding.scrollView.I(0, 200)
+            binding.scrollView.smoothScrollTo(0, 200)
         }, 500)
     }
 }

@@ -31,7 +31,7 @@ class BiometricFragment : BaseFragment<ActivityBiometricBinding>(R.layout.activi
     var mFailCount = 0
 
     private fun setBiometricPrompt(): BiometricPrompt {
-        val mExecutor = ContextCompat.getMainExecutor(context)
+        val mExecutor = ContextCompat.getMainExecutor(requireContext())
         executor = mExecutor
         val callback: BiometricPrompt.AuthenticationCallback = object :
             BiometricPrompt.AuthenticationCallback() {
@@ -189,7 +189,7 @@ class BiometricFragment : BaseFragment<ActivityBiometricBinding>(R.layout.activi
      */
     val viewModel by lazy {
         ViewModelProvider(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(aClass: Class<T>): T {
+            override fun <T : ViewModel> create(aClass: Class<T>): T {
                 return CommonLoginViewModel() as T
             }
         })[CommonLoginViewModel::class.java]

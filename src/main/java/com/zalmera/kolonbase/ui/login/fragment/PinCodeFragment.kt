@@ -39,7 +39,7 @@ class PinCodeFragment() : BaseFragment<ActivityPincodeLoginBinding>(R.layout.act
     val viewModel : CommonLoginViewModel by lazy {
         ViewModelProvider(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(aClass: Class<T>): T {
+            override fun <T : ViewModel> create(aClass: Class<T>): T {
                 return CommonLoginViewModel() as T
             }
         }).get(CommonLoginViewModel::class.java)

@@ -20,7 +20,6 @@ import com.zalmera.kolonbase.ui.login.CommonLoginViewModel
 import com.zalmera.kolonbase.ui.login.PinCodeLoginActivity
 import com.zalmera.kolonbase.util.getCommonDeviceId
 import com.zalmera.ssolib.utils.SSOUtils
-import kotlinx.android.synthetic.main.activity_user_auth.*
 import java.util.concurrent.atomic.AtomicBoolean
 
 class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layout.activity_user_auth, false), OnBackPressedListener {
@@ -227,7 +226,7 @@ class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layo
 
         // Each listener ignores further clicks until 300 ms have passed
         val fingerCanClick = AtomicBoolean(true)
-        cl_finger_check.setOnClickListener { view ->
+        binding.clFingerCheck.setOnClickListener { view ->
             if (fingerCanClick.getAndSet(false)) {
                 view.postDelayed({ fingerCanClick.set(true) }, 300L)
                 radiobuttonChange(TYPE_FINGER)
@@ -236,7 +235,7 @@ class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layo
         }
 
         val pinCanClick = AtomicBoolean(true)
-        cl_pin_check.setOnClickListener { view ->
+        binding.clPinCheck.setOnClickListener { view ->
             if (pinCanClick.getAndSet(false)) {
                 view.postDelayed({ pinCanClick.set(true) }, 300L)
                 radiobuttonChange(TYPE_PIN)
@@ -245,7 +244,7 @@ class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layo
         }
 
         val defaultCanClick = AtomicBoolean(true)
-        cl_default_check.setOnClickListener { view ->
+        binding.clDefaultCheck.setOnClickListener { view ->
             if (defaultCanClick.getAndSet(false)) {
                 view.postDelayed({ defaultCanClick.set(true) }, 300L)
                 radiobuttonChange(TYPE_DEFAULT)
@@ -255,12 +254,12 @@ class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layo
         }
 
         val autoLoginCanClick = AtomicBoolean(true)
-        ll_auto_login.setOnClickListener { view ->
+        binding.llAutoLogin.setOnClickListener { view ->
             if (autoLoginCanClick.getAndSet(false)) {
                 view.postDelayed({ autoLoginCanClick.set(true) }, 300L)
-                cb_auto_save.isChecked = !cb_auto_save.isChecked
-                if (cb_auto_save.isChecked)
-                    cb_id_save.isChecked = true
+                binding.cbAutoSave.isChecked = !binding.cbAutoSave.isChecked
+                if (binding.cbAutoSave.isChecked)
+                    binding.cbIdSave.isChecked = true
 
                 if(mCheckSettingValue == TYPE_DEFAULT)
                     setLoginType()
@@ -268,12 +267,12 @@ class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layo
         }
 
         val idSaveCanClick = AtomicBoolean(true)
-        ll_id_save.setOnClickListener { view ->
+        binding.llIdSave.setOnClickListener { view ->
             if (idSaveCanClick.getAndSet(false)) {
                 view.postDelayed({ idSaveCanClick.set(true) }, 300L)
-                cb_id_save.isChecked = !cb_id_save.isChecked
-                if (!cb_id_save.isChecked)
-                    cb_auto_save.isChecked = false
+                binding.cbIdSave.isChecked = !binding.cbIdSave.isChecked
+                if (!binding.cbIdSave.isChecked)
+                    binding.cbAutoSave.isChecked = false
                 if(mCheckSettingValue == TYPE_DEFAULT)
                     setLoginType()
             }

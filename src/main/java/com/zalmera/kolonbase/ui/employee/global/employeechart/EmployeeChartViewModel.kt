@@ -42,11 +42,11 @@ class EmployeeChartViewModel(
                 CommonRequest("searchUser", DeptSearchRequest(companyCd, deptCode, null, fullPath))
             )
             employeePack.awaitResult().handleResult(
-                fail = {e->
+                onFailure = {e->
                     Timber.w(e.toString())
                 },
 
-                success = {
+                onSuccess = {
                     it.data?.forEach {
                         val name2 = "${it.userName}   ${it.titleName}(titleOrder:${it.titleOrder})   ${it.deptName}(deptCode:${it.deptCode})  "
                         Timber.i("pjs [getEmployeeData] $name2")
@@ -82,10 +82,10 @@ class EmployeeChartViewModel(
                 CommonRequest("searchTopInDept", BossInfoRequest(companyCode, deptCode))
             )
             bossPack.awaitResult().handleResult(
-                fail = { e ->
+                onFailure = { e ->
                     Timber.w(e.toString())
                 },
-                success = {
+                onSuccess = {
                     it.data?.let {
                         deptList[0].viewType = 1
                         deptList[0].name = it.userName
@@ -121,10 +121,10 @@ class EmployeeChartViewModel(
                 )
             )
             deptPack.awaitResult().handleResult(
-                fail = { e ->
+                onFailure = { e ->
                     Timber.w(e.toString())
                 },
-                success = {
+                onSuccess = {
                     val arr = ArrayList<ChartItem>()
 
                     it.data?.forEach {
@@ -174,10 +174,10 @@ class EmployeeChartViewModel(
                         deptCode))
             )
             deptPack.awaitResult().handleResult(
-                fail = { e ->
+                onFailure = { e ->
                     Timber.w(e.toString())
                 },
-                success = {
+                onSuccess = {
                     val data = it.data?.get(0)
                     Timber.i("pjs [getDeptName] ${data?.deptName}(code:${data?.deptCode})")
                     val pCode = if(parentCode.isNullOrEmpty()) deptCode else data?.parentCd
