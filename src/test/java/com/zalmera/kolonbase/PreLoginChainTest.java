@@ -46,7 +46,7 @@ public class PreLoginChainTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LoginTestSupport.startServerAndCore(ApplicationProvider.<Application>getApplicationContext());
+        server = LoginTestAccess.startServerAndCore(ApplicationProvider.<Application>getApplicationContext());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
@@ -61,7 +61,7 @@ public class PreLoginChainTest {
         new KolonApiWrapper().preparePreSimpleLogin(activity, activity.getSupportFragmentManager(),
                 activity.getWindow().getDecorView(), "02.00.04", "com.zalmera.onehrdev.provider",
                 user, password, autoLogin, false, l);
-        LoginTestSupport.waitFor(l::done);
+        LoginTestAccess.waitFor(l::done);
         return l;
     }
 

@@ -1,0 +1,69 @@
+package com.zalmera.kolonbase;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import standin.RestApiServer;
+
+/** Starts the REST API stand-in and initialises the login library against it, as the app's start does. */
+public final class LoginTestAccess {
+    private LoginTestAccess() {
+    }
+
+    public static RestApiServer startServerAndCore(Context app) throws Exception {
+        return startServerAndCore(app, true);
+    }
+
+    /**
+     * With rootCheck false the stand-in's app record has hckMng off (the host running the tests
+     * may well look rooted to RootBeer, e.g. through a `su` on its path).
+     */
+    public static RestApiServer startServerAndCore(Context app, boolean rootCheck) throws Exception {
+        RestApiServer server;
+        if (rootCheck) {
+            server = RestApiServer.start(0);
+        } else {
+            File dir = Files.createTempDirectory("standin").toFile();
+            File data = new File(dir, "data");
+            data.mkdirs();
+            String json = new String(Files.readAllBytes(Paths.get("stubs/standin/data/restapi.json")), StandardCharsets.UTF_8);
+            Files.write(new File(data, "restapi.json").toPath(),
+                    json.replace("\"hckMng\": true", "\"hckMng\": false").getBytes(StandardCharsets.UTF_8));
+            System.setProperty("standin.dir", dir.getPath());
+            try {
+                server = RestApiServer.start(0);
+            } finally {
+                System.clearProperty("standin.dir");
+            }
+        }
+        KolonCore.initKolonCore(app, 134, server.baseUrl() + RestApiServer.API, "", "",
+                true, false, false, false, false, server.baseUrl());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (the library answers from its IO threads). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
