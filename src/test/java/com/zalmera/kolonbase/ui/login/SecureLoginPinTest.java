@@ -1,0 +1,93 @@
+package com.zalmera.kolonbase.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zalmera.kolonbase.KolonCore;
+import com.zalmera.kolonbase.LoginTestAccess;
+import com.zalmera.kolonbase.R;
+import com.zalmera.kolonbase.sso.KolonSSO;
+import com.zalmera.ssolib.utils.SSOUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.RestApiServer;
+
+/** J5 and J6: a PIN set up through UserAuthCheckActivity, then checked by SimpleLgoinCheckActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class SecureLoginPinTest {
+    private static final int[] KEYS = {R.id.tv_numberkey_0, R.id.tv_numberkey_1, R.id.tv_numberkey_2,
+            R.id.tv_numberkey_3, R.id.tv_numberkey_4, R.id.tv_numberkey_5, R.id.tv_numberkey_6,
+            R.id.tv_numberkey_7, R.id.tv_numberkey_8, R.id.tv_numberkey_9};
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private RestApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginTestAccess.startServerAndCore(app);
+        // what BaseCommonLoginActivity leaves behind after the id/password login
+        SSOUtils.putKolonProviderValue(app, "common_user_id", "kim", "dev");
+        SSOUtils.putKolonProviderValue(app, "common_user_pw", "kim1234", "dev");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        KolonCore.destroyKolonCore();
+    }
+
+    private static void type(Activity activity, String digits) {
+        for (char c : digits.toCharArray()) {
+            activity.findViewById(KEYS[c - '0']).performClick();
+        }
+    }
+
+    @Test
+    public void pinSetUpIsAcceptedAndAWrongPinCountsAFailure() throws Exception {
+        UserAuthCheckActivity auth = Robolectric.buildActivity(UserAuthCheckActivity.class,
+                new Intent(app, UserAuthCheckActivity.class).putExtra("build_type", "dev")).setup().get();
+        auth.findViewById(R.id.cl_pin_check).performClick();
+        auth.findViewById(R.id.tv_auth_next_step).performClick();
+        Intent pinIntent = shadowOf(auth).getNextStartedActivity();
+        assertEquals(PinCodeLoginActivity.class.getName(), pinIntent.getComponent().getClassName());
+
+        PinCodeLoginActivity pin = Robolectric.buildActivity(PinCodeLoginActivity.class, pinIntent).setup().get();
+        type(pin, "135790");
+        type(pin, "135790");
+        LoginTestAccess.waitFor(pin::isFinishing);
+        assertTrue(pin.isFinishing());
+        assertEquals("PIN", KolonSSO.Companion.getInstance().getCommonLoginType("kim"));
+        assertEquals("kim", SSOUtils.getKolonProviderValue(app, "ID", "", "dev"));
+
+        Intent check = new Intent(app, SimpleLgoinCheckActivity.class)
+                .putExtra("build_type", "dev").putExtra("login_type", "PIN");
+        SimpleLgoinCheckActivity wrong = Robolectric.buildActivity(SimpleLgoinCheckActivity.class, check).setup().get();
+        type(wrong, "111111");
+        LoginTestAccess.waitFor(() -> server.secureLoginLog().size() > 0);
+        assertFalse(wrong.isFinishing());
+        assertEquals(wrong.getString(R.string.pincode_code_fail),
+                ((TextView) wrong.findViewById(R.id.tv_pincode_input_info)).getText().toString());
+        assertTrue(server.secureLoginLog().get(0).startsWith("kim pinCodeCert NG 1"));
+
+        SimpleLgoinCheckActivity right = Robolectric.buildActivity(SimpleLgoinCheckActivity.class, check).setup().get();
+        type(right, "135790");
+        LoginTestAccess.waitFor(right::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(right).getResultCode());
+        LoginTestAccess.waitFor(() -> server.secureLoginLog().size() > 1);
+        assertTrue(server.secureLoginLog().contains("kim pinCodeCert OK Success"));
+    }
+}
