@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -48,6 +49,8 @@ public final class LoginTestAccess {
                 System.clearProperty("standin.dir");
             }
         }
+        // a device has an Android id; Robolectric's starts empty
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         KolonCore.initKolonCore(app, 134, server.baseUrl() + RestApiServer.API, "", "",
                 true, false, false, false, false, server.baseUrl());
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

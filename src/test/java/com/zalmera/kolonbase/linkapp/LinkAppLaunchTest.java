@@ -1,0 +1,63 @@
+package com.zalmera.kolonbase.linkapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zalmera.kolonbase.KolonCore;
+import com.zalmera.kolonbase.LoginTestAccess;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.RestApiServer;
+
+/** J12: launching another app of the group, falling back to the store when it is not installed. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkAppLaunchTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private RestApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginTestAccess.startServerAndCore(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        KolonCore.destroyKolonCore();
+    }
+
+    @Test
+    public void installedAppStartsByPackageAndAMissingOneOpensTheStore() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String talk = AppSchemes.INSTANCE.getAPP_SCHEME_TALK().getScheme();
+
+        LinkAppLaunch.INSTANCE.launchAppForStore(app, talk, "Kolon Talk", activity.getSupportFragmentManager(), "",
+                "com.zalmera.kolontalk", null);
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=com.zalmera.kolontalk", store.getDataString());
+
+        ComponentName main = new ComponentName("com.zalmera.kolontalk", "com.zalmera.kolontalk.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        LinkAppLaunch.INSTANCE.launchAppForStore(app, talk, "Kolon Talk", activity.getSupportFragmentManager(), "",
+                "com.zalmera.kolontalk", null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.zalmera.kolontalk", started.getComponent().getPackageName());
+    }
+}
