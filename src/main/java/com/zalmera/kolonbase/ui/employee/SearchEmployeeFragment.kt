@@ -24,7 +24,7 @@ import com.zalmera.kolonbase.ui.employee.model.SearchResultAdapter
 import java.util.concurrent.atomic.AtomicBoolean
 
 class SearchEmployeeFragment : SearchEmployeeBaseFragment<FragmentSearchEmployeeBinding>(layoutId = R.layout.fragment_search_employee,
-                                                                                         enableDataBinding = false),
+                                                                                         isRefresh = false),
                                OnBackPressedListener {
 
     companion object {
@@ -110,7 +110,7 @@ class SearchEmployeeFragment : SearchEmployeeBaseFragment<FragmentSearchEmployee
         setSearchResultCount(0)
 
         initSearchBar(binding.lySearchBar,
-                      title = R.string.work_employee_search_hint) { saveKeyword() }
+                      hintStringId = R.string.work_employee_search_hint) { saveKeyword() }
 
         val imgGoSearch = binding.lySearchBar.imgGoSearch
 
@@ -138,7 +138,7 @@ class SearchEmployeeFragment : SearchEmployeeBaseFragment<FragmentSearchEmployee
                     arg1 = if (isProcessing) 1 else 0
                 })
             } else {
-                displayProgress(isDisplayed = isProcessing)
+                displayProgress(visible = isProcessing)
             }
         }
 

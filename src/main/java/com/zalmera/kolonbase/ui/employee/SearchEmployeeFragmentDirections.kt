@@ -15,9 +15,9 @@ class SearchEmployeeFragmentDirections private constructor() {
     private data class ActionFragmentCommonSearchEmployeeToFragmentSearchEmployeeDetail(
         val employeeData : com.zalmera.kolonbase.ui.employee.detail.model.EmployeeDetailData) : NavDirections {
 
-        override fun getActionId() : Int = R.id.action_fragment_common_search_employee_to_fragment_search_employee_detail
+        override val actionId: Int get() = R.id.action_fragment_common_search_employee_to_fragment_search_employee_detail
 
-        override fun getArguments() : Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // Parcelable is checked first, so a class implementing both is stored as Parcelable.
             // The key must match what EmployeeDetailFragmentArgs reads.

@@ -68,13 +68,14 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
             // contact. WRITE_CONTACTS is checked at tap time and requested if missing.
             if (data.forGlobal){
                 initToolbar(
+                    toolbar = this,
                     title = "",
-                    leftIconRes = R.drawable.icon_outlined_24_lg_2_left,
-                    rightIconRes = R.drawable.icon_outlined_24_lg_2_download,
-                    onLeftClicked = {
+                    leftIcon = R.drawable.icon_outlined_24_lg_2_left,
+                    rightIcon = R.drawable.icon_outlined_24_lg_2_download,
+                    leftClick = {
                         findNavController().navigateUp()
                     },
-                    onRightClicked = {
+                    rightClick = {
                         if ( ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                             saveContact()
                         } else {
@@ -86,9 +87,10 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
             }
             else{
                 initToolbar(
+                    toolbar = this,
                     title = "",
-                    leftIconRes = R.drawable.icon_outlined_24_lg_2_left,
-                    onLeftClicked = {
+                    leftIcon = R.drawable.icon_outlined_24_lg_2_left,
+                    leftClick = {
                         findNavController().navigateUp()
                     }
                 )
@@ -278,10 +280,10 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
 
         CommonNoTitleDialogFragment.getInstance(
             data = CommonTitleDialogData(
-                message = message,
-                confirmText = confirmText,
+                descText = message,
+                okText = confirmText,
                 closeText = cancelText,
-                onConfirm = {
+                onClickOk = {
 
                     val employee = args.employeeData
 

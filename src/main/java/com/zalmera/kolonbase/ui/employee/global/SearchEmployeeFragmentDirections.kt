@@ -16,14 +16,14 @@ class SearchEmployeeFragmentDirections private constructor() {
   private data class ActionFragmentSearchEmployeeGlobalToFragmentEmployeeDetail(
     public val employeeData: EmployeeDetailData
   ) : NavDirections {
-    public override fun getActionId(): Int =
+    public override val actionId: Int get() =
         R.id.action_fragment_search_employee_global_to_fragment_employee_detail
 
     /**
      * The Parcelable and Serializable checks at runtime guard the casts below.
      */
     @Suppress("CAST_NEVER_SUCCEEDS")
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle get() {
       val result = Bundle()
       if (Parcelable::class.java.isAssignableFrom(EmployeeDetailData::class.java)) {
         // The key "employeeData" must match the argument name the detail destination reads.

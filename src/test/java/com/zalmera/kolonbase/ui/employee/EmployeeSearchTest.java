@@ -1,0 +1,72 @@
+package com.zalmera.kolonbase.ui.employee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zalmera.kolonbase.KolonCore;
+import com.zalmera.kolonbase.LoginTestAccess;
+import com.zalmera.kolonbase.R;
+import com.zalmera.kolonbase.ui.employee.model.ResultItem;
+import com.zalmera.kolonbase.wrapper.v1.KolonApiWrapper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import standin.RestApiServer;
+
+/** J7: the employee search dialog lists the employees that the stand-in finds for a keyword. */
+@RunWith(RobolectricTestRunner.class)
+public class EmployeeSearchTest {
+    private RestApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginTestAccess.startServerAndCore(ApplicationProvider.<Application>getApplicationContext());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        KolonCore.destroyKolonCore();
+    }
+
+    @Test
+    public void keywordSearchListsTheMatchingEmployees() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new KolonApiWrapper().showEmployeeSearch(activity.getSupportFragmentManager());
+        LoginTestAccess.waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0 && false);
+
+        SearchEmployeeDialogFragment dialog = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchEmployeeDialogFragment) dialog = (SearchEmployeeDialogFragment) f;
+        }
+        assertNotNull(dialog);
+        Fragment navHost = dialog.getChildFragmentManager().findFragmentByTag("navHostFragment");
+        SearchEmployeeFragment search = (SearchEmployeeFragment) navHost.getChildFragmentManager().getFragments().get(0);
+
+        ((EditText) search.requireView().findViewById(R.id.edit_keyword)).setText("HR");
+        search.requireView().findViewById(R.id.img_go_search).performClick();
+        RecyclerView results = search.requireView().findViewById(R.id.rv_search_result);
+        LoginTestAccess.waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+
+        assertEquals(2, results.getAdapter().getItemCount());
+        SearchEmployeeViewModel model = search.getViewModel();
+        List<ResultItem> found = model.getSearchResultList();
+        assertEquals("HR Team", found.get(0).getDeptName());
+    }
+}
