@@ -127,22 +127,22 @@ class SearchEmployeeFragment :
         requireActivity().hideKeypad(editKeyword)
         // Moves the cursor to the end of the typed text after the keypad closes.
         editKeyword.setSelection(editKeyword.length())
-        viewModel.search(searchKeyword, loadLocalKeyword = false, enableSaveKeyword = true)
+        viewModel.search(searchKeyword, selectable = false, forGlobal = true)
     }
 
     override fun initialize() {
-        binding.lyToolbar.initToolbar(
+        initToolbar(binding.lyToolbar,
             getString(R.string.work_employees),
             R.drawable.icon_outlined_24_lg_2_left,
-            rightBottomTitle = getString(R.string.employee_chart),
-            clickLeftHandler = {
+            rightText = getString(R.string.employee_chart),
+            leftClick = {
                 saveProfiles()
                 findNavController().popBackStack()
             },
-            clickRightBottomHandler = {
+            rightClick = {
                 findNavController().navigate(R.id.fragment_employee_chart)
             },
-            iconLeftBottom = R.drawable.icon_outlined_24_lbp_3_change
+            rightDrawableIcon = R.drawable.icon_outlined_24_lbp_3_change
         )
 
         binding.rvSearchResultAll.adapter = SearchResultAdapter(requireContext())
@@ -171,9 +171,9 @@ class SearchEmployeeFragment :
         (binding.rvKeywordList.adapter as SearchResultAdapter).setData(viewModel.profileList)
 
         initSearchBar(
-            lyToolbar = binding.lySearchBar,
-            hintString = R.string.global_search_employee_hint,
-            enableSearchButton = true
+            binding = binding.lySearchBar,
+            hintStringId = R.string.global_search_employee_hint,
+            forGlobal = true
         )
     }
 
@@ -217,7 +217,7 @@ class SearchEmployeeFragment :
 
         viewModel.changeProfileList.observer(this) {
             (binding.rvKeywordList.adapter as SearchResultAdapter).setData(viewModel.profileList)
-            binding.rvKeywordList.h1(0)
+            binding.rvKeywordList.scrollToPosition(0)
         }
 
         viewModel.clickEmail.observer(this) {

@@ -29,9 +29,9 @@ class EmployeeChartFragment : BaseFragment<FragmentEmployeeChartBinding>(R.layou
             // that class.
             override fun <T : ViewModel> create(aClass: Class<T>): T {
                 return EmployeeChartViewModel(
-                    companyCd = loginData?.companyCd ?: "",
-                    deptCode = loginData?.deptCode ?: "",
-                    fullPath = loginData?.fullPath ?: ""
+                    defaultCompanyCode = loginData?.companyCd ?: "",
+                    defaultDeptCode = loginData?.deptCode ?: "",
+                    defaultFullPath = loginData?.fullPath ?: ""
                 ) as T
             }
         }
@@ -39,7 +39,8 @@ class EmployeeChartFragment : BaseFragment<FragmentEmployeeChartBinding>(R.layou
     }
 
     override fun initialize() {
-        binding.lyToolbar.initToolbar(
+        initToolbar(
+            toolbar = binding.lyToolbar,
             title = getString(R.string.employee_chart),
             leftIcon = R.drawable.icon_outlined_24_lg_2_left,
             leftClick = { findNavController().navigateUp() },
@@ -64,7 +65,7 @@ class EmployeeChartFragment : BaseFragment<FragmentEmployeeChartBinding>(R.layou
         viewModel.initSuccess.observer(this) {
             (binding.rvTab.adapter as BaseRecyclerAdapter<ChartItem, *>).setData(viewModel.deptTabList)
             // move the tab strip to the last (deepest) department
-            binding.rvTab.h1(viewModel.deptTabList.size - 1)
+            binding.rvTab.scrollToPosition(viewModel.deptTabList.size - 1)
             (binding.rvList.adapter as ChartAdapter).setData(viewModel.deptList)
         }
         viewModel.clickEmployee.observer(this) {

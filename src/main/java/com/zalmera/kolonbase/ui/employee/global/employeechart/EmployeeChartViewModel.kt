@@ -58,11 +58,11 @@ class EmployeeChartViewModel(
                                 title = it.deptName,
                                 companyCode = it.companyCd,
                                 companyName = it.companyName,
-                                deptTitle = it.deptName,
+                                titleName = it.deptName,
                                 deptCode = it.deptCode,
-                                userAccount = it.userAccount,
+                                userId = it.userAccount,
                                 data = it,
-                                onClick = ::onListClick
+                                onClickList = ::onListClick
                             )
                         )
                     }
@@ -142,12 +142,12 @@ class EmployeeChartViewModel(
                                     order = it.groupOrder,
                                     title = it.deptName,
                                     companyCode = it.companyCd,
-                                    deptTitle = it.deptName,
+                                    titleName = it.deptName,
                                     deptCode = it.deptCode,
                                     parentCode = compPDeptCode,
                                     fullPath = it.fullPath,
                                     useParentCode = compPDeptCode != "0",
-                                    onClick = ::onListClick
+                                    onClickList = ::onListClick
                                 )
                             )
                         }
@@ -189,7 +189,7 @@ class EmployeeChartViewModel(
                             deptCode = data?.deptCode,
                             parentCode = pCode,
                             useParentCode = pCode != "0",
-                            onTabClick = ::onItemClick
+                            onClickItem = ::onItemClick
                         )
                     )
 
@@ -230,9 +230,9 @@ class EmployeeChartViewModel(
                 name = topTitle,
                 deptCode = "0",
                 parentCode = "0",
-                isTop = true,
+                isFirst = true,
                 useParentCode = true,
-                onTabClick = ::onItemClick
+                onClickItem = ::onItemClick
             )
         )
     }
@@ -281,7 +281,7 @@ class EmployeeChartViewModel(
                     useDeptCode = item.useDeptCode,
                     useParentCode = item.useParentCode,
                     title = item.title,
-                    onTabClick = ::onItemClick
+                    onClickItem = ::onItemClick
                 )
             )
             initDeptList(item)
@@ -308,13 +308,13 @@ class EmployeeChartViewModel(
         initDeptList(
             ChartItem(
                 companyCode = defaultCompanyCode,
-                deptTitle = defaultDeptCode,
+                titleName = defaultDeptCode,
                 deptCode = defaultDeptCode,
                 parentCode = fullArray[fullArray.lastIndex - 1],
                 fullPath = defaultFullPath,
                 useDeptCode = false,
                 useParentCode = true,
-                onClick = ::onListClick
+                onClickList = ::onListClick
             )
         )
     }
