@@ -53,6 +53,7 @@ public class ImageUtils {
 	public static void grayImage( String sOrgPath ) {
         try {
         	BitmapFactory.Options options = new BitmapFactory.Options();
+        	options.inMutable = true;
         	
             // A missing file leaves everything untouched.
             File fileStream = new File( sOrgPath );

@@ -2,9 +2,9 @@ package com.dalvevan.request;
 
 import android.util.Log;
 
-import g.b.p;
-import g.b.y.d_2;
-import g.b.z.a;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
+import org.jdom2.output.DOMOutputter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,13 +18,13 @@ public class CMinkParser
 		Document doc = null;
 		try
 		{
-			d_2 builder = new d_2();
-			builder.k(false);
-			a domOutputter = new a();
+			SAXBuilder builder = new SAXBuilder();
+			builder.setValidation(false);
+			DOMOutputter domOutputter = new DOMOutputter();
 
-			doc = domOutputter.d(builder.a(stream));
+			doc = domOutputter.output(builder.build(stream));
 		} 
-		catch (p e) {
+		catch (JDOMException e) {
 			Log.e("MinkError", "JDOMException : " + e.getMessage());
 		}
 		catch (IOException e) {

@@ -1,6 +1,6 @@
 package com.dalvevan.xml;
 
-import app.log.LOG;
+import app.log.LogDispatcher;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -95,12 +95,12 @@ public class SAXHelper
 			}
 			if(bf) 
 			{
-				LOG.d("------------------------------------------------------------------------------------------------------");
+				LogDispatcher.writeTrace("------------------------------------------------------------------------------------------------------");
 				if(ary != null)
 				if(ary.size() > 0)
 				if(ary.size() > nHashMapCount)
 				{
-					LOG.d("Result Data [ " + nHashMapCount + "::  key::" + ary.get(nHashMapCount).toString() + "   value ::: "+ new String(ch,start, length)+" ]");
+					LogDispatcher.writeTrace("Result Data [ " + nHashMapCount + "::  key::" + ary.get(nHashMapCount).toString() + "   value ::: "+ new String(ch,start, length)+" ]");
 					hashMap.put(ary.get(nHashMapCount).toString(), new String(ch,start, length));
 					
 				}
@@ -118,7 +118,7 @@ public class SAXHelper
 			{	
 				brparam = false;
 				berror = false;
-				LOG.d("ERROR MSG ::: "+ new String(ch,start, length));
+				LogDispatcher.writeTrace("ERROR MSG ::: "+ new String(ch,start, length));
 				MINK_ERROR_MSG = new String(ch,start, length);
 				throw new SAXException(MINK_ERROR_MSG);
 				
@@ -127,7 +127,7 @@ public class SAXHelper
 			if(bsystemerror)
 			{
 				bsystemerror = false;
-				LOG.d("SYSTEM ERROR MSG ::: "+ new String(ch,start, length));
+				LogDispatcher.writeTrace("SYSTEM ERROR MSG ::: "+ new String(ch,start, length));
 				MINK_ERROR_MSG = new String(ch,start, length);
 				throw new SAXException(MINK_ERROR_MSG);
 			}
@@ -168,7 +168,7 @@ public class SAXHelper
 					if(i == 6) 
 					{
 						MINK_ERROR_CODE = attrs.getValue(i).trim();  
-						LOG.d("ERROR CODE:: "+attrs.getValue(i).trim());
+						LogDispatcher.writeTrace("ERROR CODE:: "+attrs.getValue(i).trim());
 					}
 				}
 				bmink = true;

@@ -1,0 +1,5 @@
+package com.dalvevan.contacts.util;
+
+/** Marker of the classes that query the contacts provider. */
+public interface ISqliteQuery {
+}

@@ -1,0 +1,5 @@
+package com.dalvevan.listener;
+
+/** Fingerprint callback registered with GlobalCommonData. */
+public interface IFingerListener {
+}

@@ -1,0 +1,5 @@
+package com.dalvevan.listener;
+
+/** Bluetooth callback registered with GlobalCommonData. */
+public interface IMIAPSBluetoothListener {
+}

@@ -1,0 +1,5 @@
+package com.dalvevan.listener;
+
+/** Mobile callback registered with GlobalCommonData. */
+public interface IMobileListener {
+}

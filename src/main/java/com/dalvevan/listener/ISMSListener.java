@@ -1,0 +1,5 @@
+package com.dalvevan.listener;
+
+/** SMS callback registered with GlobalCommonData. */
+public interface ISMSListener {
+}
