@@ -339,7 +339,7 @@ public class DocumentRequest {
 		return bResult;
 	}
 
-	protected InputStream RequestPage(HttpURLConnection conn, char cExt, int nStart, int nCount, String sFileName, String sHwd, String sAuthKey) {
+	protected InputStream RequestPage(HttpURLConnection conn, char cExt, int nStart, int nCount, String sFileName, String sHwd, String sAuthKey) throws DocumentException {
 		InputStream inputThread = null;
 		m_AuthKey = sAuthKey;
     	try {

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.jiransoft.mdm.library.MDMLib;
+import com.zalmera.onehrdev.R;
 
 import java.util.HashMap;
 
@@ -57,7 +58,7 @@ public class MdmChecker {
         if (rooting_result.equals("0x00000000")) {
 
             // 2. 무결성 체크
-            HashMap ITGRes = MDMLib.integrityCheck(context.getApplicationContext(), "203.0.113.10:44300", "YOUR_SITE_ID", UUID, null, null);
+            HashMap ITGRes = MDMLib.integrityCheck(context.getApplicationContext(), context.getString(R.string.mdm_server), "YOUR_SITE_ID", UUID, null, null);
             for(Object key : ITGRes.keySet())
             {
                 Log.d("Jiran_MDM", "key : " + key +", value : " + ITGRes.get(key));

@@ -43,7 +43,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.j.a.a;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.dorvedex.DocumentProfile;
 import com.dorvedex.DocumentRequest;
@@ -228,7 +228,7 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 	private int docview_slide_main_nav_list;
 	private int document_btn_menu;
 
-	private a dlDrawer;
+	private DrawerLayout dlDrawer;
 	private ListView lvNavList;
 
 	/**
@@ -1188,7 +1188,7 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 		mBtnImageFit = (ImageButton) findViewById(document_btn_image_fit);
 
 		// 메뉴 관련
-		dlDrawer = (a) findViewById(docview_slide_main_drawer);
+		dlDrawer = (DrawerLayout) findViewById(docview_slide_main_drawer);
 		lvNavList = (ListView) findViewById(docview_slide_main_nav_list);
 		mBtnMenu = (ImageButton) findViewById(document_btn_menu);
 
@@ -1272,7 +1272,7 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 				lvNavList.setOnItemClickListener(new DrawerItemClickListener());
 
 
-				dlDrawer.D(lvNavList);
+				dlDrawer.openDrawer(lvNavList);
 			}
 		});
 
@@ -1646,7 +1646,7 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 		    @Override
 		    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		    {
-		      dlDrawer.c(lvNavList);
+		      dlDrawer.closeDrawer(lvNavList);
 		    }
 		  }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.dalvevan.CMinkConfig;
 
@@ -24,7 +24,7 @@ public class MessageReceiver extends BroadcastReceiver
 		minkConfig.getConfigValue("app_id");
 		if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED"))//SMS_RECEIVED 이벤트
 		{
-			a.a(context, "android.permission.RECEIVE_SMS");
+			ContextCompat.checkSelfPermission(context, "android.permission.RECEIVE_SMS");
 
 			Bundle bundle = intent.getExtras();		
 
