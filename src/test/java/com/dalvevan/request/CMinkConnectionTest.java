@@ -1,0 +1,76 @@
+package com.dalvevan.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dalvevan.GlobalCommonData;
+import com.dalvevan.comm.CMinkUtils;
+
+import java.sql.PreparedStatement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.MinkServer;
+import standin.SampleDb;
+
+/** J25: Mink requests, compressed and encrypted, against the Mink stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CMinkConnectionTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void setUp() throws Exception {
+        MinkServer.start();
+        GlobalCommonData.instanceDelete();
+        GlobalCommonData.instance().setMinkConnectorUrl("http://127.0.0.1:" + MinkServer.PORT + "/mink");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SampleDb.get().createStatement().execute("DELETE FROM MINK_DEVICE");
+        GlobalCommonData.instanceDelete();
+    }
+
+    private CMinkConnection connection(String midas) throws Exception {
+        GlobalCommonData.instance().setClassID("lorsanixService");
+        CMinkParams p = GlobalCommonData.instance().getConnectParam(context, -1);
+        p.setMidasParams(midas);
+        CMinkConnection c = new CMinkConnection(context);
+        c.setMinkParamsData(p);
+        return c;
+    }
+
+    @Test
+    public void screenSelectRoundTripsInEachEncryption() throws Exception {
+        for (String enc : new String[] {"aes128", "lorsanix", "aes256"}) {
+            GlobalCommonData.instance().setEncType(enc);
+            CMinkXmlVO vo = connection("lorsanix=yes&cmd=select&sql=SELECT NAME, QTY FROM ITEMS WHERE ID = 2").sendDataMinkXml();
+            assertEquals(enc, 1, vo.getList().size());
+            assertEquals(enc, "Pear", vo.getList().get(0).get("NAME"));
+            assertEquals(enc, "5", vo.getList().get(0).get("QTY"));
+        }
+    }
+
+    @Test
+    public void stoppedPhoneReplyReachesTheFinishListener() throws Exception {
+        try (PreparedStatement ps = SampleDb.get().prepareStatement(
+                "INSERT INTO MINK_DEVICE (DEVICE_ID, STATUS) VALUES (?, 'S')")) {
+            ps.setString(1, CMinkUtils.getDeviceID(context));
+            ps.executeUpdate();
+        }
+        final int[] code = {0};
+        GlobalCommonData.instance().setLORSANIXFinishListener((result, message) -> code[0] = result);
+        String reply = connection("lorsanix=yes&classname=com.lanratra.mink.connector.login.Ping&methodname=ping").sendData();
+        assertTrue(reply, reply.startsWith("[Error] -303"));
+        assertEquals(-303, code[0]);
+    }
+}
