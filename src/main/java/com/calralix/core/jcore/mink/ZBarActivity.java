@@ -11,8 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.core.res.Ids;
-import app.core.res.Layouts;
+import com.zalmera.onehrdev.R;
 import app.log.LogDispatcher;
 import net.sourceforge.zbar.Config;
 import net.sourceforge.zbar.Image;
@@ -33,12 +32,6 @@ public class ZBarActivity extends Activity {
 
 	ImageScanner scanner;
 	private boolean autoFocusEnabled = true;
-
-	static {
-	    // Loaded once when the class initializes, so it is in place before onCreate builds the
-	    // ImageScanner.
-	    System.loadLibrary("iconv");
-	}	
 
 	public ZBarActivity() {
 		super();
@@ -104,7 +97,7 @@ public class ZBarActivity extends Activity {
 			}
 		}
 		
-	    setContentView(Layouts.zbar_layout);
+	    setContentView(R.layout.zbar_layout);
 	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	    
 
@@ -118,7 +111,7 @@ public class ZBarActivity extends Activity {
 
 		cameraPreview = new CameraPreview(this, camera, previewCallback,
 				autoFocusCallback);
-		FrameLayout previewLayout = (FrameLayout) findViewById(Ids.camera_preview);
+		FrameLayout previewLayout = (FrameLayout) findViewById(R.id.camera_preview);
 		previewLayout.addView(cameraPreview);
 
 		// Margins below are in dp, converted to pixels. For example, at density 2.0 a 20dp margin
@@ -144,7 +137,7 @@ public class ZBarActivity extends Activity {
 
 		previewLayout.addView(view_no2, viewParam2);
 
-		TextView maintext = (TextView) findViewById(Ids.guide_text);
+		TextView maintext = (TextView) findViewById(R.id.guide_text);
 		maintext.setText(zbar_text);
 
 	}
