@@ -301,6 +301,9 @@ public class CMultipartFormRequester
 
 			writeEOF(bos);
 			bos.flush();
+			// the request body (its last chunk) is complete before the response is asked for
+			bos.close();
+			bos = null;
 
 			LogDispatcher.writeTrace("sendPost() ........................ ");
 
