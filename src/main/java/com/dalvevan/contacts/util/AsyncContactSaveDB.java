@@ -56,6 +56,7 @@ public class AsyncContactSaveDB extends AsyncTask<String, Void, String> {
 
             // The database lives under the app's external files directory. If getExternalFilesDir
             // returns null, this line throws before any transaction starts.
+            new File(mContext.getExternalFilesDir(null), "Data").mkdirs();
             SQLiteDatabase db = mContext.openOrCreateDatabase(mContext.getExternalFilesDir(null).getAbsolutePath() + File.separator +  "Data/LORSANIX_CM.sqlit", Context.MODE_PRIVATE, null);
 
             // The delete and all inserts share one transaction. If anything throws, endTransaction
@@ -64,6 +65,8 @@ public class AsyncContactSaveDB extends AsyncTask<String, Void, String> {
 
             try {
 
+                db.execSQL("CREATE TABLE IF NOT EXISTS LORSANIX_CONTACT (id TEXT, name TEXT, phoneno TEXT, email TEXT, imagepath TEXT, tel TEXT, "
+                        + "companyname TEXT, department TEXT, position TEXT, birthdate TEXT, fax TEXT, remark1 TEXT, remark2 TEXT, remark3 TEXT);");
                 // The table is cleared first, so the result is a full replacement, not a merge.
                 db.execSQL("delete from LORSANIX_CONTACT;");
 
