@@ -1,21 +1,14 @@
 package kr.co.lanratra.tools.protobuf.d;
 
-import d.a.c.d1;
-import d.a.c.j0;
-import d.a.c.k;
-import d.a.c.l0;
-import d.a.c.m;
-import d.a.c.m0;
-import d.a.c.o2;
-import d.a.c.q;
-import d.a.c.u1;
-import d.a.c.x;
+import com.google.protobuf.*;
+
+import com.google.protobuf.GeneratedMessageV3;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
+public final class MemoryMapping extends GeneratedMessageV3 implements MemoryMappingOrBuilder {
     public static final long serialVersionUID = 0L;
     public static final int START_ADDRESS_FIELD_NUMBER = 1;
     public long startAddress_;
@@ -31,7 +24,7 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
     public int offset_;
     public static final int FILE_PATH_FIELD_NUMBER = 7;
     /**
-     * Holds either a String or a d.a.c.j value. The two getters swap it between forms and cache
+     * Holds either a String or a ByteString value. The two getters swap it between forms and cache
      * the result, and volatile makes that swap visible to other threads.
      */
     public volatile Object filePath_;
@@ -52,8 +45,8 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
     /**
      * Every parse builds a fresh instance through the stream constructor.
      */
-    public static final u1<MemoryMapping> PARSER = new d.a.c.c_2<MemoryMapping>() {
-        public MemoryMapping parsePartialFrom(k input, x extensionRegistry) throws m0 {
+    public static final Parser<MemoryMapping> PARSER = new AbstractParser<MemoryMapping>() {
+        public MemoryMapping parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return new MemoryMapping(input, extensionRegistry);
         }
     };
@@ -61,12 +54,12 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
     /**
      * A null extension registry is rejected before anything is read.
      */
-    private MemoryMapping(k input, x extensionRegistry) throws m0 {
+    private MemoryMapping(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         this();
         if (extensionRegistry == null) {
             throw new NullPointerException();
         } else {
-            o2.b_2 unknownFields = o2.g();
+            UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
             boolean done = false;
 
             try {
@@ -74,7 +67,7 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
                     // Tags follow the protobuf wire format, (field number << 3) | wire type. For
                     // example 8 = (1 << 3) | 0 is field 1 as a varint, and 58 = (7 << 3) | 2 is
                     // field 7 as length-delimited.
-                    int tag = input.K();
+                    int tag = input.readTag();
                     switch (tag) {
                         // No field has number 0, so tag 0 ends the loop.
                         case 0:
@@ -83,30 +76,30 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
                         // A repeated tag overwrites the earlier value, so the last occurrence
                         // wins. A zero read here cannot be told apart from an absent field.
                         case 8:
-                            this.startAddress_ = input.M();
+                            this.startAddress_ = input.readUInt64();
                             continue;
                         case 16:
-                            this.endAddress_ = input.M();
+                            this.endAddress_ = input.readUInt64();
                             continue;
                         case 24:
                             // The bit is set even when the value read is 0, so an explicit zero on
                             // the wire still makes hasSize true.
                             this.bitField_0_ |= 1;
-                            this.size_ = input.M();
+                            this.size_ = input.readUInt64();
                             continue;
                         case 32:
-                            this.permissions_ = input.y();
+                            this.permissions_ = input.readInt32();
                             continue;
                         case 40:
                             this.bitField_0_ |= 2;
-                            this.shared_ = input.y();
+                            this.shared_ = input.readInt32();
                             continue;
                         case 48:
                             this.bitField_0_ |= 4;
-                            this.offset_ = input.y();
+                            this.offset_ = input.readInt32();
                             continue;
                         case 58:
-                            this.filePath_ = input.J();
+                            this.filePath_ = input.readStringRequireUtf8();
                             continue;
                         default:
                             // A false result stops the loop at this tag.
@@ -115,10 +108,10 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
                             }
                     }
                 }
-            } catch (m0 e) {
-                throw e.k(this);
+            } catch (InvalidProtocolBufferException e) {
+                throw e.setUnfinishedMessage(this);
             } catch (IOException e) {
-                throw (new m0(e)).k(this);
+                throw (new InvalidProtocolBufferException(e)).setUnfinishedMessage(this);
             } finally {
                 // finally runs on failure too, so the fields read before an exception are attached
                 // even when parsing throws.
@@ -128,7 +121,7 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
         }
     }
 
-    private MemoryMapping(j0.b_2<?> builder) {
+    private MemoryMapping(GeneratedMessageV3.Builder<?> builder) {
         super(builder);
     }
 
@@ -142,20 +135,20 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
         this.filePath_ = "";
     }
 
-    public Object newInstance(j0.g_2 unused) {
+    public Object newInstance(GeneratedMessageV3.UnusedPrivateParameter unused) {
         return new MemoryMapping();
     }
 
-    public final o2 getUnknownFields() {
+    public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 
-    public static final q.b_2 getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return TombstoneOuterClass.memoryMappingDescriptor;
     }
 
-    public j0.f_2 internalGetFieldAccessorTable() {
-        return TombstoneOuterClass.memoryMappingFieldAccessorTable.d(MemoryMapping.class, Builder.class);
+    public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+        return TombstoneOuterClass.memoryMappingAccessorTable.ensureFieldAccessorsInitialized(MemoryMapping.class, Builder.class);
     }
 
     public long getStartAddress() {
@@ -205,8 +198,8 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
         if (ref instanceof String) {
             return (String)ref;
         } else {
-            d.a.c.j bs = (d.a.c.j)ref;
-            String s = bs.O();
+            ByteString bs = (ByteString)ref;
+            String s = bs.toStringUtf8();
             this.filePath_ = s;
             return s;
         }
@@ -216,14 +209,14 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
      * Encodes the String once and caches the result. writeTo and getSerializedSize call this,
      * which switches the stored form.
      */
-    public d.a.c.j getFilePathBytes() {
+    public ByteString getFilePathBytes() {
         Object ref = this.filePath_;
         if (ref instanceof String) {
-            d.a.c.j b = d.a.c.j.r((String)ref);
+            ByteString b = ByteString.copyFromUtf8((String)ref);
             this.filePath_ = b;
             return b;
         } else {
-            return (d.a.c.j)ref;
+            return (ByteString)ref;
         }
     }
 
@@ -247,35 +240,35 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
      * Fields go out in ascending field number, with unknown fields last. Each condition here must
      * match getSerializedSize, or the computed size will not match the bytes written.
      */
-    public void writeTo(m output) throws IOException {
+    public void writeTo(CodedOutputStream output) throws IOException {
         if (this.startAddress_ != 0L) {
-            output.b1(1, this.startAddress_);
+            output.writeUInt64(1, this.startAddress_);
         }
 
         if (this.endAddress_ != 0L) {
-            output.b1(2, this.endAddress_);
+            output.writeUInt64(2, this.endAddress_);
         }
 
         // Presence fields are written whenever their bit is set, including a value of 0. Plain
         // fields are skipped when zero.
         if ((this.bitField_0_ & 1) != 0) {
-            output.b1(3, this.size_);
+            output.writeUInt64(3, this.size_);
         }
 
         if (this.permissions_ != 0) {
-            output.F0(4, this.permissions_);
+            output.writeInt32(4, this.permissions_);
         }
 
         if ((this.bitField_0_ & 2) != 0) {
-            output.F0(5, this.shared_);
+            output.writeInt32(5, this.shared_);
         }
 
         if ((this.bitField_0_ & 4) != 0) {
-            output.F0(6, this.offset_);
+            output.writeInt32(6, this.offset_);
         }
 
         if (!this.getFilePathBytes().isEmpty()) {
-            j0.writeString(output, 7, this.filePath_);
+            GeneratedMessageV3.writeString(output, 7, this.filePath_);
         }
 
         this.unknownFields.writeTo(output);
@@ -292,32 +285,32 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
         } else {
             size = 0;
             if (this.startAddress_ != 0L) {
-                size += m.Z(1, this.startAddress_);
+                size += CodedOutputStream.computeUInt64Size(1, this.startAddress_);
             }
 
             if (this.endAddress_ != 0L) {
-                size += m.Z(2, this.endAddress_);
+                size += CodedOutputStream.computeUInt64Size(2, this.endAddress_);
             }
 
             // Must mirror the presence test in writeTo.
             if ((this.bitField_0_ & 1) != 0) {
-                size += m.Z(3, this.size_);
+                size += CodedOutputStream.computeUInt64Size(3, this.size_);
             }
 
             if (this.permissions_ != 0) {
-                size += m.x(4, this.permissions_);
+                size += CodedOutputStream.computeInt32Size(4, this.permissions_);
             }
 
             if ((this.bitField_0_ & 2) != 0) {
-                size += m.x(5, this.shared_);
+                size += CodedOutputStream.computeInt32Size(5, this.shared_);
             }
 
             if ((this.bitField_0_ & 4) != 0) {
-                size += m.x(6, this.offset_);
+                size += CodedOutputStream.computeInt32Size(6, this.offset_);
             }
 
             if (!this.getFilePathBytes().isEmpty()) {
-                size += j0.computeStringSize(7, this.filePath_);
+                size += GeneratedMessageV3.computeStringSize(7, this.filePath_);
             }
 
             size += this.unknownFields.getSerializedSize();
@@ -375,13 +368,13 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
             // Mixing in the field number before each value makes equal values in different fields
             // hash differently.
             hash = 37 * hash + 1;
-            hash = 53 * hash + l0.h(this.getStartAddress());
+            hash = 53 * hash + Internal.hashLong(this.getStartAddress());
             hash = 37 * hash + 2;
-            hash = 53 * hash + l0.h(this.getEndAddress());
+            hash = 53 * hash + Internal.hashLong(this.getEndAddress());
             // Unset presence fields add nothing, in line with equals ignoring them.
             if (this.hasSize()) {
                 hash = 37 * hash + 3;
-                hash = 53 * hash + l0.h(this.getSize());
+                hash = 53 * hash + Internal.hashLong(this.getSize());
             }
 
             hash = 37 * hash + 4;
@@ -404,52 +397,52 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
         }
     }
 
-    public static MemoryMapping parseFrom(ByteBuffer data) throws m0 {
+    public static MemoryMapping parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
         return (MemoryMapping)PARSER.parseFrom(data);
     }
 
-    public static MemoryMapping parseFrom(ByteBuffer data, x extensionRegistry) throws m0 {
+    public static MemoryMapping parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return (MemoryMapping)PARSER.parseFrom(data, extensionRegistry);
     }
 
-    public static MemoryMapping parseFrom(d.a.c.j data) throws m0 {
+    public static MemoryMapping parseFrom(ByteString data) throws InvalidProtocolBufferException {
         return (MemoryMapping)PARSER.parseFrom(data);
     }
 
-    public static MemoryMapping parseFrom(d.a.c.j data, x extensionRegistry) throws m0 {
+    public static MemoryMapping parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return (MemoryMapping)PARSER.parseFrom(data, extensionRegistry);
     }
 
-    public static MemoryMapping parseFrom(byte[] data) throws m0 {
+    public static MemoryMapping parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return (MemoryMapping)PARSER.parseFrom(data);
     }
 
-    public static MemoryMapping parseFrom(byte[] data, x extensionRegistry) throws m0 {
+    public static MemoryMapping parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return (MemoryMapping)PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static MemoryMapping parseFrom(InputStream input) throws IOException {
-        return (MemoryMapping)j0.parseWithIOException(PARSER, input);
+        return (MemoryMapping)GeneratedMessageV3.parseWithIOException(PARSER, input);
     }
 
-    public static MemoryMapping parseFrom(InputStream input, x extensionRegistry) throws IOException {
-        return (MemoryMapping)j0.parseWithIOException(PARSER, input, extensionRegistry);
+    public static MemoryMapping parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+        return (MemoryMapping)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
     }
 
     public static MemoryMapping parseDelimitedFrom(InputStream input) throws IOException {
-        return (MemoryMapping)j0.parseDelimitedWithIOException(PARSER, input);
+        return (MemoryMapping)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
     }
 
-    public static MemoryMapping parseDelimitedFrom(InputStream input, x extensionRegistry) throws IOException {
-        return (MemoryMapping)j0.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
+    public static MemoryMapping parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+        return (MemoryMapping)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
     }
 
-    public static MemoryMapping parseFrom(k input) throws IOException {
-        return (MemoryMapping)j0.parseWithIOException(PARSER, input);
+    public static MemoryMapping parseFrom(CodedInputStream input) throws IOException {
+        return (MemoryMapping)GeneratedMessageV3.parseWithIOException(PARSER, input);
     }
 
-    public static MemoryMapping parseFrom(k input, x extensionRegistry) throws IOException {
-        return (MemoryMapping)j0.parseWithIOException(PARSER, input, extensionRegistry);
+    public static MemoryMapping parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+        return (MemoryMapping)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
     }
 
     public Builder newBuilderForType() {
@@ -471,7 +464,7 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
         return this == DEFAULT_INSTANCE ? new Builder() : (new Builder()).mergeFrom(this);
     }
 
-    public Builder newBuilderForType(j0.c_2 parent) {
+    public Builder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
         Builder builder = new Builder(parent);
         return builder;
     }
@@ -480,11 +473,11 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
         return DEFAULT_INSTANCE;
     }
 
-    public static u1<MemoryMapping> parser() {
+    public static Parser<MemoryMapping> parser() {
         return PARSER;
     }
 
-    public u1<MemoryMapping> getParserForType() {
+    public Parser<MemoryMapping> getParserForType() {
         return PARSER;
     }
 
@@ -492,7 +485,7 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
         return DEFAULT_INSTANCE;
     }
 
-    public static final class Builder extends j0.b_2<Builder> implements MemoryMappingOrBuilder {
+    public static final class Builder extends GeneratedMessageV3.Builder<Builder> implements MemoryMappingOrBuilder {
         public int bitField_0_;
         public long startAddress_;
         public long endAddress_;
@@ -502,12 +495,12 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
         public int offset_;
         public Object filePath_;
 
-        public static final q.b_2 getDescriptor() {
+        public static final Descriptors.Descriptor getDescriptor() {
             return TombstoneOuterClass.memoryMappingDescriptor;
         }
 
-        public j0.f_2 internalGetFieldAccessorTable() {
-            return TombstoneOuterClass.memoryMappingFieldAccessorTable.d(MemoryMapping.class, MemoryMapping.Builder.class);
+        public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+            return TombstoneOuterClass.memoryMappingAccessorTable.ensureFieldAccessorsInitialized(MemoryMapping.class, MemoryMapping.Builder.class);
         }
 
         private Builder() {
@@ -515,7 +508,7 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
             this.maybeForceBuilderInitialization();
         }
 
-        private Builder(j0.c_2 parent) {
+        private Builder(GeneratedMessageV3.BuilderParent parent) {
             super(parent);
             this.filePath_ = "";
             this.maybeForceBuilderInitialization();
@@ -541,7 +534,7 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
             return this;
         }
 
-        public q.b_2 getDescriptorForType() {
+        public Descriptors.Descriptor getDescriptorForType() {
             return TombstoneOuterClass.memoryMappingDescriptor;
         }
 
@@ -595,27 +588,27 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
             return (Builder)super.clone();
         }
 
-        public Builder setField(q.g_2 field, Object value) {
+        public Builder setField(Descriptors.FieldDescriptor field, Object value) {
             return (Builder)super.setField(field, value);
         }
 
-        public Builder clearField(q.g_2 field) {
+        public Builder clearField(Descriptors.FieldDescriptor field) {
             return (Builder)super.clearField(field);
         }
 
-        public Builder clearOneof(q.l oneof) {
+        public Builder clearOneof(Descriptors.OneofDescriptor oneof) {
             return (Builder)super.clearOneof(oneof);
         }
 
-        public Builder setRepeatedField(q.g_2 field, int index, Object value) {
+        public Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
             return (Builder)super.setRepeatedField(field, index, value);
         }
 
-        public Builder addRepeatedField(q.g_2 field, Object value) {
+        public Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
             return (Builder)super.addRepeatedField(field, value);
         }
 
-        public Builder mergeFrom(d1 other) {
+        public Builder mergeFrom(Message other) {
             if (other instanceof MemoryMapping) {
                 return this.mergeFrom((MemoryMapping)other);
             }
@@ -672,14 +665,14 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
             return true;
         }
 
-        public Builder mergeFrom(k input, x extensionRegistry) throws IOException {
+        public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             MemoryMapping parsedMessage = null;
             try {
                 parsedMessage = (MemoryMapping)MemoryMapping.parser().parsePartialFrom(input, extensionRegistry);
-            } catch (m0 e) {
+            } catch (InvalidProtocolBufferException e) {
                 // keep whatever was parsed before the failure
-                parsedMessage = (MemoryMapping)e.a();
-                throw e.n();
+                parsedMessage = (MemoryMapping)e.getUnfinishedMessage();
+                throw e.unwrapIOException();
             } finally {
                 // Because this runs in finally, a partial message is merged before the exception
                 // propagates.
@@ -812,8 +805,8 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
         public String getFilePath() {
             Object ref = this.filePath_;
             if (!(ref instanceof String)) {
-                d.a.c.j bs = (d.a.c.j)ref;
-                String s = bs.O();
+                ByteString bs = (ByteString)ref;
+                String s = bs.toStringUtf8();
                 this.filePath_ = s;
                 return s;
             } else {
@@ -821,14 +814,14 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
             }
         }
 
-        public d.a.c.j getFilePathBytes() {
+        public ByteString getFilePathBytes() {
             Object ref = this.filePath_;
             if (ref instanceof String) {
-                d.a.c.j b = d.a.c.j.r((String)ref);
+                ByteString b = ByteString.copyFromUtf8((String)ref);
                 this.filePath_ = b;
                 return b;
             } else {
-                return (d.a.c.j)ref;
+                return (ByteString)ref;
             }
         }
 
@@ -850,7 +843,7 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
             return this;
         }
 
-        public Builder setFilePathBytes(d.a.c.j value) {
+        public Builder setFilePathBytes(ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             } else {
@@ -863,11 +856,11 @@ public final class MemoryMapping extends j0 implements MemoryMappingOrBuilder {
             }
         }
 
-        public final Builder setUnknownFields(o2 unknownFields) {
+        public final Builder setUnknownFields(UnknownFieldSet unknownFields) {
             return (Builder)super.setUnknownFields(unknownFields);
         }
 
-        public final Builder mergeUnknownFields(o2 unknownFields) {
+        public final Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
             return (Builder)super.mergeUnknownFields(unknownFields);
         }
     }

@@ -1,10 +1,7 @@
 package kr.co.lanratra.tools.protobuf.d;
 
-import d.a.c.d1;
-import d.a.c.j;
-import d.a.c.j1;
-import d.a.c.o2;
-import d.a.c.q;
+import com.google.protobuf.*;
+
 
 import java.util.List;
 import java.util.Map;
@@ -13,7 +10,7 @@ import java.util.Map;
  * Read-only view implemented by both MemoryMapping and its Builder. Only size, shared and offset
  * expose has-methods. The rest read zero when absent.
  */
-public interface MemoryMappingOrBuilder extends j1 {
+public interface MemoryMappingOrBuilder extends MessageOrBuilder {
     long getStartAddress();
 
     long getEndAddress();
@@ -34,37 +31,37 @@ public interface MemoryMappingOrBuilder extends j1 {
 
     String getFilePath();
 
-    j getFilePathBytes();
+    ByteString getFilePathBytes();
 
     List<String> findInitializationErrors();
 
     @Override
-    Map<q.g_2, Object> getAllFields();
+    Map<Descriptors.FieldDescriptor, Object> getAllFields();
 
     @Override
-    d1 getDefaultInstanceForType();
+    Message getDefaultInstanceForType();
 
     @Override
-    q.b_2 getDescriptorForType();
+    Descriptors.Descriptor getDescriptorForType();
 
     @Override
-    Object getField(q.g_2 field);
+    Object getField(Descriptors.FieldDescriptor field);
 
     String getInitializationErrorString();
 
-    q.g_2 getOneofFieldDescriptor(q.l oneof);
+    Descriptors.FieldDescriptor getOneofFieldDescriptor(Descriptors.OneofDescriptor oneof);
 
-    Object getRepeatedField(q.g_2 field, int index);
+    Object getRepeatedField(Descriptors.FieldDescriptor field, int index);
 
-    int getRepeatedFieldCount(q.g_2 field);
-
-    @Override
-    o2 getUnknownFields();
+    int getRepeatedFieldCount(Descriptors.FieldDescriptor field);
 
     @Override
-    boolean hasField(q.g_2 field);
+    UnknownFieldSet getUnknownFields();
 
-    boolean hasOneof(q.l oneof);
+    @Override
+    boolean hasField(Descriptors.FieldDescriptor field);
+
+    boolean hasOneof(Descriptors.OneofDescriptor oneof);
 
     @Override
     boolean isInitialized();

@@ -1,27 +1,19 @@
 package kr.co.lanratra.tools.protobuf.d;
 
-import d.a.c.d1;
-import d.a.c.j;
-import d.a.c.j0;
-import d.a.c.k;
-import d.a.c.l0;
-import d.a.c.m;
-import d.a.c.m0;
-import d.a.c.o2;
-import d.a.c.q;
-import d.a.c.u1;
-import d.a.c.x;
+import com.google.protobuf.*;
+
+import com.google.protobuf.GeneratedMessageV3;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
+public final class MemoryRange extends GeneratedMessageV3 implements MemoryRangeOrBuilder {
 	   /**
 	    * -1 marks initialization as not yet checked. Builder values are copied into the new
 	    * message by buildPartial after this constructor returns.
 	    */
-	   private MemoryRange(j0.b_2<?> builder) {
+	   private MemoryRange(GeneratedMessageV3.Builder<?> builder) {
 	      super(builder);
 	      this.memoizedIsInitialized = -1;
 	   }
@@ -36,15 +28,15 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	      this.fileHash = "";
 	   }
 
-	   public static final q.b_2 getDescriptor() {
+	   public static final Descriptors.Descriptor getDescriptor() {
 	      return TombstoneOuterClass.memoryMapDescriptor;
 	   }
 
-	   public j0.f_2 internalGetFieldAccessorTable() {
-	      return TombstoneOuterClass.memoryMapAccessorTable.d(MemoryRange.class, MemoryRange.Builder.class);
+	   public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+	      return TombstoneOuterClass.memoryMapAccessorTable.ensureFieldAccessorsInitialized(MemoryRange.class, MemoryRange.Builder.class);
 	   }
 
-	   public final o2 getUnknownFields() {
+	   public final UnknownFieldSet getUnknownFields() {
 	      return this.unknownFields;
 	   }
 
@@ -97,21 +89,21 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	      if (ref instanceof String) {
 	         return (String)ref;
 	      } else {
-	         j bs = (j)ref;
-	         String s = bs.O();
+	         ByteString bs = (ByteString) ref;
+	         String s = bs.toStringUtf8();
 	         this.fileName = s;
 	         return s;
 	      }
 	   }
 
-	   public j getFileNameBytes() {
+	   public ByteString getFileNameBytes() {
 	      Object ref = this.fileName;
 	      if (ref instanceof String) {
-	         j b = j.r((String)ref);
+	         ByteString b = ByteString.copyFromUtf8((String)ref);
 	         this.fileName = b;
 	         return b;
 	      } else {
-	         return (j)ref;
+	         return (ByteString) ref;
 	      }
 	   }
 
@@ -124,21 +116,21 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	      if (ref instanceof String) {
 	         return (String)ref;
 	      } else {
-	         j bs = (j)ref;
-	         String s = bs.O();
+	         ByteString bs = (ByteString) ref;
+	         String s = bs.toStringUtf8();
 	         this.fileHash = s;
 	         return s;
 	      }
 	   }
 
-	   public j getFileHashBytes() {
+	   public ByteString getFileHashBytes() {
 	      Object ref = this.fileHash;
 	      if (ref instanceof String) {
-	         j b = j.r((String)ref);
+	         ByteString b = ByteString.copyFromUtf8((String)ref);
 	         this.fileHash = b;
 	         return b;
 	      } else {
-	         return (j)ref;
+	         return (ByteString) ref;
 	      }
 	   }
 
@@ -162,33 +154,33 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	    * zero or empty. offset, inode, devMajor and fileHash are written whenever their bit is
 	    * set, even if the value is 0 or "".
 	    */
-	   public void writeTo(m output) throws IOException {
+	   public void writeTo(CodedOutputStream output) throws IOException {
 	      if (this.start != 0L) {
-	         output.b1(1, this.start);
+	         output.writeUInt64(1, this.start);
 	      }
 
 	      if (this.end != 0L) {
-	         output.b1(2, this.end);
+	         output.writeUInt64(2, this.end);
 	      }
 
 	      if (this.size != 0) {
-	         output.Z0(3, this.size);
+	         output.writeUInt32(3, this.size);
 	      }
 
 	      if (this.permissions != 0) {
-	         output.Z0(4, this.permissions);
+	         output.writeUInt32(4, this.permissions);
 	      }
 
 	      if ((this.bitField0 & 1) != 0) {
-	         output.Z0(5, this.offset);
+	         output.writeUInt32(5, this.offset);
 	      }
 
 	      if ((this.bitField0 & 2) != 0) {
-	         output.Z0(6, this.inode);
+	         output.writeUInt32(6, this.inode);
 	      }
 
 	      if ((this.bitField0 & 4) != 0) {
-	         output.Z0(7, this.devMajor);
+	         output.writeUInt32(7, this.devMajor);
 	      }
 
 	      // getFileNameBytes caches the byte form in fileName as a side effect, so the later write
@@ -216,39 +208,39 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	      } else {
 	         size = 0;
 	         if (this.start != 0L) {
-	            size += m.Z(1, this.start);
+	            size += CodedOutputStream.computeUInt64Size(1, this.start);
 	         }
 
 	         if (this.end != 0L) {
-	            size += m.Z(2, this.end);
+	            size += CodedOutputStream.computeUInt64Size(2, this.end);
 	         }
 
 	         if (this.size != 0) {
-	            size += m.X(3, this.size);
+	            size += CodedOutputStream.computeUInt32Size(3, this.size);
 	         }
 
 	         if (this.permissions != 0) {
-	            size += m.X(4, this.permissions);
+	            size += CodedOutputStream.computeUInt32Size(4, this.permissions);
 	         }
 
 	         if ((this.bitField0 & 1) != 0) {
-	            size += m.X(5, this.offset);
+	            size += CodedOutputStream.computeUInt32Size(5, this.offset);
 	         }
 
 	         if ((this.bitField0 & 2) != 0) {
-	            size += m.X(6, this.inode);
+	            size += CodedOutputStream.computeUInt32Size(6, this.inode);
 	         }
 
 	         if ((this.bitField0 & 4) != 0) {
-	            size += m.X(7, this.devMajor);
+	            size += CodedOutputStream.computeUInt32Size(7, this.devMajor);
 	         }
 
 	         if (!this.getFileNameBytes().isEmpty()) {
-	            size += j0.computeStringSize(8, this.fileName);
+	            size += GeneratedMessageV3.computeStringSize(8, this.fileName);
 	         }
 
 	         if ((this.bitField0 & 8) != 0) {
-	            size += j0.computeStringSize(9, this.fileHash);
+	            size += GeneratedMessageV3.computeStringSize(9, this.fileHash);
 	         }
 
 	         size += this.unknownFields.getSerializedSize();
@@ -313,9 +305,9 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	      } else {
 	         hash = getDescriptor().hashCode() + 779;
 	         hash = 37 * hash + 1;
-	         hash = 53 * hash + l0.h(this.getStart());
+	         hash = 53 * hash + Internal.hashLong(this.getStart());
 	         hash = 37 * hash + 2;
-	         hash = 53 * hash + l0.h(this.getEnd());
+	         hash = 53 * hash + Internal.hashLong(this.getEnd());
 	         hash = 37 * hash + 3;
 	         hash = 53 * hash + this.getSize();
 	         hash = 37 * hash + 4;
@@ -348,52 +340,52 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	      }
 	   }
 
-	   public static MemoryRange parseFrom(ByteBuffer data) throws m0 {
+	   public static MemoryRange parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
 	      return (MemoryRange)PARSER.parseFrom(data);
 	   }
 
-	   public static MemoryRange parseFrom(ByteBuffer data, x extensionRegistry) throws m0 {
+	   public static MemoryRange parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 	      return (MemoryRange)PARSER.parseFrom(data, extensionRegistry);
 	   }
 
-	   public static MemoryRange parseFrom(j data) throws m0 {
+	   public static MemoryRange parseFrom(ByteString data) throws InvalidProtocolBufferException {
 	      return (MemoryRange)PARSER.parseFrom(data);
 	   }
 
-	   public static MemoryRange parseFrom(j data, x extensionRegistry) throws m0 {
+	   public static MemoryRange parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 	      return (MemoryRange)PARSER.parseFrom(data, extensionRegistry);
 	   }
 
-	   public static MemoryRange parseFrom(byte[] data) throws m0 {
+	   public static MemoryRange parseFrom(byte[] data) throws InvalidProtocolBufferException {
 	      return (MemoryRange)PARSER.parseFrom(data);
 	   }
 
-	   public static MemoryRange parseFrom(byte[] data, x extensionRegistry) throws m0 {
+	   public static MemoryRange parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 	      return (MemoryRange)PARSER.parseFrom(data, extensionRegistry);
 	   }
 
 	   public static MemoryRange parseFrom(InputStream input) throws IOException {
-	      return (MemoryRange)j0.parseWithIOException(PARSER, input);
+	      return (MemoryRange)GeneratedMessageV3.parseWithIOException(PARSER, input);
 	   }
 
-	   public static MemoryRange parseFrom(InputStream input, x extensionRegistry) throws IOException {
-	      return (MemoryRange)j0.parseWithIOException(PARSER, input, extensionRegistry);
+	   public static MemoryRange parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+	      return (MemoryRange)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
 	   }
 
 	   public static MemoryRange parseDelimitedFrom(InputStream input) throws IOException {
-	      return (MemoryRange)j0.parseDelimitedWithIOException(PARSER, input);
+	      return (MemoryRange)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
 	   }
 
-	   public static MemoryRange parseDelimitedFrom(InputStream input, x extensionRegistry) throws IOException {
-	      return (MemoryRange)j0.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
+	   public static MemoryRange parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+	      return (MemoryRange)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
 	   }
 
-	   public static MemoryRange parseFrom(k input) throws IOException {
-	      return (MemoryRange)j0.parseWithIOException(PARSER, input);
+	   public static MemoryRange parseFrom(CodedInputStream input) throws IOException {
+	      return (MemoryRange)GeneratedMessageV3.parseWithIOException(PARSER, input);
 	   }
 
-	   public static MemoryRange parseFrom(k input, x extensionRegistry) throws IOException {
-	      return (MemoryRange)j0.parseWithIOException(PARSER, input, extensionRegistry);
+	   public static MemoryRange parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+	      return (MemoryRange)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
 	   }
 
 	   public MemoryRange.Builder newBuilderForType() {
@@ -419,12 +411,12 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	      return this == DEFAULT_INSTANCE ? new MemoryRange.Builder() : (new MemoryRange.Builder()).mergeFrom(this);
 	   }
 
-	   public MemoryRange.Builder newBuilderForType(j0.c_2 parent) {
+	   public MemoryRange.Builder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
 	      MemoryRange.Builder builder = new MemoryRange.Builder(parent);
 	      return builder;
 	   }
 
-	   public Object newInstance(j0.g_2 unused) {
+	   public Object newInstance(GeneratedMessageV3.UnusedPrivateParameter unused) {
 	      return new MemoryRange();
 	   }
 
@@ -436,15 +428,15 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	      return DEFAULT_INSTANCE;
 	   }
 
-	   public static u1<MemoryRange> parser() {
+	   public static Parser<MemoryRange> parser() {
 	      return PARSER;
 	   }
 
-	   public u1<MemoryRange> getParserForType() {
+	   public Parser<MemoryRange> getParserForType() {
 	      return PARSER;
 	   }
 
-	   public static final class Builder extends j0.b_2<MemoryRange.Builder> implements MemoryRangeOrBuilder {
+	   public static final class Builder extends GeneratedMessageV3.Builder<MemoryRange.Builder> implements MemoryRangeOrBuilder {
 	      public int bitField0;
 	      public long start;
 	      public long end;
@@ -456,12 +448,12 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	      public Object fileName;
 	      public Object fileHash;
 
-	      public static final q.b_2 getDescriptor() {
+	      public static final Descriptors.Descriptor getDescriptor() {
 	         return TombstoneOuterClass.memoryMapDescriptor;
 	      }
 
-	      public j0.f_2 internalGetFieldAccessorTable() {
-	         return TombstoneOuterClass.memoryMapAccessorTable.d(MemoryRange.class, MemoryRange.Builder.class);
+	      public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+	         return TombstoneOuterClass.memoryMapAccessorTable.ensureFieldAccessorsInitialized(MemoryRange.class, MemoryRange.Builder.class);
 	      }
 
 	      private Builder() {
@@ -470,7 +462,7 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	         this.maybeForceBuilderInitialization();
 	      }
 
-	      private Builder(j0.c_2 parent) {
+	      private Builder(GeneratedMessageV3.BuilderParent parent) {
 	         super(parent);
 	         this.fileName = "";
 	         this.fileHash = "";
@@ -506,7 +498,7 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	         return this;
 	      }
 
-	      public q.b_2 getDescriptorForType() {
+	      public Descriptors.Descriptor getDescriptorForType() {
 	         return TombstoneOuterClass.memoryMapDescriptor;
 	      }
 
@@ -570,23 +562,23 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	         return (MemoryRange.Builder)super.clone();
 	      }
 
-	      public MemoryRange.Builder setField(q.g_2 field, Object value) {
+	      public MemoryRange.Builder setField(Descriptors.FieldDescriptor field, Object value) {
 	         return (MemoryRange.Builder)super.setField(field, value);
 	      }
 
-	      public MemoryRange.Builder clearField(q.g_2 field) {
+	      public MemoryRange.Builder clearField(Descriptors.FieldDescriptor field) {
 	         return (MemoryRange.Builder)super.clearField(field);
 	      }
 
-	      public MemoryRange.Builder clearOneof(q.l oneof) {
+	      public MemoryRange.Builder clearOneof(Descriptors.OneofDescriptor oneof) {
 	         return (MemoryRange.Builder)super.clearOneof(oneof);
 	      }
 
-	      public MemoryRange.Builder setRepeatedField(q.g_2 field, int index, Object value) {
+	      public MemoryRange.Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
 	         return (MemoryRange.Builder)super.setRepeatedField(field, index, value);
 	      }
 
-	      public MemoryRange.Builder addRepeatedField(q.g_2 field, Object value) {
+	      public MemoryRange.Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
 	         return (MemoryRange.Builder)super.addRepeatedField(field, value);
 	      }
 
@@ -594,7 +586,7 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	       * Any other message type is handed to the superclass merge. A MemoryRange takes the
 	       * field-by-field path below.
 	       */
-	      public MemoryRange.Builder mergeFrom(d1 other) {
+	      public MemoryRange.Builder mergeFrom(Message other) {
 	         if (other instanceof MemoryRange) {
 	            return this.mergeFrom((MemoryRange)other);
 	         } else {
@@ -670,14 +662,14 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	       * finally block before the exception propagates. The builder can therefore be left
 	       * holding the fields read before the error.
 	       */
-	      public MemoryRange.Builder mergeFrom(k input, x extensionRegistry) throws IOException {
+	      public MemoryRange.Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
 	         MemoryRange parsedMessage = null;
 
 	         try {
 	            parsedMessage = (MemoryRange)MemoryRange.PARSER.parsePartialFrom(input, extensionRegistry);
-	         } catch (m0 e) {
-	            parsedMessage = (MemoryRange)e.a();
-	            throw e.n();
+	         } catch (InvalidProtocolBufferException e) {
+	            parsedMessage = (MemoryRange)e.getUnfinishedMessage();
+	            throw e.unwrapIOException();
 	         } finally {
 	            if (parsedMessage != null) {
 	               this.mergeFrom(parsedMessage);
@@ -825,8 +817,8 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	      public String getFileName() {
 	         Object ref = this.fileName;
 	         if (!(ref instanceof String)) {
-	            j bs = (j)ref;
-	            String s = bs.O();
+	            ByteString bs = (ByteString) ref;
+	            String s = bs.toStringUtf8();
 	            this.fileName = s;
 	            return s;
 	         } else {
@@ -834,14 +826,14 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	         }
 	      }
 
-	      public j getFileNameBytes() {
+	      public ByteString getFileNameBytes() {
 	         Object ref = this.fileName;
 	         if (ref instanceof String) {
-	            j b = j.r((String)ref);
+	            ByteString b = ByteString.copyFromUtf8((String)ref);
 	            this.fileName = b;
 	            return b;
 	         } else {
-	            return (j)ref;
+	            return (ByteString) ref;
 	         }
 	      }
 
@@ -869,7 +861,7 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	       * Bytes are checked as UTF-8 before being stored, so the String conversion in
 	       * getFileName sees only valid UTF-8.
 	       */
-	      public MemoryRange.Builder setFileNameBytes(j value) {
+	      public MemoryRange.Builder setFileNameBytes(ByteString value) {
 	         if (value == null) {
 	            throw new NullPointerException();
 	         } else {
@@ -887,8 +879,8 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	      public String getFileHash() {
 	         Object ref = this.fileHash;
 	         if (!(ref instanceof String)) {
-	            j bs = (j)ref;
-	            String s = bs.O();
+	            ByteString bs = (ByteString) ref;
+	            String s = bs.toStringUtf8();
 	            this.fileHash = s;
 	            return s;
 	         } else {
@@ -896,14 +888,14 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	         }
 	      }
 
-	      public j getFileHashBytes() {
+	      public ByteString getFileHashBytes() {
 	         Object ref = this.fileHash;
 	         if (ref instanceof String) {
-	            j b = j.r((String)ref);
+	            ByteString b = ByteString.copyFromUtf8((String)ref);
 	            this.fileHash = b;
 	            return b;
 	         } else {
-	            return (j)ref;
+	            return (ByteString) ref;
 	         }
 	      }
 
@@ -932,7 +924,7 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	      /**
 	       * Same UTF-8 check as setFileNameBytes. This setter also marks fileHash as present.
 	       */
-	      public MemoryRange.Builder setFileHashBytes(j value) {
+	      public MemoryRange.Builder setFileHashBytes(ByteString value) {
 	         if (value == null) {
 	            throw new NullPointerException();
 	         } else {
@@ -944,11 +936,11 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	         }
 	      }
 
-	      public final MemoryRange.Builder setUnknownFields(o2 unknownFields) {
+	      public final MemoryRange.Builder setUnknownFields(UnknownFieldSet unknownFields) {
 	         return (MemoryRange.Builder)super.setUnknownFields(unknownFields);
 	      }
 
-	      public final MemoryRange.Builder mergeUnknownFields(o2 unknownFields) {
+	      public final MemoryRange.Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
 	         return (MemoryRange.Builder)super.mergeUnknownFields(unknownFields);
 	      }
 	   }
@@ -980,8 +972,8 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	    * is set. mergeFrom and toBuilder compare against this instance by reference.
 	    */
 	   public static final MemoryRange DEFAULT_INSTANCE = new MemoryRange();
-	   public static final u1<MemoryRange> PARSER = new d.a.c.c_2<MemoryRange>() {
-	      public MemoryRange parsePartialFrom(k input, x extensionRegistry) throws m0 {
+	   public static final Parser<MemoryRange> PARSER = new AbstractParser<MemoryRange>() {
+	      public MemoryRange parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 	         return new MemoryRange(input, extensionRegistry);
 	      }
 	   };
@@ -992,17 +984,17 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	 * constructor runs first so that fields missing from the input keep their zero or empty
 	 * defaults.
 	 */
-	private MemoryRange(k input, x extensionRegistry) throws m0 {
+	private MemoryRange(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 	      this();
 	      if (extensionRegistry == null) {
 	         throw new NullPointerException();
 	      } else {
-	         o2.b_2 unknownFields = o2.g();
+	         UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
 	         boolean done = false;
 
 	         try {
 	            while(!done) {
-	               int tag = input.K();
+	               int tag = input.readTag();
 	               int value;
 	               // Each case is a protobuf tag, (field number << 3) | wire type. For example 8 =
 	               // (1 << 3) | 0 for start as a varint, and 66 = (8 << 3) | 2 for fileName as
@@ -1013,38 +1005,38 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	                  done = true;
 	                  break;
 	               case 8:
-	                  this.start = input.M();
+	                  this.start = input.readUInt64();
 	                  break;
 	               case 16:
-	                  this.end = input.M();
+	                  this.end = input.readUInt64();
 	                  break;
 	               case 24:
-	                  this.size = input.L();
+	                  this.size = input.readUInt32();
 	                  break;
 	               case 32:
-	                  this.permissions = input.L();
+	                  this.permissions = input.readUInt32();
 	                  break;
 	               case 40:
 	                  this.bitField0 |= 1;
-	                  this.offset = input.L();
+	                  this.offset = input.readUInt32();
 	                  break;
 	               case 48:
 	                  this.bitField0 |= 2;
-	                  this.inode = input.L();
+	                  this.inode = input.readUInt32();
 	                  break;
 	               case 56:
 	                  this.bitField0 |= 4;
-	                  this.devMajor = input.L();
+	                  this.devMajor = input.readUInt32();
 	                  break;
 	               // fileName has no presence bit, so an empty string read here cannot be told
 	               // apart from an absent one.
 	               case 66:
-	                  String s = input.J();
+	                  String s = input.readStringRequireUtf8();
 	                  this.fileName = s;
 	                  break;
 	               // fileHash tracks presence, so bit 8 is set even when the string read is empty.
 	               case 74:
-	                  s = input.J();
+	                  s = input.readStringRequireUtf8();
 	                  value = this.bitField0 | 8;
 	                  this.bitField0 = value;
 	                  this.fileHash = s;
@@ -1057,11 +1049,11 @@ public final class MemoryRange extends j0 implements MemoryRangeOrBuilder {
 	                  }
 	               }
 	            }
-	         } catch (m0 e) {
+	         } catch (InvalidProtocolBufferException e) {
 	            // The message under construction is passed to the exception along with the error.
-	            throw e.k(this);
+	            throw e.setUnfinishedMessage(this);
 	         } catch (IOException e) {
-	            throw (new m0(e)).k(this);
+	            throw (new InvalidProtocolBufferException(e)).setUnfinishedMessage(this);
 	         } finally {
 	            this.unknownFields = unknownFields.build();
 	            this.makeExtensionsImmutable();

@@ -1,10 +1,7 @@
 package kr.co.lanratra.tools.protobuf.d;
 
-import d.a.c.d1;
-import d.a.c.j;
-import d.a.c.j1;
-import d.a.c.o2;
-import d.a.c.q;
+import com.google.protobuf.*;
+
 
 import java.util.List;
 import java.util.Map;
@@ -13,7 +10,7 @@ import java.util.Map;
  * Read-only view of a memory range. Only offset, inode, fileHash and devMajor expose has-methods.
  * The other getters give no way to tell absent from zero.
  */
-public interface MemoryRangeOrBuilder extends j1 {
+public interface MemoryRangeOrBuilder extends MessageOrBuilder {
     long getStart();
 
     long getEnd();
@@ -30,13 +27,13 @@ public interface MemoryRangeOrBuilder extends j1 {
 
     String getFileName();
 
-    j getFileNameBytes();
+    ByteString getFileNameBytes();
 
     boolean hasFileHash();
 
     String getFileHash();
 
-    j getFileHashBytes();
+    ByteString getFileHashBytes();
 
     int getSize();
 
@@ -47,32 +44,32 @@ public interface MemoryRangeOrBuilder extends j1 {
     List<String> findInitializationErrors();
 
     @Override
-    Map<q.g_2, Object> getAllFields();
+    Map<Descriptors.FieldDescriptor, Object> getAllFields();
 
     @Override
-    d1 getDefaultInstanceForType();
+    Message getDefaultInstanceForType();
 
     @Override
-    q.b_2 getDescriptorForType();
+    Descriptors.Descriptor getDescriptorForType();
 
     @Override
-    Object getField(q.g_2 field);
+    Object getField(Descriptors.FieldDescriptor field);
 
     String getInitializationErrorString();
 
-    q.g_2 getOneofFieldDescriptor(q.l oneof);
+    Descriptors.FieldDescriptor getOneofFieldDescriptor(Descriptors.OneofDescriptor oneof);
 
-    Object getRepeatedField(q.g_2 field, int index);
+    Object getRepeatedField(Descriptors.FieldDescriptor field, int index);
 
-    int getRepeatedFieldCount(q.g_2 field);
-
-    @Override
-    o2 getUnknownFields();
+    int getRepeatedFieldCount(Descriptors.FieldDescriptor field);
 
     @Override
-    boolean hasField(q.g_2 field);
+    UnknownFieldSet getUnknownFields();
 
-    boolean hasOneof(q.l oneof);
+    @Override
+    boolean hasField(Descriptors.FieldDescriptor field);
+
+    boolean hasOneof(Descriptors.OneofDescriptor oneof);
 
     @Override
     boolean isInitialized();

@@ -1,24 +1,15 @@
 package kr.co.lanratra.tools.protobuf.d;
 
-import d.a.c.c_2;
-import d.a.c.d1;
-import d.a.c.j;
-import d.a.c.j0;
-import d.a.c.k;
-import d.a.c.l0;
-import d.a.c.m;
-import d.a.c.m0;
-import d.a.c.o2;
-import d.a.c.q;
-import d.a.c.u1;
-import d.a.c.x;
+import com.google.protobuf.*;
+
+import com.google.protobuf.GeneratedMessageV3;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 @SuppressWarnings("serial")
-public final class RegisterInfo extends j0
+public final class RegisterInfo extends GeneratedMessageV3
     implements RegisterInfoOrBuilder {
 
   public static final long serialVersionUID = 0L;
@@ -37,9 +28,9 @@ public final class RegisterInfo extends j0
     if (ref instanceof String) {
       return (String) ref;
     } else {
-      j bs =
-          (j) ref;
-      String s = bs.O();
+      ByteString bs =
+          (ByteString) ref;
+      String s = bs.toStringUtf8();
       name = s;
       return s;
     }
@@ -50,27 +41,27 @@ public final class RegisterInfo extends j0
    * @return The bytes for name.
    */
   @Override
-  public j
+  public ByteString
       getNameBytes() {
     // This mirrors getName: a String is converted once and the j takes its place, so writeTo and
     // getSerializedSize reuse it.
     Object ref = name;
     if (ref instanceof String) {
-      j b =
-          j.r(
+      ByteString b =
+          ByteString.copyFromUtf8(
               (String) ref);
       name = b;
       return b;
     } else {
-      return (j) ref;
+      return (ByteString) ref;
     }
   }
 
   @Override
-  public j0.f_2
+  public GeneratedMessageV3.FieldAccessorTable
       internalGetFieldAccessorTable() {
     return TombstoneOuterClass.nameValueAccessorTable
-        .d(RegisterInfo.class, Builder.class);
+        .ensureFieldAccessorsInitialized(RegisterInfo.class, Builder.class);
   }
 
   public static final int NAME_FIELD_NUMBER = 1;
@@ -95,7 +86,7 @@ public final class RegisterInfo extends j0
    */
   public byte memoizedIsInitialized = -1;
 
-  private RegisterInfo(j0.b_2<?> builder) {
+  private RegisterInfo(GeneratedMessageV3.Builder<?> builder) {
     super(builder);
   }
 
@@ -105,47 +96,47 @@ public final class RegisterInfo extends j0
 
   @Override
   public Object newInstance(
-      j0.g_2 unused) {
+      GeneratedMessageV3.UnusedPrivateParameter unused) {
     return new RegisterInfo();
   }
 
   @Override
-  public final o2
+  public final UnknownFieldSet
   getUnknownFields() {
     return this.unknownFields;
   }
 
   private RegisterInfo(
-      k input,
-      x extensionRegistry)
-      throws m0 {
+      CodedInputStream input,
+      ExtensionRegistryLite extensionRegistry)
+      throws InvalidProtocolBufferException {
     this();
     // This is checked before any input is read, so a null registry fails without consuming the
     // stream.
     if (extensionRegistry == null) {
       throw new NullPointerException();
     }
-    o2.b_2 unknownFields =
-        o2.g();
+    UnknownFieldSet.Builder unknownFields =
+        UnknownFieldSet.newBuilder();
     try {
       boolean done = false;
       while (!done) {
         // Tags follow the protobuf key layout (field << 3) | wire type. 10 is field 1
         // length-delimited, 16 is field 2 varint, and 0 ends the input.
-        int tag = input.K();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             done = true;
             break;
           case 10: {
-            String s = input.J();
+            String s = input.readStringRequireUtf8();
 
             name = s;
             break;
           }
           case 16: {
 
-            value = input.M();
+            value = input.readUInt64();
             break;
           }
           default: {
@@ -158,13 +149,13 @@ public final class RegisterInfo extends j0
           }
         }
       }
-    } catch (m0 e) {
+    } catch (InvalidProtocolBufferException e) {
       // The exception carries this partly read message. The finally block still fills in
       // unknownFields before the exception reaches the caller.
-      throw e.k(this);
+      throw e.setUnfinishedMessage(this);
     } catch (java.io.IOException e) {
-      throw new m0(
-          e).k(this);
+      throw new InvalidProtocolBufferException(
+          e).setUnfinishedMessage(this);
     } finally {
       // This runs on success and on failure alike, so a partly parsed message never has unset
       // unknown fields.
@@ -172,7 +163,7 @@ public final class RegisterInfo extends j0
       makeExtensionsImmutable();
     }
   }
-  public static final q.b_2
+  public static final Descriptors.Descriptor
       getDescriptor() {
     return TombstoneOuterClass.nameValueDescriptor;
   }
@@ -189,16 +180,16 @@ public final class RegisterInfo extends j0
   }
 
   @Override
-  public void writeTo(m output)
+  public void writeTo(CodedOutputStream output)
                       throws IOException {
     // Default values are not written: an empty name or a zero value produces no bytes, so the
     // default instance encodes to its unknown fields only. These conditions must stay identical to
     // those in getSerializedSize.
     if (!getNameBytes().isEmpty()) {
-      j0.writeString(output, 1, name);
+      GeneratedMessageV3.writeString(output, 1, name);
     }
     if (value != 0L) {
-      output.b1(2, value);
+      output.writeUInt64(2, value);
     }
     unknownFields.writeTo(output);
   }
@@ -212,10 +203,10 @@ public final class RegisterInfo extends j0
 
     size = 0;
     if (!getNameBytes().isEmpty()) {
-      size += j0.computeStringSize(1, name);
+      size += GeneratedMessageV3.computeStringSize(1, name);
     }
     if (value != 0L) {
-      size += m.Z(2, value);
+      size += CodedOutputStream.computeUInt64Size(2, value);
     }
     size += unknownFields.getSerializedSize();
     memoizedSize = size;
@@ -252,7 +243,7 @@ public final class RegisterInfo extends j0
     hash = (37 * hash) + NAME_FIELD_NUMBER;
     hash = (53 * hash) + getName().hashCode();
     hash = (37 * hash) + VALUE_FIELD_NUMBER;
-    hash = (53 * hash) + l0.h(
+    hash = (53 * hash) + Internal.hashLong(
         getValue());
     hash = (29 * hash) + unknownFields.hashCode();
     memoizedHashCode = hash;
@@ -261,69 +252,69 @@ public final class RegisterInfo extends j0
 
   public static RegisterInfo parseFrom(
       ByteBuffer data)
-      throws m0 {
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
   public static RegisterInfo parseFrom(
       ByteBuffer data,
-      x extensionRegistry)
-      throws m0 {
+      ExtensionRegistryLite extensionRegistry)
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
   public static RegisterInfo parseFrom(
-      j data)
-      throws m0 {
+      ByteString data)
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
   public static RegisterInfo parseFrom(
-      j data,
-      x extensionRegistry)
-      throws m0 {
+      ByteString data,
+      ExtensionRegistryLite extensionRegistry)
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
   public static RegisterInfo parseFrom(byte[] data)
-      throws m0 {
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
   public static RegisterInfo parseFrom(
       byte[] data,
-      x extensionRegistry)
-      throws m0 {
+      ExtensionRegistryLite extensionRegistry)
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
   public static RegisterInfo parseFrom(InputStream input)
       throws IOException {
-    return j0
+    return GeneratedMessageV3
         .parseWithIOException(PARSER, input);
   }
   public static RegisterInfo parseFrom(
       InputStream input,
-      x extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return j0.parseWithIOException(PARSER, input, extensionRegistry);
+    return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
   }
   public static RegisterInfo parseDelimitedFrom(InputStream input)
       throws IOException {
-    return j0
+    return GeneratedMessageV3
         .parseDelimitedWithIOException(PARSER, input);
   }
   public static RegisterInfo parseDelimitedFrom(
       InputStream input,
-      x extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return j0.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
+    return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
   }
   public static RegisterInfo parseFrom(
-      k input)
+      CodedInputStream input)
       throws IOException {
-    return j0
+    return GeneratedMessageV3
         .parseWithIOException(PARSER, input);
   }
   public static RegisterInfo parseFrom(
-      k input,
-      x extensionRegistry)
+      CodedInputStream input,
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return j0.parseWithIOException(PARSER, input, extensionRegistry);
+    return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
   }
 
   @Override
@@ -343,20 +334,20 @@ public final class RegisterInfo extends j0
 
   @Override
   public Builder newBuilderForType(
-      j0.c_2 parent) {
+      GeneratedMessageV3.BuilderParent parent) {
     Builder builder = new Builder(parent);
     return builder;
   }
 
   public static final class Builder extends
-      j0.b_2<Builder> implements
+      GeneratedMessageV3.Builder<Builder> implements
       RegisterInfoOrBuilder {
 
     @Override
-    public j0.f_2
+    public GeneratedMessageV3.FieldAccessorTable
         internalGetFieldAccessorTable() {
       return TombstoneOuterClass.nameValueAccessorTable
-          .d(RegisterInfo.class, Builder.class);
+          .ensureFieldAccessorsInitialized(RegisterInfo.class, Builder.class);
     }
 
     private Builder() {
@@ -364,7 +355,7 @@ public final class RegisterInfo extends j0
     }
 
     private Builder(
-        j0.c_2 parent) {
+        GeneratedMessageV3.BuilderParent parent) {
       super(parent);
       maybeForceBuilderInitialization();
     }
@@ -383,7 +374,7 @@ public final class RegisterInfo extends j0
     }
 
     @Override
-    public q.b_2
+    public Descriptors.Descriptor
         getDescriptorForType() {
       return TombstoneOuterClass.nameValueDescriptor;
     }
@@ -419,34 +410,34 @@ public final class RegisterInfo extends j0
     }
     @Override
     public Builder setField(
-        q.g_2 field,
+        Descriptors.FieldDescriptor field,
         Object value) {
       return super.setField(field, value);
     }
     @Override
     public Builder clearField(
-        q.g_2 field) {
+        Descriptors.FieldDescriptor field) {
       return super.clearField(field);
     }
     @Override
     public Builder clearOneof(
-        q.l oneof) {
+        Descriptors.OneofDescriptor oneof) {
       return super.clearOneof(oneof);
     }
     @Override
     public Builder setRepeatedField(
-        q.g_2 field,
+        Descriptors.FieldDescriptor field,
         int index, Object value) {
       return super.setRepeatedField(field, index, value);
     }
     @Override
     public Builder addRepeatedField(
-        q.g_2 field,
+        Descriptors.FieldDescriptor field,
         Object value) {
       return super.addRepeatedField(field, value);
     }
     @Override
-    public Builder mergeFrom(d1 other) {
+    public Builder mergeFrom(Message other) {
       if (other instanceof RegisterInfo) {
         return mergeFrom((RegisterInfo)other);
       } else {
@@ -479,17 +470,17 @@ public final class RegisterInfo extends j0
 
     @Override
     public Builder mergeFrom(
-        k input,
-        x extensionRegistry)
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
         throws IOException {
       // If parsing fails and the exception yields a message, the fields read before the failure
       // are still merged in the finally block, and then the exception propagates.
       RegisterInfo parsedMessage = null;
       try {
         parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
-      } catch (m0 e) {
-        parsedMessage = (RegisterInfo) e.a();
-        throw e.n();
+      } catch (InvalidProtocolBufferException e) {
+        parsedMessage = (RegisterInfo) e.getUnfinishedMessage();
+        throw e.unwrapIOException();
       } finally {
         if (parsedMessage != null) {
           mergeFrom(parsedMessage);
@@ -507,9 +498,9 @@ public final class RegisterInfo extends j0
     public String getName() {
       Object ref = name;
       if (!(ref instanceof String)) {
-        j bs =
-            (j) ref;
-        String s = bs.O();
+        ByteString bs =
+            (ByteString) ref;
+        String s = bs.toStringUtf8();
         name = s;
         return s;
       } else {
@@ -521,17 +512,17 @@ public final class RegisterInfo extends j0
      * @return The bytes for name.
      */
     @Override
-    public j
+    public ByteString
         getNameBytes() {
       Object ref = name;
       if (ref instanceof String) {
-        j b =
-            j.r(
+        ByteString b =
+            ByteString.copyFromUtf8(
                 (String) ref);
         name = b;
         return b;
       } else {
-        return (j) ref;
+        return (ByteString) ref;
       }
     }
     /**
@@ -565,7 +556,7 @@ public final class RegisterInfo extends j0
      * @return This builder for chaining.
      */
     public Builder setNameBytes(
-        j value) {
+        ByteString value) {
       if (value == null) { throw new NullPointerException(); }
       // The bytes are checked before they are stored. The parsing path stores a String, so this
       // check covers only bytes set here.
@@ -604,13 +595,13 @@ public final class RegisterInfo extends j0
     }
     @Override
     public final Builder setUnknownFields(
-        final o2 unknownFields) {
+        final UnknownFieldSet unknownFields) {
       return super.setUnknownFields(unknownFields);
     }
 
     @Override
     public final Builder mergeUnknownFields(
-        final o2 unknownFields) {
+        final UnknownFieldSet unknownFields) {
       return super.mergeUnknownFields(unknownFields);
     }
 
@@ -620,23 +611,23 @@ public final class RegisterInfo extends j0
     return DEFAULT_INSTANCE;
   }
 
-  public static final u1<RegisterInfo>
-      PARSER = new c_2<RegisterInfo>() {
+  public static final Parser<RegisterInfo>
+      PARSER = new AbstractParser<RegisterInfo>() {
     @Override
     public RegisterInfo parsePartialFrom(
-        k input,
-        x extensionRegistry)
-        throws m0 {
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
       return new RegisterInfo(input, extensionRegistry);
     }
   };
 
-  public static u1<RegisterInfo> parser() {
+  public static Parser<RegisterInfo> parser() {
     return PARSER;
   }
 
   @Override
-  public u1<RegisterInfo> getParserForType() {
+  public Parser<RegisterInfo> getParserForType() {
     return PARSER;
   }
 

@@ -1,13 +1,13 @@
 package kr.co.lanratra.tools.protobuf.d;
 
-import d.a.c.j;
-import d.a.c.j1;
+import com.google.protobuf.*;
+
 
 /**
  * Read view shared by RegisterInfo and its Builder, so code can accept either.
  */
 public interface RegisterInfoOrBuilder extends
-    j1 {
+    MessageOrBuilder {
 
   /**
    * <code>string name = 1;</code>
@@ -18,7 +18,7 @@ public interface RegisterInfoOrBuilder extends
    * <code>string name = 1;</code>
    * @return The bytes for name.
    */
-  j
+  ByteString
       getNameBytes();
 
   /**

@@ -1,15 +1,16 @@
 package kr.co.lanratra.tools.protobuf.d;
 
-import d.a.c.l0;
+import com.google.protobuf.*;
+
 
 import java.nio.ByteBuffer;
 
 public final class SignalInfo extends
-    d.a.c.j0 implements
+    GeneratedMessageV3 implements
     SignalInfoOrBuilder {
 public static final long serialVersionUID = 0L;
   // Use SignalInfo.newBuilder() to construct.
-  private SignalInfo(d.a.c.j0.b_2<?> builder) {
+  private SignalInfo(GeneratedMessageV3.Builder<?> builder) {
     super(builder);
   }
   /**
@@ -22,30 +23,30 @@ public static final long serialVersionUID = 0L;
 
   @Override
   public java.lang.Object newInstance(
-      d.a.c.j0.g_2 unused) {
+      GeneratedMessageV3.UnusedPrivateParameter unused) {
     return new SignalInfo();
   }
 
   @Override
-  public final d.a.c.o2 getUnknownFields() {
+  public final UnknownFieldSet getUnknownFields() {
     return this.unknownFields;
   }
   private SignalInfo(
-      d.a.c.k input,
-      d.a.c.x extensionRegistry)
-      throws d.a.c.m0 {
+      CodedInputStream input,
+      ExtensionRegistryLite extensionRegistry)
+      throws InvalidProtocolBufferException {
     this();
     // A null registry is rejected up front, before any input is read.
     if (extensionRegistry == null) {
       throw new NullPointerException();
     }
-    d.a.c.o2.b_2 unknownFields =
-        d.a.c.o2.g();
+    UnknownFieldSet.Builder unknownFields =
+        UnknownFieldSet.newBuilder();
     try {
       boolean done = false;
       while (!done) {
         // Tag is (field number << 3) | wire type; 0 marks the end of input
-        int tag = input.K();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             done = true;
@@ -55,22 +56,22 @@ public static final long serialVersionUID = 0L;
           // one wins.
           case 8: {
 
-            signalNumber_ = input.y();
+            signalNumber_ = input.readInt32();
             break;
           }
           case 18: {
 
-            signalName_ = input.J();
+            signalName_ = input.readStringRequireUtf8();
             break;
           }
           case 24: {
 
-            errorCode_ = input.M();
+            errorCode_ = input.readUInt64();
             break;
           }
           case 34: {
 
-            errorDescription_ = input.J();
+            errorDescription_ = input.readStringRequireUtf8();
             break;
           }
           default: {
@@ -84,27 +85,27 @@ public static final long serialVersionUID = 0L;
           }
         }
       }
-    } catch (d.a.c.m0 e) {
+    } catch (InvalidProtocolBufferException e) {
       // Attaches this partly filled message to the exception so callers can recover the fields
       // parsed so far.
-      throw e.k(this);
+      throw e.setUnfinishedMessage(this);
     } catch (java.io.IOException e) {
-      throw new d.a.c.m0(e).k(this);
+      throw new InvalidProtocolBufferException(e).setUnfinishedMessage(this);
     } finally {
       this.unknownFields = unknownFields.build();
       makeExtensionsImmutable();
     }
   }
-  public static final d.a.c.q.b_2
+  public static final Descriptors.Descriptor
       getDescriptor() {
     return TombstoneOuterClass.signalDescriptor;
   }
 
   @Override
-  public d.a.c.j0.f_2
+  public GeneratedMessageV3.FieldAccessorTable
       internalGetFieldAccessorTable() {
     return TombstoneOuterClass.signalAccessorTable
-        .d(
+        .ensureFieldAccessorsInitialized(
             SignalInfo.class, SignalInfo.Builder.class);
   }
 
@@ -126,24 +127,24 @@ public static final long serialVersionUID = 0L;
     if (ref instanceof java.lang.String) {
       return (java.lang.String) ref;
     } else {
-      d.a.c.j bs = 
-          (d.a.c.j) ref;
-      java.lang.String s = bs.O();
+      ByteString bs = 
+          (ByteString) ref;
+      java.lang.String s = bs.toStringUtf8();
       signalName_ = s;
       return s;
     }
   }
-  public d.a.c.j
+  public ByteString
       getSignalNameBytes() {
     java.lang.Object ref = signalName_;
     if (ref instanceof java.lang.String) {
-      d.a.c.j b = 
-          d.a.c.j.r(
+      ByteString b = 
+          ByteString.copyFromUtf8(
               (java.lang.String) ref);
       signalName_ = b;
       return b;
     } else {
-      return (d.a.c.j) ref;
+      return (ByteString) ref;
     }
   }
 
@@ -160,24 +161,24 @@ public static final long serialVersionUID = 0L;
     if (ref instanceof java.lang.String) {
       return (java.lang.String) ref;
     } else {
-      d.a.c.j bs = 
-          (d.a.c.j) ref;
-      java.lang.String s = bs.O();
+      ByteString bs = 
+          (ByteString) ref;
+      java.lang.String s = bs.toStringUtf8();
       errorDescription_ = s;
       return s;
     }
   }
-  public d.a.c.j
+  public ByteString
       getErrorDescriptionBytes() {
     java.lang.Object ref = errorDescription_;
     if (ref instanceof java.lang.String) {
-      d.a.c.j b = 
-          d.a.c.j.r(
+      ByteString b = 
+          ByteString.copyFromUtf8(
               (java.lang.String) ref);
       errorDescription_ = b;
       return b;
     } else {
-      return (d.a.c.j) ref;
+      return (ByteString) ref;
     }
   }
 
@@ -195,21 +196,21 @@ public static final long serialVersionUID = 0L;
   }
 
   @Override
-  public void writeTo(d.a.c.m output)
+  public void writeTo(CodedOutputStream output)
                       throws java.io.IOException {
     // Fields equal to their default (0 or empty) are not written, so a default value and an absent
     // field serialise identically. Fields go out in field-number order, with unknown fields last.
     if (signalNumber_ != 0) {
-      output.F0(1, signalNumber_);
+      output.writeInt32(1, signalNumber_);
     }
     if (!getSignalNameBytes().isEmpty()) {
-      d.a.c.j0.writeString(output, 2, signalName_);
+      GeneratedMessageV3.writeString(output, 2, signalName_);
     }
     if (errorCode_ != 0L) {
-      output.b1(3, errorCode_);
+      output.writeUInt64(3, errorCode_);
     }
     if (!getErrorDescriptionBytes().isEmpty()) {
-      d.a.c.j0.writeString(output, 4, errorDescription_);
+      GeneratedMessageV3.writeString(output, 4, errorDescription_);
     }
     unknownFields.writeTo(output);
   }
@@ -224,18 +225,18 @@ public static final long serialVersionUID = 0L;
 
     size = 0;
     if (signalNumber_ != 0) {
-      size += d.a.c.m
-        .x(1, signalNumber_);
+      size += CodedOutputStream
+        .computeInt32Size(1, signalNumber_);
     }
     if (!getSignalNameBytes().isEmpty()) {
-      size += d.a.c.j0.computeStringSize(2, signalName_);
+      size += GeneratedMessageV3.computeStringSize(2, signalName_);
     }
     if (errorCode_ != 0L) {
-      size += d.a.c.m
-        .Z(3, errorCode_);
+      size += CodedOutputStream
+        .computeUInt64Size(3, errorCode_);
     }
     if (!getErrorDescriptionBytes().isEmpty()) {
-      size += d.a.c.j0.computeStringSize(4, errorDescription_);
+      size += GeneratedMessageV3.computeStringSize(4, errorDescription_);
     }
     size += unknownFields.getSerializedSize();
     memoizedSize = size;
@@ -280,7 +281,7 @@ public static final long serialVersionUID = 0L;
     hash = (37 * hash) + SIGNAL_NAME_FIELD_NUMBER;
     hash = (53 * hash) + getSignalName().hashCode();
     hash = (37 * hash) + ERROR_CODE_FIELD_NUMBER;
-    hash = (53 * hash) + l0.h(
+    hash = (53 * hash) + Internal.hashLong(
         getErrorCode());
     hash = (37 * hash) + ERROR_DESCRIPTION_FIELD_NUMBER;
     hash = (53 * hash) + getErrorDescription().hashCode();
@@ -290,36 +291,36 @@ public static final long serialVersionUID = 0L;
   }
 
   public static SignalInfo parseFrom(
-      d.a.c.j data)
-      throws d.a.c.m0 {
+      ByteString data)
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
   public static SignalInfo parseFrom(
-      d.a.c.j data,
-      d.a.c.x extensionRegistry)
-      throws d.a.c.m0 {
+      ByteString data,
+      ExtensionRegistryLite extensionRegistry)
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
   public static SignalInfo parseFrom(byte[] data)
-      throws d.a.c.m0 {
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
   public static SignalInfo parseFrom(
       byte[] data,
-      d.a.c.x extensionRegistry)
-      throws d.a.c.m0 {
+      ExtensionRegistryLite extensionRegistry)
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
   public static SignalInfo parseFrom(java.io.InputStream input)
       throws java.io.IOException {
-    return d.a.c.j0
+    return GeneratedMessageV3
         .parseWithIOException(PARSER, input);
   }
   public static SignalInfo parseFrom(
       java.io.InputStream input,
-      d.a.c.x extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
-    return d.a.c.j0
+    return GeneratedMessageV3
         .parseWithIOException(PARSER, input, extensionRegistry);
   }
   /**
@@ -328,37 +329,37 @@ public static final long serialVersionUID = 0L;
    */
   public static SignalInfo parseDelimitedFrom(java.io.InputStream input)
       throws java.io.IOException {
-    return d.a.c.j0
+    return GeneratedMessageV3
         .parseDelimitedWithIOException(PARSER, input);
   }
   public static SignalInfo parseDelimitedFrom(
       java.io.InputStream input,
-      d.a.c.x extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
-    return d.a.c.j0
+    return GeneratedMessageV3
         .parseDelimitedWithIOException(PARSER, input, extensionRegistry);
   }
   public static SignalInfo parseFrom(
-      d.a.c.k input)
+      CodedInputStream input)
       throws java.io.IOException {
-    return d.a.c.j0
+    return GeneratedMessageV3
         .parseWithIOException(PARSER, input);
   }
   public static SignalInfo parseFrom(
-      d.a.c.k input,
-      d.a.c.x extensionRegistry)
+      CodedInputStream input,
+      ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
-    return d.a.c.j0
+    return GeneratedMessageV3
         .parseWithIOException(PARSER, input, extensionRegistry);
   }
   public static SignalInfo parseFrom(ByteBuffer data)
-      throws d.a.c.m0 {
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
   public static SignalInfo parseFrom(
       ByteBuffer data,
-      d.a.c.x extensionRegistry)
-      throws d.a.c.m0 {
+      ExtensionRegistryLite extensionRegistry)
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
 
@@ -380,24 +381,24 @@ public static final long serialVersionUID = 0L;
 
   @Override
   public Builder newBuilderForType(
-      d.a.c.j0.c_2 parent) {
+      GeneratedMessageV3.BuilderParent parent) {
     Builder builder = new Builder(parent);
     return builder;
   }
   public static final class Builder extends
-      d.a.c.j0.b_2<
+      GeneratedMessageV3.Builder<
         Builder> implements
       SignalInfoOrBuilder {
-    public static final d.a.c.q.b_2
+    public static final Descriptors.Descriptor
         getDescriptor() {
       return TombstoneOuterClass.signalDescriptor;
     }
 
     @Override
-    public d.a.c.j0.f_2
+    public GeneratedMessageV3.FieldAccessorTable
         internalGetFieldAccessorTable() {
       return TombstoneOuterClass.signalAccessorTable
-          .d(
+          .ensureFieldAccessorsInitialized(
               SignalInfo.class, SignalInfo.Builder.class);
     }
 
@@ -407,12 +408,12 @@ public static final long serialVersionUID = 0L;
     }
 
     private Builder(
-        d.a.c.j0.c_2 parent) {
+        GeneratedMessageV3.BuilderParent parent) {
       super(parent);
       maybeForceBuilderInitialization();
     }
     public final void maybeForceBuilderInitialization() {
-      if (d.a.c.j0.alwaysUseFieldBuilders) {
+      if (GeneratedMessageV3.alwaysUseFieldBuilders) {
       }
     }
     @Override
@@ -430,7 +431,7 @@ public static final long serialVersionUID = 0L;
     }
 
     @Override
-    public d.a.c.q.b_2
+    public Descriptors.Descriptor
         getDescriptorForType() {
       return TombstoneOuterClass.signalDescriptor;
     }
@@ -469,34 +470,34 @@ public static final long serialVersionUID = 0L;
     }
     @Override
     public Builder setField(
-        d.a.c.q.g_2 field,
+        Descriptors.FieldDescriptor field,
         java.lang.Object value) {
       return super.setField(field, value);
     }
     @Override
     public Builder clearField(
-        d.a.c.q.g_2 field) {
+        Descriptors.FieldDescriptor field) {
       return super.clearField(field);
     }
     @Override
     public Builder clearOneof(
-        d.a.c.q.l oneof) {
+        Descriptors.OneofDescriptor oneof) {
       return super.clearOneof(oneof);
     }
     @Override
     public Builder setRepeatedField(
-        d.a.c.q.g_2 field,
+        Descriptors.FieldDescriptor field,
         int index, java.lang.Object value) {
       return super.setRepeatedField(field, index, value);
     }
     @Override
     public Builder addRepeatedField(
-        d.a.c.q.g_2 field,
+        Descriptors.FieldDescriptor field,
         java.lang.Object value) {
       return super.addRepeatedField(field, value);
     }
     @Override
-    public Builder mergeFrom(d.a.c.d1 other) {
+    public Builder mergeFrom(Message other) {
       if (other instanceof SignalInfo) {
         return mergeFrom((SignalInfo)other);
       } else {
@@ -537,17 +538,17 @@ public static final long serialVersionUID = 0L;
 
     @Override
     public Builder mergeFrom(
-        d.a.c.k input,
-        d.a.c.x extensionRegistry)
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
         throws java.io.IOException {
       // On a parse failure, the finally block merges any message recovered before the exception
       // propagates, so fields read before the error stay in this builder.
       SignalInfo parsedMessage = null;
       try {
         parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
-      } catch (d.a.c.m0 e) {
-        parsedMessage = (SignalInfo) e.a();
-        throw e.n();
+      } catch (InvalidProtocolBufferException e) {
+        parsedMessage = (SignalInfo) e.getUnfinishedMessage();
+        throw e.unwrapIOException();
       } finally {
         if (parsedMessage != null) {
           mergeFrom(parsedMessage);
@@ -577,26 +578,26 @@ public static final long serialVersionUID = 0L;
     public java.lang.String getSignalName() {
       java.lang.Object ref = signalName_;
       if (!(ref instanceof java.lang.String)) {
-        d.a.c.j bs =
-            (d.a.c.j) ref;
-        java.lang.String s = bs.O();
+        ByteString bs =
+            (ByteString) ref;
+        java.lang.String s = bs.toStringUtf8();
         signalName_ = s;
         return s;
       } else {
         return (java.lang.String) ref;
       }
     }
-    public d.a.c.j
+    public ByteString
         getSignalNameBytes() {
       java.lang.Object ref = signalName_;
       if (ref instanceof String) {
-        d.a.c.j b = 
-            d.a.c.j.r(
+        ByteString b = 
+            ByteString.copyFromUtf8(
                 (java.lang.String) ref);
         signalName_ = b;
         return b;
       } else {
-        return (d.a.c.j) ref;
+        return (ByteString) ref;
       }
     }
     public Builder setSignalName(
@@ -620,7 +621,7 @@ public static final long serialVersionUID = 0L;
       return this;
     }
     public Builder setSignalNameBytes(
-        d.a.c.j value) {
+        ByteString value) {
       if (value == null) {
     throw new NullPointerException();
   }
@@ -653,26 +654,26 @@ public static final long serialVersionUID = 0L;
     public java.lang.String getErrorDescription() {
       java.lang.Object ref = errorDescription_;
       if (!(ref instanceof java.lang.String)) {
-        d.a.c.j bs =
-            (d.a.c.j) ref;
-        java.lang.String s = bs.O();
+        ByteString bs =
+            (ByteString) ref;
+        java.lang.String s = bs.toStringUtf8();
         errorDescription_ = s;
         return s;
       } else {
         return (java.lang.String) ref;
       }
     }
-    public d.a.c.j
+    public ByteString
         getErrorDescriptionBytes() {
       java.lang.Object ref = errorDescription_;
       if (ref instanceof String) {
-        d.a.c.j b = 
-            d.a.c.j.r(
+        ByteString b = 
+            ByteString.copyFromUtf8(
                 (java.lang.String) ref);
         errorDescription_ = b;
         return b;
       } else {
-        return (d.a.c.j) ref;
+        return (ByteString) ref;
       }
     }
     public Builder setErrorDescription(
@@ -692,7 +693,7 @@ public static final long serialVersionUID = 0L;
       return this;
     }
     public Builder setErrorDescriptionBytes(
-        d.a.c.j value) {
+        ByteString value) {
       if (value == null) {
     throw new NullPointerException();
   }
@@ -704,13 +705,13 @@ public static final long serialVersionUID = 0L;
     }
     @Override
     public final Builder setUnknownFields(
-        final d.a.c.o2 unknownFields) {
+        final UnknownFieldSet unknownFields) {
       return super.setUnknownFields(unknownFields);
     }
 
     @Override
     public final Builder mergeUnknownFields(
-        final d.a.c.o2 unknownFields) {
+        final UnknownFieldSet unknownFields) {
       return super.mergeUnknownFields(unknownFields);
     }
 
@@ -727,24 +728,24 @@ public static final long serialVersionUID = 0L;
     return DEFAULT_INSTANCE;
   }
 
-  public static final d.a.c.u1<SignalInfo>
-      PARSER = new d.a.c.c_2<SignalInfo>() {
+  public static final Parser<SignalInfo>
+      PARSER = new AbstractParser<SignalInfo>() {
     @Override
     public SignalInfo parsePartialFrom(
-        d.a.c.k input,
-        d.a.c.x extensionRegistry)
-        throws d.a.c.m0 {
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
       // Every parseFrom overload ends up here, in the parsing constructor.
       return new SignalInfo(input, extensionRegistry);
     }
   };
 
-  public static d.a.c.u1<SignalInfo> parser() {
+  public static Parser<SignalInfo> parser() {
     return PARSER;
   }
 
   @Override
-  public d.a.c.u1<SignalInfo> getParserForType() {
+  public Parser<SignalInfo> getParserForType() {
     return PARSER;
   }
 

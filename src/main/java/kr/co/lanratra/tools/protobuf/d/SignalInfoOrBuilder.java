@@ -1,9 +1,7 @@
 package kr.co.lanratra.tools.protobuf.d;
 
-import d.a.c.d1;
-import d.a.c.j1;
-import d.a.c.o2;
-import d.a.c.q;
+import com.google.protobuf.*;
+
 
 import java.util.List;
 import java.util.Map;
@@ -13,37 +11,37 @@ import java.util.Map;
  * without building a message first.
  */
 public abstract interface SignalInfoOrBuilder extends
-    j1 {
+    MessageOrBuilder {
 
   List<String> findInitializationErrors();
 
   @Override
-  Map<q.g_2, Object> getAllFields();
+  Map<Descriptors.FieldDescriptor, Object> getAllFields();
 
   @Override
-  d1 getDefaultInstanceForType();
+  Message getDefaultInstanceForType();
 
   @Override
-  q.b_2 getDescriptorForType();
+  Descriptors.Descriptor getDescriptorForType();
 
   @Override
-  Object getField(q.g_2 field);
+  Object getField(Descriptors.FieldDescriptor field);
 
   String getInitializationErrorString();
 
-  q.g_2 getOneofFieldDescriptor(q.l oneof);
+  Descriptors.FieldDescriptor getOneofFieldDescriptor(Descriptors.OneofDescriptor oneof);
 
-  Object getRepeatedField(q.g_2 field, int index);
+  Object getRepeatedField(Descriptors.FieldDescriptor field, int index);
 
-  int getRepeatedFieldCount(q.g_2 field);
-
-  @Override
-  o2 getUnknownFields();
+  int getRepeatedFieldCount(Descriptors.FieldDescriptor field);
 
   @Override
-  boolean hasField(q.g_2 field);
+  UnknownFieldSet getUnknownFields();
 
-  boolean hasOneof(q.l oneof);
+  @Override
+  boolean hasField(Descriptors.FieldDescriptor field);
+
+  boolean hasOneof(Descriptors.OneofDescriptor oneof);
 
   @Override
   boolean isInitialized();
@@ -51,12 +49,12 @@ public abstract interface SignalInfoOrBuilder extends
   int getSignalNumber();
 
   java.lang.String getSignalName();
-  d.a.c.j
+  ByteString
       getSignalNameBytes();
 
   long getErrorCode();
 
   java.lang.String getErrorDescription();
-  d.a.c.j
+  ByteString
       getErrorDescriptionBytes();
 }

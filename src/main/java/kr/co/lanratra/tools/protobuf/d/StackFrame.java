@@ -1,15 +1,8 @@
 package kr.co.lanratra.tools.protobuf.d;
 
-import d.a.c.d1;
-import d.a.c.j0;
-import d.a.c.k;
-import d.a.c.l0;
-import d.a.c.m;
-import d.a.c.m0;
-import d.a.c.o2;
-import d.a.c.q;
-import d.a.c.u1;
-import d.a.c.x;
+import com.google.protobuf.*;
+
+import com.google.protobuf.GeneratedMessageV3;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,12 +12,12 @@ import java.nio.ByteBuffer;
  * Frame message with seven fields. Only the file hash records presence through bitField0_; every
  * other field counts as absent when it is zero or empty.
  */
-public final class StackFrame extends j0
+public final class StackFrame extends GeneratedMessageV3
     implements
     StackFrameOrBuilder {
   public static final long serialVersionUID = 0L;
   // Use StackFrame.newBuilder() to construct.
-  private StackFrame(j0.b_2<?> builder) {
+  private StackFrame(GeneratedMessageV3.Builder<?> builder) {
     super(builder);
   }
   /**
@@ -39,65 +32,65 @@ public final class StackFrame extends j0
 
   @Override
   public Object newInstance(
-      j0.g_2 unused) {
+      GeneratedMessageV3.UnusedPrivateParameter unused) {
     return new StackFrame();
   }
 
   @Override
-  public final o2 getUnknownFields() {
+  public final UnknownFieldSet getUnknownFields() {
     return this.unknownFields;
   }
   // Reads fields by wire tag until the end of input or an unhandled tag.
   private StackFrame(
-      k input,
-      x extensionRegistry)
-      throws m0 {
+      CodedInputStream input,
+      ExtensionRegistryLite extensionRegistry)
+      throws InvalidProtocolBufferException {
     this();
     // A null registry is rejected before any input is read.
     if (extensionRegistry == null) {
       throw new NullPointerException();
     }
-    o2.b_2 unknownFields =
-        o2.g();
+    UnknownFieldSet.Builder unknownFields =
+        UnknownFieldSet.newBuilder();
     try {
       boolean done = false;
       while (!done) {
         // Each tag is the field number shifted left by three, ORed with the wire type. For
         // example, 34 is 4 << 3 | 2, which is field 4 in length-delimited form. A tag of 0 means
         // the input has ended.
-        int tag = input.K();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             done = true;
             break;
           case 8: {
 
-            address_ = input.M();
+            address_ = input.readUInt64();
             break;
           }
           case 16: {
 
-            pc_ = input.M();
+            pc_ = input.readUInt64();
             break;
           }
           case 24: {
 
-            sp_ = input.M();
+            sp_ = input.readUInt64();
             break;
           }
           case 34: {
-            String s = input.J();
+            String s = input.readStringRequireUtf8();
 
             functionName_ = s;
             break;
           }
           case 40: {
 
-            offset_ = input.L();
+            offset_ = input.readUInt32();
             break;
           }
           case 50: {
-            String s = input.J();
+            String s = input.readStringRequireUtf8();
 
             libraryName_ = s;
             break;
@@ -105,7 +98,7 @@ public final class StackFrame extends j0
           // Tag 66 is field 8, and this is the only field that sets a presence bit. As a result, a
           // file hash read from the wire counts as present even when it is empty.
           case 66: {
-            String s = input.J();
+            String s = input.readStringRequireUtf8();
             bitField0_ |= 0x00000001;
             fileHash_ = s;
             break;
@@ -121,29 +114,29 @@ public final class StackFrame extends j0
           }
         }
       }
-    } catch (m0 e) {
+    } catch (InvalidProtocolBufferException e) {
       // The exception carries this partly filled frame. The builder's mergeFrom gets it back with
       // a().
-      throw e.k(this);
+      throw e.setUnfinishedMessage(this);
     } catch (IOException e) {
-      throw new m0(
-          e).k(this);
+      throw new InvalidProtocolBufferException(
+          e).setUnfinishedMessage(this);
     } finally {
       // This runs on failure as well, so a partial frame still has its unknown fields set.
       this.unknownFields = unknownFields.build();
       makeExtensionsImmutable();
     }
   }
-  public static final q.b_2
+  public static final Descriptors.Descriptor
       getDescriptor() {
     return TombstoneOuterClass.stackFrameDescriptor;
   }
 
   @Override
-  public j0.f_2
+  public GeneratedMessageV3.FieldAccessorTable
       internalGetFieldAccessorTable() {
     return TombstoneOuterClass.stackFrameAccessorTable
-        .d(
+        .ensureFieldAccessorsInitialized(
             StackFrame.class, Builder.class);
   }
 
@@ -172,7 +165,7 @@ public final class StackFrame extends j0
 
   public static final int FUNCTION_NAME_FIELD_NUMBER = 4;
   /**
-   * Holds either a String or a d.a.c.j. Each getter swaps in the form it converted to, so repeated
+   * Holds either a String or a ByteString. Each getter swaps in the form it converted to, so repeated
    * calls of the same kind skip the conversion.
    */
   public volatile Object functionName_;
@@ -182,25 +175,25 @@ public final class StackFrame extends j0
     if (ref instanceof String) {
       return (String) ref;
     } else {
-      d.a.c.j bs =
-          (d.a.c.j) ref;
-      String s = bs.O();
+      ByteString bs =
+          (ByteString) ref;
+      String s = bs.toStringUtf8();
       functionName_ = s;
       return s;
     }
   }
   @Override
-  public d.a.c.j
+  public ByteString
       getFunctionNameBytes() {
     Object ref = functionName_;
     if (ref instanceof String) {
-      d.a.c.j b =
-          d.a.c.j.r(
+      ByteString b =
+          ByteString.copyFromUtf8(
               (String) ref);
       functionName_ = b;
       return b;
     } else {
-      return (d.a.c.j) ref;
+      return (ByteString) ref;
     }
   }
 
@@ -219,25 +212,25 @@ public final class StackFrame extends j0
     if (ref instanceof String) {
       return (String) ref;
     } else {
-      d.a.c.j bs =
-          (d.a.c.j) ref;
-      String s = bs.O();
+      ByteString bs =
+          (ByteString) ref;
+      String s = bs.toStringUtf8();
       libraryName_ = s;
       return s;
     }
   }
   @Override
-  public d.a.c.j
+  public ByteString
       getLibraryNameBytes() {
     Object ref = libraryName_;
     if (ref instanceof String) {
-      d.a.c.j b =
-          d.a.c.j.r(
+      ByteString b =
+          ByteString.copyFromUtf8(
               (String) ref);
       libraryName_ = b;
       return b;
     } else {
-      return (d.a.c.j) ref;
+      return (ByteString) ref;
     }
   }
 
@@ -253,25 +246,25 @@ public final class StackFrame extends j0
     if (ref instanceof String) {
       return (String) ref;
     } else {
-      d.a.c.j bs =
-          (d.a.c.j) ref;
-      String s = bs.O();
+      ByteString bs =
+          (ByteString) ref;
+      String s = bs.toStringUtf8();
       fileHash_ = s;
       return s;
     }
   }
   @Override
-  public d.a.c.j
+  public ByteString
       getFileHashBytes() {
     Object ref = fileHash_;
     if (ref instanceof String) {
-      d.a.c.j b =
-          d.a.c.j.r(
+      ByteString b =
+          ByteString.copyFromUtf8(
               (String) ref);
       fileHash_ = b;
       return b;
     } else {
-      return (d.a.c.j) ref;
+      return (ByteString) ref;
     }
   }
 
@@ -291,31 +284,31 @@ public final class StackFrame extends j0
   }
 
   @Override
-  public void writeTo(m output)
+  public void writeTo(CodedOutputStream output)
       throws IOException {
     // Fields are written in field-number order, and zero or empty values are skipped. The
     // conditions here must match getSerializedSize, or the size will not match the bytes written.
     if (address_ != 0L) {
-      output.b1(1, address_);
+      output.writeUInt64(1, address_);
     }
     if (pc_ != 0L) {
-      output.b1(2, pc_);
+      output.writeUInt64(2, pc_);
     }
     if (sp_ != 0L) {
-      output.b1(3, sp_);
+      output.writeUInt64(3, sp_);
     }
     if (!getFunctionNameBytes().isEmpty()) {
-      j0.writeString(output, 4, functionName_);
+      GeneratedMessageV3.writeString(output, 4, functionName_);
     }
     if (offset_ != 0) {
-      output.Z0(5, offset_);
+      output.writeUInt32(5, offset_);
     }
     if (!getLibraryNameBytes().isEmpty()) {
-      j0.writeString(output, 6, libraryName_);
+      GeneratedMessageV3.writeString(output, 6, libraryName_);
     }
     // The hash is written whenever its bit is set, even when it is "".
     if (((bitField0_ & 0x00000001) != 0)) {
-      j0.writeString(output, 8, fileHash_);
+      GeneratedMessageV3.writeString(output, 8, fileHash_);
     }
     unknownFields.writeTo(output);
   }
@@ -329,25 +322,25 @@ public final class StackFrame extends j0
 
     size = 0;
     if (address_ != 0L) {
-      size += m.Z(1, address_);
+      size += CodedOutputStream.computeUInt64Size(1, address_);
     }
     if (pc_ != 0L) {
-      size += m.Z(2, pc_);
+      size += CodedOutputStream.computeUInt64Size(2, pc_);
     }
     if (sp_ != 0L) {
-      size += m.Z(3, sp_);
+      size += CodedOutputStream.computeUInt64Size(3, sp_);
     }
     if (!getFunctionNameBytes().isEmpty()) {
-      size += j0.computeStringSize(4, functionName_);
+      size += GeneratedMessageV3.computeStringSize(4, functionName_);
     }
     if (offset_ != 0) {
-      size += m.X(5, offset_);
+      size += CodedOutputStream.computeUInt32Size(5, offset_);
     }
     if (!getLibraryNameBytes().isEmpty()) {
-      size += j0.computeStringSize(6, libraryName_);
+      size += GeneratedMessageV3.computeStringSize(6, libraryName_);
     }
     if (((bitField0_ & 0x00000001) != 0)) {
-      size += j0.computeStringSize(8, fileHash_);
+      size += GeneratedMessageV3.computeStringSize(8, fileHash_);
     }
     size += unknownFields.getSerializedSize();
     memoizedSize = size;
@@ -399,13 +392,13 @@ public final class StackFrame extends j0
     // The field number is mixed in before each value, so the same value in different fields gives
     // different hashes.
     hash = (37 * hash) + ADDRESS_FIELD_NUMBER;
-    hash = (53 * hash) + l0.h(
+    hash = (53 * hash) + Internal.hashLong(
         getAddress());
     hash = (37 * hash) + PC_FIELD_NUMBER;
-    hash = (53 * hash) + l0.h(
+    hash = (53 * hash) + Internal.hashLong(
         getPc());
     hash = (37 * hash) + SP_FIELD_NUMBER;
-    hash = (53 * hash) + l0.h(
+    hash = (53 * hash) + Internal.hashLong(
         getSp());
     hash = (37 * hash) + FUNCTION_NAME_FIELD_NUMBER;
     hash = (53 * hash) + getFunctionName().hashCode();
@@ -425,71 +418,71 @@ public final class StackFrame extends j0
 
   public static StackFrame parseFrom(
       ByteBuffer data)
-      throws m0 {
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
   public static StackFrame parseFrom(
       ByteBuffer data,
-      x extensionRegistry)
-      throws m0 {
+      ExtensionRegistryLite extensionRegistry)
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
   public static StackFrame parseFrom(
-      d.a.c.j data)
-      throws m0 {
+      ByteString data)
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
   public static StackFrame parseFrom(
-      d.a.c.j data,
-      x extensionRegistry)
-      throws m0 {
+      ByteString data,
+      ExtensionRegistryLite extensionRegistry)
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
   public static StackFrame parseFrom(byte[] data)
-      throws m0 {
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
   public static StackFrame parseFrom(
       byte[] data,
-      x extensionRegistry)
-      throws m0 {
+      ExtensionRegistryLite extensionRegistry)
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
   public static StackFrame parseFrom(InputStream input)
       throws IOException {
-    return j0
+    return GeneratedMessageV3
         .parseWithIOException(PARSER, input);
   }
   public static StackFrame parseFrom(
       InputStream input,
-      x extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return j0
+    return GeneratedMessageV3
         .parseWithIOException(PARSER, input, extensionRegistry);
   }
   public static StackFrame parseDelimitedFrom(InputStream input)
       throws IOException {
-    return j0
+    return GeneratedMessageV3
         .parseDelimitedWithIOException(PARSER, input);
   }
   public static StackFrame parseDelimitedFrom(
       InputStream input,
-      x extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return j0
+    return GeneratedMessageV3
         .parseDelimitedWithIOException(PARSER, input, extensionRegistry);
   }
   public static StackFrame parseFrom(
-      k input)
+      CodedInputStream input)
       throws IOException {
-    return j0
+    return GeneratedMessageV3
         .parseWithIOException(PARSER, input);
   }
   public static StackFrame parseFrom(
-      k input,
-      x extensionRegistry)
+      CodedInputStream input,
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return j0
+    return GeneratedMessageV3
         .parseWithIOException(PARSER, input, extensionRegistry);
   }
 
@@ -510,24 +503,24 @@ public final class StackFrame extends j0
 
   @Override
   public Builder newBuilderForType(
-      j0.c_2 parent) {
+      GeneratedMessageV3.BuilderParent parent) {
     Builder builder = new Builder(parent);
     return builder;
   }
   public static final class Builder extends
-      j0.b_2
+      GeneratedMessageV3.Builder
       implements
       StackFrameOrBuilder {
-    public static final q.b_2
+    public static final Descriptors.Descriptor
         getDescriptor() {
       return TombstoneOuterClass.stackFrameDescriptor;
     }
 
     @Override
-    public j0.f_2
+    public GeneratedMessageV3.FieldAccessorTable
         internalGetFieldAccessorTable() {
       return TombstoneOuterClass.stackFrameAccessorTable
-          .d(
+          .ensureFieldAccessorsInitialized(
               StackFrame.class, Builder.class);
     }
 
@@ -537,12 +530,12 @@ public final class StackFrame extends j0
     }
 
     private Builder(
-        j0.c_2 parent) {
+        GeneratedMessageV3.BuilderParent parent) {
       super(parent);
       maybeForceBuilderInitialization();
     }
     public final void maybeForceBuilderInitialization() {
-      if (j0
+      if (GeneratedMessageV3
               .alwaysUseFieldBuilders) {
       }
     }
@@ -568,7 +561,7 @@ public final class StackFrame extends j0
     }
 
     @Override
-    public q.b_2
+    public Descriptors.Descriptor
         getDescriptorForType() {
       return TombstoneOuterClass.stackFrameDescriptor;
     }
@@ -582,7 +575,7 @@ public final class StackFrame extends j0
     public StackFrame build() {
       StackFrame result = buildPartial();
       if (!result.isInitialized()) {
-        throw d.a.c.a.a_2.newUninitializedMessageException(result);
+        throw AbstractMessage.Builder.newUninitializedMessageException(result);
       }
       return result;
     }
@@ -591,7 +584,7 @@ public final class StackFrame extends j0
     public StackFrame buildPartial() {
       StackFrame result = new StackFrame(this);
       // Only bit 0 exists, so it is the only bit carried across. Each string field is copied in
-      // whatever form it is held, String or d.a.c.j.
+      // whatever form it is held, String or ByteString.
       int from_bitField0_ = bitField0_;
       int to_bitField0_ = 0;
       result.address_ = address_;
@@ -615,34 +608,34 @@ public final class StackFrame extends j0
     }
     @Override
     public Builder setField(
-        q.g_2 field,
+        Descriptors.FieldDescriptor field,
         Object value) {
       return (Builder) super.setField(field, value);
     }
     @Override
     public Builder clearField(
-        q.g_2 field) {
+        Descriptors.FieldDescriptor field) {
       return (Builder) super.clearField(field);
     }
     @Override
     public Builder clearOneof(
-        q.l oneof) {
+        Descriptors.OneofDescriptor oneof) {
       return (Builder) super.clearOneof(oneof);
     }
     @Override
     public Builder setRepeatedField(
-        q.g_2 field,
+        Descriptors.FieldDescriptor field,
         int index, Object value) {
       return (Builder) super.setRepeatedField(field, index, value);
     }
     @Override
     public Builder addRepeatedField(
-        q.g_2 field,
+        Descriptors.FieldDescriptor field,
         Object value) {
       return (Builder) super.addRepeatedField(field, value);
     }
     @Override
-    public Builder mergeFrom(d1 other) {
+    public Builder mergeFrom(Message other) {
       if (other instanceof StackFrame) {
         return mergeFrom((StackFrame)other);
       } else {
@@ -696,17 +689,17 @@ public final class StackFrame extends j0
 
     @Override
     public Builder mergeFrom(
-        k input,
-        x extensionRegistry)
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
         throws IOException {
       StackFrame parsedMessage = null;
       try {
         // If parsing fails, the partial frame is still merged in finally, and then the exception
         // is rethrown.
         parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
-      } catch (m0 e) {
-        parsedMessage = (StackFrame) e.a();
-        throw e.n();
+      } catch (InvalidProtocolBufferException e) {
+        parsedMessage = (StackFrame) e.getUnfinishedMessage();
+        throw e.unwrapIOException();
       } finally {
         if (parsedMessage != null) {
           mergeFrom(parsedMessage);
@@ -775,26 +768,26 @@ public final class StackFrame extends j0
     public String getFunctionName() {
       Object ref = functionName_;
       if (!(ref instanceof String)) {
-        d.a.c.j bs =
-            (d.a.c.j) ref;
-        String s = bs.O();
+        ByteString bs =
+            (ByteString) ref;
+        String s = bs.toStringUtf8();
         functionName_ = s;
         return s;
       } else {
         return (String) ref;
       }
     }
-    public d.a.c.j
+    public ByteString
         getFunctionNameBytes() {
       Object ref = functionName_;
       if (ref instanceof String) {
-        d.a.c.j b =
-            d.a.c.j.r(
+        ByteString b =
+            ByteString.copyFromUtf8(
                 (String) ref);
         functionName_ = b;
         return b;
       } else {
-        return (d.a.c.j) ref;
+        return (ByteString) ref;
       }
     }
     public Builder setFunctionName(
@@ -813,7 +806,7 @@ public final class StackFrame extends j0
       return this;
     }
     public Builder setFunctionNameBytes(
-        d.a.c.j value) {
+        ByteString value) {
       if (value == null) { throw new NullPointerException(); }
       // Bytes that are not valid UTF-8 are rejected before they are stored.
       checkByteStringIsUtf8(value);
@@ -845,26 +838,26 @@ public final class StackFrame extends j0
     public String getLibraryName() {
       Object ref = libraryName_;
       if (!(ref instanceof String)) {
-        d.a.c.j bs =
-            (d.a.c.j) ref;
-        String s = bs.O();
+        ByteString bs =
+            (ByteString) ref;
+        String s = bs.toStringUtf8();
         libraryName_ = s;
         return s;
       } else {
         return (String) ref;
       }
     }
-    public d.a.c.j
+    public ByteString
         getLibraryNameBytes() {
       Object ref = libraryName_;
       if (ref instanceof String) {
-        d.a.c.j b =
-            d.a.c.j.r(
+        ByteString b =
+            ByteString.copyFromUtf8(
                 (String) ref);
         libraryName_ = b;
         return b;
       } else {
-        return (d.a.c.j) ref;
+        return (ByteString) ref;
       }
     }
     public Builder setLibraryName(
@@ -882,7 +875,7 @@ public final class StackFrame extends j0
       return this;
     }
     public Builder setLibraryNameBytes(
-        d.a.c.j value) {
+        ByteString value) {
       if (value == null) { throw new NullPointerException(); }
       checkByteStringIsUtf8(value);
 
@@ -898,26 +891,26 @@ public final class StackFrame extends j0
     public String getFileHash() {
       Object ref = fileHash_;
       if (!(ref instanceof String)) {
-        d.a.c.j bs =
-            (d.a.c.j) ref;
-        String s = bs.O();
+        ByteString bs =
+            (ByteString) ref;
+        String s = bs.toStringUtf8();
         fileHash_ = s;
         return s;
       } else {
         return (String) ref;
       }
     }
-    public d.a.c.j
+    public ByteString
         getFileHashBytes() {
       Object ref = fileHash_;
       if (ref instanceof String) {
-        d.a.c.j b =
-            d.a.c.j.r(
+        ByteString b =
+            ByteString.copyFromUtf8(
                 (String) ref);
         fileHash_ = b;
         return b;
       } else {
-        return (d.a.c.j) ref;
+        return (ByteString) ref;
       }
     }
     public Builder setFileHash(
@@ -938,7 +931,7 @@ public final class StackFrame extends j0
       return this;
     }
     public Builder setFileHashBytes(
-        d.a.c.j value) {
+        ByteString value) {
       if (value == null) { throw new NullPointerException(); }
       checkByteStringIsUtf8(value);
 
@@ -949,13 +942,13 @@ public final class StackFrame extends j0
     }
     @Override
     public final Builder setUnknownFields(
-        final o2 unknownFields) {
+        final UnknownFieldSet unknownFields) {
       return (Builder) super.setUnknownFields(unknownFields);
     }
 
     @Override
     public final Builder mergeUnknownFields(
-        final o2 unknownFields) {
+        final UnknownFieldSet unknownFields) {
       return (Builder) super.mergeUnknownFields(unknownFields);
     }
 
@@ -966,23 +959,23 @@ public final class StackFrame extends j0
     return DEFAULT_INSTANCE;
   }
 
-  public static final u1<StackFrame>
-      PARSER = new d.a.c.c_2<StackFrame>() {
+  public static final Parser<StackFrame>
+      PARSER = new AbstractParser<StackFrame>() {
     @Override
     public StackFrame parsePartialFrom(
-        k input,
-        x extensionRegistry)
-        throws m0 {
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
       return new StackFrame(input, extensionRegistry);
     }
   };
 
-  public static u1<StackFrame> parser() {
+  public static Parser<StackFrame> parser() {
     return PARSER;
   }
 
   @Override
-  public u1<StackFrame> getParserForType() {
+  public Parser<StackFrame> getParserForType() {
     return PARSER;
   }
 

@@ -1,13 +1,13 @@
 package kr.co.lanratra.tools.protobuf.d;
 
-import d.a.c.j;
-import d.a.c.j1;
+import com.google.protobuf.*;
+
 
 /**
  * Read-only accessors shared by StackFrame and its Builder.
  */
 public interface StackFrameOrBuilder extends
-    j1 {
+    MessageOrBuilder {
 
   long getAddress();
 
@@ -16,17 +16,17 @@ public interface StackFrameOrBuilder extends
   long getSp();
 
   String getFunctionName();
-  j
+  ByteString
       getFunctionNameBytes();
 
   int getOffset();
 
   String getLibraryName();
-  j
+  ByteString
       getLibraryNameBytes();
 
   boolean hasFileHash();
   String getFileHash();
-  j
+  ByteString
       getFileHashBytes();
 }

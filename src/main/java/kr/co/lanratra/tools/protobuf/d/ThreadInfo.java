@@ -1,17 +1,9 @@
 package kr.co.lanratra.tools.protobuf.d;
 
-import com.google.protobuf.AbstractParser;
-import com.google.protobuf.ByteString;
-import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors;
-import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.*;
+
 import com.google.protobuf.GeneratedMessageV3;
-import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.Message;
-import com.google.protobuf.Parser;
 import com.google.protobuf.SingleFieldBuilderV3;
-import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -363,7 +355,7 @@ public final class ThreadInfo extends GeneratedMessageV3 implements ThreadInfoOr
                     if (tag != 0) {
                         // Tag 8 is field 1 with the varint wire type: (1 << 3) | 0.
                         if (tag == 8) {
-                            this.tid = input.L();
+                            this.tid = input.readUInt32();
                             continue;
                         } else if (tag == 18) {
                             // Tag 18 is field 2 with the length-delimited wire type: (2 << 3) | 2.
@@ -463,7 +455,7 @@ public final class ThreadInfo extends GeneratedMessageV3 implements ThreadInfoOr
         // Field order (1, 2, then unknown fields) and the zero and null skips must match
         // getSerializedSize.
         if (this.tid != 0) {
-            output.Z0(1, this.tid);
+            output.writeUInt32(1, this.tid);
         }
         if (this.threadDetail != null) {
             output.writeMessage(2, getThreadDetail());
@@ -481,7 +473,7 @@ public final class ThreadInfo extends GeneratedMessageV3 implements ThreadInfoOr
         }
         int size2 = 0;
         if (this.tid != 0) {
-            size2 = 0 + CodedOutputStream.X(1, this.tid);
+            size2 = 0 + CodedOutputStream.computeUInt32Size(1, this.tid);
         }
         if (this.threadDetail != null) {
             size2 += CodedOutputStream.computeMessageSize(2, getThreadDetail());

@@ -1,9 +1,7 @@
 package kr.co.lanratra.tools.protobuf.d;
 
-import com.google.protobuf.Descriptors;
-import com.google.protobuf.Message;
-import com.google.protobuf.MessageOrBuilder;
-import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.*;
+
 
 import java.util.List;
 import java.util.Map;

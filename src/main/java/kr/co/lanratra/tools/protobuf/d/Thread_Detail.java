@@ -1,21 +1,19 @@
 package kr.co.lanratra.tools.protobuf.d;
 
-import d.a.c.b2;
-import d.a.c.d1;
-import d.a.c.j0;
-import d.a.c.m0;
-import d.a.c.q;
-import d.a.c.u1;
+import com.google.protobuf.*;
+
+import com.google.protobuf.RepeatedFieldBuilderV3;
+import com.google.protobuf.GeneratedMessageV3;
 
 /**
  * Immutable message describing one thread: an id, a name, register values and stack frames.
  * Equality and hashing are by field values, including unknown fields.
  */
-public final class Thread_Detail     extends j0
+public final class Thread_Detail     extends GeneratedMessageV3
     implements Thread_DetailOrBuilder {
   public static final long serialVersionUID = 0L;
   private Thread_Detail(
-      j0.b_2<?> builder) {
+      GeneratedMessageV3.Builder<?> builder) {
     super(builder);
   }
   public Thread_Detail() {
@@ -29,21 +27,21 @@ public final class Thread_Detail     extends j0
 
   @java.lang.Override
   public java.lang.Object newInstance(
-      j0.g_2 unused) {
+      GeneratedMessageV3.UnusedPrivateParameter unused) {
     return new Thread_Detail();
   }
 
   @java.lang.Override
-  public final d.a.c.o2
+  public final UnknownFieldSet
       getUnknownFields() {
     return this.unknownFields;
   }
 
   // Reads fields from the wire until the end tag or an unparsable tag.
   private Thread_Detail(
-      d.a.c.k input,
-      d.a.c.x extensionRegistry)
-      throws m0 {
+      CodedInputStream input,
+      ExtensionRegistryLite extensionRegistry)
+      throws InvalidProtocolBufferException {
     // Defaults are set first, so fields missing from the input read as 0, the empty string and
     // empty lists.
     this();
@@ -52,12 +50,12 @@ public final class Thread_Detail     extends j0
       throw new NullPointerException();
     }
     int mutable_bitField0_ = 0;
-    d.a.c.o2.b_2 unknownFields =
-        d.a.c.o2.g();
+    UnknownFieldSet.Builder unknownFields =
+        UnknownFieldSet.newBuilder();
     try {
       boolean done = false;
       while (!done) {
-        int tag = input.K();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             done = true;
@@ -66,11 +64,11 @@ public final class Thread_Detail     extends j0
           // tid as a varint, and 18, 26 and 34 are fields 2, 3 and 4 with length-delimited type 2.
           case 8: {
 
-            tid_ = input.L();
+            tid_ = input.readUInt32();
             break;
           }
           case 18: {
-            java.lang.String s = input.J();
+            java.lang.String s = input.readStringRequireUtf8();
 
             threadName_ = s;
             break;
@@ -84,7 +82,7 @@ public final class Thread_Detail     extends j0
               mutable_bitField0_ |= 0x00000001;
             }
             registers_.add(
-                input.A(kr.co.lanratra.tools.protobuf.d.RegisterInfo.parser(), extensionRegistry));
+                input.readMessage(kr.co.lanratra.tools.protobuf.d.RegisterInfo.parser(), extensionRegistry));
             break;
           }
           case 34: {
@@ -93,7 +91,7 @@ public final class Thread_Detail     extends j0
               mutable_bitField0_ |= 0x00000002;
             }
             stackTrace_.add(
-                input.A(kr.co.lanratra.tools.protobuf.d.StackFrame.parser(), extensionRegistry));
+                input.readMessage(kr.co.lanratra.tools.protobuf.d.StackFrame.parser(), extensionRegistry));
             break;
           }
           // Tags this message does not know are kept in unknownFields, so writeTo emits them again
@@ -107,11 +105,11 @@ public final class Thread_Detail     extends j0
           }
         }
       }
-    } catch (m0 e) {
-      throw e.k(this);
+    } catch (InvalidProtocolBufferException e) {
+      throw e.setUnfinishedMessage(this);
     } catch (java.io.IOException e) {
-      throw new m0(
-          e).k(this);
+      throw new InvalidProtocolBufferException(
+          e).setUnfinishedMessage(this);
     } finally {
       // This runs even when parsing throws, so the lists are made read-only whether the loop
       // finishes or fails. Only lists this constructor allocated are wrapped; the shared empty
@@ -126,16 +124,16 @@ public final class Thread_Detail     extends j0
       makeExtensionsImmutable();
     }
   }
-  public static final q.b_2
+  public static final Descriptors.Descriptor
       getDescriptor() {
     return kr.co.lanratra.tools.protobuf.d.TombstoneOuterClass.threadDescriptor;
   }
 
   @java.lang.Override
-  public j0.f_2
+  public GeneratedMessageV3.FieldAccessorTable
       internalGetFieldAccessorTable() {
     return kr.co.lanratra.tools.protobuf.d.TombstoneOuterClass.threadAccessorTable
-        .d(
+        .ensureFieldAccessorsInitialized(
             kr.co.lanratra.tools.protobuf.d.Thread_Detail.class, kr.co.lanratra.tools.protobuf.d.Thread_Detail.Builder.class);
   }
 
@@ -166,9 +164,9 @@ public final class Thread_Detail     extends j0
     if (ref instanceof java.lang.String) {
       return (java.lang.String) ref;
     } else {
-      d.a.c.j bs = 
-          (d.a.c.j) ref;
-      java.lang.String s = bs.O();
+      ByteString bs = 
+          (ByteString) ref;
+      java.lang.String s = bs.toStringUtf8();
       threadName_ = s;
       return s;
     }
@@ -178,17 +176,17 @@ public final class Thread_Detail     extends j0
    * If the field holds a String, it is encoded once and the bytes form is cached for writeTo and
    * size checks.
    */
-  public d.a.c.j
+  public ByteString
       getThreadNameBytes() {
     java.lang.Object ref = threadName_;
     if (ref instanceof java.lang.String) {
-      d.a.c.j b = 
-          d.a.c.j.r(
+      ByteString b = 
+          ByteString.copyFromUtf8(
               (java.lang.String) ref);
       threadName_ = b;
       return b;
     } else {
-      return (d.a.c.j) ref;
+      return (ByteString) ref;
     }
   }
 
@@ -264,24 +262,24 @@ public final class Thread_Detail     extends j0
   }
 
   @java.lang.Override
-  public void writeTo(d.a.c.m output)
+  public void writeTo(CodedOutputStream output)
                       throws java.io.IOException {
     // Fields holding their default value, 0 or an empty string, are not written, and so they read
     // back as defaults. getSerializedSize must apply exactly the same tests, or the computed size
     // will not match the bytes written.
     if (tid_ != 0) {
-      output.Z0(1, tid_);
+      output.writeUInt32(1, tid_);
     }
     // The emptiness test is made on the bytes form, which also caches it for the write that
     // follows.
     if (!getThreadNameBytes().isEmpty()) {
-      j0.writeString(output, 2, threadName_);
+      GeneratedMessageV3.writeString(output, 2, threadName_);
     }
     for (int i = 0; i < registers_.size(); i++) {
-      output.J0(3, registers_.get(i));
+      output.writeMessage(3, registers_.get(i));
     }
     for (int i = 0; i < stackTrace_.size(); i++) {
-      output.J0(4, stackTrace_.get(i));
+      output.writeMessage(4, stackTrace_.get(i));
     }
     unknownFields.writeTo(output);
   }
@@ -295,19 +293,19 @@ public final class Thread_Detail     extends j0
 
     size = 0;
     if (tid_ != 0) {
-      size += d.a.c.m
-        .X(1, tid_);
+      size += CodedOutputStream
+        .computeUInt32Size(1, tid_);
     }
     if (!getThreadNameBytes().isEmpty()) {
-      size += j0.computeStringSize(2, threadName_);
+      size += GeneratedMessageV3.computeStringSize(2, threadName_);
     }
     for (int i = 0; i < registers_.size(); i++) {
-      size += d.a.c.m
-        .G(3, registers_.get(i));
+      size += CodedOutputStream
+        .computeMessageSize(3, registers_.get(i));
     }
     for (int i = 0; i < stackTrace_.size(); i++) {
-      size += d.a.c.m
-        .G(4, stackTrace_.get(i));
+      size += CodedOutputStream
+        .computeMessageSize(4, stackTrace_.get(i));
     }
     size += unknownFields.getSerializedSize();
     memoizedSize = size;
@@ -367,66 +365,66 @@ public final class Thread_Detail     extends j0
 
   public static kr.co.lanratra.tools.protobuf.d.Thread_Detail parseFrom(
       java.nio.ByteBuffer data)
-      throws m0 {
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
   public static kr.co.lanratra.tools.protobuf.d.Thread_Detail parseFrom(
       java.nio.ByteBuffer data,
-      d.a.c.x extensionRegistry)
-      throws m0 {
+      ExtensionRegistryLite extensionRegistry)
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
   public static kr.co.lanratra.tools.protobuf.d.Thread_Detail parseFrom(
-      d.a.c.j data)
-      throws m0 {
+      ByteString data)
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
   public static kr.co.lanratra.tools.protobuf.d.Thread_Detail parseFrom(
-      d.a.c.j data,
-      d.a.c.x extensionRegistry)
-      throws m0 {
+      ByteString data,
+      ExtensionRegistryLite extensionRegistry)
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
   public static kr.co.lanratra.tools.protobuf.d.Thread_Detail parseFrom(byte[] data)
-      throws m0 {
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
   public static kr.co.lanratra.tools.protobuf.d.Thread_Detail parseFrom(
       byte[] data,
-      d.a.c.x extensionRegistry)
-      throws m0 {
+      ExtensionRegistryLite extensionRegistry)
+      throws InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
   public static kr.co.lanratra.tools.protobuf.d.Thread_Detail parseFrom(java.io.InputStream input)
       throws java.io.IOException {
-    return j0.parseWithIOException(PARSER, input);
+    return GeneratedMessageV3.parseWithIOException(PARSER, input);
   }
   public static kr.co.lanratra.tools.protobuf.d.Thread_Detail parseFrom(
       java.io.InputStream input,
-      d.a.c.x extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
-    return j0.parseWithIOException(PARSER, input, extensionRegistry);
+    return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
   }
   public static kr.co.lanratra.tools.protobuf.d.Thread_Detail parseDelimitedFrom(java.io.InputStream input)
       throws java.io.IOException {
-    return j0.parseDelimitedWithIOException(PARSER, input);
+    return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
   }
   public static kr.co.lanratra.tools.protobuf.d.Thread_Detail parseDelimitedFrom(
       java.io.InputStream input,
-      d.a.c.x extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
-    return j0.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
+    return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
   }
   public static kr.co.lanratra.tools.protobuf.d.Thread_Detail parseFrom(
-      d.a.c.k input)
+      CodedInputStream input)
       throws java.io.IOException {
-    return j0.parseWithIOException(PARSER, input);
+    return GeneratedMessageV3.parseWithIOException(PARSER, input);
   }
   public static kr.co.lanratra.tools.protobuf.d.Thread_Detail parseFrom(
-      d.a.c.k input,
-      d.a.c.x extensionRegistry)
+      CodedInputStream input,
+      ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
-    return j0.parseWithIOException(PARSER, input, extensionRegistry);
+    return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
   }
 
   public Builder newBuilderForType() { return newBuilder(); }
@@ -445,7 +443,7 @@ public final class Thread_Detail     extends j0
 
   @java.lang.Override
   public Builder newBuilderForType(
-      j0.c_2 parent) {
+      GeneratedMessageV3.BuilderParent parent) {
     Builder builder = new Builder(parent);
     return builder;
   }
@@ -455,18 +453,18 @@ public final class Thread_Detail     extends j0
    * a bit in bitField0_ or, once requested, in a field builder, never in both.
    */
   public static final class Builder extends
-      j0.b_2<Builder> implements
+      GeneratedMessageV3.Builder<Builder> implements
       kr.co.lanratra.tools.protobuf.d.Thread_DetailOrBuilder {
-    public static final q.b_2
+    public static final Descriptors.Descriptor
         getDescriptor() {
       return kr.co.lanratra.tools.protobuf.d.TombstoneOuterClass.threadDescriptor;
     }
 
     @java.lang.Override
-    public j0.f_2
+    public GeneratedMessageV3.FieldAccessorTable
         internalGetFieldAccessorTable() {
       return kr.co.lanratra.tools.protobuf.d.TombstoneOuterClass.threadAccessorTable
-          .d(
+          .ensureFieldAccessorsInitialized(
               kr.co.lanratra.tools.protobuf.d.Thread_Detail.class, kr.co.lanratra.tools.protobuf.d.Thread_Detail.Builder.class);
     }
 
@@ -475,7 +473,7 @@ public final class Thread_Detail     extends j0
     }
 
     private Builder(
-        j0.c_2 parent) {
+        GeneratedMessageV3.BuilderParent parent) {
       super(parent);
       maybeForceBuilderInitialization();
     }
@@ -502,19 +500,19 @@ public final class Thread_Detail     extends j0
         registers_ = java.util.Collections.emptyList();
         bitField0_ = (bitField0_ & ~0x00000001);
       } else {
-        registersBuilder_.h();
+        registersBuilder_.clear();
       }
       if (stackTraceBuilder_ == null) {
         stackTrace_ = java.util.Collections.emptyList();
         bitField0_ = (bitField0_ & ~0x00000002);
       } else {
-        stackTraceBuilder_.h();
+        stackTraceBuilder_.clear();
       }
       return this;
     }
 
     @java.lang.Override
-    public q.b_2
+    public Descriptors.Descriptor
         getDescriptorForType() {
       return kr.co.lanratra.tools.protobuf.d.TombstoneOuterClass.threadDescriptor;
     }
@@ -549,7 +547,7 @@ public final class Thread_Detail     extends j0
         }
         result.registers_ = registers_;
       } else {
-        result.registers_ = registersBuilder_.g();
+        result.registers_ = registersBuilder_.build();
       }
       if (stackTraceBuilder_ == null) {
         if (((bitField0_ & 0x00000002) != 0)) {
@@ -558,7 +556,7 @@ public final class Thread_Detail     extends j0
         }
         result.stackTrace_ = stackTrace_;
       } else {
-        result.stackTrace_ = stackTraceBuilder_.g();
+        result.stackTrace_ = stackTraceBuilder_.build();
       }
       onBuilt();
       return result;
@@ -570,34 +568,34 @@ public final class Thread_Detail     extends j0
     }
     @java.lang.Override
     public Builder setField(
-        q.g_2 field,
+        Descriptors.FieldDescriptor field,
         java.lang.Object value) {
       return super.setField(field, value);
     }
     @java.lang.Override
     public Builder clearField(
-        q.g_2 field) {
+        Descriptors.FieldDescriptor field) {
       return super.clearField(field);
     }
     @java.lang.Override
     public Builder clearOneof(
-        q.l oneof) {
+        Descriptors.OneofDescriptor oneof) {
       return super.clearOneof(oneof);
     }
     @java.lang.Override
     public Builder setRepeatedField(
-        q.g_2 field,
+        Descriptors.FieldDescriptor field,
         int index, java.lang.Object value) {
       return super.setRepeatedField(field, index, value);
     }
     @java.lang.Override
     public Builder addRepeatedField(
-        q.g_2 field,
+        Descriptors.FieldDescriptor field,
         java.lang.Object value) {
       return super.addRepeatedField(field, value);
     }
     @java.lang.Override
-    public Builder mergeFrom(d1 other) {
+    public Builder mergeFrom(Message other) {
       if (other instanceof kr.co.lanratra.tools.protobuf.d.Thread_Detail) {
         return mergeFrom((kr.co.lanratra.tools.protobuf.d.Thread_Detail)other);
       } else {
@@ -636,8 +634,8 @@ public final class Thread_Detail     extends j0
           // When u() holds, the field builder is discarded and the other list is adopted as in the
           // plain-list path. A field builder is made again only if alwaysUseFieldBuilders is set;
           // otherwise the elements are appended through it.
-          if (registersBuilder_.u()) {
-            registersBuilder_.i();
+          if (registersBuilder_.isEmpty()) {
+            registersBuilder_.dispose();
             registersBuilder_ = null;
             registers_ = other.registers_;
             bitField0_ = (bitField0_ & ~0x00000001);
@@ -645,7 +643,7 @@ public final class Thread_Detail     extends j0
               kr.co.lanratra.tools.protobuf.d.Thread_Detail.alwaysUseFieldBuilders ?
                  getRegistersFieldBuilder() : null;
           } else {
-            registersBuilder_.b(other.registers_);
+            registersBuilder_.addAllMessages(other.registers_);
           }
         }
       }
@@ -662,8 +660,8 @@ public final class Thread_Detail     extends j0
         }
       } else {
         if (!other.stackTrace_.isEmpty()) {
-          if (stackTraceBuilder_.u()) {
-            stackTraceBuilder_.i();
+          if (stackTraceBuilder_.isEmpty()) {
+            stackTraceBuilder_.dispose();
             stackTraceBuilder_ = null;
             stackTrace_ = other.stackTrace_;
             bitField0_ = (bitField0_ & ~0x00000002);
@@ -671,7 +669,7 @@ public final class Thread_Detail     extends j0
               kr.co.lanratra.tools.protobuf.d.Thread_Detail.alwaysUseFieldBuilders ?
                  getStackTraceFieldBuilder() : null;
           } else {
-            stackTraceBuilder_.b(other.stackTrace_);
+            stackTraceBuilder_.addAllMessages(other.stackTrace_);
           }
         }
       }
@@ -688,17 +686,17 @@ public final class Thread_Detail     extends j0
     // Whatever was parsed before a failure is still merged in.
     @java.lang.Override
     public Builder mergeFrom(
-        d.a.c.k input,
-        d.a.c.x extensionRegistry)
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
         throws java.io.IOException {
-      // If parsing fails with an error other than m0, parsedMessage stays null and nothing is
+      // If parsing fails with an error other than InvalidProtocolBufferException, parsedMessage stays null and nothing is
       // merged.
       kr.co.lanratra.tools.protobuf.d.Thread_Detail parsedMessage = null;
       try {
         parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
-      } catch (m0 e) {
-        parsedMessage = (kr.co.lanratra.tools.protobuf.d.Thread_Detail) e.a();
-        throw e.n();
+      } catch (InvalidProtocolBufferException e) {
+        parsedMessage = (kr.co.lanratra.tools.protobuf.d.Thread_Detail) e.getUnfinishedMessage();
+        throw e.unwrapIOException();
       } finally {
         if (parsedMessage != null) {
           mergeFrom(parsedMessage);
@@ -736,9 +734,9 @@ public final class Thread_Detail     extends j0
     public java.lang.String getThreadName() {
       java.lang.Object ref = threadName_;
       if (!(ref instanceof java.lang.String)) {
-        d.a.c.j bs =
-            (d.a.c.j) ref;
-        java.lang.String s = bs.O();
+        ByteString bs =
+            (ByteString) ref;
+        java.lang.String s = bs.toStringUtf8();
         threadName_ = s;
         return s;
       } else {
@@ -746,17 +744,17 @@ public final class Thread_Detail     extends j0
       }
     }
     
-    public d.a.c.j
+    public ByteString
         getThreadNameBytes() {
       java.lang.Object ref = threadName_;
       if (ref instanceof String) {
-        d.a.c.j b = 
-            d.a.c.j.r(
+        ByteString b = 
+            ByteString.copyFromUtf8(
                 (java.lang.String) ref);
         threadName_ = b;
         return b;
       } else {
-        return (d.a.c.j) ref;
+        return (ByteString) ref;
       }
     }
     
@@ -784,7 +782,7 @@ public final class Thread_Detail     extends j0
      * them as text.
      */
     public Builder setThreadNameBytes(
-        d.a.c.j value) {
+        ByteString value) {
       if (value == null) {
     throw new NullPointerException();
   }
@@ -808,7 +806,7 @@ public final class Thread_Detail     extends j0
        }
     }
 
-    public b2<
+    public RepeatedFieldBuilderV3<
         kr.co.lanratra.tools.protobuf.d.RegisterInfo, kr.co.lanratra.tools.protobuf.d.RegisterInfo.Builder, kr.co.lanratra.tools.protobuf.d.RegisterInfoOrBuilder> registersBuilder_;
 
     public java.util.List<kr.co.lanratra.tools.protobuf.d.RegisterInfo> getRegistersList() {
@@ -817,21 +815,21 @@ public final class Thread_Detail     extends j0
         // and the copy-on-write rule.
         return java.util.Collections.unmodifiableList(registers_);
       } else {
-        return registersBuilder_.q();
+        return registersBuilder_.getMessageList();
       }
     }
     public int getRegistersCount() {
       if (registersBuilder_ == null) {
         return registers_.size();
       } else {
-        return registersBuilder_.n();
+        return registersBuilder_.getCount();
       }
     }
     public kr.co.lanratra.tools.protobuf.d.RegisterInfo getRegisters(int index) {
       if (registersBuilder_ == null) {
         return registers_.get(index);
       } else {
-        return registersBuilder_.o(index);
+        return registersBuilder_.getMessage(index);
       }
     }
     /**
@@ -848,7 +846,7 @@ public final class Thread_Detail     extends j0
         registers_.set(index, value);
         onChanged();
       } else {
-        registersBuilder_.x(index, value);
+        registersBuilder_.setMessage(index, value);
       }
       return this;
     }
@@ -859,7 +857,7 @@ public final class Thread_Detail     extends j0
         registers_.set(index, builderForValue.build());
         onChanged();
       } else {
-        registersBuilder_.x(index, builderForValue.build());
+        registersBuilder_.setMessage(index, builderForValue.build());
       }
       return this;
     }
@@ -872,7 +870,7 @@ public final class Thread_Detail     extends j0
         registers_.add(value);
         onChanged();
       } else {
-        registersBuilder_.f(value);
+        registersBuilder_.addMessage(value);
       }
       return this;
     }
@@ -886,7 +884,7 @@ public final class Thread_Detail     extends j0
         registers_.add(index, value);
         onChanged();
       } else {
-        registersBuilder_.e(index, value);
+        registersBuilder_.addMessage(index, value);
       }
       return this;
     }
@@ -897,7 +895,7 @@ public final class Thread_Detail     extends j0
         registers_.add(builderForValue.build());
         onChanged();
       } else {
-        registersBuilder_.f(builderForValue.build());
+        registersBuilder_.addMessage(builderForValue.build());
       }
       return this;
     }
@@ -908,7 +906,7 @@ public final class Thread_Detail     extends j0
         registers_.add(index, builderForValue.build());
         onChanged();
       } else {
-        registersBuilder_.e(index, builderForValue.build());
+        registersBuilder_.addMessage(index, builderForValue.build());
       }
       return this;
     }
@@ -916,11 +914,11 @@ public final class Thread_Detail     extends j0
         java.lang.Iterable<? extends kr.co.lanratra.tools.protobuf.d.RegisterInfo> values) {
       if (registersBuilder_ == null) {
         ensureRegistersIsMutable();
-        d.a.c.b_2.a.addAll(
+        AbstractMessageLite.Builder.addAll(
             values, registers_);
         onChanged();
       } else {
-        registersBuilder_.b(values);
+        registersBuilder_.addAllMessages(values);
       }
       return this;
     }
@@ -930,7 +928,7 @@ public final class Thread_Detail     extends j0
         bitField0_ = (bitField0_ & ~0x00000001);
         onChanged();
       } else {
-        registersBuilder_.h();
+        registersBuilder_.clear();
       }
       return this;
     }
@@ -940,52 +938,52 @@ public final class Thread_Detail     extends j0
         registers_.remove(index);
         onChanged();
       } else {
-        registersBuilder_.w(index);
+        registersBuilder_.remove(index);
       }
       return this;
     }
     public kr.co.lanratra.tools.protobuf.d.RegisterInfo.Builder getRegistersBuilder(
         int index) {
-      return getRegistersFieldBuilder().l(index);
+      return getRegistersFieldBuilder().getBuilder(index);
     }
     public kr.co.lanratra.tools.protobuf.d.RegisterInfoOrBuilder getRegistersOrBuilder(
         int index) {
       if (registersBuilder_ == null) {
         return registers_.get(index);  } else {
-        return registersBuilder_.r(index);
+        return registersBuilder_.getMessageOrBuilder(index);
       }
     }
     public java.util.List<? extends kr.co.lanratra.tools.protobuf.d.RegisterInfoOrBuilder> 
          getRegistersOrBuilderList() {
       if (registersBuilder_ != null) {
-        return registersBuilder_.s();
+        return registersBuilder_.getMessageOrBuilderList();
       } else {
         return java.util.Collections.unmodifiableList(registers_);
       }
     }
     public kr.co.lanratra.tools.protobuf.d.RegisterInfo.Builder addRegistersBuilder() {
-      return getRegistersFieldBuilder().d(
+      return getRegistersFieldBuilder().addBuilder(
           kr.co.lanratra.tools.protobuf.d.RegisterInfo.getDefaultInstance());
     }
     public kr.co.lanratra.tools.protobuf.d.RegisterInfo.Builder addRegistersBuilder(
         int index) {
-      return getRegistersFieldBuilder().c(
+      return getRegistersFieldBuilder().addBuilder(
           index, kr.co.lanratra.tools.protobuf.d.RegisterInfo.getDefaultInstance());
     }
     public java.util.List<kr.co.lanratra.tools.protobuf.d.RegisterInfo.Builder> 
          getRegistersBuilderList() {
-      return getRegistersFieldBuilder().m();
+      return getRegistersFieldBuilder().getBuilderList();
     }
     /**
      * Creating the field builder hands it the current list and whether that list is owned, then
      * sets registers_ to null. From then on, every register method must go through
      * registersBuilder_, which is why each one tests it first.
      */
-    public final b2<
+    public final RepeatedFieldBuilderV3<
         kr.co.lanratra.tools.protobuf.d.RegisterInfo, kr.co.lanratra.tools.protobuf.d.RegisterInfo.Builder, kr.co.lanratra.tools.protobuf.d.RegisterInfoOrBuilder> 
         getRegistersFieldBuilder() {
       if (registersBuilder_ == null) {
-        registersBuilder_ = new b2<
+        registersBuilder_ = new RepeatedFieldBuilderV3<
             kr.co.lanratra.tools.protobuf.d.RegisterInfo, kr.co.lanratra.tools.protobuf.d.RegisterInfo.Builder, kr.co.lanratra.tools.protobuf.d.RegisterInfoOrBuilder>(
                 registers_,
                 ((bitField0_ & 0x00000001) != 0),
@@ -1007,28 +1005,28 @@ public final class Thread_Detail     extends j0
        }
     }
 
-    public b2<
+    public RepeatedFieldBuilderV3<
         kr.co.lanratra.tools.protobuf.d.StackFrame, kr.co.lanratra.tools.protobuf.d.StackFrame.Builder, kr.co.lanratra.tools.protobuf.d.StackFrameOrBuilder> stackTraceBuilder_;
 
     public java.util.List<kr.co.lanratra.tools.protobuf.d.StackFrame> getStackTraceList() {
       if (stackTraceBuilder_ == null) {
         return java.util.Collections.unmodifiableList(stackTrace_);
       } else {
-        return stackTraceBuilder_.q();
+        return stackTraceBuilder_.getMessageList();
       }
     }
     public int getStackTraceCount() {
       if (stackTraceBuilder_ == null) {
         return stackTrace_.size();
       } else {
-        return stackTraceBuilder_.n();
+        return stackTraceBuilder_.getCount();
       }
     }
     public kr.co.lanratra.tools.protobuf.d.StackFrame getStackTrace(int index) {
       if (stackTraceBuilder_ == null) {
         return stackTrace_.get(index);
       } else {
-        return stackTraceBuilder_.o(index);
+        return stackTraceBuilder_.getMessage(index);
       }
     }
     public Builder setStackTrace(
@@ -1041,7 +1039,7 @@ public final class Thread_Detail     extends j0
         stackTrace_.set(index, value);
         onChanged();
       } else {
-        stackTraceBuilder_.x(index, value);
+        stackTraceBuilder_.setMessage(index, value);
       }
       return this;
     }
@@ -1052,7 +1050,7 @@ public final class Thread_Detail     extends j0
         stackTrace_.set(index, builderForValue.build());
         onChanged();
       } else {
-        stackTraceBuilder_.x(index, builderForValue.build());
+        stackTraceBuilder_.setMessage(index, builderForValue.build());
       }
       return this;
     }
@@ -1065,7 +1063,7 @@ public final class Thread_Detail     extends j0
         stackTrace_.add(value);
         onChanged();
       } else {
-        stackTraceBuilder_.f(value);
+        stackTraceBuilder_.addMessage(value);
       }
       return this;
     }
@@ -1079,7 +1077,7 @@ public final class Thread_Detail     extends j0
         stackTrace_.add(index, value);
         onChanged();
       } else {
-        stackTraceBuilder_.e(index, value);
+        stackTraceBuilder_.addMessage(index, value);
       }
       return this;
     }
@@ -1090,7 +1088,7 @@ public final class Thread_Detail     extends j0
         stackTrace_.add(builderForValue.build());
         onChanged();
       } else {
-        stackTraceBuilder_.f(builderForValue.build());
+        stackTraceBuilder_.addMessage(builderForValue.build());
       }
       return this;
     }
@@ -1101,7 +1099,7 @@ public final class Thread_Detail     extends j0
         stackTrace_.add(index, builderForValue.build());
         onChanged();
       } else {
-        stackTraceBuilder_.e(index, builderForValue.build());
+        stackTraceBuilder_.addMessage(index, builderForValue.build());
       }
       return this;
     }
@@ -1110,11 +1108,11 @@ public final class Thread_Detail     extends j0
       if (stackTraceBuilder_ == null) {
         ensureStackTraceIsMutable();
         // The values are added to the owned copy made just above.
-        d.a.c.b_2.a.addAll(
+        AbstractMessageLite.Builder.addAll(
             values, stackTrace_);
         onChanged();
       } else {
-        stackTraceBuilder_.b(values);
+        stackTraceBuilder_.addAllMessages(values);
       }
       return this;
     }
@@ -1124,7 +1122,7 @@ public final class Thread_Detail     extends j0
         bitField0_ = (bitField0_ & ~0x00000002);
         onChanged();
       } else {
-        stackTraceBuilder_.h();
+        stackTraceBuilder_.clear();
       }
       return this;
     }
@@ -1134,47 +1132,47 @@ public final class Thread_Detail     extends j0
         stackTrace_.remove(index);
         onChanged();
       } else {
-        stackTraceBuilder_.w(index);
+        stackTraceBuilder_.remove(index);
       }
       return this;
     }
     public kr.co.lanratra.tools.protobuf.d.StackFrame.Builder getStackTraceBuilder(
         int index) {
-      return getStackTraceFieldBuilder().l(index);
+      return getStackTraceFieldBuilder().getBuilder(index);
     }
     public kr.co.lanratra.tools.protobuf.d.StackFrameOrBuilder getStackTraceOrBuilder(
         int index) {
       if (stackTraceBuilder_ == null) {
         return stackTrace_.get(index);  } else {
-        return stackTraceBuilder_.r(index);
+        return stackTraceBuilder_.getMessageOrBuilder(index);
       }
     }
     public java.util.List<? extends kr.co.lanratra.tools.protobuf.d.StackFrameOrBuilder> 
          getStackTraceOrBuilderList() {
       if (stackTraceBuilder_ != null) {
-        return stackTraceBuilder_.s();
+        return stackTraceBuilder_.getMessageOrBuilderList();
       } else {
         return java.util.Collections.unmodifiableList(stackTrace_);
       }
     }
     public kr.co.lanratra.tools.protobuf.d.StackFrame.Builder addStackTraceBuilder() {
-      return getStackTraceFieldBuilder().d(
+      return getStackTraceFieldBuilder().addBuilder(
           kr.co.lanratra.tools.protobuf.d.StackFrame.getDefaultInstance());
     }
     public kr.co.lanratra.tools.protobuf.d.StackFrame.Builder addStackTraceBuilder(
         int index) {
-      return getStackTraceFieldBuilder().c(
+      return getStackTraceFieldBuilder().addBuilder(
           index, kr.co.lanratra.tools.protobuf.d.StackFrame.getDefaultInstance());
     }
     public java.util.List<kr.co.lanratra.tools.protobuf.d.StackFrame.Builder> 
          getStackTraceBuilderList() {
-      return getStackTraceFieldBuilder().m();
+      return getStackTraceFieldBuilder().getBuilderList();
     }
-    public final b2<
+    public final RepeatedFieldBuilderV3<
         kr.co.lanratra.tools.protobuf.d.StackFrame, kr.co.lanratra.tools.protobuf.d.StackFrame.Builder, kr.co.lanratra.tools.protobuf.d.StackFrameOrBuilder> 
         getStackTraceFieldBuilder() {
       if (stackTraceBuilder_ == null) {
-        stackTraceBuilder_ = new b2<
+        stackTraceBuilder_ = new RepeatedFieldBuilderV3<
             kr.co.lanratra.tools.protobuf.d.StackFrame, kr.co.lanratra.tools.protobuf.d.StackFrame.Builder, kr.co.lanratra.tools.protobuf.d.StackFrameOrBuilder>(
                 stackTrace_,
                 ((bitField0_ & 0x00000002) != 0),
@@ -1186,13 +1184,13 @@ public final class Thread_Detail     extends j0
     }
     @java.lang.Override
     public final Builder setUnknownFields(
-        final d.a.c.o2 unknownFields) {
+        final UnknownFieldSet unknownFields) {
       return super.setUnknownFields(unknownFields);
     }
 
     @java.lang.Override
     public final Builder mergeUnknownFields(
-        final d.a.c.o2 unknownFields) {
+        final UnknownFieldSet unknownFields) {
       return super.mergeUnknownFields(unknownFields);
     }
   }
@@ -1213,23 +1211,23 @@ public final class Thread_Detail     extends j0
   /**
    * Every parse entry point ends up in the wire-reading constructor through this parser.
    */
-  public static final u1<Thread_Detail>
-      PARSER = new d.a.c.c_2<Thread_Detail>() {
+  public static final Parser<Thread_Detail>
+      PARSER = new AbstractParser<Thread_Detail>() {
     @java.lang.Override
     public Thread_Detail parsePartialFrom(
-        d.a.c.k input,
-        d.a.c.x extensionRegistry)
-        throws m0 {
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
       return new Thread_Detail(input, extensionRegistry);
     }
   };
 
-  public static u1<Thread_Detail> parser() {
+  public static Parser<Thread_Detail> parser() {
     return PARSER;
   }
 
   @java.lang.Override
-  public u1<Thread_Detail> getParserForType() {
+  public Parser<Thread_Detail> getParserForType() {
     return PARSER;
   }
 

@@ -1,17 +1,10 @@
 package kr.co.lanratra.tools.protobuf.d;
 
-import d.a.c.b2;
-import d.a.c.d1;
-import d.a.c.f2;
-import d.a.c.g1;
-import d.a.c.j0;
-import d.a.c.k;
-import d.a.c.m;
-import d.a.c.m0;
-import d.a.c.o2;
-import d.a.c.q;
-import d.a.c.u1;
-import d.a.c.x;
+import com.google.protobuf.*;
+
+import com.google.protobuf.RepeatedFieldBuilderV3;
+import com.google.protobuf.SingleFieldBuilderV3;
+import com.google.protobuf.GeneratedMessageV3;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,14 +13,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class Tombstone extends j0
+public final class Tombstone extends GeneratedMessageV3
   implements TombstoneOrBuilder
 {
   public static final long serialVersionUID = 0L;
   public static final int SEPARATE_FIELD_NUMBER = 1;
   public int separate_;
   /**
-   * Each string field holds either a String or a d.a.c.j. The getters replace the stored form with
+   * Each string field holds either a String or a ByteString. The getters replace the stored form with
    * the one they return, so even readers write to the field. volatile makes each swap visible to
    * other threads.
    */
@@ -55,7 +48,7 @@ public final class Tombstone extends j0
   public static final int MEMORY_MAPPING_FIELD_NUMBER = 17;
   public byte memoizedIsInitialized = -1;
   public static final Tombstone DEFAULT_INSTANCE;
-  public static final u1<Tombstone> PARSER;
+  public static final Parser<Tombstone> PARSER;
 
   /**
    * Every string starts empty and every list starts as the shared immutable empty list. The
@@ -80,11 +73,11 @@ public final class Tombstone extends j0
    * This constructor skips the defaults set in Tombstone(), so strings and lists stay null here.
    * buildPartial must assign every one of them before the message is handed out.
    */
-  private Tombstone(j0.b_2<?> builder)
+  private Tombstone(GeneratedMessageV3.Builder<?> builder)
   {
     super(builder);
   }
-  private Tombstone(k input, x extensionRegistry) {
+  private Tombstone(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
     this();
     try {
       // A null registry is rejected before any input is read.
@@ -92,7 +85,7 @@ public final class Tombstone extends j0
         throw new NullPointerException();
       }
       int mutable_bitField0_ = 0;
-      o2.b_2 unknownFields = o2.g();
+      UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
       try
       {
         boolean done = false;
@@ -100,35 +93,35 @@ public final class Tombstone extends j0
           // Each tag is (field number << 3) | wire type. For example, 18 = (2 << 3) | 2 is the
           // length-delimited field 2, and 40 = (5 << 3) | 0 is the varint field 5. A tag of 0
           // stops the loop.
-          int tag = input.K();
+          int tag = input.readTag();
           switch (tag)
           {
           case 0:
             done = true;
             break;
           case 8:
-            this.separate_ = input.y();
+            this.separate_ = input.readInt32();
             break;
           case 18:
-            this.buildIdentifier_ = input.J();
+            this.buildIdentifier_ = input.readStringRequireUtf8();
             break;
           case 26:
-            this.revision_ = input.J();
+            this.revision_ = input.readStringRequireUtf8();
             break;
           case 34:
-            this.time_ = input.J();
+            this.time_ = input.readStringRequireUtf8();
             break;
           case 40:
-            this.pid_ = input.y();
+            this.pid_ = input.readInt32();
             break;
           case 48:
-            this.tid_ = input.y();
+            this.tid_ = input.readInt32();
             break;
           case 56:
-            this.ppid_ = input.y();
+            this.ppid_ = input.readInt32();
             break;
           case 74:
-            this.processName_ = input.J();
+            this.processName_ = input.readStringRequireUtf8();
             break;
           case 82:
             // Field 10 may occur more than once in the input. A later occurrence is merged field
@@ -137,12 +130,12 @@ public final class Tombstone extends j0
             if (this.signalInfo_ != null) {
               subBuilder = this.signalInfo_.toBuilder();
             }
-            this.signalInfo_ = ((SignalInfo)input.A(SignalInfo.parser(), extensionRegistry));
+            this.signalInfo_ = ((SignalInfo)input.readMessage(SignalInfo.parser(), extensionRegistry));
             if (subBuilder == null) break;
             subBuilder.mergeFrom(this.signalInfo_);
             this.signalInfo_ = subBuilder.buildPartial(); break;
           case 114:
-            this.abortMessage_ = input.J();
+            this.abortMessage_ = input.readStringRequireUtf8();
             break;
           case 130:
             // Tag 130 is (16 << 3) | 2, meaning field 16, length-delimited. The first occurrence
@@ -152,7 +145,7 @@ public final class Tombstone extends j0
               this.threads_ = new ArrayList();
               mutable_bitField0_ |= 1;
             }
-            this.threads_.add((ThreadInfo)input.A(ThreadInfo.parser(), extensionRegistry));
+            this.threads_.add((ThreadInfo)input.readMessage(ThreadInfo.parser(), extensionRegistry));
             break;
           case 138:
             // Tag 138 is (17 << 3) | 2. Bit 0x2 does for memory mappings what 0x1 does for
@@ -161,7 +154,7 @@ public final class Tombstone extends j0
               this.memoryMappings_ = new ArrayList();
               mutable_bitField0_ |= 2;
             }
-            this.memoryMappings_.add((MemoryMapping)input.A(MemoryMapping.parser(), extensionRegistry));
+            this.memoryMappings_.add((MemoryMapping)input.readMessage(MemoryMapping.parser(), extensionRegistry));
             break;
           default:
             // Tags not listed above are kept in unknownFields, so writeTo emits them again. A
@@ -171,13 +164,13 @@ public final class Tombstone extends j0
           }
         }
       }
-      catch (m0 e)
+      catch (InvalidProtocolBufferException e)
       {
-        // The partly filled message travels with the exception. mergeFrom_2 reads it back with a()
+        // The partly filled message travels with the exception. mergeFrom reads it back with getUnfinishedMessage()
         // and merges it before rethrowing.
-        throw e.k(this);
+        throw e.setUnfinishedMessage(this);
       } catch (IOException e) {
-        throw new m0(e).k(this);
+        throw new InvalidProtocolBufferException(e).setUnfinishedMessage(this);
       } finally {
         // This runs on success and on failure alike. Even a partly parsed message therefore leaves
         // with unmodifiable lists and its unknown fields set.
@@ -227,8 +220,8 @@ public final class Tombstone extends j0
    * Passes value to checkByteStringIsUtf8. The Builder calls this before storing bytes for a
    * string field.
    */
-  public static void checkBuildIdentifierUtf8(d.a.c.j value) {
-    d.a.c.b_2.checkByteStringIsUtf8(value);
+  public static void checkBuildIdentifierUtf8(ByteString value) {
+    AbstractMessageLite.checkByteStringIsUtf8(value);
   }
 
   /**
@@ -236,7 +229,7 @@ public final class Tombstone extends j0
    * builders up front.
    */
   public static boolean useFieldBuildersForThreads() {
-    return j0.alwaysUseFieldBuilders;
+    return GeneratedMessageV3.alwaysUseFieldBuilders;
   }
 
   public static int assignSeparate(Tombstone tombstone, int separate) {
@@ -258,12 +251,12 @@ public final class Tombstone extends j0
     return memoryMappings;
   }
 
-  public static void checkRevisionUtf8(d.a.c.j value) {
-    d.a.c.b_2.checkByteStringIsUtf8(value);
+  public static void checkRevisionUtf8(ByteString value) {
+    AbstractMessageLite.checkByteStringIsUtf8(value);
   }
 
   public static boolean useFieldBuildersForMemoryMapping() {
-    return j0.alwaysUseFieldBuilders;
+    return GeneratedMessageV3.alwaysUseFieldBuilders;
   }
 
   public static int assignPid(Tombstone tombstone, int pid) {
@@ -271,7 +264,7 @@ public final class Tombstone extends j0
     return pid;
   }
 
-  public static u1 rawParser() {
+  public static Parser rawParser() {
     return PARSER;
   }
 
@@ -284,8 +277,8 @@ public final class Tombstone extends j0
     return tombstone.threads_;
   }
 
-  public static void checkTimeUtf8(d.a.c.j value) {
-    d.a.c.b_2.checkByteStringIsUtf8(value);
+  public static void checkTimeUtf8(ByteString value) {
+    AbstractMessageLite.checkByteStringIsUtf8(value);
   }
 
   public static int assignTid(Tombstone tombstone, int tid) {
@@ -302,15 +295,15 @@ public final class Tombstone extends j0
     return tombstone.memoryMappings_;
   }
 
-  public static void checkProcessNameUtf8(d.a.c.j value) {
-    d.a.c.b_2.checkByteStringIsUtf8(value);
+  public static void checkProcessNameUtf8(ByteString value) {
+    AbstractMessageLite.checkByteStringIsUtf8(value);
   }
 
   public static boolean useFieldBuildersInBuilder() {
-    return j0.alwaysUseFieldBuilders;
+    return GeneratedMessageV3.alwaysUseFieldBuilders;
   }
 
-  public static o2 unknownFieldsOf(Tombstone tombstone) {
+  public static UnknownFieldSet unknownFieldsOf(Tombstone tombstone) {
     return tombstone.unknownFields;
   }
 
@@ -319,8 +312,8 @@ public final class Tombstone extends j0
     return time;
   }
 
-  public static void checkAbortMessageUtf8(d.a.c.j value) {
-    d.a.c.b_2.checkByteStringIsUtf8(value);
+  public static void checkAbortMessageUtf8(ByteString value) {
+    AbstractMessageLite.checkByteStringIsUtf8(value);
   }
 
   public static Object buildIdentifierOf(Tombstone tombstone) {
@@ -335,18 +328,18 @@ public final class Tombstone extends j0
     return tombstone.time_;
   }
 
-  public static final q.b_2 getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return TombstoneOuterClass.tombstoneDescriptor;
   }
 
-  public j0.f_2 internalGetFieldAccessorTable()
+  public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return TombstoneOuterClass.tombstoneAccessorTable
-      .d(Tombstone.class, Builder.class);
+      .ensureFieldAccessorsInitialized(Tombstone.class, Builder.class);
   }
 
-  public final o2 getUnknownFields()
+  public final UnknownFieldSet getUnknownFields()
   {
     return this.unknownFields;
   }
@@ -365,8 +358,8 @@ public final class Tombstone extends j0
     if ((ref instanceof String)) {
       return (String)ref;
     }
-    d.a.c.j ref1 = (d.a.c.j)ref;
-    String s = ref1.O();
+    ByteString ref1 = (ByteString)ref;
+    String s = ref1.toStringUtf8();
     this.buildIdentifier_ = s;
     return s;
   }
@@ -375,15 +368,15 @@ public final class Tombstone extends j0
    * This converts the other way. writeTo and getSerializedSize call it for every string field on
    * each pass.
    */
-  public d.a.c.j getBuildIdentifierBytes()
+  public ByteString getBuildIdentifierBytes()
   {
     Object ref = this.buildIdentifier_;
     if ((ref instanceof String)) {
-      d.a.c.j b = d.a.c.j.r((String)ref);
+      ByteString b = ByteString.copyFromUtf8((String)ref);
       this.buildIdentifier_ = b;
       return b;
     }
-    return (d.a.c.j)ref;
+    return (ByteString)ref;
   }
 
   public String getRevision()
@@ -392,21 +385,21 @@ public final class Tombstone extends j0
     if ((ref instanceof String)) {
       return (String)ref;
     }
-    d.a.c.j ref1 = (d.a.c.j)ref;
-    String s = ref1.O();
+    ByteString ref1 = (ByteString)ref;
+    String s = ref1.toStringUtf8();
     this.revision_ = s;
     return s;
   }
 
-  public d.a.c.j getRevisionBytes()
+  public ByteString getRevisionBytes()
   {
     Object ref = this.revision_;
     if ((ref instanceof String)) {
-      d.a.c.j b = d.a.c.j.r((String)ref);
+      ByteString b = ByteString.copyFromUtf8((String)ref);
       this.revision_ = b;
       return b;
     }
-    return (d.a.c.j)ref;
+    return (ByteString)ref;
   }
 
   public String getTime()
@@ -415,21 +408,21 @@ public final class Tombstone extends j0
     if ((ref instanceof String)) {
       return (String)ref;
     }
-    d.a.c.j ref1 = (d.a.c.j)ref;
-    String s = ref1.O();
+    ByteString ref1 = (ByteString)ref;
+    String s = ref1.toStringUtf8();
     this.time_ = s;
     return s;
   }
 
-  public d.a.c.j getTimeBytes()
+  public ByteString getTimeBytes()
   {
     Object ref = this.time_;
     if ((ref instanceof String)) {
-      d.a.c.j b = d.a.c.j.r((String)ref);
+      ByteString b = ByteString.copyFromUtf8((String)ref);
       this.time_ = b;
       return b;
     }
-    return (d.a.c.j)ref;
+    return (ByteString)ref;
   }
 
   public int getPid()
@@ -453,21 +446,21 @@ public final class Tombstone extends j0
     if ((ref instanceof String)) {
       return (String)ref;
     }
-    d.a.c.j ref1 = (d.a.c.j)ref;
-    String s = ref1.O();
+    ByteString ref1 = (ByteString)ref;
+    String s = ref1.toStringUtf8();
     this.processName_ = s;
     return s;
   }
 
-  public d.a.c.j getProcessNameBytes()
+  public ByteString getProcessNameBytes()
   {
     Object ref = this.processName_;
     if ((ref instanceof String)) {
-      d.a.c.j b = d.a.c.j.r((String)ref);
+      ByteString b = ByteString.copyFromUtf8((String)ref);
       this.processName_ = b;
       return b;
     }
-    return (d.a.c.j)ref;
+    return (ByteString)ref;
   }
 
   public boolean hasSignalInfo()
@@ -492,21 +485,21 @@ public final class Tombstone extends j0
     if ((ref instanceof String)) {
       return (String)ref;
     }
-    d.a.c.j ref1 = (d.a.c.j)ref;
-    String s = ref1.O();
+    ByteString ref1 = (ByteString)ref;
+    String s = ref1.toStringUtf8();
     this.abortMessage_ = s;
     return s;
   }
 
-  public d.a.c.j getAbortMessageBytes()
+  public ByteString getAbortMessageBytes()
   {
     Object ref = this.abortMessage_;
     if ((ref instanceof String)) {
-      d.a.c.j b = d.a.c.j.r((String)ref);
+      ByteString b = ByteString.copyFromUtf8((String)ref);
       this.abortMessage_ = b;
       return b;
     }
-    return (d.a.c.j)ref;
+    return (ByteString)ref;
   }
 
   /**
@@ -568,50 +561,50 @@ public final class Tombstone extends j0
     return true;
   }
 
-  public void writeTo(m output)
+  public void writeTo(CodedOutputStream output)
     throws IOException
   {
     // Fields go out in ascending field number. A field equal to its default (0, empty string,
     // unset message, empty list) is not written at all. getSerializedSize must skip exactly the
     // same fields, or the computed size will not match the bytes written.
     if (this.separate_ != 0) {
-      output.F0(1, this.separate_);
+      output.writeInt32(1, this.separate_);
     }
-    // getBuildIdentifierBytes also caches the d.a.c.j form in buildIdentifier_, and writeString
+    // getBuildIdentifierBytes also caches the ByteString form in buildIdentifier_, and writeString
     // then receives that cached form.
     if (!getBuildIdentifierBytes().isEmpty()) {
-      j0.writeString(output, 2, this.buildIdentifier_);
+      GeneratedMessageV3.writeString(output, 2, this.buildIdentifier_);
     }
     if (!getRevisionBytes().isEmpty()) {
-      j0.writeString(output, 3, this.revision_);
+      GeneratedMessageV3.writeString(output, 3, this.revision_);
     }
     if (!getTimeBytes().isEmpty()) {
-      j0.writeString(output, 4, this.time_);
+      GeneratedMessageV3.writeString(output, 4, this.time_);
     }
     if (this.pid_ != 0) {
-      output.F0(5, this.pid_);
+      output.writeInt32(5, this.pid_);
     }
     if (this.tid_ != 0) {
-      output.F0(6, this.tid_);
+      output.writeInt32(6, this.tid_);
     }
     if (this.ppid_ != 0) {
-      output.F0(7, this.ppid_);
+      output.writeInt32(7, this.ppid_);
     }
     if (!getProcessNameBytes().isEmpty()) {
-      j0.writeString(output, 9, this.processName_);
+      GeneratedMessageV3.writeString(output, 9, this.processName_);
     }
     if (this.signalInfo_ != null) {
-      output.J0(10, getSignalInfo());
+      output.writeMessage(10, getSignalInfo());
     }
     if (!getAbortMessageBytes().isEmpty()) {
-      j0.writeString(output, 14, this.abortMessage_);
+      GeneratedMessageV3.writeString(output, 14, this.abortMessage_);
     }
     // Each element is written as its own field 16 record, in list order.
     for (int i = 0; i < this.threads_.size(); i++) {
-      output.J0(16, (g1)this.threads_.get(i));
+      output.writeMessage(16, (MessageLite)this.threads_.get(i));
     }
     for (int i = 0; i < this.memoryMappings_.size(); i++) {
-      output.J0(17, (g1)this.memoryMappings_.get(i));
+      output.writeMessage(17, (MessageLite)this.memoryMappings_.get(i));
     }
     this.unknownFields.writeTo(output);
   }
@@ -624,51 +617,51 @@ public final class Tombstone extends j0
 
     size = 0;
     if (this.separate_ != 0) {
-      size += m.x(1, this.separate_);
+      size += CodedOutputStream.computeInt32Size(1, this.separate_);
     }
 
     if (!getBuildIdentifierBytes().isEmpty()) {
-      size += j0.computeStringSize(2, this.buildIdentifier_);
+      size += GeneratedMessageV3.computeStringSize(2, this.buildIdentifier_);
     }
 
     if (!getRevisionBytes().isEmpty()) {
-      size += j0.computeStringSize(3, this.revision_);
+      size += GeneratedMessageV3.computeStringSize(3, this.revision_);
     }
 
     if (!getTimeBytes().isEmpty()) {
-      size += j0.computeStringSize(4, this.time_);
+      size += GeneratedMessageV3.computeStringSize(4, this.time_);
     }
 
     if (this.pid_ != 0) {
-      size += m.x(5, this.pid_);
+      size += CodedOutputStream.computeInt32Size(5, this.pid_);
     }
 
     if (this.tid_ != 0) {
-      size += m.x(6, this.tid_);
+      size += CodedOutputStream.computeInt32Size(6, this.tid_);
     }
 
     if (this.ppid_ != 0) {
-      size += m.x(7, this.ppid_);
+      size += CodedOutputStream.computeInt32Size(7, this.ppid_);
     }
 
     if (!getProcessNameBytes().isEmpty()) {
-      size += j0.computeStringSize(9, this.processName_);
+      size += GeneratedMessageV3.computeStringSize(9, this.processName_);
     }
 
     if (this.signalInfo_ != null) {
-      size += m.G(10, getSignalInfo());
+      size += CodedOutputStream.computeMessageSize(10, getSignalInfo());
     }
 
     if (!getAbortMessageBytes().isEmpty()) {
-      size += j0.computeStringSize(14, this.abortMessage_);
+      size += GeneratedMessageV3.computeStringSize(14, this.abortMessage_);
     }
 
     for (int i = 0; i < this.threads_.size(); i++) {
-      size += m.G(16, (g1)this.threads_.get(i));
+      size += CodedOutputStream.computeMessageSize(16, (MessageLite)this.threads_.get(i));
     }
 
     for (int i = 0; i < this.memoryMappings_.size(); i++) {
-      size += m.G(17, (g1)this.memoryMappings_.get(i));
+      size += CodedOutputStream.computeMessageSize(17, (MessageLite)this.memoryMappings_.get(i));
     }
 
     size += this.unknownFields.getSerializedSize();
@@ -770,63 +763,63 @@ public final class Tombstone extends j0
     return hash;
   }
 
-  public static Tombstone parseFrom(ByteBuffer data)
+  public static Tombstone parseFrom(ByteBuffer data) throws InvalidProtocolBufferException
   {
     return (Tombstone)PARSER.parseFrom(data);
   }
 
-  public static Tombstone parseFrom(ByteBuffer data, x extensionRegistry)
-  {
-    return (Tombstone)PARSER.parseFrom(data, extensionRegistry);
-  }
-
-  public static Tombstone parseFrom(d.a.c.j data) {
-    return (Tombstone)PARSER.parseFrom(data);
-  }
-
-  public static Tombstone parseFrom(d.a.c.j data, x extensionRegistry)
+  public static Tombstone parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException
   {
     return (Tombstone)PARSER.parseFrom(data, extensionRegistry);
   }
 
-  public static Tombstone parseFrom(byte[] data) {
+  public static Tombstone parseFrom(ByteString data) throws InvalidProtocolBufferException {
     return (Tombstone)PARSER.parseFrom(data);
   }
 
-  public static Tombstone parseFrom(byte[] data, x extensionRegistry)
+  public static Tombstone parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException
+  {
+    return (Tombstone)PARSER.parseFrom(data, extensionRegistry);
+  }
+
+  public static Tombstone parseFrom(byte[] data) throws InvalidProtocolBufferException {
+    return (Tombstone)PARSER.parseFrom(data);
+  }
+
+  public static Tombstone parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException
   {
     return (Tombstone)PARSER.parseFrom(data, extensionRegistry);
   }
 
   public static Tombstone parseFrom(InputStream input) throws IOException {
-    return (Tombstone)j0.parseWithIOException(PARSER, input);
+    return (Tombstone)GeneratedMessageV3.parseWithIOException(PARSER, input);
   }
 
-  public static Tombstone parseFrom(InputStream input, x extensionRegistry)
+  public static Tombstone parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
     throws IOException
   {
-    return (Tombstone)j0.parseWithIOException(PARSER, input, extensionRegistry);
+    return (Tombstone)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
   }
 
   public static Tombstone parseDelimitedFrom(InputStream input) throws IOException
   {
-    return (Tombstone)j0.parseDelimitedWithIOException(PARSER, input);
+    return (Tombstone)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
   }
 
-  public static Tombstone parseDelimitedFrom(InputStream input, x extensionRegistry)
+  public static Tombstone parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
     throws IOException
   {
-    return (Tombstone)j0.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
+    return (Tombstone)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
   }
 
-  public static Tombstone parseFrom(k input) throws IOException {
-    return (Tombstone)j0.parseWithIOException(PARSER, input);
+  public static Tombstone parseFrom(CodedInputStream input) throws IOException {
+    return (Tombstone)GeneratedMessageV3.parseWithIOException(PARSER, input);
   }
 
-  public static Tombstone parseFrom(k input, x extensionRegistry)
+  public static Tombstone parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
     throws IOException
   {
-    return (Tombstone)j0.parseWithIOException(PARSER, input, extensionRegistry);
+    return (Tombstone)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
   }
 
   public Builder newBuilderForType()
@@ -851,13 +844,13 @@ public final class Tombstone extends j0
     return this == DEFAULT_INSTANCE ? new Builder() : new Builder().mergeFrom(this);
   }
 
-  public Builder newBuilderForType(j0.c_2 parent)
+  public Builder newBuilderForType(GeneratedMessageV3.BuilderParent parent)
   {
     Builder builder = new Builder(parent);
     return builder;
   }
 
-  public Object newInstance(j0.g_2 unused)
+  public Object newInstance(GeneratedMessageV3.UnusedPrivateParameter unused)
   {
     return new Tombstone();
   }
@@ -866,11 +859,11 @@ public final class Tombstone extends j0
     return DEFAULT_INSTANCE;
   }
 
-  public static u1<Tombstone> parser() {
+  public static Parser<Tombstone> parser() {
     return PARSER;
   }
 
-  public u1<Tombstone> getParserForType()
+  public Parser<Tombstone> getParserForType()
   {
     return PARSER;
   }
@@ -880,10 +873,6 @@ public final class Tombstone extends j0
     return DEFAULT_INSTANCE;
   }
 
-  public g1 getDefaultInstanceForType_2()
-  {
-    return getDefaultInstanceForType();
-  }
 
   // Rethrows any throwable, checked or not, without declaring it.
   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
@@ -898,10 +887,10 @@ public final class Tombstone extends j0
   {
     DEFAULT_INSTANCE = new Tombstone();
 
-    PARSER = new d.a.c.c_2<Tombstone>()
+    PARSER = new AbstractParser<Tombstone>()
     {
       // Every parse path ends in the private stream constructor.
-      public Tombstone parsePartialFrom(k input, x extensionRegistry)
+      public Tombstone parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
       {
         return new Tombstone(input, extensionRegistry);
       }
@@ -913,7 +902,7 @@ public final class Tombstone extends j0
    * builder, never in both at once. In bitField0_, bit 0x1 (threads) and bit 0x2 (memory mappings)
    * mark a plain list as a private copy this builder may edit in place.
    */
-  public static final class Builder extends j0.b_2
+  public static final class Builder extends GeneratedMessageV3.Builder
     implements TombstoneOrBuilder
   {
     public int bitField0_;
@@ -930,27 +919,27 @@ public final class Tombstone extends j0
     public Object processName_ = "";
 
     public SignalInfo signalInfo_;
-    public f2<SignalInfo, SignalInfo.Builder, SignalInfoOrBuilder> signalInfoBuilder_;
+    public SingleFieldBuilderV3<SignalInfo, SignalInfo.Builder, SignalInfoOrBuilder> signalInfoBuilder_;
 
     public Object abortMessage_ = "";
 
     public List<ThreadInfo> threads_ = Collections.emptyList();
 
-    public b2<ThreadInfo, ThreadInfo.Builder, ThreadInfoOrBuilder> threadsBuilder_;
+    public RepeatedFieldBuilderV3<ThreadInfo, ThreadInfo.Builder, ThreadInfoOrBuilder> threadsBuilder_;
 
     public List<MemoryMapping> memoryMappings_ = Collections.emptyList();
 
-    public b2<MemoryMapping, MemoryMapping.Builder, MemoryMappingOrBuilder> memoryMappingBuilder_;
+    public RepeatedFieldBuilderV3<MemoryMapping, MemoryMapping.Builder, MemoryMappingOrBuilder> memoryMappingBuilder_;
 
-    public static final q.b_2 getDescriptor()
+    public static final Descriptors.Descriptor getDescriptor()
     {
       return TombstoneOuterClass.tombstoneDescriptor;
     }
 
-    public j0.f_2 internalGetFieldAccessorTable()
+    public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable()
     {
       return TombstoneOuterClass.tombstoneAccessorTable
-        .d(Tombstone.class, Builder.class);
+        .ensureFieldAccessorsInitialized(Tombstone.class, Builder.class);
     }
 
     private Builder()
@@ -958,7 +947,7 @@ public final class Tombstone extends j0
       maybeForceBuilders();
     }
 
-    private Builder(j0.c_2 parent)
+    private Builder(GeneratedMessageV3.BuilderParent parent)
     {
       super(parent);
       maybeForceBuilders();
@@ -968,19 +957,13 @@ public final class Tombstone extends j0
      * list fields are null from then on.
      */
     public final void maybeForceBuilders() {
-      if (j0.alwaysUseFieldBuilders) {
+      if (GeneratedMessageV3.alwaysUseFieldBuilders) {
         getThreadsFieldBuilder();
         getMemoryMappingFieldBuilder();
       }
     }
 
-    public d1.a clear_2() {
-      return clear();
-    }
 
-    public g1.a clear_3() {
-      return clear();
-    }
 
     public Builder clear() {
       super.clear();
@@ -1017,7 +1000,7 @@ public final class Tombstone extends j0
         this.threads_ = Collections.emptyList();
         this.bitField0_ &= -2;
       } else {
-        this.threadsBuilder_.h();
+        this.threadsBuilder_.clear();
       }
 
       // &= -3 is &= ~0x2, the same reset for memory mappings.
@@ -1025,12 +1008,12 @@ public final class Tombstone extends j0
         this.memoryMappings_ = Collections.emptyList();
         this.bitField0_ &= -3;
       } else {
-        this.memoryMappingBuilder_.h();
+        this.memoryMappingBuilder_.clear();
       }
       return this;
     }
 
-    public q.b_2 getDescriptorForType()
+    public Descriptors.Descriptor getDescriptorForType()
     {
       return TombstoneOuterClass.tombstoneDescriptor;
     }
@@ -1040,10 +1023,6 @@ public final class Tombstone extends j0
       return Tombstone.getDefaultInstance();
     }
 
-    public g1 getDefaultInstanceForType_2()
-    {
-      return getDefaultInstanceForType();
-    }
 
     /**
      * The result's isInitialized always returns true, so build never throws for missing fields.
@@ -1051,7 +1030,7 @@ public final class Tombstone extends j0
     public Tombstone build() {
       Tombstone result = buildPartial();
       if (!result.isInitialized()) {
-        throw d.a.c.a.a_2.newUninitializedMessageException(result);
+        throw AbstractMessage.Builder.newUninitializedMessageException(result);
       }
       return result;
     }
@@ -1071,7 +1050,7 @@ public final class Tombstone extends j0
       if (this.signalInfoBuilder_ == null) {
         Tombstone.assignSignalInfo(result, this.signalInfo_);
       } else {
-        Tombstone.assignSignalInfo(result, (SignalInfo)this.signalInfoBuilder_.b());
+        Tombstone.assignSignalInfo(result, (SignalInfo)this.signalInfoBuilder_.build());
       }
       Tombstone.assignAbortMessage(result, this.abortMessage_);
       List threads;
@@ -1086,7 +1065,7 @@ public final class Tombstone extends j0
         }
         threads = this.threads_;
       } else {
-        threads = (List)this.threadsBuilder_.g();
+        threads = (List)this.threadsBuilder_.build();
       }
       Tombstone.assignThreads(result, threads);
       List memoryMappings;
@@ -1098,47 +1077,32 @@ public final class Tombstone extends j0
         }
         memoryMappings = this.memoryMappings_;
       } else {
-        memoryMappings = (List)this.memoryMappingBuilder_.g();
+        memoryMappings = (List)this.memoryMappingBuilder_.build();
       }
       Tombstone.assignMemoryMappings(result, memoryMappings);
       onBuilt();
       return result;
     }
 
-    public d1.a clone_4() {
-      return clone_2();
+    public Builder clone() {
+      return (Builder)super.clone();
     }
-    public g1.a clone_3() {
-      return clone_2();
-    }
-    public Object clone() {
-      return clone_2();
-    }
-    public Builder clone_2() {
-      return (Builder)super.clone_2();
-    }
-    public Builder setField(q.g_2 FieldDescriptor, Object value) {
+    public Builder setField(Descriptors.FieldDescriptor FieldDescriptor, Object value) {
       return (Builder)super.setField(FieldDescriptor, value);
     }
-    public Builder clearField(q.g_2 FieldDescriptor) {
+    public Builder clearField(Descriptors.FieldDescriptor FieldDescriptor) {
       return (Builder)super.clearField(FieldDescriptor);
     }
-    public d1.a clearOneof_2(q.l oneof) {
-      return clearOneof(oneof);
-    }
-    public Builder clearOneof(q.l oneof) {
+    public Builder clearOneof(Descriptors.OneofDescriptor oneof) {
       return (Builder)super.clearOneof(oneof);
     }
-    public j0.b_2 setRepeatedField_2(q.g_2 FieldDescriptor, int index, Object value) {
-      return setRepeatedField(FieldDescriptor, index, value);
+    public Builder setRepeatedField(Descriptors.FieldDescriptor FieldDescriptor, int index, Object value) {
+      return (Builder)super.setRepeatedField(FieldDescriptor, index, value);
     }
-    public Builder setRepeatedField(q.g_2 FieldDescriptor, int index, Object value) {
-      return (Builder)super.setRepeatedField_2(FieldDescriptor, index, value);
-    }
-    public Builder addRepeatedField(q.g_2 FieldDescriptor, Object value) {
+    public Builder addRepeatedField(Descriptors.FieldDescriptor FieldDescriptor, Object value) {
       return (Builder)super.addRepeatedField(FieldDescriptor, value);
     }
-    public Builder mergeFrom(d1 other) {
+    public Builder mergeFrom(Message other) {
       // A Tombstone takes the typed merge below. Any other message goes through the generic
       // superclass merge.
       if ((other instanceof Tombstone)) {
@@ -1217,15 +1181,15 @@ public final class Tombstone extends j0
         // When u() is true, the field builder is released with i() and other's list becomes the
         // plain list. The field builder is recreated only when alwaysUseFieldBuilders is set.
         // Otherwise other's elements are appended through b().
-        if (this.threadsBuilder_.u()) {
-          this.threadsBuilder_.i();
+        if (this.threadsBuilder_.isEmpty()) {
+          this.threadsBuilder_.dispose();
           this.threadsBuilder_ = null;
           this.threads_ = other.threads_;
           this.bitField0_ &= -2;
           this.threadsBuilder_ = (Tombstone.alwaysUseFieldBuilders ? 
             getThreadsFieldBuilder() : null);
         } else {
-          this.threadsBuilder_.b(other.threads_);
+          this.threadsBuilder_.addAllMessages(other.threads_);
         }
       }
 
@@ -1244,15 +1208,15 @@ public final class Tombstone extends j0
       }
       else if (!other.memoryMappings_.isEmpty()) {
         // Same handling as for threads, applied to the memory mapping field builder.
-        if (this.memoryMappingBuilder_.u()) {
-          this.memoryMappingBuilder_.i();
+        if (this.memoryMappingBuilder_.isEmpty()) {
+          this.memoryMappingBuilder_.dispose();
           this.memoryMappingBuilder_ = null;
           this.memoryMappings_ = other.memoryMappings_;
           this.bitField0_ &= -3;
           this.memoryMappingBuilder_ = (Tombstone.alwaysUseFieldBuilders ? 
             getMemoryMappingFieldBuilder() : null);
         } else {
-          this.memoryMappingBuilder_.b(other.memoryMappings_);
+          this.memoryMappingBuilder_.addAllMessages(other.memoryMappings_);
         }
       }
 
@@ -1266,33 +1230,25 @@ public final class Tombstone extends j0
       return true;
     }
 
-    public d1.a mergeFrom_13(k input, x extensionRegistry)
-    {
-      return mergeFrom_2(input, extensionRegistry);
-    }
 
-    public g1.a mergeFrom(k input, x extensionRegistry)
-    {
-      return mergeFrom_2(input, extensionRegistry);
-    }
 
     /**
      * Parses one message from input and merges it into this builder. The outer catch rethrows
      * checked exceptions without declaring them.
      */
-    public Builder mergeFrom_2(k input, x extensionRegistry)
+    public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
     {
       try {
         Tombstone parsedMessage = null;
         try {
           // Lets the catch below compile; the parser throws it undeclared.
           if (false) {
-            throw (m0) null;
+            throw (InvalidProtocolBufferException) null;
           }
           parsedMessage = (Tombstone)Tombstone.PARSER.parsePartialFrom(input, extensionRegistry);
-        } catch (m0 e) {
-          parsedMessage = (Tombstone)e.a();
-          throw e.n();
+        } catch (InvalidProtocolBufferException e) {
+          parsedMessage = (Tombstone)e.getUnfinishedMessage();
+          throw e.unwrapIOException();
         } finally {
           // This also runs when parsing failed. Fields read before the error are merged into this
           // builder before the exception leaves.
@@ -1325,23 +1281,23 @@ public final class Tombstone extends j0
     {
       Object ref = this.buildIdentifier_;
       if (!(ref instanceof String)) {
-        d.a.c.j ref1 = (d.a.c.j)ref;
-        String s = ref1.O();
+        ByteString ref1 = (ByteString)ref;
+        String s = ref1.toStringUtf8();
         this.buildIdentifier_ = s;
         return s;
       }
       return (String)ref;
     }
 
-    public d.a.c.j getBuildIdentifierBytes()
+    public ByteString getBuildIdentifierBytes()
     {
       Object ref = this.buildIdentifier_;
       if ((ref instanceof String)) {
-        d.a.c.j b = d.a.c.j.r((String)ref);
+        ByteString b = ByteString.copyFromUtf8((String)ref);
         this.buildIdentifier_ = b;
         return b;
       }
-      return (d.a.c.j)ref;
+      return (ByteString)ref;
     }
 
     public Builder setBuildIdentifier(String value)
@@ -1361,7 +1317,7 @@ public final class Tombstone extends j0
       return this;
     }
 
-    public Builder setBuildIdentifierBytes(d.a.c.j value) {
+    public Builder setBuildIdentifierBytes(ByteString value) {
       if (value == null) {
         throw new NullPointerException();
       }
@@ -1377,23 +1333,23 @@ public final class Tombstone extends j0
     {
       Object ref = this.revision_;
       if (!(ref instanceof String)) {
-        d.a.c.j ref1 = (d.a.c.j)ref;
-        String s = ref1.O();
+        ByteString ref1 = (ByteString)ref;
+        String s = ref1.toStringUtf8();
         this.revision_ = s;
         return s;
       }
       return (String)ref;
     }
 
-    public d.a.c.j getRevisionBytes()
+    public ByteString getRevisionBytes()
     {
       Object ref = this.revision_;
       if ((ref instanceof String)) {
-        d.a.c.j b = d.a.c.j.r((String)ref);
+        ByteString b = ByteString.copyFromUtf8((String)ref);
         this.revision_ = b;
         return b;
       }
-      return (d.a.c.j)ref;
+      return (ByteString)ref;
     }
 
     public Builder setRevision(String value)
@@ -1412,7 +1368,7 @@ public final class Tombstone extends j0
       return this;
     }
 
-    public Builder setRevisionBytes(d.a.c.j value) {
+    public Builder setRevisionBytes(ByteString value) {
       if (value == null) {
         throw new NullPointerException();
       }
@@ -1427,23 +1383,23 @@ public final class Tombstone extends j0
     {
       Object ref = this.time_;
       if (!(ref instanceof String)) {
-        d.a.c.j ref1 = (d.a.c.j)ref;
-        String s = ref1.O();
+        ByteString ref1 = (ByteString)ref;
+        String s = ref1.toStringUtf8();
         this.time_ = s;
         return s;
       }
       return (String)ref;
     }
 
-    public d.a.c.j getTimeBytes()
+    public ByteString getTimeBytes()
     {
       Object ref = this.time_;
       if ((ref instanceof String)) {
-        d.a.c.j b = d.a.c.j.r((String)ref);
+        ByteString b = ByteString.copyFromUtf8((String)ref);
         this.time_ = b;
         return b;
       }
-      return (d.a.c.j)ref;
+      return (ByteString)ref;
     }
 
     public Builder setTime(String value)
@@ -1462,7 +1418,7 @@ public final class Tombstone extends j0
       return this;
     }
 
-    public Builder setTimeBytes(d.a.c.j value) {
+    public Builder setTimeBytes(ByteString value) {
       if (value == null) {
         throw new NullPointerException();
       }
@@ -1522,23 +1478,23 @@ public final class Tombstone extends j0
     {
       Object ref = this.processName_;
       if (!(ref instanceof String)) {
-        d.a.c.j ref1 = (d.a.c.j)ref;
-        String s = ref1.O();
+        ByteString ref1 = (ByteString)ref;
+        String s = ref1.toStringUtf8();
         this.processName_ = s;
         return s;
       }
       return (String)ref;
     }
 
-    public d.a.c.j getProcessNameBytes()
+    public ByteString getProcessNameBytes()
     {
       Object ref = this.processName_;
       if ((ref instanceof String)) {
-        d.a.c.j b = d.a.c.j.r((String)ref);
+        ByteString b = ByteString.copyFromUtf8((String)ref);
         this.processName_ = b;
         return b;
       }
-      return (d.a.c.j)ref;
+      return (ByteString)ref;
     }
 
     public Builder setProcessName(String value)
@@ -1557,7 +1513,7 @@ public final class Tombstone extends j0
       return this;
     }
 
-    public Builder setProcessNameBytes(d.a.c.j value) {
+    public Builder setProcessNameBytes(ByteString value) {
       if (value == null) {
         throw new NullPointerException();
       }
@@ -1579,7 +1535,7 @@ public final class Tombstone extends j0
       if (this.signalInfoBuilder_ == null) {
         return this.signalInfo_ == null ? SignalInfo.getDefaultInstance() : this.signalInfo_;
       }
-      return (SignalInfo)this.signalInfoBuilder_.f();
+      return (SignalInfo)this.signalInfoBuilder_.getMessage();
     }
 
     public Builder setSignalInfo(SignalInfo value) { if (this.signalInfoBuilder_ == null) {
@@ -1589,7 +1545,7 @@ public final class Tombstone extends j0
         this.signalInfo_ = value;
         onChanged();
       } else {
-        this.signalInfoBuilder_.j(value);
+        this.signalInfoBuilder_.setMessage(value);
       }
 
       return this;
@@ -1602,7 +1558,7 @@ public final class Tombstone extends j0
         this.signalInfo_ = ((SignalInfo)builderForValue.build());
         onChanged();
       } else {
-        this.signalInfoBuilder_.j((SignalInfo)builderForValue.build());
+        this.signalInfoBuilder_.setMessage((SignalInfo)builderForValue.build());
       }
 
       return this;
@@ -1621,7 +1577,7 @@ public final class Tombstone extends j0
         }
         onChanged();
       } else {
-        this.signalInfoBuilder_.h(value);
+        this.signalInfoBuilder_.mergeFrom(value);
       }
 
       return this;
@@ -1645,23 +1601,23 @@ public final class Tombstone extends j0
      */
     public SignalInfo.Builder getSignalInfoBuilder() {
       onChanged();
-      return (SignalInfo.Builder)getSignalInfoFieldBuilder().e();
+      return (SignalInfo.Builder)getSignalInfoFieldBuilder().getBuilder();
     }
 
     public SignalInfoOrBuilder getSignalInfoOrBuilder() {
       if (this.signalInfoBuilder_ != null) {
-        return (SignalInfoOrBuilder)this.signalInfoBuilder_.g();
+        return (SignalInfoOrBuilder)this.signalInfoBuilder_.getMessageOrBuilder();
       }
       return this.signalInfo_ == null ? 
         SignalInfo.getDefaultInstance() : this.signalInfo_;
     }
 
-    public final f2<SignalInfo, SignalInfo.Builder, SignalInfoOrBuilder> getSignalInfoFieldBuilder()
+    public final SingleFieldBuilderV3<SignalInfo, SignalInfo.Builder, SignalInfoOrBuilder> getSignalInfoFieldBuilder()
     {
       if (this.signalInfoBuilder_ == null) {
         // After this the field builder alone holds the value and signalInfo_ is null. Every signal
         // info accessor therefore checks signalInfoBuilder_ first.
-        this.signalInfoBuilder_ = new f2(getSignalInfo(), getParentForChildren(), isClean());
+        this.signalInfoBuilder_ = new SingleFieldBuilderV3(getSignalInfo(), getParentForChildren(), isClean());
 
         this.signalInfo_ = null;
       }
@@ -1672,23 +1628,23 @@ public final class Tombstone extends j0
     {
       Object ref = this.abortMessage_;
       if (!(ref instanceof String)) {
-        d.a.c.j ref1 = (d.a.c.j)ref;
-        String s = ref1.O();
+        ByteString ref1 = (ByteString)ref;
+        String s = ref1.toStringUtf8();
         this.abortMessage_ = s;
         return s;
       }
       return (String)ref;
     }
 
-    public d.a.c.j getAbortMessageBytes()
+    public ByteString getAbortMessageBytes()
     {
       Object ref = this.abortMessage_;
       if ((ref instanceof String)) {
-        d.a.c.j b = d.a.c.j.r((String)ref);
+        ByteString b = ByteString.copyFromUtf8((String)ref);
         this.abortMessage_ = b;
         return b;
       }
-      return (d.a.c.j)ref;
+      return (ByteString)ref;
     }
 
     public Builder setAbortMessage(String value)
@@ -1707,7 +1663,7 @@ public final class Tombstone extends j0
       return this;
     }
 
-    public Builder setAbortMessageBytes(d.a.c.j value) {
+    public Builder setAbortMessageBytes(ByteString value) {
       if (value == null) {
         throw new NullPointerException();
       }
@@ -1733,21 +1689,21 @@ public final class Tombstone extends j0
         // The plain list is wrapped so callers cannot change it behind the bit 0x1 bookkeeping.
         return Collections.unmodifiableList(this.threads_);
       }
-      return (List)this.threadsBuilder_.q();
+      return (List)this.threadsBuilder_.getMessageList();
     }
 
     public int getThreadsCount() {
       if (this.threadsBuilder_ == null) {
         return this.threads_.size();
       }
-      return this.threadsBuilder_.n();
+      return this.threadsBuilder_.getCount();
     }
 
     public ThreadInfo getThreads(int index) {
       if (this.threadsBuilder_ == null) {
         return (ThreadInfo)this.threads_.get(index);
       }
-      return (ThreadInfo)this.threadsBuilder_.o(index);
+      return (ThreadInfo)this.threadsBuilder_.getMessage(index);
     }
 
     public Builder setThreads(int index, ThreadInfo value) {
@@ -1759,7 +1715,7 @@ public final class Tombstone extends j0
         this.threads_.set(index, value);
         onChanged();
       } else {
-        this.threadsBuilder_.x(index, value);
+        this.threadsBuilder_.setMessage(index, value);
       }
       return this;
     }
@@ -1770,7 +1726,7 @@ public final class Tombstone extends j0
         this.threads_.set(index, (ThreadInfo)builderForValue.build());
         onChanged();
       } else {
-        this.threadsBuilder_.x(index, (ThreadInfo)builderForValue.build());
+        this.threadsBuilder_.setMessage(index, (ThreadInfo)builderForValue.build());
       }
 
       return this;
@@ -1785,7 +1741,7 @@ public final class Tombstone extends j0
         this.threads_.add(value);
         onChanged();
       } else {
-        this.threadsBuilder_.f(value);
+        this.threadsBuilder_.addMessage(value);
       }
       return this;
     }
@@ -1799,7 +1755,7 @@ public final class Tombstone extends j0
         this.threads_.add(index, value);
         onChanged();
       } else {
-        this.threadsBuilder_.e(index, value);
+        this.threadsBuilder_.addMessage(index, value);
       }
       return this;
     }
@@ -1810,7 +1766,7 @@ public final class Tombstone extends j0
         this.threads_.add((ThreadInfo)builderForValue.build());
         onChanged();
       } else {
-        this.threadsBuilder_.f((ThreadInfo)builderForValue.build());
+        this.threadsBuilder_.addMessage((ThreadInfo)builderForValue.build());
       }
 
       return this;
@@ -1822,7 +1778,7 @@ public final class Tombstone extends j0
         this.threads_.add(index, (ThreadInfo)builderForValue.build());
         onChanged();
       } else {
-        this.threadsBuilder_.e(index, (ThreadInfo)builderForValue.build());
+        this.threadsBuilder_.addMessage(index, (ThreadInfo)builderForValue.build());
       }
 
       return this;
@@ -1832,10 +1788,10 @@ public final class Tombstone extends j0
       if (this.threadsBuilder_ == null) {
         ensureThreadsIsMutable();
         // Elements are appended to the private copy made just above.
-        d.a.c.b_2.a.addAll(values, this.threads_);
+        AbstractMessageLite.Builder.addAll(values, this.threads_);
         onChanged();
       } else {
-        this.threadsBuilder_.b(values);
+        this.threadsBuilder_.addAllMessages(values);
       }
       return this;
     }
@@ -1847,7 +1803,7 @@ public final class Tombstone extends j0
         this.bitField0_ &= -2;
         onChanged();
       } else {
-        this.threadsBuilder_.h();
+        this.threadsBuilder_.clear();
       }
       return this;
     }
@@ -1858,25 +1814,25 @@ public final class Tombstone extends j0
         this.threads_.remove(index);
         onChanged();
       } else {
-        this.threadsBuilder_.w(index);
+        this.threadsBuilder_.remove(index);
       }
       return this;
     }
 
     public ThreadInfo.Builder getThreadsBuilder(int index) {
-      return (ThreadInfo.Builder)getThreadsFieldBuilder().l(index);
+      return (ThreadInfo.Builder)getThreadsFieldBuilder().getBuilder(index);
     }
 
     public ThreadInfoOrBuilder getThreadsOrBuilder(int index) {
       if (this.threadsBuilder_ == null) {
         return (ThreadInfoOrBuilder)this.threads_.get(index);
       }
-      return (ThreadInfoOrBuilder)this.threadsBuilder_.r(index);
+      return (ThreadInfoOrBuilder)this.threadsBuilder_.getMessageOrBuilder(index);
     }
 
     public List<? extends ThreadInfoOrBuilder> getThreadsOrBuilderList() {
       if (this.threadsBuilder_ != null) {
-        return this.threadsBuilder_.s();
+        return this.threadsBuilder_.getMessageOrBuilderList();
       }
       return Collections.unmodifiableList(this.threads_);
     }
@@ -1885,24 +1841,24 @@ public final class Tombstone extends j0
      * Creates the threads field builder if needed. After this call threads_ is null.
      */
     public ThreadInfo.Builder addThreadsBuilder() {
-      return (ThreadInfo.Builder)getThreadsFieldBuilder().d(ThreadInfo.getDefaultInstance());
+      return (ThreadInfo.Builder)getThreadsFieldBuilder().addBuilder(ThreadInfo.getDefaultInstance());
     }
 
     public ThreadInfo.Builder addThreadsBuilder(int index) {
-      return (ThreadInfo.Builder)getThreadsFieldBuilder().c(index, ThreadInfo.getDefaultInstance());
+      return (ThreadInfo.Builder)getThreadsFieldBuilder().addBuilder(index, ThreadInfo.getDefaultInstance());
     }
 
     public List<ThreadInfo.Builder> getThreadsBuilderList() {
-      return getThreadsFieldBuilder().m();
+      return getThreadsFieldBuilder().getBuilderList();
     }
 
-    public final b2<ThreadInfo, ThreadInfo.Builder, ThreadInfoOrBuilder> getThreadsFieldBuilder()
+    public final RepeatedFieldBuilderV3<ThreadInfo, ThreadInfo.Builder, ThreadInfoOrBuilder> getThreadsFieldBuilder()
     {
       if (this.threadsBuilder_ == null) {
         // From here on the field builder is the only holder of the elements, and threads_ is set
         // to null. That is why every threads accessor checks threadsBuilder_ first. The second
         // argument passes whether the list is already this builder's private copy.
-        this.threadsBuilder_ = new b2(this.threads_, (this.bitField0_ & 0x1) != 0, getParentForChildren(), isClean());
+        this.threadsBuilder_ = new RepeatedFieldBuilderV3(this.threads_, (this.bitField0_ & 0x1) != 0, getParentForChildren(), isClean());
 
         this.threads_ = null;
       }
@@ -1922,21 +1878,21 @@ public final class Tombstone extends j0
       if (this.memoryMappingBuilder_ == null) {
         return Collections.unmodifiableList(this.memoryMappings_);
       }
-      return (List)this.memoryMappingBuilder_.q();
+      return (List)this.memoryMappingBuilder_.getMessageList();
     }
 
     public int getMemoryMappingCount() {
       if (this.memoryMappingBuilder_ == null) {
         return this.memoryMappings_.size();
       }
-      return this.memoryMappingBuilder_.n();
+      return this.memoryMappingBuilder_.getCount();
     }
 
     public MemoryMapping getMemoryMapping(int index) {
       if (this.memoryMappingBuilder_ == null) {
         return (MemoryMapping)this.memoryMappings_.get(index);
       }
-      return (MemoryMapping)this.memoryMappingBuilder_.o(index);
+      return (MemoryMapping)this.memoryMappingBuilder_.getMessage(index);
     }
 
     public Builder setMemoryMapping(int index, MemoryMapping value) {
@@ -1948,7 +1904,7 @@ public final class Tombstone extends j0
         this.memoryMappings_.set(index, value);
         onChanged();
       } else {
-        this.memoryMappingBuilder_.x(index, value);
+        this.memoryMappingBuilder_.setMessage(index, value);
       }
       return this;
     }
@@ -1959,7 +1915,7 @@ public final class Tombstone extends j0
         this.memoryMappings_.set(index, (MemoryMapping)builderForValue.build());
         onChanged();
       } else {
-        this.memoryMappingBuilder_.x(index, (MemoryMapping)builderForValue.build());
+        this.memoryMappingBuilder_.setMessage(index, (MemoryMapping)builderForValue.build());
       }
 
       return this;
@@ -1974,7 +1930,7 @@ public final class Tombstone extends j0
         this.memoryMappings_.add(value);
         onChanged();
       } else {
-        this.memoryMappingBuilder_.f(value);
+        this.memoryMappingBuilder_.addMessage(value);
       }
       return this;
     }
@@ -1988,7 +1944,7 @@ public final class Tombstone extends j0
         this.memoryMappings_.add(index, value);
         onChanged();
       } else {
-        this.memoryMappingBuilder_.e(index, value);
+        this.memoryMappingBuilder_.addMessage(index, value);
       }
       return this;
     }
@@ -1999,7 +1955,7 @@ public final class Tombstone extends j0
         this.memoryMappings_.add((MemoryMapping)builderForValue.build());
         onChanged();
       } else {
-        this.memoryMappingBuilder_.f((MemoryMapping)builderForValue.build());
+        this.memoryMappingBuilder_.addMessage((MemoryMapping)builderForValue.build());
       }
 
       return this;
@@ -2011,7 +1967,7 @@ public final class Tombstone extends j0
         this.memoryMappings_.add(index, (MemoryMapping)builderForValue.build());
         onChanged();
       } else {
-        this.memoryMappingBuilder_.e(index, (MemoryMapping)builderForValue.build());
+        this.memoryMappingBuilder_.addMessage(index, (MemoryMapping)builderForValue.build());
       }
 
       return this;
@@ -2020,10 +1976,10 @@ public final class Tombstone extends j0
     public Builder addAllMemoryMapping(Iterable<? extends MemoryMapping> values) {
       if (this.memoryMappingBuilder_ == null) {
         ensureMemoryMappingsIsMutable();
-        d.a.c.b_2.a.addAll(values, this.memoryMappings_);
+        AbstractMessageLite.Builder.addAll(values, this.memoryMappings_);
         onChanged();
       } else {
-        this.memoryMappingBuilder_.b(values);
+        this.memoryMappingBuilder_.addAllMessages(values);
       }
       return this;
     }
@@ -2034,7 +1990,7 @@ public final class Tombstone extends j0
         this.bitField0_ &= -3;
         onChanged();
       } else {
-        this.memoryMappingBuilder_.h();
+        this.memoryMappingBuilder_.clear();
       }
       return this;
     }
@@ -2045,25 +2001,25 @@ public final class Tombstone extends j0
         this.memoryMappings_.remove(index);
         onChanged();
       } else {
-        this.memoryMappingBuilder_.w(index);
+        this.memoryMappingBuilder_.remove(index);
       }
       return this;
     }
 
     public MemoryMapping.Builder getMemoryMappingBuilder(int index) {
-      return (MemoryMapping.Builder)getMemoryMappingFieldBuilder().l(index);
+      return (MemoryMapping.Builder)getMemoryMappingFieldBuilder().getBuilder(index);
     }
 
     public MemoryMappingOrBuilder getMemoryMappingOrBuilder(int index) {
       if (this.memoryMappingBuilder_ == null) {
         return (MemoryMappingOrBuilder)this.memoryMappings_.get(index);
       }
-      return (MemoryMappingOrBuilder)this.memoryMappingBuilder_.r(index);
+      return (MemoryMappingOrBuilder)this.memoryMappingBuilder_.getMessageOrBuilder(index);
     }
 
     public List<? extends MemoryMappingOrBuilder> getMemoryMappingOrBuilderList() {
       if (this.memoryMappingBuilder_ != null) {
-        return this.memoryMappingBuilder_.s();
+        return this.memoryMappingBuilder_.getMessageOrBuilderList();
       }
       return Collections.unmodifiableList(this.memoryMappings_);
     }
@@ -2072,39 +2028,36 @@ public final class Tombstone extends j0
      * Creates the memory mapping field builder if needed. After this call memoryMappings_ is null.
      */
     public MemoryMapping.Builder addMemoryMappingBuilder() {
-      return (MemoryMapping.Builder)getMemoryMappingFieldBuilder().d(MemoryMapping.getDefaultInstance());
+      return (MemoryMapping.Builder)getMemoryMappingFieldBuilder().addBuilder(MemoryMapping.getDefaultInstance());
     }
 
     public MemoryMapping.Builder addMemoryMappingBuilder(int index) {
-      return (MemoryMapping.Builder)getMemoryMappingFieldBuilder().c(index, MemoryMapping.getDefaultInstance());
+      return (MemoryMapping.Builder)getMemoryMappingFieldBuilder().addBuilder(index, MemoryMapping.getDefaultInstance());
     }
 
     public List<MemoryMapping.Builder> getMemoryMappingBuilderList() {
-      return getMemoryMappingFieldBuilder().m();
+      return getMemoryMappingFieldBuilder().getBuilderList();
     }
 
-    public final b2<MemoryMapping, MemoryMapping.Builder, MemoryMappingOrBuilder> getMemoryMappingFieldBuilder()
+    public final RepeatedFieldBuilderV3<MemoryMapping, MemoryMapping.Builder, MemoryMappingOrBuilder> getMemoryMappingFieldBuilder()
     {
       if (this.memoryMappingBuilder_ == null) {
         // Same ownership switch as for threads. memoryMappings_ is null from here on, and bit 0x2
         // says whether the list was already private.
-        this.memoryMappingBuilder_ = new b2(this.memoryMappings_, (this.bitField0_ & 0x2) != 0, getParentForChildren(), isClean());
+        this.memoryMappingBuilder_ = new RepeatedFieldBuilderV3(this.memoryMappings_, (this.bitField0_ & 0x2) != 0, getParentForChildren(), isClean());
 
         this.memoryMappings_ = null;
       }
       return this.memoryMappingBuilder_;
     }
 
-    public final Builder setUnknownFields(o2 unknownFields)
+    public final Builder setUnknownFields(UnknownFieldSet unknownFields)
     {
       return (Builder)super.setUnknownFields(unknownFields);
     }
 
-    public d1.a mergeUnknownFields_2(o2 unknownFields) {
-      return mergeUnknownFields(unknownFields);
-    }
 
-    public final Builder mergeUnknownFields(o2 unknownFields) {
+    public final Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
       return (Builder)super.mergeUnknownFields(unknownFields);
     }
 
