@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.Fragment;
 
-import kr.co.lorsanix.mpas.u.IntervalT;
+import kr.co.lorsanix.mpas.util.IntervalT;
 
 // Custom OnPreDrawListener
 class MAXY$1$1$1 implements ViewTreeObserver.OnPreDrawListener {

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import kr.co.lorsanix.mpas.u.IntervalT;
+import kr.co.lorsanix.mpas.util.IntervalT;
 
 // Custom FragmentManager.FragmentLifecycleCallbacks
 class MAXY$1$1 extends FragmentManager.FragmentLifecycleCallbacks {

@@ -42,8 +42,8 @@ import kr.co.lorsanix.mpas.crypto.CipherUtil;
 import kr.co.lorsanix.mpas.data.CrashHelper;
 import kr.co.lorsanix.mpas.log.Logger;
 import kr.co.lorsanix.mpas.monitor.LogcatW;
-import kr.co.lorsanix.mpas.o.ANRError;
-import kr.co.lorsanix.mpas.o.ANRWatchDog;
+import com.github.anrwatchdog.ANRError;
+import com.github.anrwatchdog.ANRWatchDog;
 import kr.co.lorsanix.mpas.service.MaxyService;
 import kr.co.lorsanix.mpas.task.BaseTask;
 import kr.co.lorsanix.mpas.util.AppInitializer;
@@ -1170,11 +1170,11 @@ public class MAXY {
         }
 
         new ANRWatchDog()
-            .c()
-            .a(true)
-            .a(new ANRWatchDog.ANRListener() {
+            .setReportMainThreadOnly()
+            .setIgnoreDebugger(true)
+            .setANRListener(new ANRWatchDog.ANRListener() {
                 @Override
-                public void a(ANRError error) {
+                public void onAppNotResponding(ANRError error) {
                     String stackTrace = "";
                     try {
                         try {

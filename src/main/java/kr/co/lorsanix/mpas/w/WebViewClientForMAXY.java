@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kr.co.lorsanix.mpas.MAXY;
-import kr.co.lorsanix.mpas.u.IntervalT;
+import kr.co.lorsanix.mpas.util.IntervalT;
 import kr.co.lorsanix.mpas.u.U;
 
 /**

@@ -1,0 +1,14 @@
+package kr.co.lorsanix.mpas.crypto;
+
+public class KeyPartA {
+
+    public final String part;
+
+    public KeyPartA() {
+        part = "";
+    }
+
+    public String getPart(){
+        return "";
+    }
+}
