@@ -3,12 +3,12 @@ package kr.co.lorsanix.alarm;
 import android.content.Context;
 
 /**
- * Static facade. Each method forwards its arguments unchanged to the matching AlarmActivity
- * method.
+ * Static facade over AlarmActivity's alarm methods.
  */
 public class AlarmMgr {
 	public static void addAlarm(Context context, String id, String title, String msg, String hour, String minute, String repeat, String sound) {
-		AlarmActivity.setAlarm(context, id, title, msg, hour, minute, repeat, sound);
+		// setAlarm numbers the alarm itself and takes no id; the vibration is left on ("y").
+		AlarmActivity.setAlarm(context, title, msg, hour, minute, repeat, sound, "y");
 	}
 
 	public static void onAlarm(Context context, int index) {
