@@ -28,12 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -60,6 +62,7 @@ public class StartApp {
     private final Deque<Intent> intents = new ArrayDeque<>();
     private int shots;
     private boolean loginTried;
+    private ShadowActivity.PermissionsRequest granted;
 
     @Test
     public void start() throws Exception {
@@ -136,8 +139,21 @@ public class StartApp {
         }
     }
 
-    /** What a user does on the current screen: confirm an alert, log in with the given id and password. */
+    /**
+     * What a user does on the current screen: grant the permissions the app asks for, confirm an alert,
+     * log in with the given id and password.
+     */
     private boolean act() {
+        Activity top = stack.peek();
+        ShadowActivity.PermissionsRequest req = shadowOf(top).getLastRequestedPermission();
+        if (req != null && req != granted) {
+            granted = req;
+            shadowOf((android.app.Application) top.getApplicationContext()).grantPermissions(req.requestedPermissions);
+            int[] results = new int[req.requestedPermissions.length];
+            say("(allow " + String.join(", ", req.requestedPermissions) + ")");
+            top.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+            return true;
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d instanceof AlertDialog && d.isShowing()) {
             Button ok = ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE);
@@ -168,10 +184,10 @@ public class StartApp {
         return id == 0 ? null : (T) a.findViewById(id);
     }
 
-    /** Runs the main looper until the app's background work (network replies) has come back. */
+    /** Runs the main looper (its clock along with real time) while the app's background work comes back. */
     private void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(30);
         }
     }
