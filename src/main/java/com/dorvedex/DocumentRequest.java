@@ -784,7 +784,7 @@ public class DocumentRequest {
 			LogDispatcher.writeError(-4006, "갤러리 파일 디코딩 에러");
 			return false;
 		}
-		String filePath = mProfile.getRootDir() + String.format("/%d/%02d_thumNail.png", mProfile.getClientID(), m_nPage);
+		String filePath = mProfile.getRootDir() + String.format("/%d/%02d_ThumNail.png", mProfile.getClientID(), m_nPage);
         FileOutputStream out = null;
         try {
         	out = new FileOutputStream(filePath);

@@ -1,0 +1,59 @@
+package com.dorvedex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.DocServer;
+
+/** J29: the document viewer's request gets the document's pages from the document server as images. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentRequestTest {
+
+    @Test
+    public void pagesArriveDecryptedWithTheirThumbnails() throws Exception {
+        DocServer.start();
+        List<Message> got = new ArrayList<>();
+        Handler h = new Handler(Looper.getMainLooper(), m -> got.add(Message.obtain(m)));
+        File root = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "doc");
+        DocumentProfile profile = new DocumentProfile(root.getPath(), "http://127.0.0.1:" + DocServer.PORT, h, "minkSvc");
+        profile.Initialize("sample.txt", 'p');
+
+        assertTrue(new DocumentRequest(profile, null).getPage('p', 1, 2, "sample.txt", "0", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Integer> pages = new ArrayList<>();
+        for (Message m : got) {
+            if (m.what == DocumentRequest.Msg_TotalPage) {
+                assertEquals(2, m.arg1);
+            } else if (m.what == DocumentRequest.Msg_RcvPage) {
+                pages.add(m.arg1);
+                byte[] png = (byte[]) m.obj;
+                Bitmap page = BitmapFactory.decodeByteArray(png, 0, png.length);
+                assertEquals(600, page.getWidth());
+            }
+        }
+        assertEquals(List.of(1, 2), pages);
+        assertEquals(2, profile.getTotalPage());
+        assertTrue(profile.isReceivedPage(2));
+        for (String thumb : profile.getThumNailArrayList()) {
+            assertTrue(thumb, new File(thumb).isFile());
+        }
+    }
+}
