@@ -1,0 +1,69 @@
+package com.dalvevan.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J27: Camera returns the shot it asked for, resized; Album returns a copy of the picked image. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraAlbumTest {
+
+    private static void writeJpeg(File f, int w, int h) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @Test
+    public void cameraShotIsResizedAndReturned() throws Exception {
+        Intent in = new Intent(ApplicationProvider.getApplicationContext(), CMinkCamera.class)
+                .putExtra("formid", "F4").putExtra("params", "400|shot.jpg");
+        CMinkCamera cam = Robolectric.buildActivity(CMinkCamera.class, in).create().get();
+        ShadowActivity.IntentForResult asked = shadowOf(cam).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+        File shot = new File(cam.getExternalFilesDir(null), "LorsaNix/shot.jpg");
+        assertEquals("external_files", ((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPathSegments().get(0));
+        writeJpeg(shot, 1000, 800);
+
+        shadowOf(cam).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+
+        assertEquals("F4|" + shot.getPath(), shadowOf(cam).getResultIntent().getStringExtra("result"));
+        assertEquals(400, BitmapFactory.decodeFile(shot.getPath()).getWidth());
+    }
+
+    @Test
+    public void albumReturnsACopyOfThePickedImage() throws Exception {
+        File picked = new File(ApplicationProvider.getApplicationContext().getFilesDir(), "picked.jpg");
+        writeJpeg(picked, 50, 40);
+        Intent in = new Intent(ApplicationProvider.getApplicationContext(), CMinkGallery.class).putExtra("formid", "F5");
+        CMinkGallery album = Robolectric.buildActivity(CMinkGallery.class, in).create().get();
+        ShadowActivity.IntentForResult asked = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
+
+        shadowOf(album).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        String[] result = shadowOf(album).getResultIntent().getStringExtra("result").split("\\|");
+        assertEquals("F5", result[0]);
+        assertTrue(result[1].contains("/mink/tmp/"));
+        assertEquals(50, BitmapFactory.decodeFile(result[1]).getWidth());
+    }
+}
