@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,14 @@ import org.robolectric.shadows.ShadowActivity;
 /** J27: Camera returns the shot it asked for, resized; Album returns a copy of the picked image. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraAlbumTest {
+
+    /** FileProvider keeps its roots across tests, and each Robolectric test has its own data folder. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 
     private static void writeJpeg(File f, int w, int h) throws Exception {
         f.getParentFile().mkdirs();

@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 /** J30: SMS and Share start the intents their parameters describe. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsShareTest {
+
+    /** FileProvider keeps its roots across tests, and each Robolectric test has its own data folder. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 
     private static <T extends Activity> T start(Class<T> cls, String params) {
         Intent in = new Intent(ApplicationProvider.getApplicationContext(), cls);

@@ -67,12 +67,8 @@ import app.ui.screen.FormView;
 import d.f.a.i.task.FileLoadTask;
 import app.settings.AppSettings;
 import app.core.push.firebase.FirebaseHelper;
-import app.core.res.ArrayIds;
-import app.core.res.LayoutIds;
-import app.core.res.RawIds;
-import app.core.res.ResourceIds;
 import app.core.res.StringIds;
-import app.core.res.ViewIds;
+import com.zalmera.onehrdev.R;
 import app.log.LogDispatcher;
 
 import java.io.File;
@@ -181,7 +177,7 @@ public class MinkActionBridge {
 
                 if (soundPool == null) {
                     soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-                    soundId = soundPool.load(context, RawIds.beepSound, 1);
+                    soundId = soundPool.load(context, R.raw.beep, 1);
                 }
                 // the sample may not be loaded yet, so retry for a while
                 while (soundPool.play(soundId, 1.0f, 1.0f, 1, 0, 1.0f) == 0 && cnt < 1000) {
@@ -440,7 +436,7 @@ public class MinkActionBridge {
     }
 
     static private int[] getDocViewResourceMore() {
-        return ArrayIds.docViewMoreResources;
+        return R.styleable.DocViewGallery;
     }
 
     private static String startCall(Activity activity, String params, String rid) {
@@ -463,12 +459,12 @@ public class MinkActionBridge {
     }
 
     static private int[] getDocViewResources() {
-        int[] res = {LayoutIds.docViewLayout, ViewIds.docViewRoot, ViewIds.docViewContent,
-                ViewIds.docViewHeader, ViewIds.docViewFooter, ViewIds.docViewPanel, ViewIds.docViewLabel, ViewIds.docViewButton,
-                ViewIds.docViewBar, ViewIds.docViewProgress, ResourceIds.docViewIcon,
-                ResourceIds.docViewImage, ResourceIds.docViewBackground,
-                ResourceIds.docViewButtonImage, ResourceIds.docViewMarker, ResourceIds.docViewBadge,
-                ResourceIds.docViewFrame, ResourceIds.docViewThumb, ArrayIds.docViewValues, StringIds.docViewCaption,
+        int[] res = {R.layout.doc_view_layout, R.id.doc_view_page, R.id.doc_view_gallery,
+                R.id.doc_view_progress_text, R.id.doc_view_progress, R.id.doc_view_page_bar, R.id.doc_view_page_info, R.id.doc_view_prev,
+                R.id.doc_view_next, R.id.doc_view_fit, R.drawable.doc_view_prev_on,
+                R.drawable.doc_view_prev_off, R.drawable.doc_view_next_on,
+                R.drawable.doc_view_next_off, R.drawable.doc_view_fit_wh, R.drawable.doc_view_fit_width,
+                R.drawable.doc_view_fit_height, R.drawable.doc_view_empty_thumb, R.styleable.DocViewGallery_android_galleryItemBackground, StringIds.docViewCaption,
                 StringIds.docViewTitle,
                 StringIds.docViewSubtitle,
                 StringIds.docViewHint,
@@ -573,6 +569,14 @@ public class MinkActionBridge {
         return result;
     }
 
+    /**
+     * The web pages' way into the commands (app.webview.ScriptCalls): a "lorsanix:" link's three
+     * values are the command, its parameters and the result's target, run as dispatch runs them.
+     */
+    public static String wcreaFromLorsanix(String command, String params, String rid) {
+        return dispatch(command, params, rid);
+    }
+
     private static String getDomainFromUrl() {
         String url = GlobalCommonData.instance().getMinkConnectorUrl();
 
@@ -622,18 +626,18 @@ public class MinkActionBridge {
     }
 
     static private int[] getExplorerResources() {
-        int[] res = {LayoutIds.explorerLayout,
-                LayoutIds.explorerItemLayout,
-                ViewIds.explorerRoot,
-                ViewIds.explorerList,
-                ViewIds.explorerHeader,
-                ViewIds.explorerFooter,
-                ViewIds.explorerPanel,
-                ViewIds.explorerPathLabel,
-                ViewIds.explorerButton,
-                ViewIds.explorerProgress,
-                ResourceIds.explorerIcon, ResourceIds.explorerImage,
-                ResourceIds.explorerBackground, ResourceIds.explorerMarker
+        int[] res = {R.layout.explorer_layout,
+                R.layout.explorer_item_layout,
+                R.id.explorer_list,
+                R.id.explorer_path,
+                R.id.explorer_ok,
+                R.id.explorer_sort_name,
+                R.id.explorer_sort_date,
+                R.id.explorer_item_text,
+                R.id.explorer_item_check,
+                R.id.explorer_item_icon,
+                R.drawable.explorer_icon_file, R.drawable.explorer_icon_folder,
+                R.drawable.explorer_check_on, R.drawable.explorer_check_off
         };
         return res;
     }
@@ -687,7 +691,7 @@ public class MinkActionBridge {
     }
 
     static private int[] getPlayerResources() {
-        int[] res = {LayoutIds.playerLayout, ViewIds.playerVideoView,
+        int[] res = {R.layout.player_layout, R.id.player_video,
                 StringIds.playerTitleText,
                 StringIds.playerMessageText,
                 StringIds.playerErrorText
@@ -1476,14 +1480,14 @@ public class MinkActionBridge {
     private static CSignResourceData buildSignResources() {
         CSignResourceData res = new CSignResourceData();
         res.setM_bInit(false);
-        res.setLayout(LayoutIds.signLayout);
-        res.setmSignatureView(ViewIds.signatureView);
-        res.setBtnCancel(ViewIds.signCancelButton);
-        res.setBtnReset(ViewIds.signResetButton);
-        res.setBtnSave(ViewIds.signSaveButton);
-        res.setTxtMainTitle(ViewIds.signMainTitle);
+        res.setLayout(R.layout.sign_layout);
+        res.setmSignatureView(R.id.signatureView);
+        res.setBtnCancel(R.id.signCancelButton);
+        res.setBtnReset(R.id.signResetButton);
+        res.setBtnSave(R.id.signSaveButton);
+        res.setTxtMainTitle(R.id.signMainTitle);
 
-        res.setTxtSubTitle(ViewIds.signSubTitle);
+        res.setTxtSubTitle(R.id.signSubTitle);
         res.setFileFolder("sign");
         res.setStrBtnCancel("취소");
         res.setStrBtnSave("저장");
