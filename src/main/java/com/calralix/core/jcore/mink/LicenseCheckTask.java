@@ -8,9 +8,9 @@ import com.calralix.core.jcore.ui.DialogHelper;
 public class LicenseCheckTask extends AsyncTask<String, Void, String> {
 
 	String result = "";
-	androidx.fragment.app.e_2 activity;
+	androidx.fragment.app.FragmentActivity activity;
 
-	public LicenseCheckTask(androidx.fragment.app.e_2 activity) {
+	public LicenseCheckTask(androidx.fragment.app.FragmentActivity activity) {
 		this.activity = activity;
 	}
 

@@ -47,7 +47,7 @@ import app.sheet.Paragraph;
 import app.sheet.SheetView;
 import app.sheet2.ColorPalette;
 import app.sheet2.FontCache;
-import app.engine.res.R;
+import com.zalmera.onehrdev.R;
 
 import java.util.Vector;
 
@@ -288,7 +288,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		
 		this.host.setBackColor(0xFFFFFFFFL);
 		
-		final EditTextKeyboard keyboardView = editText;
+		final MyEditMutiText keyboardView = editText;
 		
 
 		// Final local copy, so the touch and focus listeners keep the host that was shown even if
