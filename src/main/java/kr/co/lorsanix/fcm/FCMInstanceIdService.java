@@ -1,7 +1,6 @@
 package kr.co.lorsanix.fcm;
 
-import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.dalvevan.CMinkConfig;
 
 import app.log.LogDispatcher;
@@ -9,7 +8,7 @@ import app.log.LogDispatcher;
 /**
  * Receives token refresh callbacks and stores the new token in the config under "gcm_regid".
  */
-public class FCMInstanceIdService extends FirebaseInstanceIdService {
+public class FCMInstanceIdService extends FirebaseMessagingService {
 
     private static final String TAG = "FCMInstanceIdService";
 
@@ -19,9 +18,7 @@ public class FCMInstanceIdService extends FirebaseInstanceIdService {
     }
 
     @Override
-    public void onTokenRefresh() {
-
-        String refreshedToken = FirebaseInstanceId.getInstance().c();
+    public void onNewToken(String refreshedToken) {
         LogDispatcher.writeTrace("FCMInstanceIdService Refreshed token: " + refreshedToken);
 
         LogDispatcher.writeTrace("=================================================== ");

@@ -339,10 +339,10 @@ public class FCMManager {
         gcmintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         
         // FLAG_UPDATE_CURRENT replaces the extras of a matching PendingIntent, while 0 reuses it
-        // unchanged.
+        // unchanged. Android 12 and later require the mutability flag.
         PendingIntent i = gcmMulti
-                ? PendingIntent.getActivity(m_context, 0, gcmintent, PendingIntent.FLAG_UPDATE_CURRENT)
-                : PendingIntent.getActivity(m_context, 0, gcmintent, 0);
+                ? PendingIntent.getActivity(m_context, 0, gcmintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
+                : PendingIntent.getActivity(m_context, 0, gcmintent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager mnotificationManager = null;
         final String CHANNEL_ID1 = "channel_id1_" + mPackage;
@@ -394,17 +394,17 @@ public class FCMManager {
         }
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .v(pushBody)
-                .l(pushTitle)
-                .s(icon)
-                .k(pushBody)
-                .j(i)
-                .f(true);
+                .setTicker(pushBody)
+                .setContentTitle(pushTitle)
+                .setSmallIcon(icon)
+                .setContentText(pushBody)
+                .setContentIntent(i)
+                .setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.g("msg");
-            builder.r(2);
-            builder.w(1);
+            builder.setCategory("msg");
+            builder.setPriority(2);
+            builder.setVisibility(1);
 
             if (null != bitmap) {
                 // decodeResource returns null for resources that are not bitmaps, so the large
@@ -413,17 +413,17 @@ public class FCMManager {
             }
 
             if (smallIcon > -1) {
-                builder.s(smallIcon);
+                builder.setSmallIcon(smallIcon);
             }
         }
 
         // A positive badge count selects CHANNEL_ID2, the channel that shows badges.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (badgeCount > 0) {
-                builder.h(CHANNEL_ID2);
-                builder.q(badgeCount);
+                builder.setChannelId(CHANNEL_ID2);
+                builder.setNumber(badgeCount);
             } else {
-                builder.h(CHANNEL_ID1);
+                builder.setChannelId(CHANNEL_ID1);
             }
         }
 
@@ -477,7 +477,7 @@ public class FCMManager {
                 final NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
                 for (int i2 = 0; i2 < arrMessage.size(); i2++) {
-                    inboxStyle.h(arrMessage.get(i2).toString());
+                    inboxStyle.addLine(arrMessage.get(i2).toString());
 
                     if (4 == i2) {
                         break;
@@ -485,11 +485,11 @@ public class FCMManager {
                 }
 
                 if (inboxCount > 5) {
-                    inboxStyle.i("+" + (inboxCount - 5) + " more");
+                    inboxStyle.setSummaryText("+" + (inboxCount - 5) + " more");
                 }
 
                 builder.setLargeIcon(bitmap);
-                builder.q(inboxCount);
+                builder.setNumber(inboxCount);
                 builder.setStyle(inboxStyle);
 
             } catch (Exception e) {
@@ -503,15 +503,15 @@ public class FCMManager {
             // from the download callbacks or the catch block, and the early return skips the
             // empty-body check, TTS and wakeup.
             final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-            bigPictureStyle.i(pushTitle);
-            bigPictureStyle.j(pushBody);
+            bigPictureStyle.setBigContentTitle(pushTitle);
+            bigPictureStyle.setSummaryText(pushBody);
 
             try {
                 new ImageDownload(context, new ImageDownload.DownloadListener() {
 
                     @Override
                     public void onLoadingFailed() {
-                        Notification noti = builder.b();
+                        Notification noti = builder.build();
 
                         setNoificationFlag(noti, isSound, isVibrate);
 
@@ -522,11 +522,11 @@ public class FCMManager {
                     @Override
                     public void onLoadingComplete(Bitmap bitmpStr) {
 
-                        bigPictureStyle.h(bitmpStr);
-                        builder.k("아래로 당겨주세요.");
+                        bigPictureStyle.bigPicture(bitmpStr);
+                        builder.setContentText("아래로 당겨주세요.");
                         builder.setStyle(bigPictureStyle);
 
-                        Notification noti = builder.b();
+                        Notification noti = builder.build();
 
                         setNoificationFlag(noti, isSound, isVibrate);
 
@@ -538,7 +538,7 @@ public class FCMManager {
                     }
                 }).execute(pairs[8], "{ExternalRoot}/LorsaNix", "pushpicture.jpg");
             } catch (Exception e) {
-                Notification noti = builder.b();
+                Notification noti = builder.build();
 
                 setNoificationFlag(noti, isSound, isVibrate);
 
@@ -549,11 +549,11 @@ public class FCMManager {
         } else if (2 == fcmtaste) {
 
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.h(pushBody);
+            bigTextStyle.bigText(pushBody);
             builder.setStyle(bigTextStyle);
         }
 
-		Notification noti = builder.b();
+		Notification noti = builder.build();
 
 		setNoificationFlag(noti, isSound, isVibrate);
 

@@ -2,7 +2,6 @@ package kr.co.lorsanix.fcm;
 
 import android.content.Context;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.dalvevan.CMinkConfig;
 import com.dalvevan.GlobalCommonData;
@@ -21,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FCMService extends FirebaseMessagingService {
+public class FCMService extends FCMInstanceIdService {
     private final static String TAG = "FCMService";
     private static FCMPushNotificationReceivedListener listener = null;
 

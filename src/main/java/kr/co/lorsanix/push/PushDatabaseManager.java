@@ -55,7 +55,7 @@ public class PushDatabaseManager {
         }
         String fp = fDir.getPath();
         String dp = fp + "/Data";
-        String fPath = fp + "/Data/LorsaNix_CM.sqlit";
+        String fPath = fp + "/Data/LORSANIX_CM.sqlit";
 
         try {
             // The Data directory and an empty file are created first so the path exists before
