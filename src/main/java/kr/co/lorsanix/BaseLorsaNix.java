@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.dalvevan.CMinkConfig;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.dalvevan.GlobalCommonData;
 import com.dalvevan.action.CDorveDexEx;
 import com.dalvevan.action.CMinkFile;
@@ -36,7 +37,6 @@ import com.dalvevan.request.CMinkParams;
 import com.dalvevan.xml.SAXHelper;
 import com.minkutil.CDateUtils;
 
-import app.services.common.base.status.GridNode;
 import app.log.LogDispatcher;
 
 import java.io.File;
@@ -108,9 +108,9 @@ public abstract class BaseLorsaNix {
     public abstract void setLorsaNix();
 
     private boolean checkPlayServices() {
-        int resultCode = GridNode.checkAvailability(mContext);
+        int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mContext);
         if (resultCode != 0) {
-            if (!GridNode.isResolvable(resultCode)) {
+            if (!GoogleApiAvailability.getInstance().isUserResolvableError(resultCode)) {
                 LogDispatcher.writeTrace("This device is not supported.");
             }
             return false;
