@@ -14,6 +14,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.dalvevan.CMinkConfig;
 import com.dalvevan.comm.CMinkUtils;
 import com.zalmera.onehrdev.R;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import standin.MinkServer;
 import standin.PushSender;
+import standin.SampleDb;
 
 /** J38: a push for this device is stored and shown, and its tap opens callNotifyActivity; others are dropped. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +38,15 @@ public class FCMServiceTest {
     private FCMService service;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        MinkServer.start();
         app = ApplicationProvider.getApplicationContext();
         CMinkConfig config = new CMinkConfig(app);
         config.setIsConfigValue("pushable", true);
         config.setConfigValue("gcm_pkgnm", "com.zalmera.onehrdev");
         config.setConfigValue("gcm_clsnm", "LorsaNixActivity");
         config.setConfigValue("gcm_title", "OneHR");
+        config.setConfigValue("serverurl", "http://127.0.0.1:" + MinkServer.PORT + "/mink");
         config.setConfigInt("gcm_noti_icon", R.drawable.push_icon);
         config.setConfigInt("gcm_noti_icon_s", R.drawable.push_icon);
         service = Robolectric.setupService(FCMService.class);
@@ -57,6 +64,22 @@ public class FCMServiceTest {
         return data;
     }
 
+    /** Waits up to five seconds for the Mink server to hold the receipt of this push. */
+    private static boolean receiptArrived(String pid) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            try (PreparedStatement ps = SampleDb.get().prepareStatement("SELECT COUNT(*) FROM MINK_PUSH_RECEIPT WHERE PUSH_ID = ?")) {
+                ps.setString(1, pid);
+                ResultSet rs = ps.executeQuery();
+                if (rs.next() && rs.getInt(1) > 0) {
+                    return true;
+                }
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
     private ArrayList<String[]> rows(String pid) {
         PushDatabaseManager db = new PushDatabaseManager(app);
         db.createDatabaseLorsaNix();
@@ -66,7 +89,7 @@ public class FCMServiceTest {
     }
 
     @Test
-    public void pushForThisDeviceIsStoredAndNotifiedOthersDropped() {
+    public void pushForThisDeviceIsStoredNotifiedAndReceiptedOthersDropped() throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         PushSender.send(service, push("P1", "[\"" + CMinkUtils.getDeviceID(app) + "\"]"));
 
@@ -85,6 +108,7 @@ public class FCMServiceTest {
         assertEquals("Leave request|42", tap.getStringExtra("msg"));
         assertEquals("LorsaNixActivity", tap.getStringExtra("activity"));
         assertTrue(new java.io.File(app.getExternalFilesDir(null), "Data/LORSANIX_CM.sqlit").exists());
+        assertTrue(receiptArrived("P1"));
 
         PushSender.send(service, push("P2", "other-device"));
         assertNull(rows("P2"));
