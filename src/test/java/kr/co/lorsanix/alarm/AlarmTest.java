@@ -53,7 +53,11 @@ public class AlarmTest {
 
     /** Sets the alarm, fires it as the system would and opens the activity it starts; returns the alarm's dialog. */
     private AlertDialog fire() {
-        AlarmMgr.addAlarm(app, "7", "Meds", "Take them", "8", "30", "", "");
+        return fire("");
+    }
+
+    private AlertDialog fire(String repeat) {
+        AlarmMgr.addAlarm(app, "7", "Meds", "Take them", "8", "30", repeat, "");
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         firedId = fired.getStringExtra("id");
@@ -96,6 +100,22 @@ public class AlarmTest {
         fire().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("n", useyn(app, firedId));
+    }
+
+    @Test
+    public void repeatingAlarmStaysOnAndRingsAgainOnAListedWeekday() {
+        AlertDialog dialog = fire("2,4");
+        ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(next.triggerAtTime);
+        int day = at.get(Calendar.DAY_OF_WEEK);
+        assertTrue(day == Calendar.MONDAY || day == Calendar.WEDNESDAY);
+        assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
+        assertTrue(next.triggerAtTime > System.currentTimeMillis());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("y", useyn(app, firedId));
     }
 
     @Test

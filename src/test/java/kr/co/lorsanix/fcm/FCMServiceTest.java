@@ -10,9 +10,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import androidx.test.core.app.ApplicationProvider;
 import com.dalvevan.CMinkConfig;
-import com.dalvevan.comm.CMinkUtils;
 import com.zalmera.onehrdev.R;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -41,6 +41,7 @@ public class FCMServiceTest {
     public void setUp() throws Exception {
         MinkServer.start();
         app = ApplicationProvider.getApplicationContext();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         CMinkConfig config = new CMinkConfig(app);
         config.setIsConfigValue("pushable", true);
         config.setConfigValue("gcm_pkgnm", "com.zalmera.onehrdev");
@@ -91,7 +92,7 @@ public class FCMServiceTest {
     @Test
     public void pushForThisDeviceIsStoredNotifiedAndReceiptedOthersDropped() throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        PushSender.send(service, push("P1", "[\"" + CMinkUtils.getDeviceID(app) + "\"]"));
+        PushSender.send(service, push("P1", "[\"device-0\",\"device-1\"]"));
 
         String[] row = rows("P1").get(0);
         assertEquals("approval", row[1]);
@@ -113,6 +114,9 @@ public class FCMServiceTest {
         PushSender.send(service, push("P2", "other-device"));
         assertNull(rows("P2"));
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        PushSender.send(service, push("P3", "device-1"));
+        assertEquals("approval", rows("P3").get(0)[1]);
     }
 
     @Test
