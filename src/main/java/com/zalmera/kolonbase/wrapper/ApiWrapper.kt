@@ -70,7 +70,7 @@ open class ApiWrapper : CoroutineBase() {
             CommonRequest(
                 "searchUserOfKeywordInCompany",
                 EmployeeSearchRequest(
-                    searchCompany = "",
+                    companyCd = "",
                     searchKeyword = keyword
                 )
             )
@@ -103,7 +103,7 @@ open class ApiWrapper : CoroutineBase() {
         success: (PermissionCheckResult) -> Unit,
         failed: (KLApiException) -> Unit
     ) {
-        val userAccount = KolonCore.userAccount
+        val userAccount = KolonCore.getUserAccount()
         CommonService.service().permissionCheck(KolonCore.gAppId.toString(), userAccount ?: "").awaitResult().handleResult(
             onFailure = { failed(it) },
             onSuccess = { response ->
@@ -136,25 +136,13 @@ open class ApiWrapper : CoroutineBase() {
         failed: (KLApiException) -> Unit
     ) {
         AzureService.serviceAzure().getAzureNotice(AzureNoticeRequest(
-            USER_ID = userId ?: "",
-            COMPANY_CODE = company ?: "",
-            DEPT_CODE = depart ?: "",
-            APP_ID = appId ?: "",
-            APP_GRP_CODE = appGrpId ?: ""
+            userId = userId ?: "",
+            company = company ?: "",
+            depart = depart ?: "",
+            appId = appId ?: "",
+            appGrpId = appGrpId ?: ""
         )
-        ).enqueue(object : Callback<List<AzureNoticeResponseData>> {
-            override fun onResponse(
-                call: Call<List<AzureNoticeResponseData>>,
-                response: Response<List<AzureNoticeResponseData>>
-            ) {
-                val body = response.body()
-                if (response.isSuccessful && body != null) success(NoticeResult(body)) else failed(KLApiException())
-            }
-
-            override fun onFailure(call: Call<List<AzureNoticeResponseData>>, t: Throwable) {
-                failed(KLApiException())
-            }
-        })
+        ).enqueue(CheckAzureNoticeCallback({ failed(it as KLApiException) }, { success(it as NoticeResult) }))
     }
 
     suspend fun apiCheckNormalNotice(
@@ -189,7 +177,7 @@ open class ApiWrapper : CoroutineBase() {
             onSuccess = { response ->
                 val data = response.data
                 if (data != null) {
-                    KolonCore.userPassword = password
+                    KolonCore.setUserLoginInfo(data, password)
                     success(data)
                 } else {
                     failed(KLApiException())
@@ -215,7 +203,7 @@ open class ApiWrapper : CoroutineBase() {
 
     suspend fun apiNotifyTodayNoShow(noticeId:Int, success:()->Unit, failed: (KLApiException) -> Unit) {
         CommonService.service().noticeTodayNoShow(CommonRequest("saveNoticeTodayHide",
-            NoticeTodayNoShowRequest(KolonCore.userAccount?:"",noticeId))
+            NoticeTodayNoShowRequest(KolonCore.getUserAccount()?:"",noticeId))
         ).awaitResult().handleResult(
             onFailure = { failed(it) },
             onSuccess = { response ->
@@ -228,15 +216,15 @@ open class ApiWrapper : CoroutineBase() {
         success: (LoginTokenResponse) -> Unit,
         failed: (KLApiException) -> Unit
     ) {
-        val userAccount = KolonCore.userAccount
-        val password = KolonCore.userPassword
-        val userRefreshToken = KolonCore.userRefreshToken
+        val userAccount = KolonCore.getUserAccount()
+        val password = KolonCore.getUserPassword()
+        val userRefreshToken = KolonCore.getUserRefreshToken()
         LoginService.service().refreshToken2(userAccount?:"", password?:"", userRefreshToken?:"").awaitResult().handleResult(
             onFailure = { failed(it) },
             onSuccess = { response ->
                 val data = response.data
                 if (data != null) {
-                    KolonCore.userPassword = password
+                    KolonCore.setUserLoginInfo(data, password)
                     success(data)
                 } else {
                     failed(KLApiException())
@@ -253,7 +241,7 @@ open class ApiWrapper : CoroutineBase() {
             CommonRequest(
                 "searchUserOfKeywordInCompany",
                 EmployeeSearchRequest(
-                    searchCompany = "",
+                    companyCd = "",
                     searchKeyword = keyword
                 )
             )
@@ -319,7 +307,7 @@ open class ApiWrapper : CoroutineBase() {
         CommonService.service().sendAppOpinionAnonymous(
             CommonRequest(
                 "saveOfAppOpinionByAnonymous",
-                AppOpinionAnonymousRequest(KolonCore.gAppId, if (appOpnnExpsrYn == true) "Y" else "N", revicwDscr, appStraPoint.toString(),KolonCore.userAccount?:"")
+                AppOpinionAnonymousRequest(KolonCore.gAppId, if (appOpnnExpsrYn == true) "Y" else "N", revicwDscr, appStraPoint.toString(),KolonCore.getUserAccount()?:"")
             )
         ).awaitResult().handleResult(
             onFailure = { failed(it) },
@@ -341,12 +329,7 @@ open class ApiWrapper : CoroutineBase() {
             onFailure = { failed(it) },
             onSuccess = { response ->
                 val data = response.data
-                if (data != null) {
-                    KolonCore.userPassword = password
-                    success(data)
-                } else {
-                    failed(KLApiException())
-                }
+                SimpleAuthSuccessHandler(password, success, failed)(response)
             }
         )
     }
@@ -362,12 +345,7 @@ open class ApiWrapper : CoroutineBase() {
             onFailure = { failed(it) },
             onSuccess = { response ->
                 val data = response.data
-                if (data != null) {
-                    KolonCore.userPassword = password
-                    success(data)
-                } else {
-                    failed(KLApiException())
-                }
+                SimpleAuthSuccessHandler(password, success, failed)(response)
             }
         )
     }
@@ -404,7 +382,7 @@ open class ApiWrapper : CoroutineBase() {
     ) {
         CommonService.service().saveDeviceTokenAnonymous(CommonRequest(
             "saveDeviceInfoByAnonymous",
-            DeviceTokenAnonymousRequest(KolonCore.gDeviceSerialNo, KolonCore.gDeviceModelNo, KolonCore.gDevicePlatformNm, KolonCore.userAccount ?: ""))
+            DeviceTokenAnonymousRequest(KolonCore.gDeviceSerialNo, KolonCore.gDeviceModelNo, KolonCore.gDevicePlatformNm, KolonCore.getUserAccount() ?: ""))
         ).awaitResult().handleResult(
             onFailure = { failed(it) },
             onSuccess = { response ->
@@ -459,7 +437,7 @@ open class ApiWrapper : CoroutineBase() {
         CommonService.service().saveFcmTokenAnonymous(
             CommonRequest(
                 "saveOfFCMDeviceTokenByAnonymous",
-                FcmTokenAnonymousRequest(fcmToken, KolonCore.gDeviceSerialNo, KolonCore.userAccount?:"")
+                FcmTokenAnonymousRequest(fcmToken, KolonCore.gDeviceSerialNo, KolonCore.getUserAccount()?:"")
             )
         ).awaitResult().handleResult(
             onFailure = { failed(it) },
@@ -474,12 +452,12 @@ open class ApiWrapper : CoroutineBase() {
         LinkAppLaunch.launchApp(context, scheme, appName, fragmentManager, tag, packageName, appId)
     }
 
-    val loginAccessToken get() = KolonCore.userAccessToken
-    val loginInfo get() = KolonCore.loginInfo
-    val loginRefreshToken get() = KolonCore.userRefreshToken
-    val sSOInfo: SSOLoginInfo? get() = KolonCore.sSOInfo
-    val userAccount get() = KolonCore.userAccount
-    val userPassword get() = KolonCore.userPassword
+    val loginAccessToken get() = KolonCore.getUserAccessToken()
+    val loginInfo get() = KolonCore.getLoginInfo()
+    val loginRefreshToken get() = KolonCore.getUserRefreshToken()
+    val sSOInfo: SSOLoginInfo? get() = KolonCore.getSSOInfo()
+    val userAccount get() = KolonCore.getUserAccount()
+    val userPassword get() = KolonCore.getUserPassword()
     val isLoginDone get() = KolonCore.isLoginDone()
     val isOAuthLoginDone get() = KolonCore.isOAuthLoginDone() ?: false
     val isSimpleLoginDone get() = KolonCore.isSimpleLoginDone() ?: false

@@ -140,14 +140,14 @@ class ApkUpdater(
                 }
             }
 
-            dnProgressBar = progressBarLayout.findViewById<ProgressBar>(R.id.pb_download_percent).apply {
+            dnProgressBar = progressBarLayout.findViewById<ProgressBar>(R.id.pb_download_percent)?.apply {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     setProgress(0, false)
                 } else {
                     progress = 0
                 }
             }
-            tvDnProgress = progressBarLayout.findViewById<TextView>(R.id.tv_progress).apply {
+            tvDnProgress = progressBarLayout.findViewById<TextView>(R.id.tv_progress)?.apply {
                 text = "0%"
             }
 
@@ -272,9 +272,9 @@ class ApkUpdater(
                         snackbarProgress?.dismiss()
                         if (!(fragmentManager.isStateSaved)) {
                             CommonNoTitleDialogFragment.getInstance(CommonTitleDialogData(
-                                message = activity.getString(R.string.apk_update_invalid_apk),
-                                positiveName = activity.getString(R.string.dialog_ok),
-                                onPositiveClickListener = {
+                                descText = activity.getString(R.string.apk_update_invalid_apk),
+                                okText = activity.getString(R.string.dialog_ok),
+                                onClickOk = {
                                     onResult(false)
                                 }
                             )).show(fragmentManager, "invalid_apk")
@@ -303,9 +303,9 @@ class ApkUpdater(
                         snackbarProgress?.dismiss()
                         if (!(fragmentManager.isStateSaved)) {
                             CommonNoTitleDialogFragment.getInstance(CommonTitleDialogData(
-                                message = activity.getString(R.string.apk_update_invalid_apk),
-                                positiveName = activity.getString(R.string.dialog_ok),
-                                onPositiveClickListener = {
+                                descText = activity.getString(R.string.apk_update_invalid_apk),
+                                okText = activity.getString(R.string.dialog_ok),
+                                onClickOk = {
                                     onResult(false)
                                 }
                             )).show(fragmentManager, "invalid_apk")
@@ -496,7 +496,7 @@ class ApkUpdater(
             }, 1000)
         }
 
-        internal fun ynToBoolean(yn: String?) = yn?.toLowerCase(Locale.ROOT) == "y"
+        internal fun ynToBoolean(yn: String?) = yn?.lowercase(Locale.ROOT) == "y"
 
         internal fun killAppProcess(activity: Activity) {
             activity.moveTaskToBack(true)
@@ -608,9 +608,9 @@ class ApkUpdater(
             CommonOkCancelDialogFragment.getInstance(
                 CommonDialogData(
                     message = msg,
-                    positiveName = activity.getString(R.string.dialog_ok),
-                    negativeName = activity.getString(R.string.dialog_cancel),
-                    onPositiveClickListener = {
+                    positiveText = activity.getString(R.string.dialog_ok),
+                    negativeText = activity.getString(R.string.dialog_cancel),
+                    onClickOk = {
                         isKillApp = true
                         if (isWebDownload) {
                             val intentBrowser =
@@ -639,7 +639,7 @@ class ApkUpdater(
                             ).startApkUpdate()
                         }
                     },
-                    onNegativeClickListener = {
+                    onClickClose = {
                         if (ynToBoolean(appUpdateInfo.cmpsYn)) {
                             delayKillProcess(activity)
                         } else {
@@ -689,9 +689,9 @@ class ApkUpdater(
             CommonOkCancelDialogFragment.getInstance(
                 CommonDialogData(
                     message = msg,
-                    positiveName = activity.getString(R.string.dialog_ok),
-                    negativeName = activity.getString(R.string.dialog_cancel),
-                    onPositiveClickListener = {
+                    positiveText = activity.getString(R.string.dialog_ok),
+                    negativeText = activity.getString(R.string.dialog_cancel),
+                    onClickOk = {
                         isKillApp = true
                         if (isWebDownload) {
                             val intentBrowser =
@@ -715,7 +715,7 @@ class ApkUpdater(
                             ).startApkUpdate()
                         }
                     },
-                    onNegativeClickListener = {
+                    onClickClose = {
                         if (ynToBoolean(appUpdateInfo.cmpsYn)) {
                             onResult?.invoke(false)
                         } else {

@@ -74,17 +74,17 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
                 isSettingView = result.data!!.getBooleanExtra("is_setting_view", false)
                 val userId = SSOUtils.getKolonProviderValue(baseContext,"common_user_id","", mBuildType)
-                val isExpire:Boolean = KolonSSO.instance.checkExpireLoginUserId(userId)
+                val isExpire:Boolean = KolonSSO.getInstance().checkExpireLoginUserId(userId)
 
                 if (isExpire.not()) {
                     screenChange(false, false)
                     return@registerForActivityResult
                 }
                 val expireUserId = SSOUtils.getKolonProviderValue(baseContext,"common_user_id","", mBuildType)
-                KolonSSO.instance.expireUserAuthComplete(expireUserId)
+                KolonSSO.getInstance().expireUserAuthComplete(expireUserId)
 
-                SSOUtils.putKolonProviderValue(baseContext,"ID",KolonSSO.instance.getValue("common_user_id", ""), mBuildType)
-                SSOUtils.putKolonProviderValue(baseContext,"PW",KolonSSO.instance.getValue("common_user_pw", ""), mBuildType)
+                SSOUtils.putKolonProviderValue(baseContext,"ID",KolonSSO.getInstance().getValue("common_user_id", ""), mBuildType)
+                SSOUtils.putKolonProviderValue(baseContext,"PW",KolonSSO.getInstance().getValue("common_user_pw", ""), mBuildType)
             }
             setResult(RESULT_OK)
             finish()
@@ -111,7 +111,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             /*
              * Run the finalizers of all remaining objects when the app exits.
              */
-            System.runFinalizersOnExit(true)
+            System.runFinalization()
             System.exit(0)
         } else {
             Process.killProcess(Process.myPid())
@@ -185,7 +185,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             binding.rbPinCheck.isChecked = true
         } else if (type == TYPE_DEFAULT) {
             binding.rbDefaultCheck.isChecked = true
-            if (!isM365View && !CoreConfig.instance.isM365EmailUser()) {
+            if (!isM365View && !CoreConfig.getInstance().isM365EmailUser()) {
                 binding.llDefaultLoginCheckboxLayout.visibility = View.VISIBLE
             } else {
                 binding.llDefaultLoginCheckboxLayout.visibility = View.GONE
@@ -195,10 +195,10 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
     private fun saveLoginUserInfo() {
         val userId = SSOUtils.getKolonProviderValue(baseContext,"common_user_id","", mBuildType)
-        val loginPinCode = KolonSSO.instance.getCommonLoginPincode(userId)
-        val loginType = KolonSSO.instance.getCommonLoginType(userId)
+        val loginPinCode = KolonSSO.getInstance().getCommonLoginPincode(userId)
+        val loginType = KolonSSO.getInstance().getCommonLoginType(userId)
 
-        KolonSSO.instance.insertOrUpdateLoginInfo(userId, loginType, loginPinCode)
+        KolonSSO.getInstance().insertOrUpdateLoginInfo(userId, loginType, loginPinCode)
     }
 
     internal fun screenChange(isStep1 : Boolean, isFirst : Boolean){
@@ -280,16 +280,16 @@ class UserAuthCheckActivity : AppCompatActivity() {
             mDoubleClickCheck = true
             intent = Intent(this, PinCodeLoginActivity::class.java)
         } else if(mCheckSettingValue == TYPE_DEFAULT){
-            val commonUserId = KolonSSO.instance.getValue("common_user_id", "")
-            val commonUserPw = KolonSSO.instance.getValue("common_user_pw", "")
+            val commonUserId = KolonSSO.getInstance().getValue("common_user_id", "")
+            val commonUserPw = KolonSSO.getInstance().getValue("common_user_pw", "")
 
-            KolonSSO.instance.insertOrUpdateLoginInfo(
+            KolonSSO.getInstance().insertOrUpdateLoginInfo(
                 commonUserId,
                 "DEFAULT",
                 ""
             )
 
-            val param = if (isM365View || CoreConfig.instance.isM365EmailUser()){
+            val param = if (isM365View || CoreConfig.getInstance().isM365EmailUser()){
                 SSOUtils.putKolonProviderValue(baseContext,"AUTOLOGIN","Y", mBuildType)
                 SSOUtils.putKolonProviderValue(baseContext,"SAVEID","Y", mBuildType)
                 SSOUtils.putKolonProviderValue(baseContext,"ID",commonUserId, mBuildType)
@@ -327,13 +327,13 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
             return if (checkSettingClick){
                 viewModel.SaveSettingValueNotResultResponse(
-                    userId = KolonSSO.instance.getValue("common_user_id", ""),
+                    userId = KolonSSO.getInstance().getValue("common_user_id", ""),
                     autoLogin = param,
                     deviceId = this.getCommonDeviceId()
                 )
             }else{
                 viewModel.SaveSettingValue(
-                    userId = KolonSSO.instance.getValue("common_user_id", ""),
+                    userId = KolonSSO.getInstance().getValue("common_user_id", ""),
                     autoLogin = param,
                     deviceId = this.getCommonDeviceId()
                 )
@@ -347,15 +347,15 @@ class UserAuthCheckActivity : AppCompatActivity() {
     }
 
     private fun settingViewRadaioBtnSet(){
-        val loginType = KolonSSO.instance.getCommonLoginType(KolonSSO.instance.getValue("ID", ""))
+        val loginType = KolonSSO.getInstance().getCommonLoginType(KolonSSO.getInstance().getValue("ID", ""))
 
         mCheckSettingValue = if (loginType.equals("BIO", true)){
             TYPE_FINGER
         }else if(loginType.equals("PIN", true)) {
             TYPE_PIN
         }else if (loginType.equals("DEFAULT", true)){
-            val autoLogin = KolonSSO.instance.getValue("AUTOLOGIN", "N")
-            val idSave = KolonSSO.instance.getValue("SAVEID", "N")
+            val autoLogin = KolonSSO.getInstance().getValue("AUTOLOGIN", "N")
+            val idSave = KolonSSO.getInstance().getValue("SAVEID", "N")
 
             if ("Y".equals(autoLogin, true)){
                 binding.cbAutoSave.isChecked = true
@@ -418,7 +418,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //세로방향 고정
-        if (!CoreConfig.instance.isTablet(applicationContext) || KolonCore.gAppId != 168) {
+        if (!CoreConfig.getInstance().isTablet(applicationContext) || KolonCore.gAppId != 168) {
             try {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } catch (e: IllegalStateException) {
@@ -437,7 +437,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             isM365View = intent.getBooleanExtra("is_m365_view", false)
             screenChange(false, false)
         } else {
-            if (!CoreConfig.instance.commonLoginDevMode) {
+            if (!CoreConfig.getInstance().commonLoginDevMode) {
                 screenChange(true, true)
             } else {
                 screenChange(false, false)
@@ -450,26 +450,26 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
         viewModel.getSmsNationList()
 
-        if (CoreConfig.instance.isTablet(applicationContext) && KolonCore.gAppId == 168) {
-            val lineBirth = findViewById<LinearLayout>(R.id.ll_user_auth_left_layout)
+        if (CoreConfig.getInstance().isTablet(applicationContext) && KolonCore.gAppId == 168) {
+            val lineBirth = findViewById<LinearLayout>(R.id.ll_user_auth_left_layout)!!
             lineBirth.visibility = View.VISIBLE
-            val lineGender = findViewById<LinearLayout>(R.id.ll_user_auth_right_layout)
+            val lineGender = findViewById<LinearLayout>(R.id.ll_user_auth_right_layout)!!
             lineGender.visibility = View.VISIBLE
         }
 
-        if ("C".equals(CoreConfig.instance.getLoginCommonAccountType(), true)) {
-            val tvSub = findViewById<TextView>(R.id.tv_user_auth_send_notice)
+        if ("C".equals(CoreConfig.getInstance().getLoginCommonAccountType(), true)) {
+            val tvSub = findViewById<TextView>(R.id.tv_user_auth_send_notice)!!
             tvSub.text = getString(R.string.user_auth_send_notice_commtype)
-            val llTempAuth = findViewById<LinearLayout>(R.id.ll_user_temp_auth_request)
+            val llTempAuth = findViewById<LinearLayout>(R.id.ll_user_temp_auth_request)!!
             llTempAuth.visibility = View.GONE
         } else {
-            val tvSub = findViewById<TextView>(R.id.tv_user_auth_send_notice)
+            val tvSub = findViewById<TextView>(R.id.tv_user_auth_send_notice)!!
             tvSub.text = getString(R.string.user_auth_send_notice)
-            val llTempAuth = findViewById<LinearLayout>(R.id.ll_user_temp_auth_request)
+            val llTempAuth = findViewById<LinearLayout>(R.id.ll_user_temp_auth_request)!!
             llTempAuth.visibility = View.VISIBLE
         }
 
-        findViewById<TextView>(R.id.tv_phone_num).text =
+        findViewById<TextView>(R.id.tv_phone_num)!!.text =
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 Html.fromHtml(
                     getString(R.string.user_auth_phone_num),
@@ -480,7 +480,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
                 Html.fromHtml(getString(R.string.user_auth_phone_num))
             }
 
-        findViewById<TextView>(R.id.tv_user_auth_num).text =
+        findViewById<TextView>(R.id.tv_user_auth_num)!!.text =
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 Html.fromHtml(
                     getString(R.string.user_auth_num),
@@ -491,7 +491,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
                 Html.fromHtml(getString(R.string.user_auth_num))
             }
 
-        val etPhoneNum = findViewById<EditText>(R.id.et_user_phone_num)
+        val etPhoneNum = findViewById<EditText>(R.id.et_user_phone_num)!!
         etPhoneNum.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
@@ -505,7 +505,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             }
         })
 
-        val etAuthNum = findViewById<EditText>(R.id.et_user_auth_num)
+        val etAuthNum = findViewById<EditText>(R.id.et_user_auth_num)!!
         etAuthNum.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
@@ -520,7 +520,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         })
 
 
-        findViewById<TextView>(R.id.tv_country_code).setOnClickListener(
+        findViewById<TextView>(R.id.tv_country_code)!!.setOnClickListener(
             UserAuthCheckActivityClick3(
                 AtomicBoolean(true),
                 300,
@@ -529,7 +529,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
 
-        findViewById<TextView>(R.id.tv_auth_num_send).setOnClickListener(
+        findViewById<TextView>(R.id.tv_auth_num_send)!!.setOnClickListener(
             UserAuthCheckActivityClick4(
                 AtomicBoolean(true),
                 300,
@@ -537,7 +537,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             )
         )
 
-        findViewById<TextView>(R.id.tv_auth_num_check).setOnClickListener(
+        findViewById<TextView>(R.id.tv_auth_num_check)!!.setOnClickListener(
             UserAuthCheckActivityClick5(
                 AtomicBoolean(true),
                 300,
@@ -545,7 +545,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             )
         )
 
-        findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener(
+        findViewById<AppCompatImageView>(R.id.iv_back)!!.setOnClickListener(
             UserAuthCheckActivityClick6(
                 AtomicBoolean(true),
                 300,
@@ -553,7 +553,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             )
         )
 
-        findViewById<LinearLayout>(R.id.ll_user_temp_auth_request).setOnClickListener(
+        findViewById<LinearLayout>(R.id.ll_user_temp_auth_request)!!.setOnClickListener(
             UserAuthCheckActivityClick7(
                 AtomicBoolean(true),
                 300,
@@ -561,7 +561,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             )
         )
 
-        findViewById<ConstraintLayout>(R.id.cl_finger_check).setOnClickListener(
+        findViewById<ConstraintLayout>(R.id.cl_finger_check)!!.setOnClickListener(
             UserAuthCheckActivityClick8(
                 AtomicBoolean(true),
                 300,
@@ -569,7 +569,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             )
         )
 
-        findViewById<ConstraintLayout>(R.id.cl_pin_check).setOnClickListener(
+        findViewById<ConstraintLayout>(R.id.cl_pin_check)!!.setOnClickListener(
             UserAuthCheckActivityClick9(
                 AtomicBoolean(true),
                 300,
@@ -577,7 +577,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             )
         )
 
-        findViewById<ConstraintLayout>(R.id.cl_default_check).setOnClickListener(
+        findViewById<ConstraintLayout>(R.id.cl_default_check)!!.setOnClickListener(
             UserAuthCheckActivityClick10(
                 AtomicBoolean(true),
                 300,
@@ -585,7 +585,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             )
         )
 
-        findViewById<LinearLayout>(R.id.ll_auto_login).setOnClickListener(
+        findViewById<LinearLayout>(R.id.ll_auto_login)!!.setOnClickListener(
             UserAuthCheckActivityClick11(
                 AtomicBoolean(true),
                 300,
@@ -593,7 +593,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             )
         )
 
-        findViewById<LinearLayout>(R.id.ll_id_save).setOnClickListener(
+        findViewById<LinearLayout>(R.id.ll_id_save)!!.setOnClickListener(
             UserAuthCheckActivityClick12(
                 AtomicBoolean(true),
                 300,
@@ -601,7 +601,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             )
         )
 
-        findViewById<TextView>(R.id.tv_auth_next_step).setOnClickListener(
+        findViewById<TextView>(R.id.tv_auth_next_step)!!.setOnClickListener(
             UserAuthCheckActivityClick13(
                 AtomicBoolean(true),
                 300,

@@ -168,7 +168,7 @@ class KolonApiWrapper : ApiWrapper() {
      * @param done Function2<KLApiException, Bitmap, Unit> : 공통 콜백
      */
     private fun doBusinessImage(
-        done: (KLApiException, Bitmap) -> Unit
+        done: (KLApiException?, Bitmap?) -> Unit
     ) {
         executeCall(businessImageBlock(done))
     }
@@ -184,7 +184,7 @@ class KolonApiWrapper : ApiWrapper() {
         userId: String,
         activity: Activity,
         fragmentManager: FragmentManager,
-        done: (KLApiException) -> Unit
+        done: (KLApiException?) -> Unit
     ) {
         executeCall(normalNoticeBlock(userId, activity, fragmentManager, done))
     }
@@ -200,7 +200,7 @@ class KolonApiWrapper : ApiWrapper() {
      * @param done Function1<KLApiException, Unit> : 공통 콜백
      */
     internal fun doApkUpdate(
-        userId: String, activity: Activity, fragmentManager: FragmentManager, rootView: View, appVer: String, authority: String, done: (KLApiException) -> Unit
+        userId: String, activity: Activity, fragmentManager: FragmentManager, rootView: View, appVer: String, authority: String, done: (KLApiException?) -> Unit
     ) {
         executeCall(apkUpdateBlock(userId, appVer, activity, fragmentManager, rootView, authority, done))
     }
@@ -214,7 +214,7 @@ class KolonApiWrapper : ApiWrapper() {
     internal fun doAppPermission(
         activity: Activity,
         fragmentManager: FragmentManager,
-        done: (KLApiException) -> Unit
+        done: (KLApiException?) -> Unit
     ) {
         executeCall(appPermissionBlock(activity, fragmentManager, done))
     }
@@ -224,7 +224,7 @@ class KolonApiWrapper : ApiWrapper() {
      * @param done Function1<KLApiException, Unit> : 공통 콜백
      */
     internal fun doDeviceReg(
-        done: (KLApiException) -> Unit
+        done: (KLApiException?) -> Unit
     ) {
         executeCall(deviceRegBlock(done))
     }
@@ -293,7 +293,7 @@ class KolonApiWrapper : ApiWrapper() {
      * @param error KLApiException?
      * @return Boolean: 네트워크 또는 서버 예외인 경우 true
      */
-    private fun isReturnError(error: KLApiException?): Boolean {
+    internal fun isReturnError(error: KLApiException?): Boolean {
         return when (error){
             // A null error means the call succeeded, so it is not treated as a returnable error.
             // Only KLApiNetworkException and KLApiServerException (and their subclasses) give
@@ -361,7 +361,7 @@ class KolonApiWrapper : ApiWrapper() {
      * @param userId String : User Id
      * @param done Function1<KLApiException, Unit> : 실패 콜백
      */
-    fun updateDeviceInfoWithoutToken(userId: String, done: (KLApiException) -> Unit) {
+    fun updateDeviceInfoWithoutToken(userId: String, done: (KLApiException?) -> Unit) {
         executeCall(updateDeviceInfoWithoutTokenBlock(done, userId))
     }
 
@@ -406,17 +406,17 @@ class KolonApiWrapper : ApiWrapper() {
                     // 접근권한이 없는 경우
                     it.accessApp == false -> listener.onPermissionDenied()
                     // 루팅된 경우
-                    it.hckMng == true && RootBeer(context).n() -> listener.onAppRooted()
+                    it.hckMng == true && RootBeer(context).isRooted -> listener.onAppRooted()
                     // Screenshot 여부 업데이트가 필요한 경우
-                    CoreConfig.instance.isBlockScreenShot != it.scrnshtPrevnt -> {
+                    CoreConfig.getInstance().isBlockScreenShot() != it.scrnshtPrevnt -> {
                         // Only one branch of this when runs per check, in the order written. A
                         // denied user never reaches the root or screenshot checks. If the
                         // screenshot flag changes, onScreenShot is called instead of onPermitted.
                         // If the server sends a null flag, it is stored as false but still differs
                         // from false on the next check, so every such check lands here and
                         // onPermitted is not called.
-                        CoreConfig.instance.isBlockScreenShot = it.scrnshtPrevnt ?: false
-                        listener.onScreenShot(CoreConfig.instance.isBlockScreenShot)
+                        CoreConfig.getInstance().setBlockScreenShot(it.scrnshtPrevnt ?: false)
+                        listener.onScreenShot(CoreConfig.getInstance().isBlockScreenShot())
                     }
                     // 성공
                     else -> listener.onPermitted()
