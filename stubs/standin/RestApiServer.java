@@ -377,6 +377,7 @@ public final class RestApiServer {
         }
         d.addProperty("companyName", str(company(str(u, "companyCd")), "companyName"));
         d.addProperty("deptName", str(dept(str(u, "companyCd"), str(u, "deptCode")), "deptName"));
+        d.addProperty("fullPath", str(dept(str(u, "companyCd"), str(u, "deptCode")), "fullPath"));
         String[] env = secureEnv.get(str(u, "userAccount") + "|" + device);
         if (env == null && u.has("twoFactorAuth")) env = new String[]{str(u, "twoFactorAuth"), str(u, "twoFactorAuthDate")};
         String tfa = "";
