@@ -162,6 +162,15 @@ public class StartApp {
                 ok.performClick();
                 return true;
             }
+        } else if (d != null && d.isShowing() && d.getWindow() != null) {
+            // the notice dialogs: their action button closes them (or goes to the next notice)
+            int id = d.getContext().getResources().getIdentifier("tv_action", "id", d.getContext().getPackageName());
+            View action = id == 0 ? null : d.getWindow().getDecorView().findViewById(id);
+            if (action != null && action.getVisibility() == View.VISIBLE) {
+                say("(press " + (action instanceof TextView ? ((TextView) action).getText() : "tv_action") + ")");
+                action.performClick();
+                return true;
+            }
         }
         Activity a = stack.peek();
         EditText id = find(a, "et_common_id"), pw = find(a, "et_common_password");
