@@ -65,6 +65,14 @@ public class Point2 {
     return (x == other.x && y == other.y);
   }
 
+  public boolean matches(Point2 other) {
+    return equalsPoint(other);
+  }
+
+  public boolean sameAs(Point2 other) {
+    return equalsPoint(other);
+  }
+
   public int getX() {
     return x;
   }

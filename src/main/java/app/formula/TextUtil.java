@@ -11,7 +11,7 @@ import app.draw.canvas.PageView;
 import app.ui.screen.FormView;
 import app.device.AppLauncher;
 import app.drawing.Point2;
-import app.geometry.Size;
+import app.drawing.Point2;
 import d.f.a.i.image.Rectangle;
 import com.calralix.core.jcore.ui.DialogHelper;
 
@@ -586,7 +586,7 @@ public class TextUtil implements KeyCodes {
     public static Rectangle unionRects(Point2[] points, int count) {
         // count must be at least 1; with count 1 the result is the first point with zero size.
         // Points past count are ignored.
-        Rectangle result = new Rectangle(points[0], new Size(0, 0));
+        Rectangle result = new Rectangle(points[0], new Point2(0, 0));
         for (int i = 1; i < count; i++) {
             expandRect(result, points[i]);
         }

@@ -32,7 +32,7 @@ import com.calralix.core.jcore.mink.MinkActionBridge;
 import com.calralix.core.jcore.ui.ItemCollection;
 import com.calralix.core.jcore.ui.PanelHelper;
 
-import model.data.Point2;
+import app.drawing.Point2;
 import app.tree.EditBox;
 import app.sql.TextDbTable;
 import app.settings.AppSettings;
@@ -45,7 +45,7 @@ import app.ui.nativeview.RotatedTextView;
 import app.ui.screen.FormView;
 import app.ui.screen.PageLoader;
 import app.device.DeviceHelper;
-import app.drawing.IntPoint;
+import app.drawing.Point2;
 import app.sheet.ViewHistory;
 import app.sheet2.ArrayValue;
 import app.sheet2.CacheEntry;
@@ -461,7 +461,7 @@ public class AppHost {
     /**
      * Changes pt in place and returns that same object.
      */
-    public static IntPoint scaleSize(IntPoint pt) {
+    public static Point2 scaleSize(Point2 pt) {
         pt.setX(toScaledInt(pt.getX()));
         pt.setY(toScaledInt(pt.getY()));
         return pt;

@@ -1,7 +1,7 @@
 package app.settings;
 
 import app.api.SqlFacade;
-import app.draw.ColorParser;
+import app.device.ColorParser;
 import app.drawing.DateTime;
 import app.file.FileManager;
 import app.formula.CellValue;
@@ -21,7 +21,7 @@ import app.host.store.SettingStore;
 import d.f.a.i.task.LoadListener;
 import app.ui.screen.FormView;
 import app.ui.screen.HttpPoster;
-import model.data.Point2;
+import app.drawing.Point2;
 import app.sheet2.ArrayValue;
 import app.sheet2.CacheEntry;
 import app.sheet2.ColorPalette;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.base.Vec2;
+import app.drawing.Point2;
 import app.draw.canvas.CanvasPainter;
 import app.draw.canvas.PageView;
 import d.f.a.i.image.Rectangle;
@@ -257,7 +257,7 @@ public class AlignedPanel extends Element {
          // After scaling, the panel is enlarged to at least its minimum handle size before the
          // child is laid out.
          Rectangle area = this.getBoundsCopy2();
-         Vec2 minimum = this.getMinimumSize();
+         Point2 minimum = this.getMinimumSize();
          if (area.width() < minimum.x) {
             area.setRight(area.left() + minimum.x);
          }
@@ -285,13 +285,13 @@ public class AlignedPanel extends Element {
          // Sizes the panel to the child plus padding on both sides. A text child is measured by
          // its content size. The bounds are written directly, so the setBounds override and its
          // minSize tracking do not run.
-         Vec2 size = this.child.getExtent();
+         Point2 size = this.child.getExtent();
          if (this.child.getType2() == 10) {
             EditableText text = (EditableText)this.child;
             size = text.getContentSize(true);
          }
 
-         Vec2 inset = this.getPadding();
+         Point2 inset = this.getPadding();
          size.x += inset.x * 2;
          size.y += inset.y * 2;
          this.bounds.setRight(this.bounds.left() + size.x);
@@ -338,7 +338,7 @@ public class AlignedPanel extends Element {
    }
 
    @Override
-   public void moveBy(Vec2 size) {
+   public void moveBy(Point2 size) {
       // Only a different size causes a resize, and the top-left corner stays fixed.
       if (!this.getExtent().matches(size)) {
          this.setBounds(new Rectangle(this.bounds.topLeft(), size));
@@ -388,9 +388,9 @@ public class AlignedPanel extends Element {
    }
 
    @Override
-   public Vec2 getHandleSize(int mode) {
-      Vec2 size = super.getHandleSize(mode);
-      Vec2 contentSize;
+   public Point2 getHandleSize(int mode) {
+      Point2 size = super.getHandleSize(mode);
+      Point2 contentSize;
       if (this.child != null) {
          contentSize = this.child.getHandleSize(mode);
       } else {
@@ -401,7 +401,7 @@ public class AlignedPanel extends Element {
          contentSize.y += TextUtil2.scaledRatio(contentSize.y, lineSpace, 100);
       }
 
-      Vec2 inset = this.getPadding();
+      Point2 inset = this.getPadding();
       contentSize.x += inset.x * 2;
       contentSize.y += inset.y * 2;
       // Each axis takes the larger of the base handle size and the content plus padding.
@@ -417,7 +417,7 @@ public class AlignedPanel extends Element {
    }
 
    @Override
-   public void translate(Vec2 offset) {
+   public void translate(Point2 offset) {
       // minSize moves with the panel only at the same level that setBounds tracks it.
       if (this.padding.level >= 15) {
          this.minSize.x += offset.x;
@@ -478,7 +478,7 @@ public class AlignedPanel extends Element {
          return false;
       } else {
          Rectangle childBounds = this.child.getBoundsCopy2();
-         Vec2 inset = this.getPadding();
+         Point2 inset = this.getPadding();
          int needed = childBounds.heightInt() + inset.y * 2;
          if (needed > this.bounds.heightInt()) {
             this.bounds.setBottom(this.bounds.top() + needed);
@@ -503,7 +503,7 @@ public class AlignedPanel extends Element {
     */
    public Rectangle computeChildBounds() {
       Rectangle childBounds = this.child.getBoundsCopy2();
-      Vec2 inset = this.getPadding();
+      Point2 inset = this.getPadding();
       int offsetX = inset.x;
       int offsetY = inset.y;
       if ((this.hAlign & 64) != 0) {
@@ -522,7 +522,7 @@ public class AlignedPanel extends Element {
 
       int targetLeft = this.bounds.left() + TextUtil2.max(inset.x, offsetX);
       int targetTop = this.bounds.top() + TextUtil2.max(inset.y, offsetY);
-      Vec2 shift = new Vec2(targetLeft - childBounds.left(), targetTop - childBounds.top());
+      Point2 shift = new Point2(targetLeft - childBounds.left(), targetTop - childBounds.top());
       childBounds.setEmpty();
       if (shift.x != 0 || shift.y != 0) {
          childBounds = this.child.getCurrentBounds();
@@ -593,8 +593,8 @@ public class AlignedPanel extends Element {
     * Padding is zero with a background or with a non-group child. For a non-text child both axes
     * use the larger value, so 40 and 60 give 60 and 60.
     */
-   public Vec2 getPadding() {
-      Vec2 inset = new Vec2(0, 0);
+   public Point2 getPadding() {
+      Point2 inset = new Point2(0, 0);
       if (this.getBackground() != null) {
          return inset;
       } else {
@@ -623,7 +623,7 @@ public class AlignedPanel extends Element {
       return 0;
    }
 
-   public Vec2 getMinimumSize() {
+   public Point2 getMinimumSize() {
       return this.getHandleSize(0);
    }
 
@@ -659,7 +659,7 @@ public class AlignedPanel extends Element {
             text.enableAutoSize();
             text.onKeyDown(this.hAlign);
             Rectangle area = this.getBoundsCopy2();
-            Vec2 minimum = this.getMinimumSize();
+            Point2 minimum = this.getMinimumSize();
             if (area.width() < minimum.x) {
                area.setRight(area.left() + minimum.x);
             }
@@ -689,9 +689,9 @@ public class AlignedPanel extends Element {
       }
 
       Rectangle area = this.getBoundsCopy2();
-      Vec2 inset = this.getPadding();
+      Point2 inset = this.getPadding();
       if (this.getBackground() == null) {
-         Vec2 needed = this.child.getHandleSize(2);
+         Point2 needed = this.child.getHandleSize(2);
          needed.x += inset.x * 2;
          needed.y += inset.y * 2;
          boolean resized = false;

@@ -26,7 +26,7 @@ import app.tree.EditorView;
 import app.ui.screen.FormView;
 import app.util.TextUtils2;
 import java.util.Vector;
-import model.data.Size;
+import app.drawing.Point2;
 
 public class EditableText extends Element implements KeyCodes {
 	public ObjectList lines = new ObjectList();
@@ -741,15 +741,15 @@ public class EditableText extends Element implements KeyCodes {
 	 * replaces its height with the element's height.
 	 */
 	@Override
-	public Size getHandleSize(int flags) {
+	public Point2 getHandleSize(int flags) {
 		if(this.scalable) {
 			int size = UnitConverter.intPointsToTwips(4);
-			return new Size(size, size);
+			return new Point2(size, size);
 		} else {
-			Size result = new Size(0, 0);
+			Point2 result = new Point2(0, 0);
 
 			for(int i = 0; i < this.lines.count(); ++i) {
-				Size runSize = ((Paragraph)this.lines.get(i)).maxRunSize();
+				Point2 runSize = ((Paragraph)this.lines.get(i)).maxRunSize();
 				int x = runSize.x;
 				if(x > result.x) {
 					result.x = x;
@@ -1131,8 +1131,8 @@ public class EditableText extends Element implements KeyCodes {
 		return this.lineHeight;
 	}
 
-	public Size getMeasureSize() {
-		return this.measure == null? new Size() : new Size(Integer.MAX_VALUE, this.measure.width);
+	public Point2 getMeasureSize() {
+		return this.measure == null? new Point2() : new Point2(Integer.MAX_VALUE, this.measure.width);
 	}
 
 	/**
@@ -1143,7 +1143,7 @@ public class EditableText extends Element implements KeyCodes {
 	public void recomputeBounds(int top) {
 		this.oldBounds = this.getBoundsCopy2();
 		this.newBounds.setRectFrom(this.oldBounds);
-		Size size = this.getMeasureSize();
+		Point2 size = this.getMeasureSize();
 		this.newBounds.setBottom(this.newBounds.top() + size.getY());
 		if(!this.autoSize) {
 			this.newBounds.setRight(this.newBounds.left() + size.getX());
@@ -1233,7 +1233,7 @@ public class EditableText extends Element implements KeyCodes {
 	 * Widths and heights are summed in long and clamped to Integer.MAX_VALUE, so many tall lines
 	 * cannot wrap to a negative height.
 	 */
-	public Size getContentSize(boolean measured) {
+	public Point2 getContentSize(boolean measured) {
 		if(!measured && this.autoSize) {
 			return this.getExtent();
 		} else {
@@ -1241,7 +1241,7 @@ public class EditableText extends Element implements KeyCodes {
 			long totalHeight = 0L;
 
 			for(int i = 0; i < this.lines.count(); ++i) {
-				Size lineSize = ((Paragraph)this.lines.get(i)).bounds;
+				Point2 lineSize = ((Paragraph)this.lines.get(i)).bounds;
 				int width = lineSize.x;
 				if(width > maxWidth) {
 					maxWidth = width;
@@ -1252,7 +1252,7 @@ public class EditableText extends Element implements KeyCodes {
 
 			long width = maxWidth > 2147483647L? 2147483647L : maxWidth;
 			long height = totalHeight > 2147483647L? 2147483647L : totalHeight;
-			return new Size((int)width, (int)height);
+			return new Point2((int)width, (int)height);
 		}
 	}
 
@@ -1848,8 +1848,8 @@ public class EditableText extends Element implements KeyCodes {
 		}
 	}
 
-	public Size getExtentSize() {
-		return this.measure == null? new Size() : new Size(Integer.MAX_VALUE, this.measure.width);
+	public Point2 getExtentSize() {
+		return this.measure == null? new Point2() : new Point2(Integer.MAX_VALUE, this.measure.width);
 	}
 
 	/**
@@ -1945,7 +1945,7 @@ public class EditableText extends Element implements KeyCodes {
 			}
 		}
 
-		Size pageSize = this.engine.getPageSize();
+		Point2 pageSize = this.engine.getPageSize();
 		int available;
 		if(this.autoSize) {
 			available = this.getWidth();
@@ -1983,12 +1983,12 @@ public class EditableText extends Element implements KeyCodes {
 	}
 
 	@Override
-	public Size getExtent() {
+	public Point2 getExtent() {
 		return this.bounds.size();
 	}
 
 	@Override
-	public void setSize(Size size) {
+	public void setSize(Point2 size) {
 		if(this.getExtent().sameAs(size)) {
 			return;
 		}

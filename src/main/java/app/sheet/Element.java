@@ -2,8 +2,8 @@ package app.sheet;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import app.editor.core.data.Point2;
-import app.editor.core.drawing.Coord;
+import app.drawing.Point2;
+import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
 import app.file.FileManager;
 import app.formula.BinaryReader;
@@ -366,7 +366,7 @@ public class Element {
       return false;
    }
 
-   public boolean containsPoint(Coord pos) {
+   public boolean containsPoint(Point2 pos) {
 
       return hitTest(pos, 0);
    }
@@ -403,7 +403,7 @@ public class Element {
       return false;
    }
 
-   public boolean hitTest(Coord pos, int depth) {
+   public boolean hitTest(Point2 pos, int depth) {
 
       return hitTestScaled(pos, depth, 0);
    }
@@ -469,7 +469,7 @@ public class Element {
    /**
     * Hits use a 1-unit tolerance. At nonzero depth, only type 75 can be hit.
     */
-   public boolean hitTestScaled(Coord pos, int depth, int state) {
+   public boolean hitTestScaled(Point2 pos, int depth, int state) {
       Rectangle rect = getBoundsCopy2();
       rect.grow(1, 1);
 
@@ -508,7 +508,7 @@ public class Element {
       return true;
    }
 
-   public Coord getBottomRight() {
+   public Point2 getBottomRight() {
 
       return bounds.bottomRight();
    }
@@ -843,7 +843,7 @@ public class Element {
     * Shifts this element so it keeps the gap it had to a reference. The gap is measured once into
     * dragDelta and reused on later calls.
     */
-   public boolean alignWith(Coord pos, Coord referenceCorner) {
+   public boolean alignWith(Point2 pos, Point2 referenceCorner) {
       if (dragDelta == 0) {
          // Positive: vertical gap below the reference, negative: horizontal gap; 1 and -1 mark a zero gap
          if (contentBounds.top() >= pos.getY()) {
@@ -1034,7 +1034,7 @@ public class Element {
    /**
     * Returns false when both ratios are 1 or when the transform leaves bounds unchanged.
     */
-   public boolean scaleBy(Coord targetPos, double ratioX, double ratioY) {
+   public boolean scaleBy(Point2 targetPos, double ratioX, double ratioY) {
       if (ratioX == 1 && ratioY == 1) {
          return false;
       }
@@ -1699,7 +1699,7 @@ public class Element {
 
    }
 
-   public boolean hitTestParent(Coord pos, int state) {
+   public boolean hitTestParent(Point2 pos, int state) {
       Element parent = getParent2();
 
 
@@ -2070,12 +2070,12 @@ public class Element {
       return new Point2(0, 0);
    }
 
-   public boolean acceptDropOn(Coord pos) {
+   public boolean acceptDropOn(Point2 pos) {
 
       return false;
    }
 
-   public boolean isOverlapping(Coord pos) {
+   public boolean isOverlapping(Point2 pos) {
 
       return false;
    }
@@ -2471,7 +2471,7 @@ public class Element {
       }
 
       Rectangle oldBounds = contentBounds;
-      Coord refPos = getBottomRight();
+      Point2 refPos = getBottomRight();
 
       boolean changed = false;
       for (int i = 0; i < referenceList.count(); i++) {
@@ -2581,8 +2581,8 @@ public class Element {
       if ((1 & drawFlags) != 0) {
 
          TextRowLayout layout = new TextRowLayout(border);
-         layout.drawLine(ctx, new Coord(bounds.right(), bounds.top()),
-                 new Coord(bounds.left(), bounds.bottom()));
+         layout.drawLine(ctx, new Point2(bounds.right(), bounds.top()),
+                 new Point2(bounds.left(), bounds.bottom()));
 
       }
 
@@ -2590,8 +2590,8 @@ public class Element {
 
          TextRowLayout layout = new TextRowLayout(border);
 
-         layout.drawLine(ctx, new Coord(bounds.left(), bounds.top()),
-                 new Coord(bounds.right(), bounds.bottom()));
+         layout.drawLine(ctx, new Point2(bounds.left(), bounds.top()),
+                 new Point2(bounds.right(), bounds.bottom()));
       }
 
       if ((drawFlags & flag4) != 0) {
@@ -2599,8 +2599,8 @@ public class Element {
          int centerY = (bounds.top() + bounds.bottom()) / 2;
          TextRowLayout layout = new TextRowLayout(border);
 
-         layout.drawLine(ctx, new Coord(bounds.left(), centerY),
-                 new Coord(bounds.right(), centerY));
+         layout.drawLine(ctx, new Point2(bounds.left(), centerY),
+                 new Point2(bounds.right(), centerY));
       }
 
       if ((drawFlags & flag8) != 0) {
@@ -2608,8 +2608,8 @@ public class Element {
 
          TextRowLayout layout = new TextRowLayout(border);
          layout.drawLine(ctx,
-                 new Coord(center, bounds.top()),
-                 new Coord(center, bounds.bottom()));
+                 new Point2(center, bounds.top()),
+                 new Point2(center, bounds.bottom()));
       }
 
       ctx.setStrokeWidth(originalStrokeWidth);
@@ -2691,7 +2691,7 @@ public class Element {
       return TextUtils2.emptyString();
    }
 
-   public boolean isInside(Coord pos) {
+   public boolean isInside(Point2 pos) {
       return false;
    }
 
@@ -2709,7 +2709,7 @@ public class Element {
 
       if (hasFixedSize()) {
          int point = fixedSize;
-         Coord radius = new Coord(point, point);
+         Point2 radius = new Point2(point, point);
 
          if (fixedSize == 0 ||
 
@@ -2737,7 +2737,7 @@ public class Element {
       return getDepthAt(null);
    }
 
-   public int getDepthAt(Coord pos) {
+   public int getDepthAt(Point2 pos) {
       if (pos != null && !containsPoint(pos)) {
          return 0;
       }
@@ -2750,7 +2750,7 @@ public class Element {
       return parent.getDepth();
    }
 
-   public boolean isHit(Coord pos) {
+   public boolean isHit(Point2 pos) {
 
       return false;
    }
@@ -2779,7 +2779,7 @@ public class Element {
       padding.release(ctx);
    }
 
-   public boolean isTouching(Coord pos) {
+   public boolean isTouching(Point2 pos) {
 
       return false;
    }
@@ -2804,7 +2804,7 @@ public class Element {
       return getParent2().getAncestorCount();
    }
 
-   public boolean isOver(Coord pos) {
+   public boolean isOver(Point2 pos) {
 
       return false;
    }

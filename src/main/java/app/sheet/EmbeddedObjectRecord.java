@@ -11,7 +11,7 @@ import app.formula.BinaryReader;
 import app.formula.TextUtil2;
 import app.sheet2.LayerEffect;
 import app.sheet2.ViewState;
-import model.data.Point2;
+import app.drawing.Point2;
 
 public class EmbeddedObjectRecord extends Element {
    public EmbeddedObjectRecord(PageView engine){

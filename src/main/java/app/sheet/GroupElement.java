@@ -15,7 +15,7 @@ import app.ui.nativeview.PanelPresenter;
 import app.ui.screen.FormView;
 import app.ui.screen.PageLoader;
 import app.util.TextUtils2;
-import model.data.Point2;
+import app.drawing.Point2;
 
 /**
  * Container element that sizes itself around its children, passes their offsets and layout down,

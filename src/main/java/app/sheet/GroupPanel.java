@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.base.Vec2;
+import app.drawing.Point2;
 import app.draw.canvas.CanvasPainter;
 import app.draw.canvas.PageView;
 import d.f.a.i.image.Rectangle;
@@ -102,7 +102,7 @@ public class GroupPanel extends Element {
    }
 
    @Override
-   public void moveBy(Vec2 size) {
+   public void moveBy(Point2 size) {
       // The argument is a target size turned into scale factors around the top-left. A width going
       // from 200 to 300 scales by 1.5.
       double scaleX = (double)size.x / this.getWidth();
@@ -124,14 +124,14 @@ public class GroupPanel extends Element {
    }
 
    @Override
-   public Vec2 getHandleSize(int mode) {
+   public Point2 getHandleSize(int mode) {
       // Each axis takes the maximum over the children with no padding added. An empty group gives
       // (0,0).
-      Vec2 size = new Vec2(0, 0);
+      Point2 size = new Point2(0, 0);
 
       for (int index = 0; index < this.children.count(); index++) {
          Element element = (Element)this.children.get(index);
-         Vec2 elementSize = element.getHandleSize(mode);
+         Point2 elementSize = element.getHandleSize(mode);
          if (elementSize.x > size.x) {
             size.x = elementSize.x;
          }
@@ -145,7 +145,7 @@ public class GroupPanel extends Element {
    }
 
    @Override
-   public void translate(Vec2 offset) {
+   public void translate(Point2 offset) {
       // A zero offset does nothing. Children move before the group's own bounds.
       if (offset.x != 0 || offset.y != 0) {
          for (int index = 0; index < this.children.count(); index++) {

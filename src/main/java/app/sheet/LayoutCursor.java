@@ -7,13 +7,13 @@ import app.formula.TextUtil2;
 import app.draw.canvas.CanvasPainter;
 import app.settings.AppSettings;
 import app.settings.UnitConverter;
-import app.drawing.Location;
+import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
 import app.sheet2.FontCache;
 import app.sheet2.TextStyle;
 import app.ui.screen.FormView;
 import d.f.a.i.image.Rectangle;
-import app.model.Point2;
+import app.drawing.Point2;
 
 public class LayoutCursor {
     public static long lastTickMillis = -1L;
@@ -459,8 +459,8 @@ public class LayoutCursor {
     }
 
 
-    public Location getCaretRect(int offset) {
-        Location point = newBounds().topLeft();
+    public Point2 getCaretRect(int offset) {
+        Point2 point = newBounds().topLeft();
         point.y += leftOffset;
 
         if (offset <= startOffset)

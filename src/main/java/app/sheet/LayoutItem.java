@@ -6,18 +6,18 @@ import app.draw.canvas.PageView;
 import d.f.a.i.image.ImageLoader;
 import d.f.a.i.image.Rectangle;
 import app.ui.screen.FormView;
-import app.drawing.Position;
+import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
 import app.formula.CellValue;
 import app.formula.ObjectList;
 import app.formula.StringList;
 import app.formula.TextUtil2;
-import app.geom.Point;
+import app.drawing.Point2;
 import app.sheet2.ColorPalette;
 import app.sheet2.FontCache;
 import app.sheet2.TextStyle;
 import app.sheet2.WidgetPainter;
-import app.tree.ColorParser;
+import app.device.ColorParser;
 
 /**
  * One item of a MenuWidget. It draws an optional image or button frame, then its text flanked by
@@ -84,10 +84,10 @@ public class LayoutItem extends ImageSet {
      * 50x10, no image, level 0 and insets 3 and 2, the result is 56x14. A 16x16 left icon then
      * adds 32+8, giving 96x32.
      */
-    public Point measure(CanvasPainter painter, int padding, int horizontalInset, int verticalInset)
+    public Point2 measure(CanvasPainter painter, int padding, int horizontalInset, int verticalInset)
     {
         int scaleFactor = ShapeDrawer.scaleDp(1);
-        Point result = new Point(0, 0);
+        Point2 result = new Point2(0, 0);
         if( this.image != null )
         {
             result = this.image.getSize();
@@ -96,7 +96,7 @@ public class LayoutItem extends ImageSet {
             // A nonzero mode widens the item to at least the text width plus padding.
             if( this.mode != 0 )
             {
-                Point textSize = painter.measureString(this.text);
+                Point2 textSize = painter.measureString(this.text);
                 int newWidth = textSize.x + padding;
                 textSize.x = newWidth;
                 if( result.x < newWidth )
@@ -123,7 +123,7 @@ public class LayoutItem extends ImageSet {
         }
         if( this.leftImage != null )
         {
-            Point leftSize = this.leftImage.getSize();
+            Point2 leftSize = this.leftImage.getSize();
             leftSize.x *= scaleFactor;
             leftSize.y *= scaleFactor;
             // Each side icon adds its width plus a 4 dp gap and raises the height to at least its
@@ -136,7 +136,7 @@ public class LayoutItem extends ImageSet {
         }
         if( this.rightImage != null )
         {
-            Point rightSize = this.rightImage.getSize();
+            Point2 rightSize = this.rightImage.getSize();
             rightSize.x *= scaleFactor;
             rightSize.y *= scaleFactor;
             result.x += rightSize.x + scaleFactor * 4;
@@ -222,7 +222,7 @@ public class LayoutItem extends ImageSet {
                     {
                         if( !this.host.isPopup() )
                         {
-                            Point point = new Point(scaleFactor, scaleFactor);
+                            Point2 point = new Point2(scaleFactor, scaleFactor);
                             rect1.offsetBy(point);
                         }
                     }
@@ -278,7 +278,7 @@ public class LayoutItem extends ImageSet {
             TextStyle style = this.colors;
             painter1.setFont(FontCache.get(style.fontFamily, style.fontSize, style.flags).handle);
             Rectangle rect1 = new Rectangle(this.bounds);
-            Point textSize = painter1.measureString(this.text);
+            Point2 textSize = painter1.measureString(this.text);
             int x = rect1.left();
             // A positive gap fixes the left edge. Otherwise, when verticalOffset is 64, the text
             // and icon widths are centred. For example, bounds 100 wide, text 40 and a 16 dp icon
@@ -310,7 +310,7 @@ public class LayoutItem extends ImageSet {
             int y = x + pressShift;
             if( this.leftImage != null )
             {
-                Point leftSize = this.leftImage.getSize();
+                Point2 leftSize = this.leftImage.getSize();
                 leftSize.x *= scaleFactor;
                 leftSize.y *= scaleFactor;
                 // Centred vertically, clamped to the top, and overridden by a positive textOffset.
@@ -323,7 +323,7 @@ public class LayoutItem extends ImageSet {
                 {
                     yVal = rect1.top() + this.textOffset;
                 }
-                Position origin = new Position(y, yVal + pressShift);
+                Point2 origin = new Point2(y, yVal + pressShift);
                 Rectangle right = new Rectangle(origin, leftSize);
                 this.leftImage.drawAt(view, painter1, right, parameter, true, this.leftImageTag);
                 y += leftSize.x + scaleFactor * 4;
@@ -352,7 +352,7 @@ public class LayoutItem extends ImageSet {
             if( this.rightImage != null )
             {
                 y += textSize.x + scaleFactor * 4;
-                Point rightSize = this.rightImage.getSize();
+                Point2 rightSize = this.rightImage.getSize();
                 rightSize.x *= scaleFactor;
                 rightSize.y *= scaleFactor;
                 yVal_ = rect1.top() + (rect1.heightInt() - rightSize.y) / 2;
@@ -364,7 +364,7 @@ public class LayoutItem extends ImageSet {
                 {
                     yVal_ = rect1.top() + this.textOffset;
                 }
-                Position origin = new Position(y, yVal_ + pressShift);
+                Point2 origin = new Point2(y, yVal_ + pressShift);
                 Rectangle right = new Rectangle(origin, rightSize);
                 this.rightImage.drawAt(view, painter1, right, parameter, true, this.rightImageTag);
             }

@@ -28,7 +28,7 @@ import app.ui.events.InputEvents;
 import app.ui.nativeview.NativeMenu;
 import app.ui.screen.SqlQueryEditor;
 import app.util.TextUtils2;
-import model.data.Point2;
+import app.drawing.Point2;
 
 /**
  * Меню

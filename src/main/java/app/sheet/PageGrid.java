@@ -16,7 +16,7 @@ import app.sheet2.FontCache;
 import app.sheet2.Script;
 import app.sheet2.TextStyle;
 import app.sheet2.WidgetPainter;
-import model.data.Point2;
+import app.drawing.Point2;
 
 /**
  * Page-number strip with first, previous, next and last buttons. It pages either a source sheet's

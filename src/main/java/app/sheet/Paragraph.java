@@ -3,7 +3,7 @@ package app.sheet;
 import app.draw.canvas.CanvasPainter;
 import d.f.a.i.image.Rectangle;
 import app.ui.screen.FormView;
-import app.drawing.Location;
+import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
 import app.file.FileManager;
 import app.formula.BinaryReader;
@@ -16,7 +16,7 @@ import app.settings.KeyCodes;
 import app.sheet2.FontCache;
 import app.sheet2.TextStyle;
 import app.text.layout.LineBreaker;
-import app.data.Point2;
+import app.drawing.Point2;
 import java.util.Iterator;
 
 // a paragraph is a group of "LayoutCursor" runs over its text.
@@ -140,7 +140,7 @@ public class Paragraph implements KeyCodes {
     }
 
     public void updateBounds() {
-        Location offset = getBoundsForOwner();
+        Point2 offset = getBoundsForOwner();
         // The old rectangle is taken before bounds are recomputed below.
         Rectangle lastRect = new Rectangle(offset, this.bounds);
         this.bounds.x = 0;
@@ -237,7 +237,7 @@ public class Paragraph implements KeyCodes {
         if (i >= text.count()) {
             refChrCts = newChrCts;
         }
-        Location lineBounds = getBoundsForOwner();
+        Point2 lineBounds = getBoundsForOwner();
         Rectangle oldBounds = new Rectangle(lineBounds, this.bounds);
         // When the renderer has two items and the formats differ, the text goes in as a styled
         // paragraph. Otherwise characters are added one by one to cursorRun.
@@ -267,7 +267,7 @@ public class Paragraph implements KeyCodes {
      * The return value is 0 when nothing moved, otherwise the direction value (1 or 2) given to
      * setCursorPos or implied by the point move.
      */
-    public int navigate(int direction, boolean selecting, Location moveTo) {
+    public int navigate(int direction, boolean selecting, Point2 moveTo) {
         int newPos = this.cursor;
         int code = 0;
         switch (direction) {
@@ -276,7 +276,7 @@ public class Paragraph implements KeyCodes {
             case 4:
                 if (moveTo != null) {
                     code = 2;
-                    Location newPoint = new Location(moveTo);
+                    Point2 newPoint = new Point2(moveTo);
                     newPoint.y = getBounds().bottom() - ShapeDrawer.getDefaultScale();
                     this.owner.moveSelectionTo(newPoint, selecting);
                     if (newPoint.x <= this.owner.getCurrentLineBounds().left()) {
@@ -288,7 +288,7 @@ public class Paragraph implements KeyCodes {
             case 8:
                 if (moveTo != null) {
                     code = 2;
-                    Location newPoint2 = new Location(moveTo);
+                    Point2 newPoint2 = new Point2(moveTo);
                     newPoint2.y = getBounds().top() + ShapeDrawer.getDefaultScale();
                     this.owner.moveSelectionTo(newPoint2, selecting);
                     if (newPoint2.x <= this.owner.getCurrentLineBounds().left()) {
@@ -346,7 +346,7 @@ public class Paragraph implements KeyCodes {
                     // Moves up only when the current visual line is not the first one.
                     if (((LayoutCursor) this.runs.get(lineRange4.startIndex)).startOffset >= 1) {
                         code = 2;
-                        Location newPoint3 = new Location(moveTo);
+                        Point2 newPoint3 = new Point2(moveTo);
                         newPoint3.y -= this.cursorRun.leftOffset;
                         newPoint3.y -= ShapeDrawer.getDefaultScale();
                         this.owner.moveSelectionTo(newPoint3, selecting);
@@ -382,7 +382,7 @@ public class Paragraph implements KeyCodes {
                     // the text.
                     if (!((LayoutCursor) this.runs.get(lineRange6.endIndex)).equals((LayoutCursor) this.runs.get(this.runs.lastIndex())) || ((LayoutCursor) this.runs.get(lineRange6.endIndex)).endOffset < this.text.lastIndex()) {
                         code = 2;
-                        Location newPoint4 = new Location(moveTo);
+                        Point2 newPoint4 = new Point2(moveTo);
                         // maxWidth is the line's vertical advance, the same amount layoutFrom adds
                         // to top_offset.
                         newPoint4.y = (newPoint4.y - this.cursorRun.leftOffset) + ((int) lineRange6.maxWidth);
@@ -848,7 +848,7 @@ public class Paragraph implements KeyCodes {
         return getCursorPositionIn(null);
     }
 
-    public int getCursorPositionIn(Location caret) {
+    public int getCursorPositionIn(Point2 caret) {
         if (caret != null) {
             if (this.cursorRun == null && this.runs.size() > 0) {
                 this.cursorRun = (LayoutCursor) this.runs.get(0);
@@ -945,13 +945,13 @@ public class Paragraph implements KeyCodes {
     }
 
     // origin of this paragraph in the owner.
-    public Location getBoundsForOwner() {
+    public Point2 getBoundsForOwner() {
         return this.owner.getLineBounds(this);
     }
 
     // bounds of this paragraph in the owner.
     public Rectangle getBounds() {
-        Location dark2 = getBoundsForOwner();
+        Point2 dark2 = getBoundsForOwner();
         Rectangle rgn = new Rectangle(dark2, this.bounds);
         return rgn;
     }

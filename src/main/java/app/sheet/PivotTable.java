@@ -6,7 +6,7 @@ import app.draw.canvas.PageView;
 import d.f.a.i.image.ImageLoader;
 import d.f.a.i.image.Rectangle;
 import app.draw.style.RegionPath;
-import app.drawing.DrawPoint;
+import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
 import app.file.FileManager;
 import app.formula.BinaryReader;
@@ -30,7 +30,7 @@ import app.sheet2.TextStyle;
 import app.tree.Cell;
 import app.ui.screen.SqlQueryEditor;
 import app.util.TextUtils2;
-import model.data.Point2;
+import app.drawing.Point2;
 
 /**
  * Pivot layout element over the view named sourceName. Fields live in five lists: rows, columns,
@@ -618,7 +618,7 @@ public class PivotTable extends Element implements KeyCodes {
     * style, to the slot under point. Areas are 1 rows, 2 columns and 3 the field pool. Dropping
     * onto the item's own slot and reordering inside the pool are refused.
     */
-   public boolean moveItem(DrawPoint point) {
+   public boolean moveItem(Point2 point) {
       if (!this.canMoveItem(point)) {
          return false;
       } else {
@@ -1475,7 +1475,7 @@ public class PivotTable extends Element implements KeyCodes {
     * A scale of exactly 1 on both axes skips the relayout and commit.
     */
    @Override
-   public boolean scaleBy(DrawPoint origin, double scaleX, double scaleY) {
+   public boolean scaleBy(Point2 origin, double scaleX, double scaleY) {
       if (!(scaleX == 1.0D && scaleY == 1.0D) && super.scaleBy(origin, scaleX, scaleY)) {
          this.recalcLayout();
          this.commit();
@@ -1876,7 +1876,7 @@ public class PivotTable extends Element implements KeyCodes {
    }
 
    @Override
-   public boolean isOverlapping(DrawPoint point) {
+   public boolean isOverlapping(Point2 point) {
       if (!this.allowsScale()) {
          return false;
       } else if (!this.canCopy()) {
@@ -2015,7 +2015,7 @@ public class PivotTable extends Element implements KeyCodes {
    /**
     * Runs the same area checks as moveItem plus hideMask and maxItems, without changing anything.
     */
-   public boolean canMoveItem(DrawPoint point) {
+   public boolean canMoveItem(Point2 point) {
       Annotation item = this.dragItem;
       if (item == null) {
          return false;
@@ -2137,7 +2137,7 @@ public class PivotTable extends Element implements KeyCodes {
     * pool, and index is the insert slot: i before item i, i + 1 after it. Slots that would leave
     * the dragged item in place, on itself or just before or after it, are not offered.
     */
-   public int[] findDropTarget(DrawPoint point, int area, int index, int flags, int options) {
+   public int[] findDropTarget(Point2 point, int area, int index, int flags, int options) {
       int[] result = new int[3];
       int gap = ShapeDrawer.scaleDp(8);
 
@@ -2273,7 +2273,7 @@ public class PivotTable extends Element implements KeyCodes {
       int y = this.showHeaders ? baseY + unit * 32 : baseY;
       Point2 size = this.rowAreaSize;
       size.y -= unit * 4;
-      if (area == 1 || this.rowItems.count() >= 1 || !new Rectangle(new DrawPoint(x, y), size).contains(point)) {
+      if (area == 1 || this.rowItems.count() >= 1 || !new Rectangle(new Point2(x, y), size).contains(point)) {
          throw null;
       }
 
@@ -2346,7 +2346,7 @@ public class PivotTable extends Element implements KeyCodes {
       }
    }
 
-   public Annotation findItemAt(DrawPoint point) {
+   public Annotation findItemAt(Point2 point) {
       return this.findItemForRect(point, false);
    }
 
@@ -2365,7 +2365,7 @@ public class PivotTable extends Element implements KeyCodes {
     * drops the previous drop highlight. In editor mode, a hit inside the item's box grown by 2dp
     * makes that item the new highlight.
     */
-   public Annotation findItemForRect(DrawPoint point, boolean withEditor) {
+   public Annotation findItemForRect(Point2 point, boolean withEditor) {
       ObjectList items = new ObjectList();
       items.copyFrom(this.rowItems);
       items.appendAll(this.columnItems);
@@ -2482,7 +2482,7 @@ public class PivotTable extends Element implements KeyCodes {
     * pendingCursor and switched until isHit ends the drag.
     */
    @Override
-   public boolean isInside(DrawPoint point) {
+   public boolean isInside(Point2 point) {
       if (!this.allowsScale()) {
          return false;
       } else if (!this.canCopy()) {
@@ -2533,7 +2533,7 @@ public class PivotTable extends Element implements KeyCodes {
     * Ends a drag begun in isInside by applying the move and restoring the cursor saved there.
     */
    @Override
-   public boolean isHit(DrawPoint point) {
+   public boolean isHit(Point2 point) {
       this.moveItem(point);
       this.getEngine().setCursor(this.pendingCursor);
       this.pendingCursor = 0;

@@ -8,7 +8,7 @@ import app.formula.BinaryReader;
 import app.formula.ObjectList;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
-import app.geometry.Offset;
+import app.drawing.Point2;
 import app.settings.UnitConverter;
 import app.text.layout.TextRowLayout;
 
@@ -124,7 +124,7 @@ public class PolylineShape extends Element {
    }
 
    @Override
-   public void translate(Offset delta) {
+   public void translate(Point2 delta) {
       // A zero delta returns before the base translate runs.
       if (delta.x != 0 || delta.y != 0) {
          int count = this.getPointCount();
@@ -162,7 +162,7 @@ public class PolylineShape extends Element {
    public void updateBounds() {
       // With no points getPoint yields (0,0), so the bounds collapse there. A simple line takes
       // point 0 and point 1 as its corners in that order.
-      Rectangle rect = new Rectangle(this.getPoint(0), new Offset(0, 0));
+      Rectangle rect = new Rectangle(this.getPoint(0), new Point2(0, 0));
       if (this.isSimpleLine()) {
          rect.setOrigin(this.getPoint(0));
          rect.setBottomRight(this.getPoint(1));
@@ -209,7 +209,7 @@ public class PolylineShape extends Element {
 
    // Draws the shape shifted by the padding offset and moves the points back afterwards
    public void drawOffset(CanvasPainter painter, Point2[] shape, int count) {
-      Offset offset = this.padding.begin(painter, this.border.width);
+      Point2 offset = this.padding.begin(painter, this.border.width);
       if (offset.x == 0 && offset.y == 0) {
          return;
       }

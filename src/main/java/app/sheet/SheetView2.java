@@ -17,7 +17,7 @@ import app.formula.ObjectList;
 import app.formula.StringList;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
-import app.geom.IntPoint;
+import app.drawing.Point2;
 import app.sheet2.CalendarUtil;
 import app.sheet2.ColorPalette;
 import app.sheet2.EvalContext;
@@ -33,7 +33,7 @@ import app.util.TextUtils2;
 public class SheetView2 extends Element {
   public EmptyMarker owner;
   private final int minCellWidth = 30;
-  public IntPoint dimensions = new IntPoint();
+  public Point2 dimensions = new Point2();
   public StringList selection = new StringList();
   public ObjectList cells = new ObjectList();
   public final int modeSingle = 1;
@@ -83,7 +83,7 @@ public class SheetView2 extends Element {
     baseWidth = other.baseWidth;
     cellFlags = other.cellFlags;
     contentCursor = other.contentCursor;
-    // The IntPoint object is shared with other, not duplicated, so changing one view's dimensions
+    // The Point2 object is shared with other, not duplicated, so changing one view's dimensions
     // changes both.
     dimensions = other.dimensions;
     workbook = other.workbook;
@@ -1087,7 +1087,7 @@ public class SheetView2 extends Element {
       bcc.insetTop(xs);
       bcc.insetBottom(xs);
       int inc = getMinSize();
-      IntPoint rd = new IntPoint(inc, inc);
+      Point2 rd = new Point2(inc, inc);
       sc.mapRect(bcc);
       sc.mapSize(rd);
       if (!rp.addRoundedRect(bcc.left(), bcc.top(), bcc.right(), bcc.bottom(), rd.x, rd.x)) {

@@ -4,7 +4,7 @@ import app.formula.BinaryReader;
 import app.draw.canvas.CanvasPainter;
 import app.draw.canvas.PageView;
 import d.f.a.i.image.Rectangle;
-import app.model.Point2;
+import app.drawing.Point2;
 
 public class TextLineLayout extends Element {
 

@@ -7,7 +7,7 @@ import app.formula.TextUtil;
 import app.formula.TextUtil2;
 import model.data.Descriptor;
 import model.data.FontRequest;
-import model.data.Point2;
+import app.drawing.Point2;
 import app.settings.AppSettings;
 import app.settings.UnitConverter;
 import app.ui.screen.FormView;

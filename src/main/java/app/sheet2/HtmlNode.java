@@ -3,7 +3,7 @@ package app.sheet2;
 import app.draw.canvas.CanvasPainter;
 import d.f.a.i.image.ImageLoader;
 import d.f.a.i.image.Rectangle;
-import app.drawing.DrawPoint;
+import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
 import app.file.FileManager;
 import app.formula.ObjectList;
@@ -15,7 +15,7 @@ import app.settings.ByteUtil;
 import app.settings.UnitConverter;
 import app.tree.ColorPalette;
 import app.util.TextUtils2;
-import model.data.Point2;
+import app.drawing.Point2;
 
 /**
  * A leaf element in a parsed HTML fragment: either a run of styled text
@@ -162,7 +162,7 @@ public class HtmlNode {
                 // For example, a row of 20 and an image of 12 gives a padding of 4.
                 if (sz.y > totalSize.y) sz.y = totalSize.y;
                 int yPadding = (totalSize.y - sz.y) / 2;
-                DrawPoint pos = new DrawPoint(originX + cursorX, originY - baselineY + yPadding);
+                Point2 pos = new Point2(originX + cursorX, originY - baselineY + yPadding);
                 Rectangle b = new Rectangle(pos, sz);
                 if (node.image != null) node.image.draw(g, b);
                 cursorX += sz.x;
@@ -179,7 +179,7 @@ public class HtmlNode {
                     // bit 6 — fill background behind the run
                     long fillColor = AppSettings.getTextFill();
                     Rectangle fillBounds = new Rectangle(
-                        new DrawPoint(originX + cursorX, originY - font.lineSpacing),
+                        new Point2(originX + cursorX, originY - font.lineSpacing),
                         textSize);
                     ShapeDrawer.applyInset(g, fillBounds);
                     // save/restore keeps the fill pen and brush from leaking into later drawing.

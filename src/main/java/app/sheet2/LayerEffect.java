@@ -9,7 +9,7 @@ import app.formula.TextUtil;
 import app.formula.TextUtil2;
 import model.data.ColorInfo;
 import model.data.Range;
-import app.model.Size;
+import app.drawing.Point2;
 import app.settings.AppSettings;
 import app.settings.ByteUtil;
 import app.draw.canvas.CanvasPainter;
@@ -290,9 +290,9 @@ public class LayerEffect {
                 if (cornerRadius == 0) {
                     cornerRadius = TextUtil2.min(rectangle.width(), rectangle.heightInt()) / 5;
                 }
-                Size size = new Size(cornerRadius, cornerRadius);
+                Point2 size = new Point2(cornerRadius, cornerRadius);
                 canvasPainter.setHandleSize(size);
-                if (!regionPath.addRoundedRect(rectangle2.left(), rectangle2.top(), rectangle2.right(), rectangle2.bottom(), size.width, size.height)) {
+                if (!regionPath.addRoundedRect(rectangle2.left(), rectangle2.top(), rectangle2.right(), rectangle2.bottom(), size.x, size.y)) {
                     return;
                 }
             } else if (!regionPath.addRegionStub(rectangle2.left(), rectangle2.top(), rectangle2.right(), rectangle2.bottom())) {

@@ -4,7 +4,7 @@ import app.formula.ItemList;
 import app.formula.NumberList;
 import app.formula.ObjectList;
 import app.formula.StringList;
-import model.data.Point2;
+import app.drawing.Point2;
 import app.sheet.Element;
 import app.sheet.ElementList;
 import app.sheet.PageElement;

@@ -9,7 +9,7 @@ import app.formula.BinaryReader;
 import app.settings.AppSettings;
 import app.settings.KeyCodes;
 import app.settings.NoOpHooks;
-import model.data.Point2;
+import app.drawing.Point2;
 
 /**
  * Border and shadow settings for a drawn shape. style picks the border drawn by draw; mode picks

@@ -5,7 +5,7 @@ import app.formula.BinaryReader;
 import app.formula.CellValue;
 import app.formula.ObjectList;
 import app.ui.screen.FormView;
-import model.data.Point2;
+import app.drawing.Point2;
 import app.sheet.Element;
 import app.sheet.EmbeddedObjectRecord;
 import com.calralix.core.jcore.ui.ItemCollection;

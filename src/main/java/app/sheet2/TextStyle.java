@@ -3,7 +3,7 @@ package app.sheet2;
 import app.drawing.ShapeDrawer;
 import app.formula.BinaryReader;
 import app.settings.AppSettings;
-import model.data.Point2;
+import app.drawing.Point2;
 
 /**
  * Font descriptor for a run of HTML text: font family index, font size,

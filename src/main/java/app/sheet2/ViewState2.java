@@ -2,7 +2,7 @@ package app.sheet2;
 
 import app.file.FileManager;
 import app.formula.BinaryReader;
-import app.geom.Point2;
+import app.drawing.Point2;
 import d.f.a.i.image.Rectangle;
 import app.settings.UnitConverter;
 

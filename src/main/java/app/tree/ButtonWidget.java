@@ -1,14 +1,14 @@
 package app.tree;
 
 import d.f.a.cache.ImageSet;
-import app.drawing.Position;
+import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
 import app.formula.BinaryReader;
 import app.formula.CellValue;
 import app.formula.StringList;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
-import app.geom.Point2;
+import app.drawing.Point2;
 import app.settings.AppSettings;
 import app.settings.NoOpHooks;
 import app.sheet.SheetView;
@@ -428,11 +428,11 @@ public class ButtonWidget extends EditBox {
     /// Maps a point to an item index.
     ///
     /// ### Parameters
-    /// - `point`: Position to test.
+    /// - `point`: Point2 to test.
     ///
     /// ### Returns
     /// Item index, or -1 if none.
-    public int findHitIndex(Position point) {
+    public int findHitIndex(Point2 point) {
         return -1;
     }
 
@@ -821,7 +821,7 @@ public class ButtonWidget extends EditBox {
                     y = 1;
                 }
 
-                Position anchor = this.bounds.origin();
+                Point2 anchor = this.bounds.origin();
                 // The scale factors stretch the image bounds to fill rect; for example, rect 100
                 // wide over bounds 80 gives 1.25. The translate afterwards moves the scaled bounds
                 // back onto rect's top-left corner.
@@ -894,7 +894,7 @@ public class ButtonWidget extends EditBox {
     ///
     /// ### Returns
     /// `6` when drag/press should be tracked.
-    public int onTouchBegin(Position touchPoint) {
+    public int onTouchBegin(Point2 touchPoint) {
         if (!this.isLayoutActive()) {
             return 0;
         } else if (!this.isVisibleLayout()) {
@@ -944,7 +944,7 @@ public class ButtonWidget extends EditBox {
     ///
     /// ### Returns
     /// `2` when the touch ended outside the button, otherwise `0`.
-    public int onTouchEnd(Position touchPoint) {
+    public int onTouchEnd(Point2 touchPoint) {
         if (!this.isLayoutActive()) {
             return 0;
         } else if (!this.isVisibleLayout()) {
@@ -1008,7 +1008,7 @@ public class ButtonWidget extends EditBox {
     ///
     /// ### Returns
     /// `6` while tracking press/drag state.
-    public int onTouchMove(Position touchPoint) {
+    public int onTouchMove(Point2 touchPoint) {
         if (!this.isLayoutActive()) {
             return 0;
         } else if (!this.getFormView().isSelectionValid()) {

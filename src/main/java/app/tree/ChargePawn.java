@@ -1,6 +1,6 @@
 package app.tree;
 
-import app.input.Point2;
+import app.drawing.Point2;
 import app.sheet.Canvas;
 import app.formula.BinaryReader;
 import app.draw.canvas.CanvasPainter;

@@ -5,9 +5,9 @@ import static app.formula.TextUtil2.isNullOrEmpty;
 import app.settings.AppSettings;
 import app.settings.ByteUtil;
 import app.settings.NoOpHooks;
-import app.draw.Point;
+import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
-import app.geom.Point2;
+import app.drawing.Point2;
 import app.sheet2.ArrayValue;
 import app.model.ColorUtil;
 import app.sheet2.HtmlEscaper;
@@ -567,7 +567,7 @@ public boolean applyStyle(TextStyleHolder t,int styleMask,boolean mod)
 	}
 
 @Override
-public int findHitIndex(Point p)
+public int findHitIndex(Point2 p)
 	{
 	if(!supportsDrag()) return -1;
 	int size=getBorderSize();
@@ -708,7 +708,7 @@ public void parseStyles()
 		Point2 size=g.measureText(data.label);
 		data.size.copyFrom(size);
 		size.x+=getPadding();
-		data.area=new Rectangle(new Point(0,0),size);
+		data.area=new Rectangle(new Point2(0,0),size);
 		if(cellSize.x<size.x+cs)
 			cellSize.x=size.x+cs;
 		if(cellSize.y<size.y)

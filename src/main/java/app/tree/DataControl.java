@@ -2,7 +2,7 @@ package app.tree;
 
 import app.api.SqlFacade;
 import model.data.Header;
-import app.data.Point2;
+import app.drawing.Point2;
 import app.formula.BinaryReader;
 import app.formula.CellValue;
 import app.formula.FormulaStack;

@@ -1,6 +1,6 @@
 package app.tree;
 
-import model.data.Point2;
+import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
 import app.formula.CellValue;
 import app.formula.DataReader;
@@ -17,7 +17,7 @@ import app.sheet2.ArrayValue;
 import app.sheet2.ColorPalette;
 import app.sheet2.FontCache;
 import app.sheet2.Glyphs;
-import app.sheet2.Offset;
+import app.drawing.Point2;
 import app.sheet2.Script;
 import app.sheet2.TextStyle;
 import app.draw.canvas.CanvasPainter;
@@ -1680,9 +1680,9 @@ public class EditBox extends Cell {
         int x = EditBox.drawX + n;
         final int y = EditBox.drawY + n2;
         if (this.isLinkedToForm()) {
-            final Offset offset = this.getEditor().getScrollOffset(this);
+            final Point2 offset = this.getEditor().getScrollOffset(this);
             if (offset != null) {
-                x += offset.dx;
+                x += offset.x;
             }
         }
         final boolean restoring = this.isRestoring();

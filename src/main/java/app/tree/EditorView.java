@@ -6,7 +6,7 @@ import d.f.a.i.image.Rectangle;
 import app.draw.style.Region;
 import app.draw.style.RegionPath;
 import app.drawing.ShapeDrawer;
-import app.drawing.TouchPoint;
+import app.drawing.Point2;
 import app.formula.BinaryReader;
 import app.formula.CellValue;
 import app.formula.ObjectList;
@@ -29,7 +29,7 @@ import app.ui.screen.FormView;
 import app.util.TextUtils2;
 import com.calralix.core.jcore.ui.InlineEditor;
 import com.calralix.core.jcore.ui.KeyboardEditText;
-import model.data.Point2;
+import app.drawing.Point2;
 
 public class EditorView extends Cell {
 
@@ -39,7 +39,7 @@ public class EditorView extends Cell {
     public TextStyle attributes;
     public int fontId;
     protected boolean selected;
-    TouchPoint touchPoint;
+    Point2 touchPoint;
     int scrollStep;
     public int maxLines;
     String pendingText;
@@ -59,7 +59,7 @@ public class EditorView extends Cell {
         this.attributes = new TextStyle();
         this.fontId = -1;
         this.selected = false;
-        this.touchPoint = new TouchPoint();
+        this.touchPoint = new Point2();
         this.popup = null;
         this.panel = null;
         // Empty margins make getBoundsFor and getLayoutBounds fall back to the base bounds.
@@ -83,7 +83,7 @@ public class EditorView extends Cell {
         this.attributes = new TextStyle();
         this.fontId = -1;
         this.selected = false;
-        this.touchPoint = new TouchPoint();
+        this.touchPoint = new Point2();
         this.popup = null;
         this.panel = null;
         if (other.panel != null) {
@@ -589,7 +589,7 @@ public class EditorView extends Cell {
         return super.getPreferredBounds();
     }
 
-    public boolean measureDocument(TouchPoint pt, int flags) {
+    public boolean measureDocument(Point2 pt, int flags) {
         if(!this.hasDocument()){
             return false;
         }
@@ -946,7 +946,7 @@ public class EditorView extends Cell {
     }
 
     @Override
-    public int onEndSelection(TouchPoint p) {
+    public int onEndSelection(Point2 p) {
         int  ret = super.onEndSelection(p);
         return ret;
     }
@@ -979,7 +979,7 @@ public class EditorView extends Cell {
     }
 
     @Override
-    public int onTouchMove(TouchPoint pt){
+    public int onTouchMove(Point2 pt){
         int ret = 0;
         // The return value reflects the selection before this move. The popup is dropped whenever
         // the inside state flips.
@@ -1148,7 +1148,7 @@ public class EditorView extends Cell {
         this.getFormView().setLimitValue(previousLimit);
     }
 
-    public int measureAndPopup( TouchPoint pt) {
+    public int measureAndPopup( Point2 pt) {
        this.collapseSelection();
         this.measureDocument(pt, 0);
         EditableText paragraph = (EditableText)this.panel.getParent2();
@@ -1170,7 +1170,7 @@ public class EditorView extends Cell {
 
 
     @Override
-    public int onBeginSelection( TouchPoint pt) {
+    public int onBeginSelection( Point2 pt) {
        this.collapseSelection();
        this.measureDocument(pt, 0);
        EditableText paragraph = (EditableText)this.panel.getParent2();

@@ -4,7 +4,7 @@ import app.core.Vector2;
 import app.sheet.Element;
 import app.sheet.RecordFactory;
 import app.sheet.SheetView;
-import app.input.Point2;
+import app.drawing.Point2;
 import app.sheet.StackableRecord;
 import app.formula.BinaryReader;
 import app.formula.CellValue;

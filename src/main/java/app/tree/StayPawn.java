@@ -2,7 +2,7 @@ package app.tree;
 
 import app.settings.AppSettings;
 import app.core.Vector2;
-import app.input.Point2;
+import app.drawing.Point2;
 import app.sheet.Canvas;
 import app.formula.BinaryReader;
 import app.formula.CellValue;

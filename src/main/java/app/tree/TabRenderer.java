@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import app.formula.CellValue;
-import app.geometry.Point2;
+import app.drawing.Point2;
 import app.settings.KeyCodes;
 import app.sheet2.ColorPalette;
 import app.host.AppHost;

@@ -10,7 +10,7 @@ import app.formula.CellValue;
 import app.formula.StringList;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
-import app.geom.Vec2;
+import app.drawing.Point2;
 import d.f.a.i.image.Rectangle;
 import app.settings.KeyCodes;
 import app.sheet.Element;
@@ -120,7 +120,7 @@ public class TitledPanel extends Element implements KeyCodes {
 		}
 		// Besides the title, only a narrow band around the frame edge counts as a hit
 		final Rectangle text$Rect = this.getBoundsCopy2();
-		final Vec2 defaultSize = ShapeDrawer.defaultSize();
+		final Point2 defaultSize = ShapeDrawer.defaultSize();
 		// Growing by twice the default size and then shrinking by four times leaves a band of
 		// equal width inside and outside the frame edge.
 		text$Rect.grow(defaultSize.x * 2, defaultSize.y * 2);
@@ -212,7 +212,7 @@ public class TitledPanel extends Element implements KeyCodes {
 	}
 
 	@Override
-	public void translate(final Vec2 point2) {
+	public void translate(final Point2 point2) {
 		// A zero move returns early, so children are not visited.
 		if (point2.x == 0 && point2.y == 0) {
 			return;
@@ -287,7 +287,7 @@ public class TitledPanel extends Element implements KeyCodes {
 		}
 		// Measures layoutText, not text, in the panel's own font.
 		final FontCache value = FontCache.get(this.padding2.fontFamily, this.padding2.fontSize, this.padding2.flags);
-		final Vec2 measureText = value.measureText(this.layoutText);
+		final Point2 measureText = value.measureText(this.layoutText);
 		final Rectangle boundsCopy2 = this.getBoundsCopy2();
 		boundsCopy2.setBottom(boundsCopy2.top() + measureText.y);
 		boundsCopy2.shiftLeft(ShapeDrawer.scaleDp(10));

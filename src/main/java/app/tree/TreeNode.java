@@ -8,7 +8,7 @@ import app.formula.ObjectList;
 import app.formula.StringList;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
-import app.geom.Point2;
+import app.drawing.Point2;
 import app.settings.AppSettings;
 import app.settings.KeyCodes;
 import app.sheet2.ColorPalette;

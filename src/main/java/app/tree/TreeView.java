@@ -1,6 +1,6 @@
 package app.tree;
 
-import app.common.Size;
+import app.drawing.Point2;
 import app.draw.canvas.CanvasPainter;
 import app.draw.canvas.PageView;
 import app.draw.style.RegionPath;
@@ -1351,9 +1351,9 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     @Override
-    public void translate(Size size) {
+    public void translate(Point2 size) {
         // A zero offset is a no-op.
-        if (size.width == 0 && size.height == 0) {
+        if (size.x == 0 && size.y == 0) {
             return;
         }
         super.translate(size);
@@ -1786,7 +1786,7 @@ public class TreeView extends Element implements KeyCodes {
         // An image takes precedence over built-in icons. A dimension smaller than the slot is
         // centred at its own size.
         if (treeNode != null && treeNode.imageCache != null) {
-            Size n = treeNode.imageCache.getSize();
+            Point2 n = treeNode.imageCache.getSize();
             n.width = ShapeDrawer.scaleDp(n.width);
             n.height = ShapeDrawer.scaleDp(n.height);
             if (n.width < cellRect.width()) {
@@ -2600,15 +2600,15 @@ public class TreeView extends Element implements KeyCodes {
             // Text starts after the icon slot only when iconIndex is positive, and then 4dp
             // further right.
             int i21 = (treeNode2.iconIndex > 0 ? left + defaultSpacing : left) + i4;
-            Size size = treeNode2.measure();
+            Point2 size = treeNode2.measure();
             int textHeight = getTextHeight();
-            size.height = textHeight;
+            size.y = textHeight;
             // Text shorter than the row is centred in it, lifted by the 2dp already added at the
             // top.
             if (textHeight < cellSpacing) {
                 top += ((cellSpacing - textHeight) / 2) - i3;
             }
-            Rectangle textRect = new Rectangle(i21, top, size.width + i21 + scaleDp, textHeight + top);
+            Rectangle textRect = new Rectangle(i21, top, size.x + i21 + scaleDp, textHeight + top);
             // Only text rectangles are kept per row. cellRectsByType holds just the last rectangle
             // computed for each part number.
             this.cellRects.put(Integer.valueOf(i), textRect);

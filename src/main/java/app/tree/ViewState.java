@@ -2,7 +2,7 @@ package app.tree;
 
 import app.formula.CellValue;
 import d.f.a.i.image.Rectangle;
-import model.data.Point2;
+import app.drawing.Point2;
 
 /**
  * All members are public and set without checks. The copy constructor below gives independent

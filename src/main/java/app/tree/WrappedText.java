@@ -4,7 +4,7 @@ import app.draw.canvas.CanvasPainter;
 import app.drawing.Point2;
 import app.formula.BinaryReader;
 import app.formula.CellValue;
-import app.geom.Vec2;
+import app.drawing.Point2;
 import d.f.a.i.image.Rectangle;
 import app.sheet2.ColorPalette;
 import app.sheet2.TextStyle;
@@ -150,7 +150,7 @@ public class WrappedText extends MaskedInputField {
 		final StringBuilder sb = new StringBuilder();
 		final StringBuilder sb2 = new StringBuilder();
 		final Vector<Line> vector = new Vector<Line>();
-		final Vec2 measure = new Vec2();
+		final Point2 measure = new Point2();
 		// A "\n\r\n" sequence collapses to one newline.
 		String replaceAll = string.replaceAll("\\n\\r\\n", "\n");
 		final int lineSpacing = canvas.getLineSpacing();
@@ -281,7 +281,7 @@ public class WrappedText extends MaskedInputField {
 	public void onContentChanged () {
 	}
 
-	public Point2 measureLine (final Vec2 point2, final int width, final int offsetY, final int flags) {
+	public Point2 measureLine (final Point2 point2, final int width, final int offsetY, final int flags) {
 		final Point2 location = new Point2();
 		if ((flags & 0x40) > 0) {
 			location.moveX((width - point2.x) / 2);

@@ -37,7 +37,7 @@ import android.text.TextUtils;
 import com.calralix.core.jcore.ui.TypefaceHolder;
 
 import app.settings.KeyCodes;
-import app.core.engine.drawing.Point2;
+import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
 import model.data.ColorInfo;
 import model.data.Descriptor;

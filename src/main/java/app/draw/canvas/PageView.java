@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
-import app.doc.core.drawing.Point2;
+import app.drawing.Point2;
 import app.drawing.SizedPaint;
 import app.formula.NumberList;
 import app.host.AppHost;

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
-import app.forms.core.drawing.Point2;
-import app.forms.core.layout.Offset;
+import app.drawing.Point2;
+import app.drawing.Point2;
 import app.forms.core.sheet.SheetBase;
 import app.sheet.SheetView;
 import app.tree.Cell;
@@ -18,7 +18,7 @@ import app.host.AppHost;
 import app.host.TempFiles;
 import d.f.a.i.image.Rectangle;
 import app.ui.widget.callback.PanelCallback;
-import app.forms.core.ui.nativeview.util.IdGenerator;
+import app.ui.nativeview.util.IdGenerator;
 import app.ui.screen.FormView;
 import com.calralix.core.jcore.ui.PanelHelper;
 
@@ -148,7 +148,7 @@ public class GridController implements PanelCallback {
 
                 // In overlay mode the sheet scroll offset is subtracted, matching how
                 // attachGridView places the view at bounds minus offset.
-                Offset offset = getOwner().getScrollOffset();
+                Point2 offset = getOwner().getScrollOffset();
                 e.setLocation(
                         touch.x + getViewBounds().left - offset.x + getOwner().getHost().offsetX,
                         touch.y - offset.y + getViewBounds().top + getOwner().getHost().offsetY);
@@ -220,7 +220,7 @@ public class GridController implements PanelCallback {
             pane.viewTag = IdGenerator.nextId();
             pane.isBlocked().setId(pane.viewTag);
             pane.isBlocked().setContentDescription("GridView:" + pane.getOwner().getName());
-            Offset offset = view.getScrollOffset();
+            Point2 offset = view.getScrollOffset();
             // The view is positioned at its bounds origin minus the scroll offset. For example,
             // left 100 with offset x 30 places it at x 70.
             final AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(
@@ -381,7 +381,7 @@ public class GridController implements PanelCallback {
             Rect selectedBound = AppHost.scaleLayoutRect(getOwner().getSelectionArea()).getRect();
             getViewBounds().set(selectedBound);
             try {
-                Offset offset = getOwner().getScrollOffset();
+                Point2 offset = getOwner().getScrollOffset();
                 if (getOwner().getActiveSheet() != null) {
                     getOwner().getActiveSheet().refreshData();
                 } else {
@@ -698,7 +698,7 @@ public class GridController implements PanelCallback {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                Offset offset = getOwner().getScrollOffset();
+                Point2 offset = getOwner().getScrollOffset();
 
                 event.setLocation(touch.x + getViewBounds().left - offset.x + getOwner().getHost().offsetX,
                         touch.y - offset.y + getViewBounds().top + getOwner().getHost().offsetY);
@@ -792,7 +792,7 @@ public class GridController implements PanelCallback {
      * Does nothing while the host is locked. Otherwise it sets the minimum size and replaces the
      * layout params with FrameLayout params of the same size.
      */
-    public void updateMinSize(Offset margin){
+    public void updateMinSize(Point2 margin){
         if (!getOwner().getHost().locked){
             getTarget().setMinimumWidth(AppHost.toScaledInt(margin.x)+ 0);
             getTarget().setMinimumHeight(AppHost.toScaledInt(margin.y)+ 0);

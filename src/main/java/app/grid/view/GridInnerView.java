@@ -5,13 +5,13 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
-import app.forms.core.drawing.Point2;
-import app.forms.core.layout.Offset;
+import app.drawing.Point2;
+import app.drawing.Point2;
 import app.sheet.SheetView;
 import app.host.AppHost;
 import app.forms.core.ui.nativeview.NativeElement;
 import app.view.imagebutton.CanvasOverlayView;
-import app.forms.core.ui.nativeview.util.IdGenerator;
+import app.ui.nativeview.util.IdGenerator;
 
 /**
  * Scroll container that holds one GridContentView sized to the sheet's content. Touches are handed
@@ -25,7 +25,7 @@ public class GridInnerView extends android.widget.ScrollView implements Sized {
     NativeElement nativeElement = null;
     boolean hasOverlay = false;
     CanvasOverlayView overlayView = null;
-    Offset overlayModel = null;
+    Point2 overlayModel = null;
     public SheetView model;
     Rect bounds;
     GridController controller;

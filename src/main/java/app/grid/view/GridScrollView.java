@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import app.drawing.Point2;
 import app.host.AppHost;
-import app.core.runtime.host.ui.nativeview.IdGenerator;
+import app.ui.nativeview.util.IdGenerator;
 import app.sheet.SheetView;
 
 /**

@@ -12,7 +12,7 @@ import app.device.DeviceHelper;
 import app.drawing.DrawState;
 import app.formula.CellValue;
 import app.formula.TextUtil2;
-import app.grid.style.IdGenerator;
+import app.ui.nativeview.util.IdGenerator;
 import app.host.AppHost;
 import app.host.TempFiles;
 import app.sheet.SheetView;
@@ -23,7 +23,7 @@ import app.tree.Cell;
 import app.tree.ItemList;
 import app.ui.screen.FormView;
 import common.dialog.Progress;
-import model.data.IntPoint;
+import app.drawing.Point2;
 import ui.GridListView;
 import ui.adapter.ObservableAdapter;
 
@@ -259,7 +259,7 @@ public class HeaderListView extends CellHandler {
 				}
 				// The layout is updated only when the list is already attached under its id.
 				if (document.getViewHost().findViewById(rowIndex) != null) {
-					IntPoint origin = document.getOrigin();
+					Point2 origin = document.getOrigin();
 					AbsoluteLayout.LayoutParams lx = new AbsoluteLayout.LayoutParams(rectScaled.width(),
 							rectScaled.height(), rectScaled.left - origin.x, rectScaled.top - origin.y);
 					document.getViewHost().updateViewLayout(headerList, lx);
@@ -304,7 +304,7 @@ public class HeaderListView extends CellHandler {
 				((ViewManager) headerList.getParent()).removeView(headerList);
 			}
 			Rect rect = AppHost.scaleLayoutRect(sheet.getBoundsCopy2()).toRect();
-			IntPoint origin = sheet.getOrigin();
+			Point2 origin = sheet.getOrigin();
 			// Offsets exclude the screen translation, while the placement adds it. Example: left
 			// 120, origin 20, translateX 5 gives offsetX 100 and x 105.
 			offsetX = rect.left - origin.x;
@@ -395,7 +395,7 @@ public class HeaderListView extends CellHandler {
 	}
 
 	@Override
-	public void setListener(IntPoint point) {
+	public void setListener(Point2 point) {
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
-import app.client.core.drawing.Point2;
+import app.drawing.Point2;
 import app.tree.TreeNode;
 import app.tree.TreeView;
 import app.host.AppHost;
@@ -15,7 +15,7 @@ import app.client.core.ui.ErrorLog;
 import app.messages.MessageHelper;
 import app.ui.screen.FormView;
 import app.ui.widget.callback.PanelCallback;
-import app.client.core.ui.widget.style.IdGenerator;
+import app.ui.nativeview.util.IdGenerator;
 
 import java.util.Vector;
 

@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.forms.common.progress.Progress;
 import app.drawing.DrawState;
-import app.forms.core.drawing.Point2;
+import app.drawing.Point2;
 import app.formula.CellValue;
 import app.formula.ObjectList;
 import app.sheet.SheetView;
@@ -29,7 +29,7 @@ import app.host.AppHost;
 import app.host.TempFiles;
 import app.device.DeviceHelper;
 import d.f.a.i.image.Rectangle;
-import app.forms.core.ui.nativeview.ids.IdGenerator;
+import app.ui.nativeview.util.IdGenerator;
 import app.ui.screen.FormView;
 
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;
 
-import app.client.core.drawing.Point2;
+import app.drawing.Point2;
 import app.formula.CellValue;
 import app.formula.ObjectList;
 import app.sheet.SheetView;

@@ -14,7 +14,7 @@ import app.formula.CellValue;
 import app.host.AppHost;
 import app.host.TempFiles;
 import app.device.DeviceHelper;
-import app.grid.widget.ids.IdGenerator;
+import app.ui.nativeview.util.IdGenerator;
 import app.sheet.SheetView;
 import app.tree.Cell;
 import app.tree.ItemList;

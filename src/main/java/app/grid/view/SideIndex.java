@@ -23,7 +23,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import model.data.Point2;
+import app.drawing.Point2;
 import app.host.AppHost;
 
 /**

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 
 import app.drawing.ShapeDrawer;
-import app.core.runtime.model.IntPoint;
+import app.drawing.Point2;
 import app.sheet2.ColorPalette;
 import app.settings.AppSettings;
 import app.tree.EditBox;
@@ -17,7 +17,7 @@ import app.host.AppHost;
 import app.device.ColorParser;
 import d.f.a.i.image.Rectangle;
 import app.ui.widget.callback.PanelCallback;
-import app.core.runtime.ui.nativeview.util.IdGenerator;
+import app.ui.nativeview.util.IdGenerator;
 import app.draw.style.Region;
 import app.grid.view.Sized;
 import app.core.widgets.marquee.MarqueeTextView;
@@ -293,7 +293,7 @@ public class MarqueeController implements PanelCallback,Sized{
 
 			page.getLayout().measured = true;
 			
-			IntPoint offsetPoint = page.getFocusedField().getOffsetPoint();
+			Point2 offsetPoint = page.getFocusedField().getOffsetPoint();
 			
 			// For an active element with a data source, the point is made relative to that
 			// element's top-left.

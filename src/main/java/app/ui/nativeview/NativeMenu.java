@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 
-import model.data.Point2;
+import app.drawing.Point2;
 import app.formula.TextUtil2;
 import app.sheet.MenuWidget;
 import app.host.AppHost;

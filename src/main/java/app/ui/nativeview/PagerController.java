@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.res.DimenRes;
-import app.core.runtime.drawing.Point2;
+import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
-import app.core.runtime.model.IntPoint;
+import app.drawing.Point2;
 import app.sheet.SheetView;
 import app.host.AppHost;
 import app.host.TempFiles;
@@ -30,7 +30,7 @@ import app.core.runtime.ui.nativeview.pager.PageIndicator;
 import app.core.runtime.ui.nativeview.pager.PageIndicator2;
 import app.core.runtime.ui.nativeview.pager.TextIndicator;
 import app.ui.pager.GridPagerAdapter;
-import app.core.runtime.ui.nativeview.util.IdGenerator;
+import app.ui.nativeview.util.IdGenerator;
 import app.ui.screen.FormView;
 import app.core.runtime.ui.view.TouchSettings;
 import support.pager.widget.PagerView;
@@ -181,7 +181,7 @@ public class PagerController implements PanelCallback{
 	 */
 	private void attachView(Rect r){
 		
-		IntPoint v=host.getOrigin();
+		Point2 v=host.getOrigin();
 		
 		try{
 			
@@ -615,7 +615,7 @@ public class PagerController implements PanelCallback{
 		
 		Rect r=AppHost.scaleLayoutRect(host.getBoundsCopy()).getRect();
 		
-		IntPoint v=host.getOrigin();
+		Point2 v=host.getOrigin();
 		
 		try{
 			

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 
-import app.anim.Offset;
+import app.drawing.Point2;
 import app.device.PriorityAsyncTask;
 import app.drawing.Point2;
 import app.host.AppHost;
@@ -22,7 +22,7 @@ import d.f.a.i.task.DoneListener;
 import d.f.a.i.task.ListenerRegistry;
 import app.sheet.GroupElement;
 import app.sheet.StyleRecord;
-import app.ui.nativeview.support.IdGenerator;
+import app.ui.nativeview.util.IdGenerator;
 import app.ui.screen.FormView;
 import app.ui.widget.callback.PanelCallback;
 import app.view.imagebutton.AnchorSide;
@@ -362,9 +362,9 @@ public class PanelPresenter implements PanelCallback {
 		return panel;
 	}
 
-	public Offset getAnimationParams()
+	public Point2 getAnimationParams()
 	{
-		Offset animParams = new Offset();
+		Point2 animParams = new Point2();
 		if (this.host.props.level == 1) // sliding
 		{
 			// Sliding panels start one handle image away: its width for the left side, its height

@@ -15,7 +15,7 @@ import app.host.AppHost;
 import app.host.CustomViewCallback;
 import app.host.TempFiles;
 import d.f.a.i.image.Rectangle;
-import model.data.Point2;
+import app.drawing.Point2;
 import app.sheet.Element;
 import app.ui.nativeview.util.IdGenerator;
 import app.ui.widget.callback.PanelCallback;

@@ -28,13 +28,13 @@ import app.formula.StringList;
 import app.file.FileManager;
 import app.host.AppHost;
 import app.host.TempFiles;
-import app.ui.nativeview.ids.IdGenerator;
+import app.ui.nativeview.util.IdGenerator;
 import app.draw.canvas.CanvasPainter;
 import app.draw.canvas.PageView;
 import d.f.a.i.image.Rectangle;
 import model.data.Item;
-import app.data.Point2;
-import app.touch.TouchPoint;
+import app.drawing.Point2;
+import app.drawing.Point2;
 
 import java.lang.reflect.Method;
 
@@ -442,7 +442,7 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 	  if (canStart && this.isAvailable()) this.checkFits();
   }
   @Override
-  public boolean scaleBy(TouchPoint start, double dx, double dy) {
+  public boolean scaleBy(Point2 start, double dx, double dy) {
 		if (!(super.scaleBy(start , dx, dy ))) return false;
 		return true ;
 		}

@@ -45,7 +45,7 @@ import app.sheet2.QualifiedName;
 import app.sheet2.Script;
 import app.sheet2.SymbolName;
 import app.sheet2.TextStyle;
-import app.ui.nativeview.IdGenerator;
+import app.ui.nativeview.util.IdGenerator;
 import form.attributes.ControlAttributes;
 import form.attributes.TextPair;
 import app.util.TextUtils2;

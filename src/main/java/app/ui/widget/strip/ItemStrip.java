@@ -17,7 +17,7 @@ import app.messages.MessageHelper;
 import app.sheet.LayoutItem;
 import app.sheet.MenuWidget;
 import app.ui.widget.callback.TouchCallback;
-import app.ui.widget.ids.IdGenerator;
+import app.ui.nativeview.util.IdGenerator;
 import core.dialog.Progress;
 
 import java.util.Vector;

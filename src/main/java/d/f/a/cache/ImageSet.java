@@ -16,7 +16,7 @@ import app.tree.Cell;
 import app.tree.ColorPalette;
 import app.ui.screen.FormView;
 import app.util.TextUtils2;
-import model.data.Point2;
+import app.drawing.Point2;
 
 /**
  * Holds one main image and three tiles, each with a long parameter parsed as a colour. Unset slots

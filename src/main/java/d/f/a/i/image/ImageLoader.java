@@ -17,7 +17,7 @@ import app.sheet2.ColorPalette;
 import app.tree.Cell;
 import app.tree.ImageElement;
 import model.data.Ordering;
-import model.data.Point2;
+import app.drawing.Point2;
 
 /**
  * Holds a CachedImage plus display state; every draw call does nothing when bitmap is null.
