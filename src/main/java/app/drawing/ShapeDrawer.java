@@ -68,7 +68,7 @@ public class ShapeDrawer extends DefaultPaint {
     return bounds;
   }
 
-  public static app.data.Point2 snapSize(app.data.Point2 pt) {
+  public static app.drawing.Point2 snapSize(app.drawing.Point2 pt) {
     int lnScale = scale;
     // Rounds each coordinate up to a multiple of scale. With scale 15, x 31 floors to 30 and then
     // becomes 45, while x 30 stays 30.
@@ -84,7 +84,7 @@ public class ShapeDrawer extends DefaultPaint {
       lnY += lnScale;
     }
 
-    return new app.data.Point2(lnX, lnY);
+    return new app.drawing.Point2(lnX, lnY);
   }
 
   public static void drawFrame(CanvasPainter painter, Rectangle bounds, boolean isNormal, boolean isPressed, long fillColor) {
@@ -438,7 +438,7 @@ public class ShapeDrawer extends DefaultPaint {
     painter.endPath();
   }
 
-  public static void snapSizeInPlace(app.data.Point2 pt) {
+  public static void snapSizeInPlace(app.drawing.Point2 pt) {
     int lnScale = scale;
     // Rounds down toward zero, unlike snapSize, which rounds up.
     pt.x = (pt.x / lnScale) * lnScale;
@@ -477,11 +477,11 @@ public class ShapeDrawer extends DefaultPaint {
     return 1;
   }
 
-  public static app.data.Point2 defaultSize() {
+  public static app.drawing.Point2 defaultSize() {
     return sizeForOffset(0);
   }
 
-  public static app.data.Point2 sizeForOffset(int offset) {
+  public static app.drawing.Point2 sizeForOffset(int offset) {
     int width = minSize;
     // Width is at least 3 even when minSize is smaller.
     if (width < 3) {
@@ -490,7 +490,7 @@ public class ShapeDrawer extends DefaultPaint {
     int count = AppSettings.getMarkSize() + offset;
     // With minSize 15, mark size 2 and offset 0, count 2 gives (30, 45). Height is always one
     // width more than width.
-    return new app.data.Point2(width * count, width * (count + 1));
+    return new app.drawing.Point2(width * count, width * (count + 1));
   }
 
   static int counter = 0;

@@ -27,7 +27,6 @@ import app.ui.screen.FormView;
 import app.ui.screen.HttpPoster;
 import app.util.TextUtils2;
 import model.data.FileIterator;
-import model.data.IntPair;
 import org.apache.commons.io.IOUtils;
 
 import java.io.File;
@@ -439,7 +438,7 @@ public class FileManager {
         return true;
     }
 
-	public static void readPair(BinaryReader BisStream, IntPair pt) {
+	public static void readPair(BinaryReader BisStream, Point2 pt) {
 		if (StyleInfo.isCompact()) {
             pt.x = BisStream.readInt();
             pt.y = BisStream.readInt();
@@ -681,8 +680,8 @@ public class FileManager {
         return TextUtil2.parseIntLenient(readString());
     }
 
-    public IntPair readIntPair() {
-        IntPair ret = new IntPair();
+    public Point2 readIntPair() {
+        Point2 ret = new Point2();
         ret.x = TextUtil2.parseIntLenient(readString());
         ret.y = TextUtil2.parseIntLenient(readString());
         return ret;

@@ -77,8 +77,8 @@ public class BinaryReader {
         return readUnsignedShortLE();
     }
 
-    public model.data.Point2 readTable() {
-        return new model.data.Point2(this);
+    public app.drawing.Point2 readTable() {
+        return new app.drawing.Point2(this);
     }
 
 	// little-endian IEEE 754 double

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.base.Extent;
+import app.drawing.Point2;
 import app.draw.canvas.CanvasPainter;
 import app.draw.canvas.PageView;
 import d.f.a.i.image.Rectangle;
@@ -344,7 +344,7 @@ public class CalendarView extends Element implements KeyCodes {
 		int top = bounds.top() + padding + padding;
 		if (this.showTitle) {
 			String titleStr = TextUtils2.formatDateString(this.currentMonth + "", this.format2);
-			Extent titleSize = FontCache.get(this.dayStyle.fontFamily, this.titleStyle.fontSize, this.titleStyle.flags).measureText(titleStr);
+			Point2 titleSize = FontCache.get(this.dayStyle.fontFamily, this.titleStyle.fontSize, this.titleStyle.flags).measureText(titleStr);
 			int titleLeft = (bounds.width() - titleSize.width) / 2;
 			// A title wider than the element stops layout here, leaving the grid and buttons
 			// empty.

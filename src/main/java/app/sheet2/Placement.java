@@ -4,7 +4,7 @@ import app.drawing.Point2;
 
 public class Placement {
   public Point2 point = new Point2();
-  public app.geom.Point2 origin = new app.geom.Point2();
+  public app.drawing.Point2 origin = new app.drawing.Point2();
   public int slot;
   public int offset;
   public int span;
@@ -14,7 +14,7 @@ public class Placement {
     this.offset = 0;
     this.span = 0;
     this.point = new Point2(0, 0);
-    this.origin = new app.geom.Point2(0, 0);
+    this.origin = new app.drawing.Point2(0, 0);
   }
 
   public Placement(Placement paramPlacement) {

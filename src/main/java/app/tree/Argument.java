@@ -19,7 +19,7 @@ import app.sheet2.Script;
 import app.sheet2.WidgetPainter;
 import java.util.Iterator;
 import model.data.Caption;
-import model.data.Extent;
+import app.drawing.Point2;
 
 public class Argument extends EditBox {
     private final int typeCode = 107;
@@ -218,7 +218,7 @@ public class Argument extends EditBox {
             Rectangle textRect = caption.bounds;
             textRect.setTop(this.boundsRect.top());
             textRect.setBottom(this.boundsRect.bottom());
-            Extent textSize = this.layoutMetrics.measureText(caption.subtitle);
+            Point2 textSize = this.layoutMetrics.measureText(caption.subtitle);
             // Text is centred in the caption and moved 30 left when a sort arrow follows. A
             // pressed caption moves it 15 right and down.
             int textLeft = textRect.left() + (textRect.width() - textSize.width) / 2;
@@ -404,7 +404,7 @@ public class Argument extends EditBox {
             this.bounds.setEmpty();
             this.captionBounds.setEmpty();
             Rectangle rect = this.getContentBounds(true);
-            Extent point = this.measureText();
+            Point2 point = this.measureText();
             // The square drop box of 195 is placed only for non-fixed views when the sheet has
             // arguments. With a trailing ':', it sits before the colon and paintClipped draws the
             // colon after it.
@@ -414,7 +414,7 @@ public class Argument extends EditBox {
                 String str = this.getText();
                 int len = str.length();
                 if (len > 0 && str.charAt(len - 1) == ':') {
-                    Extent prefixSize = this.layoutMetrics.measureTextPrefix(str, len - 1);
+                    Point2 prefixSize = this.layoutMetrics.measureTextPrefix(str, len - 1);
                     this.captionBounds.setLeft(rect.left() + prefixSize.width + 15);
                 }
 
@@ -464,7 +464,7 @@ public class Argument extends EditBox {
             // position is where the caption row ends; the title or icon box is dropped if it would
             // start left of it.
             int position = cellRect.left();
-            point = new Extent(0, 0);
+            point = new Point2(0, 0);
             if (iconCache != null) {
                 point = iconCache.getSize();
                 // The icon size is multiplied by 15 to bring it into the same units as the layout.

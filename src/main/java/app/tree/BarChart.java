@@ -398,7 +398,7 @@ public class BarChart extends EditBox
                         }
                         painter.setFont(font.handle);
                         painter.setColor(item.time);
-                        app.data.Point2 value = painter.measureText(item.label);
+                        app.drawing.Point2 value = painter.measureText(item.label);
                         int x = bounds.center().getX() - value.x / 2;
                         int y = bounds.top() - value.y / 2;
                         painter.drawTextAt(x, y, item.label);
@@ -440,7 +440,7 @@ public class BarChart extends EditBox
                     int state = painter.setStrokeWidth(1);
                     painter.setFont(this.layoutMetrics.handle);
                     painter.setColor(ColorPalette.resolveColor(Defaults2.defaultColor));
-                    app.data.Point2 value = painter.measureText(item.title);
+                    app.drawing.Point2 value = painter.measureText(item.title);
                     int x = bounds.center().getX() - value.x / 2;
                     int y = bounds.top() - value.y - 4 * bar;
                     painter.drawTextAt(x, y, item.title);
@@ -513,7 +513,7 @@ public class BarChart extends EditBox
                         }
                         painter.setFont(font.handle);
                         painter.setColor(item.time);
-                        app.data.Point2 value = painter.measureText(item.label);
+                        app.drawing.Point2 value = painter.measureText(item.label);
                         int x = bounds.right() - value.x / 2;
                         int y = bounds.center().getY() - value.y / 2;
                         painter.drawTextAt(x, y, item.label);
@@ -548,7 +548,7 @@ public class BarChart extends EditBox
                     int state = painter.setStrokeWidth(1);
                     painter.setFont(this.layoutMetrics.handle);
                     painter.setColor(ColorPalette.resolveColor(Defaults2.defaultColor));
-                    app.data.Point2 value = painter.measureText(item.title);
+                    app.drawing.Point2 value = painter.measureText(item.title);
                     int x = bounds.right() + 4 * bar;
                     int y = bounds.center().getY() - value.y / 2;
                     painter.drawTextAt(x, y, item.title);

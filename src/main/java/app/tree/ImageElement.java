@@ -188,7 +188,7 @@ public class ImageElement extends EditBox {
 		// dp-scaled and snapped before resizing.
 		if (!direction || this.iconCache == null)
 			return super.autoSize(direction);
-		app.model.Point2 size = this.iconCache.getSize();
+		app.drawing.Point2 size = this.iconCache.getSize();
 		size.x = ShapeDrawer.scaleDp(size.x);
 		size.y = ShapeDrawer.scaleDp(size.y);
 		requestRepaint();
@@ -212,7 +212,7 @@ public class ImageElement extends EditBox {
 			this.bounds = new Rectangle(pb);
 
 			if (isSized()) {
-				app.model.Point2 sz = this.iconCache.getSize();
+				app.drawing.Point2 sz = this.iconCache.getSize();
 				int iw = sx * sz.x;
 				int ih = sy * sz.y;
 				// Clamping to at least 1 keeps the divisions below from dividing by zero when the
@@ -272,7 +272,7 @@ public class ImageElement extends EditBox {
 	}
 
 	@Override
-	public void setSize(app.model.Point2 size) {
+	public void setSize(app.drawing.Point2 size) {
 		// A size of 0 by 0 is ignored.
 		if (size.x == 0 && size.y == 0)
 			return;

@@ -263,9 +263,9 @@ public class InputCell extends MaskedInputField
 	}
 
 	@Override
-	public model.data.Point2 getPreferredBounds()
+	public app.drawing.Point2 getPreferredBounds()
 	{
-		model.data.Point2 p = super.getPreferredBounds();
+		app.drawing.Point2 p = super.getPreferredBounds();
 		int x = getOffsetX();
 		p.x = x;
 		return p;

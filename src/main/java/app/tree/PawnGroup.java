@@ -1,6 +1,6 @@
 package app.tree;
 
-import app.core.Vector2;
+import app.drawing.Point2;
 import app.sheet.Element;
 import app.sheet.RecordFactory;
 import app.sheet.SheetView;
@@ -232,7 +232,7 @@ public class PawnGroup extends EditBox
   }
 
   @Override
-  public void shiftChildren(Vector2 delta)
+  public void shiftChildren(Point2 delta)
   {  //Only when there is a move
     // A zero move touches neither the column names nor the children.
     if (delta.x != 0 || delta.y != 0)
@@ -264,7 +264,7 @@ public class PawnGroup extends EditBox
     Rectangle work = getChildBounds();
     // Moves the children's union so its top-left meets the inner top-left. Inner (10,20) and union
     // (4,25) give a delta of (6,-5).
-    Vector2 delta = new Vector2(
+    Point2 delta = new Point2(
       (inner.left()) - work.left(),
       (inner.top()) - work.top()
     );

@@ -1,7 +1,7 @@
 package app.tree;
 
 import app.settings.AppSettings;
-import app.core.Vector2;
+import app.drawing.Point2;
 import app.drawing.Point2;
 import app.sheet.Canvas;
 import app.formula.BinaryReader;
@@ -160,9 +160,9 @@ public class StayPawn extends MaskedInputField
    * @return - Size with the anchor's width
    */
   @Override
-  public Vector2 getPreferredBounds()
+  public Point2 getPreferredBounds()
   { //Initialize the value
-    Vector2 pixels = super.getPreferredBounds();
+    Point2 pixels = super.getPreferredBounds();
 
     //Width is that of the anchor
     Rectangle sees = getStayAnchor();

@@ -100,7 +100,7 @@ public class TabRenderer implements KeyCodes{
 		int width=0;
 		int index=0;
 		while(index<lines.count()){
-			model.data.Size size=font.measureText(lines.getItem(index));
+			app.drawing.Point2 size=font.measureText(lines.getItem(index));
 			app.geometry.ImageEncoder.snapSizeInPlace(size);
 			int width2=size.x;
 			if (width2>width)width=width2;
@@ -521,7 +521,7 @@ public class TabRenderer implements KeyCodes{
 		d.f.a.i.image.ImageLoader drawable=this.icon;
 		if (drawable!=null){
 			d.f.a.i.image.Rectangle iconBounds=new d.f.a.i.image.Rectangle(bounds);
-			model.data.Size iconSize=this.icon.getSize();
+			app.drawing.Point2 iconSize=this.icon.getSize();
 			int iconX=iconSize.x;
 			// Icons are capped at 16x16 units before scaling.
 			if (iconX>16){

@@ -251,7 +251,7 @@ public class TimelineView extends EditBox {
                         }
                         canvas.setFont(font.handle);
                         canvas.setColor(marker.time);
-                        model.data.Point2 labelSize = canvas.measureText(marker.label);
+                        app.drawing.Point2 labelSize = canvas.measureText(marker.label);
                         canvas.drawTextAt(contentBounds.right() - (labelSize.x / 2), contentBounds.top() + ((contentBounds.heightInt() - labelSize.y) / 2), marker.label);
                         canvas.restoreFont();
                         canvas.setStrokeWidth(previousStroke);
@@ -285,7 +285,7 @@ public class TimelineView extends EditBox {
                     int previousStroke = canvas.setStrokeWidth(1);
                     canvas.setFont(this.layoutMetrics.handle);
                     canvas.setColor(Colors.resolveColor(Defaults2.color));
-                    model.data.Point2 titleSize = canvas.measureText(marker.title);
+                    app.drawing.Point2 titleSize = canvas.measureText(marker.title);
                     // The title sits four dp to the right of the bar, or of the mark for Point
                     // items.
                     canvas.drawTextAt((contentBounds.right() + (scale * 4)), contentBounds.top() + ((contentBounds.heightInt() - titleSize.y) / 2), marker.title);
@@ -375,7 +375,7 @@ public class TimelineView extends EditBox {
                 label = "";
             }
             if (!TextUtil2.isNullOrEmpty(label)) {
-                model.data.Point2 textSize = canvas.measureText(label);
+                app.drawing.Point2 textSize = canvas.measureText(label);
                 // Labels wider than their slot are skipped rather than clipped.
                 if (textSize.x <= labelRect.width()) {
                     canvas.drawTextAt((labelRect.left() + ((labelRect.width() - textSize.x) / 2)), (labelRect.top() + ((labelRect.heightInt() - textSize.y) / 2)) + scale, label);

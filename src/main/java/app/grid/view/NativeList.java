@@ -753,7 +753,7 @@ public class NativeList extends CellHandler
       {
         float ratio = document.getFormView().originY;
       }
-      app.forms.core.geometry.Point2 off = document.getScrollOffset();
+      app.drawing.Point2 off = document.getScrollOffset();
       if (document.getContainer().findViewById(rowIndex) != null)
       {
         document.getContainer().updateViewLayout(getRootView(), new AbsoluteLayout.LayoutParams(r.width(), r.height(), r.left - off.x, r.top - off.y));
@@ -810,7 +810,7 @@ public class NativeList extends CellHandler
     if (sheet.getContainer().findViewById(rowIndex) != null) return;
 
     Rect r = AppHost.scaleRectCeil(sheet.getBounds()).getRect();
-    app.forms.core.geometry.Point2 off = sheet.getScrollOffset();
+    app.drawing.Point2 off = sheet.getScrollOffset();
 
     // expanded and indexEnabled come from applyValue and must be set before attachTo. In the
     // expanded case dismiss() must already have created listView.
@@ -1039,9 +1039,9 @@ public class NativeList extends CellHandler
   }
 
   @Override
-  public void setListener(app.forms.core.geometry.Point2 offset)
+  public void setListener(app.drawing.Point2 offset)
   {
-    app.forms.core.geometry.Point2 p = new app.forms.core.geometry.Point2();
+    app.drawing.Point2 p = new app.drawing.Point2();
     ObjectList cells = document.rowList;
     if (cells == null || cells.size() == 0) return;
 

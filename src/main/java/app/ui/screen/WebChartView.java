@@ -678,7 +678,7 @@ public class WebChartView extends Element implements KeyCodes {
     }
 
     @Override
-    public void moveBy(model.data.Point2 ds) {
+    public void moveBy(app.drawing.Point2 ds) {
         if (getExtent() == ds) {
             return;
         }
@@ -716,7 +716,7 @@ public class WebChartView extends Element implements KeyCodes {
 
         Rect bounds = AppHost.scaleLayoutRect(this.getBoundsCopy()).getRect();
         try {
-            model.data.Point2 point2 = getOrigin();
+            app.drawing.Point2 point2 = getOrigin();
 
             if (webView.isEnabled() && webView.isShown() && getViewHost() != null) {
                 getViewHost().updateViewLayout(webView, new AbsoluteLayout.LayoutParams(bounds.width(), bounds.height(), bounds.left - point2.x,
@@ -1029,7 +1029,7 @@ public class WebChartView extends Element implements KeyCodes {
         int scrollY = (int) engine.offsetY;
 
         if (getViewHost() != null) {
-            model.data.Point2 point2 = getOrigin();
+            app.drawing.Point2 point2 = getOrigin();
             this.progressBar = new ProgressBar(this.getEngine().getJContext().getContext(), null, 16842872);
             this.progressId = IdGenerator.nextId();
             this.progressBar.setId(this.progressId);

@@ -44,7 +44,7 @@ public class Rectangle {
 	/**
 	 * Position plus size, e.g. pos (10,20) with size (30,40) gives 10,20,40,60.
 	 */
-	public Rectangle(Point2 pos, model.data.Point2 size)   {
+	public Rectangle(Point2 pos, app.drawing.Point2 size)   {
 		rect = new android.graphics.Rect();
 		rect.left = pos.getX();
 		rect.top = pos.getY();
@@ -215,7 +215,7 @@ public class Rectangle {
 		extendRight(-right);
 		extendBottom(-bottom);
 	}
-	public void shrinkBySize(model.data.Point2 margins) {
+	public void shrinkBySize(app.drawing.Point2 margins) {
 		rect.left += margins.getX();
 		rect.right -= margins.getX();
 		rect.top += margins.getY();
@@ -251,7 +251,7 @@ public class Rectangle {
 		rect.bottom += bottom;
 		
 	}
-	public void growBy(model.data.Point2 pt) {
+	public void growBy(app.drawing.Point2 pt) {
 		rect.left -= pt.getX();
 		rect.right += pt.getX();
 		
@@ -292,7 +292,7 @@ public class Rectangle {
 		rect.bottom += y;
 		
 	}
-	public void offsetBy(model.data.Point2 offset) {
+	public void offsetBy(app.drawing.Point2 offset) {
 		rect.offset(offset.x, offset.y);
 	}
 	public void offsetPoint(Point2 pts) {
@@ -325,8 +325,8 @@ public class Rectangle {
 		rect.top  = 0;
 		rect.bottom = 0;
 	}
-	public model.data.Point2 size() {
-		return (new model.data.Point2(rect.width(), rect.height()));
+	public app.drawing.Point2 size() {
+		return (new app.drawing.Point2(rect.width(), rect.height()));
 	}
 	/**
 	 * Only insets' left and top are used, each applied to both opposite sides, e.g. parent
