@@ -24,7 +24,7 @@ import app.settings.AppSettings;
 import app.formula.TextUtil2;
 import d.f.a.i.image.ImageLoader;
 import d.f.a.i.image.Rectangle;
-import res.ResourceIds;
+import app.core.res.ResourceIds;
 import extlib.io.StreamUtils;
 import lib.imageloader.listener.ImageLoadListener;
 import lib.imageloader.assist.LoadFailure;

@@ -10,7 +10,7 @@ import android.util.Base64;
 
 import app.host.AppHost;
 import app.host.TempFiles;
-import res.StringIds;
+import app.core.res.StringIds;
 
 import java.io.File;
 import java.io.FileOutputStream;

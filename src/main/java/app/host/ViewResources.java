@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.WindowManager;
 
-import main.res.R;
+import com.zalmera.onehrdev.R;
 
 import java.util.HashMap;
 

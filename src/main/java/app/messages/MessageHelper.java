@@ -24,7 +24,7 @@ import app.tree.GridNode;
 import app.ui.screen.FormView;
 import com.calralix.core.jcore.ui.DialogHelper;
 import lib.dialog.Progress;
-import res.StringIds;
+import app.core.res.StringIds;
 
 import java.io.File;
 import java.util.HashMap;

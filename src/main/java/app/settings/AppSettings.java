@@ -30,7 +30,7 @@ import app.sheet2.FunctionTable;
 import app.sheet2.PivotTable;
 import app.util.TextUtils2;
 import com.calralix.core.jcore.mink.MinkActionBridge;
-import res.StringIds;
+import app.core.res.StringIds;
 
 import java.util.Iterator;
 import java.util.List;

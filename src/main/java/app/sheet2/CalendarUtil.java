@@ -11,7 +11,7 @@ import app.settings.AppSettings;
 import app.settings.KeyCodes;
 import app.ui.screen.FormView;
 import app.util.TextUtils2;
-import resources.StringIds;
+import app.core.res.StringIds;
 
 /**
  * Calendar and date arithmetic with holiday tables. */

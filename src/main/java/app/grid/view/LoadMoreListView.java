@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import app.sheets.R;
+import com.zalmera.onehrdev.R;
 import app.sheet.SheetView;
 
 /**

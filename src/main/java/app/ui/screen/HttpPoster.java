@@ -17,7 +17,7 @@ import app.draw.canvas.DataFile;
 import app.draw.canvas.PageSize;
 import app.device.Base64Util;
 import app.device.SafeCrypto;
-import app.device.StringCipher;
+import app.host.device.SeedCrypto;
 import app.drawing.DateTime;
 import app.sheet2.DocumentLoader;
 import app.sheet2.EncodedText;
@@ -28,7 +28,7 @@ import app.formula.ObjectList;
 import app.formula.StringList;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
-import d.f.d.StringIds;
+import app.core.res.StringIds;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -416,7 +416,7 @@ public class HttpPoster {
          }
 
          if (encodeMode == 4 || encodeMode == 7) {
-            return StringCipher.decrypt(sourceText, keyText, stripCrLf);
+            return SeedCrypto.decrypt(sourceText, keyText, stripCrLf);
          }
 
          if (encodeMode == 1) {
