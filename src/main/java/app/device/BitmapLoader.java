@@ -25,9 +25,9 @@ import app.formula.TextUtil2;
 import d.f.a.i.image.ImageLoader;
 import d.f.a.i.image.Rectangle;
 import app.core.res.ResourceIds;
-import extlib.io.StreamUtils;
-import lib.imageloader.listener.ImageLoadListener;
-import lib.imageloader.assist.LoadFailure;
+import org.apache.commons.io.IOUtils;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -120,10 +120,10 @@ public class BitmapLoader{
 					File f = new File(key);
 					Uri uri = Uri.fromFile(f);
 
-					ImageCache.getInstance().load(uri.toString(), new ImageLoadListener() {
+					ImageCache.getInstance().load(uri.toString(), new SimpleImageLoadingListener() {
 
 						@Override
-						public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 							try {
 								if(rotation != 0){
@@ -166,8 +166,8 @@ public class BitmapLoader{
 						}
 
 						@Override
-						public void onLoadFailed(String arg0, View arg1,
-								LoadFailure arg2) {
+						public void onLoadingFailed(String arg0, View arg1,
+								FailReason arg2) {
 							ImageElement le = cv.get();
 							
 							if(le != null)
@@ -176,7 +176,7 @@ public class BitmapLoader{
 						}
 
 						@Override
-						public void onLoadCancelled(String arg0, View arg1) {
+						public void onLoadingCancelled(String arg0, View arg1) {
 							ImageElement le = cv.get();
 							
 							if(le != null)
@@ -327,12 +327,12 @@ public class BitmapLoader{
 		
 		try{
 				out = new FileOutputStream(key);
-				StreamUtils.write(Base64.decode(base64String, Base64.NO_PADDING), out);
+				IOUtils.write(Base64.decode(base64String, Base64.NO_PADDING), out);
 				rets = true;
 		}catch(Exception e){
 			TempFiles.logException(e);
 		}finally{
-			StreamUtils.closeQuietly(out);
+			IOUtils.closeQuietly(out);
 		}
 		
 		return rets;
@@ -543,10 +543,10 @@ public class BitmapLoader{
 			// If the array is collected before the callback runs, nothing is saved or applied.
 			WeakReference<String[]> ss = new WeakReference<String[]>(src);
 			
-			ImageCache.getInstance().load(src[0], new ImageLoadListener() {
+			ImageCache.getInstance().load(src[0], new SimpleImageLoadingListener() {
 				 	
 				@Override
-				public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					ImageElement img = cv.get();
 					String[] src = ss.get();
 					if(src != null){
@@ -595,7 +595,7 @@ public class BitmapLoader{
 				}
 
 				@Override
-				public void onLoadFailed(String imageUri, View view, LoadFailure failCase) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failCase) {
 					ImageElement img = cv.get();
 					// On failure, the element shows the named "empty" resource instead.
 					ImageLoader bitmapLoader = ImageLoader.fromBitmap(BitmapLoader.loadNamedResource("empty"));
@@ -608,7 +608,7 @@ public class BitmapLoader{
 					
 				}
 				@Override
-				public void onLoadCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String arg0, View arg1) {
 					ImageElement img = cv.get();
 					if(img != null)
 						img.loadFailed = false;

@@ -4,6 +4,9 @@ import android.graphics.Color;
 
 import java.util.HashMap;
 
+import app.tree.ColorPalette;
+import app.ui.screen.FormView;
+
 /**
  * Parser colors from Hex numbers.
  */
@@ -127,5 +130,10 @@ public class ColorParser {
 
     public static int resolveDefaultColor(Long hexNumber, boolean opaque) {
         return resolveColor(hexNumber, 128, opaque);
+    }
+
+    /** A colour name or number from a screen, as 0xBBGGRR. */
+    public static long parseColor(FormView form, String text) {
+        return ColorPalette.parseColor(form, text);
     }
 }

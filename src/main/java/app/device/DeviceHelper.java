@@ -49,8 +49,8 @@ import org.apache.http.conn.util.InetAddressUtils;
 import app.host.TempFiles;
 import app.settings.AppSettings;
 import app.ui.screen.FormView;
-import common.ui.widget.dialog.LoadingDialog;
-import support.io.stream.util.StreamUtils;
+import common.dialog.Progress;
+import org.apache.commons.io.IOUtils;
 
 public class DeviceHelper {
 	/**
@@ -72,11 +72,11 @@ public class DeviceHelper {
         try {
             in = new FileInputStream(path);
             out= new FileOutputStream(tempPath);
-            StreamUtils.copyStream(in, out);
+            IOUtils.copy(in, out);
         } catch (Exception e) {
         } finally {
-            StreamUtils.closeInputQuietly(in);
-            StreamUtils.closeOutputQuietly(out);
+            IOUtils.closeQuietly(in);
+            IOUtils.closeQuietly(out);
         }
 
         //remove media entry first
@@ -89,14 +89,14 @@ public class DeviceHelper {
         try {
             in = new FileInputStream(tempPath);
             out= new FileOutputStream(path);
-            StreamUtils.copyStream(in, out);
+            IOUtils.copy(in, out);
             // The temp copy is deleted only after the write-back succeeds; otherwise it stays
             // beside the original.
             new File(tempPath).delete();
         } catch (Exception e) {
         } finally {
-            StreamUtils.closeInputQuietly(in);
-            StreamUtils.closeOutputQuietly(out);
+            IOUtils.closeQuietly(in);
+            IOUtils.closeQuietly(out);
         }
 
         //reinsert media entry
@@ -531,8 +531,8 @@ public class DeviceHelper {
 	/**
 	 * title is stored in caption while the shown title stays empty.
 	 */
-	public static LoadingDialog createLoadingDialog(FormView form, String title) {
-		LoadingDialog dialog=new LoadingDialog(form.getJContext().getActivityContext(), false);
+	public static Progress createLoadingDialog(FormView form, String title) {
+		Progress dialog=new Progress(form.getJContext().getActivityContext(), false);
 		dialog.setTitleText("");
 		dialog.setMessageText("loading...");
 		dialog.setIndeterminateMode(true);

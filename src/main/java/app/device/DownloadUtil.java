@@ -19,8 +19,8 @@ import app.net.download.ProgressListener;
 import app.net.download.ResultListener;
 import app.sheet2.Script;
 import app.ui.screen.FormView;
-import d.f.b.d.b_2;
-import g.a.a.a.c_2;
+import common.dialog.Progress;
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,7 +45,7 @@ import javax.net.ssl.X509TrustManager;
 
 public class DownloadUtil {
 
-	private static b_2 progressDialog;
+	private static Progress progressDialog;
 
     private static boolean copyFile(String src, String targetFile){
 		
@@ -58,14 +58,14 @@ public class DownloadUtil {
         try {
            fs = new FileInputStream(src);
            fso = new FileOutputStream (targetFile);
-           c_2.e(fs, fso);
+           IOUtils.copy(fs, fso);
            result = true;
         } catch (Exception ignore) {
            result = false;
            if (!src.contains("Config.inf")) TempFiles.logException(ignore);
         } finally {
-           c_2.b(fs);
-           c_2.c(fso);
+           IOUtils.closeQuietly(fs);
+           IOUtils.closeQuietly(fso);
         }
         
         return result;
@@ -98,7 +98,7 @@ public class DownloadUtil {
 
                 @Override
                 public void onResult(FileResult result) {
-                    if(progressDialog != null) progressDialog.b();
+                    if(progressDialog != null) progressDialog.dismiss();
 
                     if (result.file == null || result.error != null) {
                         ((SqlFacade)null).setResultText("Download failed");
@@ -126,13 +126,13 @@ public class DownloadUtil {
 
                     if (length != 100) {
 
-                        if (progressDialog.c() != (length / 1024)) progressDialog.g((int)(length / 1024));
-                        progressDialog.i((int)(value / 1024));
+                        if (progressDialog.getMax() != (length / 1024)) progressDialog.setMax((int)(length / 1024));
+                        progressDialog.setProgress((int)(value / 1024));
                         return;
                     }
 
-                    progressDialog.g(100);
-                    progressDialog.i((int)((int)value / 10));
+                    progressDialog.setMax(100);
+                    progressDialog.setProgress((int)((int)value / 10));
                 }
             });
 					  	           		
@@ -141,17 +141,17 @@ public class DownloadUtil {
     		if (form.getContext() != null) {
 
 				try {
-                    if (progressDialog != null) progressDialog.b();
+                    if (progressDialog != null) progressDialog.dismiss();
 				} catch (Exception ignore) {
 					((TempFiles)null).logException(ignore);
 				}
 
-	    	    progressDialog = new b_2(form.getContext(), 1);
-	    	    progressDialog.f(false);
+	    	    progressDialog = new Progress(form.getContext(), Progress.STYLE_HORIZONTAL);
+	    	    progressDialog.setCanceledOnTouchOutside(false);
 	    		
 	    	  	if (bCancelBack) {
-	    			progressDialog.e(false);
-	    			progressDialog.d(new DialogInterface.OnKeyListener() {
+	    			progressDialog.setCancelable(false);
+	    			progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 	    	    		@Override
 	    	    		public boolean onKey(DialogInterface dialog, int keyCode,
 	    	    				KeyEvent event) {
@@ -161,8 +161,8 @@ public class DownloadUtil {
 		    					try {
 		    						if(downloader.getTask() != null)
 		    							downloader.getTask().cancel(true);
-		    						progressDialog.e(true);
-                                    progressDialog.b();
+		    						progressDialog.setCancelable(true);
+                                    progressDialog.dismiss();
                                     progressDialog = null;
 		    					} catch (Exception ignore) {}
 	    	    		}
@@ -171,7 +171,7 @@ public class DownloadUtil {
 	    	        });
 	    	  	}
 				else {
-					progressDialog.d(new DialogInterface.OnKeyListener() {
+					progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 	    	    		@Override
 	    	    		public boolean onKey(DialogInterface dialog, int keyCode,
 	    	    				KeyEvent event) {
@@ -181,7 +181,7 @@ public class DownloadUtil {
 		    					try {
 		    						if(downloader.getTask() != null)
 		    							downloader.getTask().cancel(true);
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
 		    					} catch (Exception ignore) {}
 	    	    		}
@@ -190,8 +190,8 @@ public class DownloadUtil {
 	    	        });
 	    		}
 	    	  	
-				progressDialog.j("File Download");
-				progressDialog.k();
+				progressDialog.setMessage("File Download");
+				progressDialog.show();
 	    	    		
     		}
 		
@@ -214,7 +214,7 @@ public class DownloadUtil {
                 @Override
                 public void onResult(FileResult result) {
 
-                    if(progressDialog != null) progressDialog.b();
+                    if(progressDialog != null) progressDialog.dismiss();
 
                     if (result.file == null || result.error != null) {
                         SqlFacade.setResultText("Download failed");
@@ -239,13 +239,13 @@ public class DownloadUtil {
 
                  if (length != 100) {
 
-                     if (progressDialog.c() != (length / 1024)) progressDialog.g((int) (length / 1024));
-                     progressDialog.i((int) (value / 1024));
+                     if (progressDialog.getMax() != (length / 1024)) progressDialog.setMax((int) (length / 1024));
+                     progressDialog.setProgress((int) (value / 1024));
                      return;
                  }
 
-                 progressDialog.g(100);
-                 progressDialog.i((int) ((int) value / 10));
+                 progressDialog.setMax(100);
+                 progressDialog.setProgress((int) ((int) value / 10));
 
                 }
             });
@@ -255,15 +255,15 @@ public class DownloadUtil {
     		if (form.getContext() != null) {
 
 				try {
-                    if (progressDialog != null) progressDialog.b();
+                    if (progressDialog != null) progressDialog.dismiss();
 				} catch (Exception ignore) {
 					TempFiles.logException(ignore);
 				}
 
-	    	    progressDialog = new b_2(form.getContext(), 1);
-	    	    progressDialog.f(false);
+	    	    progressDialog = new Progress(form.getContext(), Progress.STYLE_HORIZONTAL);
+	    	    progressDialog.setCanceledOnTouchOutside(false);
 	    		
-				progressDialog.d(new DialogInterface.OnKeyListener() {
+				progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 	    	    		@Override
 	    	    		public boolean onKey(DialogInterface dialog, int keyCode,
 	    	    				KeyEvent event) {
@@ -273,7 +273,7 @@ public class DownloadUtil {
 		    					try {
 		    						if(downloader.getTask() != null)
 		    							downloader.getTask().cancel(true);
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
 		    					} catch (Exception ignore) {}
 	    	    		}
@@ -281,8 +281,8 @@ public class DownloadUtil {
 	    	    		}
 	    	        });
 	    	  	
-				progressDialog.j("File Download");
-				progressDialog.k();
+				progressDialog.setMessage("File Download");
+				progressDialog.show();
 	    	    		
     		}
 		
@@ -492,7 +492,7 @@ public class DownloadUtil {
             }
 
             try {
-                c_2.e(input, fso);
+                IOUtils.copy(input, fso);
                 result = true;
             }
             catch (Exception ignore) {
@@ -504,8 +504,8 @@ public class DownloadUtil {
 
         }
         finally {
-            c_2.b(input);
-            c_2.c(fso);
+            IOUtils.closeQuietly(input);
+            IOUtils.closeQuietly(fso);
         }
 	}
 

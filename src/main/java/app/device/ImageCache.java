@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import app.host.AppHost;
-import d.f.b.e.b.d_2;
-import d.f.b.e.b.e_2;
-import d.f.b.e.b.j.g_2;
-import d.f.b.e.b.o.a;
-import d.f.b.e.b.o.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public class ImageCache {
 
     class PendingRequest {
 
-        ArrayList<a> callbacks = new ArrayList<a>();
+        ArrayList<ImageLoadingListener> callbacks = new ArrayList<ImageLoadingListener>();
         String url;
 
         PendingRequest(String url) {
@@ -26,13 +26,13 @@ public class ImageCache {
             this.url = url;
         }
 
-        void addCallback(a callback) {
+        void addCallback(ImageLoadingListener callback) {
 
             this.callbacks.add(callback);
         }
     }
 
-    public d_2 imageLoader = getLoader();
+    public ImageLoader imageLoader = getLoader();
 
     public Map<String, PendingRequest> pending = new HashMap<String, PendingRequest>();
 
@@ -46,21 +46,21 @@ public class ImageCache {
         return instance;
     }
 
-    public d_2 getLoader() {
+    public ImageLoader getLoader() {
 
         if (imageLoader != null) return imageLoader;
 
-        e_2 config = new e_2.b_2(AppHost.activity)
-                .w(3)
-                .v(g_2.LIFO)
-                .t();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(AppHost.activity)
+                .threadPoolSize(3)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
 
-        imageLoader = d_2.e();
-        imageLoader.f(config);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
         return imageLoader;
     }
 
-    public void load(final String url, final a callback) {
+    public void load(final String url, final ImageLoadingListener callback) {
 
         PendingRequest req  = pending.get(url);
         if(req == null) {
@@ -68,9 +68,9 @@ public class ImageCache {
             req  = new PendingRequest(url);
             req.addCallback(callback);
             pending.put(url, req);
-            imageLoader.h(url, new c_2() {
+            imageLoader.loadImage(url, new SimpleImageLoadingListener() {
                 @Override
-                public void b(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     deliver(url, loadedImage);
                 }
             });
@@ -82,9 +82,9 @@ public class ImageCache {
     public void deliver(String url, Bitmap img) {
 
         PendingRequest req = pending.remove(url);
-        ArrayList<a> cbs = req.callbacks;
+        ArrayList<ImageLoadingListener> cbs = req.callbacks;
         for (int i = 0; i < cbs.size(); i++)
-            cbs.get(i).b("", null, img);
+            cbs.get(i).onLoadingComplete("", null, img);
         cbs.clear();
     }
 }

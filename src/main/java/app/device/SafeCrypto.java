@@ -1,14 +1,13 @@
 package app.device;
 
 import app.host.TempFiles;
-import core.crypto.AesCipher;
 
 public class SafeCrypto {
 
     public static String decryptSafely(String input, String key, boolean useNative) {
         String crypted = "";
         try {
-            crypted = AesCipher.decrypt(input, key);
+            crypted = CryptoUtils.decryptAes(input, key);
         } catch (Exception e) {
             TempFiles.logException(e);
         }
@@ -18,7 +17,7 @@ public class SafeCrypto {
     public static String encryptSafely(String input, String key) {
         String crypted = "";
         try {
-            crypted = AesCipher.encrypt(input, key);
+            crypted = CryptoUtils.encryptAes(input, key);
         } catch (Exception e) {
             TempFiles.logException(e);
         }

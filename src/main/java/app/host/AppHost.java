@@ -1135,6 +1135,16 @@ public class AppHost {
         return   Math.round(pixelsF);
     }
 
+    /** Device pixels to platform units, unrounded: the inverse of toPixelFloat. */
+    public static float toPlatformPixels(float pixels) {
+        return pixels / pixelScale * unitBase;
+    }
+
+    /** Platform units to device pixels, unrounded. */
+    public static float toPixelFloat(int units) {
+        return toPxFloat(units);
+    }
+
     /**
      * Records the command even when the watermark is off. Returns false when watermarks are
      * disabled or getContentView has not created the view yet.

@@ -140,4 +140,13 @@ public class TempFiles {
 	public static void logMessage(String msg) {
 		Log.d("=====mb_msg", msg);
 	}
+
+	public static void logError(Exception e, String filename) {
+		logExceptionMessage(e, filename);
+	}
+
+	/** An exception that is expected and handled; only its message is traced. */
+	public static void logIgnore(Exception e) {
+		logErrorMessage(e);
+	}
 }

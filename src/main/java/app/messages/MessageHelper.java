@@ -23,7 +23,7 @@ import app.sheet2.Script;
 import app.tree.GridNode;
 import app.ui.screen.FormView;
 import com.calralix.core.jcore.ui.DialogHelper;
-import lib.dialog.Progress;
+import common.dialog.Progress;
 import app.core.res.StringIds;
 
 import java.io.File;

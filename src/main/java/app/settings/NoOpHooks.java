@@ -1,6 +1,5 @@
 package app.settings;
 
-import app.device.ValueUtil;
 import app.drawing.Point2;
 import app.sheet2.MacroStore;
 
@@ -12,7 +11,7 @@ public class NoOpHooks implements KeyCodes {
 	}
 
 	public static long toLongValue (int n) {
-		return ValueUtil.toLong (n);
+		return SystemInfo.getColor (n);
 	}
 
 	public static void discard (Point2 r) {

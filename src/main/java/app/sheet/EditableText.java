@@ -11,7 +11,7 @@ import app.formula.ObjectList;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
 import app.host.AppHost;
-import app.host.ErrorLog;
+import app.host.TempFiles;
 import d.f.a.i.image.Rectangle;
 import app.settings.AppSettings;
 import app.settings.CharUtils;
@@ -138,7 +138,7 @@ public class EditableText extends Element implements KeyCodes {
 				return 0;
 			}
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			TempFiles.logException(e);
 		}
 
 		return this.measure.width;

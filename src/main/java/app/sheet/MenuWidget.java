@@ -2,7 +2,6 @@ package app.sheet;
 
 import app.api.SqlFacade;
 import d.f.a.cache.ImageSet;
-import app.color.ColorNames;
 import app.draw.canvas.CanvasPainter;
 import app.draw.canvas.DataFile;
 import app.draw.canvas.PageView;
@@ -578,7 +577,7 @@ public class MenuWidget extends Element implements KeyCodes {
 				relayout();
 				return true;
 			case 563:
-				style.italicFont.color = ColorNames.parseColorOrKeyword(getEngine(), vo.toText());
+				style.italicFont.color = app.tree.ColorPalette.parseColorOrKeyword(getEngine(), vo.toText());
 				return true;
 			case 560:
 				style.outlineColor = vo.toInt();

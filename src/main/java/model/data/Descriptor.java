@@ -29,6 +29,12 @@ public class Descriptor {
 
     public byte flagD = 0;
 
+    public byte italic = 0;
+
+    public byte underline = 0;
+
+    public byte strikeOut = 0;
+
     /**
      * 생성자
      */

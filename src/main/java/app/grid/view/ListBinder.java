@@ -11,7 +11,7 @@ import app.drawing.Point2;
 import app.tree.TreeNode;
 import app.tree.TreeView;
 import app.host.AppHost;
-import app.client.core.ui.ErrorLog;
+import app.host.TempFiles;
 import app.messages.MessageHelper;
 import app.ui.screen.FormView;
 import app.ui.widget.callback.PanelCallback;
@@ -60,7 +60,7 @@ public class ListBinder implements PanelCallback {
                 TreeNode root = (TreeNode) sheet.visibleNodes.elementAt(index);
                 sheet.handleTap(root, index, touchPoint);
             } catch (Exception exception) {
-                ErrorLog.logException(exception);
+                TempFiles.logException(exception);
             }
         }
     };
@@ -102,7 +102,7 @@ public class ListBinder implements PanelCallback {
             try {
                 sheet.scrollBar.listView.setSelection(topVisibleElement);
             } catch (Exception exception) {
-                ErrorLog.logException(exception);
+                TempFiles.logException(exception);
             }
     }
 
@@ -131,7 +131,7 @@ public class ListBinder implements PanelCallback {
                 sheet.getHost().updateViewLayout(listView, new AbsoluteLayout.LayoutParams(nativeLayout.width() - 2,  nativeLayout.height() - 2, (int)(1 + nativeLayout.left + sheet.getOwnerSheet().dragDelta), 1 + nativeLayout.top + delta));
             notifyChanged();
         } catch (Exception exception) {
-            ErrorLog.logException(exception);
+            TempFiles.logException(exception);
         }
     }
 
@@ -149,7 +149,7 @@ public class ListBinder implements PanelCallback {
             sheet.anchorIndex = sheet.scrollBar.listView.getFirstVisiblePosition();
             sheet.scrollBar = null;
         } catch (Exception exception) {
-            ErrorLog.logException(exception);
+            TempFiles.logException(exception);
         }
     }
 

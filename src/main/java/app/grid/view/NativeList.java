@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.forms.common.progress.Progress;
+import common.dialog.Progress;
 import app.drawing.DrawState;
 import app.drawing.Point2;
 import app.formula.CellValue;

@@ -19,7 +19,7 @@ import app.sheet.SheetView;
 import app.tree.Cell;
 import app.tree.ItemList;
 
-import lib.dialog.Progress;
+import common.dialog.Progress;
 
 import ui.SheetGrid;
 import ui.adapter.ObservableAdapter;

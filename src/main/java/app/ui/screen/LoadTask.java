@@ -6,7 +6,7 @@ import android.os.Handler;
 import app.tree.ItemList;
 import app.device.DeviceHelper;
 import app.messages.MessageHelper;
-import lib.dialog.Progress;
+import common.dialog.Progress;
 
 public class LoadTask extends AsyncTask<Object , String , Object> {
 	int index=0 ;

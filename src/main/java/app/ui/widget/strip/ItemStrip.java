@@ -18,7 +18,7 @@ import app.sheet.LayoutItem;
 import app.sheet.MenuWidget;
 import app.ui.widget.callback.TouchCallback;
 import app.ui.nativeview.util.IdGenerator;
-import core.dialog.Progress;
+import common.dialog.Progress;
 
 import java.util.Vector;
 
