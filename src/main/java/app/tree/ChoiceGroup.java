@@ -9,11 +9,11 @@ import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
 import app.drawing.Point2;
 import app.sheet2.ArrayValue;
-import app.model.ColorUtil;
+import app.settings.ColorUtil;
 import app.sheet2.HtmlEscaper;
 import app.sheet2.OptionSet;
 import app.sheet2.Script;
-import app.model.TextStyleHolder;
+import app.sheet2.TextStyle;
 import app.sheet2.WidgetPainter;
 import app.sheet.SheetView;
 import app.util.TextUtils2;
@@ -560,7 +560,7 @@ public Rectangle getCurrentBounds()
 	}
 
 @Override
-public boolean applyStyle(TextStyleHolder t,int styleMask,boolean mod)
+public boolean applyStyle(TextStyle t,int styleMask,boolean mod)
 	{
 	super.applyStyle(t,styleMask,mod);
 	return true;

@@ -10,7 +10,7 @@ import app.formula.ObjectList;
 import app.formula.StringList;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
-import app.geom.Figure;
+import app.drawing.Point2;
 import app.sheet.Element;
 import app.sheet.ElementList;
 import app.sheet.PageElement;
@@ -273,7 +273,7 @@ public class DataControl extends Element{
 		return this.settings.length;
 	}
 	@Override
-	public boolean scaleBy(Figure ref,double u,double v){
+	public boolean scaleBy(Point2 ref,double u,double v){
 		return true;
 	}
 	

@@ -21,7 +21,7 @@ import app.drawing.Point2;
 import app.sheet2.Script;
 import app.sheet2.TextStyle;
 import app.draw.canvas.CanvasPainter;
-import app.ui.draw.style.FontHandle;
+import app.draw.style.Region;
 import app.draw.style.RegionPath;
 import d.f.a.i.image.ImageLoader;
 import d.f.a.i.image.Rectangle;
@@ -2089,7 +2089,7 @@ public class EditBox extends Cell {
     }
 
     @Override
-    public FontHandle getFontHandle()
+    public Region getFontHandle()
     {
         final TextStyle textMetrics = this.textMetrics;
         return FontCache.get(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags).handle;

@@ -8,13 +8,13 @@ import app.drawing.Point2;
 import app.settings.KeyCodes;
 import app.sheet2.ColorPalette;
 import app.host.AppHost;
-import app.ui.DebugLog;
+import app.host.TempFiles;
 import app.draw.canvas.CanvasPainter;
 import app.draw.style.RegionPath;
 import app.device.ColorParser;
 import app.device.DeviceHelper;
-import app.ui.trace.Tracer;
-import widget.dialog.Progress;
+import app.settings.NoOpHooks;
+import common.dialog.Progress;
 
 public class TabRenderer implements KeyCodes{
 	final int FLAG_TAB_ID=256;
@@ -80,7 +80,7 @@ public class TabRenderer implements KeyCodes{
 	 * result is also stored in tabWidth.
 	 */
 	public int computeWidth(boolean state){
-		int padding=app.geometry.ImageEncoder.scaleDp(20);
+		int padding=app.drawing.ShapeDrawer.scaleDp(20);
 		app.formula.StringList lines=new app.formula.StringList();
 		String lbl=label;
 		if (app.formula.TextUtil2.isNullOrEmpty(lbl))lbl=title;
@@ -101,16 +101,16 @@ public class TabRenderer implements KeyCodes{
 		int index=0;
 		while(index<lines.count()){
 			app.drawing.Point2 size=font.measureText(lines.getItem(index));
-			app.geometry.ImageEncoder.snapSizeInPlace(size);
+			app.drawing.ShapeDrawer.snapSizeInPlace(size);
 			int width2=size.x;
 			if (width2>width)width=width2;
 			index++;
 		}
 		this.tabWidth=padding+width;
 		if (!app.formula.TextUtil2.isNullOrEmpty(this.iconPath)){
-			this.tabWidth+=app.geometry.ImageEncoder.scaleDp(16);
+			this.tabWidth+=app.drawing.ShapeDrawer.scaleDp(16);
 		}
-		int scale=app.geometry.ImageEncoder.scaleDp(60);
+		int scale=app.drawing.ShapeDrawer.scaleDp(60);
 		if (this.tabWidth<scale){
 			this.tabWidth=scale;
 		}
@@ -138,7 +138,7 @@ public class TabRenderer implements KeyCodes{
 	}
 
 	public d.f.a.i.image.Rectangle computeBounds(boolean state){
-		int scale=app.geometry.ImageEncoder.getDefaultScale();
+		int scale=app.drawing.ShapeDrawer.getDefaultScale();
 		int base=AppHost.unitBase*28;
 		d.f.a.i.image.Rectangle rect=this.owner.getBoundsCopy2();
 		TabContainer owner=this.owner;
@@ -252,7 +252,7 @@ public class TabRenderer implements KeyCodes{
 				// This flag receives the caller's selected state. It moves the band split by 1dp:
 				// down for edge 4, up for edge 8.
 				if (printMode){
-					halfWidth=app.geometry.ImageEncoder.scaleDp(1);
+					halfWidth=app.drawing.ShapeDrawer.scaleDp(1);
 					if (edgeType==4){
 						clipRect2.extendBottom(halfWidth);
 					}else if (edgeType==8){
@@ -305,7 +305,7 @@ public class TabRenderer implements KeyCodes{
 	 * directly.
 	 */
 	public void activate(){
-		Tracer.doNothing();
+		NoOpHooks.doNothing();
 		String tabId=String.format("%s.%s",this.owner.getName(),this.getTabId());
 		getPageView().setVariable("_TABID_",new CellValue(tabId));
 		app.sheet2.Script script=this.tabManager;
@@ -325,8 +325,8 @@ public class TabRenderer implements KeyCodes{
 	public void draw(CanvasPainter view,boolean selected){
 		Point2[] points;
 		Point2[] markers;
-		int scale=app.geometry.ImageEncoder.getDefaultScale();
-		int thickness=app.geometry.ImageEncoder.scaleDp(2);
+		int scale=app.drawing.ShapeDrawer.getDefaultScale();
+		int thickness=app.drawing.ShapeDrawer.scaleDp(2);
 		d.f.a.i.image.Rectangle bounds=this.computeBounds(selected);
 		d.f.a.i.image.Rectangle ownerRect=this.owner.getBoundsCopy2();
 		boolean clipTrack=false;
@@ -672,7 +672,7 @@ public class TabRenderer implements KeyCodes{
 	 * Handler() binds to the calling thread's Looper, so call this on the UI thread.
 	 */
 	public void scheduleClickTask(){
-		Tracer.doNothing();
+		NoOpHooks.doNothing();
 		TabRenderer task;
 		Progress dialog=DeviceHelper.createLoadingDialog(getPageView(),getTabId());
 		dialog.show();
@@ -697,7 +697,7 @@ public class TabRenderer implements KeyCodes{
 		Progress loadCallback;
 
 		public TabClickTask(Progress progress,TabRenderer tabRenderer){
-			DebugLog.logMessage("======= TabClickAsyncTask");
+			TempFiles.logMessage("======= TabClickAsyncTask");
 			this.tab=tabRenderer;
 			this.loadCallback=progress;
 		}

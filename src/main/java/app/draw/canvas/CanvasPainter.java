@@ -1,17 +1,17 @@
 package app.draw.canvas;
 
-import static app.core.engine.platform.DisplayScale.roundFloat;
-import static app.core.engine.platform.DisplayScale.scaleBounds;
-import static app.core.engine.platform.DisplayScale.scaleLayoutRect;
-import static app.core.engine.platform.DisplayScale.scaleRect;
-import static app.core.engine.platform.DisplayScale.scaleSize;
-import static app.core.engine.platform.DisplayScale.toDevicePixels;
-import static app.core.engine.platform.DisplayScale.toDpRounded;
-import static app.core.engine.platform.DisplayScale.toDpScaled;
-import static app.core.engine.platform.DisplayScale.toPixelFloat;
-import static app.core.engine.platform.DisplayScale.toPlatformPixels;
-import static app.core.engine.platform.DisplayScale.toPlatformUnits;
-import static app.core.engine.platform.DisplayScale.toScaledInt;
+import static app.host.AppHost.roundFloat;
+import static app.host.AppHost.scaleBounds;
+import static app.host.AppHost.scaleLayoutRect;
+import static app.host.AppHost.scaleRect;
+import static app.host.AppHost.scaleSize;
+import static app.host.AppHost.toDevicePixels;
+import static app.host.AppHost.toDpRounded;
+import static app.host.AppHost.toDpScaled;
+import static app.host.AppHost.toPixelFloat;
+import static app.host.AppHost.toPlatformPixels;
+import static app.host.AppHost.toPlatformUnits;
+import static app.host.AppHost.toScaledInt;
 import static app.device.ColorParser.getCachedColor;
 import static app.core.engine.platform.util.PixelSnap.getPixelSnapped;
 
@@ -186,7 +186,7 @@ public class CanvasPainter implements KeyCodes {
     return widthsOut;
   }
 
-  public app.core.engine.model.Point2 getMeasure(int x, int y) {
+  public app.drawing.Point2 getMeasure(int x, int y) {
     return null;
   }
 
@@ -295,7 +295,7 @@ public class CanvasPainter implements KeyCodes {
     drawTextBlock(x, y, text, a, b, c, 0);
   }
 
-  public app.core.engine.model.Point2 measureTextSized(String text, int a, int b, int c) {
+  public app.drawing.Point2 measureTextSized(String text, int a, int b, int c) {
 
     return measureTextLine(text, a);
   }
@@ -306,11 +306,11 @@ public class CanvasPainter implements KeyCodes {
   }
 
 
-  public app.core.engine.model.Point2 measureText(String strText) {
+  public app.drawing.Point2 measureText(String strText) {
 
     // An empty string returns a zero size before any paint state is changed.
     if (strText.length() == 0) {
-      return new app.core.engine.model.Point2(0, 0);
+      return new app.drawing.Point2(0, 0);
     }
 
     Rect rectStr1, rectStr3, rectStr2;
@@ -349,7 +349,7 @@ public class CanvasPainter implements KeyCodes {
     paint.getTextBounds(strText, 0, strText.length(), rectStr);
     getFontSize = (int) rectStr.width();
 
-    return new app.core.engine.model.Point2(toPlatformUnits(getFontSize - i), toPlatformUnits(paint.getFontSpacing() + heightDescent));
+    return new app.drawing.Point2(toPlatformUnits(getFontSize - i), toPlatformUnits(paint.getFontSpacing() + heightDescent));
   }
 
   /**
@@ -371,7 +371,7 @@ public class CanvasPainter implements KeyCodes {
   }
 
 
-  public app.core.engine.model.Point2 measureTextLine(String text, int indent) {
+  public app.drawing.Point2 measureTextLine(String text, int indent) {
     return measureText(text);
   }
 
@@ -389,7 +389,7 @@ public class CanvasPainter implements KeyCodes {
     return false;
   }
 
-  public app.core.engine.model.Point2 measureTextBounds(String text) {
+  public app.drawing.Point2 measureTextBounds(String text) {
 
     Rect rect;
     Paint.FontMetrics fontMetrics;
@@ -401,7 +401,7 @@ public class CanvasPainter implements KeyCodes {
     fontMetrics = paint.getFontMetrics();
     fontSpacing = paint.getFontSpacing();
 
-    return new app.core.engine.model.Point2(toPlatformUnits(rect.width()), toPlatformUnits(fontSpacing));
+    return new app.drawing.Point2(toPlatformUnits(rect.width()), toPlatformUnits(fontSpacing));
   }
 
   /**
@@ -538,7 +538,7 @@ public class CanvasPainter implements KeyCodes {
     return null;
   }
 
-  public void onRange(app.core.engine.model.Point2 range) {
+  public void onRange(app.drawing.Point2 range) {
   }
 
   public void onPoints(Point2[] args, int n) {
@@ -1295,7 +1295,7 @@ public class CanvasPainter implements KeyCodes {
   }
 
 
-  public app.core.engine.model.Point2 getSize(int width, int height) {
+  public app.drawing.Point2 getSize(int width, int height) {
     return null;
   }
 

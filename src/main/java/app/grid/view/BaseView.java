@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Scroller;
 
-import app.core.menu.popup.MenuWindow;
+import android.widget.PopupWindow;
 import app.drawing.Point2;
 import app.host.AppHost;
 import app.host.BuilderLayout;
@@ -26,7 +26,7 @@ import app.host.ViewResources;
 import app.device.ViewRecycler;
 import d.f.a.i.image.Rectangle;
 import app.sheet.Element;
-import app.core.widget.scroll.Progress;
+import common.dialog.Progress;
 import com.calralix.core.jcore.ui.PanelHelper;
 
 import java.lang.ref.WeakReference;
@@ -59,7 +59,7 @@ public class BaseView extends View implements GestureDetector.OnGestureListener 
     public Progress pendingSession;
     private GestureDetector gestureDetector;
     public TopScrollView scrollView;
-    public static WeakReference<MenuWindow> menuRef;
+    public static WeakReference<PopupWindow> menuRef;
     public Activity activity;
     private Timer tickTimer;
     Handler tickHandler;

@@ -2,12 +2,12 @@ package app.grid.view;
 
 import android.content.Context;
 
-import app.core.widget.scroll.BaseScrollView;
+import android.widget.ScrollView;
 
 /**
  * Scroll container that holds the content layout of a {@link BaseView}.
  */
-public class TopScrollView extends BaseScrollView {
+public class TopScrollView extends ScrollView {
     BaseView wnd;
     /**
      * Child listings in BaseView skip this id, so the container is never removed or recycled with

@@ -26,13 +26,13 @@ import app.host.AppHost;
 import app.host.TempFiles;
 import app.device.ColorParser;
 import app.ui.widget.callback.PanelCallback;
-import app.core.runtime.ui.nativeview.pager.PageIndicator;
-import app.core.runtime.ui.nativeview.pager.PageIndicator2;
-import app.core.runtime.ui.nativeview.pager.TextIndicator;
+import app.ui.nativeview.indicator.PageIndicator;
+import app.ui.nativeview.indicator.PageIndicator2;
+import app.ui.nativeview.indicator.TextIndicator;
 import app.ui.pager.GridPagerAdapter;
 import app.ui.nativeview.util.IdGenerator;
 import app.ui.screen.FormView;
-import app.core.runtime.ui.view.TouchSettings;
+import app.grid.view.GridController;
 import support.pager.widget.PagerView;
 
 import java.util.HashMap;
@@ -773,9 +773,9 @@ public class PagerController implements PanelCallback{
 
 		boolean check=false;
 
-		// True when the point lies outside the tapTolerance box around the previous event's point,
+		// True when the point lies outside the TOUCH_SLOP box around the previous event's point,
 		// so the tolerance applies per step, not from the down point.
-		if(!(lastTouch.getX()-TouchSettings.tapTolerance<=offsetPoint.getX()&&offsetPoint.getX()<=lastTouch.getX()+TouchSettings.tapTolerance&&lastTouch.getY()-TouchSettings.tapTolerance<=offsetPoint.getY()&&offsetPoint.getY()<=lastTouch.getY()+TouchSettings.tapTolerance))
+		if(!(lastTouch.getX()-GridController.TOUCH_SLOP<=offsetPoint.getX()&&offsetPoint.getX()<=lastTouch.getX()+GridController.TOUCH_SLOP&&lastTouch.getY()-GridController.TOUCH_SLOP<=offsetPoint.getY()&&offsetPoint.getY()<=lastTouch.getY()+GridController.TOUCH_SLOP))
 
 			check=true;
 

@@ -7,7 +7,7 @@ import app.ui.screen.FormView;
 
 import java.lang.reflect.Field;
 
-public class ScrollFactorViewPager extends c.t.a.b_2 {
+public class ScrollFactorViewPager extends androidx.viewpager.widget.ViewPager {
     private ScaledScroller scroller = null;
     FormView host;
 
@@ -24,14 +24,14 @@ public class ScrollFactorViewPager extends c.t.a.b_2 {
     private void applyScroller() {
         try {
             Field mScroller = null;
-            // Superclass fields are looked up by the names "n" and "c". If either is not found the
+            // Superclass fields are looked up by the names "mScroller" and "sInterpolator". If either is not found the
             // exception is swallowed, scroller stays null and setScrollDurationFactor throws
             // NullPointerException.
-            mScroller = c.t.a.b_2.class.getDeclaredField("n");
+            mScroller = androidx.viewpager.widget.ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
 
-            Field sInterpolator = c.t.a.b_2.class
-                    .getDeclaredField("c");
+            Field sInterpolator = androidx.viewpager.widget.ViewPager.class
+                    .getDeclaredField("sInterpolator");
             sInterpolator.setAccessible(true);
 
             // Copy the default interpolator
