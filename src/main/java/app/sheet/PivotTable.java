@@ -15,7 +15,6 @@ import app.formula.ObjectList;
 import app.formula.StringList;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
-import app.pivot.PivotItem;
 import app.settings.AppSettings;
 import app.settings.CharUtils;
 import app.settings.KeyCodes;
@@ -968,10 +967,10 @@ public class PivotTable extends Element implements KeyCodes {
                   ObjectList targets = new ObjectList();
 
                   for(int i = 0; i < allFields.count(); ++i) {
-                     PivotItem field = (PivotItem)allFields.getItem(i);
-                     SymbolName symbol = new SymbolName(field.itemName);
+                     Annotation field = (Annotation)allFields.getItem(i);
+                     SymbolName symbol = new SymbolName(field.name);
                      if (i >= keyCount) {
-                        Cell cell = this.activeCube.findCellByText(field.itemName, true);
+                        Cell cell = this.activeCube.findCellByText(field.name, true);
                         if (cell != null && cell.isNumeric()) {
                            symbol.flags |= 4;
                         }
@@ -979,8 +978,8 @@ public class PivotTable extends Element implements KeyCodes {
 
                      symbols.addAndGetIndex(symbol);
                      Target target = new Target();
-                     target.label = field.itemName;
-                     target.hostOverride = field.hostName;
+                     target.label = field.name;
+                     target.hostOverride = field.source;
                      targets.addAndGetIndex(target);
                   }
 
@@ -1016,12 +1015,12 @@ public class PivotTable extends Element implements KeyCodes {
                         String header = "CrossTab" + ' ';
 
                         for(int i = 0; i < dataFields.count(); ++i) {
-                           PivotItem field = (PivotItem)dataFields.get(i);
+                           Annotation field = (Annotation)dataFields.get(i);
                            String summary;
                            // Summary codes are 1 avg, 2 count, 3 min, 4 max and 5 stddev. Any
                            // other code gives no prefix here, while the group and subtotal lines
                            // use sum instead.
-                           switch (field.summary) {
+                           switch (field.level) {
                               case 1:
                                  summary = "avg";
                                  break;
@@ -1046,7 +1045,7 @@ public class PivotTable extends Element implements KeyCodes {
                            }
 
                            header = header + summary;
-                           header = header + field.itemName;
+                           header = header + field.name;
                            header = header + ", ";
                         }
 
@@ -1137,17 +1136,17 @@ public class PivotTable extends Element implements KeyCodes {
                            String group = "group key =";
 
                            for(int i = 0; i < this.rowItems.count(); ++i) {
-                              PivotItem key = (PivotItem)this.rowItems.get(i);
+                              Annotation key = (Annotation)this.rowItems.get(i);
                               group = group + " ";
-                              group = group + key.itemName;
+                              group = group + key.name;
                            }
 
                            group = group + ", ";
 
                            for(int i = 0; i < dataFields.count(); ++i) {
-                              PivotItem field = (PivotItem)dataFields.get(i);
+                              Annotation field = (Annotation)dataFields.get(i);
                               String summary;
-                              switch (field.summary) {
+                              switch (field.level) {
                                  case 1:
                                     summary = "avg";
                                     break;
@@ -1171,7 +1170,7 @@ public class PivotTable extends Element implements KeyCodes {
                                  summary = summary + "=";
                               }
 
-                              String entry = summary + field.itemName;
+                              String entry = summary + field.name;
                               if (i > 0) {
                                  group = group + ", ";
                               }
@@ -1201,17 +1200,17 @@ public class PivotTable extends Element implements KeyCodes {
                                  String keys = line + "key = ";
 
                                  for(int k = 0; k < level; ++k) {
-                                    keys = keys + ((PivotItem)this.rowItems.get(k)).itemName;
+                                    keys = keys + ((Annotation)this.rowItems.get(k)).name;
                                     keys = keys + " ";
                                  }
 
                                  line = keys + ", ";
                               }
 
-                              PivotItem levelField = (PivotItem)this.rowItems.get(level);
+                              Annotation levelField = (Annotation)this.rowItems.get(level);
                               String labelText = TextUtil.getText(level > 0 ? 6238 : 6229);
                               String prefix = this.isShowTotals() ? ">" : "";
-                              String labelPart = String.format("%s = '%s%s', ", levelField.itemName, prefix, labelText);
+                              String labelPart = String.format("%s = '%s%s', ", levelField.name, prefix, labelText);
                               if (this.moreThanOneMode || !this.sortDescending) {
                                  String mode = labelPart + "mode = ";
                                  if (this.moreThanOneMode) {
@@ -1236,9 +1235,9 @@ public class PivotTable extends Element implements KeyCodes {
                               line = line + String.format("_RowID_ = %d, ", level);
 
                               for(int j = 0; j < dataFields.count(); ++j) {
-                                 PivotItem field = (PivotItem)dataFields.get(j);
+                                 Annotation field = (Annotation)dataFields.get(j);
                                  String summary;
-                                 switch (field.summary) {
+                                 switch (field.level) {
                                     case 1:
                                        summary = "avg";
                                        break;
@@ -1262,7 +1261,7 @@ public class PivotTable extends Element implements KeyCodes {
                                     summary = summary + "=";
                                  }
 
-                                 String entry = summary + field.itemName;
+                                 String entry = summary + field.name;
                                  if (j > 0) {
                                     line = line + ", ";
                                  }
@@ -1280,12 +1279,12 @@ public class PivotTable extends Element implements KeyCodes {
                            command = "SetExpand" + ' ';
 
                            for(int i = 0; i < this.rowItems.count(); ++i) {
-                              PivotItem field = (PivotItem)this.rowItems.get(i);
+                              Annotation field = (Annotation)this.rowItems.get(i);
                               if (i > 0) {
                                  command = command + ", ";
                               }
 
-                              command = command + field.itemName;
+                              command = command + field.name;
                            }
 
                            this.resultLines.addAndGetIndex(command);
@@ -2095,8 +2094,8 @@ public class PivotTable extends Element implements KeyCodes {
 
    public void clearDataHighlights() {
       for(int i = 0; i < this.fieldItems.count(); ++i) {
-         PivotItem item = (PivotItem)this.fieldItems.get(i);
-         this.getEngine().setVariable(item.itemName, new CellValue(""));
+         Annotation item = (Annotation)this.fieldItems.get(i);
+         this.getEngine().setVariable(item.name, new CellValue(""));
       }
 
    }

@@ -14,7 +14,6 @@ import app.formula.StringList;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
 import app.settings.AppSettings;
-import app.sheet2.ColorConverter;
 import app.sheet2.Script;
 import app.sheet2.WidgetPainter;
 import java.util.Iterator;
@@ -273,7 +272,7 @@ public class Argument extends EditBox {
                 }
 
                 // A negative priority draws direction 8, a positive one direction 4.
-                ShapeDrawer.drawTriangleArrow(canvas, point, priority < 0 ? 8 : 4, false, ColorConverter.resolveColor(textColor));
+                ShapeDrawer.drawTriangleArrow(canvas, point, priority < 0 ? 8 : 4, false, app.sheet2.ColorPalette.resolveColor(textColor));
             }
         }
 

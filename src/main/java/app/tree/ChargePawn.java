@@ -1,7 +1,7 @@
 package app.tree;
 
 import app.drawing.Point2;
-import app.sheet.Canvas;
+import app.sheet2.WidgetPainter;
 import app.formula.BinaryReader;
 import app.draw.canvas.CanvasPainter;
 import d.f.a.i.image.Rectangle;
@@ -109,7 +109,7 @@ public class ChargePawn extends EditBox
       10;
 
     //Draw default shapes if needed
-    Canvas.drawControlImage(canvas, getSheet().getSelectionIndex2(),
+    WidgetPainter.drawControlImage(canvas, getSheet().getSelectionIndex2(),
       inside, value, charging);
 
     //Paint the border

@@ -3,7 +3,7 @@ package app.tree;
 import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
 import app.formula.CellValue;
-import app.formula.DataReader;
+import app.formula.BinaryReader;
 import app.formula.FormulaStack;
 import app.formula.NumberList;
 import app.formula.StringList;
@@ -1269,10 +1269,10 @@ public class EditBox extends Cell {
     }
 
     @Override
-    public void readState(final DataReader reader)
+    public void readState(final BinaryReader reader)
     {
         super.readState(reader);
-        final int flags = reader.readFlags();
+        final int flags = reader.readSignedShort();
         this.textMetrics.readFrom(reader);
         if ((flags & 0x1) != 0x0) {
             this.text = DataIo.decodeText(reader);
@@ -1281,7 +1281,7 @@ public class EditBox extends Cell {
             this.styleFlags = reader.readInt();
         }
         if ((flags & 0x8) != 0x0) {
-            this.indent = reader.readFlags();
+            this.indent = reader.readSignedShort();
         }
         FontCache e;
         if (this.getEditor().mainState != null) {

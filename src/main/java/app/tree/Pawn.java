@@ -2,12 +2,12 @@ package app.tree;
 
 import app.settings.AppSettings;
 import app.sheet2.ArrayValue;
-import app.sheet.Canvas;
+import app.sheet2.WidgetPainter;
 import app.formula.BinaryReader;
 import app.formula.CellValue;
-import app.util.StringFunctions;
+import app.formula.TextUtil2;
 import app.formula.StringList;
-import app.util.TextUtil;
+import app.formula.TextUtil;
 import app.draw.canvas.CanvasPainter;
 import d.f.a.i.image.ImageLoader;
 import d.f.a.i.image.Rectangle;
@@ -141,7 +141,7 @@ public class Pawn extends InputCell
     // With no button image 0, a drawn control is used at the unscaled bounds.
     if (loader == null)
     {  //Default drawn control
-      Canvas.drawControl(canvas, getSheet().getSelectionIndex2(), bounds, 1);
+      WidgetPainter.drawControl(canvas, getSheet().getSelectionIndex2(), bounds, 1);
     }
     else
     {  //Prepare and scale before paint
@@ -217,7 +217,7 @@ public class Pawn extends InputCell
     StringList items = new StringList();
     // Separators become tabs before splitting, so a tab already in the text also splits. With
     // separator ";" the text "a;b" gives the items "a" and "b".
-    TextUtil.splitOnChar(StringFunctions.replaceLiteral(getText(),
+    TextUtil.splitOnChar(TextUtil2.replaceLiteral(getText(),
       separator, "\t"), items, '\t');
     for (int i = 0; i < items.count(); i++)
        list.addAndGetIndex(A.resolveValue(items.getItem(i)));

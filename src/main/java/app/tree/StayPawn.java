@@ -3,7 +3,7 @@ package app.tree;
 import app.settings.AppSettings;
 import app.drawing.Point2;
 import app.drawing.Point2;
-import app.sheet.Canvas;
+import app.sheet2.WidgetPainter;
 import app.formula.BinaryReader;
 import app.formula.CellValue;
 import app.host.AppHost;
@@ -116,7 +116,7 @@ public class StayPawn extends MaskedInputField
     //Draw default shapes if needed
     if (loader == null)
     {  //Default drawn control
-      Canvas.drawControlImage(canvas, getSheet().getSelectionIndex2(),
+      WidgetPainter.drawControlImage(canvas, getSheet().getSelectionIndex2(),
         bounds, drawStyle, stayed);
     }
     else

@@ -13,7 +13,6 @@ import app.formula.TextUtil;
 import app.formula.TextUtil2;
 import app.settings.UnitConverter;
 import app.sheet2.CalendarUtil;
-import app.sheet2.Colors;
 import app.sheet2.FontCache;
 import app.sheet2.FontRegistry;
 import app.sheet2.LayerEffect;
@@ -88,7 +87,7 @@ public class TimelineView extends EditBox {
 	        int width = (contentBounds.width() + scale) - (dateBinner.step * scale);
 	        NumberList ticks = this.level == 5 ? dateBinner.majorTicks : dateBinner.minorTicks;
 	        ViewState frameStyle = dateBinner.calendar;
-	        Colors.resolveColor(frameStyle.timeout);
+	        app.sheet2.ColorPalette.resolveColor(frameStyle.timeout);
 	        // Style index 2 is the Dot style; paintFrame and drawPending run only for other
 	        // styles.
 	        if (frameStyle.index != 2) {
@@ -143,7 +142,7 @@ public class TimelineView extends EditBox {
 	                lineX.x = contentBounds.left() + TextUtil2.scaledRatio(days, width, dateBinner.span);
 	                ShapeDrawer.snapPoint(lineX);
 	                ViewState lineStyle = marker.content;
-	                Colors.resolveColor(lineStyle.timeout);
+	                app.sheet2.ColorPalette.resolveColor(lineStyle.timeout);
 	                lineStyle.paintFrame(canvas);
 	                canvas.moveTo(lineX.x, contentBounds.top());
 	                canvas.lineTo(lineX.x, contentBounds.bottom());
@@ -269,7 +268,7 @@ public class TimelineView extends EditBox {
                         eventEffect.primaryColor = marker.time;
                     }
                     canvas.save();
-                    canvas.setPen(0, 1, Colors.darken(marker.time));
+                    canvas.setPen(0, 1, app.sheet2.ColorPalette.darken(marker.time));
                     eventEffect.saveWithOption(canvas, this.getEffectOption());
                     if ((marker.flags & 1) != 0) {
                         // A corner size larger than the bar height makes both ends fully rounded.
@@ -284,7 +283,7 @@ public class TimelineView extends EditBox {
                 if (!TextUtil2.isNullOrEmpty(marker.title)) {
                     int previousStroke = canvas.setStrokeWidth(1);
                     canvas.setFont(this.layoutMetrics.handle);
-                    canvas.setColor(Colors.resolveColor(Defaults2.color));
+                    canvas.setColor(app.sheet2.ColorPalette.resolveColor(Defaults2.color));
                     app.drawing.Point2 titleSize = canvas.measureText(marker.title);
                     // The title sits four dp to the right of the bar, or of the mark for Point
                     // items.
@@ -322,7 +321,7 @@ public class TimelineView extends EditBox {
         NumberList ticks = this.level == 5 ? dateBinner.majorTicks : dateBinner.minorTicks;
         int previousStrokeWidth = canvas.setStrokeWidth(1);
         canvas.setFont(this.layoutMetrics.handle);
-        canvas.setColor(Colors.resolveColor(Defaults2.color));
+        canvas.setColor(app.sheet2.ColorPalette.resolveColor(Defaults2.color));
         int start = dateBinner.start;
         // The loop runs one step past the last tick, so n ticks bound n+1 labels. The last label
         // ends where the right margin starts.

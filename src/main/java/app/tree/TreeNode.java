@@ -18,7 +18,6 @@ import app.sheet2.PivotTable;
 import app.sheet2.SchemaCache;
 import app.sheet2.Script;
 import app.sheet2.TextStyle;
-import app.text.TextExtent;
 import app.draw.canvas.CanvasPainter;
 import d.f.a.i.image.ImageLoader;
 import d.f.a.i.image.Rectangle;
@@ -1335,7 +1334,7 @@ public class TreeNode
         }
     }
 
-    public TextExtent createFont() {
+    public Point2 createFont() {
         if (textLines.count() > 0 &&
                 textLines.count() > 0) {
             return HtmlNode.measure(textLines);

@@ -1,6 +1,6 @@
 package app.text.layout;
 
-import app.formula.ColumnInfo;
+import app.formula.ObjectList;
 import app.formula.NumberList;
 import app.formula.TextUtil;
 import app.sheet.LayoutCursor;
@@ -31,7 +31,7 @@ public class LineBreaker {
 	}
 
 	private NumberList getRuns () {return text.text;}
-	private ColumnInfo getSegments () {return text.runs;}
+	private ObjectList getSegments () {return text.runs;}
 
 	/** Fits the current line into 'offsetX', aligns it and lays out its runs.
 		@return 1 if any run's layout changed, else 0. */
@@ -182,7 +182,7 @@ public class LineBreaker {
 	public int setStartLine (int offsetY) {
 		// When no run has this offsetY, the line falls back to run 0 alone.
 		endIndex = startIndex = 0;
-		ColumnInfo v = getSegments ();
+		ObjectList v = getSegments ();
 		int i = 0;
 		while (i < v.count ()) {
 			if (((LayoutCursor)v.get (i)).offsetY == offsetY) {endIndex = i; startIndex = i; break;}
@@ -203,7 +203,7 @@ public class LineBreaker {
 	public int findBreakAfter (int offset, int lWidth) {
 		endIndex = offset;
 		startIndex = offset;
-		ColumnInfo v = getSegments ();
+		ObjectList v = getSegments ();
 		NumberList pcbText = getRuns ();
 
 		int i = startIndex;
