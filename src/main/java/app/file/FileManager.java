@@ -234,7 +234,7 @@ public class FileManager {
         if (TextUtil2.compareIgnoreCase(s, s2) == 0) return true;
 
         //기존 파일과 같다면 삭제하지 않는다
-        if (!DeleteFile(s2)) return false;
+        if (!deleteFile(s2)) return false;
         if(getPathType(s) == 0) return false;
 
         if (s.charAt(0) == s2.toLowerCase().charAt(0) && !isUrl(s)){
@@ -243,7 +243,7 @@ public class FileManager {
         }
 
         if (copyPath(s, s2, 0, false)) {
-            DeleteFile(s);
+            deleteFile(s);
         } else {
             return false;
         }
@@ -280,7 +280,7 @@ public class FileManager {
         return copyPath(s, s2, 0, true);
     }
 
-	public static boolean DeleteFile(String DeleteList) {
+	public static boolean deleteFile(String DeleteList) {
 		if (isUrl(DeleteList)) {
            return tryRemote(DeleteList);
 		} else {
@@ -336,7 +336,7 @@ public class FileManager {
                     // kept files stay in the cache list
                     continue;
                 }
-                DeleteFile(item);
+                deleteFile(item);
             }
             cacheList.removeAt(i);
         }
@@ -357,7 +357,7 @@ public class FileManager {
             if (!fileIterator.isDirectory()) {
                 String item = fileIterator.getPath();
                 if (TextUtil2.compareIgnoreCase(item, substring) < 0) {
-                    DeleteFile(item);
+                    deleteFile(item);
                 }
             }
         }
@@ -370,7 +370,7 @@ public class FileManager {
                     if (TextUtil2.compareIgnoreCase(item, AppSettings.clientInfPath) == 0) {
                         continue;
                     }
-                    DeleteFile(item);
+                    deleteFile(item);
                 }
             }
         }
@@ -420,7 +420,7 @@ public class FileManager {
 					deleteDirectory(path);
 					FileIterator.deleteFile(path);
 				} else if (TextUtil2.compareIgnoreCase(fileIterator.getName(), "Client.inf") != 0) {
-					DeleteFile(fileIterator.getPath());
+					deleteFile(fileIterator.getPath());
 				}
 			}
 		}
@@ -484,8 +484,8 @@ public class FileManager {
                 SqlFacade.setErrorMessage("COPY FAILED");
                 return false;
             }
-            if (copyPath(!isUrl(srcPath) ? AppSettings.toLocalPath(srcPath, true) : srcPath,
-                    !isUrl(dstPath) ? AppSettings.toLocalPath(dstPath, true) : dstPath, 0, false)) {
+            if (copyPath(!isUrl(srcPath) ? AppSettings.normalizeFilePath(srcPath, true) : srcPath,
+                    !isUrl(dstPath) ? AppSettings.normalizeFilePath(dstPath, true) : dstPath, 0, false)) {
                 return true;
             }
             SqlFacade.setErrorMessage("COPY FAILED");
@@ -496,7 +496,7 @@ public class FileManager {
             SqlFacade.setErrorCode(0);
             String error = "";
             for (int i = 0; i < args.size(); i++) {
-                String pattern = AppSettings.toLocalPath(AppSettings.expandPath(CellValue.evaluate(form, args.getItem(i)).asString()), true);
+                String pattern = AppSettings.normalizeFilePath(AppSettings.expandPath(CellValue.evaluate(form, args.getItem(i)).asString()), true);
                 FileIterator fileIterator = new FileIterator();
                 boolean open = fileIterator.open(pattern);
                 StringList files = new StringList();
@@ -510,7 +510,7 @@ public class FileManager {
                     error = "FILE NOT FOUND";
                 } else {
                     for (int k = 0; k < files.size(); k++) {
-                        if (!DeleteFile(files.getItem(k))) {
+                        if (!deleteFile(files.getItem(k))) {
                             error = "DELETE FAILED";
                         }
                     }
@@ -526,8 +526,8 @@ public class FileManager {
         if (command == 242 && args.size() > 1) {
             String src = CellValue.evaluate(form, args.getItem(0)).asString();
             String dst = CellValue.evaluate(form, args.getItem(1)).asString();
-            String srcPath = AppSettings.toLocalPath(AppSettings.expandPath(src), true);
-            String dstPath = AppSettings.toLocalPath(AppSettings.expandPath(dst), true);
+            String srcPath = AppSettings.normalizeFilePath(AppSettings.expandPath(src), true);
+            String dstPath = AppSettings.normalizeFilePath(AppSettings.expandPath(dst), true);
             SqlFacade.setErrorCode(0);
             if (getPathType(srcPath) == 0) {
                 SqlFacade.setErrorMessage("FILE NOT FOUND");
@@ -603,7 +603,7 @@ public class FileManager {
     }
 
     public static String getHomeDir() {
-        String s = AppSettings.getHomePath("");
+        String s = AppSettings.getLocalHome();
         if (getPathType(s) != 0) {
             return s;
         }
@@ -921,5 +921,26 @@ public class FileManager {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /** The path with its separators made uniform; full makes a relative path absolute. */
+    public static String identityPath(String path, boolean full) {
+        if (path == null || TextUtil2.isNullOrEmpty(path)) {
+            return "";
+        }
+        String s = normalizePath(path);
+        return full && !isUrl(s) && !isAbsolutePath(s) ? AppSettings.toAbsolutePath(s) : s;
+    }
+
+    /** A server address with '/' separators and no trailing '/'. */
+    public static String normalizeUrl(String url) {
+        if (url == null) {
+            return "";
+        }
+        return TextUtil2.trimTrailingChar(url.trim().replace('\\', '/'), '/');
+    }
+
+    public static void setEncodingFlag(boolean utf8) {
+        setUtf8Encoding(utf8);
     }
 }

@@ -380,14 +380,14 @@ public class AppSettings implements KeyCodes {
                     if (section.equalsIgnoreCase("lorsanix") && path.toLowerCase().indexOf("client.inf") > 0) {
                         SettingStore.put(FormView.instance.store, key, value);
                     }
-                    iniFile.writeValue(section, key, value, flag);
+                    iniFile.putValue(section, key, value, flag);
                     return;
                 }
             }
             IniFile iniFile = new IniFile();
             iniFiles.addAndGetIndex(iniFile);
             iniFile.load(path);
-            iniFile.writeValue(section, key, value, flag);
+            iniFile.putValue(section, key, value, flag);
         }
     }
 
@@ -871,7 +871,7 @@ public class AppSettings implements KeyCodes {
             while (iterator.hasNext()) {
                 parts = iterator.next().toString().split("\f");
                 String[] progress = new String[3];
-                progress[0] = AppHost.context.getResources().getString(StringIds.downloadTitle);
+                progress[0] = AppHost.activity.getResources().getString(StringIds.downloadTitle);
                 count++;
                 progress[1] = "" + count;
                 progress[2] = parts[1];
@@ -1603,7 +1603,7 @@ public class AppSettings implements KeyCodes {
     }
 
     public static int getTboxLineScreen() {
-        if (tboxScreen < 0 && (tboxScreen = Metrics.toPixels(TextUtil2.parseDoubleLenient(readSettingValue("TboxLine", "Screen", "1.5")))) < 1) {
+        if (tboxScreen < 0 && (tboxScreen = AppHost.pointsToPixels((float) TextUtil2.parseDoubleLenient(readSettingValue("TboxLine", "Screen", "1.5")))) < 1) {
             tboxScreen = 1;
         }
 
@@ -1799,7 +1799,7 @@ public class AppSettings implements KeyCodes {
         }
         long updateTime;
         if (FileManager.getPathType(localVersion) != 0) {
-            updateTime = FileInfo2.readProfileLong("Files.inf", "Update", "", new char[260], 260, localVersion);
+            updateTime = readUpdateTime(localVersion);
         } else {
             updateTime = 0L;
         }
@@ -1868,7 +1868,7 @@ public class AppSettings implements KeyCodes {
         FileManager.copyPath(remoteVersion, localVersion, 0, false);
         long updateTime;
         if (FileManager.getPathType(localVersion) != 0) {
-            updateTime = FileInfo2.readProfileLong("Files.inf", "Update", "", new char[260], 260, localVersion);
+            updateTime = readUpdateTime(localVersion);
         } else {
             updateTime = 0L;
         }
@@ -2020,7 +2020,7 @@ public class AppSettings implements KeyCodes {
 
     public static long getButtonColor() {
         if (buttonColor == -99L) {
-            buttonColor = TextUtil2.compareIgnoreCase(readSettingValue("Color", "Button"), "Metal") == 0 ? -2L : readColorSetting("Button", SystemColors.getColor(15));
+            buttonColor = TextUtil2.compareIgnoreCase(readSettingValue("Color", "Button"), "Metal") == 0 ? -2L : readColorSetting("Button", SystemInfo.getColor(15));
         }
 
         return buttonColor;
@@ -2058,7 +2058,7 @@ public class AppSettings implements KeyCodes {
                 if (!TextUtil2.isNullOrEmpty(value)) {
                     String path = resolveButtonFile(expandPath(value));
                     if (FileManager.getPathType(path) != 0) {
-                        buttonImages[i] = ImageLoader.load(path);
+                        buttonImages[i] = ImageLoader.fromPath(path);
                     }
                 }
             }
@@ -2538,7 +2538,7 @@ public class AppSettings implements KeyCodes {
         if (TextUtil2.isNullOrEmpty(value)) {
             return -1L;
         }
-        return ColorParser.parse(null, value);
+        return ColorParser.parseColor(null, value);
     }
 
     public static String readMask(String maskKey, boolean keepFunction) {
@@ -3125,7 +3125,7 @@ public class AppSettings implements KeyCodes {
 
     public static String readControlDecoded(String key, String defaultValue) {
         String value = readSettingValue("Control", key, defaultValue);
-        return !TextUtil2.isNullOrEmpty(value) ? TextUtils2.normalizeText(TextUtils2.decodeText(value)) : value;
+        return !TextUtil2.isNullOrEmpty(value) ? TextUtils2.normalizeText(TextUtils2.decodeText(value), 0) : value;
     }
 
     public static String readIniEntry(String path, String section, String key, String defaultValue) {
@@ -3137,7 +3137,7 @@ public class AppSettings implements KeyCodes {
             return defaultValue;
         }
         if (key != null && !TextUtil2.isNullOrEmpty(key)) {
-            return iniSection.getValue(key, defaultValue);
+            return iniSection.getValueOr(key, defaultValue);
         }
         return defaultValue;
     }
@@ -3180,5 +3180,157 @@ public class AppSettings implements KeyCodes {
 
     public static void setLoadMode(int mode) {
         loadMode = mode;
+    }
+
+    /** The Update time ([Files.inf] Update=) of a Filev.inf, 0 when it has none. */
+    private static long readUpdateTime(String versionPath) {
+        StringBuffer buffer = new StringBuffer();
+        IniFileReader.readIniValue("Files.inf", "Update", "", buffer, 260L, versionPath);
+        try {
+            return parseDateTime(buffer.toString().trim());
+        } catch (Exception e) {
+            return 0L;
+        }
+    }
+
+    /**
+     * Makes path (the folder basic.zip was unpacked into: Data, View, Image, Work) the local home
+     * and reads its settings: MyForm.inf, Client.inf, Server/Define/Control.inf, Config.inf from
+     * the HomeDir that MyForm.inf names, and the file lists for the sync.
+     */
+    public static boolean switchSettingsFolder(String path) {
+        return openProject(path, "", companyId);
+    }
+
+    /** Forgets the button images so they are loaded again on next use. */
+    public static void clearImageCache() {
+        buttonImagesLoaded = false;
+        for (int i = 0; i < buttonImages.length; i++) {
+            buttonImages[i] = null;
+        }
+        starBullet = "?";
+    }
+
+    public static String readIniValueFull(String section, String key, String defaultValue, String fileName) {
+        return readIniSetting(section, key, defaultValue, fileName);
+    }
+
+    public static String readIniValue(String section, String key, String defaultValue) {
+        return readIniSetting(section, key, defaultValue);
+    }
+
+    public static String readIniText(String section, String key) {
+        return readIniSetting(section, key);
+    }
+
+    /** An entry of the given INI file, "" when it has none. */
+    public static String readLayoutIni(String path, String section, String key) {
+        return readIniEntry(path, section, key, "");
+    }
+
+    public static boolean applyIniEntry(String section, String key, String value, String fileName) {
+        return writeIniSetting(section, key, value, fileName);
+    }
+
+    public static String getRawCompanyId() {
+        return companyId;
+    }
+
+    public static String resolveButtonImage(String name) {
+        return resolveButtonFile(name);
+    }
+
+    public static String resolveFileInDir(String folder, String fileName) {
+        return findImageFile(folder, fileName);
+    }
+
+    public static String getLayoutFile(String layoutName) {
+        return getLayoutIniPath(layoutName);
+    }
+
+    public static long getTextFill() {
+        return getTextFillColor();
+    }
+
+    public static long readColorWithDefault(String key, long defaultValue) {
+        return readColorSetting(key, defaultValue);
+    }
+
+    public static String readDataWithDefault(String section, String key) {
+        return readSettingOrDefault(section, key);
+    }
+
+    public static String readControlSetting(String section, String key) {
+        return readControlFileValue(section, key);
+    }
+
+    public static String readControlTrim(String key) {
+        return readControlText(key).trim();
+    }
+
+    /** The company id is the client id (cid) of the HTTP data requests. */
+    public static String getClientId() {
+        return getCompanyId();
+    }
+
+    public static boolean isEncryptionEnabled() {
+        return isEncode();
+    }
+
+    public static int getEncryptScope() {
+        return getEncodeMode();
+    }
+
+    /** Colour of a button's badge ([Color] Badge), 0 for the text colour. */
+    public static long getBadgeColor(boolean pressed) {
+        return readColorSetting(pressed ? "BadgePressed" : "Badge", 0L);
+    }
+
+    /** Width of the underline of an input field ([Edit] LineWidth, at least 1). */
+    public static int getLineWidth() {
+        return Math.max(1, readIntValue("Edit", "LineWidth", 1));
+    }
+
+    /** A change from one blank value to another is no change unless [Control] CompareEmpty is set. */
+    public static boolean ignoreBlankChanges() {
+        return !isCompareEmpty();
+    }
+
+    /** The character that masks password fields ([Edit] PasswordChar, '*'); 0 shows the text. */
+    public static char getPasswordChar() {
+        String value = readSettingValue("Edit", "PasswordChar", "*");
+        return TextUtil2.isNullOrEmpty(value) ? '\0' : value.charAt(0);
+    }
+
+    /** The text of a checked yes/no field ([Edit] YValue, "Y"). */
+    public static String getYValue() {
+        return readSettingValue("Edit", "YValue", "Y");
+    }
+
+    public static boolean isScrollText() {
+        return readControlInt("ScrollText", 0) != 0;
+    }
+
+    public static boolean isLayoutOnLoad() {
+        return readControlInt("LayoutOnLoad", 0) != 0;
+    }
+
+    public static String normalizePath(String path) {
+        return expandPath(path);
+    }
+
+    /** A resource file named by a field: as it is when absolute, else looked up as an image. */
+    public static String resolveResource(String path) {
+        return FileManager.isAbsolutePath(path) ? path : resolveImageFile(path);
+    }
+
+    /** An [Options] entry named by a format pattern; the pattern itself when there is none. */
+    public static String getOptionsValue(String key, boolean expand) {
+        String value = readSettingValue("Options", key, key);
+        return expand ? expandPath(value) : value;
+    }
+
+    public static String toAbsolutePath(String path) {
+        return FileManager.normalizePath(localHome + AppHost.separatorChar + path);
     }
 }

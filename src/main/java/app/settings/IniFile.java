@@ -11,6 +11,8 @@ import app.draw.canvas.FileInfo2;
 import app.sheet2.PivotTable;
 import app.util.TextUtils2;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Map;
@@ -204,8 +206,8 @@ public class IniFile {
                 df.openCache();
                 fileData = new byte[(int) new File(path).length()];
                 stream = new FileInputStream(path);
-                g.a.a.a.c_2.o(stream, fileData);
-                g.a.a.a.c_2.b(stream);
+                IOUtils.read(stream, fileData);
+                IOUtils.closeQuietly(stream);
 
                 /* If this is an encrypted chunk, decrypt it.
                  */

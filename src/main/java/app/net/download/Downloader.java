@@ -53,7 +53,7 @@ public class Downloader {
                 Thread.sleep(100);
                 // Only spaces are encoded. For example, "a b.pdf" becomes "a%20b.pdf".
                 params[0] = params[0].replaceAll(Pattern.quote(" "), "%20");
-                URL url = new URL(DownloadUtil.normalizeUrl(params[0]));
+                URL url = new URL(DownloadUtil.encodeHangul(params[0].trim()));
                 URLConnection conn = url.openConnection();
                 conn.connect();
                 // This is -1 when the server sends no length, and that -1 is passed on as the

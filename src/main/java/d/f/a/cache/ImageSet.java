@@ -209,7 +209,7 @@ public class ImageSet {
             // resolveButtonImage(company/name), then home/buttons/name, then
             // resolveButtonImage(name).
             String company_id = AppSettings.getRawCompanyId();
-            String buttonPath = AppSettings.buttonDirectory;
+            String buttonPath = AppSettings.buttonDir;
             String filex;
             if(TextUtil2.isNullOrEmpty(buttonPath)) {
                 // Buttons default to the "Image" folder when no directory is set.
