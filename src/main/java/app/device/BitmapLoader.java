@@ -850,4 +850,29 @@ public class BitmapLoader{
 		return null;
     }
 	
+
+	public static Bitmap load(int resourceIndex) {
+		return loadIndexedResource(resourceIndex);
+	}
+
+	public static Bitmap loadBitmapFile(String path) {
+		return loadBitmap(path);
+	}
+
+	public static Bitmap reloadBitmap(String path) {
+		return loadBitmap(path);
+	}
+
+	public static Bitmap loadImage(String url, boolean staticCache) {
+		return loadBitmapFromUrlOrFile(url, staticCache);
+	}
+
+	/** The local file a remote image was saved to, null when there is none. */
+	public static String findCached(String url) {
+		return getFilePath(url);
+	}
+
+	public static void release(String key) {
+		evict(key);
+	}
 }

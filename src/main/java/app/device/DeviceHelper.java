@@ -185,6 +185,14 @@ public class DeviceHelper {
 	}
     
 
+	/**
+	 * The push registration id for senderId. The app holds one registration (the token of its
+	 * Firebase sender), kept as gcm_regid; it is "" when nothing is registered.
+	 */
+	public static String getRegIdForSender(Activity act, String senderId) {
+		return getGcmRegId(act);
+	}
+
     /**
      * Language part only, e.g. "ko" for ko_KR.
      */

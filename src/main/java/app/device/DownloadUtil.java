@@ -361,7 +361,7 @@ public class DownloadUtil {
     	
     	url = url.replaceAll("\\n", "");
 
-    	if (BitmapLoader.isNotFound(url)) return false;
+    	if (BitmapLoader.isRequested(url)) return false;
     	
     	InputStream input = null;
 
@@ -404,7 +404,7 @@ public class DownloadUtil {
   				catch (Exception ex2) {
                     TempFiles.logException(ex2);
                     if (!url.contains("Config.inf")) Log.w("lorsanix", FormView.currentTitle + "not found file:" + url);
-                    BitmapLoader.addNotFound(url);
+                    BitmapLoader.markRequested(url);
                     return false;
                 }
   	    	}

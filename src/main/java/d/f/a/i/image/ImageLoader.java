@@ -85,7 +85,7 @@ public class ImageLoader {
 	    		// "base64AAAA" writes "AAAA". The first free slot is used even if the write fails.
 	    		if(v.length()>6&&v.substring(0, 6).toUpperCase().startsWith("BASE64"))
 	    		{
-	    		 	ok=BitmapLoader.writeBase64(el.getForm().getContext(), imagePath, v.substring(6));
+	    		 	ok=BitmapLoader.saveBase64ToFile(el.getForm().getContext(), imagePath, v.substring(6));
 	    		}
 	    		if(ok==true)
 	    			return imagePath;
@@ -155,7 +155,7 @@ public class ImageLoader {
   	 */
   	public static ImageLoader fromBytes(final byte[] bytes, int offset)
 	{
-		Bitmap bitmap= BitmapLoader.decodeBytes(bytes);
+		Bitmap bitmap= BitmapLoader.loadBitmap(bytes);
 	 	ImageLoader tempLoader=new ImageLoader();
 	 	tempLoader.bitmap=new CachedImage(bitmap);
 		return tempLoader;

@@ -14,7 +14,7 @@ abstract public class BackgroundTask extends AsyncTask<String, String, Boolean> 
 	@TargetApi(11)
 	public static void runOn(ImageElement el, String[] paths)
    {
-      BitmapLoader.execute(el,paths);
+      BitmapLoader.loadRemoteImage(el,paths);
    } 
    @Override
     abstract protected Boolean doInBackground(String...notUsedParams);

@@ -1,10 +1,11 @@
 package d.f.a.i.task;
 
 /**
- * Receives load progress and, at the end, the loaded paths.
+ * Receives the progress of a bulk download: first the number of files, then for each file its
+ * title, running count and local path.
  */
 public interface LoadListener
 {
-	void onProgress(int progress);
-	void onLoaded(String[] paths);
+	void setTotal(int total);
+	void update(String[] progress);
 }
