@@ -242,4 +242,29 @@ public class BinaryReader {
     }
 
 
+
+    // Other names of the readers above, as callers use them.
+    public int readDword() {
+        return readInt();
+    }
+
+    public int readValue() {
+        return readInt();
+    }
+
+    public int readShort() {
+        return readSignedShort();
+    }
+
+    public int readWord() {
+        return readUnsignedShort();
+    }
+
+    public int readUnsignedWord() {
+        return readUnsignedShort();
+    }
+
+    public app.drawing.Point2 readPoint() {
+        return readList();
+    }
 }

@@ -1351,4 +1351,42 @@ public class CellValue {
 		}
 		return isNumeric() ? s : TextUtils2.quote(s);
 	}
+
+	// Other names of the members above, as callers use them.
+	public boolean asBoolean() {
+		return toBoolean();
+	}
+
+	public String asString() {
+		return toText();
+	}
+
+	public String asText() {
+		return toText();
+	}
+
+	public int asInt() {
+		return toInt();
+	}
+
+	public int compareAlt(CellValue other) {
+		return compareWith(other);
+	}
+
+	public static CellValue createEmpty() {
+		return empty();
+	}
+
+	public static CellValue evaluate(FormView form, String expr) {
+		return parse(form, expr);
+	}
+
+	public void normalizeDigits(boolean comma) {
+		normalizeMin(comma);
+	}
+
+	/** Same kind and same text. */
+	public boolean sameAs(CellValue other) {
+		return other != null && getKind() == other.getKind() && toText().equals(other.toText());
+	}
 }

@@ -111,4 +111,36 @@ public class NumberList extends Vector{
 		this.addAll(hvy);
 	}
 	
+
+	// Other names of the members above, as callers use them.
+	public char asChar(int loc) {
+		return getChar(loc);
+	}
+	public void clearList() {
+		clearAll();
+	}
+	public int getCount() {
+		return count();
+	}
+	public void insertArray(int loc, Object[] values) {
+		insertAll(loc, values);
+	}
+	public void insertValues(int loc, int value, int count) {
+		insertRepeated(loc, value, count);
+	}
+	public void removeValues(int from, int count) {
+		removeSpan(from, count);
+	}
+	public void resize16(int size, int offset) {
+		resize(size, offset);
+	}
+	public void truncate(int count) {
+		truncateTo(count);
+	}
+	public long valueAt(int loc) {
+		return getLong(loc);
+	}
+	public void appendValue(long v) {
+		addLong(v);
+	}
 }

@@ -102,4 +102,18 @@ public class ObjectList extends Vector{
 	public void appendAll(ObjectList ol) {
 		this.addAll(ol);
 	}
+
+	// Other names of getItem and setItem, as callers use them.
+	public Object item(int loc) {
+		return getItem(loc);
+	}
+	public Object itemAt(int loc) {
+		return getItem(loc);
+	}
+	public void setAt(int loc, Object o) {
+		setItem(loc, o);
+	}
+	public void replaceAt(int loc, Object o) {
+		setItem(loc, o);
+	}
 }

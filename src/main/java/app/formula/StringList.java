@@ -57,4 +57,18 @@ public class StringList extends ObjectList {
 		this.addElement(ob);
 		return this.size() - 1;
 	}
+
+	@Override
+	public String item(int loc) {
+		return getItem(loc);
+	}
+	public int itemCount() {
+		return count();
+	}
+	public void insert(int loc, String s) {
+		insertAt(loc, s);
+	}
+	public void setString(int loc, String s) {
+		setItem(loc, s);
+	}
 }

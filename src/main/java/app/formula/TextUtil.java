@@ -1369,4 +1369,25 @@ public class TextUtil implements KeyCodes {
     public static long getZeroLong(int index) {
         return 0L;
     }
+
+    // Other names of the helpers above, as callers use them.
+    public static String joinStrings(StringList list, String separator) {
+        return joinList(list, separator);
+    }
+
+    public static String repeat(char ch, int count) {
+        return repeatChar(ch, count);
+    }
+
+    public static void resetCache() {
+        clearCaches();
+    }
+
+    public static void appendAsciiToCodes(NumberList list, String value) {
+        appendCodes(list, value);
+    }
+
+    public static boolean splitTokens(String text, StringList list, String separator, boolean macro, boolean subfields) {
+        return splitImpl(text, list, separator, macro, subfields);
+    }
 }

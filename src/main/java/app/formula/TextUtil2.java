@@ -1088,4 +1088,63 @@ public class TextUtil2 extends CharUtils implements KeyCodes {
   }
 
 
+
+  // Other names of the helpers above, as callers use them.
+  public static String findChar(String text, char ch) { return substringFromChar(text, ch); }
+  public static boolean isBufferEmpty(StringBuffer src) { return isEmptyBuffer(src); }
+  public static double maxDouble(double first, double second) { return Math.max(first, second); }
+  public static int compareLeading(String target, String value, int len) { return comparePrefix(target, value, len); }
+  public static boolean isEmpty(String value) { return isNullOrEmpty(value); }
+  public static int compare(String dest, String src) { return compareStrings(dest, src); }
+  public static int compare(String text, CellValue value) { return compareToValue(text, value); }
+  public static int lastIndexOf(String value, char ch) { return lastIndexOfChar(value, ch); }
+  public static int indexOf(String text, char ch) { return indexOfChar(text, ch); }
+  public static String deleteCharAt(String value, int index) { return removeCharAt(value, index); }
+  public static String deleteRange(String value, int index, int len) { return removeRange(value, index, len); }
+  public static StringList splitBy(String src, char ch) { return splitByChar(src, ch); }
+  public static String left(String src, int len) { return prefix(src, len); }
+  public static String right(String src, int len) { return suffix(src, len); }
+  public static String mid(String src, int from, int len) { return substringRange(src, from, len); }
+  public static String nonNull(String value) { return value == null ? "" : value; }
+  public static long hexToLong(int low, int middle, int high) { return packBytes(low, middle, high); }
+
+  /** The text without its trailing line break ("\n", "\r\n" or "\r"). */
+  public static String stripLineBreak(String text) {
+    if (text == null) return null;
+    int end = text.length();
+    while (end > 0 && (text.charAt(end - 1) == '\n' || text.charAt(end - 1) == '\r')) end--;
+    return text.substring(0, end);
+  }
+
+  /** Trims both ends of the buffer in place. */
+  public static StringBuffer trimBuffer(StringBuffer buffer) {
+    String s = buffer.toString().trim();
+    buffer.setLength(0);
+    buffer.append(s);
+    return buffer;
+  }
+
+  /** The part after the last ch; the whole text when there is none. */
+  public static String afterLast(String text, char ch) {
+    if (text == null) return null;
+    return text.substring(text.lastIndexOf(ch) + 1);
+  }
+
+  /** The part from the last ch on, ch included; "" when there is none. */
+  public static String fromLastChar(String text, char ch) {
+    if (text == null) return null;
+    int i = text.lastIndexOf(ch);
+    return i < 0 ? "" : text.substring(i);
+  }
+
+  public static int indexOfIgnoreCase(String text, String target) {
+    if (text == null || target == null) return -1;
+    return text.toLowerCase().indexOf(target.toLowerCase());
+  }
+
+  /** A number from an element's text; 0 when it reads as none. */
+  public static long parseLong(Object value) {
+    return value == null ? 0L : (long) parseDoubleLenient(value.toString());
+  }
+
 }

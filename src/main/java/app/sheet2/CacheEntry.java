@@ -564,4 +564,15 @@ public class CacheEntry
   public static app.formula.StringList[] tableLists = app.formula.TextUtil2.initTokens(new app.formula.StringList[102]);
   public static app.formula.StringList[] viewLists = app.formula.TextUtil2.initTokens(new app.formula.StringList[102]);
   static boolean loadedAll;
+
+  public static void clearAll()
+  {
+    clearAllCaches();
+  }
+
+  /** Adds the table value with the columns of a tab-separated header line. */
+  public static CacheEntry addFromLine(String value, int kind, String line)
+  {
+    return addFromList(value, kind, line);
+  }
 }

@@ -205,4 +205,8 @@ public class ColorPalette {
             lastMainColor = -1;
         }
     }
+
+    public static void reload(boolean force) {
+        load(force);
+    }
 }

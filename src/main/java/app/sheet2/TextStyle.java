@@ -137,4 +137,13 @@ public class TextStyle {
             this.flags = src.flags;
         }
     }
+
+    /** Copies family, size, colour and flags. */
+    public void copyFrom(TextStyle src) {
+        copyMasked(src, 1 | 4 | 8 | 16);
+    }
+
+    public void read(BinaryReader buf) {
+        readFrom(buf);
+    }
 }

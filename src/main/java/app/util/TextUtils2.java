@@ -2148,4 +2148,36 @@ public class TextUtils2 {
 		}
 		return rsl;
 	}
+
+	/** The text without ch at either end. */
+	public static String trimChar(String value, char ch) {
+		if (value == null) return null;
+		int from = 0, to = value.length();
+		while (from < to && value.charAt(from) == ch) from++;
+		while (to > from && value.charAt(to - 1) == ch) to--;
+		return value.substring(from, to);
+	}
+
+	public static boolean isTrue(String value) {
+		return isTruthy(value);
+	}
+
+	/** The text with every occurrence of target removed. */
+	public static String remove(String value, String target) {
+		if (value == null || target == null || target.length() == 0) return value;
+		return value.replace(target, "");
+	}
+
+	public static String stripLeadingChar(String value, char ch) {
+		return TextUtil2.trimLeadingChar(value, ch);
+	}
+
+	public static int indexOfText(String value, String text) {
+		return value == null || text == null ? -1 : value.indexOf(text);
+	}
+
+	/** Null, or empty text. */
+	public static boolean isBlank(CellValue value) {
+		return value == null || TextUtil2.isEmptyValue(value);
+	}
 }
