@@ -1,0 +1,1150 @@
+package app.tree;
+
+import app.draw.canvas.CanvasPainter;
+import app.drawing.Point2;
+import app.file.FileManager;
+import app.formula.BinaryReader;
+import app.formula.CellValue;
+import app.formula.StringList;
+import app.formula.TextUtil2;
+import app.sheet.SheetView;
+import app.sheet2.Script;
+import app.sheet2.TextStyle;
+import app.ui.screen.FormView;
+import d.f.a.i.image.Rectangle;
+
+/**
+ * Base of the controls that a sheet holds in its ItemList (type codes 0..26, see
+ * ItemList.createItem): a box on the sheet with a name that binds it to a screen variable, a
+ * value, a hint and a label, its row and column in the sheet's grid, and state flags.
+ *
+ * <p>The stream layout read by readState: a signed short mask, then, for each bit set, in this
+ * order: 1 bounds (FileManager.readHeader), 2 name, 4 flags (short), 8 hint, 16 label, 32 row and
+ * column (two shorts), 64 span rows and columns (two shorts), 128 style flags (short), 256 default
+ * value (text). Strings are FileManager.decodeStringFromStream strings.
+ */
+public class Cell {
+   /** Flag bits of {@link #flags}. */
+   public static final int FLAG_HIDDEN = 1;
+   public static final int FLAG_SELECTED = 2;
+   public static final int FLAG_LOCKED = 4;
+   public static final int FLAG_READ_ONLY = 8;
+   public static final int FLAG_DISABLED = 16;
+   public static final int FLAG_REQUIRED = 32;
+   public static final int FLAG_MERGED = 64;
+   public static final int FLAG_ERROR = 256;
+
+   public SheetView owner;
+   public Rectangle bounds = new Rectangle();
+   public String name = "";
+   public String hint = "";
+   public String label = "";
+   public CellValue value = new CellValue();
+   public CellValue savedValue = new CellValue();
+   public CellValue defaultValue = new CellValue();
+   public int flags;
+   public int cellStyleFlags;
+   public int errorFlags;
+   public int rowIndex;
+   public int columnIndex;
+   public int mergeLeft;
+   public int mergeTop;
+   public int spanRows = 1;
+   public int spanColumns = 1;
+   public int displayColumn;
+   public int mode;
+   public int levelIndex;
+   public int changeCount;
+   public long stamp = -1L;
+   public long dataId;
+   public boolean dirty;
+   public boolean active;
+   public boolean editing;
+   public boolean pending;
+   public boolean focused;
+   public boolean highlighted;
+   public boolean clickable = true;
+   public boolean selectable = true;
+   public boolean busy;
+
+   public Cell() {
+   }
+
+   public Cell(Cell other) {
+      copyFrom(other);
+   }
+
+   /** Copies the definition and state of another cell; its owner stays. */
+   public void copyFrom(Cell other) {
+      if (other == null) {
+         return;
+      }
+      this.bounds = new Rectangle(other.bounds);
+      this.name = other.name;
+      this.hint = other.hint;
+      this.label = other.label;
+      this.value = new CellValue(other.value);
+      this.savedValue = new CellValue(other.savedValue);
+      this.defaultValue = new CellValue(other.defaultValue);
+      this.flags = other.flags;
+      this.cellStyleFlags = other.cellStyleFlags;
+      this.rowIndex = other.rowIndex;
+      this.columnIndex = other.columnIndex;
+      this.mergeLeft = other.mergeLeft;
+      this.mergeTop = other.mergeTop;
+      this.spanRows = other.spanRows;
+      this.spanColumns = other.spanColumns;
+      this.displayColumn = other.displayColumn;
+      this.mode = other.mode;
+      this.levelIndex = other.levelIndex;
+      this.clickable = other.clickable;
+      this.selectable = other.selectable;
+   }
+
+   public void readState(BinaryReader reader) {
+      int mask = reader.readSignedShort();
+      if ((mask & 1) != 0) {
+         FileManager.readHeader(reader, this.bounds);
+      }
+      if ((mask & 2) != 0) {
+         this.name = FileManager.decodeStringFromStream(reader);
+      }
+      if ((mask & 4) != 0) {
+         this.flags = reader.readSignedShort();
+      }
+      if ((mask & 8) != 0) {
+         this.hint = FileManager.decodeStringFromStream(reader);
+      }
+      if ((mask & 16) != 0) {
+         this.label = FileManager.decodeStringFromStream(reader);
+      }
+      if ((mask & 32) != 0) {
+         this.rowIndex = reader.readSignedShort();
+         this.columnIndex = reader.readSignedShort();
+         this.mergeLeft = this.columnIndex;
+         this.mergeTop = this.rowIndex;
+      }
+      if ((mask & 64) != 0) {
+         this.spanRows = Math.max(1, reader.readSignedShort());
+         this.spanColumns = Math.max(1, reader.readSignedShort());
+      }
+      if ((mask & 128) != 0) {
+         this.cellStyleFlags = reader.readSignedShort();
+      }
+      if ((mask & 256) != 0) {
+         this.defaultValue = new CellValue(FileManager.decodeStringFromStream(reader));
+         this.value = new CellValue(this.defaultValue);
+      }
+   }
+
+   // ----- identity
+
+   /** The type code of ItemList.createItem; subclasses report their own. */
+   public int getType() {
+      return 0;
+   }
+
+   public int getKind() {
+      return getType();
+   }
+
+   public String getName() {
+      return this.name;
+   }
+
+   public String getFieldName() {
+      return this.name;
+   }
+
+   public String getBindName() {
+      return this.name;
+   }
+
+   public String getBindingName() {
+      return this.name;
+   }
+
+   public String getDefaultName() {
+      return this.name;
+   }
+
+   public String getCellKey() {
+      return this.name;
+   }
+
+   public String getLabel() {
+      return this.label;
+   }
+
+   public String getHint() {
+      return this.hint;
+   }
+
+   // ----- the sheet and the screen the cell belongs to
+
+   public void setOwner(SheetView sheet) {
+      this.owner = sheet;
+   }
+
+   public SheetView getOwner() {
+      return this.owner;
+   }
+
+   public SheetView getSheet() {
+      return this.owner;
+   }
+
+   public SheetView getSheetView() {
+      return this.owner;
+   }
+
+   public SheetView getEditor() {
+      return this.owner;
+   }
+
+   public void attachSheet(SheetView sheet) {
+      this.owner = sheet;
+   }
+
+   public void attachToSheet(SheetView sheet) {
+      this.owner = sheet;
+   }
+
+   public FormView getFormView() {
+      return this.owner == null ? null : this.owner.getEngine();
+   }
+
+   public FormView getForm() {
+      return getFormView();
+   }
+
+   public FormView getHost() {
+      return getFormView();
+   }
+
+   public FormView getView() {
+      return getFormView();
+   }
+
+   public FormView getPage() {
+      return getFormView();
+   }
+
+   public FormView getWindow() {
+      return getFormView();
+   }
+
+   public FormView getVariables() {
+      return getFormView();
+   }
+
+   public FormView getViewState() {
+      return getFormView();
+   }
+
+   public FormView getContext() {
+      return getFormView();
+   }
+
+   /** The script of the screen the cell is on. */
+   public Script getScript() {
+      FormView form = getFormView();
+      return form == null ? null : form.script;
+   }
+
+   public Script getScriptExecuting() {
+      return getScript();
+   }
+
+   // ----- geometry
+
+   public Rectangle getBounds() {
+      return this.bounds;
+   }
+
+   public Rectangle getBoundsCopy() {
+      return new Rectangle(this.bounds);
+   }
+
+   public Rectangle copyBounds() {
+      return new Rectangle(this.bounds);
+   }
+
+   public Rectangle getRect() {
+      return this.bounds;
+   }
+
+   public Rectangle getCellRect() {
+      return new Rectangle(this.bounds);
+   }
+
+   public Rectangle getCellBounds() {
+      return new Rectangle(this.bounds);
+   }
+
+   public Rectangle getBaseBounds() {
+      return new Rectangle(this.bounds);
+   }
+
+   public Rectangle getContentRect() {
+      return getContentBounds(false);
+   }
+
+   public Rectangle getContentBoundsValue() {
+      return getContentBounds(false);
+   }
+
+   /** The box inside the border; the base cell draws no border, so it is the whole box. */
+   public Rectangle getContentBounds(boolean scaled) {
+      return new Rectangle(this.bounds);
+   }
+
+   public Rectangle getClientBounds() {
+      return getContentBounds(false);
+   }
+
+   public Rectangle getInnerBounds() {
+      return getContentBounds(false);
+   }
+
+   public Rectangle getInnerRect() {
+      return getContentBounds(false);
+   }
+
+   public Rectangle getTextBounds() {
+      return getContentBounds(false);
+   }
+
+   public Rectangle getHitArea() {
+      return new Rectangle(this.bounds);
+   }
+
+   public Rectangle computeBounds(boolean scaled) {
+      return new Rectangle(this.bounds);
+   }
+
+   public void applyBounds(Rectangle rect) {
+      this.bounds = new Rectangle(rect);
+   }
+
+   public void setBoundsIfChanged(Rectangle rect) {
+      if (rect != null && !rect.equals(this.bounds)) {
+         applyBounds(rect);
+      }
+   }
+
+   public int getLeft() {
+      return this.mergeLeft;
+   }
+
+   public int getTop() {
+      return this.mergeTop;
+   }
+
+   public int getWidth() {
+      return this.bounds.width();
+   }
+
+   public int getHeight() {
+      return this.bounds.heightInt();
+   }
+
+   public Point2 getPreferredSize() {
+      return new Point2(getWidth(), getHeight());
+   }
+
+   public Point2 getDefaultSize() {
+      return getPreferredSize();
+   }
+
+   public Point2 getPreferredBounds() {
+      return getPreferredSize();
+   }
+
+   public void resize(int width, int height) {
+      this.bounds = new Rectangle(this.bounds.left(), this.bounds.top(), this.bounds.left() + width, this.bounds.top() + height);
+   }
+
+   public void applyOffset(Point2 delta) {
+      this.bounds.offset(delta.x, delta.y);
+   }
+
+   // ----- place in the sheet's grid
+
+   public int getRowIndex() {
+      return this.rowIndex;
+   }
+
+   public int getColumnIndex() {
+      return this.columnIndex;
+   }
+
+   public int getStartRow() {
+      return this.rowIndex;
+   }
+
+   public int getStartColumn() {
+      return this.columnIndex;
+   }
+
+   public int getMergeRow() {
+      return this.mergeTop;
+   }
+
+   public int getMergeColumn() {
+      return this.mergeLeft;
+   }
+
+   public int getSpanRow() {
+      return this.spanRows;
+   }
+
+   public int getSpanColumn() {
+      return this.spanColumns;
+   }
+
+   /** The list index that leads the cell's merged area; a cell that is not merged leads itself. */
+   public int getLeadIndex() {
+      return isMerged() ? this.mergeLeft : this.columnIndex;
+   }
+
+   public int getIndex() {
+      return this.columnIndex;
+   }
+
+   public void setPosition(int row, int column) {
+      this.rowIndex = row;
+      this.columnIndex = column;
+   }
+
+   public void setRowIndex(int row) {
+      this.rowIndex = row;
+   }
+
+   public void setMergedPosition(int left, int top) {
+      this.mergeLeft = left;
+      this.mergeTop = top;
+   }
+
+   public void setDisplayColumn(int column, int display) {
+      this.columnIndex = column;
+      this.displayColumn = display;
+   }
+
+   public void setLevelIndex(int level) {
+      this.levelIndex = level;
+   }
+
+   public void setMode(int mode) {
+      this.mode = mode;
+   }
+
+   public boolean isMerged() {
+      return (this.flags & FLAG_MERGED) != 0;
+   }
+
+   // ----- state flags
+
+   public int getFlags() {
+      return this.flags;
+   }
+
+   public void setFlags(int flags) {
+      this.flags = flags;
+   }
+
+   public void setFlag(int flag) {
+      this.flags |= flag;
+   }
+
+   public void addFlag(int flag) {
+      this.flags |= flag;
+   }
+
+   /** Selects or clears the cell. */
+   public void setFlag(boolean selected) {
+      setSelectedFlag(selected);
+   }
+
+   public void setSelectedFlag(boolean selected) {
+      if (selected) {
+         this.flags |= FLAG_SELECTED;
+      } else {
+         this.flags &= ~FLAG_SELECTED;
+      }
+   }
+
+   public void resetFlags() {
+      this.flags &= FLAG_MERGED;
+      this.errorFlags = 0;
+   }
+
+   public int getStyleFlags() {
+      return this.cellStyleFlags;
+   }
+
+   public void addStyleFlag(int flag) {
+      this.cellStyleFlags |= flag;
+   }
+
+   public boolean applyStyleFlags(int styleFlags) {
+      boolean changed = this.cellStyleFlags != styleFlags;
+      this.cellStyleFlags = styleFlags;
+      return changed;
+   }
+
+   public boolean applyAlignFlags(int alignFlags) {
+      return false;
+   }
+
+   public void setErrorFlag(int flag) {
+      this.errorFlags |= flag;
+   }
+
+   public void raiseError(int flag) {
+      setErrorFlag(flag);
+   }
+
+   public void resetErrors(boolean repaint) {
+      this.errorFlags = 0;
+      if (repaint) {
+         requestRepaint();
+      }
+   }
+
+   public boolean isInvalid() {
+      return this.errorFlags != 0;
+   }
+
+   public boolean isHidden() {
+      return (this.flags & FLAG_HIDDEN) != 0;
+   }
+
+   public boolean isVisible() {
+      return !isHidden();
+   }
+
+   public boolean isShown() {
+      return isVisible();
+   }
+
+   public boolean isVisibleNow() {
+      return isVisible() && this.owner != null;
+   }
+
+   public boolean isSelected() {
+      return (this.flags & FLAG_SELECTED) != 0;
+   }
+
+   public boolean isSelectedNow() {
+      return isSelected();
+   }
+
+   public boolean isLocked() {
+      return (this.flags & FLAG_LOCKED) != 0;
+   }
+
+   public boolean isLockedField() {
+      return isLocked();
+   }
+
+   public boolean isNotLocked() {
+      return !isLocked();
+   }
+
+   public boolean isReadOnly() {
+      return (this.flags & (FLAG_READ_ONLY | FLAG_LOCKED)) != 0;
+   }
+
+   public boolean isReadOnlyCell() {
+      return isReadOnly();
+   }
+
+   public boolean isReadOnlyNow() {
+      return isReadOnly() || isDisabled();
+   }
+
+   public boolean isDisabled() {
+      return (this.flags & FLAG_DISABLED) != 0;
+   }
+
+   public boolean isEnabled() {
+      return !isDisabled();
+   }
+
+   public boolean isInputEnabled() {
+      return isEnabled() && !isReadOnly();
+   }
+
+   public boolean isRequired() {
+      return (this.flags & FLAG_REQUIRED) != 0;
+   }
+
+   /** A cell that takes input: visible, enabled and not read-only. */
+   public boolean isInteractive() {
+      return isVisible() && isInputEnabled();
+   }
+
+   public boolean isEditable() {
+      return isInteractive();
+   }
+
+   public boolean canEdit() {
+      return isInteractive();
+   }
+
+   public boolean isEditAllowed() {
+      return canEdit();
+   }
+
+   public boolean canPerformAction(int action) {
+      return canEdit();
+   }
+
+   public boolean isFocusable() {
+      return isInteractive();
+   }
+
+   public boolean hasFocus() {
+      return this.focused;
+   }
+
+   public boolean isDirty() {
+      return this.dirty;
+   }
+
+   public void setDirty(boolean dirty) {
+      this.dirty = dirty;
+   }
+
+   public void setDirtyFlag(boolean dirty) {
+      this.dirty = dirty;
+   }
+
+   public void setDirtyState(boolean dirty) {
+      this.dirty = dirty;
+   }
+
+   public void markDirty(boolean dirty) {
+      this.dirty = dirty;
+   }
+
+   public void markChanged() {
+      this.dirty = true;
+      this.changeCount++;
+   }
+
+   public int getChangeCount() {
+      return this.changeCount;
+   }
+
+   public boolean wasModified() {
+      return this.dirty;
+   }
+
+   public boolean isModified() {
+      return this.dirty;
+   }
+
+   public void setActive(boolean active) {
+      this.active = active;
+   }
+
+   public boolean isActive() {
+      return this.active;
+   }
+
+   public void setEditing(boolean editing) {
+      this.editing = editing;
+   }
+
+   public boolean isEditMode() {
+      return this.editing;
+   }
+
+   public boolean isEditingText() {
+      return this.editing;
+   }
+
+   public void setPending(boolean pending) {
+      this.pending = pending;
+   }
+
+   public boolean hasPendingWork() {
+      return this.pending;
+   }
+
+   public boolean isUpdatePending() {
+      return this.pending;
+   }
+
+   public void clearPending() {
+      this.pending = false;
+   }
+
+   public void setHighlighted(boolean highlighted) {
+      this.highlighted = highlighted;
+   }
+
+   public boolean isHighlighted() {
+      return this.highlighted;
+   }
+
+   public void setClickable(boolean clickable) {
+      this.clickable = clickable;
+   }
+
+   public void setSelectable(boolean selectable) {
+      this.selectable = selectable;
+   }
+
+   public boolean isSelectable() {
+      return this.selectable;
+   }
+
+   public boolean isBusy() {
+      return this.busy;
+   }
+
+   public boolean setBusy(boolean busy) {
+      boolean was = this.busy;
+      this.busy = busy;
+      return was;
+   }
+
+   public void setStamp(long stamp) {
+      this.stamp = stamp;
+   }
+
+   public void setDataId(long id) {
+      this.dataId = id;
+   }
+
+   // ----- value
+
+   public CellValue getValue() {
+      return this.value;
+   }
+
+   public CellValue getCellValue() {
+      return this.value;
+   }
+
+   public CellValue getValueObject() {
+      return this.value;
+   }
+
+   public CellValue currentValue() {
+      return this.value;
+   }
+
+   public CellValue getTextValue() {
+      return new CellValue(getText());
+   }
+
+   public CellValue getSavedValue() {
+      return this.savedValue;
+   }
+
+   public CellValue getDefaultValue() {
+      return this.defaultValue;
+   }
+
+   public boolean hasValue() {
+      return this.value != null && !this.value.isEmpty();
+   }
+
+   public boolean isEmptyValue() {
+      return !hasValue();
+   }
+
+   public boolean isEmptyDisplay() {
+      return TextUtil2.isNullOrEmpty(getDisplayText());
+   }
+
+   public boolean isNumeric() {
+      return this.value != null && this.value.isNumeric();
+   }
+
+   public void setValue(CellValue newValue) {
+      CellValue old = this.value;
+      this.value = newValue == null ? new CellValue() : new CellValue(newValue);
+      if (old == null || !old.isEqualTo(this.value)) {
+         markChanged();
+         fireValueChanged(old, this.value);
+      }
+   }
+
+   public void setValue(CellValue newValue, int mode) {
+      setValue(newValue);
+   }
+
+   public void setValueWithMode(CellValue newValue, int mode) {
+      setValue(newValue);
+   }
+
+   public void setValueMode(CellValue newValue, int mode) {
+      setValue(newValue);
+   }
+
+   public void storeValue(CellValue newValue, int mode) {
+      setValue(newValue);
+   }
+
+   /** Takes a value from the screen variable the cell is bound to. */
+   public void bindValue(CellValue newValue, int mode) {
+      if (newValue != null) {
+         this.value = new CellValue(newValue);
+      }
+   }
+
+   /** Reads the value again from the screen variable of the cell's name, when the screen has one. */
+   public void updateValue() {
+      FormView form = getFormView();
+      String bind = getBindName();
+      if (form != null && !TextUtil2.isNullOrEmpty(bind) && form.hasVariable(bind)) {
+         bindValue(form.lookup(bind), 1);
+      }
+   }
+
+   public void saveValue() {
+      this.savedValue = new CellValue(this.value);
+   }
+
+   public boolean isValueChanged() {
+      return this.value != null && !this.value.isEqualTo(this.savedValue);
+   }
+
+   public void clearValue(int mode) {
+      this.value = new CellValue();
+      markChanged();
+   }
+
+   /** Tells the screen that the value changed: the screen variable of the cell's name follows it. */
+   public void fireValueChanged(CellValue oldValue, CellValue newValue) {
+      FormView form = getFormView();
+      String bind = getBindName();
+      if (form != null && !TextUtil2.isNullOrEmpty(bind)) {
+         form.setVariable(bind, newValue);
+      }
+   }
+
+   public boolean needsRecalc() {
+      return this.dirty;
+   }
+
+   // ----- text
+
+   public String getText() {
+      return this.value == null ? "" : this.value.toText();
+   }
+
+   public String getCellText() {
+      return getText();
+   }
+
+   public String getDisplayText() {
+      return getText();
+   }
+
+   public String getInnerText() {
+      return getText();
+   }
+
+   public String getSelectedText() {
+      return getText();
+   }
+
+   public void setText(String text) {
+      setValue(new CellValue(text));
+   }
+
+   public void setContent(String text) {
+      setText(text);
+   }
+
+   public void setExternalText(String text) {
+      setText(text);
+   }
+
+   public boolean acceptText(String text, String previous) {
+      if (!canEdit()) {
+         return false;
+      }
+      setText(text);
+      return true;
+   }
+
+   public boolean insertString(String text, boolean replace) {
+      return acceptText(replace ? text : getText() + text, getText());
+   }
+
+   public boolean canHandleText() {
+      return canEdit();
+   }
+
+   /** True when the cell's name, hint or label holds one of the texts in from. */
+   public boolean containsMatch(StringList from, StringList to) {
+      for (int i = 0; i < from.count(); i++) {
+         String key = from.getItem(i);
+         if (key != null && (key.equals(this.name) || key.equals(this.hint) || key.equals(this.label))) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   /** Renames the cell's name, hint and label from one text to another. */
+   public void replaceText(String from, String to) {
+      if (from == null || to == null) {
+         return;
+      }
+      if (from.equals(this.name)) {
+         this.name = to;
+      }
+      if (from.equals(this.hint)) {
+         this.hint = to;
+      }
+      if (from.equals(this.label)) {
+         this.label = to;
+      }
+   }
+
+   public void copyStyleTo(TextStyle style) {
+   }
+
+   public boolean applyStyle(TextStyle style, int mask, boolean modify) {
+      return false;
+   }
+
+   /** Properties set by a script, "@name" for attributes; the base cell keeps none of its own. */
+   public boolean setProperty(String property, CellValue newValue) {
+      return false;
+   }
+
+   public boolean readAttribute(String key, CellValue out) {
+      return false;
+   }
+
+   public boolean getAttribute(String key, CellValue out) {
+      return readAttribute(key, out);
+   }
+
+   // ----- keys and touches: the base cell takes none
+
+   public boolean handleKey(int keyCode) {
+      return false;
+   }
+
+   public boolean handleNavKey(int keyCode) {
+      return false;
+   }
+
+   public void sendKey(int keyCode) {
+      handleKey(keyCode);
+   }
+
+   public int onEnter() {
+      return 0;
+   }
+
+   public int onPress(Point2 point) {
+      return 0;
+   }
+
+   public int onDrag(Point2 point) {
+      return 0;
+   }
+
+   public int onRelease(Point2 point) {
+      return 0;
+   }
+
+   public int onClick(Point2 point) {
+      return 0;
+   }
+
+   public boolean onClick() {
+      return false;
+   }
+
+   public int onTouchBegin(Point2 point) {
+      return onPress(point);
+   }
+
+   public int onTouchMove(Point2 point) {
+      return onDrag(point);
+   }
+
+   public int onTouchEnd(Point2 point) {
+      return onRelease(point);
+   }
+
+   public int onBeginSelection(Point2 point) {
+      return 0;
+   }
+
+   public int onEndSelection(Point2 point) {
+      return 0;
+   }
+
+   public boolean isDraggable() {
+      return false;
+   }
+
+   // ----- life cycle
+
+   public void initStyle() {
+      resetLayout();
+   }
+
+   public void resetLayout() {
+   }
+
+   public void rebuildLayout() {
+   }
+
+   public void refreshLayout() {
+      resetLayout();
+      requestRepaint();
+   }
+
+   public boolean needsLayout() {
+      return false;
+   }
+
+   public boolean needsVersion() {
+      return false;
+   }
+
+   public void refreshVersion() {
+   }
+
+   public void refreshState() {
+   }
+
+   public void refreshChildren() {
+   }
+
+   public void refreshChildrenCount() {
+   }
+
+   public void refresh() {
+      requestRepaint();
+   }
+
+   public void reformat() {
+      requestRepaint();
+   }
+
+   public void restart() {
+      this.value = new CellValue(this.defaultValue);
+      this.dirty = false;
+      this.errorFlags = 0;
+   }
+
+   public void resetState() {
+      this.editing = false;
+      this.pending = false;
+   }
+
+   public void onAdd() {
+   }
+
+   public void onShow() {
+   }
+
+   public void onPrepare() {
+   }
+
+   public boolean onLoad(boolean refresh) {
+      return true;
+   }
+
+   public void onDetach() {
+      this.focused = false;
+   }
+
+   public boolean onFocusChange() {
+      return true;
+   }
+
+   public boolean onFocusChanged(boolean focused) {
+      this.focused = focused;
+      return true;
+   }
+
+   public boolean validate() {
+      return !isRequired() || hasValue();
+   }
+
+   public void commit() {
+      saveValue();
+      this.dirty = false;
+   }
+
+   public void setSecondaryText(int index, String text) {
+   }
+
+   public boolean setSelection(int start, int end) {
+      return false;
+   }
+
+   public void collapseSelection() {
+   }
+
+   public void resetSelection() {
+   }
+
+   // ----- paint
+
+   /** Asks the screen to draw the cell's box again. */
+   public void requestRepaint() {
+      FormView form = getFormView();
+      if (form != null) {
+         form.postInvalidate();
+      }
+   }
+
+   public void repaint() {
+      requestRepaint();
+   }
+
+   public void invalidate() {
+      requestRepaint();
+   }
+
+   public void invalidateState() {
+      requestRepaint();
+   }
+
+   public void invalidateRect(Rectangle rect) {
+      requestRepaint();
+   }
+
+   public void paintBackground(CanvasPainter painter) {
+   }
+
+   public void paintClipped(CanvasPainter painter, Rectangle clip) {
+      paintBackground(painter);
+   }
+
+   public void paintBorder(CanvasPainter painter) {
+   }
+
+   public boolean hasBorderFlag() {
+      return false;
+   }
+
+   public boolean hasSecondaryFlag() {
+      return false;
+   }
+
+   public boolean isContainer() {
+      return false;
+   }
+
+   public boolean isFixedHeight() {
+      return false;
+   }
+}

@@ -1,0 +1,289 @@
+package app.ui.screen;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Canvas;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.draw.canvas.PageView;
+import app.file.FileManager;
+import app.formula.BinaryReader;
+import app.formula.CellValue;
+import app.formula.ObjectList;
+import app.formula.TextUtil;
+import app.formula.TextUtil2;
+import app.host.AppHost;
+import app.host.ViewResources;
+import app.sheet.Element;
+import app.sheet.ElementList;
+import app.sheet.PageElement;
+import app.sheet.ViewHistory;
+import app.sheet2.MacroStore;
+import app.sheet2.Script;
+
+/**
+ * The screen view that the host creates (FormView.create): it opens a screen file (.mvf) into
+ * pages of elements, keeps the screen's variables, and is the form the scripts read and write
+ * (getValue, setVariable, handleCommand).
+ */
+public class FormView extends PageView {
+   /** The form created last; the app has one at a time. */
+   public static FormView instance;
+   public static FormView currentForm;
+   public static FormView current;
+
+   /** The canvas a CanvasPainter draws on when it is made without one. */
+   public static Canvas screenInfo;
+   public static final ArrayList<String> errorMessages = new ArrayList<>();
+   public static MacroStore appValues = new MacroStore();
+   public static MacroStore inputParams = new MacroStore();
+   public static MacroStore globals = new MacroStore();
+   public static boolean nativeInputEnabled = true;
+   public static int printCount;
+   public static int frameCount;
+   public static int status;
+   public static String userId = "";
+   public static String userPassword = "";
+   public static String userNo = "";
+   public static String groupId = "";
+   public static String loadingFile = "";
+   public static String currentTitle = "";
+
+   public SharedPreferences store;
+   public ViewResources contextHolder;
+   public ViewResources hostActivity;
+   public String httpHeader = "";
+   public int keyboardHeight;
+   public int activeCount;
+   public Script script;
+   public String documentPath = "";
+   public ViewHistory history;
+   public PageElement currentPage;
+   private final MacroStore variables = new MacroStore();
+
+   public FormView(ViewResources context) {
+      super(context);
+      this.contextHolder = context;
+      this.hostActivity = context;
+      this.owner = context;
+   }
+
+   public static FormView create(ViewResources context, AppHost host, int width, int height) {
+      FormView form = new FormView(context);
+      form.host = host;
+      form.activity = context.getActivity();
+      form.store = context.getContext().getSharedPreferences("LORSANIX_SETTING", Context.MODE_PRIVATE);
+      wndWidth = width;
+      wndHeight = height;
+      instance = form;
+      currentForm = form;
+      current = form;
+      return form;
+   }
+
+   public static FormView getInstance() {
+      return instance;
+   }
+
+   public ViewResources getJContext() {
+      return this.contextHolder;
+   }
+
+   public Activity getHostActivity() {
+      return this.contextHolder == null ? null : this.contextHolder.getActivity();
+   }
+
+   /**
+    * A notification or deep link for the running screen: its text becomes the screen variable
+    * _NOTIFY_, which the screen's scripts read, and the screen is drawn again.
+    */
+   public static void showNotification(String text) {
+      FormView form = currentForm;
+      if (form == null) {
+         return;
+      }
+      form.setNamedValue("_NOTIFY_", text == null ? "" : text);
+      form.postInvalidate();
+   }
+
+   // ----- screen files
+
+   /**
+    * Opens a screen file: the file must exist and start with the screen header
+    * (FileManager.isValidHeader); its records become the pages, and the first page is shown.
+    * A missing or bad file reports the code's own message (5153) and gives false.
+    */
+   public boolean openDocument(String path) {
+      File file = new File(path);
+      if (!file.isFile() || file.length() < 8) {
+         TextUtil.drawMessageArgs(this, 5153, 0, path);
+         return false;
+      }
+      BinaryReader reader = new BinaryReader(file);
+      if (!FileManager.isValidHeader(reader)) {
+         TextUtil.drawMessageArgs(this, 5153, 0, path);
+         return false;
+      }
+      ViewHistory pages = new ViewHistory(this);
+      pages.readFrom(reader);
+      pages.setHost(this);
+      this.history = pages;
+      this.documentPath = path;
+      currentTitle = FileManager.getBaseName(path);
+      showPage(0);
+      return true;
+   }
+
+   public ViewHistory getViewHistory() {
+      return this.history;
+   }
+
+   public int getPageCount() {
+      return this.history == null ? 0 : this.history.size();
+   }
+
+   /** Makes page index the current one; its elements become the screen's controls. */
+   public boolean showPage(int index) {
+      if (this.history == null || index < 0 || index >= this.history.size()) {
+         return false;
+      }
+      PageElement page = this.history.getView(index);
+      if (page == null) {
+         return false;
+      }
+      this.currentPage = page;
+      this.history.setViewIndex(index);
+      ElementList elements = page.getElements();
+      if (elements != null) {
+         elements.setDocument(this);
+      }
+      postInvalidate();
+      return true;
+   }
+
+   public ElementList getElementList() {
+      return this.currentPage == null ? null : this.currentPage.getElements();
+   }
+
+   /** The control of the current page with this name (case ignored), or null. */
+   public Element findControl(String name) {
+      ObjectList elements = getElementList();
+      if (elements == null || name == null) {
+         return null;
+      }
+      for (int i = 0; i < elements.count(); i++) {
+         Object item = elements.getItem(i);
+         if (item instanceof Element && TextUtil2.compareIgnoreCase(((Element) item).getName(), name) == 0) {
+            return (Element) item;
+         }
+      }
+      return null;
+   }
+
+   public Element findByName(String name) {
+      return findControl(name);
+   }
+
+   // ----- variables
+
+   public boolean hasVariable(String name) {
+      return !TextUtil2.isNullOrEmpty(name) && this.variables.exists(name);
+   }
+
+   /**
+    * A variable, or a control's value: "name.@Prop" reads the property of control name, and a
+    * name that is no variable but a control gives the control's value. Never null.
+    */
+   public CellValue getValue(String name) {
+      if (TextUtil2.isNullOrEmpty(name)) {
+         return new CellValue();
+      }
+      if (this.variables.exists(name)) {
+         return new CellValue(this.variables.getValue(name));
+      }
+      int dot = name.indexOf('.');
+      String controlName = dot > 0 ? name.substring(0, dot) : name;
+      String property = dot > 0 ? name.substring(dot + 1) : "@Value";
+      Element control = findControl(controlName);
+      CellValue result = new CellValue();
+      if (control != null && property.length() > 0 && property.charAt(0) == '@') {
+         control.readAttribute(property, result);
+         return result;
+      }
+      if (globals.exists(name)) {
+         return new CellValue(globals.getValue(name));
+      }
+      return result;
+   }
+
+   public CellValue lookup(String name) {
+      return getValue(name);
+   }
+
+   public CellValue getVariable(String name) {
+      return getValue(name);
+   }
+
+   public CellValue getValueOf(String name) {
+      return getValue(name);
+   }
+
+   public CellValue evaluate(String expression) {
+      return CellValue.parse(this, expression);
+   }
+
+   public void setVariable(String name, CellValue value) {
+      if (TextUtil2.isNullOrEmpty(name)) {
+         return;
+      }
+      this.variables.setValue(name, value == null ? new CellValue() : new CellValue(value));
+   }
+
+   public void setVariable(String name, int value) {
+      setVariable(name, new CellValue(value));
+   }
+
+   public void setValue(String name, CellValue value) {
+      setVariable(name, value);
+   }
+
+   public void setNamedValue(String name, CellValue value) {
+      setVariable(name, value);
+   }
+
+   public void setNamedValue(String name, String value) {
+      setVariable(name, new CellValue(value));
+   }
+
+   public void setStringValue(String name, String value) {
+      setVariable(name, new CellValue(value));
+   }
+
+   /**
+    * A script's "control.@Prop = value" or "control.Method(value)": the control of that name takes
+    * it. False when there is no such control or it does not know the property.
+    */
+   public boolean handleCommand(String name, CellValue value, int flags) {
+      if (TextUtil2.isNullOrEmpty(name)) {
+         return false;
+      }
+      int dot = name.indexOf('.');
+      if (dot <= 0) {
+         return false;
+      }
+      Element control = findControl(name.substring(0, dot));
+      if (control == null) {
+         return false;
+      }
+      String member = name.substring(dot + 1);
+      if (member.length() > 0 && member.charAt(0) == '@') {
+         boolean done = control.applyAttribute(member, value == null ? new CellValue() : value);
+         postInvalidate();
+         return done;
+      }
+      return control.handleCommand(member, value, flags);
+   }
+}
