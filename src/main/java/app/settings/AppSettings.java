@@ -787,6 +787,7 @@ public class AppSettings implements KeyCodes {
             }
             info.accessTime = info.modifiedTime = new DateTime(time);
             DataFile.applyFileInfo(localPath, info);
+            writeIniSetting(folder, fileName, String.valueOf(time), clientFile);
             return localPath;
         }
         return "";
