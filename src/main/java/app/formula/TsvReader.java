@@ -12,7 +12,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
-import g.a.a.a.c_2;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Splits the whole content on one separator; nextLine then walks through the pieces.
@@ -25,7 +27,7 @@ public class TsvReader {
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(ofile.getFile());
-			String str = c_2.v(fis);
+			String str = IOUtils.toString(fis, StandardCharsets.UTF_8);
 			String cc = ""+c;
 			// String.split takes c as a regular expression and drops trailing empty pieces.
 			lines.addAll(Arrays.asList(str.split(cc)));		
@@ -41,14 +43,14 @@ public class TsvReader {
 			} catch (Exception E2) {
 			}
 		} finally {
-			c_2.b(fis);
+			IOUtils.closeQuietly(fis);
 		}	
 	}
 	public TsvReader (byte[] data, char c, String pathe) {
 		ByteArrayInputStream bis = null; 
 		try {
 			bis = new ByteArrayInputStream(data);
-			String str = c_2.v(bis);		
+			String str = IOUtils.toString(bis, StandardCharsets.UTF_8);		
 			String cc = ""+c;
 			lines.addAll(Arrays.asList(str.split(cc)));
 		} catch (Exception e1) {
@@ -58,7 +60,7 @@ public class TsvReader {
 			}		
 			TempFiles.logException(e1);
 		}finally {
-			c_2.b(bis);
+			IOUtils.closeQuietly(bis);
 		}
 	}
 	public boolean hasMoreLines() {
@@ -85,12 +87,12 @@ public class TsvReader {
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(file);
-			str = c_2.q(fis);
+			str = IOUtils.readLines(fis, StandardCharsets.UTF_8);
 		} catch (Exception E) {
 			TempFiles.logException(E);
 			return null;
 		} finally {
-			c_2.b(fis);
+			IOUtils.closeQuietly(fis);
 		}
 		return str;
 	}

@@ -1,5 +1,17 @@
 package app.sheet;
 
+import app.sheet2.ViewState;
+import app.sheet2.TextStyle;
+import d.f.a.i.image.Rectangle;
+import app.drawing.Point2;
+import app.draw.canvas.PageView;
+import app.sheet2.MacroStore;
+import app.sheet2.LineDecoration;
+import app.sheet2.LayerEffect;
+import app.draw.canvas.CanvasPainter;
+import app.formula.ObjectList;
+import app.ui.screen.FormView;
+
 import java.util.Iterator;
 
 /**

@@ -1,5 +1,8 @@
 package app.sheet;
 
+import app.draw.canvas.PageView;
+import app.formula.BinaryReader;
+
 public class ExtraDataElement extends Element
 {
     private final int kind = 23;

@@ -1,5 +1,6 @@
 package app.sheet;
 
+import app.tree.EditorView;
 import app.formula.BinaryReader;
 import app.formula.NumberList;
 import app.formula.TextUtil;

@@ -1,5 +1,15 @@
 package app.sheet;
 
+import app.sheet2.ViewState2;
+import app.sheet2.StyleInfo;
+import app.sheet2.Script;
+import d.f.a.i.image.Rectangle;
+import app.drawing.Point2;
+import app.draw.canvas.PageView;
+import app.sheet2.MacroStore;
+import app.ui.screen.FormView;
+import app.formula.BinaryReader;
+
 /**
  * A page that owns its child ElementList. Copying it clones the children.
  */

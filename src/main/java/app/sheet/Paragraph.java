@@ -1,5 +1,6 @@
 package app.sheet;
 
+import app.tree.EditorView;
 import app.draw.canvas.CanvasPainter;
 import d.f.a.i.image.Rectangle;
 import app.ui.screen.FormView;

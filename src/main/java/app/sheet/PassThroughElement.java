@@ -1,5 +1,8 @@
 package app.sheet;
 
+import app.draw.canvas.PageView;
+import app.formula.BinaryReader;
+
 /**
  * Adds no state, so loading defers entirely to SpacerNode.
  */

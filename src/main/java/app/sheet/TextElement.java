@@ -1,5 +1,9 @@
 package app.sheet;
 
+import app.drawing.Point2;
+import app.draw.canvas.PageView;
+import app.formula.BinaryReader;
+
 public class TextElement extends Element
 {
     private final int kind = 21;

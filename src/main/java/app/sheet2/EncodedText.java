@@ -119,6 +119,11 @@ public class EncodedText {
 		return this.text;
 	}
 
+	/** URL-encodes the text in its charset (UTF-8, or the locale's when not utf8). */
+	public String escape() {
+		return encodeWithCharset();
+	}
+
 	public String urlEncode() {
 		this.text = URLEncoder.encode(this.text);
 		return this.text;

@@ -1,5 +1,6 @@
 package app.sheet2;
 
+import app.client.core.util.BitMath;
 import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
 import app.file.FileManager;

@@ -1,5 +1,6 @@
 package app.sheet2;
 
+import app.client.core.util.BitMath;
 import app.draw.canvas.CanvasPainter;
 import app.draw.style.DashPen;
 import app.draw.style.PenStyle;

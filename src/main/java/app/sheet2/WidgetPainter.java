@@ -1,5 +1,6 @@
 package app.sheet2;
 
+import app.client.core.util.BitMath;
 import app.settings.AppSettings;
 import app.settings.KeyCodes;
 import app.host.TempFiles;

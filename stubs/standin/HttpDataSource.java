@@ -1,0 +1,119 @@
+/*
+ * Stand-in: the HTTP data source that screens query (a PivotTable source of type 4: GET
+ * url?cmd=select&pos=N&param=..&sql=.., default page sql.jsp; the parameter names are those of
+ * the [HTTPKEY] section, here their defaults). Runs the SQL on SampleDb. A select answers with a
+ * tab-separated table (a header line of column names, then one line a row, from row pos on);
+ * cmd=execute answers with the number of rows changed; a failing statement answers
+ * "[Error] -1 message".
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class HttpDataSource {
+    public static final int PORT = 18083;
+    private static HttpServer server;
+
+    private HttpDataSource() {
+    }
+
+    public static synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.createContext("/", HttpDataSource::handle);
+        server.start();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    static Map<String, String> query(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        String cmd = q.getOrDefault("cmd", "select");
+        String sql = q.getOrDefault("sql", "").trim();
+        int pos = 0;
+        try {
+            pos = Math.max(0, Integer.parseInt(q.getOrDefault("pos", "0").trim()));
+        } catch (NumberFormatException e) {
+            pos = 0;
+        }
+        String body;
+        try {
+            body = "execute".equalsIgnoreCase(cmd) ? execute(sql) : select(sql, pos);
+        } catch (SQLException e) {
+            body = "[Error] -1 " + e.getMessage().replace('\n', ' ');
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static String execute(String sql) throws SQLException {
+        synchronized (SampleDb.class) {
+            try (Statement s = SampleDb.get().createStatement()) {
+                return String.valueOf(s.executeUpdate(sql));
+            }
+        }
+    }
+
+    static String select(String sql, int pos) throws SQLException {
+        StringBuilder sb = new StringBuilder();
+        synchronized (SampleDb.class) {
+            try (Statement s = SampleDb.get().createStatement(); ResultSet rs = s.executeQuery(sql)) {
+                ResultSetMetaData md = rs.getMetaData();
+                int n = md.getColumnCount();
+                for (int i = 1; i <= n; i++) {
+                    sb.append(i > 1 ? "\t" : "").append(md.getColumnLabel(i));
+                }
+                sb.append("\r\n");
+                for (int row = 0; rs.next(); row++) {
+                    if (row < pos) {
+                        continue;
+                    }
+                    for (int i = 1; i <= n; i++) {
+                        String v = rs.getString(i);
+                        sb.append(i > 1 ? "\t" : "").append(v == null ? "" : v.replace('\t', ' ').replace("\r", "").replace('\n', ' '));
+                    }
+                    sb.append("\r\n");
+                }
+            }
+        }
+        return sb.toString();
+    }
+}
