@@ -319,4 +319,50 @@ public class ImageLoader {
     	}
 		return grunged;
     }
+
+    public static ImageLoader crop(CanvasPainter cp, int x, int y, int w, int h)
+    {
+        return fromCanvas(cp, x, y, w, h);
+    }
+    public static ImageLoader fromRegion(CanvasPainter cp, int x, int y, int w, int h)
+    {
+        return fromCanvas(cp, x, y, w, h);
+    }
+    public static String resolveSource(ImageElement el, String v)
+    {
+        return createWorkFile(el, v);
+    }
+    public Point2 size()
+    {
+        return getSize();
+    }
+    public void draw(CanvasPainter g, Rectangle globals, long transBrush)
+    {
+        drawTimed(g, globals, transBrush);
+    }
+    public void draw(CanvasPainter g, Rectangle globals, long transBrush, byte layer, boolean usePath)
+    {
+        drawWith(g, globals, transBrush, layer, usePath);
+    }
+    public void draw(CanvasPainter g, Rectangle globals, long transBrush, int sizingType, int margin, int gap, int spaceMode)
+    {
+        drawSized(g, globals, transBrush, sizingType, margin, gap, spaceMode);
+    }
+    public void drawDirect(CanvasPainter g, Rectangle globals, long transBrush, int sizingType, int margin, int gap, int spaceMode)
+    {
+        drawSized(g, globals, transBrush, sizingType, margin, gap, spaceMode);
+    }
+    public void fitInto(CanvasPainter g, Rectangle globals, long transBrush, int layers, boolean usePath)
+    {
+        drawLayer(g, globals, transBrush, layers, usePath);
+    }
+    public void drawIcon(PageView view, CanvasPainter g, Rectangle globals, long transBrush, boolean track, long time)
+    {
+        drawTrackedAt(view, g, globals, transBrush, track, time);
+    }
+    public void drawInto(PageView view, CanvasPainter g, Rectangle globals, long transBrush, boolean usePath, long time,
+                         int sizingType, int margin, int gap)
+    {
+        drawImage(view, g, globals, transBrush, usePath, time, sizingType, margin, gap);
+    }
 }

@@ -340,4 +340,78 @@ public class Rectangle {
 	public Point2 topLeft() {
 		return (new Point2(rect.left, rect.top));
 	}
+	public void adjustLeft(int val) {
+		shiftLeft(val);
+	}
+	public void adjustTop(int val) {
+		shiftTop(val);
+	}
+	public void shiftRight(int val) {
+		rect.right += val;
+	}
+	public void shiftBottom(int val) {
+		rect.bottom += val;
+	}
+	public void insetLeft(int val) {
+		rect.left += val;
+	}
+	public void insetTop(int val) {
+		rect.top += val;
+	}
+	public void insetRight(int val) {
+		rect.right -= val;
+	}
+	public void insetBottom(int val) {
+		rect.bottom -= val;
+	}
+	/** Moves the sides in by dx and dy, as Rect.inset does. */
+	public void inset(int dx, int dy) {
+		shrink(dx, dy);
+	}
+	public void inset(int left, int top, int right, int bottom) {
+		adjust(left, top, right, bottom);
+	}
+	public void outset(int dx, int dy) {
+		grow(dx, dy);
+	}
+	public int height() {
+		return rect.height();
+	}
+	public int getHeight() {
+		return rect.height();
+	}
+	public int heightOf() {
+		return rect.height();
+	}
+	public int widthOf() {
+		return rect.width();
+	}
+	public int getLeft() {
+		return rect.left;
+	}
+	public int getTop() {
+		return rect.top;
+	}
+	public int getX() {
+		return rect.left;
+	}
+	public Point2 origin() {
+		return topLeft();
+	}
+	public void reset() {
+		setEmpty();
+	}
+	public boolean intersect(Rectangle a, Rectangle b) {
+		return intersectWith(a, b);
+	}
+	public void union(Rectangle a, Rectangle b) {
+		setUnion(a, b);
+	}
+	public void translate(Point2 offset) {
+		offsetBy(offset);
+	}
+	/** A copy as an android Rect. */
+	public android.graphics.Rect toRect() {
+		return new android.graphics.Rect(rect);
+	}
 }
