@@ -13,7 +13,7 @@ import app.formula.CellValue;
 import app.grid.view.BaseView;
 import app.host.TempFiles;
 import app.settings.CharUtils;
-import app.tree.GridNode;
+import app.tree.Cell;
 import app.tree.MaskedInputField;
 
 import com.calralix.core.jcore.ui.DialogHelper;
@@ -468,7 +468,7 @@ public class DateTimePicker {
 		return new CellValue(b.toString());
 	}
 
-	public void showPicker(GridNode item) {
+	public void showPicker(Cell item) {
 		if (item.isDateType()) {
 			showDatePicker(item);
 			
@@ -495,7 +495,7 @@ public class DateTimePicker {
 		}
 	}
 	
-	public void showDatePicker(GridNode item) {
+	public void showDatePicker(Cell item) {
 		// Does nothing while a date dialog is showing or when the item is not a MaskedInputField.
 		if ((dateDialog == null) || (dateDialog.isShowing() == false)) {
 			if (item instanceof MaskedInputField) {
@@ -542,7 +542,7 @@ public class DateTimePicker {
 	 * Always replaces the current dialog. The day starts at 1. If parsing fails, the fallback uses
 	 * dateSetListener, so that path stores a full yyyyMMdd value.
 	 */
-	public void showYearMonthPicker(GridNode item) {
+	public void showYearMonthPicker(Cell item) {
 		Calendar cal = null;
 		
 		currentItem = (MaskedInputField) item;
@@ -565,7 +565,7 @@ public class DateTimePicker {
 		hideDayField(fallbackDateDialog);
 	}
 
-	public void showTimePicker(GridNode item) {
+	public void showTimePicker(Cell item) {
 		if ((timeDialog == null) || (!timeDialog.isShowing())) {
 			if (item instanceof MaskedInputField) {
 				currentItem = (MaskedInputField) item;

@@ -20,7 +20,7 @@ import app.api.SqlFacade;
 import app.formula.TextUtil2;
 import app.host.TempFiles;
 import app.sheet2.Script;
-import app.tree.GridNode;
+import app.tree.Cell;
 import app.ui.screen.FormView;
 import com.calralix.core.jcore.ui.DialogHelper;
 import common.dialog.Progress;
@@ -652,7 +652,7 @@ public class MessageHelper {
 	 * A themeId of -1 uses DateTimePicker. Otherwise the node's state picks a DialogHelper picker.
 	 * Modified is tested first, so a node that is both modified and hidden gets the date picker.
 	 */
-	public static void showReport(GridNode owner) {
+	public static void showReport(Cell owner) {
 		int theme = owner.getOwner().host.themeId;
 		if (theme != -1) {
 			if (owner.isModified())

@@ -21,7 +21,8 @@ import d.f.a.i.image.Rectangle;
  * <p>The stream layout read by readState: a signed short mask, then, for each bit set, in this
  * order: 1 bounds (FileManager.readHeader), 2 name, 4 flags (short), 8 hint, 16 label, 32 row and
  * column (two shorts), 64 span rows and columns (two shorts), 128 style flags (short), 256 default
- * value (text). Strings are FileManager.decodeStringFromStream strings.
+ * value (text), 512 format (int code, pattern, mask). Strings are
+ * FileManager.decodeStringFromStream strings.
  */
 public class Cell {
    /** Flag bits of {@link #flags}. */
@@ -34,7 +35,24 @@ public class Cell {
    public static final int FLAG_MERGED = 64;
    public static final int FLAG_ERROR = 256;
 
+   /** The input format of the cell: a format code, a date/time pattern and an input mask. */
+   public static class Format {
+      public long code;
+      public String pattern = "";
+      public String mask = "";
+
+      public Format() {
+      }
+
+      public Format(Format other) {
+         this.code = other.code;
+         this.pattern = other.pattern;
+         this.mask = other.mask;
+      }
+   }
+
    public SheetView owner;
+   public Format format = new Format();
    public Rectangle bounds = new Rectangle();
    public String name = "";
    public String hint = "";
@@ -86,6 +104,7 @@ public class Cell {
       this.value = new CellValue(other.value);
       this.savedValue = new CellValue(other.savedValue);
       this.defaultValue = new CellValue(other.defaultValue);
+      this.format = new Format(other.format);
       this.flags = other.flags;
       this.cellStyleFlags = other.cellStyleFlags;
       this.rowIndex = other.rowIndex;
@@ -134,6 +153,11 @@ public class Cell {
       if ((mask & 256) != 0) {
          this.defaultValue = new CellValue(FileManager.decodeStringFromStream(reader));
          this.value = new CellValue(this.defaultValue);
+      }
+      if ((mask & 512) != 0) {
+         this.format.code = reader.readUnsignedIntLE();
+         this.format.pattern = FileManager.decodeStringFromStream(reader);
+         this.format.mask = FileManager.decodeStringFromStream(reader);
       }
    }
 
@@ -831,6 +855,37 @@ public class Cell {
 
    public boolean needsRecalc() {
       return this.dirty;
+   }
+
+   public CellValue getData() {
+      return this.value;
+   }
+
+   /** A date format: its pattern holds a year or a day field. */
+   public boolean isDateType() {
+      String pattern = this.format.pattern;
+      return pattern != null && (pattern.indexOf('y') >= 0 || pattern.indexOf('d') >= 0);
+   }
+
+   /** A time format: its pattern holds hours and no date field. */
+   public boolean isTimeType() {
+      String pattern = this.format.pattern;
+      return pattern != null && !isDateType() && (pattern.indexOf('H') >= 0 || pattern.indexOf('h') >= 0);
+   }
+
+   /** The input mask; without literals only its placeholder characters are kept. */
+   public String getMaskText(boolean withLiterals) {
+      String mask = this.format.mask == null ? "" : this.format.mask;
+      if (withLiterals) {
+         return mask;
+      }
+      StringBuilder placeholders = new StringBuilder();
+      for (int i = 0; i < mask.length(); i++) {
+         if (app.settings.CharUtils.isSpecialControl(mask.charAt(i))) {
+            placeholders.append(mask.charAt(i));
+         }
+      }
+      return placeholders.toString();
    }
 
    // ----- text
