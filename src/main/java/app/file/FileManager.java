@@ -943,4 +943,55 @@ public class FileManager {
     public static void setEncodingFlag(boolean utf8) {
         setUtf8Encoding(utf8);
     }
+
+    /** Reads the next record of the stream into this reader's tokens. */
+    public void parseRecords(BinaryReader reader) {
+        load(reader);
+    }
+
+    public String getPath() {
+        return readString();
+    }
+
+    public int readSize() {
+        return readCount();
+    }
+
+    public Point2 readDimensions() {
+        return readIntPair();
+    }
+
+    public void readStringList(StringList list) {
+        readList(list);
+    }
+
+    public long readLong() {
+        return readLongOr(0L);
+    }
+
+    /** The next token as a number; defaultValue when the record has no more tokens. */
+    public long readLongOr(long defaultValue) {
+        if (readIndex >= tokens.size()) {
+            return defaultValue;
+        }
+        String text = readString().trim();
+        try {
+            return Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            return TextUtil2.parseIntLenient(text);
+        }
+    }
+
+    /** A count held in the next record of the stream. */
+    public static int readCount(BinaryReader reader) {
+        return new FileManager(reader).readCount();
+    }
+
+    public static String decodeEncodedData(BinaryReader reader) {
+        return decodeStringFromStream(reader);
+    }
+
+    public static String readTextFile(String path, boolean utf8) {
+        return readFileText(path, utf8);
+    }
 }

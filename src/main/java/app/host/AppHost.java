@@ -153,6 +153,11 @@ public class AppHost {
 
     }
 
+    /** The activity that hosts the screens. */
+    public static Context getContext() {
+        return activity;
+    }
+
     public Hashtable getParams() {
         return params;
     }

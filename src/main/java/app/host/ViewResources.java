@@ -88,4 +88,8 @@ public class ViewResources extends TempFiles {
 	public Context getContext () {
 		return this.activity;
 	}
+
+	public Activity getActivityContext() {
+		return activity;
+	}
 }

@@ -50,4 +50,9 @@ public class LocaleUtil {
 			return null;
 	}
 
+	/** The locale id of the device language (see detectLocaleId), detected on first use. */
+	public static int getLanguage () {
+		return detectedLocale != 0 ? detectedLocale : detectLocaleId ();
+	}
+
 }

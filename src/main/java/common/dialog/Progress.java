@@ -41,4 +41,8 @@ public class Progress extends ProgressDialog {
     public void setCancelHandler(DialogInterface.OnCancelListener listener) {
         setOnCancelListener(listener);
     }
+
+    public void setKeyListener(DialogInterface.OnKeyListener listener) {
+        setOnKeyListener(listener);
+    }
 }

@@ -7,7 +7,7 @@ public class ControlAttributes {
 	public String name = "";
 	public String label = "";
 	public String description = "";
-	public String hint = "";
+	public String chartType = "";
 	public final int flagBit0 = 1;
 	public final int flagBit1 = 2;
 	public final int flagBit2 = 4;
@@ -125,7 +125,7 @@ public class ControlAttributes {
     		in.readSignedShort();
     	}
     	if ((bitmask & flagBit23) != 0) {
-    		this.hint = FileManager.decodeStringFromStream(in);
+    		this.chartType = FileManager.decodeStringFromStream(in);
     	}
     	new FileManager(in);
 	}
