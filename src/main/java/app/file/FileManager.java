@@ -793,7 +793,7 @@ public class FileManager {
     public static int detectBom(DataFile file, int i) {
         int res = i;
         //uft-8 : 239, 187, 191
-        byte[] chars = new byte[4];
+        char[] chars = new char[4];
 		file.read(chars, 4);
 
 		if (chars[0] == 255 && chars[1] == 254) {
