@@ -1255,7 +1255,7 @@ public class AppSettings implements KeyCodes {
 
     public static String getFontName() {
         if (TextUtil2.isNullOrEmpty(fontName)) {
-            fontName = FontRegistry.getDefaultFontName(isUseSystemFont());
+            fontName = FontRegistry.emptyName(isUseSystemFont());
             if (!isUseSystemFont()) {
                 fontName = readSettingValue("Edit", "FontName", fontName);
             }
@@ -2922,7 +2922,7 @@ public class AppSettings implements KeyCodes {
                 PivotTable.reset();
             } catch (Exception ignored) {
             }
-            HttpPoster.reloadKeys(true);
+            HttpPoster.loadKeys(true);
             checkImageFiles();
             return true;
         }
