@@ -105,16 +105,16 @@ public class ShapeDrawer extends DefaultPaint {
       // A normal frame gets a one-unit outline in palette color 16, traced from bottom-left around
       // and back; otherwise a bevel is drawn.
       if (isNormal == true) {
-        painter.beginPath();
-        painter.setPen(0, 1, NoOpHooks.toLongValue(16));
+        painter.savePen();
+        painter.setPenWidth(0, 1, NoOpHooks.toLongValue(16));
 
-        painter.moveTo(bounds.left(), bounds.bottom());
-        painter.moveToPoint(bounds.left(), bounds.top());
-        painter.moveToPoint(bounds.right(), bounds.top());
-        painter.moveToPoint(bounds.right(), bounds.bottom());
-        painter.moveToPoint(bounds.left(), bounds.bottom());
+        painter.setLastPoint(bounds.left(), bounds.bottom());
+        painter.setLastPoint(bounds.left(), bounds.top());
+        painter.setLastPoint(bounds.right(), bounds.top());
+        painter.setLastPoint(bounds.right(), bounds.bottom());
+        painter.setLastPoint(bounds.left(), bounds.bottom());
 
-        painter.endPath();
+        painter.restorePaint(-1);
       } else {
         drawBevel(painter, bounds, false, isPressed);
       }
@@ -126,19 +126,19 @@ public class ShapeDrawer extends DefaultPaint {
     // bottomRightColor.
     int lnScale = getScale(painter);
 
-    painter.beginPath();
-    painter.setPen(0, lnScale, topLeftColor);
-    painter.moveTo(bounds.left(), bounds.bottom());
-    painter.moveToPoint(bounds.left(), bounds.top());
-    painter.moveToPoint(bounds.right(), bounds.top());
-    painter.endPath();
+    painter.savePen();
+    painter.setPenWidth(0, lnScale, topLeftColor);
+    painter.setLastPoint(bounds.left(), bounds.bottom());
+    painter.setLastPoint(bounds.left(), bounds.top());
+    painter.setLastPoint(bounds.right(), bounds.top());
+    painter.restorePaint(-1);
 
-    painter.beginPath();
-    painter.setPen(0, lnScale, bottomRightColor);
-    painter.moveToPoint(bounds.right(), bounds.bottom());
+    painter.savePen();
+    painter.setPenWidth(0, lnScale, bottomRightColor);
+    painter.setLastPoint(bounds.right(), bounds.bottom());
     // The bottom line runs one scale step past the left edge.
-    painter.moveToPoint(bounds.left() - lnScale, bounds.bottom());
-    painter.endPath();
+    painter.setLastPoint(bounds.left() - lnScale, bounds.bottom());
+    painter.restorePaint(-1);
   }
 
   public static void drawPanel(CanvasPainter painter, Rectangle bounds, boolean down) {
@@ -168,43 +168,43 @@ public class ShapeDrawer extends DefaultPaint {
     }
 
     // ----------------------
-    painter.beginPath();
+    painter.savePen();
     // Outer bottom and right edges; the right edge ends one scale step above top.
-    painter.setPen(0, lnScale, isPressed ? vgInnerColor : vgOuterColor);
-    painter.moveTo(bounds.left(), bounds.bottom());
-    painter.moveToPoint(bounds.right(), bounds.bottom());
-    painter.moveToPoint(bounds.right(), bounds.top() - lnScale);
-    painter.endPath();
+    painter.setPenWidth(0, lnScale, isPressed ? vgInnerColor : vgOuterColor);
+    painter.setLastPoint(bounds.left(), bounds.bottom());
+    painter.setLastPoint(bounds.right(), bounds.bottom());
+    painter.setLastPoint(bounds.right(), bounds.top() - lnScale);
+    painter.restorePaint(-1);
 
     // ----------------------
     if (!isPressed) {
       // The inner bottom/right line sits one scale step in and is drawn only when not pressed.
-      painter.beginPath();
-      painter.setPen(0, lnScale, vgInnerColor);
-      painter.moveTo(bounds.left() + lnScale, bounds.bottom() - lnScale);
-      painter.moveToPoint(bounds.right() - lnScale, bounds.bottom() - lnScale);
-      painter.moveToPoint(bounds.right() - lnScale, bounds.top());
-      painter.endPath();
+      painter.savePen();
+      painter.setPenWidth(0, lnScale, vgInnerColor);
+      painter.setLastPoint(bounds.left() + lnScale, bounds.bottom() - lnScale);
+      painter.setLastPoint(bounds.right() - lnScale, bounds.bottom() - lnScale);
+      painter.setLastPoint(bounds.right() - lnScale, bounds.top());
+      painter.restorePaint(-1);
     }
 
     // ----------------------
-    painter.beginPath();
+    painter.savePen();
     // Outer left and top edges.
-    painter.setPen(0, lnScale, isPressed ? vgDarkLight : vgDarkShadow);
-    painter.moveTo(bounds.left(), bounds.bottom() - lnScale);
-    painter.moveToPoint(bounds.left(), bounds.top());
-    painter.moveToPoint(bounds.right(), bounds.top());
-    painter.endPath();
+    painter.setPenWidth(0, lnScale, isPressed ? vgDarkLight : vgDarkShadow);
+    painter.setLastPoint(bounds.left(), bounds.bottom() - lnScale);
+    painter.setLastPoint(bounds.left(), bounds.top());
+    painter.setLastPoint(bounds.right(), bounds.top());
+    painter.restorePaint(-1);
 
     // ----------------------
     if (!isPressed) {
       // The inner left/top line sits one scale step in and is drawn only when not pressed.
-      painter.beginPath();
-      painter.setPen(0, lnScale, vgDarkLight);
-      painter.moveTo(bounds.left() + lnScale, bounds.bottom() - lnScale * 2);
-      painter.moveToPoint(bounds.left() + lnScale, bounds.top() + lnScale);
-      painter.moveToPoint(bounds.right() - lnScale, bounds.top() + lnScale);
-      painter.endPath();
+      painter.savePen();
+      painter.setPenWidth(0, lnScale, vgDarkLight);
+      painter.setLastPoint(bounds.left() + lnScale, bounds.bottom() - lnScale * 2);
+      painter.setLastPoint(bounds.left() + lnScale, bounds.top() + lnScale);
+      painter.setLastPoint(bounds.right() - lnScale, bounds.top() + lnScale);
+      painter.restorePaint(-1);
     }
   }
 
@@ -215,34 +215,34 @@ public class ShapeDrawer extends DefaultPaint {
    */
   public static void drawCorners(CanvasPainter painter, Rectangle bounds, int type) {
     if ((type & 0x01) != 0) {
-      painter.moveTo(bounds.right(), bounds.top());
-      painter.moveToPoint(bounds.left(), bounds.bottom());
+      painter.setLastPoint(bounds.right(), bounds.top());
+      painter.setLastPoint(bounds.left(), bounds.bottom());
     }
 
     if ((type & 0x02) != 0) {
-      painter.moveTo(bounds.left(), bounds.top());
-      painter.moveToPoint(bounds.right(), bounds.bottom());
+      painter.setLastPoint(bounds.left(), bounds.top());
+      painter.setLastPoint(bounds.right(), bounds.bottom());
     }
 
     if ((type & 0x04) != 0) {
       // The midpoint uses integer division, so top 10 and bottom 25 give 17.
       int y = (bounds.top() + bounds.bottom()) / 2;
-      painter.moveTo(bounds.left(), y);
-      painter.moveToPoint(bounds.right(), y);
+      painter.setLastPoint(bounds.left(), y);
+      painter.setLastPoint(bounds.right(), y);
     }
 
     if ((type & 0x08) != 0) {
       int x = (bounds.left() + bounds.right()) / 2;
-      painter.moveTo(x, bounds.top());
-      painter.moveToPoint(x, bounds.bottom());
+      painter.setLastPoint(x, bounds.top());
+      painter.setLastPoint(x, bounds.bottom());
     }
   }
 
   public static void drawOutlineBox(CanvasPainter painter, Rectangle bounds) {
     // The clip is set before the state is saved. bounds is changed in place by grow.
-    painter.setClipRect(bounds);
-    painter.saveState();
-    painter.setMode(1);
+    painter.pushClip(bounds);
+    painter.savePen();
+    painter.setPenKind(1);
     painter.setOrigin(0, 0);
     painter.setViewport(0, 0);
 
@@ -271,14 +271,14 @@ public class ShapeDrawer extends DefaultPaint {
       lnIndex = i * lnDepth;
 
       if (i == 0) {
-        painter.drawDot(left + lnIndex, right, vgColor);
+        painter.fillDot(left + lnIndex, right, vgColor);
       } else if (i == 1) { // 3개
         for (int n = -1; n <= 1; n++) {
-          painter.drawDot(left + lnIndex, right + n * lnScale, vgColor);
+          painter.fillDot(left + lnIndex, right + n * lnScale, vgColor);
         }
       } else if (i == 2) { // 5개
         for (int n = -2; n <= 2; n++) {
-          painter.drawDot(left + lnIndex, right + n * lnScale, vgColor);
+          painter.fillDot(left + lnIndex, right + n * lnScale, vgColor);
         }
       } else if (i == 3) { // 6개
         for (int n = -3; n <= 3; n++) {
@@ -286,17 +286,17 @@ public class ShapeDrawer extends DefaultPaint {
           {
             continue;
           }
-          painter.drawDot(left + lnIndex, right + n * lnScale, vgColor);
+          painter.fillDot(left + lnIndex, right + n * lnScale, vgColor);
         }
       } else if (i == 4) { // 6개
         for (int n = -4; n <= 4; n++) {
           if (n < -1 || n > 1) {
-            painter.drawDot(left + lnIndex, right + n * lnScale, vgColor);
+            painter.fillDot(left + lnIndex, right + n * lnScale, vgColor);
           }
         }
       } else {
-        painter.drawDot(left + lnIndex, right - (lnScale * 3), vgColor);
-        painter.drawDot(left + lnIndex, right + (lnScale * 3), vgColor);
+        painter.fillDot(left + lnIndex, right - (lnScale * 3), vgColor);
+        painter.fillDot(left + lnIndex, right + (lnScale * 3), vgColor);
       }
     }
   }
@@ -320,16 +320,16 @@ public class ShapeDrawer extends DefaultPaint {
       lnIndex = i * lnDepth;
 
       if (i == 0) {
-        painter.drawDot(left, top + lnIndex, vgColor);
+        painter.fillDot(left, top + lnIndex, vgColor);
       } else if (i == 1) // 3개
       {
         for (int n = -1; n <= 1; n++) {
-          painter.drawDot(left + n * lnScale, top + lnIndex, vgColor);
+          painter.fillDot(left + n * lnScale, top + lnIndex, vgColor);
         }
       } else if (i == 2) // 5개
       {
         for (int n = -2; n <= 2; n++) {
-          painter.drawDot(left + n * lnScale, top + lnIndex, vgColor);
+          painter.fillDot(left + n * lnScale, top + lnIndex, vgColor);
         }
       } else if (i == 3) // 6개
       {
@@ -338,18 +338,18 @@ public class ShapeDrawer extends DefaultPaint {
           {
             continue;
           }
-          painter.drawDot(left + n * lnScale, top + lnIndex, vgColor);
+          painter.fillDot(left + n * lnScale, top + lnIndex, vgColor);
         }
       } else if (i == 4) // 6개
       {
         for (int n = -4; n <= 4; n++) {
           if (n < -1 || n > 1) {
-            painter.drawDot(left + n * lnScale, top + lnIndex, vgColor);
+            painter.fillDot(left + n * lnScale, top + lnIndex, vgColor);
           }
         }
       } else {
-        painter.drawDot(left - (lnScale * 3), top + lnIndex, vgColor);
-        painter.drawDot(left + (lnScale * 3), top + lnIndex, vgColor);
+        painter.fillDot(left - (lnScale * 3), top + lnIndex, vgColor);
+        painter.fillDot(left + (lnScale * 3), top + lnIndex, vgColor);
       }
     }
   }
@@ -393,12 +393,12 @@ public class ShapeDrawer extends DefaultPaint {
       vList[2] = new Point2(vCenter.x + lnWidth2, vCenter.y - lnWidth1);
     }
 
-    painter.beginPath();
-    painter.setPen(0, 1, lineColor);
+    painter.savePen();
+    painter.setPenWidth(0, 1, lineColor);
     // The fill is lineColor when dark, otherwise 0xFFFFFF with all channels full.
-    painter.setFillColor(dark ? lineColor : 16777215L);
-    painter.fillPolygon(vList, 3);
-    painter.endPath();
+    painter.resetPen(dark ? lineColor : 16777215L);
+    painter.drawPolygonOutline(vList, 3);
+    painter.restorePaint(-1);
   }
 
   public static void drawTriangleArrow(CanvasPainter painter, Point2 vAt, int direction, boolean bShift, long vgColor) {
@@ -431,11 +431,11 @@ public class ShapeDrawer extends DefaultPaint {
       vList[2] = new Point2(vAt.x + width * 3, vAt.y - width);
     }
 
-    painter.beginPath();
-    painter.setPen(0, 1, vgColor);
-    painter.setFillColor(vgColor);
-    painter.fillPolygon(vList, 3);
-    painter.endPath();
+    painter.savePen();
+    painter.setPenWidth(0, 1, vgColor);
+    painter.resetPen(vgColor);
+    painter.drawPolygonOutline(vList, 3);
+    painter.restorePaint(-1);
   }
 
   public static void snapSizeInPlace(app.drawing.Point2 pt) {
@@ -542,14 +542,14 @@ public class ShapeDrawer extends DefaultPaint {
   public static void initCanvas(CanvasPainter painter, int x, int y, int limit) {
     // Sets 1440 units per axis and the zoom, then measures a 1x1 rectangle through addBounds to
     // get minSize.
-    painter.setMode(7);
+    painter.setPenKind(7);
     painter.setResolution(1440, 1440);
     painter.setZoom(limit, limit);
     painter.setOrigin(0, 0);
     painter.setViewport(x, y);
 
     Rectangle vRect = new Rectangle(0, 0, 1, 1);
-    painter.addBounds(vRect);
+    painter.drawBorder(vRect);
 
     minSize = vRect.width();
 

@@ -147,22 +147,22 @@ public class Argument extends EditBox {
         paintBorder(canvas);
 
         Rectangle meterRect = new Rectangle();
-        canvas.getClipBounds(meterRect);
+        canvas.readClipBounds(meterRect);
         if (!meterRect.intersectWith(meterRect, this.getContentBounds(true))) {
             return;
         }
 
         RegionPath gradient = new RegionPath();
-        canvas.setClipRect(meterRect);
+        canvas.pushClip(meterRect);
         if (!gradient.addRectangle(meterRect)) {
             return;
         }
 
-        canvas.save();
-        canvas.clipPath(gradient);
-        canvas.beginPath();
-        canvas.setPen(0, 1, 8355711L);
-        canvas.setFill(16251903L);
+        canvas.savePen();
+        canvas.clipPathRegion(gradient);
+        canvas.savePen();
+        canvas.setPenWidth(0, 1, 8355711L);
+        canvas.resetPen(16251903L);
 
         for(int i = 0; i < this.items.count(); ++i) {
             Caption caption = (Caption)this.items.getItem(i);
@@ -170,9 +170,9 @@ public class Argument extends EditBox {
             if (this.isCompact() || AppSettings.getCategoryStyle() == 0) {
                 if (!this.isCompact()) {
                     if (this.isHighlighted()) {
-                        canvas.setStrokeStyle(5);
+                        canvas.setPenKind(5);
                     } else {
-                        canvas.setFill(16251903L);
+                        canvas.resetPen(16251903L);
                     }
 
                     if (!this.isHighlighted() && this.selected && i == this.selectedIndex) {
@@ -180,22 +180,22 @@ public class Argument extends EditBox {
                         itemRect.extendBottom(15);
                     }
 
-                    canvas.clipTo(itemRect);
-                    canvas.endPath();
+                    canvas.pushClip(itemRect);
+                    canvas.restorePaint(-1);
                     if (this.selected && i == this.selectedIndex) {
-                        canvas.beginPath();
-                        canvas.setPen(0, 1, this.isHighlighted() ? 0L : 12566463L);
-                        canvas.moveTo(itemRect.right() - 15, itemRect.top() + 15);
-                        canvas.lineTo(itemRect.left() + 15, itemRect.top() + 15);
-                        canvas.lineTo(itemRect.left() + 15, itemRect.bottom());
-                        canvas.endPath();
+                        canvas.savePen();
+                        canvas.setPenWidth(0, 1, this.isHighlighted() ? 0L : 12566463L);
+                        canvas.setLastPoint(itemRect.right() - 15, itemRect.top() + 15);
+                        canvas.drawLineTo(itemRect.left() + 15, itemRect.top() + 15);
+                        canvas.drawLineTo(itemRect.left() + 15, itemRect.bottom());
+                        canvas.restorePaint(-1);
                     } else if (!this.isHighlighted()) {
-                        canvas.beginPath();
-                        canvas.setStrokeStyle(7);
-                        canvas.moveTo(itemRect.right(), itemRect.top() + 15);
-                        canvas.lineTo(itemRect.right(), itemRect.bottom());
-                        canvas.lineTo(itemRect.left(), itemRect.bottom());
-                        canvas.endPath();
+                        canvas.savePen();
+                        canvas.setPenKind(7);
+                        canvas.setLastPoint(itemRect.right(), itemRect.top() + 15);
+                        canvas.drawLineTo(itemRect.right(), itemRect.bottom());
+                        canvas.drawLineTo(itemRect.left(), itemRect.bottom());
+                        canvas.restorePaint(-1);
                     }
                 }
             } else {
@@ -209,7 +209,7 @@ public class Argument extends EditBox {
                 priority = this.getSortPriority(i);
             }
 
-            int fontCode = canvas.setStrokeWidth(1);
+            int fontCode = canvas.setPenMode(1);
             canvas.columnCount(this.layoutMetrics.fontCode);
             canvas.setColor(this.currentColor());
             // textRect is the caption's own bounds object, not a copy, so the edges set here stay
@@ -239,17 +239,17 @@ public class Argument extends EditBox {
                     textRect.setRight(nextCaption.bounds.left());
                     canvas.drawTextAligned(this.isFixed() ? "|" : ">", textRect, 37L);
                 } else if (!this.isFixed()) {
-                    canvas.beginPath();
-                    canvas.setPen(0, 1, 8355711L);
+                    canvas.savePen();
+                    canvas.setPenWidth(0, 1, 8355711L);
                     int dividerY = (textRect.top() + textRect.bottom()) / 2 - 15;
-                    canvas.moveTo(textRect.right(), dividerY);
-                    canvas.lineTo(nextCaption.bounds.left(), dividerY);
-                    canvas.endPath();
+                    canvas.setLastPoint(textRect.right(), dividerY);
+                    canvas.drawLineTo(nextCaption.bounds.left(), dividerY);
+                    canvas.restorePaint(-1);
                 }
             }
 
-            canvas.restore();
-            canvas.setStrokeWidth(fontCode);
+            canvas.restorePaint(-1);
+            canvas.setPenMode(fontCode);
 
             if (priority != 0) {
                 // Sort direction arrow next to the caption text
@@ -286,12 +286,12 @@ public class Argument extends EditBox {
                     WidgetPainter.drawButton(canvas, this.bounds, this.styleIndex - 1, false);
                 }
 
-                int fontCode = canvas.setStrokeWidth(1);
+                int fontCode = canvas.setPenMode(1);
                 canvas.columnCount(this.layoutMetrics.fontCode);
                 canvas.setColor(this.currentColor());
                 canvas.drawTextAligned(this.title, this.bounds, 37L);
-                canvas.restore();
-                canvas.setStrokeWidth(fontCode);
+                canvas.restorePaint(-1);
+                canvas.setPenMode(fontCode);
             }
         }
 
@@ -303,16 +303,16 @@ public class Argument extends EditBox {
                 Rectangle rect = new Rectangle(this.boundsRect);
                 rect.setLeft(this.captionBounds.right() + 30);
                 rect.setRight(rect.left() + 60);
-                int fontCode = canvas.setStrokeWidth(1);
+                int fontCode = canvas.setPenMode(1);
                 canvas.columnCount(this.layoutMetrics.fontCode);
                 canvas.setColor(this.currentColor());
                 canvas.drawTextAligned(":", rect, 36L);
-                canvas.restore();
-                canvas.setStrokeWidth(fontCode);
+                canvas.restorePaint(-1);
+                canvas.setPenMode(fontCode);
             }
         }
 
-        canvas.resetAlpha(-1);
+        canvas.restorePaint(-1);
     }
 
     public boolean isFixed() {

@@ -389,21 +389,21 @@ public class BarChart extends EditBox
                 // bar. Nothing is drawn when mark is empty.
                 if ((item.flags & 2) != 0) {
                     if (!TextUtil2.isNullOrEmpty(item.label)) {
-                        int state = painter.setStrokeWidth(1);
+                        int state = painter.setPenMode(1);
 
                         FontCache font = this.layoutMetrics;
                         // A negative font index keeps the chart's own font.
                         if (item.mode >= 0) {
                             font = FontCache.get(item.mode, Defaults2.defaultFontId, 0);
                         }
-                        painter.setFont(font.handle);
-                        painter.setColor(item.time);
+                        painter.setTextStyle(font.handle);
+                        painter.setColorValue(item.time);
                         app.drawing.Point2 value = painter.measureText(item.label);
                         int x = bounds.center().getX() - value.x / 2;
                         int y = bounds.top() - value.y / 2;
                         painter.drawTextAt(x, y, item.label);
-                        painter.restoreFont();
-                        painter.setStrokeWidth(state);
+                        painter.saveTextStyle();
+                        painter.setPenMode(state);
                         // Raises the top by half the mark's height so the title drawn next clears
                         // the mark.
                         bounds.shiftTop(-value.y / 2);
@@ -420,32 +420,32 @@ public class BarChart extends EditBox
                     }
                     // save and restore keep this bar's pen and fill effect from carrying over to
                     // the next bar or the title.
-                    painter.save();
-                    painter.setPen(0, 1, ColorPalette.darken(item.time));
+                    painter.savePen();
+                    painter.setPenWidth(0, 1, ColorPalette.darken(item.time));
                     fx.saveWithOption(painter, getAttributes());
                     if ((item.flags & 1) != 0) {
                         // Round style uses a corner size of the bar's thickness plus one dp.
                         int height = bounds.width() + bar;
                         Point2 point = new Point2(height, height);
-                        painter.fillRoundRect(bounds, point);
+                        painter.drawRoundRect(bounds, point);
                     } else {
                         painter.fillRect(bounds);
                     }
                     fx.write(painter);
-                    painter.restore();
+                    painter.restorePaint(-1);
                 }
                 // Titles use the chart font and the default colour, and sit 4 dp beyond the bar's
                 // end.
                 if (!TextUtil2.isNullOrEmpty(item.title)) {
-                    int state = painter.setStrokeWidth(1);
-                    painter.setFont(this.layoutMetrics.handle);
+                    int state = painter.setPenMode(1);
+                    painter.setTextStyle(this.layoutMetrics.handle);
                     painter.setColor(ColorPalette.resolveColor(Defaults2.defaultColor));
                     app.drawing.Point2 value = painter.measureText(item.title);
                     int x = bounds.center().getX() - value.x / 2;
                     int y = bounds.top() - value.y - 4 * bar;
                     painter.drawTextAt(x, y, item.title);
-                    painter.restoreFont();
-                    painter.setStrokeWidth(state);
+                    painter.saveTextStyle();
+                    painter.setPenMode(state);
                 }
             }
         } else {
@@ -505,20 +505,20 @@ public class BarChart extends EditBox
 
                 if ((item.flags & 2) != 0) {
                     if (!TextUtil2.isNullOrEmpty(item.label)) {
-                        int state = painter.setStrokeWidth(1);
+                        int state = painter.setPenMode(1);
 
                         FontCache font = this.layoutMetrics;
                         if (item.mode >= 0) {
                             font = FontCache.get(item.mode, Defaults2.defaultFontId, 0);
                         }
-                        painter.setFont(font.handle);
-                        painter.setColor(item.time);
+                        painter.setTextStyle(font.handle);
+                        painter.setColorValue(item.time);
                         app.drawing.Point2 value = painter.measureText(item.label);
                         int x = bounds.right() - value.x / 2;
                         int y = bounds.center().getY() - value.y / 2;
                         painter.drawTextAt(x, y, item.label);
-                        painter.restoreFont();
-                        painter.setStrokeWidth(state);
+                        painter.saveTextStyle();
+                        painter.setPenMode(state);
                         // Extends the right edge by half the mark's width so the title starts past
                         // the mark.
                         bounds.extendRight(value.x / 2);
@@ -531,29 +531,29 @@ public class BarChart extends EditBox
                     } else {
                         fx.primaryColor = item.time;
                     }
-                    painter.save();
-                    painter.setPen(0, 1, ColorPalette.darken(item.time));
+                    painter.savePen();
+                    painter.setPenWidth(0, 1, ColorPalette.darken(item.time));
                     fx.saveWithOption(painter, getAttributes());
                     if ((item.flags & 1) != 0) {
                         int height = bounds.heightInt() + bar;
                         Point2 point = new Point2(height, height);
-                        painter.fillRoundRect(bounds, point);
+                        painter.drawRoundRect(bounds, point);
                     } else {
                         painter.fillRect(bounds);
                     }
                     fx.write(painter);
-                    painter.restore();
+                    painter.restorePaint(-1);
                 }
                 if (!TextUtil2.isNullOrEmpty(item.title)) {
-                    int state = painter.setStrokeWidth(1);
-                    painter.setFont(this.layoutMetrics.handle);
+                    int state = painter.setPenMode(1);
+                    painter.setTextStyle(this.layoutMetrics.handle);
                     painter.setColor(ColorPalette.resolveColor(Defaults2.defaultColor));
                     app.drawing.Point2 value = painter.measureText(item.title);
                     int x = bounds.right() + 4 * bar;
                     int y = bounds.center().getY() - value.y / 2;
                     painter.drawTextAt(x, y, item.title);
-                    painter.restoreFont();
-                    painter.setStrokeWidth(state);
+                    painter.saveTextStyle();
+                    painter.setPenMode(state);
                 }
             }
         }
@@ -564,11 +564,11 @@ public class BarChart extends EditBox
             outline.shiftLeft(offset);
             outline.shiftTop(offset);
 
-            painter.save();
-            painter.setPen(0, offset, 0xFF0000L);
-            painter.setLineStyle(5);
+            painter.savePen();
+            painter.setPenWidth(0, offset, 0xFF0000L);
+            painter.setPenKind(5);
             painter.fillRect(outline);
-            painter.restore();
+            painter.restorePaint(-1);
         }
     }
 

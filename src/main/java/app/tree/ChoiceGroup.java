@@ -714,7 +714,7 @@ public void parseStyles()
 		if(cellSize.y<size.y)
 			cellSize.y=size.y;
 		}
-	g.flush();
+	g.saveTextStyle();
 	requestRepaint();
 	syncText();
 	syncDisplay();
@@ -1086,25 +1086,25 @@ public void drawItems(CanvasPainter g,boolean radio)
 		// -1 marks an item without a cell colour, which gets the standard box or radio.
 		if(color!=-1)
 			{
-			g.save();
-			g.setColor(color);
-			g.save();
+			g.savePen();
+			g.setColorValue(color);
+			g.savePen();
 			if(radio)
 				{
 				g.setGradient(0,1,ColorUtil.blend(color,ByteUtil.packBytes(36,87,132)));
 				drawRadio(g,box,data.focused,data.enabled);
 				box.inset(delta,delta);
 				g.fillOval(box);
-				g.restore();
+				g.restorePaint(-1);
 				box.outset(delta,delta);
 				}
 			else
 				{
 				g.setGradient(0,1,ColorUtil.shade(color));
 				g.fillRect(box);
-				g.restore();
+				g.restorePaint(-1);
 				}
-			g.restore();
+			g.restorePaint(-1);
 			if(data.focused)
 				{
 				// light mark on dark cells, dark mark on light cells

@@ -327,9 +327,9 @@ public class EditBox extends Cell {
         }
         // starts inverted so the drawn lines can widen it
         this.boundsRect = new Rectangle(contentBounds.right(), top, contentBounds.left(), top);
-        final int textMode = painter.setTextMode(1);
-        painter.setFont(layoutMetrics.handle);
-        painter.setColor(this.getTextColor());
+        final int textMode = painter.setPenMode(1);
+        painter.setTextStyle(layoutMetrics.handle);
+        painter.setColorValue(this.getTextColor());
         for (int n7 = 0; n7 < list.count(); ++n7) {
             final Point2 measureText = layoutMetrics.measureText(list.getItem(n7));
             int n8 = contentBounds.left();
@@ -342,7 +342,7 @@ public class EditBox extends Cell {
                 }
             }
             final int n9 = top;
-            painter.drawText(n8 + n, n9 + n2, list.getItem(n7));
+            painter.drawTextSimple(n8 + n, n9 + n2, list.getItem(n7));
             top = n9 + height;
             if (n8 < this.boundsRect.left()) {
                 this.boundsRect.setLeft(n8);
@@ -352,8 +352,8 @@ public class EditBox extends Cell {
             }
         }
         this.boundsRect.setBottom(top - scaleDp);
-        painter.setTextMode(textMode);
-        painter.resetFont();
+        painter.setPenMode(textMode);
+        painter.saveTextStyle();
         return true;
     }
 
@@ -437,12 +437,12 @@ public class EditBox extends Cell {
                 boundsForDraw.setRight(getEditor().getWidthLimit());
                 final RegionPath regionPath = new RegionPath();
                 final Rectangle toClip = new Rectangle(boundsForDraw);
-                canvasPainter.clipRect(toClip);
+                canvasPainter.pushClip(toClip);
                 if (!regionPath.isValid(toClip)) {
                     return;
                 }
-                canvasPainter.save();
-                canvasPainter.setClipPath(regionPath);
+                canvasPainter.savePen();
+                canvasPainter.clipPathRegion(regionPath);
                 int i = ShapeDrawer.scaleDp(1);
                 final int n3 = boundsForDraw.left() + i * 3;
                 Glyphs.drawOvalColor(canvasPainter, n3, boundsForDraw.top() + (boundsForDraw.heightInt() - Glyphs.arrowSize(5)) / 2, !getEditor().isReadOnlyFlag(this));
@@ -451,14 +451,14 @@ public class EditBox extends Cell {
                 final FontCache e = FontCache.get(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags | 0x1);
                 final int height = e.height();
                 i = boundsForDraw.top() + (boundsForDraw.heightInt() - height) / 2 + i;
-                final int textMode = canvasPainter.setTextMode(1);
-                canvasPainter.setFont(e.handle);
-                canvasPainter.setColor(this.getTextColor());
-                canvasPainter.drawText(n4, i, s);
+                final int textMode = canvasPainter.setPenMode(1);
+                canvasPainter.setTextStyle(e.handle);
+                canvasPainter.setColorValue(this.getTextColor());
+                canvasPainter.drawTextSimple(n4, i, s);
                 final int x = n4 + canvasPainter.measureText(s).x;
-                canvasPainter.resetFont();
-                canvasPainter.setTextMode(textMode);
-                canvasPainter.restore(-1);
+                canvasPainter.saveTextStyle();
+                canvasPainter.setPenMode(textMode);
+                canvasPainter.restorePaint(-1);
                 this.getEditor().drawLabel(canvasPainter, this.getIndex(), x);
                 return;
             }
@@ -490,7 +490,7 @@ public class EditBox extends Cell {
             return;
         }
         final Rectangle toClip = new Rectangle();
-        canvasPainter.getClipBounds(toClip);
+        canvasPainter.readClipBounds(toClip);
         final Rectangle contentBounds = this.getContentBounds(true);
         if (!toClip.intersect(toClip, contentBounds)) {
             return;
@@ -500,24 +500,24 @@ public class EditBox extends Cell {
         }
         else {
             final RegionPath regionPath2 = new RegionPath();
-            canvasPainter.clipRect(toClip);
+            canvasPainter.pushClip(toClip);
             if (!regionPath2.isValid(toClip)) {
                 return;
             }
-            canvasPainter.save();
-            canvasPainter.setClipPath(regionPath2);
+            canvasPainter.savePen();
+            canvasPainter.clipPathRegion(regionPath2);
             scissorApplied = true;
         }
         if (this.isNativeMode()) {
             this.paintBase(canvasPainter);
             if (scissorApplied) {
-                canvasPainter.restore(-1);
+                canvasPainter.restorePaint(-1);
             }
             return;
         }
         if (this.paintCustom(canvasPainter)) {
             if (scissorApplied) {
-                canvasPainter.restore(-1);
+                canvasPainter.restorePaint(-1);
             }
             return;
         }
@@ -616,8 +616,8 @@ public class EditBox extends Cell {
                     for (int n14 = 0; n14 < iconCount; ++n14) {
                         final long resolveColor = ColorPalette.resolveColor(this.textMetrics.color);
                         canvasPainter.saveStyle();
-                        canvasPainter.setStroke(0, 1, resolveColor);
-                        canvasPainter.setFill(resolveColor);
+                        canvasPainter.setPenWidth(0, 1, resolveColor);
+                        canvasPainter.resetPen(resolveColor);
                         canvasPainter.fillCircle(n7, n8, scaleDp, this.textMetrics.color);
                         n7 += scaleDp2;
                         canvasPainter.restoreStyle();
@@ -739,28 +739,28 @@ public class EditBox extends Cell {
                 if (b3) {
                     final long textColor = this.getTextColor();
                     canvasPainter.saveStyle();
-                    canvasPainter.setStroke(0, 1, textColor);
-                    canvasPainter.setFill(textColor);
-                    canvasPainter.drawRect(contentBounds);
+                    canvasPainter.setPenWidth(0, 1, textColor);
+                    canvasPainter.resetPen(textColor);
+                    canvasPainter.drawBorder(contentBounds);
                     canvasPainter.restoreStyle();
-                    final int l2 = canvasPainter.setTextMode(1);
-                    canvasPainter.setFont(font.handle);
-                    canvasPainter.setColor(textColor ^ 0xFFFFFFL);
-                    canvasPainter.drawTextInRect(item, contentBounds, 0x25L);
-                    canvasPainter.resetFont();
-                    canvasPainter.setTextMode(l2);
+                    final int l2 = canvasPainter.setPenMode(1);
+                    canvasPainter.setTextStyle(font.handle);
+                    canvasPainter.setColorValue(textColor ^ 0xFFFFFFL);
+                    canvasPainter.drawTextAligned(item, contentBounds, 0x25L);
+                    canvasPainter.saveTextStyle();
+                    canvasPainter.setPenMode(l2);
                 }
                 else {
-                    final int l3 = canvasPainter.setTextMode(1);
-                    canvasPainter.setFont(font.handle);
-                    canvasPainter.setColor(this.getTextColor());
-                    canvasPainter.drawTextInRect(item, contentBounds, 0x25L);
-                    canvasPainter.resetFont();
+                    final int l3 = canvasPainter.setPenMode(1);
+                    canvasPainter.setTextStyle(font.handle);
+                    canvasPainter.setColorValue(this.getTextColor());
+                    canvasPainter.drawTextAligned(item, contentBounds, 0x25L);
+                    canvasPainter.saveTextStyle();
                     canvasPainter.saveStyle();
-                    canvasPainter.setStroke(0, 1, this.getTextColor());
-                    canvasPainter.drawRect(contentBounds);
+                    canvasPainter.setPenWidth(0, 1, this.getTextColor());
+                    canvasPainter.drawBorder(contentBounds);
                     canvasPainter.restoreStyle();
-                    canvasPainter.setTextMode(l3);
+                    canvasPainter.setPenMode(l3);
                 }
             }
         }
@@ -768,7 +768,7 @@ public class EditBox extends Cell {
             this.text = savedText;
         }
         if (scissorApplied) {
-            canvasPainter.restore(-1);
+            canvasPainter.restorePaint(-1);
         }
     }
 
@@ -1690,37 +1690,37 @@ public class EditBox extends Cell {
         if (restoring && TextUtil2.min(this.selectionStart, this.selectionEnd) != TextUtil2.max(this.selectionStart, this.selectionEnd)) {
             hasSelection = true;
         }
-        final int textMode = canvasPainter.setTextMode(1);
-        canvasPainter.setFont(this.layoutMetrics.handle);
+        final int textMode = canvasPainter.setPenMode(1);
+        canvasPainter.setTextStyle(this.layoutMetrics.handle);
         final long textColor = this.getTextColor();
         if (b) {
-            canvasPainter.setColor(textColor);
+            canvasPainter.setColorValue(textColor);
         }
         if ((this.styleFlags & 0x2000) != 0x0 || (b && hasSelection)) {
             final String text = this.text;
             canvasPainter.pushClip(this.copyBounds());
-            canvasPainter.drawString(x, y, text);
-            canvasPainter.popClip();
+            canvasPainter.drawTextSimple(x, y, text);
+            canvasPainter.popState();
         }
         else if (AppSettings.isScrollText()) {
-            canvasPainter.drawScrolled(x, y, TextUtil2.substringFrom(this.text, this.scrollOffset), 1, 0, 0);
+            canvasPainter.drawTextFull(x, y, TextUtil2.substringFrom(this.text, this.scrollOffset), 1, 0, 0);
         }
         else {
             final String text = this.text;
             canvasPainter.pushClip(this.copyBounds());
             if (this.wrapPending || this.getEditor().wrapAll) {
                 final int minX = this.getLayoutBounds().left() + this.getPadding();
-                canvasPainter.drawWrapped(x < minX ? minX : x, y, (int) this.getContentBounds(true).widthValue(), text.substring(this.scrollOffset));
+                canvasPainter.drawTextTruncated(x < minX ? minX : x, y, (int) this.getContentBounds(true).widthValue(), text.substring(this.scrollOffset));
             }
             else {
-                canvasPainter.drawString(x, y, text.substring(this.scrollOffset));
+                canvasPainter.drawTextSimple(x, y, text.substring(this.scrollOffset));
             }
-            canvasPainter.popClip();
+            canvasPainter.popState();
         }
-        canvasPainter.resetFont();
-        canvasPainter.setTextMode(textMode);
+        canvasPainter.saveTextStyle();
+        canvasPainter.setPenMode(textMode);
         if (b) {
-            canvasPainter.setColor(0L);
+            canvasPainter.setColorValue(0L);
         }
     }
 
@@ -1777,7 +1777,7 @@ public class EditBox extends Cell {
         this.drawTextAt(canvasPainter, negative, width, true);
         this.drawTextAt(canvasPainter, width, width, true);
         this.drawTextAt(canvasPainter, width, negative, true);
-        canvasPainter.setColor(this.getTextColor() ^ 0xFFFFFFL);
+        canvasPainter.setColorValue(this.getTextColor() ^ 0xFFFFFFL);
         this.drawTextAt(canvasPainter, 0, 0, false);
     }
 
@@ -1789,7 +1789,7 @@ public class EditBox extends Cell {
     public void drawShadowText(final CanvasPainter canvasPainter)
     {
         final int width = ShapeDrawer.lineWidth(canvasPainter);
-        canvasPainter.setColor(8355711L);
+        canvasPainter.setColorValue(8355711L);
         for (int i = this.textMetrics.fontSize / 10 + 1; i > 0; i--) {
             final int offset = width * i;
             this.drawTextAt(canvasPainter, offset, offset, false);
@@ -1811,7 +1811,7 @@ public class EditBox extends Cell {
         final int verticalAlign = styleFlags & 0x8C;
         final CanvasPainter painter = this.getView().painter;
         final TextStyle textMetrics = this.textMetrics;
-        painter.setFont(FontCache.get(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags).handle);
+        painter.setTextStyle(FontCache.get(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags).handle);
         String savedText = "";
         final boolean restoring = this.isRestoring();
         if (align == 3 && this.isCalculatedField() && (restoring || !this.isEmptyDisplay())) {
@@ -2184,13 +2184,13 @@ public class EditBox extends Cell {
                 }
             }
         }
-        final int textMode = canvasPainter.setTextMode(1);
-        canvasPainter.setFont(layoutMetrics.handle);
-        canvasPainter.setColor(a);
+        final int textMode = canvasPainter.setPenMode(1);
+        canvasPainter.setTextStyle(layoutMetrics.handle);
+        canvasPainter.setColorValue(a);
         canvasPainter.pushClip(this.getLayoutBounds());
-        canvasPainter.drawText(n, n2, s);
-        canvasPainter.popClip();
-        canvasPainter.setTextMode(textMode);
-        canvasPainter.resetFont();
+        canvasPainter.drawTextSimple(n, n2, s);
+        canvasPainter.popState();
+        canvasPainter.setPenMode(textMode);
+        canvasPainter.saveTextStyle();
     }
 }

@@ -450,17 +450,17 @@ public class EditorView extends Cell {
             // Only paragraphs of type 10 are painted here.
             if ((paragraph.getType2()) == 10) {
                 RegionPath path = new RegionPath();
-                nativeCanvas.setClipRect(visible);
+                nativeCanvas.pushClip(visible);
                 if (path.addRectangle(visible)) {
-                    nativeCanvas.saveState();
-                    nativeCanvas.setClipPath(path);
+                    nativeCanvas.savePen();
+                    nativeCanvas.clipPathRegion(path);
                     // drawDirect goes first, and the paragraph draws itself only when that returns
                     // false.
                     if(!this.drawDirect(nativeCanvas)) {
                         paragraph.drawWithBounds(nativeCanvas, clipRect);
                     }
                     // Pairs with the saveState call above.
-                    nativeCanvas.setClipLevel(-1);
+                    nativeCanvas.restorePaint(-1);
                 }
 
                 // repaint the row band again when the tick moved on
@@ -475,19 +475,19 @@ public class EditorView extends Cell {
                                 // The band takes its height from createRect and its width from the
                                 // visible rect.
                                 a = this.createRect();
-                                nativeCanvas.setClipRect(a);
+                                nativeCanvas.pushClip(a);
                                 a.setLeft(visible.left());
                                 a.setRight(visible.right());
                                 path =new RegionPath();
                                 if (path.addRectangle(a)) {
-                                    nativeCanvas.saveState();
-                                    nativeCanvas.setClipPath(path);
+                                    nativeCanvas.savePen();
+                                    nativeCanvas.clipPathRegion(path);
                                     // The tick is set only for this draw and reset to -1 right
                                     // after, so other paints do not see it.
                                     LayoutCursor.setLastTick(currentTick);
                                     paragraph.drawWithBounds(nativeCanvas, clipRect);
                                     LayoutCursor.setLastTick(-1L);
-                                    nativeCanvas.setClipLevel(-1);
+                                    nativeCanvas.restorePaint(-1);
                                 }
                             }
                         }

@@ -657,7 +657,7 @@ public class ImageElement extends EditBox {
 			if (this.mode != 1)
 				this.iconCache.paintImage(getVariables(), g, this.bounds, drawPolygonGradient.FILL, getPaintMode(), this.maskColor, this.opacity, this.smoothing, this.stretch);
 			else
-				g.drawBitmap(this.iconCache.bitmap, this.bounds, 0, 1);
+				g.drawImageInternal(this.iconCache.bitmap, this.bounds, 0, 1);
 		}
 	}
 }

@@ -459,15 +459,15 @@ public class PawnGroup extends EditBox
     //Clip to the inner area
     RegionPath toptList = new RegionPath();
     area = new Rectangle(inner);
-    canvas.setClip(area);
+    canvas.pushClip(area);
 
     //Provide internal contents to path
     if (!toptList.addRectangle(area))
       return;
 
     //Save the painter settings
-    canvas.saveState();
-    canvas.clipPath(toptList);
+    canvas.savePen();
+    canvas.clipPathRegion(toptList);
 
     //Paint each child
     for (int i = 0; i < children.count(); i++)
@@ -495,7 +495,7 @@ public class PawnGroup extends EditBox
     }
 
     //Reset the layer
-    canvas.setLayer(-1);
+    canvas.restorePaint(-1);
 
     getSheet().initialized();
   }

@@ -1104,10 +1104,10 @@ public class TabContainer extends Element {
 
             ShapeDrawer.applyInset(painter, bgRect);
             this.fontMetrics.apply(painter);
-            painter.save();
+            painter.savePen();
             painter.setColor(ColorPalette.resolveColor(Defaults.flags));
             painter.fillRect(bgRect);
-            painter.restore();
+            painter.restorePaint(-1);
             this.fontMetrics.restore(painter);
          }
 

@@ -239,7 +239,7 @@ public class TabRenderer implements KeyCodes{
 			}
 		}
 		if (new RegionPath().addPolygon(marker,destPoint,1)){
-			canvas.beginPath();
+			canvas.savePen();
 			canvas.setRect(app.formula.TextUtil.unionRects(points,destPoint));
 			d.f.a.i.image.Rectangle clipRect2;
 			d.f.a.i.image.Rectangle rect2=this.getBounds();
@@ -260,12 +260,12 @@ public class TabRenderer implements KeyCodes{
 					}
 				}
 				halfWidth=(int)clipRect2.heightValue();
-				canvas.drawPolygonGradient(marker,halfWidth,ColorParser.getCachedColor(accentColor),ColorParser.getCachedColor(fillColor));
+				canvas.drawGradientPolygon(marker,halfWidth,ColorParser.getCachedColor(accentColor),ColorParser.getCachedColor(fillColor));
 				rect2.setTop(clipRect2.bottom());
 			}
 			int clipHeight=(int)rect2.heightValue();
-			canvas.drawPolygonGradient(marker,clipHeight,ColorParser.getCachedColor(accentColor),ColorParser.getCachedColor(fillColor));
-			canvas.setLayer(-1);
+			canvas.drawGradientPolygon(marker,clipHeight,ColorParser.getCachedColor(accentColor),ColorParser.getCachedColor(fillColor));
+			canvas.restorePaint(-1);
 			ok=true;
 		}else {
 			ok=false;
@@ -506,16 +506,16 @@ public class TabRenderer implements KeyCodes{
 			holder.timeout=this.owner.maxBounds;
 		}
 		holder.paintFrame(view);
-		view.beginDraw();
+		view.savePen();
 		// Shape type 5 is used after a gradient was drawn. Otherwise the polygon gets a flat fill
 		// colour.
 		if (useOuterStyle3){
-			view.setShapeType(5);
+			view.setPenKind(5);
 		}else {
-			view.setFillColor(fillColor);
+			view.resetPen(fillColor);
 		}
-		view.fillPolygon(markers,pointCount);
-		view.endDraw();
+		view.drawPolygonOutline(markers,pointCount);
+		view.restorePaint(-1);
 		holder.drawPending(view);
 		bounds.shiftTop(scale);
 		d.f.a.i.image.ImageLoader drawable=this.icon;
@@ -555,8 +555,8 @@ public class TabRenderer implements KeyCodes{
 		String labelText=this.label;
 		if (app.formula.TextUtil2.isNullOrEmpty(labelText))labelText=this.title;
 
-		int strokeWidth=view.setStrokeWidth(1);
-		view.setFont(fontCache.handle);
+		int strokeWidth=view.setPenMode(1);
+		view.setTextStyle(fontCache.handle);
 		long textColor=ColorPalette.resolveColor(selected?this.owner.minBounds:textStyle.color);
 		int pointCount2=37;
 		// Multi-line labels are measured first (mode 1024) and centred vertically, with a top pad
@@ -566,7 +566,7 @@ public class TabRenderer implements KeyCodes{
 			if (!app.formula.TextUtil2.isNullOrEmpty(labelText))
 				labelText=app.formula.TextUtil2.replaceLiteral(labelText,"\\n","\r\n");
 			d.f.a.i.image.Rectangle measureRect=new d.f.a.i.image.Rectangle(0,0,0,0);
-			view.drawText(labelText,measureRect,1024);
+			view.drawTextSimple(labelText,measureRect,1024);
 			int topPad=(bounds.heightInt()-measureRect.heightInt())/2;
 			if (topPad<scale)topPad = scale;
 			bounds.shiftTop(topPad);
@@ -582,15 +582,15 @@ public class TabRenderer implements KeyCodes{
 		if (!this.canSelect()){
 			d.f.a.i.image.Rectangle shadowBounds=new d.f.a.i.image.Rectangle(bounds);
 			shadowBounds.offset(scale,scale);
-			view.setColor(0xFFFFFF);
-			view.drawText(labelText,shadowBounds,pointCount2);
+			view.setColorValue(0xFFFFFF);
+			view.drawTextSimple(labelText,shadowBounds,pointCount2);
 			textColor=8355711;
 		}
-		view.setColor(textColor);
-		view.drawText(labelText,bounds,pointCount2);
-		view.flush();
+		view.setColorValue(textColor);
+		view.drawTextSimple(labelText,bounds,pointCount2);
+		view.saveTextStyle();
 		// Restores the stroke width saved before text drawing.
-		view.setStrokeWidth(strokeWidth);
+		view.setPenMode(strokeWidth);
 	}
 
 	public void reloadUrl(){

@@ -257,8 +257,8 @@ public class TextInput extends EditBox
 			// Marked boxes get a full-height left line. Others get only the bottom part. Example:
 			// height 30, line height 3 gives a 10-pixel line.
 			final int top = marked ? bounds.top() : bounds.bottom() - bounds.heightOf() / lineHeight;
-			painter.moveTo( bounds.left(), top );
-			painter.lineTo( bounds.left(), bounds.bottom() );
+			painter.setLastPoint( bounds.left(), top );
+			painter.drawLineTo( bounds.left(), bounds.bottom() );
 			}
 		else if( (style & 0x80) != 0 )
 			{
@@ -267,27 +267,27 @@ public class TextInput extends EditBox
 
 			final int lineHeight = AppSettings.getTboxLineHeight();
 			final int top = bounds.bottom() - bounds.heightOf() / lineHeight;
-			painter.moveTo( bounds.left(), top );
-			painter.lineTo( bounds.left(), bounds.bottom() );
+			painter.setLastPoint( bounds.left(), top );
+			painter.drawLineTo( bounds.left(), bounds.bottom() );
 			}
 		else
 			{
-			painter.drawRect( bounds );
+			painter.drawBorder( bounds );
 
 			if( marked && ((flags & 0x20) != 0) )
 				{
 				final long color = ColorPalette.assign( InputStyle.borderColor );
-				painter.save();
-				painter.setPen( 6, 0, color );
-				painter.drawRect( bounds );
-				painter.restore();
+				painter.savePen();
+				painter.setPenWidth( 6, 0, color );
+				painter.drawBorder( bounds );
+				painter.restorePaint(-1);
 
 				final int lineWidth = AppSettings.getLineWidth();
-				painter.save();
-				painter.setPen( 0, lineWidth, color );
-				painter.moveTo( bounds.left(), bounds.top() );
-				painter.lineTo( bounds.left(), bounds.bottom() );
-				painter.restore();
+				painter.savePen();
+				painter.setPenWidth( 0, lineWidth, color );
+				painter.setLastPoint( bounds.left(), bounds.top() );
+				painter.drawLineTo( bounds.left(), bounds.bottom() );
+				painter.restorePaint(-1);
 				}
 			}
 
@@ -339,11 +339,11 @@ public class TextInput extends EditBox
 
 		final int x = charBounds.left() + offsetX;
 		final int y = charBounds.top() + offsetY;
-		final int strokeSize = painter.setLineStroke( 1 );
+		final int strokeSize = painter.setPenMode( 1 );
 		painter.setFont( TextMetrics.font );
-		painter.drawText( x, y, glyph );
-		painter.resetFont();
-		painter.setLineStroke( strokeSize );
+		painter.drawTextSimple( x, y, glyph );
+		painter.saveTextStyle();
+		painter.setPenMode( strokeSize );
 		return;
 		}
 
@@ -362,9 +362,9 @@ public class TextInput extends EditBox
 			}
 
 		InputStyle.beginPaint( painter );
-		final int strokeSize = painter.setLineStroke( 1 );
-		painter.save();
-		painter.setAlpha( 5 );
+		final int strokeSize = painter.setPenMode( 1 );
+		painter.savePen();
+		painter.setPenMode( 5 );
 
 		final int maxLength = getMaxLength();
 		final Rectangle dialogRegion;
@@ -385,13 +385,13 @@ public class TextInput extends EditBox
 				{
 				final int lineWidth = AppSettings.getLineWidth();
 				final long color = ColorPalette.assign( InputStyle.borderColor );
-				painter.save();
-				painter.setPen( 0, lineWidth, color );
-				painter.drawRect( dialogRegion );
-				painter.restore();
+				painter.savePen();
+				painter.setPenWidth( 0, lineWidth, color );
+				painter.drawBorder( dialogRegion );
+				painter.restorePaint(-1);
 				}
 			else
-				painter.drawRect( dialogRegion );
+				painter.drawBorder( dialogRegion );
 			}
 
 		for( int position = 0; position < maxLength; position++ )
@@ -414,8 +414,8 @@ public class TextInput extends EditBox
 			drawGlyph( painter, box, marked );
 			}
 
-		painter.restore();
-		painter.setLineStroke( strokeSize );
+		painter.restorePaint(-1);
+		painter.setPenMode( strokeSize );
 		InputStyle.endPaint( painter );
 
 		for( int charIndex = 0; charIndex < codes.getCount(); charIndex++ )

@@ -97,16 +97,16 @@ public class TimelineView extends EditBox {
 	            Point2 tickPosition = new Point2(0, 0);
 	            tickPosition.x = contentBounds.left() + TextUtil2.scaledRatio(ticks.valueAt(i), width, dateBinner.span);
 	            ShapeDrawer.snapPoint(tickPosition);
-	            canvas.moveTo(tickPosition.x, contentBounds.top());
-	            canvas.lineTo(tickPosition.x, contentBounds.bottom());
+	            canvas.setLastPoint(tickPosition.x, contentBounds.top());
+	            canvas.drawLineTo(tickPosition.x, contentBounds.bottom());
 	        }
 	        // When a right margin is set, a closing line marks where it starts.
 	        if (dateBinner.step > 0) {
 	            Point2 margin = new Point2(0, 0);
 	            margin.x = contentBounds.left() + width;
 	            ShapeDrawer.snapPoint(margin);
-	            canvas.moveTo(margin.x, contentBounds.top());
-	            canvas.lineTo(margin.x, contentBounds.bottom());
+	            canvas.setLastPoint(margin.x, contentBounds.top());
+	            canvas.drawLineTo(margin.x, contentBounds.bottom());
 	        }
 	        if (frameStyle.index != 2) {
 	            frameStyle.drawPending(canvas);
@@ -144,8 +144,8 @@ public class TimelineView extends EditBox {
 	                ViewState lineStyle = marker.content;
 	                app.sheet2.ColorPalette.resolveColor(lineStyle.timeout);
 	                lineStyle.paintFrame(canvas);
-	                canvas.moveTo(lineX.x, contentBounds.top());
-	                canvas.lineTo(lineX.x, contentBounds.bottom());
+	                canvas.setLastPoint(lineX.x, contentBounds.top());
+	                canvas.drawLineTo(lineX.x, contentBounds.bottom());
 	                lineStyle.drawPending(canvas);
 	            }
 	        }
@@ -243,17 +243,17 @@ public class TimelineView extends EditBox {
                 // the mark.
                 if ((marker.flags & 2) != 0) {
                     if (!TextUtil2.isNullOrEmpty(marker.label)) {
-                        int previousStroke = canvas.setStrokeWidth(1);
+                        int previousStroke = canvas.setPenMode(1);
                         FontCache font = this.layoutMetrics;
                         if (marker.mode >= 0) {
                             font = FontCache.get(marker.mode, Defaults2.defaultStyle, 0);
                         }
-                        canvas.setFont(font.handle);
-                        canvas.setColor(marker.time);
+                        canvas.setTextStyle(font.handle);
+                        canvas.setColorValue(marker.time);
                         app.drawing.Point2 labelSize = canvas.measureText(marker.label);
                         canvas.drawTextAt(contentBounds.right() - (labelSize.x / 2), contentBounds.top() + ((contentBounds.heightInt() - labelSize.y) / 2), marker.label);
-                        canvas.restoreFont();
-                        canvas.setStrokeWidth(previousStroke);
+                        canvas.saveTextStyle();
+                        canvas.setPenMode(previousStroke);
                         contentBounds.extendRight(labelSize.x / 2);
                     }
                 } else {
@@ -267,29 +267,29 @@ public class TimelineView extends EditBox {
                     } else {
                         eventEffect.primaryColor = marker.time;
                     }
-                    canvas.save();
-                    canvas.setPen(0, 1, app.sheet2.ColorPalette.darken(marker.time));
+                    canvas.savePen();
+                    canvas.setPenWidth(0, 1, app.sheet2.ColorPalette.darken(marker.time));
                     eventEffect.saveWithOption(canvas, this.getEffectOption());
                     if ((marker.flags & 1) != 0) {
                         // A corner size larger than the bar height makes both ends fully rounded.
                         int cornerSize = contentBounds.heightInt() + scale;
                         canvas.drawRoundRect(contentBounds, new Point2(cornerSize, cornerSize));
                     } else {
-                        canvas.drawRect(contentBounds);
+                        canvas.drawBorder(contentBounds);
                     }
                     eventEffect.write(canvas);
-                    canvas.restore();
+                    canvas.restorePaint(-1);
                 }
                 if (!TextUtil2.isNullOrEmpty(marker.title)) {
-                    int previousStroke = canvas.setStrokeWidth(1);
-                    canvas.setFont(this.layoutMetrics.handle);
+                    int previousStroke = canvas.setPenMode(1);
+                    canvas.setTextStyle(this.layoutMetrics.handle);
                     canvas.setColor(app.sheet2.ColorPalette.resolveColor(Defaults2.color));
                     app.drawing.Point2 titleSize = canvas.measureText(marker.title);
                     // The title sits four dp to the right of the bar, or of the mark for Point
                     // items.
                     canvas.drawTextAt((contentBounds.right() + (scale * 4)), contentBounds.top() + ((contentBounds.heightInt() - titleSize.y) / 2), marker.title);
-                    canvas.restoreFont();
-                    canvas.setStrokeWidth(previousStroke);
+                    canvas.saveTextStyle();
+                    canvas.setPenMode(previousStroke);
                 }
             }
         }
@@ -300,11 +300,11 @@ public class TimelineView extends EditBox {
             int scale2 = ShapeDrawer.getDefaultScale();
             markerRect.shiftLeft(scale2);
             markerRect.shiftTop(scale2);
-            canvas.save();
-            canvas.setPen(0, scale2, 16711680L);
-            canvas.setDashStyle(5);
-            canvas.drawRect(markerRect);
-            canvas.restore();
+            canvas.savePen();
+            canvas.setPenWidth(0, scale2, 16711680L);
+            canvas.setPenKind(5);
+            canvas.drawBorder(markerRect);
+            canvas.restorePaint(-1);
         }
 	}
 
@@ -319,8 +319,8 @@ public class TimelineView extends EditBox {
         int width = (labelRect.width() + scale) - (dateBinner.step * scale);
         int left = labelRect.left();
         NumberList ticks = this.level == 5 ? dateBinner.majorTicks : dateBinner.minorTicks;
-        int previousStrokeWidth = canvas.setStrokeWidth(1);
-        canvas.setFont(this.layoutMetrics.handle);
+        int previousStrokeWidth = canvas.setPenMode(1);
+        canvas.setTextStyle(this.layoutMetrics.handle);
         canvas.setColor(app.sheet2.ColorPalette.resolveColor(Defaults2.color));
         int start = dateBinner.start;
         // The loop runs one step past the last tick, so n ticks bound n+1 labels. The last label
@@ -383,8 +383,8 @@ public class TimelineView extends EditBox {
             labelRect.setLeft(labelRect.right());
             start = next;
         }
-        canvas.restoreFont();
-        canvas.setStrokeWidth(previousStrokeWidth);
+        canvas.saveTextStyle();
+        canvas.setPenMode(previousStrokeWidth);
     }
 
 	  public int parsePeriod(String value) {

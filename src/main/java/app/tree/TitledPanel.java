@@ -262,9 +262,9 @@ public class TitledPanel extends Element implements KeyCodes {
 		case 1: {
 			final ViewState viewState = new ViewState(this.border);
 			viewState.paint(canvasPainter);
-			final int saveState = canvasPainter.saveState(1);
+			final int saveState = canvasPainter.savePen();
 			new TextRowLayout(viewState).drawBorder(canvasPainter, rectangle);
-			canvasPainter.restoreState(saveState);
+			canvasPainter.restorePaint(saveState);
 			viewState.drawPending(canvasPainter);
         }
 		}
@@ -347,23 +347,23 @@ public class TitledPanel extends Element implements KeyCodes {
 		}
 		final Rectangle textBounds = this.getTextBounds();
 		if (!textBounds.isEmpty()) {
-			canvasPainter.save();
-			canvasPainter.clipRect(textBounds);
+			canvasPainter.savePen();
+			canvasPainter.pushClip(textBounds);
 			// The frame top moves down half the title height, so the edge runs through the middle
 			// of the title.
 			boundsCopy2.shiftTop(textBounds.heightInt() / 2);
 			this.paintBody(canvasPainter, boundsCopy2);
-			canvasPainter.setDrawMode(-1);
+			canvasPainter.setPenMode(-1);
 		}
 		else {
 			this.paintBody(canvasPainter, boundsCopy2);
 		}
 		FontCache value = FontCache.get(this.padding2.fontFamily, this.padding2.fontSize, this.padding2.flags);
-		final int saveState = canvasPainter.saveState(1);
-		canvasPainter.setFont(value.handle);
-		canvasPainter.setColor(ColorPalette.resolveColor(this.padding2.color));
-		canvasPainter.drawTextBox(this.layoutText, textBounds, 37L);
-		canvasPainter.restore();
-		canvasPainter.restoreState(saveState);
+		final int saveState = canvasPainter.savePen();
+		canvasPainter.setTextStyle(value.handle);
+		canvasPainter.setColorValue(ColorPalette.resolveColor(this.padding2.color));
+		canvasPainter.drawTextAligned(this.layoutText, textBounds, 37L);
+		canvasPainter.restorePaint(-1);
+		canvasPainter.restorePaint(saveState);
 }
 }

@@ -1297,16 +1297,16 @@ public class TreeNode
         int i = rootContext.lineWidth;
         if (paramBoolean2)
             if (textStyle.flags != i && i > 0) {
-                canvas.setFont(FontCache.get(textStyle.fontFamily, textStyle.fontSize, i).handle);
-                canvas.setColor(ColorPalette.resolveColor(l));
-                canvas.drawText(paramInt1, paramInt2, getCaption());
-                canvas.flush();
+                canvas.setTextStyle(FontCache.get(textStyle.fontFamily, textStyle.fontSize, i).handle);
+                canvas.setColorValue(ColorPalette.resolveColor(l));
+                canvas.drawTextSimple(paramInt1, paramInt2, getCaption());
+                canvas.saveTextStyle();
                 return;
             }
-        canvas.setFont(FontCache.get(textStyle.fontFamily, textStyle.fontSize, textStyle.flags).handle);
-        canvas.setColor(ColorPalette.resolveColor(l));
-        canvas.drawText(paramInt1, paramInt2, getCaption());
-        canvas.flush();
+        canvas.setTextStyle(FontCache.get(textStyle.fontFamily, textStyle.fontSize, textStyle.flags).handle);
+        canvas.setColorValue(ColorPalette.resolveColor(l));
+        canvas.drawTextSimple(paramInt1, paramInt2, getCaption());
+        canvas.saveTextStyle();
     }
 
     public boolean enableChildren() {

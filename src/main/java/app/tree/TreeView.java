@@ -1711,13 +1711,13 @@ public class TreeView extends Element implements KeyCodes {
             return;
         }
         RegionPath regionPath = new RegionPath();
-        canvasPainter.setClip(rectangle2);
+        canvasPainter.pushClip(rectangle2);
         if (!regionPath.addRectangle(rectangle2)) {
             return;
         }
-        canvasPainter.save();
-        canvasPainter.clipTo(regionPath);
-        int drawMode = canvasPainter.setDrawMode(1);
+        canvasPainter.savePen();
+        canvasPainter.clipPathRegion(regionPath);
+        int drawMode = canvasPainter.setPenMode(1);
         boolean equals = equals(getEngine().getFocus());
         // Rows from topIndex on are drawn until one reaches the bottom of limit.
         for (int i = this.topIndex; i < this.visibleNodes.count(); i++) {
@@ -1770,8 +1770,8 @@ public class TreeView extends Element implements KeyCodes {
                 }
             }
         }
-        canvasPainter.setDrawMode(drawMode);
-        canvasPainter.restore(-1);
+        canvasPainter.setPenMode(drawMode);
+        canvasPainter.restorePaint(-1);
         this.padding.paint(canvasPainter, getContentRect(), this.border);
     }
 
@@ -1895,7 +1895,7 @@ public class TreeView extends Element implements KeyCodes {
                 if (left > cellRect.right()) {
                     break;
                 }
-                canvasPainter.drawPoint(left, top, longValue);
+                canvasPainter.fillDot(left, top, longValue);
             }
         }
         Rectangle cellBounds = getCellBounds();
@@ -1957,7 +1957,7 @@ public class TreeView extends Element implements KeyCodes {
                 // rows line up. At scale 1 with bounds.top 10 and a relative start of 7, the first
                 // dot lands at 7 / 2 * 2 + 10 + 1 = 17.
                 for (int y = start / step * step + this.bounds.top() + scaleDp; y <= i9; y += step) {
-                    canvasPainter.drawPoint(left2, y, longValue);
+                    canvasPainter.fillDot(left2, y, longValue);
                 }
             }
         }

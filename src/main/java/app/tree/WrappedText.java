@@ -124,9 +124,9 @@ public class WrappedText extends MaskedInputField {
 		this.surface = canvas;
 		final TextStyle textStyle = new TextStyle();
 		this.copyStyleTo(textStyle);
-		canvas.setColor(ColorPalette.resolveColor(textStyle.color));
-		final int saveState = canvas.saveState(1);
-		canvas.setFont(this.getLayout().handle);
+		canvas.setColorValue(ColorPalette.resolveColor(textStyle.color));
+		final int saveState = canvas.savePen();
+		canvas.setTextStyle(this.getLayout().handle);
 		final String string = this.text.toString();
 		int measureText = 0;
 		if (string.length() > 0) {
@@ -153,13 +153,13 @@ public class WrappedText extends MaskedInputField {
 		final Point2 measure = new Point2();
 		// A "\n\r\n" sequence collapses to one newline.
 		String replaceAll = string.replaceAll("\\n\\r\\n", "\n");
-		final int lineSpacing = canvas.getLineSpacing();
+		final int lineSpacing = canvas.getFontLineHeight();
 		int lineHeight = 0;
 		int leftValue = 0;
 		// Break the text into lines that fit the inner width; a line also ends after a newline
 		while (replaceAll.length() > 0) {
 			sb.append(replaceAll.charAt(0));
-			measure.copyFrom(canvas.measure(sb.toString()));
+			measure.copyFrom(canvas.measureText(sb.toString()));
 			if (lineHeight == 0 && measure.y > 0) {
 				lineHeight = measure.y;
 			}
@@ -170,7 +170,7 @@ public class WrappedText extends MaskedInputField {
 			}
 			else {
 				// The current character is measured again as the start of the next line
-				measure.copyFrom(canvas.measure(sb2.toString()));
+				measure.copyFrom(canvas.measureText(sb2.toString()));
 				final Point2 measureLine = this.measureLine(measure, innerWidth, 0, styleFlags);
 				vector.addElement(new Line(sb2.toString(), measureLine.getY(), leftValue));
 				sb2.setLength(0);
@@ -180,7 +180,7 @@ public class WrappedText extends MaskedInputField {
 			}
 		}
 		if (!sb2.toString().equals("\\n")) {
-			measure.copyFrom(canvas.measure(sb2.toString()));
+			measure.copyFrom(canvas.measureText(sb2.toString()));
 			final Point2 lastLine = this.measureLine(measure, innerWidth, 0, styleFlags);
 			vector.addElement(new Line(sb2.toString(), lastLine.x, leftValue));
 		}
@@ -202,8 +202,8 @@ public class WrappedText extends MaskedInputField {
 			final Line line = elements.nextElement();
 			canvas.drawTextAt(line.offsetX + textLeft, top + verticalShift + line.offsetY, line.text);
 		}
-		canvas.restore();
-		canvas.restoreState(saveState);
+		canvas.restorePaint(-1);
+		canvas.restorePaint(saveState);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class ListItemView extends View {
     public void drawCell(CanvasPainter canvasPainter) {
         System.nanoTime();
 
-        canvasPainter.setStrokeWidth(1);
+        canvasPainter.setPenMode(1);
         boolean focused = sheet.equals(sheet.getOwnerSheet().getFocusedField());
         int border = ShapeDrawer.scaleDp(1);
         Rectangle rectangle = sheet.getCellRect(row, 0, null);
