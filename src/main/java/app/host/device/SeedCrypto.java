@@ -1,6 +1,7 @@
 package app.host.device;
 
 import android.util.Base64;
+import android.util.Log;
 
 import org.bouncycastle.crypto.BufferedBlockCipher;
 import org.bouncycastle.crypto.engines.SEEDEngine;
@@ -9,7 +10,6 @@ import org.bouncycastle.crypto.params.KeyParameter;
 
 import java.nio.charset.StandardCharsets;
 
-import app.host.TempFiles;
 
 /**
  * SEED-128 (KISA block cipher, ECB, PKCS#7 padding) on texts: the first 16 bytes of the key
@@ -37,7 +37,7 @@ public class SeedCrypto {
 		try {
 			return Base64.encodeToString(run(true, text.getBytes(StandardCharsets.UTF_8), key), Base64.NO_WRAP);
 		} catch (Exception e) {
-			TempFiles.logException(e);
+			Log.w("lorsanix", e);
 			return "";
 		}
 	}
@@ -48,7 +48,7 @@ public class SeedCrypto {
 			String text = new String(run(false, Base64.decode(base64, Base64.DEFAULT), key), StandardCharsets.UTF_8);
 			return stripCrLf ? text.replace("\r", "").replace("\n", "") : text;
 		} catch (Exception e) {
-			TempFiles.logException(e);
+			Log.w("lorsanix", e);
 			return "";
 		}
 	}

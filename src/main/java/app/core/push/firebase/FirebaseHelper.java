@@ -1,12 +1,12 @@
 package app.core.push.firebase;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.dalvevan.CMinkConfig;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import app.host.TempFiles;
 
 /**
  * The screens' "firebase" command: "token" gives the push token the app holds (and asks Firebase
@@ -37,7 +37,7 @@ public class FirebaseHelper {
                 return "OK";
             }
         } catch (Exception e) {
-            TempFiles.logException(e);
+            Log.w("lorsanix", e);
         }
         return "";
     }
