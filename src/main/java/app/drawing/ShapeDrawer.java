@@ -243,12 +243,12 @@ public class ShapeDrawer extends DefaultPaint {
     painter.pushClip(bounds);
     painter.savePen();
     painter.setPenKind(1);
-    painter.setOrigin(0, 0);
-    painter.setViewport(0, 0);
+    painter.getOrigin(0, 0);
+    painter.getSize(0, 0);
 
     bounds.grow(1, 1);
-    painter.restoreRect(bounds);
-    painter.setStrokeMode(-1);
+    painter.onRectFill(bounds);
+    painter.getPenState(-1);
   }
 
   public static void drawDotsPattern(CanvasPainter painter, int left, int right, int index, int depth) {
@@ -403,7 +403,7 @@ public class ShapeDrawer extends DefaultPaint {
 
   public static void drawTriangleArrow(CanvasPainter painter, Point2 vAt, int direction, boolean bShift, long vgColor) {
     // One unit when the scale mode is 1, otherwise one dp-scaled unit.
-    int width = painter.getScaleMode() == 1 ? 1 : scaleDp(1);
+    int width = painter.getSavedCount() == 1 ? 1 : scaleDp(1);
     if (bShift) {
       // Moves the caller's point itself, diagonally by one width.
       vAt.x += width;
@@ -543,10 +543,10 @@ public class ShapeDrawer extends DefaultPaint {
     // Sets 1440 units per axis and the zoom, then measures a 1x1 rectangle through addBounds to
     // get minSize.
     painter.setPenKind(7);
-    painter.setResolution(1440, 1440);
-    painter.setZoom(limit, limit);
-    painter.setOrigin(0, 0);
-    painter.setViewport(x, y);
+    painter.getPoint(1440, 1440);
+    painter.getMeasure(limit, limit);
+    painter.getOrigin(0, 0);
+    painter.getSize(x, y);
 
     Rectangle vRect = new Rectangle(0, 0, 1, 1);
     painter.drawBorder(vRect);

@@ -528,7 +528,7 @@ public void paint(CanvasPainter g,Rectangle clip)
 			Rectangle hover=new Rectangle(box);
 			int inset=ShapeDrawer.scaleDp(3);
 			hover.inset(inset,inset);
-			g.drawRect(hover,10461087L);
+			g.fillRect(hover,10461087L);
 			}
 		}
 	if((!selectedRow || AppSettings.isSelectCheckText() && getValueArray()!=null) && !isColumnMajor() && !isEmptyDisplay())
@@ -1091,7 +1091,7 @@ public void drawItems(CanvasPainter g,boolean radio)
 			g.savePen();
 			if(radio)
 				{
-				g.setGradient(0,1,ColorUtil.blend(color,ByteUtil.packBytes(36,87,132)));
+				g.setPenWidth(0,1,ColorUtil.blend(color,ByteUtil.packBytes(36,87,132)));
 				drawRadio(g,box,data.focused,data.enabled);
 				box.inset(delta,delta);
 				g.fillOval(box);
@@ -1100,7 +1100,7 @@ public void drawItems(CanvasPainter g,boolean radio)
 				}
 			else
 				{
-				g.setGradient(0,1,ColorUtil.shade(color));
+				g.setPenWidth(0,1,ColorUtil.shade(color));
 				g.fillRect(box);
 				g.restorePaint(-1);
 				}

@@ -615,12 +615,12 @@ public class EditBox extends Cell {
                     }
                     for (int n14 = 0; n14 < iconCount; ++n14) {
                         final long resolveColor = ColorPalette.resolveColor(this.textMetrics.color);
-                        canvasPainter.saveStyle();
+                        canvasPainter.savePenDefault();
                         canvasPainter.setPenWidth(0, 1, resolveColor);
                         canvasPainter.resetPen(resolveColor);
                         canvasPainter.fillCircle(n7, n8, scaleDp, this.textMetrics.color);
                         n7 += scaleDp2;
-                        canvasPainter.restoreStyle();
+                        canvasPainter.restorePen();
                     }
                 }
                 else {
@@ -738,11 +738,11 @@ public class EditBox extends Cell {
                 contentBounds.shiftRight(n22);
                 if (b3) {
                     final long textColor = this.getTextColor();
-                    canvasPainter.saveStyle();
+                    canvasPainter.savePenDefault();
                     canvasPainter.setPenWidth(0, 1, textColor);
                     canvasPainter.resetPen(textColor);
                     canvasPainter.drawBorder(contentBounds);
-                    canvasPainter.restoreStyle();
+                    canvasPainter.restorePen();
                     final int l2 = canvasPainter.setPenMode(1);
                     canvasPainter.setTextStyle(font.handle);
                     canvasPainter.setColorValue(textColor ^ 0xFFFFFFL);
@@ -756,10 +756,10 @@ public class EditBox extends Cell {
                     canvasPainter.setColorValue(this.getTextColor());
                     canvasPainter.drawTextAligned(item, contentBounds, 0x25L);
                     canvasPainter.saveTextStyle();
-                    canvasPainter.saveStyle();
+                    canvasPainter.savePenDefault();
                     canvasPainter.setPenWidth(0, 1, this.getTextColor());
                     canvasPainter.drawBorder(contentBounds);
-                    canvasPainter.restoreStyle();
+                    canvasPainter.restorePen();
                     canvasPainter.setPenMode(l3);
                 }
             }

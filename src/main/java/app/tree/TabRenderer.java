@@ -223,7 +223,7 @@ public class TabRenderer implements KeyCodes{
 		// Outlines passed in never exceed 6 points, so 14 slots always hold the copy.
 		Point2[] points=new Point2[14];
 		app.formula.TextUtil2.copyItems(points,marker,destPoint);
-		canvas.setPoints(points,destPoint);
+		canvas.onPoints(points,destPoint);
 		d.f.a.i.image.Rectangle clipRect=app.formula.TextUtil.unionRects(points,destPoint);
 		int index=0;
 		// Points on the clip rectangle's bottom (edge 4) or right (edge 1) are pushed out by one
@@ -240,7 +240,7 @@ public class TabRenderer implements KeyCodes{
 		}
 		if (new RegionPath().addPolygon(marker,destPoint,1)){
 			canvas.savePen();
-			canvas.setRect(app.formula.TextUtil.unionRects(points,destPoint));
+			canvas.onClipRect(app.formula.TextUtil.unionRects(points,destPoint));
 			d.f.a.i.image.Rectangle clipRect2;
 			d.f.a.i.image.Rectangle rect2=this.getBounds();
 			// A nonzero depth paints two gradient bands: one from the tab top to its vertical

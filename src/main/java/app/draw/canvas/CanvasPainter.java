@@ -67,6 +67,12 @@ public class CanvasPainter implements KeyCodes {
   public Object userData = null;
   public Object extra = null;
   /**
+   * Units per inch of the device and of the view. They are equal: the painter converts units to
+   * pixels itself, so ShapeDrawer.getScale gives 1 for a painter.
+   */
+  public int deviceScale = 1440;
+  public int viewScale = 1440;
+  /**
    * Start point of the next drawLineTo or drawLineSegment.
    */
   private Point2 lastPoint = new Point2();
