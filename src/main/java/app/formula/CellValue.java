@@ -1389,4 +1389,9 @@ public class CellValue {
 	public boolean sameAs(CellValue other) {
 		return other != null && getKind() == other.getKind() && toText().equals(other.toText());
 	}
+
+	/** The value as a code number (a date yyyymmdd, a flag). */
+	public int getCode() {
+		return toInt();
+	}
 }
