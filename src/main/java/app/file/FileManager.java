@@ -329,7 +329,7 @@ public class FileManager {
     public static void cleanCache(boolean b) {
         final String string = AppSettings.workDir + AppHost.separatorChar;
         final int length = string.length();
-        for (int i = FileManager.cacheList.count(); i >= 0; --i) {
+        for (int i = FileManager.cacheList.count() - 1; i >= 0; --i) {
             String item = FileManager.cacheList.getItem(i);
             if (getPathType(item) != 0) {
                 if (TextUtil2.compareIgnoreCase(item, AppSettings.clientInfPath) == 0 || TextUtil2.prefixDiffers(item, string, length) && (!AppSettings.isRemoveDownloadEnabled() || ImageLoader.isImageExtension(getFileExtension(item)) || AppSettings.getLoadMode() <= 2 && !AppSettings.isServerMode())) {
