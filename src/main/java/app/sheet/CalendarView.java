@@ -416,13 +416,13 @@ public class CalendarView extends Element implements KeyCodes {
 		this.layoutGrid();
 
 		// The previous stroke width is returned here and restored at the end.
-		int prevWidth = canvas.setStrokeWidth(1);
+		int prevWidth = canvas.setPenMode(1);
 		if (!this.titleArea.isEmpty()) {
 			String titleText = TextUtils2.formatDateString(this.currentMonth + "", this.format2);
-			canvas.setFont(FontCache.get(this.dayStyle.fontFamily, this.titleStyle.fontSize, this.titleStyle.flags).handle);
-			canvas.setColor(ColorPalette.resolveColor(this.titleStyle.color));
-			canvas.drawTextWithFlags(titleText, this.titleArea, 37L);
-			canvas.endBatch();
+			canvas.setTextStyle(FontCache.get(this.dayStyle.fontFamily, this.titleStyle.fontSize, this.titleStyle.flags).handle);
+			canvas.setColorValue(ColorPalette.resolveColor(this.titleStyle.color));
+			canvas.drawTextAligned(titleText, this.titleArea, 37L);
+			canvas.restorePaint(-1);
 		}
 		if (!this.prevButton.isEmpty()) {
 			ShapeDrawer.drawTriangleSized(canvas, this.prevButton, 1, true, 5, ColorPalette.resolveColor(this.highlightColor));
@@ -433,7 +433,7 @@ public class CalendarView extends Element implements KeyCodes {
 
 		FontCache dayFont = FontCache.get(this.dayStyle.fontFamily, this.dayStyle.fontSize, this.dayStyle.flags);
 		if (!this.weekdayRow.isEmpty()) {
-			canvas.setFont(dayFont.handle);
+			canvas.setTextStyle(dayFont.handle);
 			int cellWidth = this.weekdayRow.width() / 7;
 			for (int today = 0; today < 7; today++) {
 				Rectangle weekdayCell = new Rectangle(this.weekdayRow);
@@ -443,26 +443,26 @@ public class CalendarView extends Element implements KeyCodes {
 				weekdayCell.setRight(weekdayCell.left() + cellWidth + scale4);
 				weekdayCell.extendBottom(scale4);
 				if (this.outlineDays) {
-					canvas.beginGroup();
-					canvas.setBorder(0, 1, ColorPalette.resolveColor(this.borderColor));
-					canvas.setDashEffect(5);
-					canvas.clipRect(weekdayCell);
-					canvas.endGroup();
+					canvas.savePen();
+					canvas.setPenWidth(0, 1, ColorPalette.resolveColor(this.borderColor));
+					canvas.setPenKind(5);
+					canvas.pushClip(weekdayCell);
+					canvas.restorePaint(-1);
 				}
 				// Column 0 uses sundayColor and column 6 saturdayColor, matching the day cells
 				// below.
 				long weekdayColor = today == 0 ? this.sundayColor : (today == 6 ? this.saturdayColor : this.dayStyle.color);
-				canvas.setColor(ColorPalette.resolveColor(weekdayColor));
+				canvas.setColorValue(ColorPalette.resolveColor(weekdayColor));
 				weekdayCell.shiftTop(scale4);
-				canvas.drawTextWithFlags(CalendarUtil.weekdayName(today), weekdayCell, 37L);
+				canvas.drawTextAligned(CalendarUtil.weekdayName(today), weekdayCell, 37L);
 			}
-			canvas.endBatch();
+			canvas.restorePaint(-1);
 			if (!this.outlineDays) {
-				canvas.beginGroup();
-				canvas.setBorder(0, 1, ColorPalette.resolveColor(this.borderColor));
-				canvas.moveTo(this.weekdayRow.left(), this.weekdayRow.bottom());
-				canvas.lineTo(this.weekdayRow.right(), this.weekdayRow.bottom());
-				canvas.endGroup();
+				canvas.savePen();
+				canvas.setPenWidth(0, 1, ColorPalette.resolveColor(this.borderColor));
+				canvas.setLastPoint(this.weekdayRow.left(), this.weekdayRow.bottom());
+				canvas.drawLineTo(this.weekdayRow.right(), this.weekdayRow.bottom());
+				canvas.restorePaint(-1);
 			}
 		}
 
@@ -490,15 +490,15 @@ public class CalendarView extends Element implements KeyCodes {
 					long dayTextColor = ColorPalette.resolveColor(this.dayStyle.color);
 					if (isSelected || this.outlineDays) {
 						long todayColorResolved = ColorPalette.resolveColor(this.todayColor);
-						canvas.beginGroup();
+						canvas.savePen();
 						if (isSelected) {
-							canvas.setFillColor(todayColorResolved);
+							canvas.resetPen(todayColorResolved);
 						} else {
-							canvas.setDashEffect(5);
+							canvas.setPenKind(5);
 						}
-						canvas.setBorder(this.outlineDays ? 0 : 5, 1, ColorPalette.resolveColor(this.borderColor));
-						canvas.clipRect(cell);
-						canvas.endGroup();
+						canvas.setPenWidth(this.outlineDays ? 0 : 5, 1, ColorPalette.resolveColor(this.borderColor));
+						canvas.pushClip(cell);
+						canvas.restorePaint(-1);
 						if (isSelected) {
 							// switch to white text when it would not stand out on a dark selection
 							int selectedLuminance = ColorPalette.luminance(todayColorResolved);
@@ -507,7 +507,7 @@ public class CalendarView extends Element implements KeyCodes {
 							}
 						}
 					}
-					canvas.setFont(sameMonth ? dayFont.handle : smallFont.handle);
+					canvas.setTextStyle(sameMonth ? dayFont.handle : smallFont.handle);
 					// Priority is other month grey, then column 0 or holiday, then column 6, then
 					// the style color; a selected cell keeps any white chosen above.
 					if (!sameMonth) {
@@ -519,16 +519,16 @@ public class CalendarView extends Element implements KeyCodes {
 					} else if (!isSelected) {
 						dayTextColor = ColorPalette.resolveColor(this.dayStyle.color);
 					}
-					canvas.setColor(dayTextColor);
+					canvas.setColorValue(dayTextColor);
 					cell.shiftTop(scale4);
-					canvas.drawTextWithFlags(TextUtils2.formatInt(dayNum), cell, 37L);
-					canvas.endBatch();
+					canvas.drawTextAligned(TextUtils2.formatInt(dayNum), cell, 37L);
+					canvas.restorePaint(-1);
 					dayIdx++;
 				}
 				weekIdx++;
 			}
 		}
-		canvas.setStrokeWidth(prevWidth);
+		canvas.setPenMode(prevWidth);
 	}
 
 	@Override

@@ -537,21 +537,21 @@ public class EditableText extends Element implements KeyCodes {
 				}
 
 				this.decoration.begin(painter);
-				painter.beginPath();
-				painter.setMode(8);
-				painter.addRect(area);
-				painter.endPath();
+				painter.savePen();
+				painter.setPenKind(8);
+				painter.drawBorder(area);
+				painter.restorePaint(-1);
 				this.decoration.end(painter);
 			}
 
 			TextStyle style = new TextStyle();
 			FontCache font = this.getScreen();
 			this.fillState(style);
-			int oldStroke = painter.setStrokeWidth(1);
-			painter.setFont(font.handle);
+			int oldStroke = painter.setPenMode(1);
+			painter.setTextStyle(font.handle);
 			int extra;
 			if(this.text.toString().length() > 0) {
-				extra = painter.measureString("AQ\u73e5?\ucd1f");
+				extra = painter.measureText("AQ\u73e5?\ucd1f");
 			} else {
 				extra = 0;
 			}
@@ -631,8 +631,8 @@ public class EditableText extends Element implements KeyCodes {
 				this.measure.width += extra;
 			}
 
-			painter.restoreFont();
-			painter.setStrokeWidth(oldStroke);
+			painter.saveTextStyle();
+			painter.setPenMode(oldStroke);
 		}
 	}
 
@@ -658,10 +658,10 @@ public class EditableText extends Element implements KeyCodes {
 				}
 
 				this.decoration.begin(painter);
-				painter.beginPath();
-				painter.setMode(8);
-				painter.addRect(area);
-				painter.endPath();
+				painter.savePen();
+				painter.setPenKind(8);
+				painter.drawBorder(area);
+				painter.restorePaint(-1);
 				this.decoration.end(painter);
 			}
 
@@ -677,16 +677,16 @@ public class EditableText extends Element implements KeyCodes {
 				}
 			}
 
-			painter.setColor(color);
-			int oldStroke = painter.setStrokeWidth(1);
-			painter.setFont(this.getScreen().handle);
+			painter.setColorValue(color);
+			int oldStroke = painter.setPenMode(1);
+			painter.setTextStyle(this.getScreen().handle);
 			// getTextRect also refreshes baseline from the background, and the y computed next
 			// reads it.
 			Rectangle textRect = this.getTextRect();
 			int layoutMode = ((AlignedPanel)this.getParentView()).background.getFormat().layoutMode;
 			painter.layoutText(textRect.left() + this.leftInset, this.textWidth, textRect.top() + this.textEnd + offset + area.top() - this.baseline, this.text.toString(), this.verticalFlags, this.alignFlags2, this.fontScale, layoutMode, false, false);
-			painter.restoreFont();
-			painter.setStrokeWidth(oldStroke);
+			painter.saveTextStyle();
+			painter.setPenMode(oldStroke);
 		}
 	}
 
@@ -699,10 +699,10 @@ public class EditableText extends Element implements KeyCodes {
 			}
 
 			this.decoration.begin(painter);
-			painter.beginPath();
-			painter.setMode(8);
-			painter.addRect(area);
-			painter.endPath();
+			painter.savePen();
+			painter.setPenKind(8);
+			painter.drawBorder(area);
+			painter.restorePaint(-1);
 			this.decoration.end(painter);
 		}
 

@@ -2576,7 +2576,7 @@ public class Element {
 
 
       border.paint(ctx);
-      int originalStrokeWidth = ctx.setStrokeWidth(1);
+      int originalStrokeWidth = ctx.setPenMode(1);
 
       if ((1 & drawFlags) != 0) {
 
@@ -2612,7 +2612,7 @@ public class Element {
                  new Point2(center, bounds.bottom()));
       }
 
-      ctx.setStrokeWidth(originalStrokeWidth);
+      ctx.setPenMode(originalStrokeWidth);
       border.drawPending(ctx);
 
    }
@@ -2658,17 +2658,17 @@ public class Element {
          // Line styles 1 to 4 draw the body in layer mode 8 and then a frame of stroke width 1.
          // The stroke width is restored afterwards.
          if (lineStyle > 0 && lineStyle < 5) {
-            ctx.save();
-            ctx.setLayerMode(8);
+            ctx.savePen();
+            ctx.setPenKind(8);
             decoration.apply(ctx);
             drawBody(ctx, rect);
             decoration.restore(ctx);
-            ctx.restore();
+            ctx.restorePaint(-1);
 
             border.paint(ctx);
-            int originalStrokeWidth = ctx.setStrokeWidth(1);
+            int originalStrokeWidth = ctx.setPenMode(1);
             new TextRowLayout(border).drawFrame(ctx, rect);
-            ctx.setStrokeWidth(originalStrokeWidth);
+            ctx.setPenMode(originalStrokeWidth);
             border.drawPending(ctx);
 
             int half = border.count / 2;
@@ -2727,7 +2727,7 @@ public class Element {
          ctx.drawRoundRect(bounds, radius, decoration.isFilled());
 
       } else {
-         ctx.drawRect(bounds, decoration.isFilled());
+         ctx.drawBorderWith(bounds, decoration.isFilled());
 
       }
    }

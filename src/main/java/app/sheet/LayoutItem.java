@@ -96,7 +96,7 @@ public class LayoutItem extends ImageSet {
             // A nonzero mode widens the item to at least the text width plus padding.
             if( this.mode != 0 )
             {
-                Point2 textSize = painter.measureString(this.text);
+                Point2 textSize = painter.measureText(this.text);
                 int newWidth = textSize.x + padding;
                 textSize.x = newWidth;
                 if( result.x < newWidth )
@@ -107,7 +107,7 @@ public class LayoutItem extends ImageSet {
         }
         else
         {
-            result = painter.measureString(this.text);
+            result = painter.measureText(this.text);
             // Levels outside 1 to 254 get doubled insets. Framed levels add padding once on each
             // axis.
             if( this.level <= 0 || this.level >= 255 )
@@ -276,9 +276,9 @@ public class LayoutItem extends ImageSet {
         if( !TextUtil2.isNullOrEmpty(this.text) )
         {
             TextStyle style = this.colors;
-            painter1.setFont(FontCache.get(style.fontFamily, style.fontSize, style.flags).handle);
+            painter1.setTextStyle(FontCache.get(style.fontFamily, style.fontSize, style.flags).handle);
             Rectangle rect1 = new Rectangle(this.bounds);
-            Point2 textSize = painter1.measureString(this.text);
+            Point2 textSize = painter1.measureText(this.text);
             int x = rect1.left();
             // A positive gap fixes the left edge. Otherwise, when verticalOffset is 64, the text
             // and icon widths are centred. For example, bounds 100 wide, text 40 and a 16 dp icon
@@ -343,12 +343,12 @@ public class LayoutItem extends ImageSet {
             // text.
             if( !this.isVisible() )
             {
-                painter1.setColor(0x00FFFFFF);
-                painter1.drawText(y + scaleFactor, yVal_ + scaleFactor, this.text);
+                painter1.setColorValue(0x00FFFFFF);
+                painter1.drawTextSimple(y + scaleFactor, yVal_ + scaleFactor, this.text);
             }
             long resolved = ColorPalette.resolveColor(this.colors.color);
-            painter1.setColor(resolved);
-            painter1.drawText(y, yVal_, this.text);
+            painter1.setColorValue(resolved);
+            painter1.drawTextSimple(y, yVal_, this.text);
             if( this.rightImage != null )
             {
                 y += textSize.x + scaleFactor * 4;
@@ -368,7 +368,7 @@ public class LayoutItem extends ImageSet {
                 Rectangle right = new Rectangle(origin, rightSize);
                 this.rightImage.drawAt(view, painter1, right, parameter, true, this.rightImageTag);
             }
-            painter1.flush();
+            painter1.saveTextStyle();
         }
     }
 

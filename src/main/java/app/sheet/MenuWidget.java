@@ -1009,11 +1009,11 @@ public class MenuWidget extends Element implements KeyCodes {
 
 	public void drawFrame(CanvasPainter painter, Rectangle rect) {
 		int scale = ShapeDrawer.scaleDp(1);
-		painter.save();
-		painter.setPen(0, 1, 0xBFBFBFL);
-		painter.setLineMode(5);
-		painter.drawRoundedRect(rect, new app.drawing.Point2(scale * 2, scale * 2));
-		painter.restore();
+		painter.savePen();
+		painter.setPenWidth(0, 1, 0xBFBFBFL);
+		painter.setPenKind(5);
+		painter.drawRoundRect(rect, new app.drawing.Point2(scale * 2, scale * 2));
+		painter.restorePaint(-1);
 	}
 
 	@Override
@@ -1111,11 +1111,11 @@ public class MenuWidget extends Element implements KeyCodes {
 		Rectangle bounds3 = new Rectangle();
 		if (bounds3.intersectWith(bounds8, inside8)) {
 			RegionPath clip2 = new RegionPath();
-			painter2.clipRect(bounds3);
+			painter2.pushClip(bounds3);
 			if (clip2.addRectangle(bounds3)) {
-				painter2.saveClip();
-				painter2.clipPath(clip2);
-				int oldClipMode = painter2.setClipMode(1);
+				painter2.savePen();
+				painter2.clipPathRegion(clip2);
+				int oldClipMode = painter2.setPenMode(1);
 				long pendingOutline = ColorPalette.resolveColor(decoration.color);
 				for (int i = 0; i < visibleItems.count(); i++) {
 					LayoutItem node = (LayoutItem) visibleItems.get(i);
@@ -1170,8 +1170,8 @@ public class MenuWidget extends Element implements KeyCodes {
 						}
 					}
 				}
-				painter2.setClipMode(oldClipMode);
-				painter2.setOpacity(-1);
+				painter2.setPenMode(oldClipMode);
+				painter2.restorePaint(-1);
 			}
 		}
 		// scroll arrows
@@ -1205,12 +1205,12 @@ public class MenuWidget extends Element implements KeyCodes {
 		}
 		padding.draw(painter2, getBoundsCopy2(), fontMetrics);
 		Rectangle frameBounds = getTransformedBounds(painter2);
-		painter2.save();
-		painter2.setLineMode(5);
+		painter2.savePen();
+		painter2.setPenKind(5);
 		fontMetrics.paintFrame(painter2);
 		drawBody(painter2, frameBounds);
 		fontMetrics.drawPending(painter2);
-		painter2.restore();
+		painter2.restorePaint(-1);
 	}
 
 	/**
@@ -1399,7 +1399,7 @@ public class MenuWidget extends Element implements KeyCodes {
 			node.gap = above_height;
 			node.textOffset = below_height;
 		}
-		painter2.endBatch();
+		painter2.restorePaint(-1);
 		Rectangle bounds = getBoundsCopy2();
 		// Items start after the leading arrow; horizontally half the gap is added too.
 		if (isOverflowing()) {

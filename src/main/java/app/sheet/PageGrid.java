@@ -462,7 +462,7 @@ public class PageGrid extends BaseSheet implements KeyCodes {
 			return;
 		}
 		RegionPath region = new RegionPath();
-		painter.mapRect(intersection);
+		painter.snapRect(intersection);
 		if (!region.addRectangle(intersection)) {
 			return;
 		}
@@ -470,8 +470,8 @@ public class PageGrid extends BaseSheet implements KeyCodes {
 		// Layout is redone on every draw, so isInside hit-tests against the layout from the last
 		// paint.
 		this.layoutPages();
-		painter.save();
-		painter.clipRegion(region);
+		painter.savePen();
+		painter.clipPathRegion(region);
 		int scale = ShapeDrawer.getDefaultScale();
 		int left = this.bounds2.left();
 		int top = this.bounds2.top() + (this.bounds2.heightInt() - this.cellSize.y) / 2;
@@ -491,19 +491,19 @@ public class PageGrid extends BaseSheet implements KeyCodes {
 		TextStyle textStyle = this.style;
 		FontCache fontNormal = FontCache.get(textStyle.fontFamily, textStyle.fontSize, textStyle.flags);
 		FontCache fontBold = FontCache.get(textStyle.fontFamily, textStyle.fontSize, textStyle.flags | 1);
-		int oldStrokeWidth = painter.setStrokeWidth(1);
-		painter.setColor(ColorPalette.resolveColor(textStyle.color));
+		int oldStrokeWidth = painter.setPenMode(1);
+		painter.setColorValue(ColorPalette.resolveColor(textStyle.color));
 		// Font is chosen per label so the selected page is drawn bold.
 		for(int i = this.firstIndex; i < this.endIndex; ++i) {
-			painter.setFont(i == this.selectedIndex ? fontBold.handle : fontNormal.handle);
+			painter.setTextStyle(i == this.selectedIndex ? fontBold.handle : fontNormal.handle);
 			String label = String.format("%d", i + 1);
 			Point2 size = painter.measureText(label);
-			painter.drawText(label, new Rectangle(left, this.bounds2.top(), left + size.x + 4 * scale, this.bounds2.top() + size.y + 2 * scale), 37L);
+			painter.drawTextSimple(label, new Rectangle(left, this.bounds2.top(), left + size.x + 4 * scale, this.bounds2.top() + size.y + 2 * scale), 37L);
 			left += size.x + pixelSpacing;
 			painter.saveTextStyle();
 		}
 
-		painter.setStrokeWidth(oldStrokeWidth);
+		painter.setPenMode(oldStrokeWidth);
 		left += 2 * scale;
 		if ((this.navFlags & 2) != 0) {
 			WidgetPainter.drawPages(painter, left + 2 * scale, top, 2);
@@ -514,7 +514,7 @@ public class PageGrid extends BaseSheet implements KeyCodes {
 			WidgetPainter.drawPages(painter, left + 2 * scale, top, 3);
 		}
 
-		painter.locked(-1);
+		painter.restorePaint(-1);
 	}
 
 	/**

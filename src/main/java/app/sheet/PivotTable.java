@@ -2083,10 +2083,10 @@ public class PivotTable extends Element implements KeyCodes {
          return;
       }
 
-      painter.clipRect(area);
+      painter.pushClip(area);
       if (path.addRect(area)) {
-         painter.saveState();
-         painter.clipPath(path);
+         painter.savePen();
+         painter.clipPathRegion(path);
          this.bounds.topLeft();
          throw null;
       }

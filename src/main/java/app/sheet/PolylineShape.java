@@ -219,7 +219,7 @@ public class PolylineShape extends Element {
          shape[i].moveY(offset.y);
       }
 
-      painter.drawPolyline(shape, count);
+      painter.drawPolygonOutline(shape, count);
 
       for (int i = 0; i < count; i++) {
          shape[i].moveX(-offset.x);
@@ -262,19 +262,19 @@ public class PolylineShape extends Element {
             this.decoration.drawMarkers(painter, (Point2[]) this.points.toObjectArray(), count);
          }
 
-         painter.save();
-         painter.setMode(8);
+         painter.savePen();
+         painter.setPenKind(8);
          this.decoration.beginFill(painter);
-         painter.drawPolyline((Point2[]) shape.toObjectArray(), count);
+         painter.drawPolygonOutline((Point2[]) shape.toObjectArray(), count);
          this.decoration.endFill(painter);
-         painter.restore();
+         painter.restorePaint(-1);
       }
 
       this.border.apply(painter);
       // The outline is drawn with stroke width 1; the previous width is put back afterwards.
-      int previousWidth = painter.setStrokeWidth(1);
+      int previousWidth = painter.setPenMode(1);
       new TextRowLayout(this.border).drawPolyline(painter, shape.toArray(new Point2[shape.size()]), count, this.closed);
-      painter.setStrokeWidth(previousWidth);
+      painter.setPenMode(previousWidth);
       this.border.restore(painter);
    }
 

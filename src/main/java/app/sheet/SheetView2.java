@@ -1088,19 +1088,19 @@ public class SheetView2 extends Element {
       bcc.insetBottom(xs);
       int inc = getMinSize();
       Point2 rd = new Point2(inc, inc);
-      sc.mapRect(bcc);
-      sc.mapSize(rd);
+      sc.snapRect(bcc);
+      sc.onRange(rd);
       if (!rp.addRoundedRect(bcc.left(), bcc.top(), bcc.right(), bcc.bottom(), rd.x, rd.x)) {
         return;
       }
     } else {
-      sc.mapRect(bcc);
+      sc.snapRect(bcc);
       if (!rp.addRectangle(bcc)) {
         return;
       }
     }
-    sc.save();
-    sc.clipPath(rp);
+    sc.savePen();
+    sc.clipPathRegion(rp);
     ensureLayoutReady(sc);
     CalendarUtil.loadHolidays(getEngine());
     int row = getRowCount();
@@ -1128,13 +1128,13 @@ public class SheetView2 extends Element {
         // Row 0 gets no top line and column 0 no left line, since the view's own border draws
         // them.
         if (i > 0 && (i < headerRows || bdr.top() >= drb) && (!b.isCached() || !isHorizontalSplit())) {
-          sc.moveTo(bdr.left(), bdr.top());
-          sc.lineTo(bdr.right(), bdr.top());
+          sc.setLastPoint(bdr.left(), bdr.top());
+          sc.drawLineTo(bdr.right(), bdr.top());
         }
         if (j > 0 && bdr.bottom() > bdr.top()) {
           if (!b.isCached() || !isVerticalSplit() && !isCellLocked(b)) {
-            sc.moveTo(bdr.left(), bdr.top());
-            sc.lineTo(bdr.left(), bdr.bottom());
+            sc.setLastPoint(bdr.left(), bdr.top());
+            sc.drawLineTo(bdr.left(), bdr.bottom());
           }
         }
       }
@@ -1181,21 +1181,21 @@ public class SheetView2 extends Element {
         b.draw(this, sc, textDisplayBounds);
       }
     }
-    sc.setColor(-1);
+    sc.setColorValue(-1);
     sc.resetPaint();
-    sc.setLineStyle(5);
+    sc.setPenKind(5);
     border.begin(sc);
     if (isHeaderRowFrozen()) {
       // The divider sits one scaled pixel above the first data row.
       int lineY = drb - xs;
-      sc.moveTo(bd.left(), lineY);
-      sc.lineTo(bd.right(), lineY);
+      sc.setLastPoint(bd.left(), lineY);
+      sc.drawLineTo(bd.right(), lineY);
     }
     drawHandles(sc, bd);
     border.end(sc);
     // Restores the clip set by clipPath. The early returns above happen before save, so save and
     // restore stay paired.
-    sc.restore();
+    sc.restorePaint(-1);
   }
 
   public int getMaxWidth() {

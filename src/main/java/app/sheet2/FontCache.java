@@ -141,11 +141,11 @@ public class FontCache {
         }
         CanvasPainter createContext = createContext();
         Descriptor descriptor = new Descriptor();
-        createContext.bind(this.handle);
-        createContext.readDescriptor(descriptor);
+        createContext.setTextStyle(this.handle);
+        createContext.fillFontMetrics(descriptor);
         // The context is released before the handle is reloaded, and it is bound again after each
         // load.
-        createContext.release();
+        createContext.saveTextStyle();
         this.handle.isValid();
         int scaleFlags = this.styleFlags;
         // Reload the font when it is stretched (0x100 doubles the height, 0x200 the width) or scaled
@@ -164,9 +164,9 @@ public class FontCache {
                 reset();
                 return false;
             }
-            createContext.bind(this.handle);
-            createContext.readDescriptor(descriptor);
-            createContext.release();
+            createContext.setTextStyle(this.handle);
+            createContext.fillFontMetrics(descriptor);
+            createContext.saveTextStyle();
             this.handle.isValid();
         }
         // The final load copies back the weight, italic, underline, strike-out and outline that
@@ -180,8 +180,8 @@ public class FontCache {
             reset();
             return false;
         }
-        createContext.bind(this.handle);
-        createContext.readDescriptor(descriptor);
+        createContext.setTextStyle(this.handle);
+        createContext.fillFontMetrics(descriptor);
         int textHeight = (int) descriptor.offset;
         this.height = textHeight;
         int spacing = (int) descriptor.position;
@@ -191,7 +191,7 @@ public class FontCache {
             this.lineSpacing = textHeight;
         }
         int[] measured = new int[256];
-        createContext.measureWidths(0, 255, measured);
+        createContext.getCharWidths(0, 255, measured);
         // Codes outside the range the font reports (kind to mode) take the width of its first
         // character. kind must be below 256 or the lookup overflows the array.
         for (int ch = 0; ch < 256; ch++) {
@@ -208,7 +208,7 @@ public class FontCache {
             // measured width of 7 gives 14.
             this.widths[0] = measured[defaultChar] * 2;
         }
-        createContext.release();
+        createContext.saveTextStyle();
         reset();
         return true;
     }
@@ -248,14 +248,14 @@ public class FontCache {
         Point2 point2 = new Point2(0, this.height);
         if (length > 0) {
             if (AppSettings.isTabbedTextOut()) {
-                createContext.bind(this.handle);
+                createContext.setTextStyle(this.handle);
                 // In tabbed mode the returned point replaces the default, including its height.
-                point2 = createContext.measureString(str, length, 1, 0);
+                point2 = createContext.measureTextSized(str, length, 1, 0);
             } else {
-                createContext.bind(this.handle);
-                point2.setX((int) createContext.measureWidth(str));
+                createContext.setTextStyle(this.handle);
+                point2.setX((int) createContext.measureTextWidth(str));
             }
-            createContext.release();
+            createContext.saveTextStyle();
         }
         return point2;
     }

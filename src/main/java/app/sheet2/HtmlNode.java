@@ -107,9 +107,9 @@ public class HtmlNode {
                 // A run whose font can't be resolved is skipped in both passes, so it takes no
                 // width.
                 if (font == null) continue;
-                g.selectFont(font.handle);
-                Point2 m = g.getTextSize(node.text);
-                g.restoreFont();
+                g.setTextStyle(font.handle);
+                Point2 m = g.measureText(node.text);
+                g.saveTextStyle();
                 totalSize.x += m.x;
                 if (m.y > totalSize.y) totalSize.y = m.y;
                 if (font.lineSpacing > baselineY) baselineY = font.lineSpacing;
@@ -172,8 +172,8 @@ public class HtmlNode {
                 TextStyle s = node.style;
                 FontCache font = FontCache.get(s.fontFamily, s.fontSize, s.flags);
                 if (font == null) continue;
-                g.selectFont(font.handle);
-                Point2 textSize = g.getTextSize(node.text);
+                g.setTextStyle(font.handle);
+                Point2 textSize = g.measureText(node.text);
                 // Flag 0x40 is set by <F> or a font style background-color. The fill colour always
                 // comes from AppSettings, never from the tag.
                 if ((node.style.flags & 0x40) != 0) {
@@ -184,17 +184,17 @@ public class HtmlNode {
                         textSize);
                     ShapeDrawer.applyInset(g, fillBounds);
                     // save/restore keeps the fill pen and brush from leaking into later drawing.
-                    g.save();
-                    g.setPen(8, 0, fillColor);
-                    g.setBrush(fillColor);
-                    g.drawRect(fillBounds);
-                    g.restore();
+                    g.savePen();
+                    g.setPenWidth(8, 0, fillColor);
+                    g.resetPen(fillColor);
+                    g.drawBorder(fillBounds);
+                    g.restorePaint(-1);
                 }
-                g.setTextColor(BitMath.toPaintColor(node.style.color));
-                g.drawText(originX + cursorX, originY - font.lineSpacing, node.text);
+                g.setColorValue(BitMath.toPaintColor(node.style.color));
+                g.drawTextSimple(originX + cursorX, originY - font.lineSpacing, node.text);
                 // This pairs with selectFont on every path, because the null-font continue happens
                 // before selection.
-                g.restoreFont();
+                g.saveTextStyle();
                 cursorX += textSize.x;
             }
         }

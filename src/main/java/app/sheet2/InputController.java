@@ -137,8 +137,8 @@ public class InputController implements KeyCodes
 		busy= false;
 
 		CanvasPainter drawer= new ShapeDrawer(scene);
-		drawer.addPoint(new Point2(mp));
-		drawer.addPoint(mp);
+		drawer.onPoint(new Point2(mp));
+		drawer.onPoint(mp);
     
 		if ( !PageView.isDrawn(scene))
 			scene.markDrawn();

@@ -126,11 +126,11 @@ public class LayerEffect {
         int endRed = ByteUtil.thirdByte(endColor);
         int endGreen = ByteUtil.secondByte(endColor);
         int endBlue = ByteUtil.lowByte(endColor);
-        canvasPainter.saveState();
-        canvasPainter.setStyleFlags(8);
+        canvasPainter.savePen();
+        canvasPainter.setPenKind(8);
         // setBlendMode returns the previous mode, which is put back after the outer state is
         // restored.
-        int previousBlendMode = canvasPainter.setBlendMode(2);
+        int previousBlendMode = canvasPainter.setPenMode(2);
         long lastColor = -1L;
         int step = 0;
         // steps becomes the last band index. remaining and step always sum to it, so the first
@@ -149,8 +149,8 @@ public class LayerEffect {
             // Consecutive bands of the same color are painted once; only the rectangle keeps
             // advancing.
             if (color != lastColor) {
-                canvasPainter.saveState();
-                canvasPainter.setFillColor(color);
+                canvasPainter.savePen();
+                canvasPainter.resetPen(color);
                 // Shape 22 draws the polygon points, 34 a curve through points[0] and points[2],
                 // 30 a rectangle, 31 a rounded rectangle and 32 an ellipse. Any other shape paints
                 // nothing.
@@ -158,7 +158,7 @@ public class LayerEffect {
                     if (shape != 34) {
                         switch (shape) {
                             case 30: {
-                                canvasPainter.fillRectangle(rectangle2);
+                                canvasPainter.fillRectDefault(rectangle2);
                                 break;
                             }
                             case 31: {
@@ -170,17 +170,17 @@ public class LayerEffect {
                                 break;
                             }
                             case 32: {
-                                canvasPainter.fillEllipse(rectangle2);
+                                canvasPainter.fillOval(rectangle2);
                                 break;
                             }
                         }
                     } else {
-                        canvasPainter.drawCurve(rectangle2, points[0], points[2]);
+                        canvasPainter.clipTest(rectangle2, points[0], points[2]);
                     }
                 } else {
-                    canvasPainter.drawPoints(points, pointCount);
+                    canvasPainter.onPolyline(points, pointCount);
                 }
-                canvasPainter.restoreState();
+                canvasPainter.restorePaint(-1);
                 lastColor = color;
             }
             if (direction == 2) {
@@ -207,12 +207,12 @@ public class LayerEffect {
             }
             ++step;
         }
-        canvasPainter.restoreState();
-        canvasPainter.setBlendMode(previousBlendMode);
+        canvasPainter.restorePaint(-1);
+        canvasPainter.setPenMode(previousBlendMode);
     }
 
     public static boolean renderNative(CanvasPainter canvasPainter, ColorInfo[] colors, double scale, Range range, double weight, double orientation) {
-        canvasPainter.renderGradient(colors, scale, range, weight, orientation);
+        canvasPainter.columnNames(colors, scale, range, weight, orientation);
         return true;
     }
 
@@ -283,7 +283,7 @@ public class LayerEffect {
         if (this.mode != 1 && (shape == 31 || shape == 32)) {
             RegionPath regionPath = new RegionPath();
             Rectangle rectangle2 = new Rectangle(rectangle);
-            canvasPainter.getSnapshotRect(rectangle2);
+            canvasPainter.getRegion(rectangle2);
             rectangle2.extendRight(1);
             rectangle2.extendBottom(1);
             if (shape == 31) {
@@ -292,17 +292,17 @@ public class LayerEffect {
                     cornerRadius = TextUtil2.min(rectangle.width(), rectangle.heightInt()) / 5;
                 }
                 Point2 size = new Point2(cornerRadius, cornerRadius);
-                canvasPainter.setHandleSize(size);
+                canvasPainter.onRange(size);
                 if (!regionPath.addRoundedRect(rectangle2.left(), rectangle2.top(), rectangle2.right(), rectangle2.bottom(), size.x, size.y)) {
                     return;
                 }
             } else if (!regionPath.addRegionStub(rectangle2.left(), rectangle2.top(), rectangle2.right(), rectangle2.bottom())) {
                 return;
             }
-            canvasPainter.beginClip();
-            canvasPainter.clipToRegion(regionPath);
+            canvasPainter.savePen();
+            canvasPainter.clipPathRegion(regionPath);
             this.drawAt(canvasPainter, rectangle, 31);
-            canvasPainter.endClip(-1);
+            canvasPainter.restorePaint(-1);
             regionPath.isValid();
             return;
         }
@@ -314,18 +314,18 @@ public class LayerEffect {
      */
     public void drawPolygon(CanvasPainter canvasPainter, Point2[] points, int pointCount) {
         if (points != null && pointCount >= 3) {
-            canvasPainter.preparePoints(points, pointCount);
+            canvasPainter.onPoints(points, pointCount);
             RegionPath regionPath = new RegionPath();
             if (!regionPath.addPolygon(points, pointCount, 1)) {
                 return;
             }
-            canvasPainter.setPoints(points, pointCount);
+            canvasPainter.onPoints(points, pointCount);
             Rectangle rectangle = TextUtil.unionRects(points, pointCount);
             ShapeDrawer.applyInset(canvasPainter, rectangle);
-            canvasPainter.beginClip();
-            canvasPainter.clipToRegion(regionPath);
+            canvasPainter.savePen();
+            canvasPainter.clipPathRegion(regionPath);
             this.drawMirrored(canvasPainter, rectangle, 22, points, pointCount);
-            canvasPainter.endClip(-1);
+            canvasPainter.restorePaint(-1);
             regionPath.isValid();
         }
     }
@@ -403,20 +403,20 @@ public class LayerEffect {
      * or dashed, the same cases in which writeState changed it.
      */
     public void write(CanvasPainter canvasPainter) {
-        canvasPainter.setBlendMode(this.typeCode);
+        canvasPainter.setPenMode(this.typeCode);
         if (this.isFilled() || this.isDashed()) {
-            canvasPainter.setLineWidth(this.widthCode);
+            canvasPainter.setPenMode(this.widthCode);
         }
         if (this.pattern != null) {
-            canvasPainter.setPenPattern(this.pattern);
+            canvasPainter.applySolidPen(this.pattern);
         }
         if (!this.isActive() && (!this.isFilled() || BitMath.toUnsigned(this.primaryColor) != 16777215L && AppSettings.isTransparentColor())) {
             this.pattern.reset();
             if (this.index != -1) {
-                canvasPainter.setAltColor(this.altColor);
+                canvasPainter.setLastColor(this.altColor);
             }
             if (this.index >= 10) {
-                canvasPainter.setExtraColor(this.extraColor);
+                canvasPainter.setLastColor(this.extraColor);
             }
             return;
         }
@@ -436,18 +436,18 @@ public class LayerEffect {
      * altColor so that write can hand them back. An override color of 0 counts as no override.
      */
     public void writeState(CanvasPainter canvasPainter, boolean useSecondary, long overrideColor) {
-        this.typeCode = canvasPainter.setBlendMode(this.isFilled() ? 1 : 2);
+        this.typeCode = canvasPainter.setPenMode(this.isFilled() ? 1 : 2);
         if (this.isFilled()) {
-            this.widthCode = canvasPainter.setLineWidth(9);
+            this.widthCode = canvasPainter.setPenMode(9);
         } else if (this.isDashed()) {
-            this.widthCode = canvasPainter.setLineWidth(10);
+            this.widthCode = canvasPainter.setPenMode(10);
         }
         if (this.isActive()) {
-            canvasPainter.setStyleFlags(5);
+            canvasPainter.setPenKind(5);
             return;
         }
         if (this.isFilled() && (BitMath.toUnsigned(this.primaryColor) == 16777215L || !AppSettings.isTransparentColor())) {
-            canvasPainter.setStyleFlags(5);
+            canvasPainter.setPenKind(5);
             return;
         }
         long fillColor;
@@ -456,21 +456,21 @@ public class LayerEffect {
         } else {
             if (this.index != -1) {
                 if (this.index < 10) {
-                    canvasPainter.setPenIndex(this.index, BitMath.toUnsigned(this.secondaryColor));
+                    canvasPainter.setPenStyle(this.index, BitMath.toUnsigned(this.secondaryColor));
                 } else {
                     TileCache tileCache = new TileCache();
                     // Tile indexes start at 10 here, so index 12 loads tile 602.
                     tileCache.loadTile(this.index + 600 - 10);
                     this.pattern = new SolidPen(tileCache);
-                    canvasPainter.setExtraColor(BitMath.toUnsigned(this.secondaryColor));
+                    canvasPainter.setLastColor(BitMath.toUnsigned(this.secondaryColor));
                     this.extraColor = BitMath.toUnsigned(this.secondaryColor);
                 }
-                this.altColor = canvasPainter.setAltColor(BitMath.toUnsigned(this.primaryColor));
+                this.altColor = canvasPainter.setLastColor(BitMath.toUnsigned(this.primaryColor));
                 return;
             }
             fillColor = BitMath.toUnsigned(this.isOutlined() && useSecondary ? this.secondaryColor : this.primaryColor);
         }
-        canvasPainter.setFillColor(fillColor);
+        canvasPainter.resetPen(fillColor);
     }
 
     /**

@@ -181,11 +181,11 @@ public class LineDecoration implements KeyCodes {
 	    	g.setPenStyle(elementHandle.width, elementHandle.cap, elementHandle.phase);	    
 	    elementHandle = null;
 	    if (bodyHandle != null)
-	    	g.setStyleFromBrush(bodyHandle);
+	    	g.applySolidPen(bodyHandle);
 	    bodyHandle = null;
 
 	    // Restores the stroke width that attachTo saved when it last set the shadow pens.
-	    g.setStrokeWidth(pending);
+	    g.setPenMode(pending);
 	}
 
 	public Point2 attachTo( CanvasPainter g,int y)
@@ -202,9 +202,9 @@ public class LineDecoration implements KeyCodes {
 	    if (elementHandle != null) 
 	    	g.setPenStyle(elementHandle.width, elementHandle.cap, elementHandle.phase);	    
 	    if (bodyHandle != null)
-	    	g.setStyleFromBrush(bodyHandle);	    
+	    	g.applySolidPen(bodyHandle);	    
 	    
-	    pending = g.setStrokeWidth(2);
+	    pending = g.setPenMode(2);
 	    
 	    // Modes 1 to 4 shift by amount with signs (+,+), (-,+), (+,-), (-,-). Any other mode sets
 	    // the pens but returns (0,0).

@@ -61,7 +61,7 @@ public class MarqueeState {
       Point2 localPoint2 = new Point2();
       NoOpHooks.discard(localPoint2);
       j2.getLocation(localPoint2);
-      localCanvasPainter.setPosition(localPoint2);
+      localCanvasPainter.onPoint(localPoint2);
       if (((Rectangle) localRectangle).contains(localPoint2))
         return;
 
@@ -85,7 +85,7 @@ public class MarqueeState {
         this.offset = (-ShapeDrawer.scaleDp(1));
     }
 
-    localCanvasPainter.setBounds((Rectangle) localRectangle);
+    localCanvasPainter.onClipRect((Rectangle) localRectangle);
     j2.invalidate((Rectangle) localRectangle);
   }
 

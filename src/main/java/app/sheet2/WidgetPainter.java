@@ -102,11 +102,11 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 		if (buttonImage.ifLoaded() == null) {
 			loadImage(buttonImage, 519, "button");
 		}
-		c.selectImage(buttonImage);
+		c.setImageSource(buttonImage);
 
 		// Scale mode 1 draws at source pixel size. Other modes multiply by one dp.
 		int widgetScale = 1;
-		if (c.getScaleMode() != 1) {
+		if (c.getSavedCount() != 1) {
 			widgetScale = ShapeDrawer.scaleDp(1);
 		}
 
@@ -129,14 +129,14 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 		// left-middle-right strip. The middle is stretched from a one-pixel column.
 		if (!multiline || boxed.heightInt() == actionHeight) {
 			int centerY = (boxed.heightInt() - actionHeight) / 2;
-			c.drawBitmapRegion(boxed.left(), boxed.top() + centerY, borderX, actionHeight, c, srcX, srcY, innerWidth,
+			c.drawImageRegion(boxed.left(), boxed.top() + centerY, borderX, actionHeight, c, srcX, srcY, innerWidth,
 					actualWidth, 8.913094E6d);
 			int barWidth = boxed.width() - borderX - borderX;
 			if (barWidth > 0) {
-				c.drawBitmapRegion(boxed.left() + borderX, boxed.top() + centerY, barWidth,
+				c.drawImageRegion(boxed.left() + borderX, boxed.top() + centerY, barWidth,
 						actionHeight, c, srcX + innerWidth, srcY, 1, actualWidth, 8.913094E6d);
 			}
-			c.drawBitmapRegion(boxed.right() - borderX, boxed.top() + centerY, borderX, actionHeight, c, srcX + innerWidth,
+			c.drawImageRegion(boxed.right() - borderX, boxed.top() + centerY, borderX, actionHeight, c, srcX + innerWidth,
 					srcY, innerWidth, actualWidth, 8.913094E6d);
 			return;
 		}
@@ -144,29 +144,29 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 		
 		// Nine-slice drawing: the corners keep their size, and the edges and centre are stretched
 		// from one-pixel slices next to the corners.
-		c.drawBitmapRegion(boxed.left(), boxed.top(), borderX, borderY, c, srcX, srcY, innerWidth, innerHeight, 8.913094E6d);
+		c.drawImageRegion(boxed.left(), boxed.top(), borderX, borderY, c, srcX, srcY, innerWidth, innerHeight, 8.913094E6d);
 		int topWidth = boxed.width() - borderX - borderX;
 		if (topWidth > 0) {
-			c.drawBitmapRegion(boxed.left() + borderX, boxed.top(), topWidth, borderY, c,
+			c.drawImageRegion(boxed.left() + borderX, boxed.top(), topWidth, borderY, c,
 					srcX + innerWidth, srcY, 1, innerHeight, 8.913094E6d);
 		}
-		c.drawBitmapRegion(boxed.right() - borderX, boxed.top(), borderX, borderY, c, srcX + innerWidth, srcY,
+		c.drawImageRegion(boxed.right() - borderX, boxed.top(), borderX, borderY, c, srcX + innerWidth, srcY,
 				innerWidth, innerHeight, 8.913094E6d);
-		c.drawBitmapRegion(boxed.left(), boxed.bottom() - borderY, borderX, borderY, c, srcX,
+		c.drawImageRegion(boxed.left(), boxed.bottom() - borderY, borderX, borderY, c, srcX,
 				srcY + innerHeight, innerWidth, innerHeight, 8.913094E6d);
 		int middleWidth = boxed.width() - borderX - borderX;
 		if (middleWidth > 0) {
-			c.drawBitmapRegion(boxed.left() + borderX, boxed.bottom() - borderY, middleWidth,
+			c.drawImageRegion(boxed.left() + borderX, boxed.bottom() - borderY, middleWidth,
 					borderY, c, srcX + innerWidth, srcY + innerHeight, 1, innerHeight, 8.913094E6d);
 		}
-		c.drawBitmapRegion(boxed.right() - borderX, boxed.bottom() - borderY, borderX, borderY, c, srcX + innerWidth,
+		c.drawImageRegion(boxed.right() - borderX, boxed.bottom() - borderY, borderX, borderY, c, srcX + innerWidth,
 				srcY + innerHeight, innerWidth, innerHeight, 8.913094E6d);
 
 		int midHeight = boxed.heightInt() - borderY - borderY;
 		if (midHeight > 0) {
-			c.drawBitmapRegion(boxed.left(), boxed.top() + borderY, borderX, midHeight, c, srcX,
+			c.drawImageRegion(boxed.left(), boxed.top() + borderY, borderX, midHeight, c, srcX,
 					srcY + innerHeight, innerWidth, 1, 8.913094E6d);
-			c.drawBitmapRegion(boxed.right() - borderX, boxed.top() + borderY, borderX, midHeight, c,
+			c.drawImageRegion(boxed.right() - borderX, boxed.top() + borderY, borderX, midHeight, c,
 					srcX + innerWidth, srcY + innerHeight, innerWidth, 1, 8.913094E6d);
 		}
 
@@ -174,7 +174,7 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 		if (middleWidth <= 0 || midHeight <= 0) {
 			return;
 		}
-		c.drawBitmapRegion(boxed.left() + borderX, boxed.top() + borderY,
+		c.drawImageRegion(boxed.left() + borderX, boxed.top() + borderY,
 				middleWidth, midHeight, c,
 				srcX + innerWidth, srcY + innerHeight, 1, 1, 8.913094E6d);
 
@@ -189,15 +189,15 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 			return;
 		}
 		int widgetScale = 1;
-		if (c.getScaleMode() != 1) {
+		if (c.getSavedCount() != 1) {
 			widgetScale = ShapeDrawer.scaleDp(1);
 		}
 
 		// The check bitmap is three cells wide. The first cell is drawn at 13 units scaled.
 		int actualWidth = 13 * widgetScale;
 		double cellWidth = checkImage.tile.getBitmap().getWidth() / 3.0;
-		c.selectImage(checkImage);
-		c.drawBitmapRegion(left, top, actualWidth, actualWidth, c,
+		c.setImageSource(checkImage);
+		c.drawImageRegion(left, top, actualWidth, actualWidth, c,
 				0, 0, (int) Math.round(cellWidth),
 				(int) Math.round(cellWidth), 1.3369376E7d);
 	}
@@ -217,11 +217,11 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 			i++;
 		}
 		long rgb = BitMath.toUnsigned(fillColor);
-		c.beginShape();
+		c.savePen();
 		c.setPenStyle(0, 1, rgb);
-		c.setFillColor(rgb);
-		c.drawPolygon(points, 6);
-		c.endShape();
+		c.resetPen(rgb);
+		c.drawPolygonOutline(points, 6);
+		c.restorePaint(-1);
 	}
 
 	public static void drawControl(CanvasPainter c, int kind, Rectangle boxed, int row) {
@@ -254,8 +254,8 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 		int disableRow = disabled ? 1 : 0;
 		int rowOffset = kind2 > 0 ? 52 : 0;
 
-		c.selectImage(controlImage);
-		c.drawBitmapRegion(boxed.left(), boxed.top(), boxed.width(), boxed.heightInt(), c,
+		c.setImageSource(controlImage);
+		c.drawImageRegion(boxed.left(), boxed.top(), boxed.width(), boxed.heightInt(), c,
 				(int) Math.round(kindOffset + (row2 * cellWidth)),
 				(int) Math.round(rowOffset + (disableRow * cellWidth)), (int) Math.round(cellWidth),
 				(int) Math.round(cellWidth), 8.913094E6d);
@@ -270,14 +270,14 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 			return;
 		}
 		int multi = 1;
-		if (c.getScaleMode() != 1) {
+		if (c.getSavedCount() != 1) {
 			multi = ShapeDrawer.scaleDp(1);
 		}
 		int size = 11 * multi;
-		c.selectImage(expandImage);
+		c.setImageSource(expandImage);
 		// Half the bitmap width: closed is the left cell, opened the right.
 		double opacity = expandImage.tile.getBitmap().getWidth() / 2.0;
-		c.drawBitmapRegion(left, top, size, size, c,
+		c.drawImageRegion(left, top, size, size, c,
 				(int) ((opened ? 1 : 0) * opacity), 0, (int)Math.round(opacity), (int)Math.round(opacity), 1.3369376E7d);
 	}
 
@@ -294,16 +294,16 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 			return;
 		}
 		int multi = 1;
-		if (c.getScaleMode() != 1) {
+		if (c.getSavedCount() != 1) {
 			multi = ShapeDrawer.scaleDp(1);
 		}
 		int size = 16 * multi;
-		c.selectImage(iconImage);
+		c.setImageSource(iconImage);
 		// Evaluates as selected ? 2 : 0.
 		int row = selected ? 2 : 1 - 1;
 		// The icon strip is 65 cells wide, and code picks the column.
 		double cellWidth = iconImage.tile.getBitmap().getWidth() / 65.0;
-		c.drawBitmapRegion(left, top, size, size, c,
+		c.drawImageRegion(left, top, size, size, c,
 				(int) Math.round(code * cellWidth),
 				(int) Math.round(row * cellWidth), (int) Math.round(cellWidth),
 				(int) Math.round(cellWidth), 8.913094E6d);
@@ -321,12 +321,12 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 		    	return;
 		    }
 			int itemSize = 1;
-			if (c.getScaleMode() != 1) {
+			if (c.getSavedCount() != 1) {
 				itemSize = ShapeDrawer.scaleDp(1);
 			}
 			int width = 11 * itemSize;
-			c.selectImage(moreImage);
-			c.drawBitmapRegion(left, top, width, width, c, 0, 0, 11, 11, 1.3369376E7d);
+			c.setImageSource(moreImage);
+			c.drawImageRegion(left, top, width, width, c, 0, 0, 11, 11, 1.3369376E7d);
 			return;
 		}
 		int multi = ShapeDrawer.scaleDp(image9.getSize().y);
@@ -343,11 +343,11 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 		int cellWidth = pages.tile.getWidth() / 4;
 		int cellHeight = pages.tile.getHeight();
 		int multi = 1;
-		if (c.getScaleMode() != 1) {
+		if (c.getSavedCount() != 1) {
 			multi = ShapeDrawer.scaleDp(1);
 		}
-		c.selectImage(pages);
-		c.drawBitmapRegion(left, top, cellWidth * multi, cellHeight * multi, c,
+		c.setImageSource(pages);
+		c.drawImageRegion(left, top, cellWidth * multi, cellHeight * multi, c,
 				page * cellWidth, 0, cellWidth, cellHeight, 1.3369376E7d);
 	}
 
@@ -357,10 +357,10 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 			loadImage(radioImage, 512, "radio");
 		}
 		// The radio strip holds five states across, and state picks the column.
-		int size = (c.getScaleMode() != 1 ? ShapeDrawer.scaleDp(1) : 1) * 13;
+		int size = (c.getSavedCount() != 1 ? ShapeDrawer.scaleDp(1) : 1) * 13;
 		double cellWidth = radioImage.tile.getBitmap().getWidth() / 5.0;
-		c.selectImage(radioImage);
-		c.drawBitmapRegion(left, top, size, size, c,
+		c.setImageSource(radioImage);
+		c.drawImageRegion(left, top, size, size, c,
 				(int) Math.round(state * cellWidth), 0, (int) Math.round(cellWidth),
 				(int) Math.round(cellWidth), 8.913094E6d);
 	}

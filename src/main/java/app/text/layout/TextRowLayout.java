@@ -35,18 +35,18 @@ public class TextRowLayout {
 	public void drawBorder (CanvasPainter canvasStack, Rectangle r) {
 		// The right and bottom edges are pulled in by one scale unit.
 		int stack = ShapeDrawer.getScale (canvasStack);
-		canvasStack.moveTo (r.left (), r.top ());
-		canvasStack.lineTo (r.right () - stack, r.top (), lineWidth);
-		canvasStack.lineTo (r.right () - stack, r.bottom () - stack, lineWidth);
-		canvasStack.lineTo (r.left (), r.bottom () -stack, lineWidth);
-		canvasStack.lineTo (r.left (), r.top (), lineWidth);
-		canvasStack.flush ();
+		canvasStack.setLastPoint(r.left (), r.top ());
+		canvasStack.drawLineSegment(r.right () - stack, r.top (), lineWidth);
+		canvasStack.drawLineSegment(r.right () - stack, r.bottom () - stack, lineWidth);
+		canvasStack.drawLineSegment(r.left (), r.bottom () -stack, lineWidth);
+		canvasStack.drawLineSegment(r.left (), r.top (), lineWidth);
+		canvasStack.saveTextStyle();
 	}
 
 	/** Draws a line between the points 'a' and 'b'. */
 	public void drawLine (CanvasPainter canvasStack, Point2 a, Point2 b) {
-		canvasStack.moveTo (a);
-		canvasStack.lineTo (b, lineWidth);
+		canvasStack.setLastPointObj(a);
+		canvasStack.drawLineFromPoint(b, lineWidth);
 	}
 
 	/** Draws a series of lines between the first 'i' points in 'pf'; if 'closed'
@@ -58,11 +58,11 @@ public class TextRowLayout {
 		// Fewer than two points draws nothing; pf must hold at least i entries.
 		if (i < 2) {return;}
 
-		canvasStack.moveTo (pf[ 0 ].getX(), pf[ 0 ].getY());
+		canvasStack.setLastPoint(pf[ 0 ].getX(), pf[ 0 ].getY());
 		for (int k = 1; k < i; k++) {
-			canvasStack.lineTo (pf[ k ].getX (), pf[ k ].getY (), lineWidth);
+			canvasStack.drawLineSegment(pf[ k ].getX (), pf[ k ].getY (), lineWidth);
 		}
-		if (closed) {canvasStack.lineTo (pf[ 0 ].getX (), pf[ 0 ].getY (), lineWidth);}
+		if (closed) {canvasStack.drawLineSegment(pf[ 0 ].getX (), pf[ 0 ].getY (), lineWidth);}
 	}
 
 	public void reset () {
