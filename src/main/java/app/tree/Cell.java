@@ -1202,4 +1202,424 @@ public class Cell {
    public boolean isFixedHeight() {
       return false;
    }
+
+   // ----- hooks that the controls override; the plain cell's own behaviour
+
+   public int maxLines = 1;
+   public int alignment;
+   public long lineColor;
+   public Rectangle margins = new Rectangle();
+
+   public int getIndentValue() {
+      return 0;
+   }
+
+   public void setIndent(int indent) {
+   }
+
+   public int measureWidth(int from, boolean withIndent) {
+      return getWidth();
+   }
+
+   public void applyDisplayFormat() {
+      requestRepaint();
+   }
+
+   public boolean canShowPopup() {
+      return false;
+   }
+
+   public boolean isSingleLine() {
+      return this.maxLines <= 1;
+   }
+
+   public boolean isMultiLine() {
+      return !isSingleLine();
+   }
+
+   public int getMaxLines() {
+      return this.maxLines;
+   }
+
+   public void setMaxLines(int lines) {
+      this.maxLines = Math.max(1, lines);
+   }
+
+   public boolean isFilteredInput() {
+      return false;
+   }
+
+   public boolean autoSize(boolean grow) {
+      return false;
+   }
+
+   public void setSize(Point2 size) {
+      resize(size.x, size.y);
+   }
+
+   public void setSize(int width, int height) {
+      resize(width, height);
+   }
+
+   public void resizeHeight(int width, int height) {
+      resize(width, height);
+   }
+
+   public boolean isFixedSize() {
+      return isFixedHeight();
+   }
+
+   public void clearImage(int flags) {
+      requestRepaint();
+   }
+
+   public void clear() {
+      clearValue(0);
+   }
+
+   public void clearInput() {
+      clearValue(0);
+   }
+
+   public void onDispose() {
+      onDetach();
+   }
+
+   public void onDestroy() {
+      onDetach();
+   }
+
+   public void onDetachChildren() {
+   }
+
+   public void detachChildren() {
+      onDetachChildren();
+   }
+
+   public boolean onReset(boolean forward) {
+      restart();
+      return true;
+   }
+
+   public void resetInput(int mode) {
+      resetState();
+   }
+
+   public void handleKeyRelease(int keyCode) {
+   }
+
+   public void bindEvent(TextStyle state) {
+   }
+
+   public void onPostUpdate() {
+   }
+
+   public void paintOverlay(CellValue overlay, int overlayFlags) {
+   }
+
+   public void paint(CanvasPainter painter, Rectangle clip) {
+      paintClipped(painter, clip);
+   }
+
+   public void applyValue() {
+      commit();
+   }
+
+   public boolean isTextChanged() {
+      return isDirty();
+   }
+
+   public void setHint(String text) {
+      this.hint = text == null ? "" : text;
+   }
+
+   public void setOptionLabel(String text, boolean mustSelect) {
+      this.label = text == null ? "" : text;
+   }
+
+   public void onDeselect() {
+      setSelectedFlag(false);
+   }
+
+   public String getExportText() {
+      return getText();
+   }
+
+   public String getRawText() {
+      return getText();
+   }
+
+   public void saveText() {
+      saveValue();
+   }
+
+   public void resetSelection(int mode) {
+      resetSelection();
+   }
+
+   public boolean hasSelection() {
+      return false;
+   }
+
+   public Rectangle getOffsetBounds(boolean scaled) {
+      return getBoundsCopy();
+   }
+
+   public Rectangle getBoundsFor(boolean scaled) {
+      return getBoundsCopy();
+   }
+
+   public Rectangle getLayoutBounds() {
+      return getBoundsCopy();
+   }
+
+   public Rectangle getDisplayBounds() {
+      return getBoundsCopy();
+   }
+
+   public Rectangle getCheckBounds() {
+      return getBoundsCopy();
+   }
+
+   public Rectangle getAnchor() {
+      return getBoundsCopy();
+   }
+
+   public boolean getClipBounds(Rectangle rect) {
+      rect.setRectFrom(this.bounds);
+      return !this.bounds.isEmpty();
+   }
+
+   public void setMargins(Rectangle rect) {
+      this.margins = new Rectangle(rect);
+   }
+
+   public boolean hasMargins() {
+      return !this.margins.isEmpty();
+   }
+
+   public boolean hasDocument() {
+      return false;
+   }
+
+   public boolean isEditableField() {
+      return canEdit();
+   }
+
+   public boolean isTextCell() {
+      return false;
+   }
+
+   public boolean insertText(String text, boolean replace) {
+      return insertString(text, replace);
+   }
+
+   public boolean pasteText(String text, boolean fromKey) {
+      return insertString(text, false);
+   }
+
+   public boolean commitText(String text, String previous) {
+      return acceptText(text, previous);
+   }
+
+   public boolean commitValue() {
+      commit();
+      return true;
+   }
+
+   public boolean needsAutoComplete() {
+      return false;
+   }
+
+   public int getOverflowHeight() {
+      return 0;
+   }
+
+   public void createPanel() {
+   }
+
+   public void updatePopup() {
+   }
+
+   public void setValues(StringList values) {
+      setText(values == null || values.count() == 0 ? "" : values.getItem(0));
+   }
+
+   public void setValueList(StringList values) {
+      setValues(values);
+   }
+
+   public void setTextValue(String text, boolean fromSync) {
+      setText(text);
+   }
+
+   public void updateLayout(boolean dimensions) {
+      refreshLayout();
+   }
+
+   public void updateLayout() {
+      refreshLayout();
+   }
+
+   public int getOffsetX() {
+      return 0;
+   }
+
+   public void prepareRender() {
+   }
+
+   public int parseIntValue() {
+      return this.value == null ? 0 : this.value.toInt();
+   }
+
+   public void stepValue() {
+   }
+
+   public void setNumericValue(double number, int format) {
+      setValue(new CellValue(number));
+   }
+
+   public void setIntValue(int number) {
+      setValue(new CellValue(number));
+   }
+
+   public void setIntValueWithFormat(int number, int format) {
+      setIntValue(number);
+   }
+
+   public void setValueAt(CellValue newValue, int index) {
+      setValue(newValue);
+   }
+
+   public boolean canCommit() {
+      return validate();
+   }
+
+   public int getInputType() {
+      return 0;
+   }
+
+   public void resetAll() {
+      restart();
+   }
+
+   public int getMaxLength() {
+      return 0;
+   }
+
+   public void sendParentMessage() {
+   }
+
+   public void syncValue() {
+      updateValue();
+   }
+
+   public boolean handleEditKey(int keyCode) {
+      return handleKey(keyCode);
+   }
+
+   public void onGotFocus() {
+      onFocusChanged(true);
+   }
+
+   public boolean onLostFocus() {
+      return onFocusChanged(false);
+   }
+
+   public boolean isFull() {
+      int max = getMaxLength();
+      return max > 0 && getText().length() >= max;
+   }
+
+   public void onPostCreate() {
+   }
+
+   public boolean setCursorAt(int position) {
+      return setSelection(position, position);
+   }
+
+   public int getStayOffset() {
+      return 0;
+   }
+
+   public boolean activate() {
+      setActive(true);
+      return true;
+   }
+
+   public boolean isPhantom() {
+      return false;
+   }
+
+   public int onDrop(Point2 point) {
+      return 0;
+   }
+
+   public void setLevel(int level) {
+      this.levelIndex = level;
+   }
+
+   public boolean canInteract() {
+      return isInteractive();
+   }
+
+   public void setAlignment(int alignment) {
+      this.alignment = alignment;
+   }
+
+   public int getAlignment() {
+      return this.alignment;
+   }
+
+   public int getPadding() {
+      return 0;
+   }
+
+   public int getBorderSize() {
+      return 0;
+   }
+
+   public long getLineColor() {
+      return this.lineColor;
+   }
+
+   public void setLineColor(long color) {
+      this.lineColor = color;
+   }
+
+   public boolean ignorePointer() {
+      return !isInteractive();
+   }
+
+   public boolean needsScroll() {
+      return false;
+   }
+
+   public int getScrollOffset() {
+      return 0;
+   }
+
+   public boolean isVisibleLayout() {
+      return isVisible();
+   }
+
+   public int getHeightDelta() {
+      return 0;
+   }
+
+   public boolean canAddChildren() {
+      return false;
+   }
+
+   public void shiftChildren(Point2 delta) {
+   }
+
+   public void commitDisplayValue() {
+      commit();
+   }
+
+   public boolean formatDisplay() {
+      requestRepaint();
+      return true;
+   }
 }
