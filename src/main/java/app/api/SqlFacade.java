@@ -186,4 +186,12 @@ public class SqlFacade {
                 "EXECUTE FAILED"
         };
     }
+
+    public static void setErrorCode(int code) {
+        setResultCode(code);
+    }
+
+    public static void setErrorMessage(String text) {
+        setResultText(text);
+    }
 }

@@ -1147,4 +1147,7 @@ public class TextUtil2 extends CharUtils implements KeyCodes {
     return value == null ? 0L : (long) parseDoubleLenient(value.toString());
   }
 
+
+  /** "AARRGGBB" of the four components. */
+  public static String packHex(int red, int green, int blue, int alpha) { return hexOfBytes(blue, green, red, alpha); }
 }

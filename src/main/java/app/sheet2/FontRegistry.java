@@ -109,4 +109,14 @@ public class FontRegistry
   static StringList extras = new StringList();
   private static AppendList fontList = new AppendList();
   static StringList fontNames = new StringList();
+
+  /** "" (the system font) with useSystemFont, else the first font of the list. */
+  public static String getDefaultFontName(boolean useSystemFont)
+  {
+    if (useSystemFont || !loadFonts() && fontList.count() < 1)
+    {
+      return "";
+    }
+    return nameAt(0);
+  }
 }
