@@ -60,8 +60,8 @@ public class TempFiles {
 			file.delete();
 		}
 		
-		for (String name : SqlQueryEditor.recentNames) {
-			File file = new File(name);
+		for (Object name : SqlQueryEditor.recentNames) {
+			File file = new File(String.valueOf(name));
 			file.delete();
 		}
 		
