@@ -113,7 +113,8 @@ public class FontRegistry
   /** "" (the system font) with useSystemFont, else the first font of the list. */
   public static String getDefaultFontName(boolean useSystemFont)
   {
-    if (useSystemFont || !loadFonts() && fontList.count() < 1)
+    loadFonts();
+    if (useSystemFont || fontList.count() < 1)
     {
       return "";
     }
