@@ -145,19 +145,20 @@ public class CanvasPainter implements KeyCodes {
   }
 
   /**
-   * Android ascent is negative, so -ascent is the positive ascent. Height and leading both equal
-   * |ascent| + descent; for example, -15 and 4 give 19 before scaleDp.
+   * Android ascent is negative, so -ascent is the positive ascent. The height (offset) and the line
+   * spacing (position) both equal |ascent| + descent; for example, -15 and 4 give 19 before
+   * scaleDp. length is the ascent, the font height that a scaled font is requested with; count is
+   * the weight. The character range starts at 0 (kind) and ends at U+25A1 (mode); the default
+   * character (tag) is U+FFFC, outside the 256 measured codes.
    */
   private void fillFontDescriptor(Paint.FontMetricsInt fm, Descriptor d) {
-    d.height = ShapeDrawer.scaleDp(Math.abs(fm.ascent) + fm.descent);
-    d.ascent = roundFloat(toPlatformPixels(-fm.ascent));
-    d.weight = 400L;
-    d.style = (char) 0;
-    d.firstChar = '\ufffc';
-
-    d.lastChar = '\u25a1';
-    d.leading = ShapeDrawer.scaleDp(Math.abs(fm.ascent) + fm.descent);// line height
-
+    d.offset = ShapeDrawer.scaleDp(Math.abs(fm.ascent) + fm.descent);
+    d.length = roundFloat(toPlatformPixels(-fm.ascent));
+    d.count = 400L;
+    d.kind = (char) 0;
+    d.tag = '\ufffc';
+    d.mode = '\u25a1';
+    d.position = ShapeDrawer.scaleDp(Math.abs(fm.ascent) + fm.descent);// line height
   }
 
   private void resetPaint() {

@@ -8,7 +8,7 @@ import app.formula.TextUtil2;
 import app.host.TempFiles;
 import app.messages.MessageHelper;
 
-import g.a.a.a.c_2;
+import org.apache.commons.io.IOUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -148,7 +148,7 @@ public class DataFile {
         FileReader fin = null;
         try {
             fin = new FileReader(this.file);
-            int readed = c_2.n(fin, buf, 0, maxLen);
+            int readed = IOUtils.read(fin, buf, 0, maxLen);
             return readed;
         } catch (Exception ex) {
             try {
@@ -162,7 +162,7 @@ public class DataFile {
             }
             return 0;
         } finally {
-            c_2.d(fin);
+            IOUtils.closeQuietly(fin);
         }
     }
 
@@ -174,12 +174,12 @@ public class DataFile {
         FileInputStream fin = null;
         try {
             fin = new FileInputStream(new File(this.path));
-            str = c_2.v(fin);
+            str = IOUtils.toString(fin);
         } catch (Exception ex) {
             TempFiles.logException(ex);
             return "";
         } finally {
-            c_2.b(fin);
+            IOUtils.closeQuietly(fin);
         }
         return str;
     }

@@ -14,7 +14,6 @@ import d.f.a.i.image.CanvasHolder;
 import d.f.a.i.image.Rectangle;
 import app.messages.MessageHelper;
 import app.grid.view.BaseView;
-import app.doc.core.layout.Dimension;
 import app.sheet2.InputController;
 
 public class PageView extends BaseView {
@@ -30,6 +29,9 @@ public class PageView extends BaseView {
     public int slot = 0;
     private int pointerId;
     int action = 0;
+    /** Set by the first release after a press, so that a release fires once; onDown clears it. */
+    boolean cancelled;
+    int touchState;
     /**
      * These are static and shared by every PageView. isDrawn ignores its argument and reports
      * whether any page has drawn.
@@ -40,7 +42,7 @@ public class PageView extends BaseView {
 
     public PageView(ViewResources context) {
         super(context);
-        this.gestureHandler = new MessageHelper(this.saveDefaults);
+        this.gestureHandler = new MessageHelper(this.activity);
         // Each new PageView overwrites the shared asset manager.
         PageView.assets = context.getContext().getAssets();
     }
@@ -57,7 +59,7 @@ public class PageView extends BaseView {
         result.setTop(0);
         result.setLeft(0);
         // The measured pixel size is converted to platform units for the bottom-right corner.
-        Point2 size = new Point2(AppHost.toPlatformUnits(BaseView.measuredWidth), AppHost.toPlatformUnits(BaseView.measuredHeight));
+        Point2 size = new Point2(AppHost.toPlatformUnits(BaseView.minWidth), AppHost.toPlatformUnits(BaseView.minHeight));
         result.setBottomRight(size);
     }
 
@@ -96,7 +98,7 @@ public class PageView extends BaseView {
     }
 
     public void setBounds(Rectangle r) {
-        r.setFromDoubles(0.0d, 0.0d, BaseView.defaultWidth, BaseView.defaultHeight);
+        r.setFromDoubles(0.0d, 0.0d, BaseView.wndWidth, BaseView.wndHeight);
     }
 
     public void redraw(boolean fullRefresh) {
@@ -113,7 +115,7 @@ public class PageView extends BaseView {
     }
 
     public boolean handleTap(int pos) {
-        refreshView();
+        redraw(true);
         return true;
     }
 
@@ -194,8 +196,8 @@ public class PageView extends BaseView {
         if (touchPointerId == this.activePointer) {
             // The offset is subtracted after unit conversion, as in onDown, so press and release
             // share one coordinate space.
-            sc1.y -= AppHost.toPlatformUnits(offsetY);
-            sc1.x -= AppHost.toPlatformUnits(offsetX);
+            sc1.y -= AppHost.toPlatformUnits(scrollOffsetY);
+            sc1.x -= AppHost.toPlatformUnits(scrollOffsetX);
             this.inputController.onRelease(this.slot, sc1);
             this.slot = 0;
         }
@@ -218,8 +220,8 @@ public class PageView extends BaseView {
             this.action = e.getAction();
             this.pointerId = e.getPointerId(0);
             Point2 sc = new Point2(AppHost.toPlatformUnits(this.downPoint.getX()), AppHost.toPlatformUnits(this.downPoint.getY()));
-            sc.y -= AppHost.toPlatformUnits(offsetY);
-            sc.x -= AppHost.toPlatformUnits(offsetX);
+            sc.y -= AppHost.toPlatformUnits(scrollOffsetY);
+            sc.x -= AppHost.toPlatformUnits(scrollOffsetX);
             this.activePointer = this.pointerId;
             this.inputController.onPress(this.slot, sc);
             this.slot = 0;
@@ -249,16 +251,16 @@ public class PageView extends BaseView {
         return handleTouchUp(new Point2(e.getX(), e.getY()), e.getPointerId(pid));
     }
 
-    public void setMeasure(Dimension size) {
+    public void setMeasure(Point2 size) {
         // Measured sizes are static fields on BaseView, so every view sees the latest values.
-        int measuredWidth = BaseView.measuredWidth = size.width;
-        BaseView.measuredHeight = size.height;
+        int measuredWidth = BaseView.minWidth = size.x;
+        BaseView.minHeight = size.y;
         super.setMinimumWidth(measuredWidth);
-        super.setMinimumHeight(size.height);
+        super.setMinimumHeight(size.y);
     }
 
     public void setMeasureHeight(int height) {
-        BaseView.measuredHeight = height;
+        BaseView.minHeight = height;
         super.setMinimumHeight(height);
     }
 }

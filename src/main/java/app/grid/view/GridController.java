@@ -385,7 +385,7 @@ public class GridController implements PanelCallback {
                 if (getOwner().getActiveSheet() != null) {
                     getOwner().getActiveSheet().refreshData();
                 } else {
-                    float offsetY = parentView.offsetY;
+                    float offsetY = parentView.scrollOffsetY;
                 }
 
                 if (isBlocked().isEnabled() && isBlocked().isShown() && getOwner().getContainer().findViewById(getOwner().scrollPane.viewTag) != null) {

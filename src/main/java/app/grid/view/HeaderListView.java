@@ -310,7 +310,7 @@ public class HeaderListView extends CellHandler {
 			offsetX = rect.left - origin.x;
 			offsetY = rect.top - origin.y;
 			sheet.getViewHost().addView(headerList, new AbsoluteLayout.LayoutParams(rect.width(), rect.height(),
-					rect.left - origin.x + (int) screen.translateX, rect.top - origin.y + (int) screen.translateY));
+					rect.left - origin.x + (int) screen.scrollOffsetX, rect.top - origin.y + (int) screen.scrollOffsetY));
 		} catch (Exception ignored) {
 		}
 	}

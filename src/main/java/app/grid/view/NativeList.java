@@ -829,7 +829,7 @@ public class NativeList extends CellHandler
         oldHost.removeView(listView);
 
       refreshLayout.addView(listView);
-      sheet.getContainer().addView(refreshLayout, new AbsoluteLayout.LayoutParams(r.width() + 1, r.height(), r.left - off.x + (int) formView.originX, r.top - off.y + (int) formView.originY));
+      sheet.getContainer().addView(refreshLayout, new AbsoluteLayout.LayoutParams(r.width() + 1, r.height(), r.left - off.x + (int) formView.scrollOffsetX, r.top - off.y + (int) formView.scrollOffsetY));
       sheet.getFormView().bringViewsToFront(listView, sheet.getLayer());
     } else
     {
@@ -849,7 +849,7 @@ public class NativeList extends CellHandler
         listView.setAdapter(adapter);
       }
 
-      sheet.getContainer().addView(listView, new AbsoluteLayout.LayoutParams(r.width() + 1, r.height(), r.left - off.x + (int) formView.originX, r.top - off.y + (int) formView.originY));
+      sheet.getContainer().addView(listView, new AbsoluteLayout.LayoutParams(r.width() + 1, r.height(), r.left - off.x + (int) formView.scrollOffsetX, r.top - off.y + (int) formView.scrollOffsetY));
       sheet.getFormView().bringViewsToFront(listView, sheet.getLayer());
 
       if (sheet.selectedRow != -1 && sheet.anchorRow2 != sheet.selectedRow)

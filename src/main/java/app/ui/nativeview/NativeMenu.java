@@ -90,13 +90,13 @@ public class NativeMenu implements  PanelCallback
 		Rect layout = AppHost.scaleLayoutRect(bounds).toRect();
 		try
 		{
-			int anchor = page.getSubState() !=null?page.getSubState().canScrollForward():(int) host.scrollY;
+			int anchor = page.getSubState() !=null?page.getSubState().canScrollForward():(int) host.scrollOffsetY;
 			if (page.getViewHost().findViewById(layoutId) != null)
 			{
 				Point2 org = page.getOrigin();
 				AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(
 				layout.width()+offsetX, layout.height()+offsetY,
-						layout.left-org.x+(int)host.scrollX,layout.top-org.y+anchor);
+						layout.left-org.x+(int)host.scrollOffsetX,layout.top-org.y+anchor);
 				page.getViewHost().updateViewLayout(container, params);
 			}
 		}
@@ -242,8 +242,8 @@ public class NativeMenu implements  PanelCallback
 		layout.setContentDescription("Native Menu"+page.style.menuName);
 		Point2 org = page.getOrigin();
 		page.getViewHost().addView(layout, new AbsoluteLayout.LayoutParams(
-		bounds.width()+offsetX, bounds.height()+offsetY,bounds.left-org.x+(int)host.scrollX,
-		bounds.top-org.y+(int)host.scrollY));
+		bounds.width()+offsetX, bounds.height()+offsetY,bounds.left-org.x+(int)host.scrollOffsetX,
+		bounds.top-org.y+(int)host.scrollOffsetY));
 		container = layout;
 		rootView = layout;
 		page.getEngine().bringViewsToFront(layout,page.isWidthFixed());

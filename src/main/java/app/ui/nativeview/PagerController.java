@@ -101,7 +101,7 @@ public class PagerController implements PanelCallback{
 				
 				// Moves the event from pager-local to sheet coordinates by adding the sheet's
 				// scaled left/top and the form's scroll offset.
-				arg0.setLocation(arg0.getX()+r2.left+owner.scrollX, arg0.getY()+r2.top+owner.scrollY);
+				arg0.setLocation(arg0.getX()+r2.left+owner.scrollOffsetX, arg0.getY()+r2.top+owner.scrollOffsetY);
 				
 				final SheetView sheet=host;
 				
@@ -197,7 +197,7 @@ public class PagerController implements PanelCallback{
 		
 		// Placed at the sheet bounds minus the view host origin plus the form scroll, one pixel
 		// larger each way. onShow uses the same placement, so both must change together.
-		host.getViewHost().addView(container, new AbsoluteLayout.LayoutParams(r.width()+1, r.height()+1, r.left-v.x+(int)owner.scrollX,r.top-v.y+(int)owner.scrollY));
+		host.getViewHost().addView(container, new AbsoluteLayout.LayoutParams(r.width()+1, r.height()+1, r.left-v.x+(int)owner.scrollOffsetX,r.top-v.y+(int)owner.scrollOffsetY));
 
 		host.getEngine().bringViewsToFront(container,host.getCellList3());
 		
@@ -621,7 +621,7 @@ public class PagerController implements PanelCallback{
 			
 			// The container is re-placed only while it is attached.
 			if(host.getViewHost().findViewById(host.painter.overlayId)!=null)
-			host.getViewHost().updateViewLayout(container,new AbsoluteLayout.LayoutParams(r.width()+1, r.height()+1,r.left-v.x+(int)owner.scrollX,r.top-v.y+(int)owner.scrollY));	
+			host.getViewHost().updateViewLayout(container,new AbsoluteLayout.LayoutParams(r.width()+1, r.height()+1,r.left-v.x+(int)owner.scrollOffsetX,r.top-v.y+(int)owner.scrollOffsetY));	
 			
 		}catch(Exception e1){TempFiles.logException(e1);}
 		
@@ -761,7 +761,7 @@ public class PagerController implements PanelCallback{
 		Rect r2=AppHost.scaleLayoutRect(this.host.getBoundsCopy()).getRect();
 		
 		// Moves the pager-local point to sheet coordinates, as in onLongPress.
-		float t2=(float) (((float) event.getX()+r2.left)+owner.scrollX);float t3=(float)(((float)event.getY()+r2.top)+owner.scrollY);
+		float t2=(float) (((float) event.getX()+r2.left)+owner.scrollOffsetX);float t3=(float)(((float)event.getY()+r2.top)+owner.scrollOffsetY);
 
 		Point2 offsetPoint=new Point2(t2,t3);
 

@@ -273,7 +273,7 @@ public class PagerLayout implements PanelCallback
 			});
 		}
 		page.getViewHost().addView(container,new AbsoluteLayout.LayoutParams(
-		bounds.width(), bounds.height(),bounds.left+(int)host.scrollX,bounds.top+(int)host.scrollY));
+		bounds.width(), bounds.height(),bounds.left+(int)host.scrollOffsetX,bounds.top+(int)host.scrollOffsetY));
 		page.getEngine().bringViewsToFront(container,page.isWidthFixed());
 	}
 	@Override public void onShow()
@@ -286,7 +286,7 @@ public class PagerLayout implements PanelCallback
 			// A zero height skips the update and keeps the previous layout.
 			if(layout.height()==0)return;
 			page.getViewHost().updateViewLayout(container,new AbsoluteLayout.LayoutParams(
-					layout.width(),layout.height(),layout.left+(int)host.scrollX,layout.top+(int)host.scrollY));
+					layout.width(),layout.height(),layout.left+(int)host.scrollOffsetX,layout.top+(int)host.scrollOffsetY));
 		}
 	}
 	/**
@@ -443,8 +443,8 @@ public class PagerLayout implements PanelCallback
 	{
 		Rect bounds = page.getBoundsCopy();
 		Rect layout = AppHost.scaleLayoutRect(bounds).toRect();
-		float tappedX = event.getX() + layout.left + host.scrollX;
-		float tappedY = event.getY() + layout.top + host.scrollY;
+		float tappedX = event.getX() + layout.left + host.scrollOffsetX;
+		float tappedY = event.getY() + layout.top + host.scrollOffsetY;
 		MotionEvent event2 = MotionEvent.obtain(event);
 		event2.setLocation(tappedX, tappedY);
 		page.getEngine().setStringValue("_TOUCH_", page.getName());

@@ -103,8 +103,8 @@ public class PanelPresenter implements PanelCallback {
 			return;
 		// re-calculate the coordinates from the scroll position and
 		// update the layout params.
-		marginTop = (int) formView.scrollY;
-		marginLeft = (int) formView.scrollX;
+		marginTop = (int) formView.scrollOffsetY;
+		marginLeft = (int) formView.scrollOffsetX;
 
 		StyleRecord props = host.props; // local temp.
 		if (props.level == 1)
@@ -253,8 +253,8 @@ public class PanelPresenter implements PanelCallback {
 		}
 		host.getViewHost().addView(
 				panel,
-				new AbsoluteLayout.LayoutParams(rc.width() + extraWidth, rc.height() + extraHeight, rc.left + (int) formView.scrollX,
-						rc.top + (int) formView.scrollY));
+				new AbsoluteLayout.LayoutParams(rc.width() + extraWidth, rc.height() + extraHeight, rc.left + (int) formView.scrollOffsetX,
+						rc.top + (int) formView.scrollOffsetY));
 
 		host.getEngine().bringViewsToFront(panel, host.isWidthFixed());
 
@@ -483,14 +483,14 @@ public class PanelPresenter implements PanelCallback {
 			this.view.setId(viewId);
 		}
 
-		marginTop = (int) formView.scrollY;
+		marginTop = (int) formView.scrollOffsetY;
 		int offset2 = host.props.offset;
 		int vpart = offset2 & 0x8c;
 		if (vpart == 0x08 || vpart == 0x04)
 			// either a bottom or middle style
 			marginTop = 0;
 
-		marginLeft = (int) formView.scrollX;
+		marginLeft = (int) formView.scrollOffsetX;
 		int hpart = offset2 & 0x43;
 		if (hpart == 0x01 || hpart == 0x02)
 			// one of right styles
@@ -928,7 +928,7 @@ public class PanelPresenter implements PanelCallback {
 		// Turns panel-local coordinates into sheet coordinates by adding the scaled bounds origin
 		// and the scroll. The event is changed in place, so callers see the moved location
 		// afterwards.
-		event.setLocation(event.getX() + rc.left + formView.scrollX, event.getY() + rc.top + formView.scrollY);
+		event.setLocation(event.getX() + rc.left + formView.scrollOffsetX, event.getY() + rc.top + formView.scrollOffsetY);
 
 		// changed, gestureState and activeElement are set only around the engine call and restored
 		// right after it. The touch always counts as handled.
@@ -1033,8 +1033,8 @@ public class PanelPresenter implements PanelCallback {
 
 		Rect rc = AppHost.scaleLayoutRect(host.getBoundsCopy()).getRect();
 
-		final float x = event.getX() + rc.left + formView.scrollX;
-		final float y = event.getY() + rc.top + formView.scrollY;
+		final float x = event.getX() + rc.left + formView.scrollOffsetX;
+		final float y = event.getY() + rc.top + formView.scrollOffsetY;
 		// The framework may recycle the original event once dispatch returns, so a copy is what
 		// the posted runnable sees; the sheet coordinates are computed now, from the current
 		// bounds and scroll.
@@ -1062,8 +1062,8 @@ public class PanelPresenter implements PanelCallback {
 
 		Rect rc = AppHost.scaleLayoutRect(host.getBoundsCopy()).getRect();
 
-		final float x = event.getX() + rc.left + formView.scrollX;
-		final float y = event.getY() + rc.top + formView.scrollY;
+		final float x = event.getX() + rc.left + formView.scrollOffsetX;
+		final float y = event.getY() + rc.top + formView.scrollOffsetY;
 		// Copied for the same reason as in dispatchDown: the runnable runs after the original
 		// event may be reused.
 		final MotionEvent copy = MotionEvent.obtain(event);
@@ -1090,8 +1090,8 @@ public class PanelPresenter implements PanelCallback {
 
 		Rect rc = AppHost.scaleLayoutRect(host.getBoundsCopy()).getRect();
 
-		final float x = event.getX() + rc.left + formView.scrollX;
-		final float y = event.getY() + rc.top + formView.scrollY;
+		final float x = event.getX() + rc.left + formView.scrollOffsetX;
+		final float y = event.getY() + rc.top + formView.scrollOffsetY;
 		// Copied so the delayed single-tap sees this event's data, not a reused one.
 		final MotionEvent copy = MotionEvent.obtain(event);
 

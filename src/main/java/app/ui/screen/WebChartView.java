@@ -726,7 +726,7 @@ public class WebChartView extends Element implements KeyCodes {
             if (progressBar != null && progressBar.isEnabled() && getViewHost().findViewById(progressId) != null) {
 
                 getViewHost().updateViewLayout(progressBar, new AbsoluteLayout.LayoutParams(bounds.width(), 2,
-                        bounds.left - point2.x + (int) engine.offsetX, bounds.top - point2.y + (int) engine.offsetY));
+                        bounds.left - point2.x + (int) engine.scrollOffsetX, bounds.top - point2.y + (int) engine.scrollOffsetY));
 
             }
         } catch (Exception e) {
@@ -1025,8 +1025,8 @@ public class WebChartView extends Element implements KeyCodes {
         this.webView.setWebViewClient(new ChartPageClient());
 
         Rect bounds = AppHost.scaleLayoutRect(this.getBoundsCopy()).getRect();
-        int scrollX = (int) engine.offsetX;
-        int scrollY = (int) engine.offsetY;
+        int scrollX = (int) engine.scrollOffsetX;
+        int scrollY = (int) engine.scrollOffsetY;
 
         if (getViewHost() != null) {
             app.drawing.Point2 point2 = getOrigin();
@@ -1048,7 +1048,7 @@ public class WebChartView extends Element implements KeyCodes {
                     - point2.y + scrollY));
 
             getViewHost().addView(progressBar, new AbsoluteLayout.LayoutParams(bounds.width(), 2, bounds.left - point2.x
-                    + (int) engine.offsetX, bounds.top - point2.y + (int) engine.offsetY));
+                    + (int) engine.scrollOffsetX, bounds.top - point2.y + (int) engine.scrollOffsetY));
 
 
         }
