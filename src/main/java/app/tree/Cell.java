@@ -861,6 +861,28 @@ public class Cell {
       return this.value;
    }
 
+   public CellValue getContent() {
+      return this.value;
+   }
+
+   /** Opens the cell for a new value (a picker or the keyboard writes it next). */
+   public void beginEdit() {
+      this.editing = true;
+   }
+
+   public void clearValue() {
+      clearValue(0);
+   }
+
+   public void setModified(boolean modified) {
+      this.dirty = modified;
+   }
+
+   /** The text shown; with the mask, the mask's placeholders stand where no character is typed. */
+   public String getDisplayText(boolean withMask) {
+      return withMask && !TextUtil2.isNullOrEmpty(this.format.mask) ? this.format.mask : getDisplayText();
+   }
+
    /** A date format: its pattern holds a year or a day field. */
    public boolean isDateType() {
       String pattern = this.format.pattern;
