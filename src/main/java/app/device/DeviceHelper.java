@@ -49,8 +49,8 @@ import org.apache.http.conn.util.InetAddressUtils;
 import app.host.TempFiles;
 import app.settings.AppSettings;
 import app.ui.screen.FormView;
-import common.ui.widget.dialog.LoadingDialog;
-import support.io.stream.util.StreamUtils;
+import common.dialog.Progress;
+import org.apache.commons.io.IOUtils;
 
 public class DeviceHelper {
 	/**
@@ -72,11 +72,11 @@ public class DeviceHelper {
         try {
             in = new FileInputStream(path);
             out= new FileOutputStream(tempPath);
-            StreamUtils.copyStream(in, out);
+            IOUtils.copy(in, out);
         } catch (Exception e) {
         } finally {
-            StreamUtils.closeInputQuietly(in);
-            StreamUtils.closeOutputQuietly(out);
+            IOUtils.closeQuietly(in);
+            IOUtils.closeQuietly(out);
         }
 
         //remove media entry first
@@ -89,14 +89,14 @@ public class DeviceHelper {
         try {
             in = new FileInputStream(tempPath);
             out= new FileOutputStream(path);
-            StreamUtils.copyStream(in, out);
+            IOUtils.copy(in, out);
             // The temp copy is deleted only after the write-back succeeds; otherwise it stays
             // beside the original.
             new File(tempPath).delete();
         } catch (Exception e) {
         } finally {
-            StreamUtils.closeInputQuietly(in);
-            StreamUtils.closeOutputQuietly(out);
+            IOUtils.closeQuietly(in);
+            IOUtils.closeQuietly(out);
         }
 
         //reinsert media entry
@@ -184,6 +184,14 @@ public class DeviceHelper {
 		return returnvalue;
 	}
     
+
+	/**
+	 * The push registration id for senderId. The app holds one registration (the token of its
+	 * Firebase sender), kept as gcm_regid; it is "" when nothing is registered.
+	 */
+	public static String getRegIdForSender(Activity act, String senderId) {
+		return getGcmRegId(act);
+	}
 
     /**
      * Language part only, e.g. "ko" for ko_KR.
@@ -531,8 +539,8 @@ public class DeviceHelper {
 	/**
 	 * title is stored in caption while the shown title stays empty.
 	 */
-	public static LoadingDialog createLoadingDialog(FormView form, String title) {
-		LoadingDialog dialog=new LoadingDialog(form.getJContext().getActivityContext(), false);
+	public static Progress createLoadingDialog(FormView form, String title) {
+		Progress dialog=new Progress(form.getJContext().getActivityContext(), false);
 		dialog.setTitleText("");
 		dialog.setMessageText("loading...");
 		dialog.setIndeterminateMode(true);

@@ -27,7 +27,6 @@ import app.ui.screen.FormView;
 import app.ui.screen.HttpPoster;
 import app.util.TextUtils2;
 import model.data.FileIterator;
-import model.data.IntPair;
 import org.apache.commons.io.IOUtils;
 
 import java.io.File;
@@ -235,7 +234,7 @@ public class FileManager {
         if (TextUtil2.compareIgnoreCase(s, s2) == 0) return true;
 
         //기존 파일과 같다면 삭제하지 않는다
-        if (!DeleteFile(s2)) return false;
+        if (!deleteFile(s2)) return false;
         if(getPathType(s) == 0) return false;
 
         if (s.charAt(0) == s2.toLowerCase().charAt(0) && !isUrl(s)){
@@ -244,7 +243,7 @@ public class FileManager {
         }
 
         if (copyPath(s, s2, 0, false)) {
-            DeleteFile(s);
+            deleteFile(s);
         } else {
             return false;
         }
@@ -281,7 +280,7 @@ public class FileManager {
         return copyPath(s, s2, 0, true);
     }
 
-	public static boolean DeleteFile(String DeleteList) {
+	public static boolean deleteFile(String DeleteList) {
 		if (isUrl(DeleteList)) {
            return tryRemote(DeleteList);
 		} else {
@@ -330,14 +329,14 @@ public class FileManager {
     public static void cleanCache(boolean b) {
         final String string = AppSettings.workDir + AppHost.separatorChar;
         final int length = string.length();
-        for (int i = FileManager.cacheList.count(); i >= 0; --i) {
+        for (int i = FileManager.cacheList.count() - 1; i >= 0; --i) {
             String item = FileManager.cacheList.getItem(i);
             if (getPathType(item) != 0) {
                 if (TextUtil2.compareIgnoreCase(item, AppSettings.clientInfPath) == 0 || TextUtil2.prefixDiffers(item, string, length) && (!AppSettings.isRemoveDownloadEnabled() || ImageLoader.isImageExtension(getFileExtension(item)) || AppSettings.getLoadMode() <= 2 && !AppSettings.isServerMode())) {
                     // kept files stay in the cache list
                     continue;
                 }
-                DeleteFile(item);
+                deleteFile(item);
             }
             cacheList.removeAt(i);
         }
@@ -358,7 +357,7 @@ public class FileManager {
             if (!fileIterator.isDirectory()) {
                 String item = fileIterator.getPath();
                 if (TextUtil2.compareIgnoreCase(item, substring) < 0) {
-                    DeleteFile(item);
+                    deleteFile(item);
                 }
             }
         }
@@ -371,7 +370,7 @@ public class FileManager {
                     if (TextUtil2.compareIgnoreCase(item, AppSettings.clientInfPath) == 0) {
                         continue;
                     }
-                    DeleteFile(item);
+                    deleteFile(item);
                 }
             }
         }
@@ -421,7 +420,7 @@ public class FileManager {
 					deleteDirectory(path);
 					FileIterator.deleteFile(path);
 				} else if (TextUtil2.compareIgnoreCase(fileIterator.getName(), "Client.inf") != 0) {
-					DeleteFile(fileIterator.getPath());
+					deleteFile(fileIterator.getPath());
 				}
 			}
 		}
@@ -439,7 +438,7 @@ public class FileManager {
         return true;
     }
 
-	public static void readPair(BinaryReader BisStream, IntPair pt) {
+	public static void readPair(BinaryReader BisStream, Point2 pt) {
 		if (StyleInfo.isCompact()) {
             pt.x = BisStream.readInt();
             pt.y = BisStream.readInt();
@@ -485,8 +484,8 @@ public class FileManager {
                 SqlFacade.setErrorMessage("COPY FAILED");
                 return false;
             }
-            if (copyPath(!isUrl(srcPath) ? AppSettings.toLocalPath(srcPath, true) : srcPath,
-                    !isUrl(dstPath) ? AppSettings.toLocalPath(dstPath, true) : dstPath, 0, false)) {
+            if (copyPath(!isUrl(srcPath) ? AppSettings.normalizeFilePath(srcPath, true) : srcPath,
+                    !isUrl(dstPath) ? AppSettings.normalizeFilePath(dstPath, true) : dstPath, 0, false)) {
                 return true;
             }
             SqlFacade.setErrorMessage("COPY FAILED");
@@ -497,7 +496,7 @@ public class FileManager {
             SqlFacade.setErrorCode(0);
             String error = "";
             for (int i = 0; i < args.size(); i++) {
-                String pattern = AppSettings.toLocalPath(AppSettings.expandPath(CellValue.evaluate(form, args.getItem(i)).asString()), true);
+                String pattern = AppSettings.normalizeFilePath(AppSettings.expandPath(CellValue.evaluate(form, args.getItem(i)).asString()), true);
                 FileIterator fileIterator = new FileIterator();
                 boolean open = fileIterator.open(pattern);
                 StringList files = new StringList();
@@ -511,7 +510,7 @@ public class FileManager {
                     error = "FILE NOT FOUND";
                 } else {
                     for (int k = 0; k < files.size(); k++) {
-                        if (!DeleteFile(files.getItem(k))) {
+                        if (!deleteFile(files.getItem(k))) {
                             error = "DELETE FAILED";
                         }
                     }
@@ -527,8 +526,8 @@ public class FileManager {
         if (command == 242 && args.size() > 1) {
             String src = CellValue.evaluate(form, args.getItem(0)).asString();
             String dst = CellValue.evaluate(form, args.getItem(1)).asString();
-            String srcPath = AppSettings.toLocalPath(AppSettings.expandPath(src), true);
-            String dstPath = AppSettings.toLocalPath(AppSettings.expandPath(dst), true);
+            String srcPath = AppSettings.normalizeFilePath(AppSettings.expandPath(src), true);
+            String dstPath = AppSettings.normalizeFilePath(AppSettings.expandPath(dst), true);
             SqlFacade.setErrorCode(0);
             if (getPathType(srcPath) == 0) {
                 SqlFacade.setErrorMessage("FILE NOT FOUND");
@@ -604,7 +603,7 @@ public class FileManager {
     }
 
     public static String getHomeDir() {
-        String s = AppSettings.getHomePath("");
+        String s = AppSettings.getLocalHome();
         if (getPathType(s) != 0) {
             return s;
         }
@@ -681,8 +680,8 @@ public class FileManager {
         return TextUtil2.parseIntLenient(readString());
     }
 
-    public IntPair readIntPair() {
-        IntPair ret = new IntPair();
+    public Point2 readIntPair() {
+        Point2 ret = new Point2();
         ret.x = TextUtil2.parseIntLenient(readString());
         ret.y = TextUtil2.parseIntLenient(readString());
         return ret;
@@ -794,7 +793,7 @@ public class FileManager {
     public static int detectBom(DataFile file, int i) {
         int res = i;
         //uft-8 : 239, 187, 191
-        byte[] chars = new byte[4];
+        char[] chars = new char[4];
 		file.read(chars, 4);
 
 		if (chars[0] == 255 && chars[1] == 254) {
@@ -922,5 +921,77 @@ public class FileManager {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /** The path with its separators made uniform; full makes a relative path absolute. */
+    public static String identityPath(String path, boolean full) {
+        if (path == null || TextUtil2.isNullOrEmpty(path)) {
+            return "";
+        }
+        String s = normalizePath(path);
+        return full && !isUrl(s) && !isAbsolutePath(s) ? AppSettings.toAbsolutePath(s) : s;
+    }
+
+    /** A server address with '/' separators and no trailing '/'. */
+    public static String normalizeUrl(String url) {
+        if (url == null) {
+            return "";
+        }
+        return TextUtil2.trimTrailingChar(url.trim().replace('\\', '/'), '/');
+    }
+
+    public static void setEncodingFlag(boolean utf8) {
+        setUtf8Encoding(utf8);
+    }
+
+    /** Reads the next record of the stream into this reader's tokens. */
+    public void parseRecords(BinaryReader reader) {
+        load(reader);
+    }
+
+    public String getPath() {
+        return readString();
+    }
+
+    public int readSize() {
+        return readCount();
+    }
+
+    public Point2 readDimensions() {
+        return readIntPair();
+    }
+
+    public void readStringList(StringList list) {
+        readList(list);
+    }
+
+    public long readLong() {
+        return readLongOr(0L);
+    }
+
+    /** The next token as a number; defaultValue when the record has no more tokens. */
+    public long readLongOr(long defaultValue) {
+        if (readIndex >= tokens.size()) {
+            return defaultValue;
+        }
+        String text = readString().trim();
+        try {
+            return Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            return TextUtil2.parseIntLenient(text);
+        }
+    }
+
+    /** A count held in the next record of the stream. */
+    public static int readCount(BinaryReader reader) {
+        return new FileManager(reader).readCount();
+    }
+
+    public static String decodeEncodedData(BinaryReader reader) {
+        return decodeStringFromStream(reader);
+    }
+
+    public static String readTextFile(String path, boolean utf8) {
+        return readFileText(path, utf8);
     }
 }

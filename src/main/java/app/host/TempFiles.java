@@ -60,8 +60,8 @@ public class TempFiles {
 			file.delete();
 		}
 		
-		for (String name : SqlQueryEditor.recentNames) {
-			File file = new File(name);
+		for (Object name : SqlQueryEditor.recentNames) {
+			File file = new File(String.valueOf(name));
 			file.delete();
 		}
 		
@@ -139,5 +139,14 @@ public class TempFiles {
 	
 	public static void logMessage(String msg) {
 		Log.d("=====mb_msg", msg);
+	}
+
+	public static void logError(Exception e, String filename) {
+		logExceptionMessage(e, filename);
+	}
+
+	/** An exception that is expected and handled; only its message is traced. */
+	public static void logIgnore(Exception e) {
+		logErrorMessage(e);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.WindowManager;
 
-import main.res.R;
+import com.zalmera.onehrdev.R;
 
 import java.util.HashMap;
 
@@ -87,5 +87,9 @@ public class ViewResources extends TempFiles {
 	
 	public Context getContext () {
 		return this.activity;
+	}
+
+	public Activity getActivityContext() {
+		return activity;
 	}
 }

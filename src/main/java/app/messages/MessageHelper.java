@@ -20,11 +20,11 @@ import app.api.SqlFacade;
 import app.formula.TextUtil2;
 import app.host.TempFiles;
 import app.sheet2.Script;
-import app.tree.GridNode;
+import app.tree.Cell;
 import app.ui.screen.FormView;
 import com.calralix.core.jcore.ui.DialogHelper;
-import lib.dialog.Progress;
-import res.StringIds;
+import common.dialog.Progress;
+import app.core.res.StringIds;
 
 import java.io.File;
 import java.util.HashMap;
@@ -652,7 +652,7 @@ public class MessageHelper {
 	 * A themeId of -1 uses DateTimePicker. Otherwise the node's state picks a DialogHelper picker.
 	 * Modified is tested first, so a node that is both modified and hidden gets the date picker.
 	 */
-	public static void showReport(GridNode owner) {
+	public static void showReport(Cell owner) {
 		int theme = owner.getOwner().host.themeId;
 		if (theme != -1) {
 			if (owner.isModified())

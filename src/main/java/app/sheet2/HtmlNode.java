@@ -1,9 +1,10 @@
 package app.sheet2;
 
+import app.client.core.util.BitMath;
 import app.draw.canvas.CanvasPainter;
 import d.f.a.i.image.ImageLoader;
 import d.f.a.i.image.Rectangle;
-import app.drawing.DrawPoint;
+import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
 import app.file.FileManager;
 import app.formula.ObjectList;
@@ -15,7 +16,7 @@ import app.settings.ByteUtil;
 import app.settings.UnitConverter;
 import app.tree.ColorPalette;
 import app.util.TextUtils2;
-import model.data.Point2;
+import app.drawing.Point2;
 
 /**
  * A leaf element in a parsed HTML fragment: either a run of styled text
@@ -106,9 +107,9 @@ public class HtmlNode {
                 // A run whose font can't be resolved is skipped in both passes, so it takes no
                 // width.
                 if (font == null) continue;
-                g.selectFont(font.handle);
-                Point2 m = g.getTextSize(node.text);
-                g.restoreFont();
+                g.setTextStyle(font.handle);
+                Point2 m = g.measureText(node.text);
+                g.saveTextStyle();
                 totalSize.x += m.x;
                 if (m.y > totalSize.y) totalSize.y = m.y;
                 if (font.lineSpacing > baselineY) baselineY = font.lineSpacing;
@@ -162,7 +163,7 @@ public class HtmlNode {
                 // For example, a row of 20 and an image of 12 gives a padding of 4.
                 if (sz.y > totalSize.y) sz.y = totalSize.y;
                 int yPadding = (totalSize.y - sz.y) / 2;
-                DrawPoint pos = new DrawPoint(originX + cursorX, originY - baselineY + yPadding);
+                Point2 pos = new Point2(originX + cursorX, originY - baselineY + yPadding);
                 Rectangle b = new Rectangle(pos, sz);
                 if (node.image != null) node.image.draw(g, b);
                 cursorX += sz.x;
@@ -171,29 +172,29 @@ public class HtmlNode {
                 TextStyle s = node.style;
                 FontCache font = FontCache.get(s.fontFamily, s.fontSize, s.flags);
                 if (font == null) continue;
-                g.selectFont(font.handle);
-                Point2 textSize = g.getTextSize(node.text);
+                g.setTextStyle(font.handle);
+                Point2 textSize = g.measureText(node.text);
                 // Flag 0x40 is set by <F> or a font style background-color. The fill colour always
                 // comes from AppSettings, never from the tag.
                 if ((node.style.flags & 0x40) != 0) {
                     // bit 6 — fill background behind the run
                     long fillColor = AppSettings.getTextFill();
                     Rectangle fillBounds = new Rectangle(
-                        new DrawPoint(originX + cursorX, originY - font.lineSpacing),
+                        new Point2(originX + cursorX, originY - font.lineSpacing),
                         textSize);
                     ShapeDrawer.applyInset(g, fillBounds);
                     // save/restore keeps the fill pen and brush from leaking into later drawing.
-                    g.save();
-                    g.setPen(8, 0, fillColor);
-                    g.setBrush(fillColor);
-                    g.drawRect(fillBounds);
-                    g.restore();
+                    g.savePen();
+                    g.setPenWidth(8, 0, fillColor);
+                    g.resetPen(fillColor);
+                    g.drawBorder(fillBounds);
+                    g.restorePaint(-1);
                 }
-                g.setTextColor(BitMath.toPaintColor(node.style.color));
-                g.drawText(originX + cursorX, originY - font.lineSpacing, node.text);
+                g.setColorValue(BitMath.toPaintColor(node.style.color));
+                g.drawTextSimple(originX + cursorX, originY - font.lineSpacing, node.text);
                 // This pairs with selectFont on every path, because the null-font continue happens
                 // before selection.
-                g.restoreFont();
+                g.saveTextStyle();
                 cursorX += textSize.x;
             }
         }

@@ -1,5 +1,6 @@
 package app.sheet2;
 
+import app.client.core.util.BitMath;
 import app.draw.canvas.CanvasPainter;
 import d.f.a.i.image.Rectangle;
 import app.draw.style.DashPen;
@@ -9,7 +10,7 @@ import app.formula.BinaryReader;
 import app.settings.AppSettings;
 import app.settings.KeyCodes;
 import app.settings.NoOpHooks;
-import model.data.Point2;
+import app.drawing.Point2;
 
 /**
  * Border and shadow settings for a drawn shape. style picks the border drawn by draw; mode picks
@@ -180,11 +181,11 @@ public class LineDecoration implements KeyCodes {
 	    	g.setPenStyle(elementHandle.width, elementHandle.cap, elementHandle.phase);	    
 	    elementHandle = null;
 	    if (bodyHandle != null)
-	    	g.setStyleFromBrush(bodyHandle);
+	    	g.applySolidPen(bodyHandle);
 	    bodyHandle = null;
 
 	    // Restores the stroke width that attachTo saved when it last set the shadow pens.
-	    g.setStrokeWidth(pending);
+	    g.setPenMode(pending);
 	}
 
 	public Point2 attachTo( CanvasPainter g,int y)
@@ -201,9 +202,9 @@ public class LineDecoration implements KeyCodes {
 	    if (elementHandle != null) 
 	    	g.setPenStyle(elementHandle.width, elementHandle.cap, elementHandle.phase);	    
 	    if (bodyHandle != null)
-	    	g.setStyleFromBrush(bodyHandle);	    
+	    	g.applySolidPen(bodyHandle);	    
 	    
-	    pending = g.setStrokeWidth(2);
+	    pending = g.setPenMode(2);
 	    
 	    // Modes 1 to 4 shift by amount with signs (+,+), (-,+), (+,-), (-,-). Any other mode sets
 	    // the pens but returns (0,0).

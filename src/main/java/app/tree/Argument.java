@@ -14,12 +14,11 @@ import app.formula.StringList;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
 import app.settings.AppSettings;
-import app.sheet2.ColorConverter;
 import app.sheet2.Script;
 import app.sheet2.WidgetPainter;
 import java.util.Iterator;
 import model.data.Caption;
-import model.data.Extent;
+import app.drawing.Point2;
 
 public class Argument extends EditBox {
     private final int typeCode = 107;
@@ -148,22 +147,22 @@ public class Argument extends EditBox {
         paintBorder(canvas);
 
         Rectangle meterRect = new Rectangle();
-        canvas.getClipBounds(meterRect);
+        canvas.readClipBounds(meterRect);
         if (!meterRect.intersectWith(meterRect, this.getContentBounds(true))) {
             return;
         }
 
         RegionPath gradient = new RegionPath();
-        canvas.setClipRect(meterRect);
+        canvas.pushClip(meterRect);
         if (!gradient.addRectangle(meterRect)) {
             return;
         }
 
-        canvas.save();
-        canvas.clipPath(gradient);
-        canvas.beginPath();
-        canvas.setPen(0, 1, 8355711L);
-        canvas.setFill(16251903L);
+        canvas.savePen();
+        canvas.clipPathRegion(gradient);
+        canvas.savePen();
+        canvas.setPenWidth(0, 1, 8355711L);
+        canvas.resetPen(16251903L);
 
         for(int i = 0; i < this.items.count(); ++i) {
             Caption caption = (Caption)this.items.getItem(i);
@@ -171,9 +170,9 @@ public class Argument extends EditBox {
             if (this.isCompact() || AppSettings.getCategoryStyle() == 0) {
                 if (!this.isCompact()) {
                     if (this.isHighlighted()) {
-                        canvas.setStrokeStyle(5);
+                        canvas.setPenKind(5);
                     } else {
-                        canvas.setFill(16251903L);
+                        canvas.resetPen(16251903L);
                     }
 
                     if (!this.isHighlighted() && this.selected && i == this.selectedIndex) {
@@ -181,22 +180,22 @@ public class Argument extends EditBox {
                         itemRect.extendBottom(15);
                     }
 
-                    canvas.clipTo(itemRect);
-                    canvas.endPath();
+                    canvas.pushClip(itemRect);
+                    canvas.restorePaint(-1);
                     if (this.selected && i == this.selectedIndex) {
-                        canvas.beginPath();
-                        canvas.setPen(0, 1, this.isHighlighted() ? 0L : 12566463L);
-                        canvas.moveTo(itemRect.right() - 15, itemRect.top() + 15);
-                        canvas.lineTo(itemRect.left() + 15, itemRect.top() + 15);
-                        canvas.lineTo(itemRect.left() + 15, itemRect.bottom());
-                        canvas.endPath();
+                        canvas.savePen();
+                        canvas.setPenWidth(0, 1, this.isHighlighted() ? 0L : 12566463L);
+                        canvas.setLastPoint(itemRect.right() - 15, itemRect.top() + 15);
+                        canvas.drawLineTo(itemRect.left() + 15, itemRect.top() + 15);
+                        canvas.drawLineTo(itemRect.left() + 15, itemRect.bottom());
+                        canvas.restorePaint(-1);
                     } else if (!this.isHighlighted()) {
-                        canvas.beginPath();
-                        canvas.setStrokeStyle(7);
-                        canvas.moveTo(itemRect.right(), itemRect.top() + 15);
-                        canvas.lineTo(itemRect.right(), itemRect.bottom());
-                        canvas.lineTo(itemRect.left(), itemRect.bottom());
-                        canvas.endPath();
+                        canvas.savePen();
+                        canvas.setPenKind(7);
+                        canvas.setLastPoint(itemRect.right(), itemRect.top() + 15);
+                        canvas.drawLineTo(itemRect.right(), itemRect.bottom());
+                        canvas.drawLineTo(itemRect.left(), itemRect.bottom());
+                        canvas.restorePaint(-1);
                     }
                 }
             } else {
@@ -210,7 +209,7 @@ public class Argument extends EditBox {
                 priority = this.getSortPriority(i);
             }
 
-            int fontCode = canvas.setStrokeWidth(1);
+            int fontCode = canvas.setPenMode(1);
             canvas.columnCount(this.layoutMetrics.fontCode);
             canvas.setColor(this.currentColor());
             // textRect is the caption's own bounds object, not a copy, so the edges set here stay
@@ -218,7 +217,7 @@ public class Argument extends EditBox {
             Rectangle textRect = caption.bounds;
             textRect.setTop(this.boundsRect.top());
             textRect.setBottom(this.boundsRect.bottom());
-            Extent textSize = this.layoutMetrics.measureText(caption.subtitle);
+            Point2 textSize = this.layoutMetrics.measureText(caption.subtitle);
             // Text is centred in the caption and moved 30 left when a sort arrow follows. A
             // pressed caption moves it 15 right and down.
             int textLeft = textRect.left() + (textRect.width() - textSize.width) / 2;
@@ -240,17 +239,17 @@ public class Argument extends EditBox {
                     textRect.setRight(nextCaption.bounds.left());
                     canvas.drawTextAligned(this.isFixed() ? "|" : ">", textRect, 37L);
                 } else if (!this.isFixed()) {
-                    canvas.beginPath();
-                    canvas.setPen(0, 1, 8355711L);
+                    canvas.savePen();
+                    canvas.setPenWidth(0, 1, 8355711L);
                     int dividerY = (textRect.top() + textRect.bottom()) / 2 - 15;
-                    canvas.moveTo(textRect.right(), dividerY);
-                    canvas.lineTo(nextCaption.bounds.left(), dividerY);
-                    canvas.endPath();
+                    canvas.setLastPoint(textRect.right(), dividerY);
+                    canvas.drawLineTo(nextCaption.bounds.left(), dividerY);
+                    canvas.restorePaint(-1);
                 }
             }
 
-            canvas.restore();
-            canvas.setStrokeWidth(fontCode);
+            canvas.restorePaint(-1);
+            canvas.setPenMode(fontCode);
 
             if (priority != 0) {
                 // Sort direction arrow next to the caption text
@@ -273,7 +272,7 @@ public class Argument extends EditBox {
                 }
 
                 // A negative priority draws direction 8, a positive one direction 4.
-                ShapeDrawer.drawTriangleArrow(canvas, point, priority < 0 ? 8 : 4, false, ColorConverter.resolveColor(textColor));
+                ShapeDrawer.drawTriangleArrow(canvas, point, priority < 0 ? 8 : 4, false, app.sheet2.ColorPalette.resolveColor(textColor));
             }
         }
 
@@ -287,12 +286,12 @@ public class Argument extends EditBox {
                     WidgetPainter.drawButton(canvas, this.bounds, this.styleIndex - 1, false);
                 }
 
-                int fontCode = canvas.setStrokeWidth(1);
+                int fontCode = canvas.setPenMode(1);
                 canvas.columnCount(this.layoutMetrics.fontCode);
                 canvas.setColor(this.currentColor());
                 canvas.drawTextAligned(this.title, this.bounds, 37L);
-                canvas.restore();
-                canvas.setStrokeWidth(fontCode);
+                canvas.restorePaint(-1);
+                canvas.setPenMode(fontCode);
             }
         }
 
@@ -304,16 +303,16 @@ public class Argument extends EditBox {
                 Rectangle rect = new Rectangle(this.boundsRect);
                 rect.setLeft(this.captionBounds.right() + 30);
                 rect.setRight(rect.left() + 60);
-                int fontCode = canvas.setStrokeWidth(1);
+                int fontCode = canvas.setPenMode(1);
                 canvas.columnCount(this.layoutMetrics.fontCode);
                 canvas.setColor(this.currentColor());
                 canvas.drawTextAligned(":", rect, 36L);
-                canvas.restore();
-                canvas.setStrokeWidth(fontCode);
+                canvas.restorePaint(-1);
+                canvas.setPenMode(fontCode);
             }
         }
 
-        canvas.resetAlpha(-1);
+        canvas.restorePaint(-1);
     }
 
     public boolean isFixed() {
@@ -404,7 +403,7 @@ public class Argument extends EditBox {
             this.bounds.setEmpty();
             this.captionBounds.setEmpty();
             Rectangle rect = this.getContentBounds(true);
-            Extent point = this.measureText();
+            Point2 point = this.measureText();
             // The square drop box of 195 is placed only for non-fixed views when the sheet has
             // arguments. With a trailing ':', it sits before the colon and paintClipped draws the
             // colon after it.
@@ -414,7 +413,7 @@ public class Argument extends EditBox {
                 String str = this.getText();
                 int len = str.length();
                 if (len > 0 && str.charAt(len - 1) == ':') {
-                    Extent prefixSize = this.layoutMetrics.measureTextPrefix(str, len - 1);
+                    Point2 prefixSize = this.layoutMetrics.measureTextPrefix(str, len - 1);
                     this.captionBounds.setLeft(rect.left() + prefixSize.width + 15);
                 }
 
@@ -464,7 +463,7 @@ public class Argument extends EditBox {
             // position is where the caption row ends; the title or icon box is dropped if it would
             // start left of it.
             int position = cellRect.left();
-            point = new Extent(0, 0);
+            point = new Point2(0, 0);
             if (iconCache != null) {
                 point = iconCache.getSize();
                 // The icon size is multiplied by 15 to bring it into the same units as the layout.

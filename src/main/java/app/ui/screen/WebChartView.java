@@ -45,7 +45,7 @@ import app.sheet2.QualifiedName;
 import app.sheet2.Script;
 import app.sheet2.SymbolName;
 import app.sheet2.TextStyle;
-import app.ui.nativeview.IdGenerator;
+import app.ui.nativeview.util.IdGenerator;
 import form.attributes.ControlAttributes;
 import form.attributes.TextPair;
 import app.util.TextUtils2;
@@ -678,7 +678,7 @@ public class WebChartView extends Element implements KeyCodes {
     }
 
     @Override
-    public void moveBy(model.data.Point2 ds) {
+    public void moveBy(app.drawing.Point2 ds) {
         if (getExtent() == ds) {
             return;
         }
@@ -716,7 +716,7 @@ public class WebChartView extends Element implements KeyCodes {
 
         Rect bounds = AppHost.scaleLayoutRect(this.getBoundsCopy()).getRect();
         try {
-            model.data.Point2 point2 = getOrigin();
+            app.drawing.Point2 point2 = getOrigin();
 
             if (webView.isEnabled() && webView.isShown() && getViewHost() != null) {
                 getViewHost().updateViewLayout(webView, new AbsoluteLayout.LayoutParams(bounds.width(), bounds.height(), bounds.left - point2.x,
@@ -726,7 +726,7 @@ public class WebChartView extends Element implements KeyCodes {
             if (progressBar != null && progressBar.isEnabled() && getViewHost().findViewById(progressId) != null) {
 
                 getViewHost().updateViewLayout(progressBar, new AbsoluteLayout.LayoutParams(bounds.width(), 2,
-                        bounds.left - point2.x + (int) engine.offsetX, bounds.top - point2.y + (int) engine.offsetY));
+                        bounds.left - point2.x + (int) engine.scrollOffsetX, bounds.top - point2.y + (int) engine.scrollOffsetY));
 
             }
         } catch (Exception e) {
@@ -1025,11 +1025,11 @@ public class WebChartView extends Element implements KeyCodes {
         this.webView.setWebViewClient(new ChartPageClient());
 
         Rect bounds = AppHost.scaleLayoutRect(this.getBoundsCopy()).getRect();
-        int scrollX = (int) engine.offsetX;
-        int scrollY = (int) engine.offsetY;
+        int scrollX = (int) engine.scrollOffsetX;
+        int scrollY = (int) engine.scrollOffsetY;
 
         if (getViewHost() != null) {
-            model.data.Point2 point2 = getOrigin();
+            app.drawing.Point2 point2 = getOrigin();
             this.progressBar = new ProgressBar(this.getEngine().getJContext().getContext(), null, 16842872);
             this.progressId = IdGenerator.nextId();
             this.progressBar.setId(this.progressId);
@@ -1048,7 +1048,7 @@ public class WebChartView extends Element implements KeyCodes {
                     - point2.y + scrollY));
 
             getViewHost().addView(progressBar, new AbsoluteLayout.LayoutParams(bounds.width(), 2, bounds.left - point2.x
-                    + (int) engine.offsetX, bounds.top - point2.y + (int) engine.offsetY));
+                    + (int) engine.scrollOffsetX, bounds.top - point2.y + (int) engine.scrollOffsetY));
 
 
         }

@@ -17,8 +17,8 @@ import app.messages.MessageHelper;
 import app.sheet.LayoutItem;
 import app.sheet.MenuWidget;
 import app.ui.widget.callback.TouchCallback;
-import app.ui.widget.ids.IdGenerator;
-import core.dialog.Progress;
+import app.ui.nativeview.util.IdGenerator;
+import common.dialog.Progress;
 
 import java.util.Vector;
 
