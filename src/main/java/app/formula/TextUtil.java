@@ -11,7 +11,7 @@ import app.draw.canvas.PageView;
 import app.ui.screen.FormView;
 import app.device.AppLauncher;
 import app.drawing.Point2;
-import app.geometry.Size;
+import app.drawing.Point2;
 import d.f.a.i.image.Rectangle;
 import com.calralix.core.jcore.ui.DialogHelper;
 
@@ -586,7 +586,7 @@ public class TextUtil implements KeyCodes {
     public static Rectangle unionRects(Point2[] points, int count) {
         // count must be at least 1; with count 1 the result is the first point with zero size.
         // Points past count are ignored.
-        Rectangle result = new Rectangle(points[0], new Size(0, 0));
+        Rectangle result = new Rectangle(points[0], new Point2(0, 0));
         for (int i = 1; i < count; i++) {
             expandRect(result, points[i]);
         }
@@ -1368,5 +1368,26 @@ public class TextUtil implements KeyCodes {
     /** Return 0 */
     public static long getZeroLong(int index) {
         return 0L;
+    }
+
+    // Other names of the helpers above, as callers use them.
+    public static String joinStrings(StringList list, String separator) {
+        return joinList(list, separator);
+    }
+
+    public static String repeat(char ch, int count) {
+        return repeatChar(ch, count);
+    }
+
+    public static void resetCache() {
+        clearCaches();
+    }
+
+    public static void appendAsciiToCodes(NumberList list, String value) {
+        appendCodes(list, value);
+    }
+
+    public static boolean splitTokens(String text, StringList list, String separator, boolean macro, boolean subfields) {
+        return splitImpl(text, list, separator, macro, subfields);
     }
 }

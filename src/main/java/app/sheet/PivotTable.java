@@ -6,7 +6,7 @@ import app.draw.canvas.PageView;
 import d.f.a.i.image.ImageLoader;
 import d.f.a.i.image.Rectangle;
 import app.draw.style.RegionPath;
-import app.drawing.DrawPoint;
+import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
 import app.file.FileManager;
 import app.formula.BinaryReader;
@@ -15,7 +15,6 @@ import app.formula.ObjectList;
 import app.formula.StringList;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
-import app.pivot.PivotItem;
 import app.settings.AppSettings;
 import app.settings.CharUtils;
 import app.settings.KeyCodes;
@@ -30,7 +29,7 @@ import app.sheet2.TextStyle;
 import app.tree.Cell;
 import app.ui.screen.SqlQueryEditor;
 import app.util.TextUtils2;
-import model.data.Point2;
+import app.drawing.Point2;
 
 /**
  * Pivot layout element over the view named sourceName. Fields live in five lists: rows, columns,
@@ -618,7 +617,7 @@ public class PivotTable extends Element implements KeyCodes {
     * style, to the slot under point. Areas are 1 rows, 2 columns and 3 the field pool. Dropping
     * onto the item's own slot and reordering inside the pool are refused.
     */
-   public boolean moveItem(DrawPoint point) {
+   public boolean moveItem(Point2 point) {
       if (!this.canMoveItem(point)) {
          return false;
       } else {
@@ -968,10 +967,10 @@ public class PivotTable extends Element implements KeyCodes {
                   ObjectList targets = new ObjectList();
 
                   for(int i = 0; i < allFields.count(); ++i) {
-                     PivotItem field = (PivotItem)allFields.getItem(i);
-                     SymbolName symbol = new SymbolName(field.itemName);
+                     Annotation field = (Annotation)allFields.getItem(i);
+                     SymbolName symbol = new SymbolName(field.name);
                      if (i >= keyCount) {
-                        Cell cell = this.activeCube.findCellByText(field.itemName, true);
+                        Cell cell = this.activeCube.findCellByText(field.name, true);
                         if (cell != null && cell.isNumeric()) {
                            symbol.flags |= 4;
                         }
@@ -979,8 +978,8 @@ public class PivotTable extends Element implements KeyCodes {
 
                      symbols.addAndGetIndex(symbol);
                      Target target = new Target();
-                     target.label = field.itemName;
-                     target.hostOverride = field.hostName;
+                     target.label = field.name;
+                     target.hostOverride = field.source;
                      targets.addAndGetIndex(target);
                   }
 
@@ -1016,12 +1015,12 @@ public class PivotTable extends Element implements KeyCodes {
                         String header = "CrossTab" + ' ';
 
                         for(int i = 0; i < dataFields.count(); ++i) {
-                           PivotItem field = (PivotItem)dataFields.get(i);
+                           Annotation field = (Annotation)dataFields.get(i);
                            String summary;
                            // Summary codes are 1 avg, 2 count, 3 min, 4 max and 5 stddev. Any
                            // other code gives no prefix here, while the group and subtotal lines
                            // use sum instead.
-                           switch (field.summary) {
+                           switch (field.level) {
                               case 1:
                                  summary = "avg";
                                  break;
@@ -1046,7 +1045,7 @@ public class PivotTable extends Element implements KeyCodes {
                            }
 
                            header = header + summary;
-                           header = header + field.itemName;
+                           header = header + field.name;
                            header = header + ", ";
                         }
 
@@ -1137,17 +1136,17 @@ public class PivotTable extends Element implements KeyCodes {
                            String group = "group key =";
 
                            for(int i = 0; i < this.rowItems.count(); ++i) {
-                              PivotItem key = (PivotItem)this.rowItems.get(i);
+                              Annotation key = (Annotation)this.rowItems.get(i);
                               group = group + " ";
-                              group = group + key.itemName;
+                              group = group + key.name;
                            }
 
                            group = group + ", ";
 
                            for(int i = 0; i < dataFields.count(); ++i) {
-                              PivotItem field = (PivotItem)dataFields.get(i);
+                              Annotation field = (Annotation)dataFields.get(i);
                               String summary;
-                              switch (field.summary) {
+                              switch (field.level) {
                                  case 1:
                                     summary = "avg";
                                     break;
@@ -1171,7 +1170,7 @@ public class PivotTable extends Element implements KeyCodes {
                                  summary = summary + "=";
                               }
 
-                              String entry = summary + field.itemName;
+                              String entry = summary + field.name;
                               if (i > 0) {
                                  group = group + ", ";
                               }
@@ -1201,17 +1200,17 @@ public class PivotTable extends Element implements KeyCodes {
                                  String keys = line + "key = ";
 
                                  for(int k = 0; k < level; ++k) {
-                                    keys = keys + ((PivotItem)this.rowItems.get(k)).itemName;
+                                    keys = keys + ((Annotation)this.rowItems.get(k)).name;
                                     keys = keys + " ";
                                  }
 
                                  line = keys + ", ";
                               }
 
-                              PivotItem levelField = (PivotItem)this.rowItems.get(level);
+                              Annotation levelField = (Annotation)this.rowItems.get(level);
                               String labelText = TextUtil.getText(level > 0 ? 6238 : 6229);
                               String prefix = this.isShowTotals() ? ">" : "";
-                              String labelPart = String.format("%s = '%s%s', ", levelField.itemName, prefix, labelText);
+                              String labelPart = String.format("%s = '%s%s', ", levelField.name, prefix, labelText);
                               if (this.moreThanOneMode || !this.sortDescending) {
                                  String mode = labelPart + "mode = ";
                                  if (this.moreThanOneMode) {
@@ -1236,9 +1235,9 @@ public class PivotTable extends Element implements KeyCodes {
                               line = line + String.format("_RowID_ = %d, ", level);
 
                               for(int j = 0; j < dataFields.count(); ++j) {
-                                 PivotItem field = (PivotItem)dataFields.get(j);
+                                 Annotation field = (Annotation)dataFields.get(j);
                                  String summary;
-                                 switch (field.summary) {
+                                 switch (field.level) {
                                     case 1:
                                        summary = "avg";
                                        break;
@@ -1262,7 +1261,7 @@ public class PivotTable extends Element implements KeyCodes {
                                     summary = summary + "=";
                                  }
 
-                                 String entry = summary + field.itemName;
+                                 String entry = summary + field.name;
                                  if (j > 0) {
                                     line = line + ", ";
                                  }
@@ -1280,12 +1279,12 @@ public class PivotTable extends Element implements KeyCodes {
                            command = "SetExpand" + ' ';
 
                            for(int i = 0; i < this.rowItems.count(); ++i) {
-                              PivotItem field = (PivotItem)this.rowItems.get(i);
+                              Annotation field = (Annotation)this.rowItems.get(i);
                               if (i > 0) {
                                  command = command + ", ";
                               }
 
-                              command = command + field.itemName;
+                              command = command + field.name;
                            }
 
                            this.resultLines.addAndGetIndex(command);
@@ -1475,7 +1474,7 @@ public class PivotTable extends Element implements KeyCodes {
     * A scale of exactly 1 on both axes skips the relayout and commit.
     */
    @Override
-   public boolean scaleBy(DrawPoint origin, double scaleX, double scaleY) {
+   public boolean scaleBy(Point2 origin, double scaleX, double scaleY) {
       if (!(scaleX == 1.0D && scaleY == 1.0D) && super.scaleBy(origin, scaleX, scaleY)) {
          this.recalcLayout();
          this.commit();
@@ -1876,7 +1875,7 @@ public class PivotTable extends Element implements KeyCodes {
    }
 
    @Override
-   public boolean isOverlapping(DrawPoint point) {
+   public boolean isOverlapping(Point2 point) {
       if (!this.allowsScale()) {
          return false;
       } else if (!this.canCopy()) {
@@ -2015,7 +2014,7 @@ public class PivotTable extends Element implements KeyCodes {
    /**
     * Runs the same area checks as moveItem plus hideMask and maxItems, without changing anything.
     */
-   public boolean canMoveItem(DrawPoint point) {
+   public boolean canMoveItem(Point2 point) {
       Annotation item = this.dragItem;
       if (item == null) {
          return false;
@@ -2084,10 +2083,10 @@ public class PivotTable extends Element implements KeyCodes {
          return;
       }
 
-      painter.clipRect(area);
+      painter.pushClip(area);
       if (path.addRect(area)) {
-         painter.saveState();
-         painter.clipPath(path);
+         painter.savePen();
+         painter.clipPathRegion(path);
          this.bounds.topLeft();
          throw null;
       }
@@ -2095,8 +2094,8 @@ public class PivotTable extends Element implements KeyCodes {
 
    public void clearDataHighlights() {
       for(int i = 0; i < this.fieldItems.count(); ++i) {
-         PivotItem item = (PivotItem)this.fieldItems.get(i);
-         this.getEngine().setVariable(item.itemName, new CellValue(""));
+         Annotation item = (Annotation)this.fieldItems.get(i);
+         this.getEngine().setVariable(item.name, new CellValue(""));
       }
 
    }
@@ -2137,7 +2136,7 @@ public class PivotTable extends Element implements KeyCodes {
     * pool, and index is the insert slot: i before item i, i + 1 after it. Slots that would leave
     * the dragged item in place, on itself or just before or after it, are not offered.
     */
-   public int[] findDropTarget(DrawPoint point, int area, int index, int flags, int options) {
+   public int[] findDropTarget(Point2 point, int area, int index, int flags, int options) {
       int[] result = new int[3];
       int gap = ShapeDrawer.scaleDp(8);
 
@@ -2273,7 +2272,7 @@ public class PivotTable extends Element implements KeyCodes {
       int y = this.showHeaders ? baseY + unit * 32 : baseY;
       Point2 size = this.rowAreaSize;
       size.y -= unit * 4;
-      if (area == 1 || this.rowItems.count() >= 1 || !new Rectangle(new DrawPoint(x, y), size).contains(point)) {
+      if (area == 1 || this.rowItems.count() >= 1 || !new Rectangle(new Point2(x, y), size).contains(point)) {
          throw null;
       }
 
@@ -2346,7 +2345,7 @@ public class PivotTable extends Element implements KeyCodes {
       }
    }
 
-   public Annotation findItemAt(DrawPoint point) {
+   public Annotation findItemAt(Point2 point) {
       return this.findItemForRect(point, false);
    }
 
@@ -2365,7 +2364,7 @@ public class PivotTable extends Element implements KeyCodes {
     * drops the previous drop highlight. In editor mode, a hit inside the item's box grown by 2dp
     * makes that item the new highlight.
     */
-   public Annotation findItemForRect(DrawPoint point, boolean withEditor) {
+   public Annotation findItemForRect(Point2 point, boolean withEditor) {
       ObjectList items = new ObjectList();
       items.copyFrom(this.rowItems);
       items.appendAll(this.columnItems);
@@ -2482,7 +2481,7 @@ public class PivotTable extends Element implements KeyCodes {
     * pendingCursor and switched until isHit ends the drag.
     */
    @Override
-   public boolean isInside(DrawPoint point) {
+   public boolean isInside(Point2 point) {
       if (!this.allowsScale()) {
          return false;
       } else if (!this.canCopy()) {
@@ -2533,7 +2532,7 @@ public class PivotTable extends Element implements KeyCodes {
     * Ends a drag begun in isInside by applying the move and restoring the cursor saved there.
     */
    @Override
-   public boolean isHit(DrawPoint point) {
+   public boolean isHit(Point2 point) {
       this.moveItem(point);
       this.getEngine().setCursor(this.pendingCursor);
       this.pendingCursor = 0;

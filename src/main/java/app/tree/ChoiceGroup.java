@@ -5,15 +5,15 @@ import static app.formula.TextUtil2.isNullOrEmpty;
 import app.settings.AppSettings;
 import app.settings.ByteUtil;
 import app.settings.NoOpHooks;
-import app.draw.Point;
+import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
-import app.geom.Point2;
+import app.drawing.Point2;
 import app.sheet2.ArrayValue;
-import app.model.ColorUtil;
+import app.settings.ColorUtil;
 import app.sheet2.HtmlEscaper;
 import app.sheet2.OptionSet;
 import app.sheet2.Script;
-import app.model.TextStyleHolder;
+import app.sheet2.TextStyle;
 import app.sheet2.WidgetPainter;
 import app.sheet.SheetView;
 import app.util.TextUtils2;
@@ -528,7 +528,7 @@ public void paint(CanvasPainter g,Rectangle clip)
 			Rectangle hover=new Rectangle(box);
 			int inset=ShapeDrawer.scaleDp(3);
 			hover.inset(inset,inset);
-			g.drawRect(hover,10461087L);
+			g.fillRect(hover,10461087L);
 			}
 		}
 	if((!selectedRow || AppSettings.isSelectCheckText() && getValueArray()!=null) && !isColumnMajor() && !isEmptyDisplay())
@@ -560,14 +560,14 @@ public Rectangle getCurrentBounds()
 	}
 
 @Override
-public boolean applyStyle(TextStyleHolder t,int styleMask,boolean mod)
+public boolean applyStyle(TextStyle t,int styleMask,boolean mod)
 	{
 	super.applyStyle(t,styleMask,mod);
 	return true;
 	}
 
 @Override
-public int findHitIndex(Point p)
+public int findHitIndex(Point2 p)
 	{
 	if(!supportsDrag()) return -1;
 	int size=getBorderSize();
@@ -708,13 +708,13 @@ public void parseStyles()
 		Point2 size=g.measureText(data.label);
 		data.size.copyFrom(size);
 		size.x+=getPadding();
-		data.area=new Rectangle(new Point(0,0),size);
+		data.area=new Rectangle(new Point2(0,0),size);
 		if(cellSize.x<size.x+cs)
 			cellSize.x=size.x+cs;
 		if(cellSize.y<size.y)
 			cellSize.y=size.y;
 		}
-	g.flush();
+	g.saveTextStyle();
 	requestRepaint();
 	syncText();
 	syncDisplay();
@@ -1086,25 +1086,25 @@ public void drawItems(CanvasPainter g,boolean radio)
 		// -1 marks an item without a cell colour, which gets the standard box or radio.
 		if(color!=-1)
 			{
-			g.save();
-			g.setColor(color);
-			g.save();
+			g.savePen();
+			g.setColorValue(color);
+			g.savePen();
 			if(radio)
 				{
-				g.setGradient(0,1,ColorUtil.blend(color,ByteUtil.packBytes(36,87,132)));
+				g.setPenWidth(0,1,ColorUtil.blend(color,ByteUtil.packBytes(36,87,132)));
 				drawRadio(g,box,data.focused,data.enabled);
 				box.inset(delta,delta);
 				g.fillOval(box);
-				g.restore();
+				g.restorePaint(-1);
 				box.outset(delta,delta);
 				}
 			else
 				{
-				g.setGradient(0,1,ColorUtil.shade(color));
+				g.setPenWidth(0,1,ColorUtil.shade(color));
 				g.fillRect(box);
-				g.restore();
+				g.restorePaint(-1);
 				}
-			g.restore();
+			g.restorePaint(-1);
 			if(data.focused)
 				{
 				// light mark on dark cells, dark mark on light cells

@@ -1,9 +1,9 @@
 package app.tree;
 
 import app.settings.AppSettings;
-import app.core.Vector2;
-import app.input.Point2;
-import app.sheet.Canvas;
+import app.drawing.Point2;
+import app.drawing.Point2;
+import app.sheet2.WidgetPainter;
 import app.formula.BinaryReader;
 import app.formula.CellValue;
 import app.host.AppHost;
@@ -116,7 +116,7 @@ public class StayPawn extends MaskedInputField
     //Draw default shapes if needed
     if (loader == null)
     {  //Default drawn control
-      Canvas.drawControlImage(canvas, getSheet().getSelectionIndex2(),
+      WidgetPainter.drawControlImage(canvas, getSheet().getSelectionIndex2(),
         bounds, drawStyle, stayed);
     }
     else
@@ -160,9 +160,9 @@ public class StayPawn extends MaskedInputField
    * @return - Size with the anchor's width
    */
   @Override
-  public Vector2 getPreferredBounds()
+  public Point2 getPreferredBounds()
   { //Initialize the value
-    Vector2 pixels = super.getPreferredBounds();
+    Point2 pixels = super.getPreferredBounds();
 
     //Width is that of the anchor
     Rectangle sees = getStayAnchor();

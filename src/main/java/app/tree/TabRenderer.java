@@ -4,17 +4,17 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import app.formula.CellValue;
-import app.geometry.Point2;
+import app.drawing.Point2;
 import app.settings.KeyCodes;
 import app.sheet2.ColorPalette;
 import app.host.AppHost;
-import app.ui.DebugLog;
+import app.host.TempFiles;
 import app.draw.canvas.CanvasPainter;
 import app.draw.style.RegionPath;
 import app.device.ColorParser;
 import app.device.DeviceHelper;
-import app.ui.trace.Tracer;
-import widget.dialog.Progress;
+import app.settings.NoOpHooks;
+import common.dialog.Progress;
 
 public class TabRenderer implements KeyCodes{
 	final int FLAG_TAB_ID=256;
@@ -80,7 +80,7 @@ public class TabRenderer implements KeyCodes{
 	 * result is also stored in tabWidth.
 	 */
 	public int computeWidth(boolean state){
-		int padding=app.geometry.ImageEncoder.scaleDp(20);
+		int padding=app.drawing.ShapeDrawer.scaleDp(20);
 		app.formula.StringList lines=new app.formula.StringList();
 		String lbl=label;
 		if (app.formula.TextUtil2.isNullOrEmpty(lbl))lbl=title;
@@ -100,17 +100,17 @@ public class TabRenderer implements KeyCodes{
 		int width=0;
 		int index=0;
 		while(index<lines.count()){
-			model.data.Size size=font.measureText(lines.getItem(index));
-			app.geometry.ImageEncoder.snapSizeInPlace(size);
+			app.drawing.Point2 size=font.measureText(lines.getItem(index));
+			app.drawing.ShapeDrawer.snapSizeInPlace(size);
 			int width2=size.x;
 			if (width2>width)width=width2;
 			index++;
 		}
 		this.tabWidth=padding+width;
 		if (!app.formula.TextUtil2.isNullOrEmpty(this.iconPath)){
-			this.tabWidth+=app.geometry.ImageEncoder.scaleDp(16);
+			this.tabWidth+=app.drawing.ShapeDrawer.scaleDp(16);
 		}
-		int scale=app.geometry.ImageEncoder.scaleDp(60);
+		int scale=app.drawing.ShapeDrawer.scaleDp(60);
 		if (this.tabWidth<scale){
 			this.tabWidth=scale;
 		}
@@ -138,7 +138,7 @@ public class TabRenderer implements KeyCodes{
 	}
 
 	public d.f.a.i.image.Rectangle computeBounds(boolean state){
-		int scale=app.geometry.ImageEncoder.getDefaultScale();
+		int scale=app.drawing.ShapeDrawer.getDefaultScale();
 		int base=AppHost.unitBase*28;
 		d.f.a.i.image.Rectangle rect=this.owner.getBoundsCopy2();
 		TabContainer owner=this.owner;
@@ -223,7 +223,7 @@ public class TabRenderer implements KeyCodes{
 		// Outlines passed in never exceed 6 points, so 14 slots always hold the copy.
 		Point2[] points=new Point2[14];
 		app.formula.TextUtil2.copyItems(points,marker,destPoint);
-		canvas.setPoints(points,destPoint);
+		canvas.onPoints(points,destPoint);
 		d.f.a.i.image.Rectangle clipRect=app.formula.TextUtil.unionRects(points,destPoint);
 		int index=0;
 		// Points on the clip rectangle's bottom (edge 4) or right (edge 1) are pushed out by one
@@ -239,8 +239,8 @@ public class TabRenderer implements KeyCodes{
 			}
 		}
 		if (new RegionPath().addPolygon(marker,destPoint,1)){
-			canvas.beginPath();
-			canvas.setRect(app.formula.TextUtil.unionRects(points,destPoint));
+			canvas.savePen();
+			canvas.onClipRect(app.formula.TextUtil.unionRects(points,destPoint));
 			d.f.a.i.image.Rectangle clipRect2;
 			d.f.a.i.image.Rectangle rect2=this.getBounds();
 			// A nonzero depth paints two gradient bands: one from the tab top to its vertical
@@ -252,7 +252,7 @@ public class TabRenderer implements KeyCodes{
 				// This flag receives the caller's selected state. It moves the band split by 1dp:
 				// down for edge 4, up for edge 8.
 				if (printMode){
-					halfWidth=app.geometry.ImageEncoder.scaleDp(1);
+					halfWidth=app.drawing.ShapeDrawer.scaleDp(1);
 					if (edgeType==4){
 						clipRect2.extendBottom(halfWidth);
 					}else if (edgeType==8){
@@ -260,12 +260,12 @@ public class TabRenderer implements KeyCodes{
 					}
 				}
 				halfWidth=(int)clipRect2.heightValue();
-				canvas.drawPolygonGradient(marker,halfWidth,ColorParser.getCachedColor(accentColor),ColorParser.getCachedColor(fillColor));
+				canvas.drawGradientPolygon(marker,halfWidth,ColorParser.getCachedColor(accentColor),ColorParser.getCachedColor(fillColor));
 				rect2.setTop(clipRect2.bottom());
 			}
 			int clipHeight=(int)rect2.heightValue();
-			canvas.drawPolygonGradient(marker,clipHeight,ColorParser.getCachedColor(accentColor),ColorParser.getCachedColor(fillColor));
-			canvas.setLayer(-1);
+			canvas.drawGradientPolygon(marker,clipHeight,ColorParser.getCachedColor(accentColor),ColorParser.getCachedColor(fillColor));
+			canvas.restorePaint(-1);
 			ok=true;
 		}else {
 			ok=false;
@@ -305,7 +305,7 @@ public class TabRenderer implements KeyCodes{
 	 * directly.
 	 */
 	public void activate(){
-		Tracer.doNothing();
+		NoOpHooks.doNothing();
 		String tabId=String.format("%s.%s",this.owner.getName(),this.getTabId());
 		getPageView().setVariable("_TABID_",new CellValue(tabId));
 		app.sheet2.Script script=this.tabManager;
@@ -325,8 +325,8 @@ public class TabRenderer implements KeyCodes{
 	public void draw(CanvasPainter view,boolean selected){
 		Point2[] points;
 		Point2[] markers;
-		int scale=app.geometry.ImageEncoder.getDefaultScale();
-		int thickness=app.geometry.ImageEncoder.scaleDp(2);
+		int scale=app.drawing.ShapeDrawer.getDefaultScale();
+		int thickness=app.drawing.ShapeDrawer.scaleDp(2);
 		d.f.a.i.image.Rectangle bounds=this.computeBounds(selected);
 		d.f.a.i.image.Rectangle ownerRect=this.owner.getBoundsCopy2();
 		boolean clipTrack=false;
@@ -506,22 +506,22 @@ public class TabRenderer implements KeyCodes{
 			holder.timeout=this.owner.maxBounds;
 		}
 		holder.paintFrame(view);
-		view.beginDraw();
+		view.savePen();
 		// Shape type 5 is used after a gradient was drawn. Otherwise the polygon gets a flat fill
 		// colour.
 		if (useOuterStyle3){
-			view.setShapeType(5);
+			view.setPenKind(5);
 		}else {
-			view.setFillColor(fillColor);
+			view.resetPen(fillColor);
 		}
-		view.fillPolygon(markers,pointCount);
-		view.endDraw();
+		view.drawPolygonOutline(markers,pointCount);
+		view.restorePaint(-1);
 		holder.drawPending(view);
 		bounds.shiftTop(scale);
 		d.f.a.i.image.ImageLoader drawable=this.icon;
 		if (drawable!=null){
 			d.f.a.i.image.Rectangle iconBounds=new d.f.a.i.image.Rectangle(bounds);
-			model.data.Size iconSize=this.icon.getSize();
+			app.drawing.Point2 iconSize=this.icon.getSize();
 			int iconX=iconSize.x;
 			// Icons are capped at 16x16 units before scaling.
 			if (iconX>16){
@@ -555,8 +555,8 @@ public class TabRenderer implements KeyCodes{
 		String labelText=this.label;
 		if (app.formula.TextUtil2.isNullOrEmpty(labelText))labelText=this.title;
 
-		int strokeWidth=view.setStrokeWidth(1);
-		view.setFont(fontCache.handle);
+		int strokeWidth=view.setPenMode(1);
+		view.setTextStyle(fontCache.handle);
 		long textColor=ColorPalette.resolveColor(selected?this.owner.minBounds:textStyle.color);
 		int pointCount2=37;
 		// Multi-line labels are measured first (mode 1024) and centred vertically, with a top pad
@@ -566,7 +566,7 @@ public class TabRenderer implements KeyCodes{
 			if (!app.formula.TextUtil2.isNullOrEmpty(labelText))
 				labelText=app.formula.TextUtil2.replaceLiteral(labelText,"\\n","\r\n");
 			d.f.a.i.image.Rectangle measureRect=new d.f.a.i.image.Rectangle(0,0,0,0);
-			view.drawText(labelText,measureRect,1024);
+			view.drawTextSimple(labelText,measureRect,1024);
 			int topPad=(bounds.heightInt()-measureRect.heightInt())/2;
 			if (topPad<scale)topPad = scale;
 			bounds.shiftTop(topPad);
@@ -582,15 +582,15 @@ public class TabRenderer implements KeyCodes{
 		if (!this.canSelect()){
 			d.f.a.i.image.Rectangle shadowBounds=new d.f.a.i.image.Rectangle(bounds);
 			shadowBounds.offset(scale,scale);
-			view.setColor(0xFFFFFF);
-			view.drawText(labelText,shadowBounds,pointCount2);
+			view.setColorValue(0xFFFFFF);
+			view.drawTextSimple(labelText,shadowBounds,pointCount2);
 			textColor=8355711;
 		}
-		view.setColor(textColor);
-		view.drawText(labelText,bounds,pointCount2);
-		view.flush();
+		view.setColorValue(textColor);
+		view.drawTextSimple(labelText,bounds,pointCount2);
+		view.saveTextStyle();
 		// Restores the stroke width saved before text drawing.
-		view.setStrokeWidth(strokeWidth);
+		view.setPenMode(strokeWidth);
 	}
 
 	public void reloadUrl(){
@@ -672,7 +672,7 @@ public class TabRenderer implements KeyCodes{
 	 * Handler() binds to the calling thread's Looper, so call this on the UI thread.
 	 */
 	public void scheduleClickTask(){
-		Tracer.doNothing();
+		NoOpHooks.doNothing();
 		TabRenderer task;
 		Progress dialog=DeviceHelper.createLoadingDialog(getPageView(),getTabId());
 		dialog.show();
@@ -697,7 +697,7 @@ public class TabRenderer implements KeyCodes{
 		Progress loadCallback;
 
 		public TabClickTask(Progress progress,TabRenderer tabRenderer){
-			DebugLog.logMessage("======= TabClickAsyncTask");
+			TempFiles.logMessage("======= TabClickAsyncTask");
 			this.tab=tabRenderer;
 			this.loadCallback=progress;
 		}

@@ -8,7 +8,7 @@ import app.formula.ObjectList;
 import app.formula.StringList;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
-import app.geom.Point2;
+import app.drawing.Point2;
 import app.settings.AppSettings;
 import app.settings.KeyCodes;
 import app.sheet2.ColorPalette;
@@ -18,7 +18,6 @@ import app.sheet2.PivotTable;
 import app.sheet2.SchemaCache;
 import app.sheet2.Script;
 import app.sheet2.TextStyle;
-import app.text.TextExtent;
 import app.draw.canvas.CanvasPainter;
 import d.f.a.i.image.ImageLoader;
 import d.f.a.i.image.Rectangle;
@@ -1298,16 +1297,16 @@ public class TreeNode
         int i = rootContext.lineWidth;
         if (paramBoolean2)
             if (textStyle.flags != i && i > 0) {
-                canvas.setFont(FontCache.get(textStyle.fontFamily, textStyle.fontSize, i).handle);
-                canvas.setColor(ColorPalette.resolveColor(l));
-                canvas.drawText(paramInt1, paramInt2, getCaption());
-                canvas.flush();
+                canvas.setTextStyle(FontCache.get(textStyle.fontFamily, textStyle.fontSize, i).handle);
+                canvas.setColorValue(ColorPalette.resolveColor(l));
+                canvas.drawTextSimple(paramInt1, paramInt2, getCaption());
+                canvas.saveTextStyle();
                 return;
             }
-        canvas.setFont(FontCache.get(textStyle.fontFamily, textStyle.fontSize, textStyle.flags).handle);
-        canvas.setColor(ColorPalette.resolveColor(l));
-        canvas.drawText(paramInt1, paramInt2, getCaption());
-        canvas.flush();
+        canvas.setTextStyle(FontCache.get(textStyle.fontFamily, textStyle.fontSize, textStyle.flags).handle);
+        canvas.setColorValue(ColorPalette.resolveColor(l));
+        canvas.drawTextSimple(paramInt1, paramInt2, getCaption());
+        canvas.saveTextStyle();
     }
 
     public boolean enableChildren() {
@@ -1335,7 +1334,7 @@ public class TreeNode
         }
     }
 
-    public TextExtent createFont() {
+    public Point2 createFont() {
         if (textLines.count() > 0 &&
                 textLines.count() > 0) {
             return HtmlNode.measure(textLines);

@@ -1,6 +1,6 @@
 package app.tree;
 
-import app.common.Size;
+import app.drawing.Point2;
 import app.draw.canvas.CanvasPainter;
 import app.draw.canvas.PageView;
 import app.draw.style.RegionPath;
@@ -1351,9 +1351,9 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     @Override
-    public void translate(Size size) {
+    public void translate(Point2 size) {
         // A zero offset is a no-op.
-        if (size.width == 0 && size.height == 0) {
+        if (size.x == 0 && size.y == 0) {
             return;
         }
         super.translate(size);
@@ -1711,13 +1711,13 @@ public class TreeView extends Element implements KeyCodes {
             return;
         }
         RegionPath regionPath = new RegionPath();
-        canvasPainter.setClip(rectangle2);
+        canvasPainter.pushClip(rectangle2);
         if (!regionPath.addRectangle(rectangle2)) {
             return;
         }
-        canvasPainter.save();
-        canvasPainter.clipTo(regionPath);
-        int drawMode = canvasPainter.setDrawMode(1);
+        canvasPainter.savePen();
+        canvasPainter.clipPathRegion(regionPath);
+        int drawMode = canvasPainter.setPenMode(1);
         boolean equals = equals(getEngine().getFocus());
         // Rows from topIndex on are drawn until one reaches the bottom of limit.
         for (int i = this.topIndex; i < this.visibleNodes.count(); i++) {
@@ -1770,8 +1770,8 @@ public class TreeView extends Element implements KeyCodes {
                 }
             }
         }
-        canvasPainter.setDrawMode(drawMode);
-        canvasPainter.restore(-1);
+        canvasPainter.setPenMode(drawMode);
+        canvasPainter.restorePaint(-1);
         this.padding.paint(canvasPainter, getContentRect(), this.border);
     }
 
@@ -1786,7 +1786,7 @@ public class TreeView extends Element implements KeyCodes {
         // An image takes precedence over built-in icons. A dimension smaller than the slot is
         // centred at its own size.
         if (treeNode != null && treeNode.imageCache != null) {
-            Size n = treeNode.imageCache.getSize();
+            Point2 n = treeNode.imageCache.getSize();
             n.width = ShapeDrawer.scaleDp(n.width);
             n.height = ShapeDrawer.scaleDp(n.height);
             if (n.width < cellRect.width()) {
@@ -1895,7 +1895,7 @@ public class TreeView extends Element implements KeyCodes {
                 if (left > cellRect.right()) {
                     break;
                 }
-                canvasPainter.drawPoint(left, top, longValue);
+                canvasPainter.fillDot(left, top, longValue);
             }
         }
         Rectangle cellBounds = getCellBounds();
@@ -1957,7 +1957,7 @@ public class TreeView extends Element implements KeyCodes {
                 // rows line up. At scale 1 with bounds.top 10 and a relative start of 7, the first
                 // dot lands at 7 / 2 * 2 + 10 + 1 = 17.
                 for (int y = start / step * step + this.bounds.top() + scaleDp; y <= i9; y += step) {
-                    canvasPainter.drawPoint(left2, y, longValue);
+                    canvasPainter.fillDot(left2, y, longValue);
                 }
             }
         }
@@ -2600,15 +2600,15 @@ public class TreeView extends Element implements KeyCodes {
             // Text starts after the icon slot only when iconIndex is positive, and then 4dp
             // further right.
             int i21 = (treeNode2.iconIndex > 0 ? left + defaultSpacing : left) + i4;
-            Size size = treeNode2.measure();
+            Point2 size = treeNode2.measure();
             int textHeight = getTextHeight();
-            size.height = textHeight;
+            size.y = textHeight;
             // Text shorter than the row is centred in it, lifted by the 2dp already added at the
             // top.
             if (textHeight < cellSpacing) {
                 top += ((cellSpacing - textHeight) / 2) - i3;
             }
-            Rectangle textRect = new Rectangle(i21, top, size.width + i21 + scaleDp, textHeight + top);
+            Rectangle textRect = new Rectangle(i21, top, size.x + i21 + scaleDp, textHeight + top);
             // Only text rectangles are kept per row. cellRectsByType holds just the last rectangle
             // computed for each part number.
             this.cellRects.put(Integer.valueOf(i), textRect);

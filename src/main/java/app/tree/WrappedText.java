@@ -4,7 +4,7 @@ import app.draw.canvas.CanvasPainter;
 import app.drawing.Point2;
 import app.formula.BinaryReader;
 import app.formula.CellValue;
-import app.geom.Vec2;
+import app.drawing.Point2;
 import d.f.a.i.image.Rectangle;
 import app.sheet2.ColorPalette;
 import app.sheet2.TextStyle;
@@ -124,9 +124,9 @@ public class WrappedText extends MaskedInputField {
 		this.surface = canvas;
 		final TextStyle textStyle = new TextStyle();
 		this.copyStyleTo(textStyle);
-		canvas.setColor(ColorPalette.resolveColor(textStyle.color));
-		final int saveState = canvas.saveState(1);
-		canvas.setFont(this.getLayout().handle);
+		canvas.setColorValue(ColorPalette.resolveColor(textStyle.color));
+		final int saveState = canvas.savePen();
+		canvas.setTextStyle(this.getLayout().handle);
 		final String string = this.text.toString();
 		int measureText = 0;
 		if (string.length() > 0) {
@@ -150,16 +150,16 @@ public class WrappedText extends MaskedInputField {
 		final StringBuilder sb = new StringBuilder();
 		final StringBuilder sb2 = new StringBuilder();
 		final Vector<Line> vector = new Vector<Line>();
-		final Vec2 measure = new Vec2();
+		final Point2 measure = new Point2();
 		// A "\n\r\n" sequence collapses to one newline.
 		String replaceAll = string.replaceAll("\\n\\r\\n", "\n");
-		final int lineSpacing = canvas.getLineSpacing();
+		final int lineSpacing = canvas.getFontLineHeight();
 		int lineHeight = 0;
 		int leftValue = 0;
 		// Break the text into lines that fit the inner width; a line also ends after a newline
 		while (replaceAll.length() > 0) {
 			sb.append(replaceAll.charAt(0));
-			measure.copyFrom(canvas.measure(sb.toString()));
+			measure.copyFrom(canvas.measureText(sb.toString()));
 			if (lineHeight == 0 && measure.y > 0) {
 				lineHeight = measure.y;
 			}
@@ -170,7 +170,7 @@ public class WrappedText extends MaskedInputField {
 			}
 			else {
 				// The current character is measured again as the start of the next line
-				measure.copyFrom(canvas.measure(sb2.toString()));
+				measure.copyFrom(canvas.measureText(sb2.toString()));
 				final Point2 measureLine = this.measureLine(measure, innerWidth, 0, styleFlags);
 				vector.addElement(new Line(sb2.toString(), measureLine.getY(), leftValue));
 				sb2.setLength(0);
@@ -180,7 +180,7 @@ public class WrappedText extends MaskedInputField {
 			}
 		}
 		if (!sb2.toString().equals("\\n")) {
-			measure.copyFrom(canvas.measure(sb2.toString()));
+			measure.copyFrom(canvas.measureText(sb2.toString()));
 			final Point2 lastLine = this.measureLine(measure, innerWidth, 0, styleFlags);
 			vector.addElement(new Line(sb2.toString(), lastLine.x, leftValue));
 		}
@@ -202,8 +202,8 @@ public class WrappedText extends MaskedInputField {
 			final Line line = elements.nextElement();
 			canvas.drawTextAt(line.offsetX + textLeft, top + verticalShift + line.offsetY, line.text);
 		}
-		canvas.restore();
-		canvas.restoreState(saveState);
+		canvas.restorePaint(-1);
+		canvas.restorePaint(saveState);
 	}
 
 	@Override
@@ -281,7 +281,7 @@ public class WrappedText extends MaskedInputField {
 	public void onContentChanged () {
 	}
 
-	public Point2 measureLine (final Vec2 point2, final int width, final int offsetY, final int flags) {
+	public Point2 measureLine (final Point2 point2, final int width, final int offsetY, final int flags) {
 		final Point2 location = new Point2();
 		if ((flags & 0x40) > 0) {
 			location.moveX((width - point2.x) / 2);

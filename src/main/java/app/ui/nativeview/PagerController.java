@@ -18,21 +18,21 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.res.DimenRes;
-import app.core.runtime.drawing.Point2;
+import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
-import app.core.runtime.model.IntPoint;
+import app.drawing.Point2;
 import app.sheet.SheetView;
 import app.host.AppHost;
 import app.host.TempFiles;
 import app.device.ColorParser;
 import app.ui.widget.callback.PanelCallback;
-import app.core.runtime.ui.nativeview.pager.PageIndicator;
-import app.core.runtime.ui.nativeview.pager.PageIndicator2;
-import app.core.runtime.ui.nativeview.pager.TextIndicator;
+import app.ui.nativeview.indicator.PageIndicator;
+import app.ui.nativeview.indicator.PageIndicator2;
+import app.ui.nativeview.indicator.TextIndicator;
 import app.ui.pager.GridPagerAdapter;
-import app.core.runtime.ui.nativeview.util.IdGenerator;
+import app.ui.nativeview.util.IdGenerator;
 import app.ui.screen.FormView;
-import app.core.runtime.ui.view.TouchSettings;
+import app.grid.view.GridController;
 import support.pager.widget.PagerView;
 
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class PagerController implements PanelCallback{
 				
 				// Moves the event from pager-local to sheet coordinates by adding the sheet's
 				// scaled left/top and the form's scroll offset.
-				arg0.setLocation(arg0.getX()+r2.left+owner.scrollX, arg0.getY()+r2.top+owner.scrollY);
+				arg0.setLocation(arg0.getX()+r2.left+owner.scrollOffsetX, arg0.getY()+r2.top+owner.scrollOffsetY);
 				
 				final SheetView sheet=host;
 				
@@ -181,7 +181,7 @@ public class PagerController implements PanelCallback{
 	 */
 	private void attachView(Rect r){
 		
-		IntPoint v=host.getOrigin();
+		Point2 v=host.getOrigin();
 		
 		try{
 			
@@ -197,7 +197,7 @@ public class PagerController implements PanelCallback{
 		
 		// Placed at the sheet bounds minus the view host origin plus the form scroll, one pixel
 		// larger each way. onShow uses the same placement, so both must change together.
-		host.getViewHost().addView(container, new AbsoluteLayout.LayoutParams(r.width()+1, r.height()+1, r.left-v.x+(int)owner.scrollX,r.top-v.y+(int)owner.scrollY));
+		host.getViewHost().addView(container, new AbsoluteLayout.LayoutParams(r.width()+1, r.height()+1, r.left-v.x+(int)owner.scrollOffsetX,r.top-v.y+(int)owner.scrollOffsetY));
 
 		host.getEngine().bringViewsToFront(container,host.getCellList3());
 		
@@ -615,13 +615,13 @@ public class PagerController implements PanelCallback{
 		
 		Rect r=AppHost.scaleLayoutRect(host.getBoundsCopy()).getRect();
 		
-		IntPoint v=host.getOrigin();
+		Point2 v=host.getOrigin();
 		
 		try{
 			
 			// The container is re-placed only while it is attached.
 			if(host.getViewHost().findViewById(host.painter.overlayId)!=null)
-			host.getViewHost().updateViewLayout(container,new AbsoluteLayout.LayoutParams(r.width()+1, r.height()+1,r.left-v.x+(int)owner.scrollX,r.top-v.y+(int)owner.scrollY));	
+			host.getViewHost().updateViewLayout(container,new AbsoluteLayout.LayoutParams(r.width()+1, r.height()+1,r.left-v.x+(int)owner.scrollOffsetX,r.top-v.y+(int)owner.scrollOffsetY));	
 			
 		}catch(Exception e1){TempFiles.logException(e1);}
 		
@@ -761,7 +761,7 @@ public class PagerController implements PanelCallback{
 		Rect r2=AppHost.scaleLayoutRect(this.host.getBoundsCopy()).getRect();
 		
 		// Moves the pager-local point to sheet coordinates, as in onLongPress.
-		float t2=(float) (((float) event.getX()+r2.left)+owner.scrollX);float t3=(float)(((float)event.getY()+r2.top)+owner.scrollY);
+		float t2=(float) (((float) event.getX()+r2.left)+owner.scrollOffsetX);float t3=(float)(((float)event.getY()+r2.top)+owner.scrollOffsetY);
 
 		Point2 offsetPoint=new Point2(t2,t3);
 
@@ -773,9 +773,9 @@ public class PagerController implements PanelCallback{
 
 		boolean check=false;
 
-		// True when the point lies outside the tapTolerance box around the previous event's point,
+		// True when the point lies outside the TOUCH_SLOP box around the previous event's point,
 		// so the tolerance applies per step, not from the down point.
-		if(!(lastTouch.getX()-TouchSettings.tapTolerance<=offsetPoint.getX()&&offsetPoint.getX()<=lastTouch.getX()+TouchSettings.tapTolerance&&lastTouch.getY()-TouchSettings.tapTolerance<=offsetPoint.getY()&&offsetPoint.getY()<=lastTouch.getY()+TouchSettings.tapTolerance))
+		if(!(lastTouch.getX()-GridController.TOUCH_SLOP<=offsetPoint.getX()&&offsetPoint.getX()<=lastTouch.getX()+GridController.TOUCH_SLOP&&lastTouch.getY()-GridController.TOUCH_SLOP<=offsetPoint.getY()&&offsetPoint.getY()<=lastTouch.getY()+GridController.TOUCH_SLOP))
 
 			check=true;
 

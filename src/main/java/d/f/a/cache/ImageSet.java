@@ -16,7 +16,7 @@ import app.tree.Cell;
 import app.tree.ColorPalette;
 import app.ui.screen.FormView;
 import app.util.TextUtils2;
-import model.data.Point2;
+import app.drawing.Point2;
 
 /**
  * Holds one main image and three tiles, each with a long parameter parsed as a colour. Unset slots
@@ -209,7 +209,7 @@ public class ImageSet {
             // resolveButtonImage(company/name), then home/buttons/name, then
             // resolveButtonImage(name).
             String company_id = AppSettings.getRawCompanyId();
-            String buttonPath = AppSettings.buttonDirectory;
+            String buttonPath = AppSettings.buttonDir;
             String filex;
             if(TextUtil2.isNullOrEmpty(buttonPath)) {
                 // Buttons default to the "Image" folder when no directory is set.

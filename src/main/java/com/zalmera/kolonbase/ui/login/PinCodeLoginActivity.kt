@@ -69,7 +69,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        if (CoreConfig.instance.isTablet(applicationContext) && KolonCore.gAppId == 168) {
+        if (CoreConfig.getInstance().isTablet(applicationContext) && KolonCore.gAppId == 168) {
             when (newConfig.orientation) {
                 Configuration.ORIENTATION_PORTRAIT -> {
                     binding.llPinNumBottomLayout.visibility = View.VISIBLE
@@ -85,7 +85,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!CoreConfig.instance.isTablet(applicationContext) || KolonCore.gAppId != 168) {
+        if (!CoreConfig.getInstance().isTablet(applicationContext) || KolonCore.gAppId != 168) {
             try {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } catch (e: IllegalStateException) {
@@ -106,28 +106,28 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
         mPasswdValue = ArrayList()
         mPasswdCheckValue = ArrayList()
 
-        val ivTitleBack = findViewById<AppCompatImageView>(R.id.iv_title_back)
+        val ivTitleBack = findViewById<AppCompatImageView>(R.id.iv_title_back)!!
         ivTitleBack.visibility = View.VISIBLE
-        if (CoreConfig.instance.isTablet(applicationContext) && KolonCore.gAppId == 168) {
+        if (CoreConfig.getInstance().isTablet(applicationContext) && KolonCore.gAppId == 168) {
             val r = Resources.getSystem()
             val configuration = r.configuration
             // PIN NUM Bottom Layout
-            val llPinNumBottomLayout = findViewById<LinearLayout>(R.id.ll_pin_num_bottom_layout)
+            val llPinNumBottomLayout = findViewById<LinearLayout>(R.id.ll_pin_num_bottom_layout)!!
             if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 llPinNumBottomLayout.visibility = View.GONE
             } else {
                 llPinNumBottomLayout.visibility = View.VISIBLE
             }
             // PIN NUM Left Layout
-            val llPinNumLeftLayout = findViewById<LinearLayout>(R.id.ll_pin_num_left_layout)
+            val llPinNumLeftLayout = findViewById<LinearLayout>(R.id.ll_pin_num_left_layout)!!
             llPinNumLeftLayout.visibility = View.VISIBLE
             // PIN NUM Right Layout
-            val llPinNumRightLayout = findViewById<LinearLayout>(R.id.ll_pin_num_right_layout)
+            val llPinNumRightLayout = findViewById<LinearLayout>(R.id.ll_pin_num_right_layout)!!
             llPinNumRightLayout.visibility = View.VISIBLE
         }
 
         val atomicBoolean = AtomicBoolean(true)
-        findViewById<AppCompatImageView>(R.id.iv_title_back).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.iv_title_back)!!.setOnClickListener {
             if (atomicBoolean.getAndSet(false)) {
                 it.postDelayed({
                     atomicBoolean.set(true)
@@ -137,34 +137,34 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        findViewById<TextView>(R.id.tv_numberkey_clear).setOnClickListener {
+        findViewById<TextView>(R.id.tv_numberkey_clear)!!.setOnClickListener {
             clearPasswd()
         }
-        findViewById<ImageView>(R.id.tv_numberkey_del).setOnClickListener {
+        findViewById<ImageView>(R.id.tv_numberkey_del)!!.setOnClickListener {
             deletePasswd()
         }
 
         // Number Key
-        findViewById<TextView>(R.id.tv_numberkey_0).setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_0).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_numberkey_1).setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_1).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_numberkey_2).setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_2).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_numberkey_3).setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_3).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_numberkey_4).setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_4).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_numberkey_5).setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_5).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_numberkey_6).setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_6).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_numberkey_7).setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_7).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_numberkey_8).setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_8).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_numberkey_9).setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_9).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_0)!!.setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_0)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_1)!!.setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_1)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_2)!!.setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_2)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_3)!!.setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_3)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_4)!!.setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_4)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_5)!!.setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_5)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_6)!!.setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_6)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_7)!!.setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_7)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_8)!!.setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_8)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_9)!!.setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_9)!!.setOnClickListener(this)
     }
 
     override fun onBackPressed() {
@@ -257,7 +257,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
     private fun checkInputValueOrFinish() {
         if (mFirstInput) {
             // 생년월일과 같은 PIN은 사용 불가 처리
-            val commonLoginBd = CoreConfig.instance.commonLoginBd
+            val commonLoginBd = CoreConfig.getInstance().commonLoginBd
             var userInputValue = ""
 
             for (i in mPasswdValue) {
@@ -306,7 +306,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
                 }
 
                 val pinCodeValue = "PIN|" + encByKey("AES_KEY_PLACEHOLDER_0000", passStr)
-                val commonUserId = KolonSSO.instance.getValue("common_user_id", "")
+                val commonUserId = KolonSSO.getInstance().getValue("common_user_id", "")
                 val commonDeviceId = getCommonDeviceId(this)
 
                 viewModel.SaveSettingValue(commonUserId, pinCodeValue, commonDeviceId)
@@ -360,7 +360,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun killApp(killSafely: Boolean) {
         if (killSafely) {
-            System.runFinalizersOnExit(true)
+            System.runFinalization()
             System.exit(0)
         } else {
             Process.killProcess(Process.myPid())
@@ -378,10 +378,10 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
 
             SSOUtils.putKolonProviderValue(baseContext, "AUTOLOGIN", "Y", mBuildType)
             SSOUtils.putKolonProviderValue(baseContext, "SAVEID", "Y", mBuildType)
-            SSOUtils.putKolonProviderValue(baseContext, "ID", KolonSSO.instance.getValue("common_user_id", ""), mBuildType)
-            SSOUtils.putKolonProviderValue(baseContext, "PW", KolonSSO.instance.getValue("common_user_pw", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(baseContext, "ID", KolonSSO.getInstance().getValue("common_user_id", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(baseContext, "PW", KolonSSO.getInstance().getValue("common_user_pw", ""), mBuildType)
 
-            KolonSSO.instance.insertOrUpdateLoginInfo(KolonSSO.instance.getValue("common_user_id", ""), "PIN", passwdValue)
+            KolonSSO.getInstance().insertOrUpdateLoginInfo(KolonSSO.getInstance().getValue("common_user_id", ""), "PIN", passwdValue)
 
             val intentPinCode = Intent()
             intentPinCode.putExtra("isFinish", true)
@@ -399,10 +399,10 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
 
             SSOUtils.putKolonProviderValue(baseContext, "AUTOLOGIN", "Y", mBuildType)
             SSOUtils.putKolonProviderValue(baseContext, "SAVEID", "Y", mBuildType)
-            SSOUtils.putKolonProviderValue(baseContext, "ID", KolonSSO.instance.getValue("common_user_id", ""), mBuildType)
-            SSOUtils.putKolonProviderValue(baseContext, "PW", KolonSSO.instance.getValue("common_user_pw", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(baseContext, "ID", KolonSSO.getInstance().getValue("common_user_id", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(baseContext, "PW", KolonSSO.getInstance().getValue("common_user_pw", ""), mBuildType)
 
-            KolonSSO.instance.insertOrUpdateLoginInfo(KolonSSO.instance.getValue("common_user_id", ""), "PIN", passwdValue)
+            KolonSSO.getInstance().insertOrUpdateLoginInfo(KolonSSO.getInstance().getValue("common_user_id", ""), "PIN", passwdValue)
 
             val intentPinCode = Intent()
             intentPinCode.putExtra("isFinish", true)
@@ -540,8 +540,8 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun getUserBirthDay() {
-        val id = KolonSSO.instance.getValue("common_user_id", "")
-        val pw = KolonSSO.instance.getValue("common_user_pw", "")
-        mKolonApi.simpleLogin(id, pw, "Y", { CoreConfig.instance.commonLoginBd = it?.birthDt ?: "" }, { })
+        val id = KolonSSO.getInstance().getValue("common_user_id", "")
+        val pw = KolonSSO.getInstance().getValue("common_user_pw", "")
+        mKolonApi.simpleLogin(id, pw, "Y", { CoreConfig.getInstance().commonLoginBd = it?.birthDt ?: "" }, { })
     }
 }

@@ -17,7 +17,7 @@ import app.sheet2.ColorPalette;
 import app.tree.Cell;
 import app.tree.ImageElement;
 import model.data.Ordering;
-import model.data.Point2;
+import app.drawing.Point2;
 
 /**
  * Holds a CachedImage plus display state; every draw call does nothing when bitmap is null.
@@ -85,7 +85,7 @@ public class ImageLoader {
 	    		// "base64AAAA" writes "AAAA". The first free slot is used even if the write fails.
 	    		if(v.length()>6&&v.substring(0, 6).toUpperCase().startsWith("BASE64"))
 	    		{
-	    		 	ok=BitmapLoader.writeBase64(el.getForm().getContext(), imagePath, v.substring(6));
+	    		 	ok=BitmapLoader.saveBase64ToFile(el.getForm().getContext(), imagePath, v.substring(6));
 	    		}
 	    		if(ok==true)
 	    			return imagePath;
@@ -155,7 +155,7 @@ public class ImageLoader {
   	 */
   	public static ImageLoader fromBytes(final byte[] bytes, int offset)
 	{
-		Bitmap bitmap= BitmapLoader.decodeBytes(bytes);
+		Bitmap bitmap= BitmapLoader.loadBitmap(bytes);
 	 	ImageLoader tempLoader=new ImageLoader();
 	 	tempLoader.bitmap=new CachedImage(bitmap);
 		return tempLoader;
@@ -318,5 +318,51 @@ public class ImageLoader {
 			grunged.y=bitmap.getBitmap().getHeight();
     	}
 		return grunged;
+    }
+
+    public static ImageLoader crop(CanvasPainter cp, int x, int y, int w, int h)
+    {
+        return fromCanvas(cp, x, y, w, h);
+    }
+    public static ImageLoader fromRegion(CanvasPainter cp, int x, int y, int w, int h)
+    {
+        return fromCanvas(cp, x, y, w, h);
+    }
+    public static String resolveSource(ImageElement el, String v)
+    {
+        return createWorkFile(el, v);
+    }
+    public Point2 size()
+    {
+        return getSize();
+    }
+    public void draw(CanvasPainter g, Rectangle globals, long transBrush)
+    {
+        drawTimed(g, globals, transBrush);
+    }
+    public void draw(CanvasPainter g, Rectangle globals, long transBrush, byte layer, boolean usePath)
+    {
+        drawWith(g, globals, transBrush, layer, usePath);
+    }
+    public void draw(CanvasPainter g, Rectangle globals, long transBrush, int sizingType, int margin, int gap, int spaceMode)
+    {
+        drawSized(g, globals, transBrush, sizingType, margin, gap, spaceMode);
+    }
+    public void drawDirect(CanvasPainter g, Rectangle globals, long transBrush, int sizingType, int margin, int gap, int spaceMode)
+    {
+        drawSized(g, globals, transBrush, sizingType, margin, gap, spaceMode);
+    }
+    public void fitInto(CanvasPainter g, Rectangle globals, long transBrush, int layers, boolean usePath)
+    {
+        drawLayer(g, globals, transBrush, layers, usePath);
+    }
+    public void drawIcon(PageView view, CanvasPainter g, Rectangle globals, long transBrush, boolean track, long time)
+    {
+        drawTrackedAt(view, g, globals, transBrush, track, time);
+    }
+    public void drawInto(PageView view, CanvasPainter g, Rectangle globals, long transBrush, boolean usePath, long time,
+                         int sizingType, int margin, int gap)
+    {
+        drawImage(view, g, globals, transBrush, usePath, time, sizingType, margin, gap);
     }
 }

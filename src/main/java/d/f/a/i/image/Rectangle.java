@@ -44,7 +44,7 @@ public class Rectangle {
 	/**
 	 * Position plus size, e.g. pos (10,20) with size (30,40) gives 10,20,40,60.
 	 */
-	public Rectangle(Point2 pos, model.data.Point2 size)   {
+	public Rectangle(Point2 pos, app.drawing.Point2 size)   {
 		rect = new android.graphics.Rect();
 		rect.left = pos.getX();
 		rect.top = pos.getY();
@@ -215,7 +215,7 @@ public class Rectangle {
 		extendRight(-right);
 		extendBottom(-bottom);
 	}
-	public void shrinkBySize(model.data.Point2 margins) {
+	public void shrinkBySize(app.drawing.Point2 margins) {
 		rect.left += margins.getX();
 		rect.right -= margins.getX();
 		rect.top += margins.getY();
@@ -251,7 +251,7 @@ public class Rectangle {
 		rect.bottom += bottom;
 		
 	}
-	public void growBy(model.data.Point2 pt) {
+	public void growBy(app.drawing.Point2 pt) {
 		rect.left -= pt.getX();
 		rect.right += pt.getX();
 		
@@ -292,7 +292,7 @@ public class Rectangle {
 		rect.bottom += y;
 		
 	}
-	public void offsetBy(model.data.Point2 offset) {
+	public void offsetBy(app.drawing.Point2 offset) {
 		rect.offset(offset.x, offset.y);
 	}
 	public void offsetPoint(Point2 pts) {
@@ -325,8 +325,8 @@ public class Rectangle {
 		rect.top  = 0;
 		rect.bottom = 0;
 	}
-	public model.data.Point2 size() {
-		return (new model.data.Point2(rect.width(), rect.height()));
+	public app.drawing.Point2 size() {
+		return (new app.drawing.Point2(rect.width(), rect.height()));
 	}
 	/**
 	 * Only insets' left and top are used, each applied to both opposite sides, e.g. parent
@@ -339,5 +339,79 @@ public class Rectangle {
 	}
 	public Point2 topLeft() {
 		return (new Point2(rect.left, rect.top));
+	}
+	public void adjustLeft(int val) {
+		shiftLeft(val);
+	}
+	public void adjustTop(int val) {
+		shiftTop(val);
+	}
+	public void shiftRight(int val) {
+		rect.right += val;
+	}
+	public void shiftBottom(int val) {
+		rect.bottom += val;
+	}
+	public void insetLeft(int val) {
+		rect.left += val;
+	}
+	public void insetTop(int val) {
+		rect.top += val;
+	}
+	public void insetRight(int val) {
+		rect.right -= val;
+	}
+	public void insetBottom(int val) {
+		rect.bottom -= val;
+	}
+	/** Moves the sides in by dx and dy, as Rect.inset does. */
+	public void inset(int dx, int dy) {
+		shrink(dx, dy);
+	}
+	public void inset(int left, int top, int right, int bottom) {
+		adjust(left, top, right, bottom);
+	}
+	public void outset(int dx, int dy) {
+		grow(dx, dy);
+	}
+	public int height() {
+		return rect.height();
+	}
+	public int getHeight() {
+		return rect.height();
+	}
+	public int heightOf() {
+		return rect.height();
+	}
+	public int widthOf() {
+		return rect.width();
+	}
+	public int getLeft() {
+		return rect.left;
+	}
+	public int getTop() {
+		return rect.top;
+	}
+	public int getX() {
+		return rect.left;
+	}
+	public Point2 origin() {
+		return topLeft();
+	}
+	public void reset() {
+		setEmpty();
+	}
+	public boolean intersect(Rectangle a, Rectangle b) {
+		return intersectWith(a, b);
+	}
+	public void union(Rectangle a, Rectangle b) {
+		setUnion(a, b);
+	}
+	public void translate(Point2 offset) {
+		offsetBy(offset);
+	}
+	/** A copy as an android Rect. */
+	public android.graphics.Rect toRect() {
+		return new android.graphics.Rect(rect);
 	}
 }
