@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.dalvevan.CMinkConfig;
 import com.dalvevan.GlobalCommonData;
 import com.dalvevan.listener.IMIAPSFinishListener;
@@ -88,7 +89,10 @@ public class LorsanixHandler {
 	private void initPushService() {
 		GlobalCommonData.instance().initLorsanixPreferences(appContext);     // Midas PushMessage 수신을 위해 초기화 수행
 		GlobalCommonData.instance().setGCMListener(AppHost.gcmListener);  // Midas PushMessage 수신을 위해 AppHost의  Listener 설정
-		String push_id = FirebaseInstanceId.getInstance().c();
+		// firebase-iid is gone: the token that firebase-messaging already holds, else "" (a new
+		// one reaches FCMInstanceIdService.onNewToken, which stores it)
+		Task<String> token = FirebaseMessaging.getInstance().getToken();
+		String push_id = token.isSuccessful() ? token.getResult() : "";
 	    
 		LogDispatcher.writeTrace("=================================================== ");
 		LogDispatcher.writeTrace("푸시 아이디를 저장 합니다 push id :: " + push_id );
