@@ -28,19 +28,19 @@ import android.widget.AbsoluteLayout;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
-import app.engine.core.base.Point2;
+import app.drawing.Point2;
 import app.settings.AppSettings;
 import app.settings.KeyCodes;
 import app.host.AppHost;
 import app.host.TempFiles;
 import app.device.ColorParser;
-import app.engine.core.grid.geometry.LayoutRect;
+import d.f.a.i.image.Rectangle;
 import app.messages.MessageHelper;
 import app.grid.view.Sized;
 import app.engine.core.layout.ScreenSize;
 import app.drawing.ShapeDrawer;
 import app.tree.Cell;
-import app.engine.core.model.EditorView;
+import app.tree.EditorView;
 import app.sheet.EditableText;
 import app.sheet.LayoutCursor;
 import app.sheet.Paragraph;
@@ -481,7 +481,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		
 		// The same inset and scale steps appear in relayout and updateLayout; keep all three in
 		// step.
-		LayoutRect drawRect = this.host.getBounds();
+		Rectangle drawRect = this.host.getBounds();
 		drawRect.shiftLeft(this.host.insets.getLeft());
 		drawRect.extendRight(-this.host.insets.getRight());
 		drawRect.shiftTop(this.host.insets.getTop());
@@ -639,7 +639,7 @@ public class InlineEditor implements KeyCodes, Sized {
 	public void relayout() {
 
 		try {
-			LayoutRect drawRect = this.host.getBounds();
+			Rectangle drawRect = this.host.getBounds();
 			drawRect.shiftLeft(host.insets.getLeft());
 			drawRect.extendRight(-host.insets.getRight());
 			drawRect.shiftTop(host.insets.getTop());
@@ -691,7 +691,7 @@ public class InlineEditor implements KeyCodes, Sized {
 				return;
 			}
 
-			LayoutRect drawRect = this.host.getBounds();
+			Rectangle drawRect = this.host.getBounds();
 			drawRect.shiftLeft(host.insets.getLeft());
 			drawRect.extendRight(-host.insets.getRight());
 			drawRect.shiftTop(host.insets.getTop());

@@ -6,7 +6,7 @@ import app.formula.ObjectList;
 import app.host.AppHost;
 import app.engine.core.host.math.MathUtil;
 import app.ui.screen.FormView;
-import app.engine.core.model.Point2;
+import app.drawing.Point2;
 import app.settings.AppSettings;
 import app.sheet2.Placement;
 

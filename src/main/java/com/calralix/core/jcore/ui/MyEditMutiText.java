@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import app.host.AppHost;
 import app.draw.style.Region;
 import app.sheet.EditableText;
-import app.engine.core.tree.EditorView;
+import app.tree.EditorView;
 
 public class MyEditMutiText extends KeyboardEditText {
 
