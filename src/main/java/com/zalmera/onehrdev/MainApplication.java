@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.zalmera.kolonbase.KolonCore;
 import com.zalmera.kolonbase.log.KolonDebugTree;
+import com.zalmera.kolonbase.ui.AppEventMonitor;
+import com.zalmera.kolonbase.ui.LifeCycleDelegate;
 
 import kr.co.lorsanix.define.LorsaNixRes;
 import kr.co.lorsanix.mpas.MAXY;
@@ -13,10 +15,13 @@ import timber.log.Timber;
 /**
  * The app's Application class (the manifest's application android:name): sets up the login library
  * (KolonCore: API and notice server URLs, app id, SSO, FCM), the Mink configuration that push and the
- * form host read (LorsaNixRes) and the monitoring library (MAXY, which stays off without a licence).
+ * form host read (LorsaNixRes), the monitoring library (MAXY, which stays off without a licence) and the
+ * AppEventMonitor that checks update and permission whenever the app comes to the foreground.
  */
-public class MainApplication extends Application {
+public class MainApplication extends Application implements LifeCycleDelegate {
 
+    /** The version the app reports to the update check (the same that SplashScreen sends). */
+    static final String APP_VERSION = "02.00.04";
     static final boolean IS_DEV_APP = true;
     static final boolean ENABLE_LOG = true;
 
@@ -46,5 +51,19 @@ public class MainApplication extends Application {
 
         String maxy = MAXY.getInstance().init(this);
         Timber.i("[APP] MAXY init: %s", maxy.isEmpty() ? "on" : "off (" + maxy + ")");
+
+        AppEventMonitor monitor = new AppEventMonitor(this, APP_VERSION, this);
+        registerActivityLifecycleCallbacks(monitor);
+        registerComponentCallbacks(monitor);
+    }
+
+    @Override
+    public void onAppForegrounded() {
+        Timber.i("[APP] foreground");
+    }
+
+    @Override
+    public void onAppBackgrounded() {
+        Timber.i("[APP] background");
     }
 }
