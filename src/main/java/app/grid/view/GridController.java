@@ -11,7 +11,6 @@ import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
 import app.drawing.Point2;
 import app.drawing.Point2;
-import app.forms.core.sheet.SheetBase;
 import app.sheet.SheetView;
 import app.tree.Cell;
 import app.host.AppHost;
@@ -23,7 +22,7 @@ import app.ui.screen.FormView;
 import com.calralix.core.jcore.ui.PanelHelper;
 
 /**
- * Owns exactly one grid view, a HorizontalGridView when layoutType is 8 and a GridInnerView
+ * Owns exactly one grid view, a GridScrollView when layoutType is 8 and a GridInnerView
  * otherwise. The other field stays null, so every accessor must branch on layoutType the same way.
  */
 public class GridController implements PanelCallback {
@@ -31,7 +30,7 @@ public class GridController implements PanelCallback {
     FormView parentView;
     int viewTag = 0;
     GridInnerView verticalView;
-    HorizontalGridView horizontalView;
+    GridScrollView horizontalView;
     // 8 selects the horizontal grid view
     int layoutType;
     GestureDetector longPressDetector;
@@ -189,7 +188,7 @@ public class GridController implements PanelCallback {
         // Read once, so the kind of view never changes for the life of this controller.
         this.layoutType = sheetView.getStyleId();
         if (layoutType == 8) {
-            horizontalView = new HorizontalGridView(context, sheetView, bound,this);
+            horizontalView = new GridScrollView(context, sheetView, bound,this);
         }else {
             verticalView = new GridInnerView(context, sheetView, bound,this);
         }
@@ -302,7 +301,7 @@ public class GridController implements PanelCallback {
      * order, so a diagonal reports the horizontal direction. For example, x going from 500 to 250
      * reports "left". Always returns true, even when no gesture matched.
      */
-    public static boolean handleSwipe(final SheetBase input, final Point2 touchSrc, final Point2 touchDest) {
+    public static boolean handleSwipe(final SheetView input, final Point2 touchSrc, final Point2 touchDest) {
         input.getHost().flush();
         input.getHost();
         input.getHost();
@@ -350,7 +349,7 @@ public class GridController implements PanelCallback {
     }
 
     public GridContentView getTarget() {
-        return layoutType == 8 ?horizontalView.contentView: verticalView.contentView;
+        return layoutType == 8 ?horizontalView.gridContent: verticalView.contentView;
     }
 
     /**
@@ -491,7 +490,7 @@ public class GridController implements PanelCallback {
 
     public void isSelectableNow() {
         if (layoutType == 8) {
-            horizontalView.refresh();
+            horizontalView.refreshContent();
         } else {
             verticalView.refresh();
         }
@@ -539,7 +538,7 @@ public class GridController implements PanelCallback {
             return;
        }
         if (layoutType == 8) {
-            horizontalView.redrawContent();
+            horizontalView.invalidateAll();
         } else {
             verticalView.redrawContent();
         }
@@ -569,7 +568,7 @@ public class GridController implements PanelCallback {
 
     public void setInterceptDisallowed(boolean allow) {
         if (layoutType == 8) {
-            horizontalView.touchEnabled = allow;
+            horizontalView.initialized = allow;
         } else {
             verticalView.touchEnabled = allow;
         }
@@ -774,7 +773,7 @@ public class GridController implements PanelCallback {
             return;
         }
         if (layoutType == 8) {
-            horizontalView.postRedrawContent();
+            horizontalView.postInvalidateContent();
         } else {
             verticalView.postRedrawContent();
         }

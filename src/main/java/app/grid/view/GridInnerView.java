@@ -9,7 +9,7 @@ import app.drawing.Point2;
 import app.drawing.Point2;
 import app.sheet.SheetView;
 import app.host.AppHost;
-import app.forms.core.ui.nativeview.NativeElement;
+import android.view.View;
 import app.view.imagebutton.CanvasOverlayView;
 import app.ui.nativeview.util.IdGenerator;
 
@@ -22,7 +22,7 @@ public class GridInnerView extends android.widget.ScrollView implements Sized {
     private final int innerId = 1004;
     boolean touchEnabled = false;
     Point2 touchPoint = new Point2();
-    NativeElement nativeElement = null;
+    View nativeElement = null;
     boolean hasOverlay = false;
     CanvasOverlayView overlayView = null;
     Point2 overlayModel = null;
