@@ -319,7 +319,7 @@ public class ButtonWidget extends EditBox {
                 super.paintDefault(canvas);
             }
         } else {
-            SheetRow row = getSheetView().getRowByKey(getCellKey());
+            ItemList row = getSheetView().getRowByKey(getCellKey());
             if (!getSheetView().isWorkbookReady() || row == null || row.isEmpty()) {
                 long color = AppSettings.getButtonColor();
                 ShapeDrawer.drawFrame(canvas, rect, !pressed && !checked ? false : true, isEditable(), color);

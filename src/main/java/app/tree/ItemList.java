@@ -1104,4 +1104,9 @@ public class ItemList extends UnitConverter {
    public boolean isEnabled() {
       return this.settings.isActive();
    }
+
+   /** A row without items. */
+   public boolean isEmpty() {
+      return this.items.count() == 0;
+   }
 }

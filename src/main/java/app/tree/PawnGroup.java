@@ -189,7 +189,7 @@ public class PawnGroup extends EditBox
       return;
 
     //Find the owning rows
-    RowSet rows = getSheet().findItemFor(autoFit());
+    ItemList rows = getSheet().findItemFor(autoFit());
     // Without owning rows nothing is resized.
     if (rows == null)
       return;

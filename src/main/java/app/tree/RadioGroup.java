@@ -10,7 +10,7 @@ import app.formula.TextUtil2;
 import app.sheet2.ArrayValue;
 
 /**
- * A radio item. In list mode the choice is the ListRow whose focused flag is set. Otherwise a
+ * A radio item. In list mode the choice is the ViewState whose focused flag is set. Otherwise a
  * group is the run of type 7 cells from a root node up to the next root node, and the selected
  * item has checkState 1.
  */
@@ -134,7 +134,7 @@ public class RadioGroup extends ChoiceGroup {
 		this.reset();
 		if (this.isListMode()) {
 			for (int i = 0; i < items.count(); i++) {
-				ListRow row = (ListRow) items.getItem(i);
+				ViewState row = (ViewState) items.getItem(i);
 				row.focused = false;
 			}
 		} else {
@@ -148,7 +148,7 @@ public class RadioGroup extends ChoiceGroup {
 	public CellValue getValue() {
 		if (isListMode()) {
 			for (int i = 0; i < items.count(); i++) {
-				ListRow row = (ListRow) items.getItem(i);
+				ViewState row = (ViewState) items.getItem(i);
 				if (row.focused) {
 					return new CellValue(row.value);
 				}
@@ -182,7 +182,7 @@ public class RadioGroup extends ChoiceGroup {
 	public String getSelectedText() {
 		if (isListMode()) {
 			for (int i = 0; i < items.count(); i++) {
-				ListRow row = (ListRow) items.getItem(i);
+				ViewState row = (ViewState) items.getItem(i);
 				if (row.focused)
 					return row.label;
 			}
@@ -295,7 +295,7 @@ public class RadioGroup extends ChoiceGroup {
 		CellValue oldValue = getValue();
 
 		for (int i = 0; i < items.count(); i++) {
-			ListRow row = (ListRow) items.getItem(i);
+			ViewState row = (ViewState) items.getItem(i);
 			if (i == index) {
 				row.focused = true;
 			} else if (row.focused) {
@@ -432,7 +432,7 @@ public class RadioGroup extends ChoiceGroup {
 	public boolean setValue(CellValue value) {
 		if (isListMode()) {
 			for (int i = 0; i < items.count(); i++) {
-				ListRow row = (ListRow) items.getItem(i);
+				ViewState row = (ViewState) items.getItem(i);
 				row.focused = row.value.isEqualTo(value);
 			}
 		} else {
