@@ -220,7 +220,7 @@ public class Argument extends EditBox {
             Point2 textSize = this.layoutMetrics.measureText(caption.subtitle);
             // Text is centred in the caption and moved 30 left when a sort arrow follows. A
             // pressed caption moves it 15 right and down.
-            int textLeft = textRect.left() + (textRect.width() - textSize.width) / 2;
+            int textLeft = textRect.left() + (textRect.width() - textSize.x) / 2;
             int textTop = this.boundsRect.top();
             if (priority != 0) {
                 textLeft -= 30;
@@ -253,7 +253,7 @@ public class Argument extends EditBox {
 
             if (priority != 0) {
                 // Sort direction arrow next to the caption text
-                Point2 point = new Point2(textLeft + textSize.width + 90, textRect.bottom() - 75);
+                Point2 point = new Point2(textLeft + textSize.x + 90, textRect.bottom() - 75);
                 int overflow = point.x + 90 - textRect.right();
                 if (overflow > 0) {
                     point.x -= overflow;
@@ -408,13 +408,13 @@ public class Argument extends EditBox {
             // arguments. With a trailing ':', it sits before the colon and paintClipped draws the
             // colon after it.
             if (!this.isFixed() && this.getSheet().getArguments().count() > 0) {
-                this.captionBounds.setLeft(rect.left() + point.width + 30);
-                point.width += 240;
+                this.captionBounds.setLeft(rect.left() + point.x + 30);
+                point.x += 240;
                 String str = this.getText();
                 int len = str.length();
                 if (len > 0 && str.charAt(len - 1) == ':') {
                     Point2 prefixSize = this.layoutMetrics.measureTextPrefix(str, len - 1);
-                    this.captionBounds.setLeft(rect.left() + prefixSize.width + 15);
+                    this.captionBounds.setLeft(rect.left() + prefixSize.x + 15);
                 }
 
                 this.captionBounds.setTop(rect.top() + (rect.heightInt() - 180) / 2);
@@ -425,7 +425,7 @@ public class Argument extends EditBox {
             // The vertical gap is a third of the spare height, rounded down to a multiple of 15
             // and at least 15. For example, a height of 600 and text of 180 gives (600 - 180 - 60)
             // / 3 = 120, and 120 / 15 * 15 = 120.
-            int gap = (rect.heightInt() - point.height - 60) / 3 / 15 * 15;
+            int gap = (rect.heightInt() - point.y - 60) / 3 / 15 * 15;
             if (gap < 15) {
                 gap = 15;
             }
@@ -435,7 +435,7 @@ public class Argument extends EditBox {
             cellRect.setBottom(rect.bottom() - gap);
             // Captions start past the label text plus 120. When the drop box is shown, 240 was
             // added to that width above.
-            cellRect.setLeft(rect.left() + point.width + 120);
+            cellRect.setLeft(rect.left() + point.x + 120);
             Iterator itemIterator = this.items.iterator();
 
             while(itemIterator.hasNext()) {
@@ -445,7 +445,7 @@ public class Argument extends EditBox {
                 // Each caption is its text width plus 120 wide, plus gap * 2 + 30 when not
                 // compact. The next one starts 60 further right, and for non-fixed lists that
                 // start is shifted left again.
-                cellRect.setRight(cellRect.left() + point.width + 120);
+                cellRect.setRight(cellRect.left() + point.x + 120);
                 if (!this.isCompact()) {
                     cellRect.extendRight(gap * 2 + 30);
                 }
@@ -467,22 +467,22 @@ public class Argument extends EditBox {
             if (iconCache != null) {
                 point = iconCache.getSize();
                 // The icon size is multiplied by 15 to bring it into the same units as the layout.
-                point.width *= 15;
-                point.height *= 15;
+                point.x *= 15;
+                point.y *= 15;
             } else if (this.styleIndex > 0) {
                 point = this.layoutMetrics.measureText(this.title);
                 if (this.styleIndex < 255) {
-                    point.width += 240;
+                    point.x += 240;
                 }
             }
 
-            if (point.width != 0 && point.height != 0) {
+            if (point.x != 0 && point.y != 0) {
                 // The title/icon box is 1.2 times the content height, vertically centred and
                 // right-aligned 120 inside the content rect.
-                cellRect.setTop(rect.top() + (rect.heightInt() - (int) ((double) point.height * 1.2)) / 2);
-                cellRect.setBottom(cellRect.top() + (int) ((double) point.height * 1.2));
+                cellRect.setTop(rect.top() + (rect.heightInt() - (int) ((double) point.y * 1.2)) / 2);
+                cellRect.setBottom(cellRect.top() + (int) ((double) point.y * 1.2));
                 cellRect.setRight(rect.right() - 120);
-                cellRect.setLeft(cellRect.right() - point.width);
+                cellRect.setLeft(cellRect.right() - point.x);
                 this.bounds = cellRect;
                 if (cellRect.left() < position) {
                     this.bounds.setEmpty();

@@ -1601,6 +1601,12 @@ public class Cell {
       return 0;
    }
 
+   /** How far the content stands inside the box on each side: the border. */
+   public Point2 getInsets() {
+      int border = getBorderSize();
+      return new Point2(border, border);
+   }
+
    public long getLineColor() {
       return this.lineColor;
    }

@@ -1053,7 +1053,7 @@ public class ItemList extends UnitConverter {
       for(int i = 0; i < this.items.count(); ++i) {
          Cell cell = (Cell)this.items.get(i);
          if (cell != null && !cell.isMerged()) {
-            int width = cell.getPreferredBounds().width;
+            int width = cell.getPreferredBounds().x;
             if (width > maxWidth) {
                maxWidth = width;
             }

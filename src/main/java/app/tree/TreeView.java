@@ -1787,15 +1787,15 @@ public class TreeView extends Element implements KeyCodes {
         // centred at its own size.
         if (treeNode != null && treeNode.imageCache != null) {
             Point2 n = treeNode.imageCache.getSize();
-            n.width = ShapeDrawer.scaleDp(n.width);
-            n.height = ShapeDrawer.scaleDp(n.height);
-            if (n.width < cellRect.width()) {
-                cellRect.setLeft(cellRect.left() + (cellRect.width() - n.width) / 2);
-                cellRect.setRight(cellRect.left() + n.width);
+            n.x = ShapeDrawer.scaleDp(n.x);
+            n.y = ShapeDrawer.scaleDp(n.y);
+            if (n.x < cellRect.width()) {
+                cellRect.setLeft(cellRect.left() + (cellRect.width() - n.x) / 2);
+                cellRect.setRight(cellRect.left() + n.x);
             }
-            if (n.height < cellRect.heightInt()) {
-                cellRect.setTop(cellRect.top() + (cellRect.heightInt() - n.height) / 2);
-                cellRect.setBottom(cellRect.top() + n.height);
+            if (n.y < cellRect.heightInt()) {
+                cellRect.setTop(cellRect.top() + (cellRect.heightInt() - n.y) / 2);
+                cellRect.setBottom(cellRect.top() + n.y);
             }
             treeNode.imageCache.drawFitted(getEngine(), canvasPainter, cellRect, Defaults.imageFit);
             return;

@@ -292,7 +292,7 @@ public class BaseView extends View implements GestureDetector.OnGestureListener 
      * visible area.
      */
     public void scrollIntoView(Rectangle rect) {
-        Rectangle screenRect = new Rectangle(new Rect((int) this.scrollOffsetX, (int) (-this.scrollOffsetY), (int) (this.scrollOffsetX + ((float) this.host.getScreenSize().getWidth())), (int) ((-this.scrollOffsetY) + ((float) this.host.getScreenSize().getHeight()))));
+        Rectangle screenRect = new Rectangle(new Rect((int) this.scrollOffsetX, (int) (-this.scrollOffsetY), (int) (this.scrollOffsetX + ((float) this.host.getScreenSize().getX())), (int) ((-this.scrollOffsetY) + ((float) this.host.getScreenSize().getY()))));
         Rect wndRect = new Rect();
         getGlobalVisibleRect(wndRect);
         AppHost.scaleBounds(screenRect);
