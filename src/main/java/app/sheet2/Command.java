@@ -14,12 +14,13 @@ import app.ui.screen.FormView;
  * One statement of a script block, as MacroParser classifies it: 1 an expression (a function
  * call such as MsgBox(...)), 3 return with a value, 17 return, 10 if (with an else part), 12
  * while, 23 a call on a qualified name (handed to the form's handleCommand), 32 an assignment,
- * 169 a { } block, 256 "var name = select ..." (an ArrayValue filled from the query). args holds
+ * 169 a { } block, 256 "var name = select ..." (an ArrayValue filled from the query); a statement
+ * MacroParser cannot classify (39321) is a syntax error. args holds
  * the statement's tokens after its keyword; body and elseBody the nested statements.
  */
 public class Command {
 	public static final int EXPRESSION = 1, RETURN_VALUE = 3, IF = 10, ELSE = 11, WHILE = 12, RETURN = 17,
-			CALL = 23, ASSIGN = 32, BLOCK = 169, QUERY = 256;
+			CALL = 23, ASSIGN = 32, BLOCK = 169, QUERY = 256, UNKNOWN = 39321;
 	static final int maxLoops = 100000;
 
 	final Script owner;
@@ -66,6 +67,10 @@ public class Command {
 	/** Parses the statement at indexRef[0]; leaves indexRef[0] on its last token. */
 	public boolean parseArguments(FormView view, TokenList tokens, int[] indexRef) {
 		int i = indexRef[0];
+		if (code == UNKNOWN) {
+			Script.logScriptError(view, "statement", tokens.normalizedAt(i));
+			return false;
+		}
 		switch (code) {
 		case BLOCK: {
 			int close = tokens.findCloseBrace(i);

@@ -119,9 +119,9 @@ public class MacroStore {
             // in HashMap order. Axis 58 takes every match, 59 skips blank payloads, and other axes
             // take none. Labels already in labelList are skipped, so repeated calls add no
             // duplicates.
-            if (!TextUtil2.prefixDiffers(entry.getValue().label, qualifiedName.table, prefixLength) && TextUtils2.isDigits(TextUtil2.substringFrom(entry.getValue().label, prefixLength)) && (axis == 58 || axis == 59 && !TextUtils2.isBlankDate(entry.getValue().payload)) && TextUtil.indexOfString(labelList, entry.getValue().label) < 0) {
+            if (!TextUtil2.prefixDiffers(entry.getValue().label, qualifiedName.table, prefixLength) && TextUtils2.isDigits(TextUtil2.substringFrom(entry.getValue().label, prefixLength)) && (axis == 58 || axis == 59 && !TextUtils2.isBlankDate(entry.getValue().content)) && TextUtil.indexOfString(labelList, entry.getValue().label) < 0) {
                labelList.addAndGetIndex(entry.getValue().label);
-               formulaStack.push(entry.getValue().payload);
+               formulaStack.push(entry.getValue().content);
             }
          }
       } else if (selectionType == 3) {
@@ -130,9 +130,9 @@ public class MacroStore {
          for (int rowIndex = qualifiedName.width; rowIndex <= qualifiedName.sequence; ++rowIndex) {
             String entryName = String.format(qualifiedName.suffix, new Object[]{qualifiedName.table, rowIndex});
             DataHolder cell = this.cells.get(entryName.toLowerCase());
-            if (cell != null && (axis == 58 || axis == 59 && !TextUtils2.isBlankDate(cell.payload)) && TextUtil.indexOfString(labelList, cell.label) < 0) {
+            if (cell != null && (axis == 58 || axis == 59 && !TextUtils2.isBlankDate(cell.content)) && TextUtil.indexOfString(labelList, cell.label) < 0) {
                labelList.addAndGetIndex(cell.label);
-               formulaStack.push(cell.payload);
+               formulaStack.push(cell.content);
             }
          }
       }
@@ -153,7 +153,7 @@ public class MacroStore {
          DataHolder entry = (DataHolder) rangeList.get(index);
          // This goes through setValue, so a label with a dot is read as a qualified name and may
          // update several cells.
-         this.setValue(entry.label, entry.payload);
+         this.setValue(entry.label, entry.content);
       }
 
    }
@@ -176,7 +176,7 @@ public class MacroStore {
    public CellValue getValue(String name) {
       DataHolder cell = this.getCell(name);
       // A missing name gives CellValue.empty() and, unlike matchCell, creates no entry.
-      return cell == null ? CellValue.empty() : cell.payload;
+      return cell == null ? CellValue.empty() : cell.content;
    }
 
    public void collectExtended(int axis, QualifiedName qualifiedName, StringList labelList, FormulaStack formulaStack) {
@@ -188,18 +188,18 @@ public class MacroStore {
          for (Map.Entry<String, DataHolder> entry : this.cells.entrySet()) {
             // Here axes 55, 56, 57 and 59 skip blank payloads, and every other axis takes all
             // matches.
-            if (!TextUtil2.prefixDiffers(entry.getValue().label, qualifiedName.table, prefixLength) && TextUtils2.isDigits(TextUtil2.substringFrom(entry.getValue().label, prefixLength)) && ((axis != 56 && axis != 57 && axis != 55 && axis != 59 || !TextUtils2.isBlankDate(entry.getValue().payload)) && TextUtil.indexOfString(labelList, entry.getValue().label) < 0)) {
+            if (!TextUtil2.prefixDiffers(entry.getValue().label, qualifiedName.table, prefixLength) && TextUtils2.isDigits(TextUtil2.substringFrom(entry.getValue().label, prefixLength)) && ((axis != 56 && axis != 57 && axis != 55 && axis != 59 || !TextUtils2.isBlankDate(entry.getValue().content)) && TextUtil.indexOfString(labelList, entry.getValue().label) < 0)) {
                labelList.addAndGetIndex(entry.getValue().label);
-               formulaStack.push(entry.getValue().payload);
+               formulaStack.push(entry.getValue().content);
             }
          }
       } else if (selectionType == 3) {
          for (int rowIndex = qualifiedName.width; rowIndex <= qualifiedName.sequence; ++rowIndex) {
             String entryName = String.format(qualifiedName.suffix, new Object[]{qualifiedName.table, rowIndex});
             DataHolder cell = this.cells.get(entryName.toLowerCase());
-            if (cell != null && (axis != 56 && axis != 57 && axis != 55 && axis != 59 || !TextUtils2.isBlankDate(cell.payload)) && TextUtil.indexOfString(labelList, cell.label) < 0) {
+            if (cell != null && (axis != 56 && axis != 57 && axis != 55 && axis != 59 || !TextUtils2.isBlankDate(cell.content)) && TextUtil.indexOfString(labelList, cell.label) < 0) {
                labelList.addAndGetIndex(cell.label);
-               formulaStack.push(cell.payload);
+               formulaStack.push(cell.content);
             }
          }
       }
@@ -238,35 +238,35 @@ public class MacroStore {
          for (Map.Entry<String, DataHolder> entry : this.cells.entrySet()) {
             if (!TextUtil2.prefixDiffers(entry.getValue().label, qualifiedName.table, prefixLength) && TextUtils2.isDigits(TextUtil2.substringFrom(entry.getValue().label, prefixLength))) {
                ++totalCount;
-               if (!TextUtils2.isBlankDate(entry.getValue().payload)) {
+               if (!TextUtils2.isBlankDate(entry.getValue().content)) {
                   ++countAll;
                }
 
                if (axis != 50 && axis != 54 && axis != 51 && axis != 57) {
                   // The first match seeds result for axes 52, 53 and 55. After that, a smaller
                   // payload replaces it for 52 and a larger one for 53.
-                  if ((totalCount != 1 || axis != 52 && axis != 53 && axis != 55) && (axis != 52 || !entry.getValue().payload.isLessThan(result)) && (axis != 53 || !entry.getValue().payload.isGreaterThan(result))) {
+                  if ((totalCount != 1 || axis != 52 && axis != 53 && axis != 55) && (axis != 52 || !entry.getValue().content.isLessThan(result)) && (axis != 53 || !entry.getValue().content.isGreaterThan(result))) {
                      if (axis == 55) {
-                        if (TextUtils2.isBlankDate(entry.getValue().payload)) {
+                        if (TextUtils2.isBlankDate(entry.getValue().content)) {
                            continue;
                         }
 
                         // A blank seed is replaced by the first non-blank payload, and afterwards
                         // only smaller payloads win.
-                        if (!TextUtils2.isBlankDate(result) && !entry.getValue().payload.isLessThan(result)) {
+                        if (!TextUtils2.isBlankDate(result) && !entry.getValue().content.isLessThan(result)) {
                            continue;
                         }
-                     } else if (axis != 58 && (axis != 59 || TextUtils2.isBlankDate(entry.getValue().payload))) {
+                     } else if (axis != 58 && (axis != 59 || TextUtils2.isBlankDate(entry.getValue().content))) {
                         continue;
                      } else {
-                        formulaStack.push(entry.getValue().payload);
+                        formulaStack.push(entry.getValue().content);
                         continue;
                      }
                   }
 
-                  result = entry.getValue().payload;
+                  result = entry.getValue().content;
                } else {
-                  result.accumulate(entry.getValue().payload.toDouble());
+                  result.accumulate(entry.getValue().content.toDouble());
                }
             }
          }
@@ -324,57 +324,57 @@ public class MacroStore {
             DataHolder entry = this.cells.get(name.toLowerCase());
             if (entry != null) {
                ++totalCount;
-               if (!TextUtils2.isBlankDate(entry.payload)) {
+               if (!TextUtils2.isBlankDate(entry.content)) {
                   ++countAll;
                }
 
                if (axis != 50 && axis != 54 && axis != 51 && axis != 57) {
                   if (totalCount != 1 || axis != 52 && axis != 53 && axis != 55) {
-                     if (axis == 52 && entry.payload.isLessThan(result)) {
-                        result = entry.payload;
+                     if (axis == 52 && entry.content.isLessThan(result)) {
+                        result = entry.content;
                         // Each branch advances rowIndex itself before continue, because continue
                         // skips the increment at the bottom of the loop.
                         ++rowIndex;
                         continue;
                      }
 
-                     if (axis == 53 && entry.payload.isGreaterThan(result)) {
-                        result = entry.payload;
+                     if (axis == 53 && entry.content.isGreaterThan(result)) {
+                        result = entry.content;
                         ++rowIndex;
                         continue;
                      }
 
                      if (axis == 55) {
-                        if (TextUtils2.isBlankDate(entry.payload)) {
+                        if (TextUtils2.isBlankDate(entry.content)) {
                            ++rowIndex;
                            continue;
                         }
 
-                        if (!TextUtils2.isBlankDate(result) && !entry.payload.isLessThan(result)) {
+                        if (!TextUtils2.isBlankDate(result) && !entry.content.isLessThan(result)) {
                            ++rowIndex;
                            continue;
                         }
 
-                        result = entry.payload;
+                        result = entry.content;
                         ++rowIndex;
                         continue;
                      }
 
-                     if (axis != 58 && (axis != 59 || TextUtils2.isBlankDate(entry.payload))) {
+                     if (axis != 58 && (axis != 59 || TextUtils2.isBlankDate(entry.content))) {
                         ++rowIndex;
                         continue;
                      }
-                     formulaStack.push(entry.payload);
+                     formulaStack.push(entry.content);
                      ++rowIndex;
                      continue;
                   }
 
-                  result = entry.payload;
+                  result = entry.content;
                   ++rowIndex;
                   continue;
                }
 
-               result.add(entry.payload);
+               result.add(entry.content);
             }
 
             ++rowIndex;
@@ -436,7 +436,7 @@ public class MacroStore {
             DataHolder cell = this.getOrCreate(qualifiedName.table);
             // Flag 256 writes only into a cell whose payload is blank. setValue passes 1, so it
             // always overwrites.
-            if ((flags & 256) == 0 || TextUtils2.isBlankDate(cell.payload)) {
+            if ((flags & 256) == 0 || TextUtils2.isBlankDate(cell.content)) {
                // Each cell receives its own new CellValue built from value.
                cell.setData(new CellValue(value));
             }
@@ -446,7 +446,7 @@ public class MacroStore {
                prefixLength = qualifiedName.table.length();
 
                for (Map.Entry<String, DataHolder> entry : this.cells.entrySet()) {
-                  if (!TextUtil2.prefixDiffers(entry.getValue().label, qualifiedName.table, prefixLength) && TextUtils2.isDigits(TextUtil2.substringFrom(entry.getValue().label, prefixLength)) && ((flags & 256) == 0 || TextUtils2.isBlankDate(entry.getValue().payload))) {
+                  if (!TextUtil2.prefixDiffers(entry.getValue().label, qualifiedName.table, prefixLength) && TextUtils2.isDigits(TextUtil2.substringFrom(entry.getValue().label, prefixLength)) && ((flags & 256) == 0 || TextUtils2.isBlankDate(entry.getValue().content))) {
                      entry.getValue().setData(new CellValue(value));
                   }
                }
@@ -454,7 +454,7 @@ public class MacroStore {
                for (int rowIndex = qualifiedName.width; rowIndex <= qualifiedName.sequence; ++rowIndex) {
                   String entryName = String.format(qualifiedName.suffix, new Object[]{qualifiedName.table, rowIndex});
                   DataHolder cell = this.cells.get(entryName.toLowerCase());
-                  if (cell != null && ((flags & 256) == 0 || TextUtils2.isBlankDate(cell.payload))) {
+                  if (cell != null && ((flags & 256) == 0 || TextUtils2.isBlankDate(cell.content))) {
                      cell.setData(new CellValue(value));
                   }
                }
@@ -463,7 +463,7 @@ public class MacroStore {
       } else {
          // A plain name gets a cell created when it is missing.
          DataHolder cell = this.getOrCreate(name);
-         if ((flags & 256) == 0 || TextUtils2.isBlankDate(cell.payload)) {
+         if ((flags & 256) == 0 || TextUtils2.isBlankDate(cell.content)) {
             cell.setData(new CellValue(value));
          }
       }

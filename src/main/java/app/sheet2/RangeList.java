@@ -153,12 +153,12 @@ public class RangeList extends ObjectList {
             || !TextUtils2.isDigits(TextUtil2.substringFrom(dataHolder.label, prefLen)))
           continue;
 
-        if (mode != 58 && (mode != 59 || TextUtils2.isBlankDate(dataHolder.payload)) || 
+        if (mode != 58 && (mode != 59 || TextUtils2.isBlankDate(dataHolder.content)) || 
             TextUtil.indexOfString(names, dataHolder.label) >= 0)
           continue;
         
         names.addAndGetIndex(dataHolder.label);
-        data.push(dataHolder.payload);
+        data.push(dataHolder.content);
       }
     } else if (aggType == 3) {
       // Range - everything from start number to end number
@@ -173,12 +173,12 @@ public class RangeList extends ObjectList {
         if (found != null) {
           DataHolder dataHolder = (DataHolder) found;
 
-          if (mode != 58 && (mode != 59 || TextUtils2.isBlankDate(dataHolder.payload)) || 
+          if (mode != 58 && (mode != 59 || TextUtils2.isBlankDate(dataHolder.content)) || 
               TextUtil.indexOfString(names, dataHolder.label) >= 0)
             continue;
         
           names.addAndGetIndex(dataHolder.label);
-          data.push(dataHolder.payload);
+          data.push(dataHolder.content);
         }
       }
     }
@@ -203,11 +203,11 @@ public class RangeList extends ObjectList {
           continue;
 
         if ((mode == 56 || mode == 57 || mode == 55 || mode == 59) &&
-            TextUtils2.isBlankDate(dataHolder.payload) || TextUtil.indexOfString(names, dataHolder.label) >= 0)
+            TextUtils2.isBlankDate(dataHolder.content) || TextUtil.indexOfString(names, dataHolder.label) >= 0)
           continue;
         
         names.addAndGetIndex(dataHolder.label);
-        data.push(dataHolder.payload);
+        data.push(dataHolder.content);
       }
     } else if (aggType == 3) {
       // Range - everything from start number to end number
@@ -216,11 +216,11 @@ public class RangeList extends ObjectList {
         DataHolder dataHolder = lookupEntry(rangeName);
         if (dataHolder != null) {
           if ((mode == 56 || mode == 57 || mode == 55 || mode == 59) &&
-              TextUtils2.isBlankDate(dataHolder.payload) || 
+              TextUtils2.isBlankDate(dataHolder.content) || 
               TextUtil.indexOfString(names, dataHolder.label) >= 0)
             continue;
           names.addAndGetIndex(dataHolder.label);
-          data.push(dataHolder.payload);
+          data.push(dataHolder.content);
         }
       }
     }
@@ -272,22 +272,22 @@ public class RangeList extends ObjectList {
 
         names.addAndGetIndex(dataHolder.label);
         childCount++;
-        if (!TextUtils2.isBlankDate(dataHolder.payload))
+        if (!TextUtils2.isBlankDate(dataHolder.content))
           nonBlankCount++;
 
         if (mode == 50 || mode == 54
             || mode == 51 || mode == 57) {
           // Total.
-          cellValue.add(dataHolder.payload);
+          cellValue.add(dataHolder.content);
 
         } else if (childCount == 1 &&
             (mode == 52 || mode == 53 || mode == 55)
-            || mode == 52 && dataHolder.payload.isLessThan(cellValue)
-            || mode == 53 && dataHolder.payload.isGreaterThan(cellValue)
-            || mode == 55 && !TextUtils2.isBlankDate(dataHolder.payload)
+            || mode == 52 && dataHolder.content.isLessThan(cellValue)
+            || mode == 53 && dataHolder.content.isGreaterThan(cellValue)
+            || mode == 55 && !TextUtils2.isBlankDate(dataHolder.content)
             && (TextUtils2.isBlankDate(cellValue)
-            || dataHolder.payload.isLessThan(cellValue))) {
-          cellValue = dataHolder.payload;
+            || dataHolder.content.isLessThan(cellValue))) {
+          cellValue = dataHolder.content;
         }
       }
       
@@ -324,22 +324,22 @@ public class RangeList extends ObjectList {
 
         names.addAndGetIndex(rangeName);
         childCount++;
-        if (!TextUtils2.isBlankDate(dataHolder.payload))
+        if (!TextUtils2.isBlankDate(dataHolder.content))
           nonBlankCount++;
 
         if (mode == 50 || mode == 54
             || mode == 51 || mode == 57) {
           // Total.
-          cellValue.add(dataHolder.payload);
+          cellValue.add(dataHolder.content);
 
         } else if (childCount == 1 &&
             (mode == 52 || mode == 53 || mode == 55)
-            || mode == 52 && dataHolder.payload.isLessThan(cellValue)
-            || mode == 53 && dataHolder.payload.isGreaterThan(cellValue)
-            || mode == 55 && !TextUtils2.isBlankDate(dataHolder.payload)
+            || mode == 52 && dataHolder.content.isLessThan(cellValue)
+            || mode == 53 && dataHolder.content.isGreaterThan(cellValue)
+            || mode == 55 && !TextUtils2.isBlankDate(dataHolder.content)
             && (TextUtils2.isBlankDate(cellValue)
-            || dataHolder.payload.isLessThan(cellValue))) {
-          cellValue = dataHolder.payload;
+            || dataHolder.content.isLessThan(cellValue))) {
+          cellValue = dataHolder.content;
         }
       }
       
@@ -450,7 +450,7 @@ public class RangeList extends ObjectList {
       return false;
 
     if ((pref & 0x100) != 0
-        && !TextUtils2.isBlankDate(dataHolder.payload))
+        && !TextUtils2.isBlankDate(dataHolder.content))
       return true;
 
     dataHolder.setData(value);
