@@ -8,6 +8,7 @@ import app.formula.CellValue;
 import app.formula.StringList;
 import app.formula.TextUtil2;
 import app.sheet.SheetView;
+import app.sheet2.OptionSet;
 import app.sheet2.Script;
 import app.sheet2.TextStyle;
 import app.ui.screen.FormView;
@@ -53,6 +54,8 @@ public class Cell {
 
    public SheetView owner;
    public Format format = new Format();
+   /** The cell's display options: templates, paths and bindings (OptionSet's numbered texts). */
+   public OptionSet props = new OptionSet();
    public Rectangle bounds = new Rectangle();
    public String name = "";
    public String hint = "";
@@ -105,6 +108,7 @@ public class Cell {
       this.savedValue = new CellValue(other.savedValue);
       this.defaultValue = new CellValue(other.defaultValue);
       this.format = new Format(other.format);
+      this.props = new OptionSet(other.props);
       this.flags = other.flags;
       this.cellStyleFlags = other.cellStyleFlags;
       this.rowIndex = other.rowIndex;
@@ -223,6 +227,15 @@ public class Cell {
    }
 
    public SheetView getEditor() {
+      return this.owner;
+   }
+
+   public SheetView getFocusedField() {
+      return this.owner;
+   }
+
+   /** The sheet that the cell's linked items (a radio group's buttons) live in. */
+   public SheetView getSession() {
       return this.owner;
    }
 
@@ -855,6 +868,11 @@ public class Cell {
 
    public boolean needsRecalc() {
       return this.dirty;
+   }
+
+   /** The value as the display options read it (a negative number picks the negative template). */
+   public CellValue getOptions() {
+      return this.value;
    }
 
    public CellValue getData() {
