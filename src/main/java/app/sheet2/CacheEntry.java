@@ -575,4 +575,16 @@ public class CacheEntry
   {
     return addFromList(value, kind, line);
   }
+
+  /** addFromList with the names of columns (SymbolName). */
+  public static CacheEntry addFromList(String value, int kind, app.formula.ObjectList columns)
+  {
+    StringBuilder names = new StringBuilder();
+    for (int i = 0; i < columns.count(); i++)
+    {
+      if (i > 0) names.append('\t');
+      names.append(((SymbolName)columns.get(i)).name);
+    }
+    return addFromList(value, kind, names.toString());
+  }
 }

@@ -251,6 +251,12 @@ public class PivotTable {
 		return table.writeText(form, sql, flags);
 	}
 
+	/** dest gets copies of the columns of src. */
+	public static void copyColumns(ObjectList dest, ObjectList src) {
+		dest.clearAll();
+		for (int i = 0; i < src.count(); i++) dest.addAndGetIndex(new SymbolName((SymbolName) src.getItem(i)));
+	}
+
 	public static void clearItems(ObjectList list) {
 		if (list != null) list.clearAll();
 	}

@@ -352,4 +352,17 @@ public class SqlFormatter {
         return current;
     }
 
+
+    // Other names of the helpers above, as callers use them.
+    public static String joinTail(StringList tokens, int ixCol) {
+        return resolveName(tokens, ixCol);
+    }
+
+    public static String joinTokens(StringList tokens) {
+        return format(tokens);
+    }
+
+    public static int skipParenthesized(StringList tokens, int current) {
+        return findClosingParen(tokens, current);
+    }
 }
