@@ -6,6 +6,8 @@ import app.draw.canvas.PageView;
 import app.draw.style.RegionPath;
 import d.f.a.i.image.ImageLoader;
 import d.f.a.i.image.Rectangle;
+import android.view.ViewGroup;
+import app.ui.screen.FormView;
 import app.ui.screen.PageLoader;
 import app.grid.view.ListBinder;
 import app.drawing.DrawState;
@@ -2615,5 +2617,45 @@ public class TreeView extends Element implements KeyCodes {
             this.cellRectsByType.put(Integer.valueOf(i2), textRect);
             return textRect;
         }
+    }
+
+    /** The tree takes selection and input only while it is editable. */
+    public boolean isTreeActive() {
+        return isEditable();
+    }
+
+    /** The box inside the border that the rows are drawn in. */
+    public Rectangle getContentRect() {
+        return this.contentBounds.isEmpty() ? getBoundsCopy() : new Rectangle(this.contentBounds);
+    }
+
+    public Rectangle getLayoutBounds() {
+        return getBoundsCopy();
+    }
+
+    public ViewGroup getHost() {
+        return getViewHost();
+    }
+
+    public FormView getOwnerSheet() {
+        return getEngine();
+    }
+
+    /** The tree's place among the page's elements. */
+    public int getCellIndex() {
+        FormView form = getEngine();
+        return form == null || form.getElementList() == null ? -1 : form.getElementList().indexOfElement(this);
+    }
+
+    /** Moves the selection by delta rows from the current row (or from the top when not relative). */
+    public boolean scrollBy(int delta, boolean relative) {
+        if (!isTreeActive() || this.visibleNodes.count() <= 0) {
+            return false;
+        }
+        int base = relative ? this.selectedIndex : 0;
+        this.selectedIndex = Math.max(0, Math.min(this.visibleNodes.count() - 1, base + delta));
+        refreshSelection();
+        commit();
+        return true;
     }
 }
