@@ -21,6 +21,6 @@ public class ExtendedRecord extends Element {
         super.loadState(in);
         // Only the bytes read matter here, since the PropertySkipper result is not kept. The
         // stream must still be advanced past this record.
-        new PropertySkipper().read(in);
+        new PropertySkipper().skipProperties(in);
     }
 }

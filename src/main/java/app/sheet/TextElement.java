@@ -1,5 +1,6 @@
 package app.sheet;
 
+import app.file.FileManager;
 import app.drawing.Point2;
 import app.draw.canvas.PageView;
 import app.formula.BinaryReader;

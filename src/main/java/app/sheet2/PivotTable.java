@@ -245,6 +245,12 @@ public class PivotTable {
 		return executeSql(form, id, joinTokens(tokens), flags);
 	}
 
+	/** The number of sources defined for id: 1, or 0 for an id that names none. */
+	public static int countSources(int id) {
+		id = resolveId(id);
+		return isSpecialCode(id) || spec(id).length() > 0 ? 1 : 0;
+	}
+
 	/** Runs a statement that returns no rows. */
 	public static boolean executeSql(FormView form, int id, String sql, int flags) {
 		PivotTable table = new PivotTable(id);
@@ -605,6 +611,11 @@ public class PivotTable {
 		columnCount = other.columnCount;
 		currentRow = 0;
 		valid = other.valid;
+	}
+
+	/** Runs sql on this table's source. */
+	public boolean applyDefaultSpec(FormView form, String sql) {
+		return writeText(form, sql, 0);
 	}
 
 	/** Runs the statement again. */
