@@ -414,13 +414,13 @@ public class PagerController implements PanelCallback{
 					// Equal deltas decide nothing.
 					if (down && deltaY > deltaX && deltaY > scaledTouchSlop) {
 						viewPager.getParent().requestDisallowInterceptTouchEvent(true);
-						owner.scrollHost.requestDisallowInterceptTouchEvent(false);
+						owner.scrollView.requestDisallowInterceptTouchEvent(false);
 						down=false;
 					}
 		
 					else if (down && deltaX > deltaY && deltaX > scaledTouchSlop) {
 						viewPager.getParent().requestDisallowInterceptTouchEvent(false);
-						owner.scrollHost.requestDisallowInterceptTouchEvent(true);
+						owner.scrollView.requestDisallowInterceptTouchEvent(true);
 						down=false;
 					}
 						

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,6 +18,7 @@ import app.formula.ObjectList;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
 import app.host.AppHost;
+import app.host.BuilderLayout;
 import app.host.ViewResources;
 import app.sheet.Element;
 import app.sheet.ElementList;
@@ -63,6 +66,11 @@ public class FormView extends PageView {
    public ViewHistory history;
    public PageElement currentPage;
    private final MacroStore variables = new MacroStore();
+   /** The view the host puts on screen: the root layout that holds the form. */
+   public View view;
+   public int gestureState;
+   public int mode;
+   public Element focus;
 
    public FormView(ViewResources context) {
       super(context);
@@ -285,5 +293,68 @@ public class FormView extends PageView {
          return done;
       }
       return control.handleCommand(member, value, flags);
+   }
+
+   // ----- the form on screen
+
+   /**
+    * Builds the views the form lives in (root layout, scroll view, content layout, the form) for
+    * the window size, before a screen file is opened.
+    */
+   public boolean initLayout() {
+      if (this.rootLayout == null) {
+         this.rootLayout = new BuilderLayout(getContext());
+      }
+      setupLayout(wndWidth, wndHeight);
+      this.view = this.rootLayout;
+      return true;
+   }
+
+   /** The layout that native views of the screen's elements are added to. */
+   public ViewGroup getContentView() {
+      return getContentLayout();
+   }
+
+   public ViewGroup getDecorView() {
+      return getRootLayout();
+   }
+
+   public void adjustActiveCount(boolean up) {
+      this.activeCount = Math.max(0, this.activeCount + (up ? 1 : -1));
+   }
+
+   public int getMode() {
+      return this.mode;
+   }
+
+   public void setMode(int mode) {
+      this.mode = mode;
+   }
+
+   public Element getFocus() {
+      return this.focus;
+   }
+
+   public Element getFocused() {
+      return this.focus;
+   }
+
+   public void setFocus(Element element) {
+      this.focus = element;
+   }
+
+   /** Draws the form again (the level says how much changed; the whole form is drawn). */
+   public void update(int level) {
+      postInvalidate();
+   }
+
+   public void onLayoutSettled() {
+      requestLayout();
+      postInvalidate();
+   }
+
+   /** Runs the screen script's block for an event code, when the script has one. */
+   public boolean postEvent(int code) {
+      return this.script != null && this.script.hasBlock(code) && this.script.runBlock(code, false);
    }
 }
