@@ -18,12 +18,12 @@ import app.formula.TextUtil;
 import app.formula.TextUtil2;
 import app.settings.KeyCodes;
 import app.sheet2.ColorPalette;
-import app.sheet2.FontFrame;
+import app.sheet2.FontCache;
 import app.sheet2.PivotTable;
 import app.sheet2.QualifiedName;
 import app.sheet2.Script;
 import app.text.layout.TextRowLayout;
-import app.ui.events.InputEvents;
+import app.messages.MessageHelper;
 import app.ui.nativeview.NativeMenu;
 import app.ui.screen.SqlQueryEditor;
 import app.util.TextUtils2;
@@ -1328,8 +1328,8 @@ public class MenuWidget extends Element implements KeyCodes {
 			if (style.isSuperscript() && (isContainer())) {
 				area.extendRight(-17 * grow + grow);
 			}
-			FontFrame boldFont = FontFrame.get(style.boldFont.fontFamily, style.boldFont.fontSize, style.boldFont.flags);
-			FontFrame normalFont = FontFrame.get(style.normalFont.fontFamily, style.normalFont.fontSize, style.normalFont.flags);
+			FontCache boldFont = FontCache.get(style.boldFont.fontFamily, style.boldFont.fontSize, style.boldFont.flags);
+			FontCache normalFont = FontCache.get(style.normalFont.fontFamily, style.normalFont.fontSize, style.normalFont.flags);
 			for (int i = 0; i < visibleItems.count(); i++) {
 				LayoutItem node = (LayoutItem) visibleItems.getItem(i);
 				if (node.parent != null) { // sub-item
@@ -1384,7 +1384,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		}
 		// The measuring font carries the italic flags too, so sizes also fit highlighted items
 		// drawn with italicFont.
-		FontFrame f = FontFrame.get(style.normalFont.fontFamily, style.normalFont.fontSize, style.italicFont.flags | style.normalFont.flags);
+		FontCache f = FontCache.get(style.normalFont.fontFamily, style.normalFont.fontSize, style.italicFont.flags | style.normalFont.flags);
 		painter2.setFont(f.handle);
 
 		//посчитать все размеры для всех элементов
@@ -1776,7 +1776,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		if (pendingIndex < 0) {
 			return false;
 		}
-		InputEvents.clear();
+		MessageHelper.doNothing();
 		LayoutItem mible = findItemAt(point);
 		if (mible == null) {
 			return false;
@@ -1805,7 +1805,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		// script event 32.
 		ensureItemVisible(row);
 		document.copyValuesTo(getEngine());
-		InputEvents.clear();
+		MessageHelper.doNothing();
 		applyKey(32);
 		return true;
 	}

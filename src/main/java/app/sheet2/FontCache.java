@@ -278,4 +278,29 @@ public class FontCache {
         }
         return this.size == size;
     }
+
+    // Other names of the members above, as callers use them.
+    public static FontCache of(int fontId, int charset, int styleFlags) {
+        return get(fontId, charset, styleFlags);
+    }
+
+    public static FontCache getScaled(int fontId, int charset, int styleFlags, double scaleX, double scaleY, int size) {
+        return getOrCreate(fontId, charset, styleFlags, scaleX, scaleY, size);
+    }
+
+    public static FontCache ofScaled(int fontId, int charset, int styleFlags, double scaleX, double scaleY, int size) {
+        return getOrCreate(fontId, charset, styleFlags, scaleX, scaleY, size);
+    }
+
+    public FontCache init(int fontId, int charset, int styleFlags, double scaleX, double scaleY, int size) {
+        return create(fontId, charset, styleFlags, scaleX, scaleY, size);
+    }
+
+    public int height() {
+        return getHeight();
+    }
+
+    public Point2 measureTextPrefix(String str, int length) {
+        return measureTextWithLength(str, length);
+    }
 }
