@@ -76,7 +76,7 @@ public class PageView extends BaseView {
     }
 
     @Override
-    public void onTouch(MotionEvent ev) {
+    public void onPressEvent(MotionEvent ev) {
         if (this.inputController == null) {
             return;
         }
@@ -87,7 +87,7 @@ public class PageView extends BaseView {
     }
 
     @Override
-    public boolean onScroll(int Hov, int VOV) {
+    public boolean onTouchPosition(int Hov, int VOV) {
         Point2 pt = new Point2(AppHost.toPlatformUnits(Hov), AppHost.toPlatformUnits(VOV));
         this.inputController.onDrag(this.slot, pt);
         return true;
