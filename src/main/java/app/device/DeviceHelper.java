@@ -433,9 +433,9 @@ public class DeviceHelper {
 		
 		try {
 		    // Needs FormView.currentForm to be set, or the MAC stays null.
-		    Context context = FormView.currentForm.saveDefaults.getApplicationContext();   
+		    Context context = FormView.currentForm.activity.getApplicationContext();   
 		    WifiManager wifiManager = 
-		        (WifiManager)context.getSystemService(FormView.currentForm.saveDefaults.WIFI_SERVICE);
+		        (WifiManager)context.getSystemService(FormView.currentForm.activity.WIFI_SERVICE);
 		    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		    int ip = wifiInfo.getIpAddress(); 
 		    returnvalue[1]=wifiInfo.getMacAddress(); 

@@ -205,7 +205,7 @@ public class MessageHelper {
 			Uri uri = null;
 			newIntent.setAction(Intent.ACTION_VIEW);
 			if (Build.VERSION.SDK_INT > 23) {
-				uri = FileProvider.getUriForFile(owner.screen.getContext(), owner.screen.getContext().getPackageName() + ".fileprovider", file);
+				uri = FileProvider.getUriForFile(owner.contextHolder.getContext(), owner.contextHolder.getContext().getPackageName() + ".fileprovider", file);
 				newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			} else {
 				uri = Uri.fromFile(file);
@@ -214,12 +214,12 @@ public class MessageHelper {
 			try {
 				// An archive of this same app is installed as an update, then the app closes
 				if (fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase().equalsIgnoreCase("apk")) {
-					PackageManager pm = owner.screen.getActivity().getPackageManager();
+					PackageManager pm = owner.contextHolder.getActivity().getPackageManager();
 					PackageInfo packageInfo = pm.getPackageArchiveInfo(filePath, 0);
 					if (packageInfo != null) {
-						if (packageInfo.packageName.equalsIgnoreCase(owner.screen.getActivity().getApplicationContext().getPackageName())) {
+						if (packageInfo.packageName.equalsIgnoreCase(owner.contextHolder.getActivity().getApplicationContext().getPackageName())) {
 							// This path always uses a FileProvider URI, even on API 23 and below.
-							newIntent.setDataAndType(FileProvider.getUriForFile(owner.screen.getContext(), owner.screen.getContext().getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
+							newIntent.setDataAndType(FileProvider.getUriForFile(owner.contextHolder.getContext(), owner.contextHolder.getContext().getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
 							newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							newIntent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
@@ -235,7 +235,7 @@ public class MessageHelper {
 				ex.printStackTrace();
 			}
 			try {
-				owner.screen.getActivity().startActivity(newIntent);
+				owner.contextHolder.getActivity().startActivity(newIntent);
 			} catch (ActivityNotFoundException e) {
 				showToast("지원하지 않는 파일 형식입니다." , Toast.LENGTH_SHORT);
 			}

@@ -155,7 +155,7 @@ public class ImageSet {
             Point2 size = image1.getSize();
             Rectangle rect = new Rectangle(0, 0, size.x, size.y);
             CanvasPainter canvas = new CanvasPainter();
-            canvas.fillBackground(rect, 0x00FFFFFFL);
+            canvas.fillRect(rect, 0x00FFFFFFL);
             image1.draw(canvas, rect, 0L, (byte) 0, false);
             if(this.image != null) {
                 this.image = null;

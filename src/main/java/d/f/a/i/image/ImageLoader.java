@@ -206,13 +206,13 @@ public class ImageLoader {
 			int width, int height, int sticker)
    {
       if(g!=null&&bitmap!=null)
-         g.drawBitmapAt(bitmap, globals,y0);
+         g.drawImageAlpha(bitmap, globals,y0);
    }
 	public void drawCore(CanvasPainter g, Rectangle globals, long transBrush,
 			byte layer, boolean usePath,boolean cleanClip)
    {
       if(g!=null&&bitmap!=null)
-         g.drawBitmap(bitmap, globals, layer, 0);
+         g.drawImageInternal(bitmap, globals, layer, 0);
    }
 	public void drawTimed(CanvasPainter g, Rectangle globals, long transBrush)
    {
@@ -236,7 +236,7 @@ public class ImageLoader {
 									int spaceMode)
 	{
 	      if(g!=null&&bitmap!=null)
-	         g.drawBitmapAt(bitmap, globals, sizingType);
+	         g.drawImageAlpha(bitmap, globals, sizingType);
 	}
 	public void drawTracked(PageView view, CanvasPainter g, Rectangle globals, long transBrush)
 	{
@@ -259,7 +259,7 @@ public class ImageLoader {
 			if(transBrush!=0)
 				scale=ColorPalette.resolveColor(transBrush);
 			// In mode 1 the rect is kept as given; other modes scale it through ShapeDrawer.
-			displayTarget= g.getMode()!=1 ? ShapeDrawer.scaleRect(globals) : globals;
+			displayTarget= g.getSavedCount()!=1 ? ShapeDrawer.scaleRect(globals) : globals;
 			// The first tracked draw with no decoder records the view as listener. Later draws
 			// clear the pending flag instead.
 			if(decoder==null)
@@ -286,10 +286,10 @@ public class ImageLoader {
 		if(bitmap==null)
 			return;
       if(g!=null||bitmap!=null)
-         g.drawBitmapFull(bitmap, globals);
+         g.drawImage(bitmap, globals);
       if(transBrush!=0)
          scale=ColorPalette.resolveColor(transBrush);
-      if(g.getMode()!=1)
+      if(g.getSavedCount()!=1)
      		displayTarget= ShapeDrawer.scaleRect(globals);
       else
      		displayTarget=globals;
