@@ -23,7 +23,7 @@ import app.drawing.Point2;
  * rows or a plain item count. firstIndex..endIndex is the half-open range of page indices shown as
  * labels. selectedIndex is -1 when no page is selected.
  */
-public class PageGrid extends BaseSheet implements KeyCodes {
+public class PageGrid extends Element implements KeyCodes {
 	public TextStyle style;
 	public String sourceName;
 	public String templateName;
