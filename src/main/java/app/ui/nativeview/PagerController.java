@@ -142,7 +142,7 @@ public class PagerController implements PanelCallback{
 						// adapter redraws the pages.
 						sheet.anchorRow2=sheet.selectedRow;
 						
-						pager.getAdapter().notifyDataChanged();
+						pager.getAdapter().notifyDataSetChanged();
 					}
 				});
 			}
@@ -674,7 +674,7 @@ public class PagerController implements PanelCallback{
 			}
 		});
 		
-		pagerAdapter.notifyDataChanged();
+		pagerAdapter.notifyDataSetChanged();
 		
 		pagerAdapter.setSelection(null);
 	}
@@ -695,7 +695,7 @@ public class PagerController implements PanelCallback{
 		
 		pagerAdapter.count=this.totalPages;
 		
-		viewPager.getAdapter().notifyDataChanged();
+		viewPager.getAdapter().notifyDataSetChanged();
 	}
 	
 	/**
@@ -719,7 +719,7 @@ public class PagerController implements PanelCallback{
 
 			pageIndicator.setText("");
 
-			viewPager.getAdapter().notifyDataChanged();
+			viewPager.getAdapter().notifyDataSetChanged();
 
 		}catch(Exception e){
 			
@@ -748,7 +748,7 @@ public class PagerController implements PanelCallback{
 		
 		viewPager.refreshDrawableState();
 		
-		this.pagerAdapter.notifyDataChanged();
+		this.pagerAdapter.notifyDataSetChanged();
 		
 		viewPager.invalidate();
 	}
@@ -844,7 +844,7 @@ public class PagerController implements PanelCallback{
 
 							sheet.anchorRow2=sheet.selectedRow;
 							
-							pager.getAdapter().notifyDataChanged();
+							pager.getAdapter().notifyDataSetChanged();
 						}
 					});
 				}

@@ -819,11 +819,11 @@ public class HttpPoster {
                   FileOutputStream stream = null;
                   try {
                      stream = new FileOutputStream(dataFile.getFile());
-                     g.a.a.a.c_2.x(response.getBytes(), stream);
+                     org.apache.commons.io.IOUtils.write(response.getBytes(), stream);
                   } catch (Exception e) {
                      TempFiles.logException(e);
                   } finally {
-                     g.a.a.a.c_2.c(stream);
+                     org.apache.commons.io.IOUtils.closeQuietly(stream);
                   }
 
                   if (!toFile && isHtmlResponse(response, true)) {
@@ -978,8 +978,8 @@ public class HttpPoster {
 
                   try {
                      FileOutputStream stream = new FileOutputStream(dataFile.getFile());
-                     g.a.a.a.c_2.e(connection.getInputStream(), stream);
-                     String text = g.a.a.a.b_2.b(dataFile.getFile());
+                     org.apache.commons.io.IOUtils.copy(connection.getInputStream(), stream);
+                     String text = org.apache.commons.io.FileUtils.readFileToString(dataFile.getFile());
                      if (text.length() > 550) {
                         text = text.substring(0, 512);
                      }

@@ -3,19 +3,19 @@ package app.ui.tabs;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.nativeview.PagerLayout;
 
 /**
  * One page per entry of page.tabs, in tab order.
  */
-public class TabPagerAdapter extends r {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private PagerLayout owner;
     private int count;
 
-    public TabPagerAdapter(m fm, PagerLayout host) {
+    public TabPagerAdapter(FragmentManager fm, PagerLayout host) {
         super(fm);
         this.owner = host;
         // Size is read once; tabs added later need a new adapter.
@@ -23,19 +23,19 @@ public class TabPagerAdapter extends r {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return count;
     }
 
 
     @Override
-    public Fragment n(int i) {
+    public Fragment getItem(int i) {
         Fragment fragment = TabPageFragment.newInstance(i, owner);
         return fragment;
     }
 
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE: always recreate pages
         return -2;
     }
@@ -44,7 +44,7 @@ public class TabPagerAdapter extends r {
      * Super is not called, so the fragment stays with the fragment manager.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Pages are kept; nothing is destroyed here
     }
 }
