@@ -38,7 +38,7 @@ public class MenuWidget extends Element implements KeyCodes {
 	public NativeMenu callback = null;
 	public boolean pendingUpdate = false;
 	public boolean keepDown = true;
-	public TextStyle style = new TextStyle();
+	public ControlStyle style = new ControlStyle();
 
 	public String firstImageName;  // верх
 	public String secondImageName;  // ниже
@@ -83,7 +83,7 @@ public class MenuWidget extends Element implements KeyCodes {
 	 */
 	public MenuWidget(MenuWidget to) {
 		super(to);
-		style = new TextStyle(to.style);
+		style = new ControlStyle(to.style);
 		scriptContext = to.scriptContext;
 		document = to.document;
 		upImage = null;
