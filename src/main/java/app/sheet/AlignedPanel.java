@@ -131,10 +131,10 @@ public class AlignedPanel extends Element {
                // paddingY 40 and no border, that is 160 + 20 = 180 twips above it.
                int extra = this.getPadding().y * 4;
                if (newBounds.bottom() > oldBounds.bottom()) {
-                  newBounds.setTop(oldBounds.bottom() - extra - this.border.thickness - UnitConverter.intPointsToTwips(1));
+                  newBounds.setTop(oldBounds.bottom() - extra - this.border.count - UnitConverter.intPointsToTwips(1));
                   dirty.setUnion(dirty, newBounds);
                } else if (newBounds.bottom() < oldBounds.bottom()) {
-                  oldBounds.setTop(newBounds.bottom() - extra - this.border.thickness - UnitConverter.intPointsToTwips(1));
+                  oldBounds.setTop(newBounds.bottom() - extra - this.border.count - UnitConverter.intPointsToTwips(1));
                   dirty.setUnion(dirty, oldBounds);
                }
             }

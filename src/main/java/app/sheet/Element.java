@@ -2630,14 +2630,14 @@ public class Element {
     * interior. Example: count 4 insets by 2. Line style 5 first grows rect by the stroke inset.
     */
    public void drawContent(CanvasPainter ctx, Rectangle rect) {
-      if (border.lineStyle == 5) {
+      if (border.index == 5) {
          int inset = ShapeDrawer.getStrokeInset(ctx);
          rect.grow(inset, inset);
       }
 
       // With fixed size and line styles 1 to 4, the method only insets rect and returns.
       if (hasFixedSize()) {
-         int lineStyle = border.lineStyle;
+         int lineStyle = border.index;
          if (lineStyle > 0 && lineStyle < 5) {
             int half = border.count / 2;
             rect.inset(half, half);
@@ -2654,7 +2654,7 @@ public class Element {
          }
          decoration.paint(ctx, rect, 30);
 
-         int lineStyle = border.lineStyle;
+         int lineStyle = border.index;
          // Line styles 1 to 4 draw the body in layer mode 8 and then a frame of stroke width 1.
          // The stroke width is restored afterwards.
          if (lineStyle > 0 && lineStyle < 5) {

@@ -461,20 +461,20 @@ public class MenuWidget extends Element implements KeyCodes {
 			bounds.setUnion(bounds, node.bounds);
 		}
 		if (isPopup()) {
-			bounds.setRight(dimens.right());
+			bounds.setRight(this.bounds.right());
 			return bounds.bottomRight();
 		}
 		// Vertical layout pins the bottom to the widget's and limits the right edge to it;
 		// horizontal layout pins the right edge and never returns a bottom above the widget's.
 		if (style.isScripted()) {
-			bounds.setBottom(dimens.bottom());
-			if (bounds.right() > dimens.right()) {
-				bounds.setRight(dimens.right());
+			bounds.setBottom(this.bounds.bottom());
+			if (bounds.right() > this.bounds.right()) {
+				bounds.setRight(this.bounds.right());
 			}
 		} else {
-			bounds.setRight(dimens.right());
-			if (bounds.bottom() < dimens.bottom()) {
-				bounds.setBottom(dimens.bottom());
+			bounds.setRight(this.bounds.right());
+			if (bounds.bottom() < this.bounds.bottom()) {
+				bounds.setBottom(this.bounds.bottom());
 			}
 		}
 		return bounds.bottomRight();
@@ -959,9 +959,9 @@ public class MenuWidget extends Element implements KeyCodes {
 		int width = ShapeDrawer.scaleDp(1);
 		int gap_width = style.leftPad * width;
 		int line_width = style.rightPad * width;
-		// The border counts only when fontMetrics.index is 0 and is rounded down to a whole
+		// The border counts only when this.border.index is 0 and is rounded down to a whole
 		// multiple of the scale, e.g. 5 at scale 2 gives 4.
-		int baseline_ofs = (fontMetrics.index == 0) ? fontMetrics.width / width * width : 0;
+		int baseline_ofs = (this.border.index == 0) ? this.border.count / width * width : 0;
 		// Example, horizontal, scale 1, no border: three items 40 wide with gap 5 give 1 + 3 x 45
 		// = 136; without the trailing gap 131 is compared with the widget width.
 		int n = 0 + width + baseline_ofs; // одна пиксель рамки
@@ -1203,13 +1203,13 @@ public class MenuWidget extends Element implements KeyCodes {
 				}
 			}
 		}
-		padding.draw(painter2, getBoundsCopy2(), fontMetrics);
+		padding.draw(painter2, getBoundsCopy2(), this.border);
 		Rectangle frameBounds = getTransformedBounds(painter2);
 		painter2.savePen();
 		painter2.setPenKind(5);
-		fontMetrics.paintFrame(painter2);
+		this.border.paintFrame(painter2);
 		drawBody(painter2, frameBounds);
-		fontMetrics.drawPending(painter2);
+		this.border.drawPending(painter2);
 		painter2.restorePaint(-1);
 	}
 
@@ -1302,9 +1302,9 @@ public class MenuWidget extends Element implements KeyCodes {
 
 		gap_width_line = style.weight * 2 * grow;
 
-		// Border offset as in isOverflowing: only when fontMetrics.index is 0, rounded down to a
+		// Border offset as in isOverflowing: only when this.border.index is 0, rounded down to a
 		// multiple of the scale.
-		pending_offset = (fontMetrics.index == 0) ? fontMetrics.width / grow * grow : 0;
+		pending_offset = (this.border.index == 0) ? this.border.count / grow * grow : 0;
 		if (style.isStrikethrough()) {
 			// items stacked vertically over the full width
 			int ety = getTopLeft().getY();
@@ -1372,7 +1372,7 @@ public class MenuWidget extends Element implements KeyCodes {
 			// getTopLeft follows the items' bottom, so a different value after stacking means the
 			// widget is resized and the engine refreshed.
 			if (newOt.getY() != ety) { // height changed
-				dimens.setBottom(newOt.getY());
+				this.bounds.setBottom(newOt.getY());
 				getEngine().refreshWidget(this);
 				getEngine().removeUnused();
 				getEngine().clearSearchHistory();
@@ -1524,9 +1524,9 @@ public class MenuWidget extends Element implements KeyCodes {
 				}
 				if ((getWidth() != right) || (getHeight() != nYOffset)) {
 					if (style.isScripted()) {
-						dimens.setRight(dimens.left() + right);
+						this.bounds.setRight(this.bounds.left() + right);
 					} else {
-						dimens.setBottom(dimens.top() + nYOffset);
+						this.bounds.setBottom(this.bounds.top() + nYOffset);
 					}
 					getEngine().refreshWidget(this);
 					getEngine().removeUnused();
@@ -1609,21 +1609,21 @@ public class MenuWidget extends Element implements KeyCodes {
 		// leftSize.x 13 put a vertical arrow at left + 43.
 		if (origin == 1) {
 			LayoutItem node = (LayoutItem) visibleItems.getItem(0);
-			if (style.isScripted() && (node.bounds.top() < (dimens.top() + leftSize.y))) {
-				int dx = dimens.left() + ((getWidth() - leftSize.x) / 2);
-				return new Rectangle(new app.drawing.Point2(dx, dimens.top()), leftSize);
-			} else if (!style.isScripted() && (node.bounds.left() < (dimens.left() + leftSize.x))) {
-				int dy = dimens.top() + ((getHeight() - leftSize.y) / 2);
-				return new Rectangle(new app.drawing.Point2(dimens.left(), dy), leftSize);
+			if (style.isScripted() && (node.bounds.top() < (this.bounds.top() + leftSize.y))) {
+				int dx = this.bounds.left() + ((getWidth() - leftSize.x) / 2);
+				return new Rectangle(new app.drawing.Point2(dx, this.bounds.top()), leftSize);
+			} else if (!style.isScripted() && (node.bounds.left() < (this.bounds.left() + leftSize.x))) {
+				int dy = this.bounds.top() + ((getHeight() - leftSize.y) / 2);
+				return new Rectangle(new app.drawing.Point2(this.bounds.left(), dy), leftSize);
 			}
 		} else if (origin == 2) {
 			LayoutItem node = (LayoutItem) visibleItems.getItem(visibleItems.lastIndex());
-			if (style.isScripted() && (node.bounds.bottom() > (dimens.bottom() - rightSize.y))) {
-				int dx = dimens.left() + ((getWidth() - rightSize.x) / 2);
-				return new Rectangle(new app.drawing.Point2(dx, dimens.bottom() - rightSize.y), rightSize);
-			} else if (!style.isScripted() && (node.bounds.right() > (dimens.right() - rightSize.x))) {
-				int dy = dimens.top() + ((getHeight() - rightSize.y) / 2);
-				return new Rectangle(new app.drawing.Point2(dimens.right() - rightSize.x, dy), rightSize);
+			if (style.isScripted() && (node.bounds.bottom() > (this.bounds.bottom() - rightSize.y))) {
+				int dx = this.bounds.left() + ((getWidth() - rightSize.x) / 2);
+				return new Rectangle(new app.drawing.Point2(dx, this.bounds.bottom() - rightSize.y), rightSize);
+			} else if (!style.isScripted() && (node.bounds.right() > (this.bounds.right() - rightSize.x))) {
+				int dy = this.bounds.top() + ((getHeight() - rightSize.y) / 2);
+				return new Rectangle(new app.drawing.Point2(this.bounds.right() - rightSize.x, dy), rightSize);
 			}
 		}
 		return new Rectangle(0, 0, 0, 0);
@@ -1904,9 +1904,9 @@ public class MenuWidget extends Element implements KeyCodes {
 		// arrow.
 		if (direction > 0) {
 			LayoutItem node = (LayoutItem) visibleItems.getItem(visibleItems.lastIndex());
-			if (style.isScripted() && (node.bounds.bottom() > ((style.isStrikethrough()) ? dimens.bottom() : dimens.bottom() - rightSize.y))) {
+			if (style.isScripted() && (node.bounds.bottom() > ((style.isStrikethrough()) ? this.bounds.bottom() : this.bounds.bottom() - rightSize.y))) {
 				// last item is cut off at the bottom
-			} else if (!style.isScripted() && (node.bounds.right() > (dimens.right() - rightSize.x))) {
+			} else if (!style.isScripted() && (node.bounds.right() > (this.bounds.right() - rightSize.x))) {
 				// last item is cut off at the right
 			} else {
 				return false;

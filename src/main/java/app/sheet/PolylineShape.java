@@ -56,7 +56,7 @@ public class PolylineShape extends Element {
          return rect.contains(point);
       }
       int margin = UnitConverter.intPointsToTwips(5);
-      int halfWidth = this.border.width / 2;
+      int halfWidth = this.border.count / 2;
       return this.isNearLine(this.getPoint(0), this.getPoint(1), point, margin, 0, halfWidth);
    }
 
@@ -96,7 +96,7 @@ public class PolylineShape extends Element {
       // A horizontal or vertical two-point line gives a box thinner than its stroke; such a side
       // is widened to the stroke width, at least 1.
       if (this.isSimpleLine()) {
-         int lineWidth = TextUtil2.max(this.border.width, 1);
+         int lineWidth = TextUtil2.max(this.border.count, 1);
          if (rect.width() < lineWidth) {
             rect.shiftLeft(-lineWidth / 2);
             rect.setRight(rect.left() + lineWidth);
@@ -209,7 +209,7 @@ public class PolylineShape extends Element {
 
    // Draws the shape shifted by the padding offset and moves the points back afterwards
    public void drawOffset(CanvasPainter painter, Point2[] shape, int count) {
-      Point2 offset = this.padding.begin(painter, this.border.width);
+      Point2 offset = this.padding.begin(painter, this.border.count);
       if (offset.x == 0 && offset.y == 0) {
          return;
       }
