@@ -618,6 +618,20 @@ public class PivotTable {
 		return writeText(form, sql, 0);
 	}
 
+	/** Sets a form variable for each column, named after it, to its value in the current row. */
+	public boolean copyValuesTo(FormView form) {
+		if (form == null || isAtEnd()) return false;
+		for (int i = 0; i < columnCount; i++) {
+			SymbolName column = getColumn(i);
+			if (column != null) form.setVariable(column.name, getRow(i));
+		}
+		return true;
+	}
+
+	public boolean refresh() {
+		return refreshRows();
+	}
+
 	/** Runs the statement again. */
 	public boolean refreshRows() {
 		return columnNames.count() > 0 && writeBuffer(null, new StringBuffer(), 0);
