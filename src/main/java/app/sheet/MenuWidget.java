@@ -789,7 +789,7 @@ public class MenuWidget extends Element implements KeyCodes {
 				scriptContext.fireEvent(this, 37, false);
 			}
 			LayoutItem node = new LayoutItem(this);
-			node.setAlignment(style.glowRadius);
+			node.setMode(style.glowRadius);
 			boolean isStrikethrough = false;
 			// при включенном показе по уровням строки уровня > 0 становятся под-пунктами
 			// последнего пункта верхнего уровня
@@ -798,7 +798,7 @@ public class MenuWidget extends Element implements KeyCodes {
 				if (menuItem != null) {
 					menuItem.paint.addAndGetIndex(node);
 					node.parent = menuItem;
-					node.setAlignment(style.charSpacing);
+					node.setMode(style.charSpacing);
 					isStrikethrough = true;  // подменю
 				} else {
 					allItems.addAndGetIndex(node);
@@ -820,17 +820,17 @@ public class MenuWidget extends Element implements KeyCodes {
 			if (!isStrikethrough && !TextUtil2.isNullOrEmpty(style.hyperlink)) {
 				StringList tokens = new StringList();
 				tokens.addAndGetIndex(TextUtils2.quote(style.hyperlink));
-				node.loadImageAt(getEngine(), 0, tokens);
+				node.loadImage(getEngine(), 0, tokens);
 				if (style.glowRadius == 0) {
-					node.setAlignment(1);
+					node.setMode(1);
 				}
 			}
 			if (isStrikethrough && !TextUtil2.isNullOrEmpty(style.alias)) {
 				StringList tokens = new StringList();
 				tokens.addAndGetIndex(TextUtils2.quote(style.alias));
-				node.loadImageAt(getEngine(), 0, tokens);
+				node.loadImage(getEngine(), 0, tokens);
 				if (style.glowRadius == 0) {
-					node.setAlignment(1);
+					node.setMode(1);
 				}
 			}
 			// script images apply to sub-items in submenu mode and to every item otherwise.
@@ -869,17 +869,17 @@ public class MenuWidget extends Element implements KeyCodes {
 							node.level = vo.toInt();
 						}
 					} else if (TextUtil2.compareIgnoreCase(parameterName, "Image") == 0) {
-						node.loadImageAt(getEngine(), 0, words);
+						node.loadImage(getEngine(), 0, words);
 						int offset = isStrikethrough ? style.charSpacing : style.glowRadius;
 						// An item with text keeps an alignment of at least 1 next to its image.
 						if ((node.text.length() > 0) && (offset < 1)) {
 							offset = 1;
 						}
-						node.setAlignment(offset);
+						node.setMode(offset);
 					} else if (TextUtil2.compareIgnoreCase(parameterName, "DownImage") == 0) {
-						node.loadImageAt(getEngine(), 1, words);
+						node.loadImage(getEngine(), 1, words);
 					} else if (TextUtil2.compareIgnoreCase(parameterName, "HoverImage") == 0) {
-						node.loadImageAt(getEngine(), 2, words);
+						node.loadImage(getEngine(), 2, words);
 					} else if (TextUtil2.compareIgnoreCase(parameterName, "Icon") == 0) {
 						node.loadImage(getEngine(), words);
 					} else if (TextUtil2.compareIgnoreCase(parameterName, "Bullet") == 0) {
@@ -889,7 +889,7 @@ public class MenuWidget extends Element implements KeyCodes {
 					} else if (TextUtil2.compareIgnoreCase(parameterName, "Stretch") == 0) {
 						CellValue vo = CellValue.parse(getEngine(), words.getItem(0));
 						int offset = vo.toInt();
-						node.setAlignment(offset);
+						node.setMode(offset);
 					} else if (TextUtil2.compareIgnoreCase(parameterName, "Active") == 0) {
 						// An optional "=" and "when" in front of the condition are skipped; for
 						// "Active when x > 0" the remaining words are joined back as "x > 0" and
