@@ -2,7 +2,11 @@ package app.ui.screen;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.FragmentActivity;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.draw.canvas.PageView;
+import app.drawing.Point2;
 import app.file.FileManager;
 import app.formula.BinaryReader;
 import app.formula.CellValue;
@@ -26,6 +31,9 @@ import app.sheet.PageElement;
 import app.sheet.ViewHistory;
 import app.sheet2.MacroStore;
 import app.sheet2.Script;
+import com.calralix.core.jcore.mink.MinkActionBridge;
+import com.calralix.core.jcore.ui.DialogHelper;
+import com.zalmera.onehrdev.R;
 
 /**
  * The screen view that the host creates (FormView.create): it opens a screen file (.mvf) into
@@ -63,14 +71,19 @@ public class FormView extends PageView {
    public int activeCount;
    public Script script;
    public String documentPath = "";
-   public ViewHistory history;
-   public PageElement currentPage;
+   public ViewHistory docHandler;
+   public PageElement currentFrame;
    private final MacroStore variables = new MacroStore();
    /** The view the host puts on screen: the root layout that holds the form. */
    public View view;
    public int gestureState;
    public int mode;
    public Element focus;
+   public int formFlags;
+   public boolean demoMode;
+   public int orientation;
+   /** The orientation the device was last turned to (Configuration.ORIENTATION_*). */
+   public static int orientationDefault;
 
    public FormView(ViewResources context) {
       super(context);
@@ -138,7 +151,7 @@ public class FormView extends PageView {
       ViewHistory pages = new ViewHistory(this);
       pages.readFrom(reader);
       pages.setHost(this);
-      this.history = pages;
+      this.docHandler = pages;
       this.documentPath = path;
       currentTitle = FileManager.getBaseName(path);
       showPage(0);
@@ -146,24 +159,24 @@ public class FormView extends PageView {
    }
 
    public ViewHistory getViewHistory() {
-      return this.history;
+      return this.docHandler;
    }
 
    public int getPageCount() {
-      return this.history == null ? 0 : this.history.size();
+      return this.docHandler == null ? 0 : this.docHandler.size();
    }
 
    /** Makes page index the current one; its elements become the screen's controls. */
    public boolean showPage(int index) {
-      if (this.history == null || index < 0 || index >= this.history.size()) {
+      if (this.docHandler == null || index < 0 || index >= this.docHandler.size()) {
          return false;
       }
-      PageElement page = this.history.getView(index);
+      PageElement page = this.docHandler.getView(index);
       if (page == null) {
          return false;
       }
-      this.currentPage = page;
-      this.history.setViewIndex(index);
+      this.currentFrame = page;
+      this.docHandler.setViewIndex(index);
       ElementList elements = page.getElements();
       if (elements != null) {
          elements.setDocument(this);
@@ -173,7 +186,7 @@ public class FormView extends PageView {
    }
 
    public ElementList getElementList() {
-      return this.currentPage == null ? null : this.currentPage.getElements();
+      return this.currentFrame == null ? null : this.currentFrame.getElements();
    }
 
    /** The control of the current page with this name (case ignored), or null. */
@@ -356,5 +369,97 @@ public class FormView extends PageView {
    /** Runs the screen script's block for an event code, when the script has one. */
    public boolean postEvent(int code) {
       return this.script != null && this.script.hasBlock(code) && this.script.runBlock(code, false);
+   }
+
+   /** Forgets the open screen before another is opened. */
+   public void resetState() {
+      this.docHandler = null;
+      this.currentFrame = null;
+      this.focus = null;
+      this.mode = 0;
+   }
+
+   /** Back to the screen's first page. */
+   public void restoreRoot() {
+      showPage(0);
+   }
+
+   public void setDemoMode(boolean demoMode) {
+      this.demoMode = demoMode;
+   }
+
+   /** Sets (value 1) or clears (0) a flag of the form. */
+   public boolean applyFlag(int flag, int value) {
+      if (value != 0) {
+         this.formFlags |= flag;
+      } else {
+         this.formFlags &= ~flag;
+      }
+      postInvalidate();
+      return true;
+   }
+
+   public boolean hasFlag(int flag) {
+      return (this.formFlags & flag) != 0;
+   }
+
+   /** The size of the current page in layout units, (0, 0) without one. */
+   public Point2 getContentSize() {
+      return this.currentFrame == null ? new Point2(0, 0) : this.currentFrame.getViewRect();
+   }
+
+   public Point2 bindings() {
+      return getContentSize();
+   }
+
+   public void refreshLayout() {
+      requestLayout();
+      postInvalidate();
+   }
+
+   public void updateOrientation() {
+      this.orientation = getResources().getConfiguration().orientation;
+   }
+
+   /** The activity goes to the background: the form's timers stop. */
+   public void pauseObjects() {
+      cancelTimers();
+   }
+
+   public void resumeObjects() {
+      postInvalidate();
+   }
+
+   // ----- the activity hands these on
+
+   /** Results of the screen commands' activities (gallery, camera, scan, ...). */
+   public static void handleActivityResult(int requestCode, int resultCode, Intent data) {
+      FormView form = currentForm;
+      if (form != null && form.activity != null) {
+         MinkActionBridge.handleActivityResult(form.activity, requestCode, resultCode, data);
+      }
+   }
+
+   public static void setOrientationDefault(int orientation) {
+      orientationDefault = orientation;
+      if (currentForm != null) {
+         currentForm.updateOrientation();
+         currentForm.refreshLayout();
+      }
+   }
+
+   /**
+   * The activity's keys: the form's own touch notice (999999) is taken; Back asks whether to close
+   * the app. Other keys are left to the activity.
+   */
+   public static boolean onKeyDown(int keyCode, KeyEvent event, FragmentActivity activity) {
+      if (keyCode == 999999) {
+         return true;
+      }
+      if (keyCode == KeyEvent.KEYCODE_BACK && activity != null) {
+         DialogHelper.showExitDialog(activity, activity.getString(R.string.app_label), activity.getString(R.string.exitMessage));
+         return true;
+      }
+      return false;
    }
 }
