@@ -167,7 +167,7 @@ public class EntryTable {
                }
             }
             l.content = value;
-            l.fontStyle.refresh();
+            l.fontStyle.clearAll();
             return l;
          }
       }

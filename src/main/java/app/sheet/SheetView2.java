@@ -161,11 +161,11 @@ public class SheetView2 extends Element {
       // The frozen row is row 2 under a vertical split and row 1 otherwise. That row is never
       // locked.
       int tht = isVerticalSplit() ? 2 : 1;
-      if (!isIndexValid() && tbl.orderX != tht) {
-        if ((isVerticalSplit() || isHorizontalSplit()) && 1 < tbl.orderX) {
+      if (!isIndexValid() && tbl.originX != tht) {
+        if ((isVerticalSplit() || isHorizontalSplit()) && 1 < tbl.originX) {
           return true;
         }
-        if (tbl.orderX == 0) {
+        if (tbl.originX == 0) {
           return true;
         }
       }
@@ -483,7 +483,7 @@ public class SheetView2 extends Element {
             // Blank entries go in before the match, so in the example two blanks are inserted at
             // index 1 and the entry moves to 3.
             while (k < max) {
-              TextBuffer nb = new TextBuffer(cb.orderX, cb.orderY, 0, 0);
+              TextBuffer nb = new TextBuffer(cb.originX, cb.originY, 0, 0);
               cb.items.insertAt(k, nb);
               k++;
             }
@@ -535,7 +535,7 @@ public class SheetView2 extends Element {
             }
             int l = sts.count();
             while (l < max) {
-              TextBuffer nb = new TextBuffer(cb.orderX, cb.orderY, 0, 0);
+              TextBuffer nb = new TextBuffer(cb.originX, cb.originY, 0, 0);
               cb.items.addAndGetIndex(nb);
               l++;
             }
@@ -556,14 +556,14 @@ public class SheetView2 extends Element {
         EntryTable db = (EntryTable) cells.item(cl + j);
         EntryTable dn = (EntryTable) cells.item(cl + j + 1);
         if (hasContent(db) && hasContent(dn)) {
-          dn.alignWith(db, false);
+          dn.copyCache(db, false);
         }
       }
       for (int j = 1; j < cl - 1; j++) {
         EntryTable db = (EntryTable) cells.item(cl + j);
         EntryTable dn = (EntryTable) cells.item(cl + j + 1);
         if (hasContent(db) && hasContent(dn)) {
-          dn.stretchWith(db, true);
+          dn.syncCache(db, true);
         }
       }
     }
@@ -580,7 +580,7 @@ public class SheetView2 extends Element {
         strt++;
         EntryTable dn = (EntryTable) cells.item(strt * cl + ini);
         if (hasContent(db) && hasContent(dn)) {
-          dn.alignWith(db, true);
+          dn.copyCache(db, true);
         }
       }
     }
@@ -596,7 +596,7 @@ public class SheetView2 extends Element {
         strt++;
         EntryTable dn = (EntryTable) cells.item(strt * cl + ini);
         if (hasContent(db) && hasContent(dn)) {
-          dn.stretchWith(db, true);
+          dn.syncCache(db, true);
         }
       }
     }
@@ -624,7 +624,7 @@ public class SheetView2 extends Element {
       if (!hasContent(cb)) {
         continue;
       }
-      Rectangle bd = adjustCellBounds(cb, cb.hitBounds);
+      Rectangle bd = adjustCellBounds(cb, cb.bounds);
       if (bd.contains(pt)) {
         dirty = true;
         break;
@@ -693,7 +693,7 @@ public class SheetView2 extends Element {
     for (int i = 0; i < rw; i++) {
       for (int j = 0; j < cl; j++) {
         EntryTable cb = new EntryTable(i, j, 0, 0);
-        cb.flags = cellFlags;
+        cb.matchFlags = cellFlags;
         cells.addAndGetIndex(cb);
       }
     }
@@ -873,7 +873,7 @@ public class SheetView2 extends Element {
         continue;
       }
       if (xwp == null || TextUtil2.isEmpty(xwp) || nb.lastIndex == activeIndex && TextUtil2.compare(xwp, nb.label) == 0) {
-        nb.content.stamp = tmp;
+        nb.stamp = tmp;
       }
     }
     commit();
@@ -1052,7 +1052,7 @@ public class SheetView2 extends Element {
         continue;
       }
       if (ti == null || TextUtil2.isEmpty(ti) || nb.lastIndex == activeIndex && TextUtil2.compare(ti, nb.label) == 0) {
-        nb.content.copyMasked(tydd, conf);
+        nb.style.copyMasked(tydd, conf);
       }
     }
     onChanged();
@@ -1149,7 +1149,7 @@ public class SheetView2 extends Element {
       // no fill.
       long prp = getCellSpan(b.width, b.height);
       if (prp == 0) {
-        prp = b.stamp;
+        prp = b.serial;
       }
       if (prp == 0) {
         continue;
@@ -1162,7 +1162,7 @@ public class SheetView2 extends Element {
       if (!b.isCached() || !isHorizontalSplit()) {
         bdr.insetRight(xs);
       }
-      if (b.orderX >= headerRows) {
+      if (b.originX >= headerRows) {
         if (bdr.top() < (drb + xs)) {
           bdr.setTop(drb + xs);
         }
@@ -1178,7 +1178,7 @@ public class SheetView2 extends Element {
     for (int i = 0; i < cells.count(); i++) {
       EntryTable b = (EntryTable) cells.item(i);
       if (b != null) {
-        b.draw(this, sc, textDisplayBounds);
+        b.render(this, sc, textDisplayBounds);
       }
     }
     sc.setColorValue(-1);
@@ -1280,8 +1280,8 @@ public class SheetView2 extends Element {
     if (!hasContent(cb)) {
       return rt;
     }
-    final int oj = cb.orderX;
-    final int oi = cb.orderY;
+    final int oj = cb.originX;
+    final int oi = cb.originY;
     final int rw = getRowCount();
     final int cl = getColumnCount();
     if (!isVerticalSplit() && (!isHeaderRowFrozen() || oj != 1)) {
@@ -1293,7 +1293,7 @@ public class SheetView2 extends Element {
         // A cell owned by another parent still counts if its entries point back to cb. how -1
         // stops at once. Other negative values accept any entry with cb as parent. A value of 0 or
         // more checks only the entry at that index.
-        if (et.parentX != cb.orderX || et.parentY != cb.orderY) {
+        if (et.cachedX != cb.originX || et.cachedY != cb.originY) {
           if (how == -1) {
             break;
           }
@@ -1305,7 +1305,7 @@ public class SheetView2 extends Element {
               if (tb == null) {
                 continue;
               }
-              if (tb.parentX == cb.orderX && tb.parentY == cb.orderY) {
+              if (tb.rowIndex == cb.originX && tb.colIndex == cb.originY) {
                 rt.setBottom(et.bounds.bottom());
                 break;
               }
@@ -1319,7 +1319,7 @@ public class SheetView2 extends Element {
               break;
             }
             TextBuffer tb = (TextBuffer) ol.item(how);
-            if (tb == null || tb.parentX != cb.orderX || tb.parentY != cb.orderY) {
+            if (tb == null || tb.rowIndex != cb.originX || tb.colIndex != cb.originY) {
               break;
             }
           }
@@ -1333,7 +1333,7 @@ public class SheetView2 extends Element {
         if (!hasContent(et)) {
           break;
         }
-        if (et.parentX != cb.orderX || et.parentY != cb.orderY) {
+        if (et.cachedX != cb.originX || et.cachedY != cb.originY) {
           if (how == -1) {
             break;
           }
@@ -1345,7 +1345,7 @@ public class SheetView2 extends Element {
               if (tb == null) {
                 continue;
               }
-              if (tb.parentX == cb.orderX && tb.parentY == cb.orderY) {
+              if (tb.rowIndex == cb.originX && tb.colIndex == cb.originY) {
                 rt.extendRight(et.bounds.right());
                 break;
               }
@@ -1359,7 +1359,7 @@ public class SheetView2 extends Element {
               break;
             }
             TextBuffer tb = (TextBuffer) ol.item(how);
-            if (tb == null || tb.parentX != cb.orderX || tb.parentY != cb.orderY) {
+            if (tb == null || tb.rowIndex != cb.originX || tb.colIndex != cb.originY) {
               break;
             }
           }
@@ -1524,7 +1524,7 @@ public class SheetView2 extends Element {
     }
     // A null or empty name sets the cell's own stamp, its fill colour, instead of an entry's.
     if (nm == null || TextUtil2.isEmpty(nm)) {
-      cel.stamp = vl;
+      cel.serial = vl;
       return true;
     }
     ObjectList ol = cel.items;
@@ -1563,7 +1563,7 @@ public class SheetView2 extends Element {
   public Rectangle adjustCellBounds(EntryTable cb, Rectangle rt) {
     if (scrollOffset > 0 && cb != null && !rt.isEmpty()) {
       int row = isHeaderRowFrozen() ? 2 : 1;
-      if (cb.orderX >= row) {
+      if (cb.originX >= row) {
         rt.offset(0, -ShapeDrawer.scaleDp(scrollOffset));
       }
     }
