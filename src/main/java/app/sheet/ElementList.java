@@ -1,5 +1,6 @@
 package app.sheet;
 
+import app.settings.UnitConverter;
 import app.sheet2.ViewState;
 import app.sheet2.TextStyle;
 import d.f.a.i.image.Rectangle;
@@ -56,6 +57,20 @@ public class ElementList extends ObjectList
      * committing it, or null after removing it from this list when it is too small or a setup step
      * fails.
      */
+    /** The element at index, or null. */
+    @Override
+    public Element getItem(int index)
+    {
+        Object o = super.getItem(index);
+        return o instanceof Element ? (Element) o : null;
+    }
+
+    @Override
+    public Element get(int index)
+    {
+        return (Element) super.get(index);
+    }
+
     public Element applyAction(int action, Element element)
     {
         this.document.clearCurrentComponent();

@@ -237,8 +237,8 @@ public class GroupElement extends Element {
 			getEngine().unregisterElement(child);
 		}
 
-		for (Element child : this.children) {
-			child.onHide();
+		for (int i = 0; i < this.children.count(); i++) {
+			this.children.getItem(i).onHide();
 		}
 
 		this.children.clearAll();
@@ -332,8 +332,8 @@ public class GroupElement extends Element {
 	public void onHide() {
 		if (this.nativeView != null)
 			this.nativeView.bringPanelToFront();
-		for (Element child : this.children)
-			child.onHide();
+		for (int i = 0; i < this.children.count(); i++)
+			this.children.getItem(i).onHide();
 	}
 
 	public void notifyNativeLayout() {

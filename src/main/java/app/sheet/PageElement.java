@@ -1,5 +1,6 @@
 package app.sheet;
 
+import app.settings.UnitConverter;
 import app.sheet2.ViewState2;
 import app.sheet2.StyleInfo;
 import app.sheet2.Script;
