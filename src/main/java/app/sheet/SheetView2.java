@@ -1,12 +1,12 @@
 package app.sheet;
 
+import app.ui.screen.SqlQueryEditor;
 import app.api.SqlFacade;
 import app.draw.canvas.CanvasPainter;
 import app.draw.canvas.DataFile;
 import app.draw.canvas.PageView;
 import app.draw.style.RegionPath;
 import d.f.a.i.image.Rectangle;
-import app.draw.table.TableSource;
 import app.drawing.DateTime;
 import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
@@ -134,7 +134,7 @@ public class SheetView2 extends Element {
 
   public boolean isHeaderRowFrozen() {
     if (hasFrozenPane()) {
-      return (cellFlags & Drawing.C2) != 0;
+      return (cellFlags & 0x02) != 0;
     }
     return false;
   }
@@ -290,11 +290,11 @@ public class SheetView2 extends Element {
   }
 
   public boolean isVerticalSplit() {
-    return isSplitActive() && (cellFlags & Drawing.C4) != 0;
+    return isSplitActive() && (cellFlags & 0x04) != 0;
   }
 
   public boolean isHorizontalSplit() {
-    return isSplitActive() && (cellFlags & Drawing.C1) != 0;
+    return isSplitActive() && (cellFlags & 0x01) != 0;
   }
 
   public boolean hasContent(EntryTable cb) {
@@ -760,8 +760,7 @@ public class SheetView2 extends Element {
     return false;
   }
 
-  @Override
-  public TableSource getModel() {
+  public PivotTable getModel() {
     return sheetModel;
   }
 
@@ -1662,8 +1661,8 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public void setLayout(TableSource m) {
-    sheetModel = (PivotTable) m;
+  public void setLayout(SqlQueryEditor m) {
+    sheetModel = m;
   }
 
   /**
