@@ -1691,4 +1691,27 @@ public class TreeNode
         }
         return d;
     }
+
+    /** The display depth that initializeRecursive gave the node (the root's children are 1). */
+    public int getDepth() {
+        return level;
+    }
+
+    public int countChildren() {
+        return getChildCount();
+    }
+
+    /** Checked nodes here and below. */
+    public int countChecked() {
+        int count = checked ? 1 : 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            count += getChild(i).countChecked();
+        }
+        return count;
+    }
+
+    /** The script that formats the node: its style rule. */
+    public Script getFormatterScript() {
+        return getOrCreateStyle();
+    }
 }
