@@ -618,6 +618,32 @@ public class PivotTable {
 		return writeText(form, sql, 0);
 	}
 
+	/**
+	 * Evaluates the compiled expression against row: names of columns read the row's values, other
+	 * names the form's.
+	 */
+	public CellValue resolveExpressions(FormView form, FormulaStack expression, int row) {
+		FormulaStack bound = new FormulaStack();
+		bound.copyFrom(expression);
+		for (int i = 0; i < bound.count(); i++) {
+			if (bound.typeAt(i) != FormulaStack.TYPE_NAME) continue;
+			int column = indexOfColumn(bound.getString(i));
+			if (column >= 0) bound.setValue(i, valueAt(row, column));
+		}
+		return bound.evaluate(form, 0);
+	}
+
+	/** True when the current row holds values[i] (ignoring case) in each column names[i]. */
+	public boolean matchesFilters(StringList names, StringList values) {
+		if (names.count() < 1 || isAtEnd()) return false;
+		for (int i = 0; i < names.count(); i++) {
+			int column = indexOfColumn(names.getItem(i));
+			if (column < 0) return false;
+			if (TextUtil2.compareIgnoreCase(getRow(column).toText(), TextUtil2.nonNull(values.getItem(i))) != 0) return false;
+		}
+		return true;
+	}
+
 	/** Sets a form variable for each column, named after it, to its value in the current row. */
 	public boolean copyValuesTo(FormView form) {
 		if (form == null || isAtEnd()) return false;
