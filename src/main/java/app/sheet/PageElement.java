@@ -1,5 +1,7 @@
 package app.sheet;
 
+import app.drawing.ShapeDrawer;
+import app.file.FileManager;
 import app.settings.UnitConverter;
 import app.sheet2.ViewState2;
 import app.sheet2.StyleInfo;

@@ -497,7 +497,7 @@ public class PivotTable extends Element implements KeyCodes {
                      copy.margin = this.filterState;
                      copy.margin.flags = 0;
                      copy.level = TextUtil2.parseIntLenient(parts.getItem(1));
-                     copy.sortOrder = TextUtil2.parseIntLenient(parts.getItem(2));
+                     copy.rank = TextUtil2.parseIntLenient(parts.getItem(2));
                      target.addAndGetIndex(copy);
                      available.removeAt(j);
                      break;
@@ -1508,7 +1508,7 @@ public class PivotTable extends Element implements KeyCodes {
                   item.source = parts.getItem(1);
                   item.style = parts.getItem(2);
                   item.level = TextUtil2.parseIntLenient(parts.getItem(3));
-                  item.sortOrder = TextUtil2.parseIntLenient(parts.getItem(4));
+                  item.rank = TextUtil2.parseIntLenient(parts.getItem(4));
                   item.locked = TextUtil2.parseIntLenient(parts.getItem(5)) != 0;
                   item.extra = parts.getItem(6);
                   // selected marks fields that also have a calcItems entry of the same name.
