@@ -170,4 +170,29 @@ public class EncodedText {
 	public String getTextOrDefault() {
 		return this.text != null ? this.text : HttpPoster.responseText;
 	}
+
+	// Other names of the members above, as callers use them.
+	public String appendText(String s) {
+		return append(s);
+	}
+
+	public String append(EncodedText other) {
+		return appendFrom(other);
+	}
+
+	public String getText() {
+		return getTextOrDefault();
+	}
+
+	public void encrypt(int mode) {
+		encryptIfEnabled(mode);
+	}
+
+	public String escapeBody() {
+		return escape();
+	}
+
+	public static int writeEscape(char[] target, int i, byte b) {
+		return writePercentEscape(target, i, b);
+	}
 }
