@@ -1394,4 +1394,16 @@ public class CellValue {
 	public int getCode() {
 		return toInt();
 	}
+
+	public double getValueNumber() {
+		return getNumber();
+	}
+
+	public int length() {
+		return toText().length();
+	}
+
+	public boolean equalsIgnoreCase(CellValue other) {
+		return other != null && toText().equalsIgnoreCase(other.toText());
+	}
 }

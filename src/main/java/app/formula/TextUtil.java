@@ -1390,4 +1390,8 @@ public class TextUtil implements KeyCodes {
     public static boolean splitTokens(String text, StringList list, String separator, boolean macro, boolean subfields) {
         return splitImpl(text, list, separator, macro, subfields);
     }
+
+    public static int showMessage(FormView form, String message, int style) {
+        return drawMessageText(form, message, style);
+    }
 }

@@ -47,4 +47,7 @@ public class SymbolName
 	public boolean isPublic() { return (this.flags & (1<<0)) != 0; }
 	public int getArrayDims() { return ((this.flags & (1<<2)) != 0) ? 1 : 0; }
 	public boolean isNative() { return ((this.flags & (1<<1)) != 0); }
-    }
+    
+	/** 0 for a text column, else a number column. */
+	public int getDataType() { return getArrayDims(); }
+}

@@ -2149,4 +2149,12 @@ public class TextDbTable {
     public boolean isNoHeader() {
         return this.noHeader;
     }
+
+    public boolean loadArray(ArrayValue array) {
+        return this.loadArrayValue(array);
+    }
+
+    public static void release(String name) {
+        TextDbTable.unloadTable(name);
+    }
 }

@@ -2180,4 +2180,9 @@ public class TextUtils2 {
 	public static boolean isBlank(CellValue value) {
 		return value == null || TextUtil2.isEmptyValue(value);
 	}
+
+	/** Shows text in a message box of style. */
+	public static int showMessage(String text, int style) {
+		return app.formula.TextUtil.drawMessageText(null, text, style);
+	}
 }
