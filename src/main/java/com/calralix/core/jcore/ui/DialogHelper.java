@@ -13,7 +13,7 @@ import app.engine.dialogs.styled.MessageDialog;
 import app.engine.dialogs.styled.MessageDialogListener;
 import app.engine.dialogs.styled.NumberDialog;
 import app.engine.dialogs.styled.PickerDialogListener;
-import app.engine.resources.StringIds;
+import app.core.res.StringIds;
 import app.api.SqlFacade;
 import app.formula.TextUtil2;
 import app.host.AppHost;

@@ -40,7 +40,7 @@ import app.formula.TextUtil;
 import app.formula.TextUtil2;
 import model.data.Point2;
 import d.f.a.i.image.Rectangle;
-import core.form.res.StringIds;
+import app.core.res.StringIds;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;

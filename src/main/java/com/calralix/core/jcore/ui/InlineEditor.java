@@ -47,7 +47,7 @@ import app.sheet.Paragraph;
 import app.sheet.SheetView;
 import app.sheet2.ColorPalette;
 import app.sheet2.FontCache;
-import app.engine.res.R;
+import com.zalmera.onehrdev.R;
 
 import java.util.Vector;
 

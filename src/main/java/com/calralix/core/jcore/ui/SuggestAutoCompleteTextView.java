@@ -34,7 +34,7 @@ import app.sheet2.SymbolName;
 import app.tree.Cell;
 import app.tree.EditorView;
 import app.tree.WrappedText;
-import resources.Layouts;
+import app.core.res.Layouts;
 
 public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView implements TextInput {
    String[] items;

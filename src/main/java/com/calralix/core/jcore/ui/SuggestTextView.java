@@ -29,7 +29,7 @@ import app.sheet.SheetView;
 import app.sheet2.ArrayValue;
 import app.sheet2.SymbolName;
 import app.tree.WrappedText;
-import app.engine.res.Layouts;
+import app.core.res.Layouts;
 
 public class SuggestTextView extends android.widget.AutoCompleteTextView implements TextInput
 {
