@@ -556,4 +556,38 @@ public class LayerEffect {
         this.mode = layerEffect.mode;
         this.spacing = layerEffect.spacing;
     }
+
+    // Other names of the members above, as callers use them: apply/begin set the painter's fill
+    // state (writeState), restore/end hand the replaced state back (write).
+    public void apply(CanvasPainter canvasPainter) {
+        this.save(canvasPainter);
+    }
+
+    public void begin(CanvasPainter canvasPainter) {
+        this.save(canvasPainter);
+    }
+
+    public void beginFill(CanvasPainter canvasPainter) {
+        this.save(canvasPainter);
+    }
+
+    public void restore(CanvasPainter canvasPainter) {
+        this.write(canvasPainter);
+    }
+
+    public void end(CanvasPainter canvasPainter) {
+        this.write(canvasPainter);
+    }
+
+    public void endFill(CanvasPainter canvasPainter) {
+        this.write(canvasPainter);
+    }
+
+    public void paint(CanvasPainter canvasPainter, Rectangle rectangle, int shape) {
+        this.draw(canvasPainter, rectangle, shape);
+    }
+
+    public void paintRounded(CanvasPainter canvasPainter, Rectangle rectangle, int shape, int cornerRadius) {
+        this.drawEffect(canvasPainter, rectangle, shape, cornerRadius);
+    }
 }

@@ -217,4 +217,26 @@ public class ViewState {
     	this.timeout = from.timeout;
     }
 	
+
+    // Other names of the members above, as callers use them: prepare/begin/apply set the frame pen
+    // (paint), end/restore apply and drop the pending pen (drawPending).
+    public void prepare(CanvasPainter paint) {
+        paint(paint);
+    }
+
+    public void begin(CanvasPainter paint) {
+        paint(paint);
+    }
+
+    public void apply(CanvasPainter paint) {
+        paint(paint);
+    }
+
+    public void end(CanvasPainter paint) {
+        drawPending(paint);
+    }
+
+    public void restore(CanvasPainter paint) {
+        drawPending(paint);
+    }
 }
