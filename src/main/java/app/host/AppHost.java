@@ -722,7 +722,7 @@ public class AppHost {
 
         if (pendingRestore) {
             pageView.activeCount = 0;
-            applyLayout(pageView.currentFrame.itemCollection, pageView.docHandler);
+            applyLayout(pageView.currentFrame.states, pageView.docHandler);
             pendingRestore =false;
         }
     }
@@ -964,7 +964,7 @@ public class AppHost {
         this.pageView.markDrawn();
         this.pageView.adjustActiveCount(true);
 
-            applyLayout(pageView.currentFrame.itemCollection, pageView.docHandler);
+            applyLayout(pageView.currentFrame.states, pageView.docHandler);
 
             if (!this.pageView.applyFlag(16, 1))
                 return false;
