@@ -286,4 +286,25 @@ public class LineDecoration implements KeyCodes {
 	}
 
     
+
+	// Other names of the members above, as callers use them.
+	public Point2 begin(CanvasPainter g, int y)
+	{
+		return attachTo(g, y);
+	}
+
+	public void end(CanvasPainter g)
+	{
+		release(g);
+	}
+
+	public void inflate(Rectangle clip)
+	{
+		restore(clip);
+	}
+
+	public void paint(CanvasPainter g, Rectangle rect, ViewState viewState)
+	{
+		draw(g, rect, viewState);
+	}
 }
