@@ -345,14 +345,14 @@ public class CalendarView extends Element implements KeyCodes {
 		if (this.showTitle) {
 			String titleStr = TextUtils2.formatDateString(this.currentMonth + "", this.format2);
 			Point2 titleSize = FontCache.get(this.dayStyle.fontFamily, this.titleStyle.fontSize, this.titleStyle.flags).measureText(titleStr);
-			int titleLeft = (bounds.width() - titleSize.width) / 2;
+			int titleLeft = (bounds.width() - titleSize.x) / 2;
 			// A title wider than the element stops layout here, leaving the grid and buttons
 			// empty.
 			if (titleLeft < 0) return;
 			this.titleArea.setLeft(bounds.left() + titleLeft);
-			this.titleArea.setRight(this.titleArea.left() + titleSize.width);
+			this.titleArea.setRight(this.titleArea.left() + titleSize.x);
 			this.titleArea.setTop(top);
-			this.titleArea.setBottom(this.titleArea.top() + titleSize.height);
+			this.titleArea.setBottom(this.titleArea.top() + titleSize.y);
 			if (this.showSelection && this.canCopy()) {
 				int btnSize = scale3 * 12;
 				// The buttons sit one button width away from each side of the title and are placed
@@ -361,7 +361,7 @@ public class CalendarView extends Element implements KeyCodes {
 				if (nextButtonLeft >= 0) {
 					this.prevButton.setLeft(nextButtonLeft);
 					this.prevButton.setRight(this.prevButton.left() + btnSize);
-					remaining = (titleSize.height - btnSize) / 2;
+					remaining = (titleSize.y - btnSize) / 2;
 					this.prevButton.setTop(this.titleArea.top() + remaining);
 					this.prevButton.setBottom(this.prevButton.top() + btnSize);
 					this.nextButton = this.prevButton;
