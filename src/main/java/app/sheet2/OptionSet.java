@@ -494,4 +494,6 @@ public class OptionSet {
     public void setRegion(String _re) { setText(47, _re); }
     public String getSubject() { return getString(1); }
     public void setTimezone(String _ti) { setText(39, _ti); }
+
+    public void setString(int nu, String text) { setText(nu, text); }
 }
