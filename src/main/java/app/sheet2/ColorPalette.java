@@ -209,4 +209,8 @@ public class ColorPalette {
     public static void reload(boolean force) {
         load(force);
     }
+
+    public static long toColor(long colorValue) {
+        return resolveColor(colorValue);
+    }
 }
