@@ -5,7 +5,7 @@ import app.sheet.Element;
 import app.sheet.RecordFactory;
 import app.sheet.SheetView;
 import app.drawing.Point2;
-import app.sheet.StackableRecord;
+import app.sheet2.NamedEntry;
 import app.formula.BinaryReader;
 import app.formula.CellValue;
 import app.formula.ObjectList;
@@ -359,7 +359,7 @@ public class PawnGroup extends EditBox
       if (!text.isEmpty())
       {  //Try to find a matching item template
         // No matching template leaves the group empty.
-        StackableRecord unit = getSheetEngine().
+        NamedEntry unit = getSheetEngine().
           findTemplate(text);
         if (unit != null)
           addChildren(unit.body);
