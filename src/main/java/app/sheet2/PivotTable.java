@@ -204,9 +204,11 @@ public class PivotTable {
 		if (s.regionMatches(true, start, "DB", 0, 2)) {
 			int end = start + 2;
 			while (end < s.length() && Character.isDigit(s.charAt(end))) end++;
-			if (end > start + 2 && end < s.length() && s.charAt(end) == ':') {
+			int colon = end;
+			while (colon < s.length() && s.charAt(colon) == ' ') colon++;
+			if (end > start + 2 && colon < s.length() && s.charAt(colon) == ':') {
 				int id = TextUtil2.parseIntLenient(s.substring(start + 2, end));
-				sql.delete(0, end + 1);
+				sql.delete(0, colon + 1);
 				return resolveId(id);
 			}
 		}
