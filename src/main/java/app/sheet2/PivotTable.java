@@ -204,9 +204,11 @@ public class PivotTable {
 		if (s.regionMatches(true, start, "DB", 0, 2)) {
 			int end = start + 2;
 			while (end < s.length() && Character.isDigit(s.charAt(end))) end++;
-			if (end > start + 2 && end < s.length() && s.charAt(end) == ':') {
+			int colon = end;
+			while (colon < s.length() && s.charAt(colon) == ' ') colon++;
+			if (end > start + 2 && colon < s.length() && s.charAt(colon) == ':') {
 				int id = TextUtil2.parseIntLenient(s.substring(start + 2, end));
-				sql.delete(0, end + 1);
+				sql.delete(0, colon + 1);
 				return resolveId(id);
 			}
 		}
@@ -245,10 +247,22 @@ public class PivotTable {
 		return executeSql(form, id, joinTokens(tokens), flags);
 	}
 
+	/** The number of sources defined for id: 1, or 0 for an id that names none. */
+	public static int countSources(int id) {
+		id = resolveId(id);
+		return isSpecialCode(id) || spec(id).length() > 0 ? 1 : 0;
+	}
+
 	/** Runs a statement that returns no rows. */
 	public static boolean executeSql(FormView form, int id, String sql, int flags) {
 		PivotTable table = new PivotTable(id);
 		return table.writeText(form, sql, flags);
+	}
+
+	/** dest gets copies of the columns of src. */
+	public static void copyColumns(ObjectList dest, ObjectList src) {
+		dest.clearAll();
+		for (int i = 0; i < src.count(); i++) dest.addAndGetIndex(new SymbolName((SymbolName) src.getItem(i)));
 	}
 
 	public static void clearItems(ObjectList list) {
@@ -599,6 +613,51 @@ public class PivotTable {
 		columnCount = other.columnCount;
 		currentRow = 0;
 		valid = other.valid;
+	}
+
+	/** Runs sql on this table's source. */
+	public boolean applyDefaultSpec(FormView form, String sql) {
+		return writeText(form, sql, 0);
+	}
+
+	/**
+	 * Evaluates the compiled expression against row: names of columns read the row's values, other
+	 * names the form's.
+	 */
+	public CellValue resolveExpressions(FormView form, FormulaStack expression, int row) {
+		FormulaStack bound = new FormulaStack();
+		bound.copyFrom(expression);
+		for (int i = 0; i < bound.count(); i++) {
+			if (bound.typeAt(i) != FormulaStack.TYPE_NAME) continue;
+			int column = indexOfColumn(bound.getString(i));
+			if (column >= 0) bound.setValue(i, valueAt(row, column));
+		}
+		return bound.evaluate(form, 0);
+	}
+
+	/** True when the current row holds values[i] (ignoring case) in each column names[i]. */
+	public boolean matchesFilters(StringList names, StringList values) {
+		if (names.count() < 1 || isAtEnd()) return false;
+		for (int i = 0; i < names.count(); i++) {
+			int column = indexOfColumn(names.getItem(i));
+			if (column < 0) return false;
+			if (TextUtil2.compareIgnoreCase(getRow(column).toText(), TextUtil2.nonNull(values.getItem(i))) != 0) return false;
+		}
+		return true;
+	}
+
+	/** Sets a form variable for each column, named after it, to its value in the current row. */
+	public boolean copyValuesTo(FormView form) {
+		if (form == null || isAtEnd()) return false;
+		for (int i = 0; i < columnCount; i++) {
+			SymbolName column = getColumn(i);
+			if (column != null) form.setVariable(column.name, getRow(i));
+		}
+		return true;
+	}
+
+	public boolean refresh() {
+		return refreshRows();
 	}
 
 	/** Runs the statement again. */

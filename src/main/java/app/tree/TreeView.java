@@ -6,6 +6,8 @@ import app.draw.canvas.PageView;
 import app.draw.style.RegionPath;
 import d.f.a.i.image.ImageLoader;
 import d.f.a.i.image.Rectangle;
+import android.view.ViewGroup;
+import app.ui.screen.FormView;
 import app.ui.screen.PageLoader;
 import app.grid.view.ListBinder;
 import app.drawing.DrawState;
@@ -1787,15 +1789,15 @@ public class TreeView extends Element implements KeyCodes {
         // centred at its own size.
         if (treeNode != null && treeNode.imageCache != null) {
             Point2 n = treeNode.imageCache.getSize();
-            n.width = ShapeDrawer.scaleDp(n.width);
-            n.height = ShapeDrawer.scaleDp(n.height);
-            if (n.width < cellRect.width()) {
-                cellRect.setLeft(cellRect.left() + (cellRect.width() - n.width) / 2);
-                cellRect.setRight(cellRect.left() + n.width);
+            n.x = ShapeDrawer.scaleDp(n.x);
+            n.y = ShapeDrawer.scaleDp(n.y);
+            if (n.x < cellRect.width()) {
+                cellRect.setLeft(cellRect.left() + (cellRect.width() - n.x) / 2);
+                cellRect.setRight(cellRect.left() + n.x);
             }
-            if (n.height < cellRect.heightInt()) {
-                cellRect.setTop(cellRect.top() + (cellRect.heightInt() - n.height) / 2);
-                cellRect.setBottom(cellRect.top() + n.height);
+            if (n.y < cellRect.heightInt()) {
+                cellRect.setTop(cellRect.top() + (cellRect.heightInt() - n.y) / 2);
+                cellRect.setBottom(cellRect.top() + n.y);
             }
             treeNode.imageCache.drawFitted(getEngine(), canvasPainter, cellRect, Defaults.imageFit);
             return;
@@ -2615,5 +2617,45 @@ public class TreeView extends Element implements KeyCodes {
             this.cellRectsByType.put(Integer.valueOf(i2), textRect);
             return textRect;
         }
+    }
+
+    /** The tree takes selection and input only while it is editable. */
+    public boolean isTreeActive() {
+        return isEditable();
+    }
+
+    /** The box inside the border that the rows are drawn in. */
+    public Rectangle getContentRect() {
+        return this.contentBounds.isEmpty() ? getBoundsCopy() : new Rectangle(this.contentBounds);
+    }
+
+    public Rectangle getLayoutBounds() {
+        return getBoundsCopy();
+    }
+
+    public ViewGroup getHost() {
+        return getViewHost();
+    }
+
+    public FormView getOwnerSheet() {
+        return getEngine();
+    }
+
+    /** The tree's place among the page's elements. */
+    public int getCellIndex() {
+        FormView form = getEngine();
+        return form == null || form.getElementList() == null ? -1 : form.getElementList().indexOfElement(this);
+    }
+
+    /** Moves the selection by delta rows from the current row (or from the top when not relative). */
+    public boolean scrollBy(int delta, boolean relative) {
+        if (!isTreeActive() || this.visibleNodes.count() <= 0) {
+            return false;
+        }
+        int base = relative ? this.selectedIndex : 0;
+        this.selectedIndex = Math.max(0, Math.min(this.visibleNodes.count() - 1, base + delta));
+        refreshSelection();
+        commit();
+        return true;
     }
 }
