@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -45,14 +46,23 @@ public final class DocServer {
     private DocServer() {
     }
 
-    /** Starts the server once on 127.0.0.1:18084. */
-    public static synchronized void start() throws IOException {
-        if (server != null) {
-            return;
+    /**
+     * Starts the server once on 127.0.0.1:18084, the port the app's settings name, and answers the
+     * port it listens on. When another run on this machine holds that port, it takes a free one
+     * (tests give the app the address they get here).
+     */
+    public static synchronized int start() throws IOException {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (BindException e) {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                System.err.println("[standin] port " + PORT + " is taken; DocServer listens on " + server.getAddress().getPort());
+            }
+            server.createContext("/", DocServer::handle);
+            server.start();
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        server.createContext("/", DocServer::handle);
-        server.start();
+        return server.getAddress().getPort();
     }
 
     /** The whole answer goes out with its length, so the viewer reads each 11-byte record head whole. */

@@ -32,6 +32,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -56,14 +57,23 @@ public final class MinkServer {
     private MinkServer() {
     }
 
-    /** Starts the server once on 127.0.0.1:18081. */
-    public static synchronized void start() throws IOException {
-        if (server != null) {
-            return;
+    /**
+     * Starts the server once on 127.0.0.1:18081, the port the app's settings name, and answers the
+     * port it listens on. When another run on this machine holds that port, it takes a free one
+     * (tests give the app the address they get here).
+     */
+    public static synchronized int start() throws IOException {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (BindException e) {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                System.err.println("[standin] port " + PORT + " is taken; MinkServer listens on " + server.getAddress().getPort());
+            }
+            server.createContext("/", MinkServer::handle);
+            server.start();
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        server.createContext("/", MinkServer::handle);
-        server.start();
+        return server.getAddress().getPort();
     }
 
     /** One request: the mink attributes, cmd target, unit mode and the params (unnamed ones under ""). */

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,14 +31,23 @@ public final class UploadServer {
     private UploadServer() {
     }
 
-    /** Starts the server once on 127.0.0.1:18085. */
-    public static synchronized void start() throws IOException {
-        if (server != null) {
-            return;
+    /**
+     * Starts the server once on 127.0.0.1:18085, the port the app's settings name, and answers the
+     * port it listens on. When another run on this machine holds that port, it takes a free one
+     * (tests give the app the address they get here).
+     */
+    public static synchronized int start() throws IOException {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (BindException e) {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                System.err.println("[standin] port " + PORT + " is taken; UploadServer listens on " + server.getAddress().getPort());
+            }
+            server.createContext("/", UploadServer::handle);
+            server.start();
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        server.createContext("/", UploadServer::handle);
-        server.start();
+        return server.getAddress().getPort();
     }
 
     /** Where the received files are stored. */

@@ -27,7 +27,7 @@ public class DocViewActivityTest {
 
     @Test
     public void showsThePagesOfTheDocument() throws Exception {
-        DocServer.start();
+        int port = DocServer.start();
         int s = android.R.string.untitled;
         int[] res = {R.layout.doc_view_layout, R.id.doc_view_page, R.id.doc_view_gallery, R.id.doc_view_progress_text,
                 R.id.doc_view_progress, R.id.doc_view_page_bar, R.id.doc_view_page_info, R.id.doc_view_prev, R.id.doc_view_next,
@@ -36,7 +36,7 @@ public class DocViewActivityTest {
                 R.drawable.doc_view_fit_height, R.drawable.doc_view_empty_thumb, R.styleable.DocViewGallery_android_galleryItemBackground,
                 s, s, s, s, s, s, s, s, s, s, s, s, s, android.R.string.ok};
         Intent in = new Intent(ApplicationProvider.getApplicationContext(), CDorveDex.class)
-                .putExtra("params", "http://127.0.0.1:" + DocServer.PORT + "/minkSvc|sample.txt|txt")
+                .putExtra("params", "http://127.0.0.1:" + port + "/minkSvc|sample.txt|txt")
                 .putExtra("resources", res).putExtra("resourcesmore", R.styleable.DocViewGallery);
         CDorveDex viewer = Robolectric.buildActivity(CDorveDex.class, in).setup().get();
         Gallery gallery = viewer.findViewById(R.id.doc_view_gallery);

@@ -28,11 +28,11 @@ public class DocumentRequestTest {
 
     @Test
     public void pagesArriveDecryptedWithTheirThumbnails() throws Exception {
-        DocServer.start();
+        int port = DocServer.start();
         List<Message> got = new ArrayList<>();
         Handler h = new Handler(Looper.getMainLooper(), m -> got.add(Message.obtain(m)));
         File root = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "doc");
-        DocumentProfile profile = new DocumentProfile(root.getPath(), "http://127.0.0.1:" + DocServer.PORT, h, "minkSvc");
+        DocumentProfile profile = new DocumentProfile(root.getPath(), "http://127.0.0.1:" + port, h, "minkSvc");
         profile.Initialize("sample.txt", 'p');
 
         assertTrue(new DocumentRequest(profile, null).getPage('p', 1, 2, "sample.txt", "0", ""));

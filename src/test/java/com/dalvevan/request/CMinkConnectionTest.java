@@ -29,9 +29,9 @@ public class CMinkConnectionTest {
 
     @Before
     public void setUp() throws Exception {
-        MinkServer.start();
+        int port = MinkServer.start();
         GlobalCommonData.instanceDelete();
-        GlobalCommonData.instance().setMinkConnectorUrl("http://127.0.0.1:" + MinkServer.PORT + "/mink");
+        GlobalCommonData.instance().setMinkConnectorUrl("http://127.0.0.1:" + port + "/mink");
     }
 
     @After

@@ -30,9 +30,9 @@ public class LicenceVersionTest {
 
     @Before
     public void setUp() throws Exception {
-        MinkServer.start();
+        int port = MinkServer.start();
         GlobalCommonData.instanceDelete();
-        GlobalCommonData.instance().setMinkConnectorUrl("http://127.0.0.1:" + MinkServer.PORT + "/mink");
+        GlobalCommonData.instance().setMinkConnectorUrl("http://127.0.0.1:" + port + "/mink");
         GlobalCommonData.instance().setClassID("minkService");
     }
 

@@ -76,7 +76,7 @@ public class SignUploadTest {
 
     @Test
     public void twoFilesReachTheUploadServer() throws Exception {
-        UploadServer.start();
+        int port = UploadServer.start();
         File dir = ApplicationProvider.getApplicationContext().getCacheDir();
         File a = new File(dir, "a.txt"), b = new File(dir, "b.bin");
         Files.write(a.toPath(), "first file".getBytes());
@@ -88,7 +88,7 @@ public class SignUploadTest {
         res.setLocal_file_not_exist(android.R.string.untitled);
         Intent in = new Intent(ApplicationProvider.getApplicationContext(), CMinkUploadFile.class);
         in.putExtra("formid", "F2");
-        in.putExtra("serverurl", "http://127.0.0.1:" + UploadServer.PORT + "/upload");
+        in.putExtra("serverurl", "http://127.0.0.1:" + port + "/upload");
         in.putExtra("filepath", a.getPath() + "^" + b.getPath() + ":1");
         in.putExtra("dialog_resources", res);
         CMinkUploadFile up = Robolectric.buildActivity(CMinkUploadFile.class, in).create().get();
