@@ -98,6 +98,11 @@ public class MinkActionBridge {
         }
     }
 
+    /** AppSettings calls this after a language switch, so that Mink requests carry the new language. */
+    static public void refreshLanguage() {
+        applyLanguageFromSettings();
+    }
+
     static public void setDeviceLanguage(Activity context) {
         String language = CMinkUtils.getLorsaNix_OS_Language(context);
         GlobalCommonData.instance().setLanguage(language);
