@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.SpinnerAdapter;
 
-import app.engine.core.drawing.TouchPoint;
+import app.drawing.Point2;
 import app.formula.CellValue;
 import app.formula.FormulaStack;
 import app.host.AppHost;
@@ -156,7 +156,7 @@ public class ListChoiceDialog implements DialogInterface.OnClickListener,
 	 * is activated first and this cell gets the same value afterwards. refresh runs even when
 	 * there is no target.
 	 */
-	public void commitSelection(int flags, TouchPoint pt) {
+	public void commitSelection(int flags, Point2 pt) {
 
 		String value = getItemText(getSelected());
 		Cell host = this.host;
