@@ -39,7 +39,7 @@ public class FCMServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        MinkServer.start();
+        int minkPort = MinkServer.start();
         app = ApplicationProvider.getApplicationContext();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         CMinkConfig config = new CMinkConfig(app);
@@ -47,7 +47,7 @@ public class FCMServiceTest {
         config.setConfigValue("gcm_pkgnm", "com.zalmera.onehrdev");
         config.setConfigValue("gcm_clsnm", "LorsaNixActivity");
         config.setConfigValue("gcm_title", "OneHR");
-        config.setConfigValue("serverurl", "http://127.0.0.1:" + MinkServer.PORT + "/mink");
+        config.setConfigValue("serverurl", "http://127.0.0.1:" + minkPort + "/mink");
         config.setConfigInt("gcm_noti_icon", R.drawable.push_icon);
         config.setConfigInt("gcm_noti_icon_s", R.drawable.push_icon);
         service = Robolectric.setupService(FCMService.class);
