@@ -15,7 +15,7 @@ import app.ui.nativeview.PanelPresenter;
 import app.ui.screen.FormView;
 import app.ui.screen.PageLoader;
 import app.util.TextUtils2;
-import model.data.Point2;
+import app.drawing.Point2;
 
 /**
  * Container element that sizes itself around its children, passes their offsets and layout down,
@@ -237,8 +237,8 @@ public class GroupElement extends Element {
 			getEngine().unregisterElement(child);
 		}
 
-		for (Element child : this.children) {
-			child.onHide();
+		for (int i = 0; i < this.children.count(); i++) {
+			this.children.getItem(i).onHide();
 		}
 
 		this.children.clearAll();
@@ -332,8 +332,8 @@ public class GroupElement extends Element {
 	public void onHide() {
 		if (this.nativeView != null)
 			this.nativeView.bringPanelToFront();
-		for (Element child : this.children)
-			child.onHide();
+		for (int i = 0; i < this.children.count(); i++)
+			this.children.getItem(i).onHide();
 	}
 
 	public void notifyNativeLayout() {

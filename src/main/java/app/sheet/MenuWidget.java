@@ -2,7 +2,6 @@ package app.sheet;
 
 import app.api.SqlFacade;
 import d.f.a.cache.ImageSet;
-import app.color.ColorNames;
 import app.draw.canvas.CanvasPainter;
 import app.draw.canvas.DataFile;
 import app.draw.canvas.PageView;
@@ -19,16 +18,16 @@ import app.formula.TextUtil;
 import app.formula.TextUtil2;
 import app.settings.KeyCodes;
 import app.sheet2.ColorPalette;
-import app.sheet2.FontFrame;
+import app.sheet2.FontCache;
 import app.sheet2.PivotTable;
 import app.sheet2.QualifiedName;
 import app.sheet2.Script;
 import app.text.layout.TextRowLayout;
-import app.ui.events.InputEvents;
+import app.messages.MessageHelper;
 import app.ui.nativeview.NativeMenu;
 import app.ui.screen.SqlQueryEditor;
 import app.util.TextUtils2;
-import model.data.Point2;
+import app.drawing.Point2;
 
 /**
  * Меню
@@ -39,7 +38,7 @@ public class MenuWidget extends Element implements KeyCodes {
 	public NativeMenu callback = null;
 	public boolean pendingUpdate = false;
 	public boolean keepDown = true;
-	public TextStyle style = new TextStyle();
+	public ControlStyle style = new ControlStyle();
 
 	public String firstImageName;  // верх
 	public String secondImageName;  // ниже
@@ -84,7 +83,7 @@ public class MenuWidget extends Element implements KeyCodes {
 	 */
 	public MenuWidget(MenuWidget to) {
 		super(to);
-		style = new TextStyle(to.style);
+		style = new ControlStyle(to.style);
 		scriptContext = to.scriptContext;
 		document = to.document;
 		upImage = null;
@@ -462,20 +461,20 @@ public class MenuWidget extends Element implements KeyCodes {
 			bounds.setUnion(bounds, node.bounds);
 		}
 		if (isPopup()) {
-			bounds.setRight(dimens.right());
+			bounds.setRight(this.bounds.right());
 			return bounds.bottomRight();
 		}
 		// Vertical layout pins the bottom to the widget's and limits the right edge to it;
 		// horizontal layout pins the right edge and never returns a bottom above the widget's.
 		if (style.isScripted()) {
-			bounds.setBottom(dimens.bottom());
-			if (bounds.right() > dimens.right()) {
-				bounds.setRight(dimens.right());
+			bounds.setBottom(this.bounds.bottom());
+			if (bounds.right() > this.bounds.right()) {
+				bounds.setRight(this.bounds.right());
 			}
 		} else {
-			bounds.setRight(dimens.right());
-			if (bounds.bottom() < dimens.bottom()) {
-				bounds.setBottom(dimens.bottom());
+			bounds.setRight(this.bounds.right());
+			if (bounds.bottom() < this.bounds.bottom()) {
+				bounds.setBottom(this.bounds.bottom());
 			}
 		}
 		return bounds.bottomRight();
@@ -578,7 +577,7 @@ public class MenuWidget extends Element implements KeyCodes {
 				relayout();
 				return true;
 			case 563:
-				style.italicFont.color = ColorNames.parseColorOrKeyword(getEngine(), vo.toText());
+				style.italicFont.color = app.tree.ColorPalette.parseColorOrKeyword(getEngine(), vo.toText());
 				return true;
 			case 560:
 				style.outlineColor = vo.toInt();
@@ -790,7 +789,7 @@ public class MenuWidget extends Element implements KeyCodes {
 				scriptContext.fireEvent(this, 37, false);
 			}
 			LayoutItem node = new LayoutItem(this);
-			node.setAlignment(style.glowRadius);
+			node.setMode(style.glowRadius);
 			boolean isStrikethrough = false;
 			// при включенном показе по уровням строки уровня > 0 становятся под-пунктами
 			// последнего пункта верхнего уровня
@@ -799,7 +798,7 @@ public class MenuWidget extends Element implements KeyCodes {
 				if (menuItem != null) {
 					menuItem.paint.addAndGetIndex(node);
 					node.parent = menuItem;
-					node.setAlignment(style.charSpacing);
+					node.setMode(style.charSpacing);
 					isStrikethrough = true;  // подменю
 				} else {
 					allItems.addAndGetIndex(node);
@@ -821,17 +820,17 @@ public class MenuWidget extends Element implements KeyCodes {
 			if (!isStrikethrough && !TextUtil2.isNullOrEmpty(style.hyperlink)) {
 				StringList tokens = new StringList();
 				tokens.addAndGetIndex(TextUtils2.quote(style.hyperlink));
-				node.loadImageAt(getEngine(), 0, tokens);
+				node.loadImage(getEngine(), 0, tokens);
 				if (style.glowRadius == 0) {
-					node.setAlignment(1);
+					node.setMode(1);
 				}
 			}
 			if (isStrikethrough && !TextUtil2.isNullOrEmpty(style.alias)) {
 				StringList tokens = new StringList();
 				tokens.addAndGetIndex(TextUtils2.quote(style.alias));
-				node.loadImageAt(getEngine(), 0, tokens);
+				node.loadImage(getEngine(), 0, tokens);
 				if (style.glowRadius == 0) {
-					node.setAlignment(1);
+					node.setMode(1);
 				}
 			}
 			// script images apply to sub-items in submenu mode and to every item otherwise.
@@ -870,17 +869,17 @@ public class MenuWidget extends Element implements KeyCodes {
 							node.level = vo.toInt();
 						}
 					} else if (TextUtil2.compareIgnoreCase(parameterName, "Image") == 0) {
-						node.loadImageAt(getEngine(), 0, words);
+						node.loadImage(getEngine(), 0, words);
 						int offset = isStrikethrough ? style.charSpacing : style.glowRadius;
 						// An item with text keeps an alignment of at least 1 next to its image.
 						if ((node.text.length() > 0) && (offset < 1)) {
 							offset = 1;
 						}
-						node.setAlignment(offset);
+						node.setMode(offset);
 					} else if (TextUtil2.compareIgnoreCase(parameterName, "DownImage") == 0) {
-						node.loadImageAt(getEngine(), 1, words);
+						node.loadImage(getEngine(), 1, words);
 					} else if (TextUtil2.compareIgnoreCase(parameterName, "HoverImage") == 0) {
-						node.loadImageAt(getEngine(), 2, words);
+						node.loadImage(getEngine(), 2, words);
 					} else if (TextUtil2.compareIgnoreCase(parameterName, "Icon") == 0) {
 						node.loadImage(getEngine(), words);
 					} else if (TextUtil2.compareIgnoreCase(parameterName, "Bullet") == 0) {
@@ -890,7 +889,7 @@ public class MenuWidget extends Element implements KeyCodes {
 					} else if (TextUtil2.compareIgnoreCase(parameterName, "Stretch") == 0) {
 						CellValue vo = CellValue.parse(getEngine(), words.getItem(0));
 						int offset = vo.toInt();
-						node.setAlignment(offset);
+						node.setMode(offset);
 					} else if (TextUtil2.compareIgnoreCase(parameterName, "Active") == 0) {
 						// An optional "=" and "when" in front of the condition are skipped; for
 						// "Active when x > 0" the remaining words are joined back as "x > 0" and
@@ -960,9 +959,9 @@ public class MenuWidget extends Element implements KeyCodes {
 		int width = ShapeDrawer.scaleDp(1);
 		int gap_width = style.leftPad * width;
 		int line_width = style.rightPad * width;
-		// The border counts only when fontMetrics.index is 0 and is rounded down to a whole
+		// The border counts only when this.border.index is 0 and is rounded down to a whole
 		// multiple of the scale, e.g. 5 at scale 2 gives 4.
-		int baseline_ofs = (fontMetrics.index == 0) ? fontMetrics.width / width * width : 0;
+		int baseline_ofs = (this.border.index == 0) ? this.border.count / width * width : 0;
 		// Example, horizontal, scale 1, no border: three items 40 wide with gap 5 give 1 + 3 x 45
 		// = 136; without the trailing gap 131 is compared with the widget width.
 		int n = 0 + width + baseline_ofs; // одна пиксель рамки
@@ -1010,11 +1009,11 @@ public class MenuWidget extends Element implements KeyCodes {
 
 	public void drawFrame(CanvasPainter painter, Rectangle rect) {
 		int scale = ShapeDrawer.scaleDp(1);
-		painter.save();
-		painter.setPen(0, 1, 0xBFBFBFL);
-		painter.setLineMode(5);
-		painter.drawRoundedRect(rect, new app.drawing.Point2(scale * 2, scale * 2));
-		painter.restore();
+		painter.savePen();
+		painter.setPenWidth(0, 1, 0xBFBFBFL);
+		painter.setPenKind(5);
+		painter.drawRoundRect(rect, new app.drawing.Point2(scale * 2, scale * 2));
+		painter.restorePaint(-1);
 	}
 
 	@Override
@@ -1112,11 +1111,11 @@ public class MenuWidget extends Element implements KeyCodes {
 		Rectangle bounds3 = new Rectangle();
 		if (bounds3.intersectWith(bounds8, inside8)) {
 			RegionPath clip2 = new RegionPath();
-			painter2.clipRect(bounds3);
+			painter2.pushClip(bounds3);
 			if (clip2.addRectangle(bounds3)) {
-				painter2.saveClip();
-				painter2.clipPath(clip2);
-				int oldClipMode = painter2.setClipMode(1);
+				painter2.savePen();
+				painter2.clipPathRegion(clip2);
+				int oldClipMode = painter2.setPenMode(1);
 				long pendingOutline = ColorPalette.resolveColor(decoration.color);
 				for (int i = 0; i < visibleItems.count(); i++) {
 					LayoutItem node = (LayoutItem) visibleItems.get(i);
@@ -1171,8 +1170,8 @@ public class MenuWidget extends Element implements KeyCodes {
 						}
 					}
 				}
-				painter2.setClipMode(oldClipMode);
-				painter2.setOpacity(-1);
+				painter2.setPenMode(oldClipMode);
+				painter2.restorePaint(-1);
 			}
 		}
 		// scroll arrows
@@ -1204,14 +1203,14 @@ public class MenuWidget extends Element implements KeyCodes {
 				}
 			}
 		}
-		padding.draw(painter2, getBoundsCopy2(), fontMetrics);
+		padding.draw(painter2, getBoundsCopy2(), this.border);
 		Rectangle frameBounds = getTransformedBounds(painter2);
-		painter2.save();
-		painter2.setLineMode(5);
-		fontMetrics.paintFrame(painter2);
+		painter2.savePen();
+		painter2.setPenKind(5);
+		this.border.paintFrame(painter2);
 		drawBody(painter2, frameBounds);
-		fontMetrics.drawPending(painter2);
-		painter2.restore();
+		this.border.drawPending(painter2);
+		painter2.restorePaint(-1);
 	}
 
 	/**
@@ -1303,9 +1302,9 @@ public class MenuWidget extends Element implements KeyCodes {
 
 		gap_width_line = style.weight * 2 * grow;
 
-		// Border offset as in isOverflowing: only when fontMetrics.index is 0, rounded down to a
+		// Border offset as in isOverflowing: only when this.border.index is 0, rounded down to a
 		// multiple of the scale.
-		pending_offset = (fontMetrics.index == 0) ? fontMetrics.width / grow * grow : 0;
+		pending_offset = (this.border.index == 0) ? this.border.count / grow * grow : 0;
 		if (style.isStrikethrough()) {
 			// items stacked vertically over the full width
 			int ety = getTopLeft().getY();
@@ -1329,8 +1328,8 @@ public class MenuWidget extends Element implements KeyCodes {
 			if (style.isSuperscript() && (isContainer())) {
 				area.extendRight(-17 * grow + grow);
 			}
-			FontFrame boldFont = FontFrame.get(style.boldFont.fontFamily, style.boldFont.fontSize, style.boldFont.flags);
-			FontFrame normalFont = FontFrame.get(style.normalFont.fontFamily, style.normalFont.fontSize, style.normalFont.flags);
+			FontCache boldFont = FontCache.get(style.boldFont.fontFamily, style.boldFont.fontSize, style.boldFont.flags);
+			FontCache normalFont = FontCache.get(style.normalFont.fontFamily, style.normalFont.fontSize, style.normalFont.flags);
 			for (int i = 0; i < visibleItems.count(); i++) {
 				LayoutItem node = (LayoutItem) visibleItems.getItem(i);
 				if (node.parent != null) { // sub-item
@@ -1373,7 +1372,7 @@ public class MenuWidget extends Element implements KeyCodes {
 			// getTopLeft follows the items' bottom, so a different value after stacking means the
 			// widget is resized and the engine refreshed.
 			if (newOt.getY() != ety) { // height changed
-				dimens.setBottom(newOt.getY());
+				this.bounds.setBottom(newOt.getY());
 				getEngine().refreshWidget(this);
 				getEngine().removeUnused();
 				getEngine().clearSearchHistory();
@@ -1385,7 +1384,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		}
 		// The measuring font carries the italic flags too, so sizes also fit highlighted items
 		// drawn with italicFont.
-		FontFrame f = FontFrame.get(style.normalFont.fontFamily, style.normalFont.fontSize, style.italicFont.flags | style.normalFont.flags);
+		FontCache f = FontCache.get(style.normalFont.fontFamily, style.normalFont.fontSize, style.italicFont.flags | style.normalFont.flags);
 		painter2.setFont(f.handle);
 
 		//посчитать все размеры для всех элементов
@@ -1400,7 +1399,7 @@ public class MenuWidget extends Element implements KeyCodes {
 			node.gap = above_height;
 			node.textOffset = below_height;
 		}
-		painter2.endBatch();
+		painter2.restorePaint(-1);
 		Rectangle bounds = getBoundsCopy2();
 		// Items start after the leading arrow; horizontally half the gap is added too.
 		if (isOverflowing()) {
@@ -1525,9 +1524,9 @@ public class MenuWidget extends Element implements KeyCodes {
 				}
 				if ((getWidth() != right) || (getHeight() != nYOffset)) {
 					if (style.isScripted()) {
-						dimens.setRight(dimens.left() + right);
+						this.bounds.setRight(this.bounds.left() + right);
 					} else {
-						dimens.setBottom(dimens.top() + nYOffset);
+						this.bounds.setBottom(this.bounds.top() + nYOffset);
 					}
 					getEngine().refreshWidget(this);
 					getEngine().removeUnused();
@@ -1610,21 +1609,21 @@ public class MenuWidget extends Element implements KeyCodes {
 		// leftSize.x 13 put a vertical arrow at left + 43.
 		if (origin == 1) {
 			LayoutItem node = (LayoutItem) visibleItems.getItem(0);
-			if (style.isScripted() && (node.bounds.top() < (dimens.top() + leftSize.y))) {
-				int dx = dimens.left() + ((getWidth() - leftSize.x) / 2);
-				return new Rectangle(new app.drawing.Point2(dx, dimens.top()), leftSize);
-			} else if (!style.isScripted() && (node.bounds.left() < (dimens.left() + leftSize.x))) {
-				int dy = dimens.top() + ((getHeight() - leftSize.y) / 2);
-				return new Rectangle(new app.drawing.Point2(dimens.left(), dy), leftSize);
+			if (style.isScripted() && (node.bounds.top() < (this.bounds.top() + leftSize.y))) {
+				int dx = this.bounds.left() + ((getWidth() - leftSize.x) / 2);
+				return new Rectangle(new app.drawing.Point2(dx, this.bounds.top()), leftSize);
+			} else if (!style.isScripted() && (node.bounds.left() < (this.bounds.left() + leftSize.x))) {
+				int dy = this.bounds.top() + ((getHeight() - leftSize.y) / 2);
+				return new Rectangle(new app.drawing.Point2(this.bounds.left(), dy), leftSize);
 			}
 		} else if (origin == 2) {
 			LayoutItem node = (LayoutItem) visibleItems.getItem(visibleItems.lastIndex());
-			if (style.isScripted() && (node.bounds.bottom() > (dimens.bottom() - rightSize.y))) {
-				int dx = dimens.left() + ((getWidth() - rightSize.x) / 2);
-				return new Rectangle(new app.drawing.Point2(dx, dimens.bottom() - rightSize.y), rightSize);
-			} else if (!style.isScripted() && (node.bounds.right() > (dimens.right() - rightSize.x))) {
-				int dy = dimens.top() + ((getHeight() - rightSize.y) / 2);
-				return new Rectangle(new app.drawing.Point2(dimens.right() - rightSize.x, dy), rightSize);
+			if (style.isScripted() && (node.bounds.bottom() > (this.bounds.bottom() - rightSize.y))) {
+				int dx = this.bounds.left() + ((getWidth() - rightSize.x) / 2);
+				return new Rectangle(new app.drawing.Point2(dx, this.bounds.bottom() - rightSize.y), rightSize);
+			} else if (!style.isScripted() && (node.bounds.right() > (this.bounds.right() - rightSize.x))) {
+				int dy = this.bounds.top() + ((getHeight() - rightSize.y) / 2);
+				return new Rectangle(new app.drawing.Point2(this.bounds.right() - rightSize.x, dy), rightSize);
 			}
 		}
 		return new Rectangle(0, 0, 0, 0);
@@ -1777,7 +1776,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		if (pendingIndex < 0) {
 			return false;
 		}
-		InputEvents.clear();
+		MessageHelper.doNothing();
 		LayoutItem mible = findItemAt(point);
 		if (mible == null) {
 			return false;
@@ -1806,7 +1805,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		// script event 32.
 		ensureItemVisible(row);
 		document.copyValuesTo(getEngine());
-		InputEvents.clear();
+		MessageHelper.doNothing();
 		applyKey(32);
 		return true;
 	}
@@ -1905,9 +1904,9 @@ public class MenuWidget extends Element implements KeyCodes {
 		// arrow.
 		if (direction > 0) {
 			LayoutItem node = (LayoutItem) visibleItems.getItem(visibleItems.lastIndex());
-			if (style.isScripted() && (node.bounds.bottom() > ((style.isStrikethrough()) ? dimens.bottom() : dimens.bottom() - rightSize.y))) {
+			if (style.isScripted() && (node.bounds.bottom() > ((style.isStrikethrough()) ? this.bounds.bottom() : this.bounds.bottom() - rightSize.y))) {
 				// last item is cut off at the bottom
-			} else if (!style.isScripted() && (node.bounds.right() > (dimens.right() - rightSize.x))) {
+			} else if (!style.isScripted() && (node.bounds.right() > (this.bounds.right() - rightSize.x))) {
 				// last item is cut off at the right
 			} else {
 				return false;

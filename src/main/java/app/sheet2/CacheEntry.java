@@ -564,4 +564,27 @@ public class CacheEntry
   public static app.formula.StringList[] tableLists = app.formula.TextUtil2.initTokens(new app.formula.StringList[102]);
   public static app.formula.StringList[] viewLists = app.formula.TextUtil2.initTokens(new app.formula.StringList[102]);
   static boolean loadedAll;
+
+  public static void clearAll()
+  {
+    clearAllCaches();
+  }
+
+  /** Adds the table value with the columns of a tab-separated header line. */
+  public static CacheEntry addFromLine(String value, int kind, String line)
+  {
+    return addFromList(value, kind, line);
+  }
+
+  /** addFromList with the names of columns (SymbolName). */
+  public static CacheEntry addFromList(String value, int kind, app.formula.ObjectList columns)
+  {
+    StringBuilder names = new StringBuilder();
+    for (int i = 0; i < columns.count(); i++)
+    {
+      if (i > 0) names.append('\t');
+      names.append(((SymbolName)columns.get(i)).name);
+    }
+    return addFromList(value, kind, names.toString());
+  }
 }

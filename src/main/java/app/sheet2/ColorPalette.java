@@ -205,4 +205,12 @@ public class ColorPalette {
             lastMainColor = -1;
         }
     }
+
+    public static void reload(boolean force) {
+        load(force);
+    }
+
+    public static long toColor(long colorValue) {
+        return resolveColor(colorValue);
+    }
 }

@@ -3,7 +3,7 @@ package app.sheet2;
 import app.drawing.ShapeDrawer;
 import app.formula.BinaryReader;
 import app.settings.AppSettings;
-import model.data.Point2;
+import app.drawing.Point2;
 
 /**
  * Font descriptor for a run of HTML text: font family index, font size,
@@ -136,5 +136,14 @@ public class TextStyle {
         if (src.flags != -1) {
             this.flags = src.flags;
         }
+    }
+
+    /** Copies family, size, colour and flags. */
+    public void copyFrom(TextStyle src) {
+        copyMasked(src, 1 | 4 | 8 | 16);
+    }
+
+    public void read(BinaryReader buf) {
+        readFrom(buf);
     }
 }

@@ -13,7 +13,6 @@ import app.formula.TextUtil;
 import app.formula.TextUtil2;
 import app.settings.UnitConverter;
 import app.sheet2.CalendarUtil;
-import app.sheet2.Colors;
 import app.sheet2.FontCache;
 import app.sheet2.FontRegistry;
 import app.sheet2.LayerEffect;
@@ -88,7 +87,7 @@ public class TimelineView extends EditBox {
 	        int width = (contentBounds.width() + scale) - (dateBinner.step * scale);
 	        NumberList ticks = this.level == 5 ? dateBinner.majorTicks : dateBinner.minorTicks;
 	        ViewState frameStyle = dateBinner.calendar;
-	        Colors.resolveColor(frameStyle.timeout);
+	        app.sheet2.ColorPalette.resolveColor(frameStyle.timeout);
 	        // Style index 2 is the Dot style; paintFrame and drawPending run only for other
 	        // styles.
 	        if (frameStyle.index != 2) {
@@ -98,16 +97,16 @@ public class TimelineView extends EditBox {
 	            Point2 tickPosition = new Point2(0, 0);
 	            tickPosition.x = contentBounds.left() + TextUtil2.scaledRatio(ticks.valueAt(i), width, dateBinner.span);
 	            ShapeDrawer.snapPoint(tickPosition);
-	            canvas.moveTo(tickPosition.x, contentBounds.top());
-	            canvas.lineTo(tickPosition.x, contentBounds.bottom());
+	            canvas.setLastPoint(tickPosition.x, contentBounds.top());
+	            canvas.drawLineTo(tickPosition.x, contentBounds.bottom());
 	        }
 	        // When a right margin is set, a closing line marks where it starts.
 	        if (dateBinner.step > 0) {
 	            Point2 margin = new Point2(0, 0);
 	            margin.x = contentBounds.left() + width;
 	            ShapeDrawer.snapPoint(margin);
-	            canvas.moveTo(margin.x, contentBounds.top());
-	            canvas.lineTo(margin.x, contentBounds.bottom());
+	            canvas.setLastPoint(margin.x, contentBounds.top());
+	            canvas.drawLineTo(margin.x, contentBounds.bottom());
 	        }
 	        if (frameStyle.index != 2) {
 	            frameStyle.drawPending(canvas);
@@ -143,10 +142,10 @@ public class TimelineView extends EditBox {
 	                lineX.x = contentBounds.left() + TextUtil2.scaledRatio(days, width, dateBinner.span);
 	                ShapeDrawer.snapPoint(lineX);
 	                ViewState lineStyle = marker.content;
-	                Colors.resolveColor(lineStyle.timeout);
+	                app.sheet2.ColorPalette.resolveColor(lineStyle.timeout);
 	                lineStyle.paintFrame(canvas);
-	                canvas.moveTo(lineX.x, contentBounds.top());
-	                canvas.lineTo(lineX.x, contentBounds.bottom());
+	                canvas.setLastPoint(lineX.x, contentBounds.top());
+	                canvas.drawLineTo(lineX.x, contentBounds.bottom());
 	                lineStyle.drawPending(canvas);
 	            }
 	        }
@@ -244,17 +243,17 @@ public class TimelineView extends EditBox {
                 // the mark.
                 if ((marker.flags & 2) != 0) {
                     if (!TextUtil2.isNullOrEmpty(marker.label)) {
-                        int previousStroke = canvas.setStrokeWidth(1);
+                        int previousStroke = canvas.setPenMode(1);
                         FontCache font = this.layoutMetrics;
                         if (marker.mode >= 0) {
                             font = FontCache.get(marker.mode, Defaults2.defaultStyle, 0);
                         }
-                        canvas.setFont(font.handle);
-                        canvas.setColor(marker.time);
-                        model.data.Point2 labelSize = canvas.measureText(marker.label);
+                        canvas.setTextStyle(font.handle);
+                        canvas.setColorValue(marker.time);
+                        app.drawing.Point2 labelSize = canvas.measureText(marker.label);
                         canvas.drawTextAt(contentBounds.right() - (labelSize.x / 2), contentBounds.top() + ((contentBounds.heightInt() - labelSize.y) / 2), marker.label);
-                        canvas.restoreFont();
-                        canvas.setStrokeWidth(previousStroke);
+                        canvas.saveTextStyle();
+                        canvas.setPenMode(previousStroke);
                         contentBounds.extendRight(labelSize.x / 2);
                     }
                 } else {
@@ -268,29 +267,29 @@ public class TimelineView extends EditBox {
                     } else {
                         eventEffect.primaryColor = marker.time;
                     }
-                    canvas.save();
-                    canvas.setPen(0, 1, Colors.darken(marker.time));
+                    canvas.savePen();
+                    canvas.setPenWidth(0, 1, app.sheet2.ColorPalette.darken(marker.time));
                     eventEffect.saveWithOption(canvas, this.getEffectOption());
                     if ((marker.flags & 1) != 0) {
                         // A corner size larger than the bar height makes both ends fully rounded.
                         int cornerSize = contentBounds.heightInt() + scale;
                         canvas.drawRoundRect(contentBounds, new Point2(cornerSize, cornerSize));
                     } else {
-                        canvas.drawRect(contentBounds);
+                        canvas.drawBorder(contentBounds);
                     }
                     eventEffect.write(canvas);
-                    canvas.restore();
+                    canvas.restorePaint(-1);
                 }
                 if (!TextUtil2.isNullOrEmpty(marker.title)) {
-                    int previousStroke = canvas.setStrokeWidth(1);
-                    canvas.setFont(this.layoutMetrics.handle);
-                    canvas.setColor(Colors.resolveColor(Defaults2.color));
-                    model.data.Point2 titleSize = canvas.measureText(marker.title);
+                    int previousStroke = canvas.setPenMode(1);
+                    canvas.setTextStyle(this.layoutMetrics.handle);
+                    canvas.setColor(app.sheet2.ColorPalette.resolveColor(Defaults2.color));
+                    app.drawing.Point2 titleSize = canvas.measureText(marker.title);
                     // The title sits four dp to the right of the bar, or of the mark for Point
                     // items.
                     canvas.drawTextAt((contentBounds.right() + (scale * 4)), contentBounds.top() + ((contentBounds.heightInt() - titleSize.y) / 2), marker.title);
-                    canvas.restoreFont();
-                    canvas.setStrokeWidth(previousStroke);
+                    canvas.saveTextStyle();
+                    canvas.setPenMode(previousStroke);
                 }
             }
         }
@@ -301,11 +300,11 @@ public class TimelineView extends EditBox {
             int scale2 = ShapeDrawer.getDefaultScale();
             markerRect.shiftLeft(scale2);
             markerRect.shiftTop(scale2);
-            canvas.save();
-            canvas.setPen(0, scale2, 16711680L);
-            canvas.setDashStyle(5);
-            canvas.drawRect(markerRect);
-            canvas.restore();
+            canvas.savePen();
+            canvas.setPenWidth(0, scale2, 16711680L);
+            canvas.setPenKind(5);
+            canvas.drawBorder(markerRect);
+            canvas.restorePaint(-1);
         }
 	}
 
@@ -320,9 +319,9 @@ public class TimelineView extends EditBox {
         int width = (labelRect.width() + scale) - (dateBinner.step * scale);
         int left = labelRect.left();
         NumberList ticks = this.level == 5 ? dateBinner.majorTicks : dateBinner.minorTicks;
-        int previousStrokeWidth = canvas.setStrokeWidth(1);
-        canvas.setFont(this.layoutMetrics.handle);
-        canvas.setColor(Colors.resolveColor(Defaults2.color));
+        int previousStrokeWidth = canvas.setPenMode(1);
+        canvas.setTextStyle(this.layoutMetrics.handle);
+        canvas.setColor(app.sheet2.ColorPalette.resolveColor(Defaults2.color));
         int start = dateBinner.start;
         // The loop runs one step past the last tick, so n ticks bound n+1 labels. The last label
         // ends where the right margin starts.
@@ -375,7 +374,7 @@ public class TimelineView extends EditBox {
                 label = "";
             }
             if (!TextUtil2.isNullOrEmpty(label)) {
-                model.data.Point2 textSize = canvas.measureText(label);
+                app.drawing.Point2 textSize = canvas.measureText(label);
                 // Labels wider than their slot are skipped rather than clipped.
                 if (textSize.x <= labelRect.width()) {
                     canvas.drawTextAt((labelRect.left() + ((labelRect.width() - textSize.x) / 2)), (labelRect.top() + ((labelRect.heightInt() - textSize.y) / 2)) + scale, label);
@@ -384,8 +383,8 @@ public class TimelineView extends EditBox {
             labelRect.setLeft(labelRect.right());
             start = next;
         }
-        canvas.restoreFont();
-        canvas.setStrokeWidth(previousStrokeWidth);
+        canvas.saveTextStyle();
+        canvas.setPenMode(previousStrokeWidth);
     }
 
 	  public int parsePeriod(String value) {

@@ -1,11 +1,13 @@
 package app.tree;
 
-import app.common.Size;
+import app.drawing.Point2;
 import app.draw.canvas.CanvasPainter;
 import app.draw.canvas.PageView;
 import app.draw.style.RegionPath;
 import d.f.a.i.image.ImageLoader;
 import d.f.a.i.image.Rectangle;
+import android.view.ViewGroup;
+import app.ui.screen.FormView;
 import app.ui.screen.PageLoader;
 import app.grid.view.ListBinder;
 import app.drawing.DrawState;
@@ -1351,9 +1353,9 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     @Override
-    public void translate(Size size) {
+    public void translate(Point2 size) {
         // A zero offset is a no-op.
-        if (size.width == 0 && size.height == 0) {
+        if (size.x == 0 && size.y == 0) {
             return;
         }
         super.translate(size);
@@ -1711,13 +1713,13 @@ public class TreeView extends Element implements KeyCodes {
             return;
         }
         RegionPath regionPath = new RegionPath();
-        canvasPainter.setClip(rectangle2);
+        canvasPainter.pushClip(rectangle2);
         if (!regionPath.addRectangle(rectangle2)) {
             return;
         }
-        canvasPainter.save();
-        canvasPainter.clipTo(regionPath);
-        int drawMode = canvasPainter.setDrawMode(1);
+        canvasPainter.savePen();
+        canvasPainter.clipPathRegion(regionPath);
+        int drawMode = canvasPainter.setPenMode(1);
         boolean equals = equals(getEngine().getFocus());
         // Rows from topIndex on are drawn until one reaches the bottom of limit.
         for (int i = this.topIndex; i < this.visibleNodes.count(); i++) {
@@ -1770,8 +1772,8 @@ public class TreeView extends Element implements KeyCodes {
                 }
             }
         }
-        canvasPainter.setDrawMode(drawMode);
-        canvasPainter.restore(-1);
+        canvasPainter.setPenMode(drawMode);
+        canvasPainter.restorePaint(-1);
         this.padding.paint(canvasPainter, getContentRect(), this.border);
     }
 
@@ -1786,16 +1788,16 @@ public class TreeView extends Element implements KeyCodes {
         // An image takes precedence over built-in icons. A dimension smaller than the slot is
         // centred at its own size.
         if (treeNode != null && treeNode.imageCache != null) {
-            Size n = treeNode.imageCache.getSize();
-            n.width = ShapeDrawer.scaleDp(n.width);
-            n.height = ShapeDrawer.scaleDp(n.height);
-            if (n.width < cellRect.width()) {
-                cellRect.setLeft(cellRect.left() + (cellRect.width() - n.width) / 2);
-                cellRect.setRight(cellRect.left() + n.width);
+            Point2 n = treeNode.imageCache.getSize();
+            n.x = ShapeDrawer.scaleDp(n.x);
+            n.y = ShapeDrawer.scaleDp(n.y);
+            if (n.x < cellRect.width()) {
+                cellRect.setLeft(cellRect.left() + (cellRect.width() - n.x) / 2);
+                cellRect.setRight(cellRect.left() + n.x);
             }
-            if (n.height < cellRect.heightInt()) {
-                cellRect.setTop(cellRect.top() + (cellRect.heightInt() - n.height) / 2);
-                cellRect.setBottom(cellRect.top() + n.height);
+            if (n.y < cellRect.heightInt()) {
+                cellRect.setTop(cellRect.top() + (cellRect.heightInt() - n.y) / 2);
+                cellRect.setBottom(cellRect.top() + n.y);
             }
             treeNode.imageCache.drawFitted(getEngine(), canvasPainter, cellRect, Defaults.imageFit);
             return;
@@ -1895,7 +1897,7 @@ public class TreeView extends Element implements KeyCodes {
                 if (left > cellRect.right()) {
                     break;
                 }
-                canvasPainter.drawPoint(left, top, longValue);
+                canvasPainter.fillDot(left, top, longValue);
             }
         }
         Rectangle cellBounds = getCellBounds();
@@ -1957,7 +1959,7 @@ public class TreeView extends Element implements KeyCodes {
                 // rows line up. At scale 1 with bounds.top 10 and a relative start of 7, the first
                 // dot lands at 7 / 2 * 2 + 10 + 1 = 17.
                 for (int y = start / step * step + this.bounds.top() + scaleDp; y <= i9; y += step) {
-                    canvasPainter.drawPoint(left2, y, longValue);
+                    canvasPainter.fillDot(left2, y, longValue);
                 }
             }
         }
@@ -2600,20 +2602,60 @@ public class TreeView extends Element implements KeyCodes {
             // Text starts after the icon slot only when iconIndex is positive, and then 4dp
             // further right.
             int i21 = (treeNode2.iconIndex > 0 ? left + defaultSpacing : left) + i4;
-            Size size = treeNode2.measure();
+            Point2 size = treeNode2.measure();
             int textHeight = getTextHeight();
-            size.height = textHeight;
+            size.y = textHeight;
             // Text shorter than the row is centred in it, lifted by the 2dp already added at the
             // top.
             if (textHeight < cellSpacing) {
                 top += ((cellSpacing - textHeight) / 2) - i3;
             }
-            Rectangle textRect = new Rectangle(i21, top, size.width + i21 + scaleDp, textHeight + top);
+            Rectangle textRect = new Rectangle(i21, top, size.x + i21 + scaleDp, textHeight + top);
             // Only text rectangles are kept per row. cellRectsByType holds just the last rectangle
             // computed for each part number.
             this.cellRects.put(Integer.valueOf(i), textRect);
             this.cellRectsByType.put(Integer.valueOf(i2), textRect);
             return textRect;
         }
+    }
+
+    /** The tree takes selection and input only while it is editable. */
+    public boolean isTreeActive() {
+        return isEditable();
+    }
+
+    /** The box inside the border that the rows are drawn in. */
+    public Rectangle getContentRect() {
+        return this.contentBounds.isEmpty() ? getBoundsCopy() : new Rectangle(this.contentBounds);
+    }
+
+    public Rectangle getLayoutBounds() {
+        return getBoundsCopy();
+    }
+
+    public ViewGroup getHost() {
+        return getViewHost();
+    }
+
+    public FormView getOwnerSheet() {
+        return getEngine();
+    }
+
+    /** The tree's place among the page's elements. */
+    public int getCellIndex() {
+        FormView form = getEngine();
+        return form == null || form.getElementList() == null ? -1 : form.getElementList().indexOfElement(this);
+    }
+
+    /** Moves the selection by delta rows from the current row (or from the top when not relative). */
+    public boolean scrollBy(int delta, boolean relative) {
+        if (!isTreeActive() || this.visibleNodes.count() <= 0) {
+            return false;
+        }
+        int base = relative ? this.selectedIndex : 0;
+        this.selectedIndex = Math.max(0, Math.min(this.visibleNodes.count() - 1, base + delta));
+        refreshSelection();
+        commit();
+        return true;
     }
 }

@@ -1,17 +1,17 @@
 package app.draw.canvas;
 
-import static app.core.engine.platform.DisplayScale.roundFloat;
-import static app.core.engine.platform.DisplayScale.scaleBounds;
-import static app.core.engine.platform.DisplayScale.scaleLayoutRect;
-import static app.core.engine.platform.DisplayScale.scaleRect;
-import static app.core.engine.platform.DisplayScale.scaleSize;
-import static app.core.engine.platform.DisplayScale.toDevicePixels;
-import static app.core.engine.platform.DisplayScale.toDpRounded;
-import static app.core.engine.platform.DisplayScale.toDpScaled;
-import static app.core.engine.platform.DisplayScale.toPixelFloat;
-import static app.core.engine.platform.DisplayScale.toPlatformPixels;
-import static app.core.engine.platform.DisplayScale.toPlatformUnits;
-import static app.core.engine.platform.DisplayScale.toScaledInt;
+import static app.host.AppHost.roundFloat;
+import static app.host.AppHost.scaleBounds;
+import static app.host.AppHost.scaleLayoutRect;
+import static app.host.AppHost.scaleRect;
+import static app.host.AppHost.scaleSize;
+import static app.host.AppHost.toDevicePixels;
+import static app.host.AppHost.toDpRounded;
+import static app.host.AppHost.toDpScaled;
+import static app.host.AppHost.toPixelFloat;
+import static app.host.AppHost.toPlatformPixels;
+import static app.host.AppHost.toPlatformUnits;
+import static app.host.AppHost.toScaledInt;
 import static app.device.ColorParser.getCachedColor;
 import static app.core.engine.platform.util.PixelSnap.getPixelSnapped;
 
@@ -37,7 +37,7 @@ import android.text.TextUtils;
 import com.calralix.core.jcore.ui.TypefaceHolder;
 
 import app.settings.KeyCodes;
-import app.core.engine.drawing.Point2;
+import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
 import model.data.ColorInfo;
 import model.data.Descriptor;
@@ -66,6 +66,12 @@ public class CanvasPainter implements KeyCodes {
 
   public Object userData = null;
   public Object extra = null;
+  /**
+   * Units per inch of the device and of the view. They are equal: the painter converts units to
+   * pixels itself, so ShapeDrawer.getScale gives 1 for a painter.
+   */
+  public int deviceScale = 1440;
+  public int viewScale = 1440;
   /**
    * Start point of the next drawLineTo or drawLineSegment.
    */
@@ -139,19 +145,20 @@ public class CanvasPainter implements KeyCodes {
   }
 
   /**
-   * Android ascent is negative, so -ascent is the positive ascent. Height and leading both equal
-   * |ascent| + descent; for example, -15 and 4 give 19 before scaleDp.
+   * Android ascent is negative, so -ascent is the positive ascent. The height (offset) and the line
+   * spacing (position) both equal |ascent| + descent; for example, -15 and 4 give 19 before
+   * scaleDp. length is the ascent, the font height that a scaled font is requested with; count is
+   * the weight. The character range starts at 0 (kind) and ends at U+25A1 (mode); the default
+   * character (tag) is U+FFFC, outside the 256 measured codes.
    */
   private void fillFontDescriptor(Paint.FontMetricsInt fm, Descriptor d) {
-    d.height = ShapeDrawer.scaleDp(Math.abs(fm.ascent) + fm.descent);
-    d.ascent = roundFloat(toPlatformPixels(-fm.ascent));
-    d.weight = 400L;
-    d.style = (char) 0;
-    d.firstChar = '\ufffc';
-
-    d.lastChar = '\u25a1';
-    d.leading = ShapeDrawer.scaleDp(Math.abs(fm.ascent) + fm.descent);// line height
-
+    d.offset = ShapeDrawer.scaleDp(Math.abs(fm.ascent) + fm.descent);
+    d.length = roundFloat(toPlatformPixels(-fm.ascent));
+    d.count = 400L;
+    d.kind = (char) 0;
+    d.tag = '\ufffc';
+    d.mode = '\u25a1';
+    d.position = ShapeDrawer.scaleDp(Math.abs(fm.ascent) + fm.descent);// line height
   }
 
   private void resetPaint() {
@@ -186,7 +193,7 @@ public class CanvasPainter implements KeyCodes {
     return widthsOut;
   }
 
-  public app.core.engine.model.Point2 getMeasure(int x, int y) {
+  public app.drawing.Point2 getMeasure(int x, int y) {
     return null;
   }
 
@@ -295,7 +302,7 @@ public class CanvasPainter implements KeyCodes {
     drawTextBlock(x, y, text, a, b, c, 0);
   }
 
-  public app.core.engine.model.Point2 measureTextSized(String text, int a, int b, int c) {
+  public app.drawing.Point2 measureTextSized(String text, int a, int b, int c) {
 
     return measureTextLine(text, a);
   }
@@ -306,11 +313,11 @@ public class CanvasPainter implements KeyCodes {
   }
 
 
-  public app.core.engine.model.Point2 measureText(String strText) {
+  public app.drawing.Point2 measureText(String strText) {
 
     // An empty string returns a zero size before any paint state is changed.
     if (strText.length() == 0) {
-      return new app.core.engine.model.Point2(0, 0);
+      return new app.drawing.Point2(0, 0);
     }
 
     Rect rectStr1, rectStr3, rectStr2;
@@ -349,7 +356,7 @@ public class CanvasPainter implements KeyCodes {
     paint.getTextBounds(strText, 0, strText.length(), rectStr);
     getFontSize = (int) rectStr.width();
 
-    return new app.core.engine.model.Point2(toPlatformUnits(getFontSize - i), toPlatformUnits(paint.getFontSpacing() + heightDescent));
+    return new app.drawing.Point2(toPlatformUnits(getFontSize - i), toPlatformUnits(paint.getFontSpacing() + heightDescent));
   }
 
   /**
@@ -371,7 +378,7 @@ public class CanvasPainter implements KeyCodes {
   }
 
 
-  public app.core.engine.model.Point2 measureTextLine(String text, int indent) {
+  public app.drawing.Point2 measureTextLine(String text, int indent) {
     return measureText(text);
   }
 
@@ -389,7 +396,7 @@ public class CanvasPainter implements KeyCodes {
     return false;
   }
 
-  public app.core.engine.model.Point2 measureTextBounds(String text) {
+  public app.drawing.Point2 measureTextBounds(String text) {
 
     Rect rect;
     Paint.FontMetrics fontMetrics;
@@ -401,7 +408,7 @@ public class CanvasPainter implements KeyCodes {
     fontMetrics = paint.getFontMetrics();
     fontSpacing = paint.getFontSpacing();
 
-    return new app.core.engine.model.Point2(toPlatformUnits(rect.width()), toPlatformUnits(fontSpacing));
+    return new app.drawing.Point2(toPlatformUnits(rect.width()), toPlatformUnits(fontSpacing));
   }
 
   /**
@@ -538,7 +545,7 @@ public class CanvasPainter implements KeyCodes {
     return null;
   }
 
-  public void onRange(app.core.engine.model.Point2 range) {
+  public void onRange(app.drawing.Point2 range) {
   }
 
   public void onPoints(Point2[] args, int n) {
@@ -1295,7 +1302,7 @@ public class CanvasPainter implements KeyCodes {
   }
 
 
-  public app.core.engine.model.Point2 getSize(int width, int height) {
+  public app.drawing.Point2 getSize(int width, int height) {
     return null;
   }
 

@@ -9,21 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
-import app.forms.core.drawing.Point2;
-import app.forms.core.layout.Offset;
-import app.forms.core.sheet.SheetBase;
+import app.drawing.Point2;
+import app.drawing.Point2;
 import app.sheet.SheetView;
 import app.tree.Cell;
 import app.host.AppHost;
 import app.host.TempFiles;
 import d.f.a.i.image.Rectangle;
 import app.ui.widget.callback.PanelCallback;
-import app.forms.core.ui.nativeview.util.IdGenerator;
+import app.ui.nativeview.util.IdGenerator;
 import app.ui.screen.FormView;
 import com.calralix.core.jcore.ui.PanelHelper;
 
 /**
- * Owns exactly one grid view, a HorizontalGridView when layoutType is 8 and a GridInnerView
+ * Owns exactly one grid view, a GridScrollView when layoutType is 8 and a GridInnerView
  * otherwise. The other field stays null, so every accessor must branch on layoutType the same way.
  */
 public class GridController implements PanelCallback {
@@ -31,7 +30,7 @@ public class GridController implements PanelCallback {
     FormView parentView;
     int viewTag = 0;
     GridInnerView verticalView;
-    HorizontalGridView horizontalView;
+    GridScrollView horizontalView;
     // 8 selects the horizontal grid view
     int layoutType;
     GestureDetector longPressDetector;
@@ -148,7 +147,7 @@ public class GridController implements PanelCallback {
 
                 // In overlay mode the sheet scroll offset is subtracted, matching how
                 // attachGridView places the view at bounds minus offset.
-                Offset offset = getOwner().getScrollOffset();
+                Point2 offset = getOwner().getScrollOffset();
                 e.setLocation(
                         touch.x + getViewBounds().left - offset.x + getOwner().getHost().offsetX,
                         touch.y - offset.y + getViewBounds().top + getOwner().getHost().offsetY);
@@ -189,7 +188,7 @@ public class GridController implements PanelCallback {
         // Read once, so the kind of view never changes for the life of this controller.
         this.layoutType = sheetView.getStyleId();
         if (layoutType == 8) {
-            horizontalView = new HorizontalGridView(context, sheetView, bound,this);
+            horizontalView = new GridScrollView(context, sheetView, bound,this);
         }else {
             verticalView = new GridInnerView(context, sheetView, bound,this);
         }
@@ -220,7 +219,7 @@ public class GridController implements PanelCallback {
             pane.viewTag = IdGenerator.nextId();
             pane.isBlocked().setId(pane.viewTag);
             pane.isBlocked().setContentDescription("GridView:" + pane.getOwner().getName());
-            Offset offset = view.getScrollOffset();
+            Point2 offset = view.getScrollOffset();
             // The view is positioned at its bounds origin minus the scroll offset. For example,
             // left 100 with offset x 30 places it at x 70.
             final AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(
@@ -302,7 +301,7 @@ public class GridController implements PanelCallback {
      * order, so a diagonal reports the horizontal direction. For example, x going from 500 to 250
      * reports "left". Always returns true, even when no gesture matched.
      */
-    public static boolean handleSwipe(final SheetBase input, final Point2 touchSrc, final Point2 touchDest) {
+    public static boolean handleSwipe(final SheetView input, final Point2 touchSrc, final Point2 touchDest) {
         input.getHost().flush();
         input.getHost();
         input.getHost();
@@ -350,7 +349,7 @@ public class GridController implements PanelCallback {
     }
 
     public GridContentView getTarget() {
-        return layoutType == 8 ?horizontalView.contentView: verticalView.contentView;
+        return layoutType == 8 ?horizontalView.gridContent: verticalView.contentView;
     }
 
     /**
@@ -381,11 +380,11 @@ public class GridController implements PanelCallback {
             Rect selectedBound = AppHost.scaleLayoutRect(getOwner().getSelectionArea()).getRect();
             getViewBounds().set(selectedBound);
             try {
-                Offset offset = getOwner().getScrollOffset();
+                Point2 offset = getOwner().getScrollOffset();
                 if (getOwner().getActiveSheet() != null) {
                     getOwner().getActiveSheet().refreshData();
                 } else {
-                    float offsetY = parentView.offsetY;
+                    float offsetY = parentView.scrollOffsetY;
                 }
 
                 if (isBlocked().isEnabled() && isBlocked().isShown() && getOwner().getContainer().findViewById(getOwner().scrollPane.viewTag) != null) {
@@ -491,7 +490,7 @@ public class GridController implements PanelCallback {
 
     public void isSelectableNow() {
         if (layoutType == 8) {
-            horizontalView.refresh();
+            horizontalView.refreshContent();
         } else {
             verticalView.refresh();
         }
@@ -539,7 +538,7 @@ public class GridController implements PanelCallback {
             return;
        }
         if (layoutType == 8) {
-            horizontalView.redrawContent();
+            horizontalView.invalidateAll();
         } else {
             verticalView.redrawContent();
         }
@@ -569,7 +568,7 @@ public class GridController implements PanelCallback {
 
     public void setInterceptDisallowed(boolean allow) {
         if (layoutType == 8) {
-            horizontalView.touchEnabled = allow;
+            horizontalView.initialized = allow;
         } else {
             verticalView.touchEnabled = allow;
         }
@@ -698,7 +697,7 @@ public class GridController implements PanelCallback {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                Offset offset = getOwner().getScrollOffset();
+                Point2 offset = getOwner().getScrollOffset();
 
                 event.setLocation(touch.x + getViewBounds().left - offset.x + getOwner().getHost().offsetX,
                         touch.y - offset.y + getViewBounds().top + getOwner().getHost().offsetY);
@@ -774,7 +773,7 @@ public class GridController implements PanelCallback {
             return;
         }
         if (layoutType == 8) {
-            horizontalView.postRedrawContent();
+            horizontalView.postInvalidateContent();
         } else {
             verticalView.postRedrawContent();
         }
@@ -792,7 +791,7 @@ public class GridController implements PanelCallback {
      * Does nothing while the host is locked. Otherwise it sets the minimum size and replaces the
      * layout params with FrameLayout params of the same size.
      */
-    public void updateMinSize(Offset margin){
+    public void updateMinSize(Point2 margin){
         if (!getOwner().getHost().locked){
             getTarget().setMinimumWidth(AppHost.toScaledInt(margin.x)+ 0);
             getTarget().setMinimumHeight(AppHost.toScaledInt(margin.y)+ 0);

@@ -15,9 +15,9 @@ import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.forms.common.progress.Progress;
+import common.dialog.Progress;
 import app.drawing.DrawState;
-import app.forms.core.drawing.Point2;
+import app.drawing.Point2;
 import app.formula.CellValue;
 import app.formula.ObjectList;
 import app.sheet.SheetView;
@@ -29,7 +29,7 @@ import app.host.AppHost;
 import app.host.TempFiles;
 import app.device.DeviceHelper;
 import d.f.a.i.image.Rectangle;
-import app.forms.core.ui.nativeview.ids.IdGenerator;
+import app.ui.nativeview.util.IdGenerator;
 import app.ui.screen.FormView;
 
 import java.util.HashMap;
@@ -753,7 +753,7 @@ public class NativeList extends CellHandler
       {
         float ratio = document.getFormView().originY;
       }
-      app.forms.core.geometry.Point2 off = document.getScrollOffset();
+      app.drawing.Point2 off = document.getScrollOffset();
       if (document.getContainer().findViewById(rowIndex) != null)
       {
         document.getContainer().updateViewLayout(getRootView(), new AbsoluteLayout.LayoutParams(r.width(), r.height(), r.left - off.x, r.top - off.y));
@@ -810,7 +810,7 @@ public class NativeList extends CellHandler
     if (sheet.getContainer().findViewById(rowIndex) != null) return;
 
     Rect r = AppHost.scaleRectCeil(sheet.getBounds()).getRect();
-    app.forms.core.geometry.Point2 off = sheet.getScrollOffset();
+    app.drawing.Point2 off = sheet.getScrollOffset();
 
     // expanded and indexEnabled come from applyValue and must be set before attachTo. In the
     // expanded case dismiss() must already have created listView.
@@ -829,7 +829,7 @@ public class NativeList extends CellHandler
         oldHost.removeView(listView);
 
       refreshLayout.addView(listView);
-      sheet.getContainer().addView(refreshLayout, new AbsoluteLayout.LayoutParams(r.width() + 1, r.height(), r.left - off.x + (int) formView.originX, r.top - off.y + (int) formView.originY));
+      sheet.getContainer().addView(refreshLayout, new AbsoluteLayout.LayoutParams(r.width() + 1, r.height(), r.left - off.x + (int) formView.scrollOffsetX, r.top - off.y + (int) formView.scrollOffsetY));
       sheet.getFormView().bringViewsToFront(listView, sheet.getLayer());
     } else
     {
@@ -849,7 +849,7 @@ public class NativeList extends CellHandler
         listView.setAdapter(adapter);
       }
 
-      sheet.getContainer().addView(listView, new AbsoluteLayout.LayoutParams(r.width() + 1, r.height(), r.left - off.x + (int) formView.originX, r.top - off.y + (int) formView.originY));
+      sheet.getContainer().addView(listView, new AbsoluteLayout.LayoutParams(r.width() + 1, r.height(), r.left - off.x + (int) formView.scrollOffsetX, r.top - off.y + (int) formView.scrollOffsetY));
       sheet.getFormView().bringViewsToFront(listView, sheet.getLayer());
 
       if (sheet.selectedRow != -1 && sheet.anchorRow2 != sheet.selectedRow)
@@ -1039,9 +1039,9 @@ public class NativeList extends CellHandler
   }
 
   @Override
-  public void setListener(app.forms.core.geometry.Point2 offset)
+  public void setListener(app.drawing.Point2 offset)
   {
-    app.forms.core.geometry.Point2 p = new app.forms.core.geometry.Point2();
+    app.drawing.Point2 p = new app.drawing.Point2();
     ObjectList cells = document.rowList;
     if (cells == null || cells.size() == 0) return;
 

@@ -17,7 +17,7 @@ import app.draw.canvas.DataFile;
 import app.draw.canvas.PageSize;
 import app.device.Base64Util;
 import app.device.SafeCrypto;
-import app.device.StringCipher;
+import app.host.device.SeedCrypto;
 import app.drawing.DateTime;
 import app.sheet2.DocumentLoader;
 import app.sheet2.EncodedText;
@@ -28,7 +28,7 @@ import app.formula.ObjectList;
 import app.formula.StringList;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
-import d.f.d.StringIds;
+import app.core.res.StringIds;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -416,7 +416,7 @@ public class HttpPoster {
          }
 
          if (encodeMode == 4 || encodeMode == 7) {
-            return StringCipher.decrypt(sourceText, keyText, stripCrLf);
+            return SeedCrypto.decrypt(sourceText, keyText, stripCrLf);
          }
 
          if (encodeMode == 1) {
@@ -819,11 +819,11 @@ public class HttpPoster {
                   FileOutputStream stream = null;
                   try {
                      stream = new FileOutputStream(dataFile.getFile());
-                     g.a.a.a.c_2.x(response.getBytes(), stream);
+                     org.apache.commons.io.IOUtils.write(response.getBytes(), stream);
                   } catch (Exception e) {
                      TempFiles.logException(e);
                   } finally {
-                     g.a.a.a.c_2.c(stream);
+                     org.apache.commons.io.IOUtils.closeQuietly(stream);
                   }
 
                   if (!toFile && isHtmlResponse(response, true)) {
@@ -978,8 +978,8 @@ public class HttpPoster {
 
                   try {
                      FileOutputStream stream = new FileOutputStream(dataFile.getFile());
-                     g.a.a.a.c_2.e(connection.getInputStream(), stream);
-                     String text = g.a.a.a.b_2.b(dataFile.getFile());
+                     org.apache.commons.io.IOUtils.copy(connection.getInputStream(), stream);
+                     String text = org.apache.commons.io.FileUtils.readFileToString(dataFile.getFile());
                      if (text.length() > 550) {
                         text = text.substring(0, 512);
                      }
