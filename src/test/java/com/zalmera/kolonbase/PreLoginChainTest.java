@@ -1,11 +1,15 @@
 package com.zalmera.kolonbase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.core.app.ApplicationProvider;
@@ -57,12 +61,33 @@ public class PreLoginChainTest {
     }
 
     private Listener run(String user, String password, boolean autoLogin) throws Exception {
-        Listener l = new Listener();
-        new KolonApiWrapper().preparePreSimpleLogin(activity, activity.getSupportFragmentManager(),
-                activity.getWindow().getDecorView(), "02.00.04", "com.zalmera.onehrdev.provider",
-                user, password, autoLogin, false, l);
+        Listener l = start("02.00.04", user, password, autoLogin);
         LoginTestAccess.waitFor(l::done);
         return l;
+    }
+
+    private Listener start(String appVersion, String user, String password, boolean autoLogin) {
+        Listener l = new Listener();
+        new KolonApiWrapper().preparePreSimpleLogin(activity, activity.getSupportFragmentManager(),
+                activity.getWindow().getDecorView(), appVersion, "com.zalmera.onehrdev.provider",
+                user, password, autoLogin, false, l);
+        return l;
+    }
+
+    /** J10: an older version gets the update offer; declining an optional update goes on to the login. */
+    @Test
+    public void declinedOptionalUpdateGoesOnToTheLogin() throws Exception {
+        Listener l = start("01.00.00", "kim", "kim1234", true);
+        LoginTestAccess.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("App Update") != null);
+        DialogFragment offer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("App Update");
+        assertNotNull(offer);
+        String text = ((TextView) offer.requireView().findViewById(R.id.tv_desc)).getText().toString();
+        assertTrue(text, text.contains("Bug fixes"));
+        assertNull(l.completed);
+
+        offer.requireView().findViewById(R.id.tv_close).performClick();
+        LoginTestAccess.waitFor(l::done);
+        assertEquals("kim", l.completed.getUserAccount());
     }
 
     @Test

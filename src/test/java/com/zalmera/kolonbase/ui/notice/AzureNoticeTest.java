@@ -1,0 +1,76 @@
+package com.zalmera.kolonbase.ui.notice;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zalmera.kolonbase.KolonCore;
+import com.zalmera.kolonbase.LoginTestAccess;
+import com.zalmera.kolonbase.R;
+import com.zalmera.kolonbase.api.response.KLApiException;
+import com.zalmera.kolonbase.wrapper.v1.KolonApiWrapper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import kotlin.Unit;
+import standin.RestApiServer;
+
+/** J8: the notice server's notice is shown in the notice dialog, and its action button closes it. */
+@RunWith(RobolectricTestRunner.class)
+public class AzureNoticeTest {
+    private RestApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginTestAccess.startServerAndCore(ApplicationProvider.<Application>getApplicationContext());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        KolonCore.destroyKolonCore();
+    }
+
+    private static AzureNoticeWebViewDialogFragment dialogOf(AppCompatActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AzureNoticeWebViewDialogFragment) return (AzureNoticeWebViewDialogFragment) f;
+        }
+        return null;
+    }
+
+    @Test
+    public void noticeIsShownAndTheActionEndsTheCheck() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        boolean[] done = new boolean[1];
+        KLApiException[] error = new KLApiException[1];
+        new KolonApiWrapper().checkAzureNotice("kim", "C100", "D11", "134", "", activity,
+                activity.getSupportFragmentManager(),
+                () -> { done[0] = true; return Unit.INSTANCE; },
+                e -> { error[0] = e; return Unit.INSTANCE; });
+        LoginTestAccess.waitFor(() -> dialogOf(activity) != null || error[0] != null);
+
+        AzureNoticeWebViewDialogFragment dialog = dialogOf(activity);
+        assertNull(error[0]);
+        assertNotNull(dialog);
+        WebView web = dialog.requireView().findViewById(R.id.webview_azure);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl()));
+
+        dialog.requireView().findViewById(R.id.tv_action).performClick();
+        LoginTestAccess.waitFor(() -> done[0]);
+        assertTrue(done[0]);
+    }
+}
