@@ -14,12 +14,16 @@ import retrofit2.converter.gson.GsonConverterFactory
 class KolonApi {
     companion object
     {
+        // The app's start may point these at its servers (a setting, like KolonCore's URLs).
         @JvmStatic
-        val ATTACH_URL_DEV = "https://viewer-dev.docs.example/SynapDocViewServer/"
-        val ATTACH_URL_PRD = "https://viewer.docs.example/SynapDocViewServer/"
+        var ATTACH_URL_DEV = "https://viewer-dev.docs.example/SynapDocViewServer/"
+        @JvmStatic
+        var ATTACH_URL_PRD = "https://viewer.docs.example/SynapDocViewServer/"
 
-        val API_COMMON_URL_DEV = "https://api-dev.apps.example/common/v2/api/"
-        val API_COMMON_URL_PRD = "https://api.apps.example/common/v2/api/"
+        @JvmStatic
+        var API_COMMON_URL_DEV = "https://api-dev.apps.example/common/v2/api/"
+        @JvmStatic
+        var API_COMMON_URL_PRD = "https://api.apps.example/common/v2/api/"
 
         // Builds a new Retrofit client on each call. The listener gets exactly one answer.
         fun apiScreenShot(userId : String, appId : String, isDev : Boolean,

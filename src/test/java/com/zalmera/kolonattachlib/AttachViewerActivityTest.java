@@ -1,0 +1,53 @@
+package com.zalmera.kolonattachlib;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zalmera.kolonbase.KolonCore;
+import com.zalmera.kolonbase.LoginTestAccess;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.RestApiServer;
+
+/** J14: an attachment is converted by the viewer server and its viewer page opens. */
+@RunWith(RobolectricTestRunner.class)
+public class AttachViewerActivityTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private RestApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginTestAccess.startServerAndCore(app);
+        KolonApi.setATTACH_URL_PRD(server.baseUrl() + RestApiServer.VIEWER);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        KolonCore.destroyKolonCore();
+    }
+
+    @Test
+    public void convertedAttachmentOpensInTheViewerPage() throws Exception {
+        Intent intent = new Intent(app, AttachViewerActivity.class)
+                .putExtra("filePath", "https://files.example/notice/guide.html")
+                .putExtra("fileName", "guide.html");
+        AttachViewerActivity activity = Robolectric.buildActivity(AttachViewerActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.wb_attach);
+        LoginTestAccess.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + RestApiServer.VIEWER + "viewer/doc.html?contextPath=/SynapDocViewServer&key="));
+    }
+}
