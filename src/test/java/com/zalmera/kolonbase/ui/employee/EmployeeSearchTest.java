@@ -2,8 +2,10 @@ package com.zalmera.kolonbase.ui.employee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -49,7 +51,7 @@ public class EmployeeSearchTest {
     public void keywordSearchListsTheMatchingEmployees() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         new KolonApiWrapper().showEmployeeSearch(activity.getSupportFragmentManager());
-        LoginTestAccess.waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0 && false);
+        shadowOf(Looper.getMainLooper()).idle();
 
         SearchEmployeeDialogFragment dialog = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

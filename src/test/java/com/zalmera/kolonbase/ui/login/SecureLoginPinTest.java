@@ -90,4 +90,26 @@ public class SecureLoginPinTest {
         LoginTestAccess.waitFor(() -> server.secureLoginLog().size() > 1);
         assertTrue(server.secureLoginLog().contains("kim pinCodeCert OK Success"));
     }
+
+    /** The 10-failure lock: the tenth wrong PIN replaces the PIN pad with the retry screen. */
+    @Test
+    public void tenWrongPinsLeadToTheRetryScreen() throws Exception {
+        KolonSSO.Companion.getInstance().insertOrUpdateLoginInfo("kim", "PIN", "135790");
+        SSOUtils.putKolonProviderValue(app, "ID", "kim", "dev");
+        Intent check = new Intent(app, SimpleLgoinCheckActivity.class)
+                .putExtra("build_type", "dev").putExtra("login_type", "PIN");
+        SimpleLgoinCheckActivity activity = Robolectric.buildActivity(SimpleLgoinCheckActivity.class, check).setup().get();
+        for (int i = 0; i < 9; i++) {
+            type(activity, "000000");
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.simple_login_fragment)
+                instanceof com.zalmera.kolonbase.ui.login.fragment.PinCodeFragment);
+        type(activity, "000000");
+        LoginTestAccess.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.simple_login_fragment)
+                instanceof com.zalmera.kolonbase.ui.login.fragment.SimpleLoginCheckFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.simple_login_fragment)
+                instanceof com.zalmera.kolonbase.ui.login.fragment.SimpleLoginCheckFragment);
+        assertFalse(activity.isFinishing());
+    }
 }
