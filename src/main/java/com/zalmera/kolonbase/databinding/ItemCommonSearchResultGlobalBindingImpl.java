@@ -116,6 +116,21 @@ public class ItemCommonSearchResultGlobalBindingImpl extends ItemCommonSearchRes
         if ((dirtyFlags & 0x3L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvPhone, item != null ? item.getPhone() : null);
         }
+        if ((dirtyFlags & 0x3L) != 0) {
+            final com.zalmera.kolonbase.ui.employee.model.ResultItem clicked = item;
+            this.mboundView0.setOnClickListener(clicked == null || clicked.getOnClickItem() == null ? null
+                    : v -> clicked.getOnClickItem().invoke(clicked));
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+            final com.zalmera.kolonbase.ui.employee.model.ResultItem clicked = item;
+            this.tvEmail.setOnClickListener(clicked == null || clicked.getOnClickEmail() == null ? null
+                    : v -> clicked.getOnClickEmail().invoke(clicked));
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+            final com.zalmera.kolonbase.ui.employee.model.ResultItem clicked = item;
+            this.tvPhone.setOnClickListener(clicked == null || clicked.getOnClickPhone() == null ? null
+                    : v -> clicked.getOnClickPhone().invoke(clicked));
+        }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -105,6 +105,11 @@ public class ItemEmployeeChartEmployeeBindingImpl extends ItemEmployeeChartEmplo
         if ((dirtyFlags & 0x3L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvDeptName, item != null ? item.getDeptName() : null);
         }
+        if ((dirtyFlags & 0x3L) != 0) {
+            final com.zalmera.kolonbase.ui.employee.global.employeechart.model.ChartItem clicked = item;
+            this.mboundView0.setOnClickListener(clicked == null || clicked.getOnClickList() == null ? null
+                    : v -> clicked.getOnClickList().invoke(clicked));
+        }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -93,6 +93,11 @@ public class ItemEmployeeChartTabBindingImpl extends ItemEmployeeChartTabBinding
         if ((dirtyFlags & 0x3L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTab, item != null ? item.getDeptName() : null);
         }
+        if ((dirtyFlags & 0x3L) != 0) {
+            final com.zalmera.kolonbase.ui.employee.global.employeechart.model.ChartItem clicked = item;
+            this.mboundView0.setOnClickListener(clicked == null || clicked.getOnClickItem() == null ? null
+                    : v -> clicked.getOnClickItem().invoke(clicked));
+        }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
