@@ -19,6 +19,7 @@ import com.zalmera.kolonbase.api.vo.UserData;
 import com.zalmera.kolonbase.sso.SSOLoginInfo;
 import com.zalmera.kolonbase.wrapper.v1.KlApiListener;
 import com.zalmera.kolonbase.wrapper.v1.KolonApiWrapper;
+import com.zalmera.ssolib.utils.SSOUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +51,7 @@ public class PreLoginChainTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LoginTestAccess.startServerAndCore(ApplicationProvider.<Application>getApplicationContext());
+        server = LoginTestAccess.startServerAndCore(ApplicationProvider.<Application>getApplicationContext(), false);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
@@ -107,5 +108,40 @@ public class PreLoginChainTest {
 
         Listener skip = run("kim", "", false);
         assertTrue(skip.skipped);
+    }
+
+    private static final class FullListener implements KlApiListener.KlPreLoginListener {
+        UserData completed;
+        SSOLoginInfo goLogin;
+        KLApiException error;
+
+        @Override public void onBusinessImageReceived(Bitmap bitmap) { }
+        @Override public void onPreLoginError(KLApiException e) { error = e; }
+        @Override public void onPreLoginGoLogin(SSOLoginInfo ssoInfo) { goLogin = ssoInfo; }
+        @Override public void onPreLoginCompleted(UserData userInfo) { completed = userInfo; }
+        boolean done() { return completed != null || goLogin != null || error != null; }
+    }
+
+    /** The full chain: a stored auto login logs in by token; without one it hands over to the login screen. */
+    @Test
+    public void storedAutoLoginLogsInByTokenElseTheLoginScreenTakesOver() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        FullListener none = new FullListener();
+        new KolonApiWrapper().preparePreLogin(activity, activity.getSupportFragmentManager(),
+                activity.getWindow().getDecorView(), "02.00.04", "com.zalmera.onehrdev", "", none);
+        LoginTestAccess.waitFor(none::done);
+        assertNull(none.error);
+        assertNotNull(none.goLogin);
+
+        SSOUtils.putKolonProviderValue(app, "AUTOLOGIN", "Y", "dev");
+        SSOUtils.putKolonProviderValue(app, "ID", "lee", "dev");
+        SSOUtils.putKolonProviderValue(app, "PW", "lee1234", "dev");
+        FullListener auto = new FullListener();
+        new KolonApiWrapper().preparePreLogin(activity, activity.getSupportFragmentManager(),
+                activity.getWindow().getDecorView(), "02.00.04", "com.zalmera.onehrdev", "lee", auto);
+        LoginTestAccess.waitFor(auto::done);
+        assertNull(auto.error);
+        assertEquals("lee", auto.completed.getUserAccount());
+        assertTrue(KolonCore.isOAuthLoginDone());
     }
 }
