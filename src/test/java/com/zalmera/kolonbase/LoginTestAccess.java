@@ -31,17 +31,19 @@ public final class LoginTestAccess {
      * With rootCheck false the stand-in's app record has hckMng off (the host running the tests
      * may well look rooted to RootBeer, e.g. through a `su` on its path).
      */
-    public static RestApiServer startServerAndCore(Context app, boolean rootCheck) throws Exception {
+    public static RestApiServer startServerAndCore(Context app, boolean rootCheck, String... dataEdits) throws Exception {
         RestApiServer server;
-        if (rootCheck) {
+        if (rootCheck && dataEdits.length == 0) {
             server = RestApiServer.start(0);
         } else {
             File dir = Files.createTempDirectory("standin").toFile();
             File data = new File(dir, "data");
             data.mkdirs();
             String json = new String(Files.readAllBytes(Paths.get("stubs/standin/data/restapi.json")), StandardCharsets.UTF_8);
+            if (!rootCheck) json = json.replace("\"hckMng\": true", "\"hckMng\": false");
+            for (int i = 0; i + 1 < dataEdits.length; i += 2) json = json.replace(dataEdits[i], dataEdits[i + 1]);
             Files.write(new File(data, "restapi.json").toPath(),
-                    json.replace("\"hckMng\": true", "\"hckMng\": false").getBytes(StandardCharsets.UTF_8));
+                    json.getBytes(StandardCharsets.UTF_8));
             System.setProperty("standin.dir", dir.getPath());
             try {
                 server = RestApiServer.start(0);

@@ -1,6 +1,7 @@
 package com.zalmera.kolonbase.wrapper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -66,5 +67,16 @@ public class AppPermissionTest {
         KolonApiWrapper wrapper = new KolonApiWrapper();
         assertEquals("denied", check(wrapper, "park", "park1234"));
         assertEquals("permitted", check(wrapper, "kim", "kim1234"));
+    }
+
+    /** An app whose record asks to prevent screenshots: the check reports it and the setting keeps it. */
+    @Test
+    public void screenshotPreventionIsReportedAndKept() throws Exception {
+        server.stop();
+        KolonCore.destroyKolonCore();
+        server = LoginTestAccess.startServerAndCore(ApplicationProvider.<Application>getApplicationContext(), false,
+                "\"scrnshtPrevnt\": false", "\"scrnshtPrevnt\": true");
+        assertEquals("screenshot true", check(new KolonApiWrapper(), "kim", "kim1234"));
+        assertTrue(KolonCore.isBlockScreenShot());
     }
 }
