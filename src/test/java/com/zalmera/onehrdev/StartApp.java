@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,11 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
 import java.util.Deque;
 import java.util.List;
 
@@ -47,7 +53,9 @@ import java.util.List;
  * as a device would: the Application class from the manifest, the manifest's launcher activity, and
  * each activity the app starts in turn (results handed back to the one that asked). It prints what each
  * screen and dialog shows, confirms alert dialogs, logs in on the login screen with -Dstart.id and
- * -Dstart.pw, and writes screenshots to target/start/ (the last one also as target/start.png).
+ * -Dstart.pw, sets up the secure login (SMS certificate number for -Dstart.phone, then the default login)
+ * and writes screenshots to target/start/ (the last one also as target/start.png). -Dstart.log=true adds
+ * the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,12 +69,13 @@ public class StartApp {
     private final Deque<Activity> stack = new ArrayDeque<>();
     private final Deque<Intent> intents = new ArrayDeque<>();
     private int shots;
-    private boolean loginTried;
+    private final Set<String> done = new HashSet<>();
     private ShadowActivity.PermissionsRequest granted;
 
     @Test
     public void start() throws Exception {
         out.mkdirs();
+        if (Boolean.getBoolean("start.log")) ShadowLog.stream = System.out;
         startStandIns();
         Context app = ApplicationProvider.getApplicationContext();
         say("Application: " + app.getClass().getName());
@@ -113,6 +122,10 @@ public class StartApp {
     /** Builds the activity that the intent names, if it is in the build. */
     private boolean open(Intent intent) {
         String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            say("(the app asks for permissions)");
+            return false;
+        }
         if (name == null) {
             say("the app hands on an intent to another app: " + intent);
             return false;
@@ -163,28 +176,60 @@ public class StartApp {
                 return true;
             }
         } else if (d != null && d.isShowing() && d.getWindow() != null) {
-            // the notice dialogs: their action button closes them (or goes to the next notice)
-            int id = d.getContext().getResources().getIdentifier("tv_action", "id", d.getContext().getPackageName());
-            View action = id == 0 ? null : d.getWindow().getDecorView().findViewById(id);
-            if (action != null && action.getVisibility() == View.VISIBLE) {
-                say("(press " + (action instanceof TextView ? ((TextView) action).getText() : "tv_action") + ")");
-                action.performClick();
-                return true;
+            // the login library's dialogs: OK (tv_ok), or the notice dialog's action button (tv_action)
+            for (String name : new String[]{"tv_ok", "tv_action"}) {
+                int id = d.getContext().getResources().getIdentifier(name, "id", d.getContext().getPackageName());
+                View button = id == 0 ? null : d.getWindow().getDecorView().findViewById(id);
+                if (button != null && button.isShown()) {
+                    say("(press " + (button instanceof TextView ? ((TextView) button).getText() : name) + ")");
+                    button.performClick();
+                    return true;
+                }
             }
+            return false;
         }
         Activity a = stack.peek();
-        EditText id = find(a, "et_common_id"), pw = find(a, "et_common_password");
-        View login = find(a, "bt_common_login");
-        String user = System.getProperty("start.id", "");
-        if (!loginTried && id != null && pw != null && login != null && !user.isEmpty()) {
-            loginTried = true;
-            id.setText(user);
-            pw.setText(System.getProperty("start.pw", ""));
-            say("(log in as " + user + ")");
-            login.performClick();
-            return true;
+        String user = System.getProperty("start.id", ""), phone = System.getProperty("start.phone", "");
+        Map<String, String> login = new LinkedHashMap<>();
+        login.put("et_common_id", user);
+        login.put("et_common_password", System.getProperty("start.pw", ""));
+        return step(a, "log in as " + user, login, "bt_common_login")
+                || step(a, "ask for an SMS certificate number for " + phone, Collections.singletonMap("et_user_phone_num", phone), "tv_auth_num_send")
+                || step(a, "enter the SMS certificate number", Collections.singletonMap("et_user_auth_num", smsNumber()), "tv_auth_num_check")
+                || step(a, "choose the default login", Collections.emptyMap(), "cl_default_check")
+                || done.contains("choose the default login") && step(a, "confirm the login setting", Collections.emptyMap(), "tv_auth_next_step");
+    }
+
+    /** A user's step, taken once: when its views are on screen, fill the edits and click. */
+    private boolean step(Activity a, String name, Map<String, String> fills, String click) {
+        if (done.contains(name) || !shown(a, click)) return false;
+        for (Map.Entry<String, String> f : fills.entrySet()) {
+            if (f.getValue() == null || f.getValue().isEmpty() || !shown(a, f.getKey())) return false;
         }
-        return false;
+        done.add(name);
+        say("(" + name + ")");
+        for (Map.Entry<String, String> f : fills.entrySet()) ((EditText) find(a, f.getKey())).setText(f.getValue());
+        find(a, click).performClick();
+        return true;
+    }
+
+    private static boolean shown(Activity a, String idName) {
+        View v = find(a, idName);
+        return v != null && v.isShown();
+    }
+
+    /** The certificate number of the last text message the REST stand-in sent ("+82 0101234...: 123456"). */
+    @SuppressWarnings("unchecked")
+    private String smsNumber() {
+        for (Object s : servers) {
+            try {
+                List<String> sms = (List<String>) s.getClass().getMethod("sms").invoke(s);
+                if (!sms.isEmpty()) return sms.get(sms.size() - 1).replaceAll(".*: ", "");
+            } catch (ReflectiveOperationException e) {
+                // not the REST stand-in
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -277,6 +322,9 @@ public class StartApp {
                 say("stand-in started: " + c.getSimpleName());
             } catch (NoSuchMethodException e) {
                 // not a server
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                if (!(e.getCause() instanceof java.net.BindException)) throw e;
+                say("stand-in " + c.getSimpleName() + " not started: its port is taken (another run of the stand-ins?)");
             }
         }
     }
