@@ -96,14 +96,16 @@ public class StartApp {
             } else if (stack.peek().isFinishing()) {
                 finishTop();
                 changed = true;
-            } else if (act()) {
-                changed = true;
             }
+            if (stack.isEmpty()) break;
             String screen = describe();
             if (!screen.equals(lastScreen)) {
+                // what the screen shows first, then what the user does on it
                 say(screen);
                 screenshot();
                 lastScreen = screen;
+                changed = true;
+            } else if (act()) {
                 changed = true;
             }
             if (changed) lastChange = System.currentTimeMillis();
