@@ -2,6 +2,7 @@ package com.zalmera.onehrdev;
 
 import android.app.Application;
 
+import com.zalmera.kolonattachlib.KolonApi;
 import com.zalmera.kolonbase.KolonCore;
 import com.zalmera.kolonbase.log.KolonDebugTree;
 import com.zalmera.kolonbase.ui.AppEventMonitor;
@@ -14,7 +15,7 @@ import timber.log.Timber;
 
 /**
  * The app's Application class (the manifest's application android:name): sets up the login library
- * (KolonCore: API and notice server URLs, app id, SSO, FCM), the Mink configuration that push and the
+ * (KolonCore: API and notice server URLs, app id, SSO, FCM; KolonApi: the attachment viewer's servers), the Mink configuration that push and the
  * form host read (LorsaNixRes), the monitoring library (MAXY, which stays off without a licence) and the
  * AppEventMonitor that checks update and permission whenever the app comes to the foreground.
  */
@@ -44,6 +45,10 @@ public class MainApplication extends Application implements LifeCycleDelegate {
                 ENABLE_LOG,
                 true,
                 getString(R.string.kolon_notice_url));
+        KolonApi.setATTACH_URL_DEV(getString(R.string.kolon_viewer_url));
+        KolonApi.setATTACH_URL_PRD(getString(R.string.kolon_viewer_url));
+        KolonApi.setAPI_COMMON_URL_DEV(getString(R.string.kolon_api_url));
+        KolonApi.setAPI_COMMON_URL_PRD(getString(R.string.kolon_api_url));
 
         LorsaNixRes.instance().setBase(this, R.string.lorsanix_app_id, R.string.remote_dir, R.string.lorsanix_package);
         LorsaNixRes.instance().setPushSetting(this, R.string.lorsanix_mink_url, R.string.SENDER_ID,
