@@ -15,9 +15,10 @@ import timber.log.Timber;
 
 /**
  * The app's Application class (the manifest's application android:name): sets up the login library
- * (KolonCore: API and notice server URLs, app id, SSO, FCM; KolonApi: the attachment viewer's servers), the Mink configuration that push and the
- * form host read (LorsaNixRes), the monitoring library (MAXY, which stays off without a licence) and the
- * AppEventMonitor that checks update and permission whenever the app comes to the foreground.
+ * (KolonCore: API and notice server URLs, app id, SSO, FCM; KolonApi: the attachment viewer's
+ * servers), the Mink configuration that push and the form host read (LorsaNixRes), the monitoring
+ * library (MAXY, which stays off without a licence) and the AppEventMonitor that checks update and
+ * permission whenever the app comes to the foreground.
  */
 public class MainApplication extends Application implements LifeCycleDelegate {
 
