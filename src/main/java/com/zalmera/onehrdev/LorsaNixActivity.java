@@ -163,8 +163,8 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
 
         @Override
         protected void onPostExecute(Void result) {
-            mybuilder.getPageView().putVariable("_CUSTOM_", command);
-            mybuilder.getPageView().runEvent(141);
+            mybuilder.getPageView().setNamedValue("_CUSTOM_", command);
+            mybuilder.getPageView().dispatchEvent(141);
         }
     }
 
@@ -506,7 +506,7 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
     @Override
     protected void onActivityResult(int arg0, int arg1, Intent arg2) {
         super.onActivityResult(arg0, arg1, arg2);
-        FormView.onActivityResult(arg0, arg1, arg2);
+        FormView.handleActivityResult(arg0, arg1, arg2);
     }
 
     @Override
