@@ -422,7 +422,7 @@ public class CalendarView extends Element implements KeyCodes {
 			canvas.setTextStyle(FontCache.get(this.dayStyle.fontFamily, this.titleStyle.fontSize, this.titleStyle.flags).handle);
 			canvas.setColorValue(ColorPalette.resolveColor(this.titleStyle.color));
 			canvas.drawTextAligned(titleText, this.titleArea, 37L);
-			canvas.restorePaint(-1);
+			canvas.saveTextStyle();
 		}
 		if (!this.prevButton.isEmpty()) {
 			ShapeDrawer.drawTriangleSized(canvas, this.prevButton, 1, true, 5, ColorPalette.resolveColor(this.highlightColor));
@@ -456,7 +456,7 @@ public class CalendarView extends Element implements KeyCodes {
 				weekdayCell.shiftTop(scale4);
 				canvas.drawTextAligned(CalendarUtil.weekdayName(today), weekdayCell, 37L);
 			}
-			canvas.restorePaint(-1);
+			canvas.saveTextStyle();
 			if (!this.outlineDays) {
 				canvas.savePen();
 				canvas.setPenWidth(0, 1, ColorPalette.resolveColor(this.borderColor));
@@ -522,7 +522,7 @@ public class CalendarView extends Element implements KeyCodes {
 					canvas.setColorValue(dayTextColor);
 					cell.shiftTop(scale4);
 					canvas.drawTextAligned(TextUtils2.formatInt(dayNum), cell, 37L);
-					canvas.restorePaint(-1);
+					canvas.saveTextStyle();
 					dayIdx++;
 				}
 				weekIdx++;

@@ -1399,7 +1399,7 @@ public class MenuWidget extends Element implements KeyCodes {
 			node.gap = above_height;
 			node.textOffset = below_height;
 		}
-		painter2.restorePaint(-1);
+		painter2.saveTextStyle();
 		Rectangle bounds = getBoundsCopy2();
 		// Items start after the leading arrow; horizontally half the gap is added too.
 		if (isOverflowing()) {

@@ -290,7 +290,7 @@ public class Argument extends EditBox {
                 canvas.columnCount(this.layoutMetrics.fontCode);
                 canvas.setColor(this.currentColor());
                 canvas.drawTextAligned(this.title, this.bounds, 37L);
-                canvas.restorePaint(-1);
+                canvas.saveTextStyle();
                 canvas.setPenMode(fontCode);
             }
         }
@@ -307,7 +307,7 @@ public class Argument extends EditBox {
                 canvas.columnCount(this.layoutMetrics.fontCode);
                 canvas.setColor(this.currentColor());
                 canvas.drawTextAligned(":", rect, 36L);
-                canvas.restorePaint(-1);
+                canvas.saveTextStyle();
                 canvas.setPenMode(fontCode);
             }
         }

@@ -202,7 +202,7 @@ public class WrappedText extends MaskedInputField {
 			final Line line = elements.nextElement();
 			canvas.drawTextAt(line.offsetX + textLeft, top + verticalShift + line.offsetY, line.text);
 		}
-		canvas.restorePaint(-1);
+		canvas.saveTextStyle();
 		canvas.restorePaint(saveState);
 	}
 
