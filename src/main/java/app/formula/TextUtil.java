@@ -100,10 +100,10 @@ public class TextUtil implements KeyCodes {
         if (idx >= size) {
             // Not cached
             if (!TextUtil2.isNullOrEmpty(app.settings.AppSettings.getMenuIni(1))) {
-                char[] keyChars = new char[1024];
-                TextUtil2.formatInt("%04d",
-                    code - (code >= 0xe000 ? 51600 : 1024)).toCharArray();
-                result = TextUtils2.replaceAll2(new String(keyChars), "\\n", "\n");
+                String key = TextUtil2.formatInt("%04d",
+                    code - (code >= 0xe000 ? 51600 : 1024));
+                result = TextUtils2.replaceAll2(app.settings.AppSettings.readIniEntry(
+                    app.settings.AppSettings.getMenuIni(1), "String", key, ""), "\\n", "\n");
             }
 
             // A value of only spaces counts as blank and falls back to the resource string.

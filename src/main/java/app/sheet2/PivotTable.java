@@ -28,7 +28,7 @@ import app.ui.screen.HttpPoster;
  *
  * <p>Data sources by id: 9 the local text database (TextDbTable: .tsv/.csv/.xml files, and the
  * in-memory table _MEMDB_), 10 query objects of the form, 11 arrays (ArrayValue); the other ids
- * are read from Server.inf, section [Database], entries DB&lt;id&gt;=&lt;type&gt;,&lt;url or path&gt;[,&lt;options&gt;]
+ * are read from the settings' [Database] section (AppSettings.readDatabaseValue: MyForm.inf), entries DB&lt;id&gt;=&lt;type&gt;,&lt;url or path&gt;[,&lt;options&gt;]
  * with type server (3: the Mink server, the SQL is POSTed), http (4: url?cmd=select&amp;pos=&amp;param=&amp;sql=),
  * url (5: a file fetched from url/path), sqlite (2: an SQLite file) or text (9), and options joined
  * by '+': secure, local, encrypted, file, utf8, tab, csv, xml, tree. [Database] Default= names the
@@ -75,7 +75,7 @@ public class PivotTable {
 
 	// ---- data sources ----
 
-	/** Rereads the source entries of Server.inf. */
+	/** Rereads the source entries of the settings. */
 	public static void reset() {
 		sourceSpecs = null;
 		status = 0;
