@@ -965,6 +965,23 @@ public class Element {
 
    }
 
+   /** The query result that feeds this element; elements without data have none. */
+   public SqlQueryEditor getModel() {
+      return null;
+   }
+
+   /** Called when container takes this element into its children. */
+   public void onAdopt(Element container) {
+   }
+
+   /** Called when an edit on the element is finished (the element commits what it holds). */
+   public void onFinish() {
+   }
+
+   /** Called to paint with the colours of store. */
+   public void onPaint(MacroStore store) {
+   }
+
    public FormView getEngine() {
       return engine;
    }

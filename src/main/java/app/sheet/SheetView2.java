@@ -760,8 +760,9 @@ public class SheetView2 extends Element {
     return false;
   }
 
-  public PivotTable getModel() {
-    return sheetModel;
+  @Override
+  public SqlQueryEditor getModel() {
+    return sheetModel instanceof SqlQueryEditor ? (SqlQueryEditor) sheetModel : null;
   }
 
   @Override
