@@ -3,7 +3,7 @@ package app.grid.view;
 import android.view.View;
 
 import app.formula.CellValue;
-import app.client.core.model.DataPoint;
+import app.drawing.Point2;
 import app.sheet.SheetView;
 import app.ui.screen.FormView;
 import app.ui.widget.callback.PanelCallback;
@@ -45,7 +45,7 @@ public abstract class CellHandler implements PanelCallback {
 
     public abstract boolean applyValue(String name, CellValue value);
     public abstract void putValue(String name, CellValue value);
-    public abstract void setListener(DataPoint point);
+    public abstract void setListener(Point2 point);
 
     public abstract void onResume();
     public abstract void onPause();

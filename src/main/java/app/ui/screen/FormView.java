@@ -430,6 +430,14 @@ public class FormView extends PageView {
       postInvalidate();
    }
 
+   /**
+    * A touch inside an embedded view that scrolls itself (a document viewer): the form's scroll
+    * view keeps off the gesture until the finger lifts.
+    */
+   public void onScrollTouch(android.view.MotionEvent event) {
+      releaseScrollIntercept(event);
+   }
+
    // ----- the activity hands these on
 
    /** Results of the screen commands' activities (gallery, camera, scan, ...). */
