@@ -31,6 +31,7 @@ import app.sheet.PageElement;
 import app.sheet.ViewHistory;
 import app.sheet2.MacroStore;
 import app.sheet2.Script;
+import d.f.a.i.image.Rectangle;
 import com.calralix.core.jcore.mink.MinkActionBridge;
 import com.calralix.core.jcore.ui.DialogHelper;
 import com.zalmera.onehrdev.R;
@@ -79,6 +80,11 @@ public class FormView extends PageView {
    public int gestureState;
    public int mode;
    public Element focus;
+   /** True while a screen file is being read (FileLoadTask). */
+   public boolean loading;
+   /** When the open screen was read (System.currentTimeMillis). */
+   public long startTime;
+   public int pageIndex;
    public int formFlags;
    public boolean demoMode;
    public int orientation;
@@ -154,6 +160,7 @@ public class FormView extends PageView {
       this.docHandler = pages;
       this.documentPath = path;
       currentTitle = FileManager.getBaseName(path);
+      this.startTime = System.currentTimeMillis();
       showPage(0);
       return true;
    }
@@ -176,6 +183,7 @@ public class FormView extends PageView {
          return false;
       }
       this.currentFrame = page;
+      this.pageIndex = index;
       this.docHandler.setViewIndex(index);
       ElementList elements = page.getElements();
       if (elements != null) {
@@ -206,6 +214,119 @@ public class FormView extends PageView {
 
    public Element findByName(String name) {
       return findControl(name);
+   }
+
+   /** A control by name, in the given list or else on the current page. */
+   public Element findElement(String name, ElementList within, boolean anyPage) {
+      if (within != null) {
+         for (int i = 0; i < within.count(); i++) {
+            Object item = within.getItem(i);
+            if (item instanceof Element && TextUtil2.compareIgnoreCase(((Element) item).getName(), name) == 0) {
+               return (Element) item;
+            }
+         }
+      }
+      return findControl(name);
+   }
+
+   public Element findNamedControlNear(Element near, String name) {
+      return findControl(name);
+   }
+
+   public int getItemCount() {
+      ElementList elements = getElementList();
+      return elements == null ? 0 : elements.count();
+   }
+
+   public int getPageIndex() {
+      return this.pageIndex;
+   }
+
+   public long getStartTime() {
+      return this.startTime;
+   }
+
+   public boolean isBusy() {
+      return this.loading;
+   }
+
+   public Element getFocusedElement() {
+      return this.focus;
+   }
+
+   public void setFocusedElement(Element element) {
+      this.focus = element;
+   }
+
+   /** Moves a control; -1 keeps that coordinate. */
+   public void setControlPosition(String name, int left, int top) {
+      Element control = findControl(name);
+      if (control == null) {
+         return;
+      }
+      Rectangle box = control.getBoundsCopy();
+      int width = box.width();
+      int height = box.heightInt();
+      if (left >= 0) {
+         box.setLeft(left);
+         box.setRight(left + width);
+      }
+      if (top >= 0) {
+         box.setTop(top);
+         box.setBottom(top + height);
+      }
+      control.setBounds(box);
+      postInvalidate();
+   }
+
+   /** Resizes a control; -1 keeps that size. */
+   public void setControlSize(String name, int width, int height) {
+      Element control = findControl(name);
+      if (control == null) {
+         return;
+      }
+      Rectangle box = control.getBoundsCopy();
+      if (width >= 0) {
+         box.setRight(box.left() + width);
+      }
+      if (height >= 0) {
+         box.setBottom(box.top() + height);
+      }
+      control.setBounds(box);
+      postInvalidate();
+   }
+
+   public void setVisibleByName(String name, int visible) {
+      Element control = findControl(name);
+      if (control != null) {
+         control.visible = visible != 0;
+         control.onVisibility(visible != 0);
+         postInvalidate();
+      }
+   }
+
+   public void setEnabledByName(String name, int enabled) {
+      Element control = findControl(name);
+      if (control != null) {
+         control.onEnabled(enabled != 0);
+         postInvalidate();
+      }
+   }
+
+   public void repaint(Rectangle area) {
+      invalidateRect(area, false);
+   }
+
+   public void updateLayout() {
+      refreshLayout();
+   }
+
+   public void refreshState() {
+      postInvalidate();
+   }
+
+   public boolean dispatchTouch(android.view.MotionEvent event) {
+      return onTouchEvent(event);
    }
 
    // ----- variables
