@@ -1206,7 +1206,7 @@ public class SqlQueryEditor extends PivotTable {
 				int lineFlags = line.flags;
 				// Only rows where isVisible is false, 0x100 is clear and priority is at least
 				// 32767 change. Exceeding maxRows returns -1 and keeps the marks already added.
-				if ((lineFlags & 0x100) == 0 && line.priority >= 32767) {
+				if ((lineFlags & 0x100) == 0 && line.clipLimit >= 32767) {
 					boolean isSelected = (lineFlags & 1) != 0;
 					if (mode == 0) {
 						if (isSelected) line.flags = lineFlags & ~1;
@@ -1285,7 +1285,7 @@ public class SqlQueryEditor extends PivotTable {
 					DrawState line = getCell(from);
 					if (line != null && !line.isVisible()) {
 						int lineFlags = line.flags;
-						if ((lineFlags & 0x100) == 0 && line.priority >= 32767) {
+						if ((lineFlags & 0x100) == 0 && line.clipLimit >= 32767) {
 							if (maxRows > 0 && ++total > maxRows) return -1;
 							line.flags = lineFlags | 1;
 							marked = 1;
@@ -1298,7 +1298,7 @@ public class SqlQueryEditor extends PivotTable {
 			DrawState line = getCell(row);
 			if (line != null) {
 				int lineFlags = line.flags;
-				if (line.priority < 32767) return 0;
+				if (line.clipLimit < 32767) return 0;
 				if ((lineFlags & 0x100) != 0) return 0;
 				int newFlags;
 				if ((lineFlags & 1) != 0) newFlags = lineFlags & ~1;
@@ -1317,7 +1317,7 @@ public class SqlQueryEditor extends PivotTable {
 					for (index = 0; index < source.count() && !((DrawState) source.getItem(index)).equals(line); index++) { }
 					for (int i = index + 1; i < source.count(); i++) {
 						DrawState child = (DrawState) source.getItem(i);
-						if (child == null || child.lineCount <= line.lineCount || child.priority < 32767) break;
+						if (child == null || child.lineCount <= line.lineCount || child.clipLimit < 32767) break;
 						int childFlags = child.flags;
 						if ((childFlags & 0x100) == 0) child.flags = isSelected ? childFlags | 1 : childFlags & ~1;
 					}
@@ -1349,7 +1349,7 @@ public class SqlQueryEditor extends PivotTable {
 			DrawState line = getCell(i);
 			if (line != null && !line.isVisible()) {
 				int lineFlags = line.flags;
-				if ((lineFlags & 0x100) == 0 && line.priority >= 32767) {
+				if ((lineFlags & 0x100) == 0 && line.clipLimit >= 32767) {
 					if (maxRows > 0 && ++marked > maxRows) return -1;
 					line.flags = lineFlags | 1;
 				}
