@@ -487,6 +487,11 @@ public class FormView extends PageView {
       postInvalidate();
    }
 
+   /** An event of the screen (127 a finished download, ...): the script's block for its code. */
+   public boolean dispatchEvent(int code) {
+      return postEvent(code);
+   }
+
    /** Runs the screen script's block for an event code, when the script has one. */
    public boolean postEvent(int code) {
       return this.script != null && this.script.hasBlock(code) && this.script.runBlock(code, false);
