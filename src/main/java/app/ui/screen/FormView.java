@@ -23,6 +23,7 @@ import app.formula.ObjectList;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
 import app.host.AppHost;
+import app.settings.AppSettings;
 import app.host.BuilderLayout;
 import app.host.ViewResources;
 import app.sheet.Element;
@@ -140,7 +141,8 @@ public class FormView extends PageView {
 
    /**
     * Opens a screen file: the file must exist and start with the screen header
-    * (FileManager.isValidHeader); its records become the pages, and the first page is shown.
+    * (FileManager.isValidHeader); its records become the pages, the script section named after
+    * the screen is loaded, the first page is shown and the script's OnOpen block (25) runs.
     * A missing or bad file reports the code's own message (5153) and gives false.
     */
    public boolean openDocument(String path) {
@@ -161,7 +163,10 @@ public class FormView extends PageView {
       this.documentPath = path;
       currentTitle = FileManager.getBaseName(path);
       this.startTime = System.currentTimeMillis();
+      // The screen's script is the section of the script file named after the screen.
+      this.script = Script.loadScript(this, AppSettings.scriptFile, currentTitle);
       showPage(0);
+      postEvent(25);
       return true;
    }
 
