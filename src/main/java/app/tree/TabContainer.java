@@ -305,8 +305,8 @@ public class TabContainer extends Element {
    public boolean acceptInt(int keyCode, String target) {
       if (target != null && !TextUtil2.isNullOrEmpty(target)) {
          TabRenderer tab = this.findTab(target);
-         if (tab != null && tab.aNsp != null) {
-            return tab.aNsp.runBlockForForm(this, keyCode, false);
+         if (tab != null && tab.tabManager != null) {
+            return tab.tabManager.runBlockForForm(this, keyCode, false);
          } else {
             return false;
          }
@@ -431,7 +431,7 @@ public class TabContainer extends Element {
          for (int i = 0; i < this.tabs.count(); i++) {
             TabRenderer tab = this.getTab(i);
             if (tab != null) {
-               tab.loadUrl();
+               tab.reloadUrl();
                if (tab.refreshTitle()) {
                   this.needsLayout = true;
                }
@@ -518,7 +518,7 @@ public class TabContainer extends Element {
       for (int i = 0; i < count; i++) {
          TabRenderer tab = new TabRenderer();
          tab.setOwner(this);
-         tab.read(reader);
+         tab.readFields(reader);
          this.tabs.addAndGetIndex(tab);
       }
 

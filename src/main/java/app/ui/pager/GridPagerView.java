@@ -38,9 +38,9 @@ public class GridPagerView extends PageHostView {
         setId(IdGenerator.nextId());
         this.page = page;
         this.gridIndex = gridIndex;
-        element = page.getForm().getSections().getSection(gridIndex);
+        element = page.getEngine().getViewHistory().getView(gridIndex);
         elements = element.getElements();
-        host = page.formHost;
+        host = page.engine;
         setContentDescription("GridPager  " + page.getName() + ":" + gridIndex);
         if (page.decoration.isActive()){
             IdGenerator.attachToSheet(page, this);
@@ -87,7 +87,7 @@ public class GridPagerView extends PageHostView {
         page.beginLayout();
         // Row range start and end: with the numbers above, 21 and 31.
         page.copyRowRange(drawer, viewport, gridIndex * pageSpan + page.firstRow, pageSpan * (gridIndex + 1) + page.firstRow);
-        page.getForm().updateLayout();
+        page.getEngine().updateLayout();
         canvas.restore();
     }
 }

@@ -134,7 +134,7 @@ public class CustomViewElement extends Element implements PanelCallback {
         }
         try {
             // On failure layoutView stays null, so showing and adding do nothing.
-            customView = (GaugeHost)((CustomViewCallback)formHost.activity).GetCustomView(viewName, getName());
+            customView = (GaugeHost)((CustomViewCallback)engine.activity).GetCustomView(viewName, getName());
             customView.attach(this);
             layoutView = customView.getView();
             // A fresh id per load; findViewById uses it to tell whether the view is attached.

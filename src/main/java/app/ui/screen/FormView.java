@@ -247,6 +247,27 @@ public class FormView extends PageView {
       return this.pageIndex;
    }
 
+   /** The page a tab shows (the screen's pages are its tabs' pages). */
+   public int getCurrentPage() {
+      return this.pageIndex;
+   }
+
+   public int getActivePage() {
+      return this.pageIndex;
+   }
+
+   public void setActivePage(int index) {
+      showPage(index);
+   }
+
+   public boolean showPage(int index, boolean redraw) {
+      boolean shown = showPage(index);
+      if (shown && redraw) {
+         refreshLayout();
+      }
+      return shown;
+   }
+
    public long getStartTime() {
       return this.startTime;
    }

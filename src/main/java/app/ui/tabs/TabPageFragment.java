@@ -83,7 +83,7 @@ public final class TabPageFragment extends Fragment {
             }
 
             tabView.setContentDescription("CCtlTab page JFragment:Content" + pageIndex);
-            ElementList elements = owner.page.getForm().getSections().getSection(pageIndex).getElements();
+            ElementList elements = owner.page.getEngine().getViewHistory().getView(pageIndex).getElements();
             // Every element of the section is pointed at this view.
             for (Element ele : (Iterable<Element>) elements){
                 ele.hostView = tabView;

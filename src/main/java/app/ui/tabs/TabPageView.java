@@ -39,9 +39,9 @@ public class TabPageView extends PageHostView {
     public TabPageView(Context context, TabContainer page, int index) {
         super(context, page);
         this.page = page;
-        this.host = page.formHost;
+        this.host = page.engine;
         this.index = index;
-        element = page.getForm().getSections().getSection(index);
+        element = page.getEngine().getViewHistory().getView(index);
         elements = element.getElements();
         setId(IdGenerator.nextId());
         setContentDescription("CCtlTab " + page.getName() + ":" + index);
@@ -77,7 +77,7 @@ public class TabPageView extends PageHostView {
      * in onDraw.
      */
     public void updateElement(int index) {
-        element = page.getForm().getSections().getSection(index);
+        element = page.getEngine().getViewHistory().getView(index);
         elements = element.getElements();
     }
 
