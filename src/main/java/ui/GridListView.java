@@ -39,7 +39,7 @@ public class GridListView extends ListView implements SheetGrid {
       super.setAdapter(new BaseAdapter() {
          @Override
          public int getCount() {
-            return adapter.getCount();
+            return adapter.getRowCount();
          }
 
          @Override
@@ -49,7 +49,7 @@ public class GridListView extends ListView implements SheetGrid {
 
          @Override
          public long getItemId(int position) {
-            return adapter.getItemId(position);
+            return position;
          }
 
          @Override
