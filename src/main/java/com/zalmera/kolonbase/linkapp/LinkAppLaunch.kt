@@ -14,7 +14,7 @@ import com.zalmera.kolonbase.sso.KolonSSO
 import com.zalmera.kolonbase.ui.appupdate.ApkUpdater
 import com.zalmera.kolonbase.ui.dialog.CommonDialogData
 import com.zalmera.kolonbase.ui.dialog.CommonOkCancelDialogFragment
-import i.a.a
+import timber.log.Timber
 import java.util.Locale
 
 /**
@@ -29,7 +29,7 @@ object LinkAppLaunch {
             if (KolonCore.gIsDevApp) AppSchemes.APP_SCHEME_KOLON_APPS.devUrl
             else AppSchemes.APP_SCHEME_KOLON_APPS.url
 
-        a.a("[launchApp]$scheme<<<<")
+        Timber.i("[launchApp]$scheme<<<<")
 
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(scheme))
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -55,11 +55,11 @@ object LinkAppLaunch {
         val message = String.format(alerMsg, appName)
         CommonOkCancelDialogFragment.getInstance(
             CommonDialogData(message = message, positiveText = okStr, negativeText = cancelStr,
-                okCallback = {
+                onClickOk = {
                     ApkUpdater.startAppInstallAfterCheckValidation(
                         appFileSize, extrInstlltnUrlAddr, activity, rootView, authority
                     ) { result ->
-                        a.d("apk update result $result")
+                        Timber.i("apk update result $result")
                     }
                 })
         )
@@ -76,7 +76,7 @@ object LinkAppLaunch {
         // If Kolon Apps is missing, the user is sent to its install page instead of being asked to
         // open it.
         if (isAppInstalled(context, AppSchemes.APP_SCHEME_KOLON_APPS.packageName) == null) {
-            KolonSSO.instance.clearAppLink()
+            KolonSSO.getInstance().clearAppLink()
 
             // The name match is case-insensitive and only chooses the dialog text. Both buttons
             // lead to the install page.
@@ -91,7 +91,7 @@ object LinkAppLaunch {
                 CommonOkCancelDialogFragment.getInstance(
                     CommonDialogData(
                         message = message, positiveText = okStr, negativeText = cancelStr,
-                        okCallback = {
+                        onClickOk = {
                             goKolonAppInstallPage(context)
                         }
                     )
@@ -106,7 +106,7 @@ object LinkAppLaunch {
                 CommonOkCancelDialogFragment.getInstance(
                     CommonDialogData(
                         message = message, positiveText = okStr, negativeText = cancelStr,
-                        okCallback = {
+                        onClickOk = {
                             goKolonAppInstallPage(context)
                         }
                     )
@@ -127,7 +127,7 @@ object LinkAppLaunch {
             with(CommonOkCancelDialogFragment.getInstance(
                 CommonDialogData(
                     message = message, positiveText = okStr, negativeText = cancelStr,
-                    okCallback = {
+                    onClickOk = {
                         try {
                             var tempScheme = AppSchemes.APP_SCHEME_KOLON_APPS.scheme
                             if (AppSchemes.isJustToExecuteApp(AppSchemes.APP_SCHEME_KOLON_APPS.scheme)) {
@@ -137,14 +137,14 @@ object LinkAppLaunch {
                                 tempScheme = "$tempScheme?appid=$appid"
                             }
 
-                            a.a("##robin launchKolonApps: tempScheme : $tempScheme")
+                            Timber.i("##robin launchKolonApps: tempScheme : $tempScheme")
 
                             val intent =
                                 Intent(Intent.ACTION_VIEW, Uri.parse(tempScheme))
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             context.startActivity(intent)
                         } catch (e: Exception) {
-                            KolonSSO.instance.clearAppLink()
+                            KolonSSO.getInstance().clearAppLink()
                         }
                     }
                 )
@@ -209,24 +209,24 @@ object LinkAppLaunch {
         return try {
             context.packageManager.getLaunchIntentForPackage(packageName)
         } catch (e: Exception) {
-            a.c(e)
+            Timber.w(e)
             null
         }
     }
 
     fun launch(context: Context, scheme: String, packageName: String? = null, appid: String? = null) {
-        with(com.zalmera.kolonbase.sso.KolonSSO.instance) {
+        with(com.zalmera.kolonbase.sso.KolonSSO.getInstance()) {
             val acctId = getValue("ID", "")
             val accPw = getValue("PW", "")
 
             // Credentials held in KolonCore take priority over the stored "ID"/"PW" values. The
             // app link is enabled before any start attempt, which is why every caller's catch
             // calls clearAppLink.
-            enableAppLink(KolonCore.userAccount ?: acctId, KolonCore.userPassword ?: accPw)
+            enableAppLink(KolonCore.getUserAccount() ?: acctId, KolonCore.getUserPassword() ?: accPw)
         }
 
         if (packageName != null) {
-            a.d("[launchApp] by packageName : $packageName")
+            Timber.i("[launchApp] by packageName : $packageName")
             // A package without a launch intent gives null here, and startActivity then throws.
             // The exception reaches the caller's catch, which runs the fallback.
             context.startActivity(context.packageManager.getLaunchIntentForPackage(packageName))
@@ -237,7 +237,7 @@ object LinkAppLaunch {
                 tempScheme = "$tempScheme//"
             }
 
-            a.d("[launchApp] by scheme : $tempScheme")
+            Timber.i("[launchApp] by scheme : $tempScheme")
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(tempScheme))
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)
@@ -252,7 +252,7 @@ object LinkAppLaunch {
         tag: String?,
         packageName: String? = null,
         appid: String? = null) {
-        a.d("[launchApp] url : $url")
+        Timber.i("[launchApp] url : $url")
 
         // The Talk app always uses its own appid, overriding the argument. appid is only used by
         // the fallback dialog.
@@ -271,8 +271,8 @@ object LinkAppLaunch {
 
         } catch (e: Exception) {
             // Undoes the enableAppLink done in launch, because the target app was not started.
-            KolonSSO.instance.clearAppLink()
-            a.b("[launchApp]$appName, $tag, exception=$e")
+            KolonSSO.getInstance().clearAppLink()
+            Timber.w("[launchApp]$appName, $tag, exception=$e")
 
             launchKolonApps(context, appName, childFragmentManager, tag, appid)
         }
@@ -286,7 +286,7 @@ object LinkAppLaunch {
         tag: String?,
         packageName: String? = null,
         appid: String? = null) {
-        a.d("[launchApp] url : $url")
+        Timber.i("[launchApp] url : $url")
 
         val appid = if (AppSchemes.APP_SCHEME_TALK.name == appName) AppSchemes.APP_SCHEME_TALK.appid else appid
 
@@ -300,8 +300,8 @@ object LinkAppLaunch {
             launch(context, url, packageName)
 
         } catch (e: Exception) {
-            KolonSSO.instance.clearAppLink()
-            a.b("[launchApp]$appName, $tag, exception=$e")
+            KolonSSO.getInstance().clearAppLink()
+            Timber.w("[launchApp]$appName, $tag, exception=$e")
 
             try {
                 val intent = Intent(Intent.ACTION_VIEW)
@@ -321,15 +321,15 @@ object LinkAppLaunch {
                         okStr: String, cancelStr: String,
                         appFileSize: String?, extrInstlltnUrlAddr: String,
                         authority: String) {
-        a.d("[launchApp] url : $url")
+        Timber.i("[launchApp] url : $url")
 
         try {
             // Unlike launchApp, the url is never mapped to a package here. Failure offers an APK
             // install instead of Kolon Apps.
             launch(context, url, packageName)
         } catch (e: Exception) {
-            KolonSSO.instance.clearAppLink()
-            a.b("[launchApp]$appName, $tag, exception=$e")
+            KolonSSO.getInstance().clearAppLink()
+            Timber.w("[launchApp]$appName, $tag, exception=$e")
 
             launchInsallApp(activity, rootView, appName, childFragmentManager, tag, authority,
                 alerMsg, okStr, cancelStr, appFileSize, extrInstlltnUrlAddr)
@@ -348,7 +348,7 @@ object LinkAppLaunch {
         appid: String? = null
     ) {
         if (isAppInstalled(context, AppSchemes.APP_SCHEME_KOLON_APPS.packageName) == null) {
-            KolonSSO.instance.clearAppLink()
+            KolonSSO.getInstance().clearAppLink()
             with(if (appName.lowercase(Locale.getDefault()).contains("kolon apps")) {
 
                 val message = String.format(
@@ -360,7 +360,7 @@ object LinkAppLaunch {
                 CommonOkCancelDialogFragment.getInstance(
                     CommonDialogData(
                         message = message, positiveText = okStr, negativeText = cancelStr,
-                        okCallback = {
+                        onClickOk = {
                             goKolonAppInstallPage(context)
                         }
                     )
@@ -375,7 +375,7 @@ object LinkAppLaunch {
                 CommonOkCancelDialogFragment.getInstance(
                     CommonDialogData(
                         message = message, positiveText = okStr, negativeText = cancelStr,
-                        okCallback = {
+                        onClickOk = {
                             goKolonAppInstallPage(context)
                         }
                     )
@@ -394,7 +394,7 @@ object LinkAppLaunch {
             with(CommonOkCancelDialogFragment.getInstance(
                 CommonDialogData(
                     message = message, positiveText = okStr, negativeText = cancelStr,
-                    okCallback = {
+                    onClickOk = {
                         try {
                             var tempScheme = AppSchemes.APP_SCHEME_KOLON_APPS.scheme
                             if (AppSchemes.isJustToExecuteApp(AppSchemes.APP_SCHEME_KOLON_APPS.scheme)) {
@@ -404,14 +404,14 @@ object LinkAppLaunch {
                                 tempScheme = "$tempScheme?appid=$appid"
                             }
 
-                            a.a("##robin launchKolonApps: tempScheme : $tempScheme")
+                            Timber.i("##robin launchKolonApps: tempScheme : $tempScheme")
 
                             val intent =
                                 Intent(Intent.ACTION_VIEW, Uri.parse(tempScheme))
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             context.startActivity(intent)
                         } catch (e: Exception) {
-                            KolonSSO.instance.clearAppLink()
+                            KolonSSO.getInstance().clearAppLink()
                         }
                     }
                 )

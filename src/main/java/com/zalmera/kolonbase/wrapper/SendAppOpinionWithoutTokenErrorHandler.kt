@@ -2,17 +2,17 @@ package com.zalmera.kolonbase.wrapper
 
 import com.zalmera.kolonbase.api.response.KLApiException
 
-import i.a.a
+import timber.log.Timber
 
 class SendAppOpinionWithoutTokenErrorHandler(
     private val failed: (e: KLApiException) -> Unit
-) : (e: KLApiException) -> Unit {
+) : (KLApiException) -> Unit {
 
     /**
      * Passes the same exception instance on to failed, unchanged and unwrapped.
      */
     override fun invoke(e: KLApiException) {
-        a.b("Error2, $e")
+        Timber.w("Error2, $e")
         failed(e)
     }
 

@@ -7,7 +7,7 @@ import com.zalmera.kolonbase.api.response.KLApiProcessUnknownException
 import com.zalmera.kolonbase.api.vo.LoginTokenResponse
 import com.zalmera.kolonbase.api.vo.UserData
 
-import i.a.a
+import timber.log.Timber
 
 /**
  * 회원정보 확인 관련 성공/실패 처리
@@ -20,7 +20,7 @@ class SimpleAuthForSalesportalSuccessHandler(
     private val password :String,
     private val success: (LoginResult: UserData) -> Unit,
     private val failed: (e: KLApiException) -> Unit
-) : (user: IkenBase<UserData>) -> Unit {
+) : (IkenBase<UserData>) -> Unit {
 
     override fun invoke(user: IkenBase<UserData>) {
         when{
@@ -30,20 +30,20 @@ class SimpleAuthForSalesportalSuccessHandler(
                 // are empty and rlsrLestQY is -1.
                 KolonCore.setUserLoginInfo(
                     LoginTokenResponse(
-                        loginYn = "",
-                        empYn = "",
-                        ccrwInfoYn = "",
-                        rlsrLestQY = -1L,
-                        token = "",
+                        access_token = "",
+                        token_type = "",
+                        refresh_token = "",
+                        expires_in = -1L,
+                        scope = "",
                         user = user.data!!,
-                        isNotificationKey = ""
+                        jti = ""
                     ),
                     password)
 
                 success(user.data!!)
             }
             else -> {
-                a.b("Error1, $user")
+                Timber.w("Error1, $user")
                 failed(KLApiProcessUnknownException("data is null"))
             }
         }

@@ -3,12 +3,12 @@ package com.zalmera.kolonbase.wrapper
 import com.zalmera.kolonbase.api.response.IkenBase
 import com.zalmera.kolonbase.api.response.KLApiProcessUnknownException
 
-import i.a.a
+import timber.log.Timber
 
 class UpdateDeviceInfoWithoutTokenSuccessHandler(
     private val success: () -> Unit,
     private val failed: (e: KLApiProcessUnknownException) -> Unit
-) : (result: IkenBase<Boolean>) -> Unit {
+) : (IkenBase<Boolean>) -> Unit {
 
     /**
      * Only data == true calls success. False and null both reach failed, and the message says null
@@ -18,7 +18,7 @@ class UpdateDeviceInfoWithoutTokenSuccessHandler(
         when{
             result.data == true -> success()
             else -> {
-                a.b("Error1, $result")
+                Timber.w("Error1, $result")
                 failed(KLApiProcessUnknownException("data is null"))
             }
         }

@@ -3,12 +3,12 @@ package com.zalmera.kolonbase.wrapper
 import com.zalmera.kolonbase.api.response.IkenBase
 import com.zalmera.kolonbase.api.response.KLApiProcessUnknownException
 
-import i.a.a
+import timber.log.Timber
 
 class UpdateFcmInfoWithoutTokenSuccessHandler(
     private val success: () -> Unit,
     private val failed: (e: KLApiProcessUnknownException) -> Unit
-) : (result: IkenBase<Boolean>) -> Unit {
+) : (IkenBase<Boolean>) -> Unit {
 
     override fun invoke(result: IkenBase<Boolean>) {
         when{
@@ -16,7 +16,7 @@ class UpdateFcmInfoWithoutTokenSuccessHandler(
             // false" even when data is null.
             result.data == true -> success()
             else -> {
-                a.b("Error1, $result")
+                Timber.w("Error1, $result")
                 failed(KLApiProcessUnknownException("data is false"))
             }
         }

@@ -87,9 +87,9 @@ class BaseCommonLoginActivity : AppCompatActivity() {
   }
 
   private fun observer() {
-    observer(viewModel.successPermissionCheck, this) {
-      if (CoreConfig.getInstance().isBlockScreenShot != it.scrnshtPrevnt) {
-        CoreConfig.getInstance().isBlockScreenShot = it.scrnshtPrevnt ?: false
+    viewModel.successPermissionCheck.observer(this) {
+      if (CoreConfig.getInstance().isBlockScreenShot() != it.scrnshtPrevnt) {
+        CoreConfig.getInstance().setBlockScreenShot(it.scrnshtPrevnt ?: false)
       }
 
       if (it.accessApp == false) {
@@ -97,7 +97,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
       } else {
         if (it.hckMng == true) {
           val inforSecurity = RootBeer(baseContext)
-          if (inforSecurity.n()) {
+          if (inforSecurity.isRooted) {
             alertAndFinishActivity(R.string.apk_update_device_rooted)
             return@observer
           }
@@ -107,11 +107,11 @@ class BaseCommonLoginActivity : AppCompatActivity() {
       }
     }
 
-    observer(viewModel.failPermissionCheck, this) {
+    viewModel.failPermissionCheck.observer(this) {
       startNextStep()
     }
 
-    observer(viewModel.networkException, this) {
+    viewModel.networkException.observer(this) {
       runOnUiThread {
         ErrorRenderer.showNetworkErrorDialogNoTouchByActivity(this, { })
       }
@@ -199,7 +199,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
     ErrorRenderer.showErrorDialogByActivity(this, {
       setResult(9292)
       finish()
-    }, message = errMsg, isCancelable = false)
+    }, message = errMsg, touchable = false)
   }
 
   fun isCallBaseLogin(): Boolean {
@@ -238,7 +238,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
       try {
         val b = intent.getByteArrayExtra("app_icon")!!
         val bitmap = BitmapFactory.decodeByteArray(b, 0, b.size)
-        CoreConfig.getInstance().commonLoginIcon = b
+        CoreConfig.getInstance().setCommonLoginIcon(b)
         if (bitmap != null) {
           val bitmapDrawable: Drawable = BitmapDrawable(resources, bitmap)
           Glide.with(baseContext)
@@ -255,24 +255,24 @@ class BaseCommonLoginActivity : AppCompatActivity() {
     }
 
     if (CoreConfig.getInstance().isTablet(applicationContext) && KolonCore.gAppId == 168) {
-      val leftLayout = findViewById<LinearLayout>(R.id.ll_commonlogin_left_layout)
+      val leftLayout = findViewById<LinearLayout>(R.id.ll_commonlogin_left_layout)!!
       leftLayout.visibility = View.VISIBLE
-      val rightLayout = findViewById<LinearLayout>(R.id.ll_commonlogin_right_layout)
+      val rightLayout = findViewById<LinearLayout>(R.id.ll_commonlogin_right_layout)!!
       rightLayout.visibility = View.VISIBLE
     }
 
     if (KolonCore.gAppId == 150) {
-      val kolonTalkAlertTv = findViewById<TextView>(R.id.tv_simple_login_kolontalk_alert)
+      val kolonTalkAlertTv = findViewById<TextView>(R.id.tv_simple_login_kolontalk_alert)!!
       kolonTalkAlertTv.visibility = View.VISIBLE
     } else {
-      val kolonTalkAlertTv =findViewById<TextView>(R.id.tv_simple_login_kolontalk_alert)
+      val kolonTalkAlertTv =findViewById<TextView>(R.id.tv_simple_login_kolontalk_alert)!!
       kolonTalkAlertTv.visibility = View.GONE
     }
 
-    findViewById<EditText>(R.id.et_common_id).addTextChangedListener(object : TextWatcher {
+    findViewById<EditText>(R.id.et_common_id)!!.addTextChangedListener(object : TextWatcher {
       override fun afterTextChanged(s: Editable?) {
         val isVisible = (s != null && s.isNotEmpty())
-        findViewById<ImageView>(R.id.iv_common_clear_id).visibility = if (isVisible)  View.VISIBLE else View.GONE
+        findViewById<ImageView>(R.id.iv_common_clear_id)!!.visibility = if (isVisible)  View.VISIBLE else View.GONE
         checkEnableLoginBtn()
       }
 
@@ -292,16 +292,16 @@ class BaseCommonLoginActivity : AppCompatActivity() {
       ) {
       }
     })
-    findViewById<EditText>(R.id.et_common_password).setOnFocusChangeListener { _: View?, hasFocus: Boolean ->
+    findViewById<EditText>(R.id.et_common_password)!!.setOnFocusChangeListener { _: View?, hasFocus: Boolean ->
       if (hasFocus) {
         scrollToBottom()
       }
     }
-    findViewById<EditText>(R.id.et_common_password).addTextChangedListener(object : TextWatcher {
+    findViewById<EditText>(R.id.et_common_password)!!.addTextChangedListener(object : TextWatcher {
       override fun afterTextChanged(s: Editable?) {
         val isVisible = (s != null && s.isNotEmpty())
-        findViewById<ImageView>(R.id.iv_common_clear_password).visibility = if (isVisible)  View.VISIBLE else View.GONE
-        findViewById<ImageView>(R.id.iv_common_show_password).visibility  = if (isVisible)  View.VISIBLE else View.GONE
+        findViewById<ImageView>(R.id.iv_common_clear_password)!!.visibility = if (isVisible)  View.VISIBLE else View.GONE
+        findViewById<ImageView>(R.id.iv_common_show_password)!!.visibility  = if (isVisible)  View.VISIBLE else View.GONE
         checkEnableLoginBtn()
       }
 
@@ -322,8 +322,8 @@ class BaseCommonLoginActivity : AppCompatActivity() {
       }
     })
 
-    findViewById<ImageView>(R.id.iv_common_show_password).setOnClickListener { showPassWdIcon() }
-    val btLogin = findViewById<TextView>(R.id.bt_common_login)
+    findViewById<ImageView>(R.id.iv_common_show_password)!!.setOnClickListener { showPassWdIcon() }
+    val btLogin = findViewById<TextView>(R.id.bt_common_login)!!
     val loginAb = AtomicBoolean(true)
     btLogin.setOnClickListener { v: View ->
       if (loginAb.getAndSet(false)) {
@@ -333,14 +333,14 @@ class BaseCommonLoginActivity : AppCompatActivity() {
         if (!mDoubleClickCheck) {
           mDoubleClickCheck = true
 
-          val userId = findViewById<EditText>(R.id.et_common_id).text.toString().trim()
-          val userPw = findViewById<EditText>(R.id.et_common_password).text.toString().trim()
+          val userId = findViewById<EditText>(R.id.et_common_id)!!.text.toString().trim()
+          val userPw = findViewById<EditText>(R.id.et_common_password)!!.text.toString().trim()
           mKolonApi.simpleLogin(
             userId, userPw,
             "N", { userData ->
 
-              CoreConfig.getInstance().commonLoginBd = userData?.birthDt ?: ""
-              CoreConfig.getInstance().loginCommonAccountType = userData?.commType ?: ""
+              CoreConfig.getInstance().setCommonLoginBd(userData?.birthDt ?: "")
+              CoreConfig.getInstance().setLoginCommonAccountType(userData?.commType ?: "")
 
               val twoFactorAuth = userData?.twoFactorAuth ?: ""
               if (twoFactorAuth.contains("Expire")) {
@@ -368,23 +368,23 @@ class BaseCommonLoginActivity : AppCompatActivity() {
       }
     }
 
-    findViewById<ImageView>(R.id.iv_common_clear_id).setOnClickListener {
-      findViewById<EditText>(R.id.et_common_id).setText("")
+    findViewById<ImageView>(R.id.iv_common_clear_id)!!.setOnClickListener {
+      findViewById<EditText>(R.id.et_common_id)!!.setText("")
     }
 
-    findViewById<ImageView>(R.id.iv_common_clear_password).setOnClickListener {
-      findViewById<EditText>(R.id.et_common_password).setText("")
+    findViewById<ImageView>(R.id.iv_common_clear_password)!!.setOnClickListener {
+      findViewById<EditText>(R.id.et_common_password)!!.setText("")
     }
 
     //Easter egg of developer mode
-    findViewById<AppCompatImageView>(R.id.iv_app_logo).setOnClickListener {
+    findViewById<AppCompatImageView>(R.id.iv_app_logo)!!.setOnClickListener {
       val now = Calendar.getInstance()
       val nowTime = now.timeInMillis
       if (nowTime - lastClickTime < 3000) {
         imageClickCount += 1
         if (imageClickCount >= 15) {
           toastTop(supportFragmentManager, "Success Developer Mode")
-          CoreConfig.getInstance().commonLoginDevMode = true
+          CoreConfig.getInstance().setCommonLoginDevMode(true)
         } else {
           return@setOnClickListener
         }
@@ -395,7 +395,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
     }
 
     //Title bar
-    findViewById<AppCompatImageView>(R.id.iv_title_back).apply {
+    findViewById<AppCompatImageView>(R.id.iv_title_back)!!.apply {
       val ab = AtomicBoolean(true)
       this.setOnClickListener { v ->
         if (ab.getAndSet(false)) {
@@ -410,7 +410,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
 
     if (intent.hasExtra("is_back") && intent.getBooleanExtra("is_back", false)) {
       try {
-        val ic = CoreConfig.getInstance().commonLoginIcon!!
+        val ic = CoreConfig.getInstance().getCommonLoginIcon()!!
         val bitmap = BitmapFactory.decodeByteArray(ic, 0, ic.size)
         if (bitmap != null) {
           val bitmapDrawable: Drawable = BitmapDrawable(resources, bitmap)
@@ -487,7 +487,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
 
     if (KolonCore.gAppId == 45) {
       binding.etCommonId.isEnabled = false
-      findViewById<ImageView>(R.id.iv_common_clear_id).visibility = View.GONE
+      findViewById<ImageView>(R.id.iv_common_clear_id)!!.visibility = View.GONE
 
       binding.clTitleLayout.visibility = View.VISIBLE
     } else {
@@ -510,7 +510,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
 
   fun scrollToBottom() {
     binding.scrollView.postDelayed({
-      binding.scrollView.I(0, 200)
+      binding.scrollView.smoothScrollTo(0, 200)
     }, 500)
   }
 }

@@ -17,7 +17,7 @@ import com.zalmera.kolonbase.api.vo.ValidAuthNumParam
 import com.zalmera.kolonbase.ui.common.base.BaseViewModel
 import com.zalmera.kolonbase.ui.common.list.SingleLiveEvent
 
-import i.a.a
+import timber.log.Timber
 
 class CommonLoginViewModel : BaseViewModel() {
 
@@ -65,11 +65,11 @@ class CommonLoginViewModel : BaseViewModel() {
                 val klBaseResponse = CommonService.service().logSecureLoginAct(loginLogSaveParam).awaitResult()
                 // The result is ignored on both paths. Only an exception thrown while calling is
                 // logged.
-                klBaseResponse.handleResult(error = {
-                },success = {
+                klBaseResponse.handleResult(onFailure = {
+                }, onSuccess = {
                 })
             } catch (e: Exception) {
-                a.c(e)
+                Timber.w(e)
             }
         }
     }
@@ -79,8 +79,8 @@ class CommonLoginViewModel : BaseViewModel() {
             try {
                 val settingSaveParam = SettingSaveParam(userId, twoFactorAuth)
                 val klBaseResponse = CommonService.serviceWithDeviceId(deviceId).saveSettingValue(settingSaveParam).awaitResult()
-                klBaseResponse.handleResult(error = {
-                    a.b("11111111Error = $it")
+                klBaseResponse.handleResult(onFailure = {
+                    Timber.w("11111111Error = $it")
                     if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
                         // No-connection and unknown-host errors go only to networkException, so
                         // failSettingValue is not raised for them.
@@ -88,11 +88,11 @@ class CommonLoginViewModel : BaseViewModel() {
                     }else {
                         failSettingValue.postValue(Unit)
                     }
-                },success = {
+                }, onSuccess = {
                     successSettingValue.postValue(Unit)
                 })
             } catch (e: Exception) {
-                a.c(e)
+                Timber.w(e)
             }
         }
     }
@@ -106,37 +106,37 @@ class CommonLoginViewModel : BaseViewModel() {
             try {
                 val settingSaveParam = SettingSaveParam(userId, twoFactorAuth)
                 val klBaseResponse = CommonService.serviceWithDeviceId(deviceId).saveSettingValue(settingSaveParam).awaitResult()
-                klBaseResponse.handleResult(error = {
-                    a.b("11111111Error = $it")
+                klBaseResponse.handleResult(onFailure = {
+                    Timber.w("11111111Error = $it")
                     if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
                         networkException.postValue(Unit)
                     }
-                },success = {
+                }, onSuccess = {
                 })
             } catch (e: Exception) {
-                a.c(e)
+                Timber.w(e)
             }
         }
     }
 
     fun checkAppPermission() {
         executeCall {
-            val userId = KolonCore.userAccount
+            val userId = KolonCore.getUserAccount()
             val appId = KolonCore.gAppId.toString()
             // A null userAccount is sent as an empty string, not skipped.
             val klBaseResponse = CommonService.service().permissionCheck(appId, userId ?: "").awaitResult()
-            klBaseResponse.handleResult(error = {
-                a.b("Error2, $it")
+            klBaseResponse.handleResult(onFailure = {
+                Timber.w("Error2, $it")
                 if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
                     networkException.postValue(Unit)
                 }else{
                     failPermissionCheck.postValue(Unit)
                 }
-            },success = {
+            }, onSuccess = {
                 if (it.data != null) {
                     successPermissionCheck.postValue(it.data!!)
                 } else {
-                    a.b("Error1, $it")
+                    Timber.w("Error1, $it")
                     failPermissionCheck.postValue(Unit)
                 }
             })
@@ -147,14 +147,14 @@ class CommonLoginViewModel : BaseViewModel() {
         executeCall {
             try {
                 val result = CommonService.service().getPhoneConturyCode(CommonRequest("getSmsNations",ConturyNumberRequest("secureLogin"))).awaitResult()
-                result.handleResult(error = {
-                    a.b("Error = $it")
+                result.handleResult(onFailure = {
+                    Timber.w("Error = $it")
                     if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
                         networkException.postValue(Unit)
                     }else {
                         failNationCode.postValue(Unit)
                     }
-                }, success = {
+                }, onSuccess = {
                     nationResultList.clear()
 
                     it.data?.let {
@@ -163,7 +163,7 @@ class CommonLoginViewModel : BaseViewModel() {
                     successNationCode.postValue(nationResultList)
                 })
             } catch (e: Exception) {
-                a.c(e)
+                Timber.w(e)
             }
         }
     }
@@ -174,15 +174,15 @@ class CommonLoginViewModel : BaseViewModel() {
                 showProgressBar.postValue(true)
                 val requestAuthNumParam = RequestAuthNumParam(userId, nationNumber, phoneNumber, smsCertReqTime)
                 val result = CommonService.service().requestAuthNum(requestAuthNumParam).awaitResult()
-                result.handleResult(error = {
+                result.handleResult(onFailure = {
                     showProgressBar.postValue(false)
-                    a.b("Error = $it")
+                    Timber.w("Error = $it")
                     if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
                         networkException.postValue(Unit)
                     }else {
                         failReqCertNum.postValue(Unit)
                     }
-                }, success = {
+                }, onSuccess = {
                     showProgressBar.postValue(false)
                     mSmsReqTimeStamp = smsCertReqTime
                     successReqCertNum.postValue(Unit)
@@ -191,7 +191,7 @@ class CommonLoginViewModel : BaseViewModel() {
                 // The exception path must hide the indicator too. Without this line it would stay
                 // visible after a thrown error.
                 showProgressBar.postValue(false)
-                a.c(e)
+                Timber.w(e)
             }
         }
     }
@@ -204,21 +204,21 @@ class CommonLoginViewModel : BaseViewModel() {
                 // later request that failed.
                 val requestAuthNumParam = ValidAuthNumParam(userId, smsCertNumber, mSmsReqTimeStamp)
                 val result = CommonService.service().validtAuthNumber(requestAuthNumParam).awaitResult()
-                result.handleResult(error = {
+                result.handleResult(onFailure = {
                     showProgressBar.postValue(false)
-                    a.b("Error = $it")
+                    Timber.w("Error = $it")
                     if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
                         networkException.postValue(Unit)
                     }else {
                         failValidCertNum.postValue(Unit)
                     }
-                }, success = {
+                }, onSuccess = {
                     showProgressBar.postValue(false)
                     successValidCertNum.postValue(Unit)
                 })
             } catch (e: Exception) {
                 showProgressBar.postValue(false)
-                a.c(e)
+                Timber.w(e)
             }
         }
     }
@@ -229,21 +229,21 @@ class CommonLoginViewModel : BaseViewModel() {
                 showProgressBar.postValue(true)
                 val tempCertParam = TempCertParam(userId, employeeNo, userName)
                 val result = CommonService.service().reqTempCert(tempCertParam).awaitResult()
-                result.handleResult(error = {
+                result.handleResult(onFailure = {
                     showProgressBar.postValue(false)
-                    a.b("Error = $it")
+                    Timber.w("Error = $it")
                     if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
                         networkException.postValue(Unit)
                     }else {
                         failTempCert.postValue(Unit)
                     }
-                }, success = {
+                }, onSuccess = {
                     showProgressBar.postValue(false)
                     successTempCert.postValue(Unit)
                 })
             } catch (e: Exception) {
                 showProgressBar.postValue(false)
-                a.c(e)
+                Timber.w(e)
             }
         }
     }

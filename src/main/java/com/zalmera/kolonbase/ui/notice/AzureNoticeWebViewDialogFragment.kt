@@ -29,7 +29,7 @@ import com.zalmera.kolonbase.R
 import com.zalmera.kolonbase.api.vo.NoticeData
 import com.zalmera.kolonbase.ui.common.extension.getWindow
 
-import i.a.a
+import timber.log.Timber
 
 import java.util.Locale
 
@@ -55,17 +55,17 @@ class AzureNoticeWebViewDialogFragment(
             currentNoticeIndex++
             if (currentNoticeIndex < noticeData.size) {
                 notice = noticeData[currentNoticeIndex]
-                a.a("[NOTICE][NEXT]index = $currentNoticeIndex, name = ${notice.appNtcSbjctNm}")
+                Timber.i("[NOTICE][NEXT]index = $currentNoticeIndex, name = ${notice.appNtcSbjctNm}")
             } else {
-                a.a("[NOTICE][NEXT] end of notice list...")
+                Timber.i("[NOTICE][NEXT] end of notice list...")
             }
         }
         return notice
     }
 
     private fun initWidget(dialogView: View) {
-        webViewFull = dialogView.findViewById(R.id.webview_azure)
-        tvActionFull = dialogView.findViewById(R.id.tv_action)
+        webViewFull = dialogView.findViewById(R.id.webview_azure)!!
+        tvActionFull = dialogView.findViewById(R.id.tv_action)!!
 
         tvActionFull.setOnClickListener(onActionButton())
 
@@ -73,7 +73,7 @@ class AzureNoticeWebViewDialogFragment(
         keyboardVisibilityUtils = KeyboardVisibilityUtils(
             window = getWindow()!!,
             onShowKeyboard = { keyboardHeight ->
-                var content = dialogView.findViewById<WebView>(R.id.webview)
+                var content = dialogView.findViewById<WebView>(R.id.webview)!!
                 content.scrollTo(content.scrollX, (content.scrollY + keyboardHeight))
             }
         )
@@ -91,7 +91,7 @@ class AzureNoticeWebViewDialogFragment(
     private fun killApp(killSafely:Boolean) {
         if (killSafely) {
             // Java 힙 정리, 자신이 점유한 메모리 해제하고 종료, 좀비현상 예방
-            System.runFinalizersOnExit(true);
+            System.runFinalization();
             System.exit(0);
         } else {
             android.os.Process.killProcess(android.os.Process.myPid());
@@ -100,7 +100,7 @@ class AzureNoticeWebViewDialogFragment(
 
     private fun onActionButton() = object : View.OnClickListener {
         override fun onClick(view: View?) {
-            a.a("[NOTICE][${if (view?.id == R.id.tv_action) "FULL" else "POPUP"}] Action clicked~")
+            Timber.i("[NOTICE][${if (view?.id == R.id.tv_action) "FULL" else "POPUP"}] Action clicked~")
             onActionButtonClicked()
         }
     }
@@ -123,7 +123,7 @@ class AzureNoticeWebViewDialogFragment(
                 }
                 else {
                     val nextNotice = getNoticeNext()
-                    a.a("[NOTICE] notice id : id=${notice?.id}")
+                    Timber.i("[NOTICE] notice id : id=${notice?.id}")
                     // After the last notice the dialog closes and onDone runs exactly once for the
                     // whole list.
                     if (nextNotice == null) {
@@ -285,7 +285,7 @@ class AzureNoticeWebViewDialogFragment(
             // or the web view callback.
             setOnKeyListener(DialogInterface.OnKeyListener { dialog, keyCode, event ->
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    a.a("[NOTICE] skip back key....")
+                    Timber.i("[NOTICE] skip back key....")
                     true
                 } else
                     false
@@ -327,7 +327,7 @@ class AzureNoticeWebViewDialogFragment(
             if (haveAnyNoticesToShowToday(context, params)) {
                 val dialog: DialogFragment = AzureNoticeWebViewDialogFragment(params)
                 dialog.isCancelable = false
-                a.a("[NOTICE]${params.noticeData}")
+                Timber.i("[NOTICE]${params.noticeData}")
                 dialog.show(fragmentManager, "")
             }
             else {
@@ -339,7 +339,7 @@ class AzureNoticeWebViewDialogFragment(
             val intent: Intent? = try {
                 context.packageManager.getLaunchIntentForPackage(packageName)
             } catch (e: Exception) {
-                a.c(e)
+                Timber.w(e)
                 null
             }
             // A package without a launch intent, or one whose lookup throws, is treated as not
@@ -350,11 +350,11 @@ class AzureNoticeWebViewDialogFragment(
         private fun haveAnyNoticesToShowToday(context: Context, params: NoticeDialogArgs): Boolean {
             val checkType = params.checkType
             // 연관 앱 패키지가 없거나 해당 앱이 설치되지 않은 공지만 센다
-            val relyApp :((NoticeData)->Boolean)={
+            val relyApp :((NoticeData)->Boolean)= relyApp@{
                 var isAppInstalled=true
                 if(it.relyAppPackageNm?.let { it.isNotEmpty() }==true){
                     isAppInstalled = isAppInstalled(context, it.relyAppPackageNm!!)
-                    a.a("[NOTICE][INSTALL][${it.id}][${it.appNtcSbjctNm}]${it.relyAppPackageNm} ${if(isAppInstalled) "installed!" else "not installed!"}")
+                    Timber.i("[NOTICE][INSTALL][${it.id}][${it.appNtcSbjctNm}]${it.relyAppPackageNm} ${if(isAppInstalled) "installed!" else "not installed!"}")
                 }
 
                 return@relyApp it.relyAppPackageNm == null || !isAppInstalled
@@ -381,7 +381,7 @@ class AzureNoticeWebViewDialogFragment(
                         (params.noticeData?.noticePopup?.filter(relyApp)?.size ?: 0)
             }
 
-            a.d("[NOTICE]You have ${cnt} notices!")
+            Timber.i("[NOTICE]You have ${cnt} notices!")
 
             return cnt > 0
         }

@@ -36,7 +36,7 @@ import com.zalmera.kolonbase.api.vo.NoticeData
 import com.zalmera.kolonbase.api.vo.NoticeTodayNoShowRequest
 import com.zalmera.kolonbase.ui.common.extension.getWindow
 
-import i.a.a
+import timber.log.Timber
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -66,7 +66,7 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
             NoticeWebViewDialogFragment(params).apply {
                 isCancelable = false
             }.apply {
-                a.a("[NOTICE]${params.noticeData}")
+                Timber.i("[NOTICE]${params.noticeData}")
                 show(fragmentManager,"")
             }
         }
@@ -81,7 +81,7 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
                         true
                     } else {
                         val appInstalled = isAppInstalled(context, pkg)
-                        a.a("[NOTICE][INSTALL][${item.id}][${item.appNtcSbjctNm}]${pkg} ${if(appInstalled) "installed!" else "not installed!"}")
+                        Timber.i("[NOTICE][INSTALL][${item.id}][${item.appNtcSbjctNm}]${pkg} ${if(appInstalled) "installed!" else "not installed!"}")
                         appInstalled
                     }
 
@@ -107,7 +107,7 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
                     }
                 }
             }
-            a.d("[NOTICE]You have ${noticeCount} notices!")
+            Timber.i("[NOTICE]You have ${noticeCount} notices!")
 
             return (noticeCount > 0)
         }
@@ -118,7 +118,7 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
             val launchIntent: Intent? = try {
                 context.packageManager.getLaunchIntentForPackage(packageName)
             } catch (e: Exception) {
-                a.c(e)
+                Timber.w(e)
                 null
             }
             return (launchIntent != null)
@@ -218,56 +218,56 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
         if(noticeData.isNullOrEmpty()) return null
         currentNoticeIndex++
         if(currentNoticeIndex >= noticeData!!.size) {
-            a.a("[NOTICE][NEXT] end of notice list...")
+            Timber.i("[NOTICE][NEXT] end of notice list...")
             return null
         }
         return noticeData?.get(currentNoticeIndex).also { it ->
-            a.a("[NOTICE][NEXT]index = $currentNoticeIndex, name = ${it?.appNtcSbjctNm}")
+            Timber.i("[NOTICE][NEXT]index = $currentNoticeIndex, name = ${it?.appNtcSbjctNm}")
         }
     }
 
     // UI
     private fun initWidget(view: View) {
-        vgFull = view.findViewById(R.id.vg_full)
-        vgPopup = view.findViewById(R.id.vg_popup)
-        vgNotAgainPopup = view.findViewById(R.id.vg_not_again_popup)
+        vgFull = view.findViewById(R.id.vg_full)!!
+        vgPopup = view.findViewById(R.id.vg_popup)!!
+        vgNotAgainPopup = view.findViewById(R.id.vg_not_again_popup)!!
 
-        webViewFull = view.findViewById(R.id.webview)
-        webViewPopup = view.findViewById(R.id.webview_popup)
+        webViewFull = view.findViewById(R.id.webview)!!
+        webViewPopup = view.findViewById(R.id.webview_popup)!!
 
-        tvActionFull = view.findViewById<TextView>(R.id.tv_action).apply {
+        tvActionFull = view.findViewById<TextView>(R.id.tv_action)!!.apply {
             setOnClickListener(onActionButton())
         }
-        tvNotAgainFull = view.findViewById<TextView>(R.id.tv_not_again).apply {
+        tvNotAgainFull = view.findViewById<TextView>(R.id.tv_not_again)!!.apply {
             setOnClickListener(onNotAgainButton())
         }
 
-        tvActionPopup = view.findViewById<TextView>(R.id.tv_action_popup).apply {
+        tvActionPopup = view.findViewById<TextView>(R.id.tv_action_popup)!!.apply {
             setOnClickListener(onActionButton())
         }
-        tvNotAgainPopup = view.findViewById<TextView>(R.id.tv_not_again_popup).apply {
+        tvNotAgainPopup = view.findViewById<TextView>(R.id.tv_not_again_popup)!!.apply {
             setOnClickListener(onNotAgainButton())
         }
-        verticalLinePopup = view.findViewById(R.id.id_vertical_line_popup)
+        verticalLinePopup = view.findViewById(R.id.id_vertical_line_popup)!!
 
-        vgFullBarNormal = view.findViewById(R.id.vg_full_bar_normal)
-        vgFullBarUrl = view.findViewById(R.id.vg_full_bar_url)
+        vgFullBarNormal = view.findViewById(R.id.vg_full_bar_normal)!!
+        vgFullBarUrl = view.findViewById(R.id.vg_full_bar_url)!!
 
-        tvNotAgainFullUrl = view.findViewById<TextView>(R.id.tv_not_again_url).apply {
+        tvNotAgainFullUrl = view.findViewById<TextView>(R.id.tv_not_again_url)!!.apply {
             setOnClickListener(onNotAgainButton())
         }
 
-        tvActionFullUrl = view.findViewById<TextView>(R.id.tv_action_url).apply {
+        tvActionFullUrl = view.findViewById<TextView>(R.id.tv_action_url)!!.apply {
             setOnClickListener(onActionButton())
         }
 
-        tvFullBarVLine = view.findViewById(R.id.line_bottom_bar)
+        tvFullBarVLine = view.findViewById(R.id.line_bottom_bar)!!
 
         // The keyboard scroll only moves the full-screen WebView, not the popup one.
         keyboardVisibilityUtils = KeyboardVisibilityUtils(getWindow()!!,
             onShowKeyboard = { keyboardHeight ->
                 // 키보드 높이만큼 웹뷰를 스크롤
-                val webViewTemp = view.findViewById<WebView>(R.id.webview)
+                val webViewTemp = view.findViewById<WebView>(R.id.webview)!!
                 webViewTemp.scrollTo(webViewTemp.scrollX, webViewTemp.scrollY + keyboardHeight)
             }
         )
@@ -277,7 +277,7 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
         if (killSafely) {
             // With killSafely, finalizers run before exit. Without it, the process is killed at
             // once.
-            System.runFinalizersOnExit(true)
+            System.runFinalization()
             System.exit(0)
         } else {
             Process.killProcess(Process.myPid())
@@ -293,14 +293,14 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
 
     private fun onActionButton(): View.OnClickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
-            a.a("[NOTICE][${if(v.id == R.id.tv_action) "FULL" else "POPUP"}] Action clicked~")
+            Timber.i("[NOTICE][${if(v.id == R.id.tv_action) "FULL" else "POPUP"}] Action clicked~")
             onActionButtonClicked()
         }
     }
 
     private fun onNotAgainButton(): View.OnClickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
-            a.a("[NOTICE][${if(v.id == R.id.tv_action) "FULL" else "POPUP"}] Not again clicked~")
+            Timber.i("[NOTICE][${if(v.id == R.id.tv_action) "FULL" else "POPUP"}] Not again clicked~")
             onNotAgainButtonClicked()
         }
     }
@@ -328,7 +328,7 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
                 sendTodayNoShow(notice.id, success = {
                     processNotice(notice)
                 }, failed = {
-                    a.b("[NOTICE] today no show failed!(${notice.id})")
+                    Timber.w("[NOTICE] today no show failed!(${notice.id})")
                     processNotice(notice)
                 })
                 return
@@ -356,11 +356,11 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
                     val id = if (tvNotAgainPopup.isSelected) R.drawable.checkbox_checked else R.drawable.checkbox_normal
                     tvNotAgainPopup.setCompoundDrawablesRelativeWithIntrinsicBounds(id, 0, 0, 0)
                 } else if (notice.appNtcGbCd == NoticeType.NOTICE_SATISFACTION.type || notice.appNtcGbCd == NoticeType.NOTICE_URL.type) {
-                    a.b("${tvNotAgainFullUrl.isSelected}")
+                    Timber.w("${tvNotAgainFullUrl.isSelected}")
                     // URL and satisfaction notices only toggle here. The request is sent later,
                     // when the action button is pressed.
                     tvNotAgainFullUrl.isSelected = !tvNotAgainFullUrl.isSelected
-                    a.b("${tvNotAgainFullUrl.isSelected}")
+                    Timber.w("${tvNotAgainFullUrl.isSelected}")
                 } else {
                     // 오늘 하루 그만보기 클릭 보냄
                     sendTodayNoShow(notice.id, success = {
@@ -411,7 +411,7 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
                 }
 
                 val nextNotice = getNoticeNext()
-                a.a("[NOTICE] notice id : id=${notice.id}")
+                Timber.i("[NOTICE] notice id : id=${notice.id}")
 
                 if (nextNotice == null) {
                     dismiss()
@@ -433,15 +433,15 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
         CoroutineScope(Dispatchers.IO).launch {
             CommonService.service().noticeTodayNoShow(CommonRequest("saveNoticeTodayHide", NoticeTodayNoShowRequest(userAccount
                 ?:"", noticeId)))
-                .awaitResult().handleResult(onError = {
-                    a.b("[NOTICE] error code2=$it")
+                .awaitResult().handleResult(onFailure = {
+                    Timber.w("[NOTICE] error code2=$it")
                     failed()
                 }, onSuccess = {
                     if(it.data == true) {
-                        a.a("[NOTICE] save success!($noticeId)")
+                        Timber.i("[NOTICE] save success!($noticeId)")
                         success()
                     } else {
-                        a.b("[NOTICE] error code1=$it")
+                        Timber.w("[NOTICE] error code1=$it")
                         failed()
                     }
                 })
@@ -652,7 +652,7 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
             // Back is consumed so the dialog can only be left through its buttons.
             setOnKeyListener(DialogInterface.OnKeyListener { _, keyCode, _ ->
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    a.a("[NOTICE] skip back key....")
+                    Timber.i("[NOTICE] skip back key....")
                     return@OnKeyListener true
                 }
                 false

@@ -173,7 +173,7 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
                 }
             }
 
-            var userInfo = KolonCore.loginUserInfo
+            var userInfo = KolonCore.getLoginUserInfo()
 
             // In the global view the talk button stays visible only when isTissueGene accepts the
             // logged-in user's company code.
@@ -235,7 +235,7 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
             }catch (e: Exception){
                 // Covers bad URLs, network errors and read failures alike. bmp simply keeps its
                 // previous value.
-                Timber.e("$e")
+                Timber.w("$e")
             }
         }
     }
@@ -251,7 +251,7 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
             try {
                 PhoneNumberUtils.formatNumber(this, Locale.getDefault().country)
             }catch (e: Exception){
-                Timber.d(e.toString())
+                Timber.i(e.toString())
                 this
             }
         }
@@ -280,7 +280,7 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
             data = CommonTitleDialogData(
                 message = message,
                 confirmText = confirmText,
-                cancelText = cancelText,
+                closeText = cancelText,
                 onConfirm = {
 
                     val employee = args.employeeData
@@ -377,7 +377,7 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
                         contentResolver.applyBatch(ContactsContract.AUTHORITY, operation)
                         toastTop(R.string.saved_contact)
                     } catch (e: java.lang.Exception) {
-                        Timber.e("$e")
+                        Timber.w("$e")
                         Toast.makeText(requireContext(), "Error: " + e.message, Toast.LENGTH_SHORT).show()
                     }
                 }

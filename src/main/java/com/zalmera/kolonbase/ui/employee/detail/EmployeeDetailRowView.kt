@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.TextView
-import androidx.appcompat.widget.m0
+import androidx.appcompat.widget.LinearLayoutCompat
 import com.zalmera.kolonbase.R
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * A row with a title and a text value. The value is tinted and clickable only when onClickContents
  * is given.
  */
-class EmployeeDetailRowView : m0 {
+class EmployeeDetailRowView : LinearLayoutCompat {
 
     constructor(context: Context, attrs: AttributeSet?, titleResId: Int, contents: String,
                 onClickContents: ((Unit) -> Unit)? = null) : super(context, attrs) {
@@ -20,8 +20,8 @@ class EmployeeDetailRowView : m0 {
         val view = LayoutInflater.from(context).inflate(
             R.layout.layout_search_employee_detail_row, this, false)
 
-        val tvTitle = view.findViewById<TextView>(R.id.tv_title)
-        val tvContents = view.findViewById<TextView>(R.id.tv_contents)
+        val tvTitle = view.findViewById<TextView>(R.id.tv_title)!!
+        val tvContents = view.findViewById<TextView>(R.id.tv_contents)!!
 
         tvTitle.text = context.getString(titleResId)
         tvContents.text = contents

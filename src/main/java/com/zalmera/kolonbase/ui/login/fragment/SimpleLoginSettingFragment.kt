@@ -20,7 +20,6 @@ import com.zalmera.kolonbase.ui.login.CommonLoginViewModel
 import com.zalmera.kolonbase.ui.login.PinCodeLoginActivity
 import com.zalmera.kolonbase.util.getCommonDeviceId
 import com.zalmera.ssolib.utils.SSOUtils
-import kotlinx.android.synthetic.main.activity_user_auth.*
 import java.util.concurrent.atomic.AtomicBoolean
 
 class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layout.activity_user_auth, false), OnBackPressedListener {
@@ -88,10 +87,10 @@ class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layo
     private fun saveLoginUserInfo() {
         var userID = SSOUtils.getKolonProviderValue(context, "ID", "", mBuildType)
 
-        var savedPinCode = KolonSSO.instance.getCommonLoginPincode(userID)
-        var saveLoginType = KolonSSO.instance.getCommonLoginType(userID)
+        var savedPinCode = KolonSSO.getInstance().getCommonLoginPincode(userID)
+        var saveLoginType = KolonSSO.getInstance().getCommonLoginType(userID)
 
-        KolonSSO.instance.insertOrUpdateLoginInfo(userID, saveLoginType, savedPinCode)
+        KolonSSO.getInstance().insertOrUpdateLoginInfo(userID, saveLoginType, savedPinCode)
     }
 
 
@@ -106,9 +105,9 @@ class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layo
             mDoubleClickCheck = true
             intent = Intent(context, PinCodeLoginActivity::class.java)
         }else if(mCheckSettingValue == TYPE_DEFAULT) {
-            var userId = KolonSSO.instance.getValue("ID", "")
-            var userPw = KolonSSO.instance.getValue("PW", "")
-            KolonSSO.instance.insertOrUpdateLoginInfo(userId, "DEFAULT", "")
+            var userId = KolonSSO.getInstance().getValue("ID", "")
+            var userPw = KolonSSO.getInstance().getValue("PW", "")
+            KolonSSO.getInstance().insertOrUpdateLoginInfo(userId, "DEFAULT", "")
 
             val userLoginSettingValue:String
             if(binding.cbAutoSave.isChecked) {
@@ -147,8 +146,8 @@ class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layo
     }
 
     private fun settingViewRadaioBtnSet() {
-        var userId = KolonSSO.instance.getValue("ID", "")
-        val loginType = KolonSSO.instance.getCommonLoginType(userId)
+        var userId = KolonSSO.getInstance().getValue("ID", "")
+        val loginType = KolonSSO.getInstance().getCommonLoginType(userId)
 
         var checkType = TYPE_FINGER
 
@@ -158,8 +157,8 @@ class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layo
             checkType = TYPE_PIN
         } else if (loginType.equals("DEFAULT", true)) {
             checkType = TYPE_DEFAULT
-            var autoLogin = KolonSSO.instance.getValue("AUTOLOGIN", "N")
-            var saveID = KolonSSO.instance.getValue("SAVEID", "N")
+            var autoLogin = KolonSSO.getInstance().getValue("AUTOLOGIN", "N")
+            var saveID = KolonSSO.getInstance().getValue("SAVEID", "N")
 
             if ("Y".equals(autoLogin, true)){
                 binding.cbAutoSave.isChecked = true
@@ -227,7 +226,7 @@ class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layo
 
         // Each listener ignores further clicks until 300 ms have passed
         val fingerCanClick = AtomicBoolean(true)
-        cl_finger_check.setOnClickListener { view ->
+        binding.clFingerCheck.setOnClickListener { view ->
             if (fingerCanClick.getAndSet(false)) {
                 view.postDelayed({ fingerCanClick.set(true) }, 300L)
                 radiobuttonChange(TYPE_FINGER)
@@ -236,7 +235,7 @@ class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layo
         }
 
         val pinCanClick = AtomicBoolean(true)
-        cl_pin_check.setOnClickListener { view ->
+        binding.clPinCheck.setOnClickListener { view ->
             if (pinCanClick.getAndSet(false)) {
                 view.postDelayed({ pinCanClick.set(true) }, 300L)
                 radiobuttonChange(TYPE_PIN)
@@ -245,7 +244,7 @@ class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layo
         }
 
         val defaultCanClick = AtomicBoolean(true)
-        cl_default_check.setOnClickListener { view ->
+        binding.clDefaultCheck.setOnClickListener { view ->
             if (defaultCanClick.getAndSet(false)) {
                 view.postDelayed({ defaultCanClick.set(true) }, 300L)
                 radiobuttonChange(TYPE_DEFAULT)
@@ -255,12 +254,12 @@ class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layo
         }
 
         val autoLoginCanClick = AtomicBoolean(true)
-        ll_auto_login.setOnClickListener { view ->
+        binding.llAutoLogin.setOnClickListener { view ->
             if (autoLoginCanClick.getAndSet(false)) {
                 view.postDelayed({ autoLoginCanClick.set(true) }, 300L)
-                cb_auto_save.isChecked = !cb_auto_save.isChecked
-                if (cb_auto_save.isChecked)
-                    cb_id_save.isChecked = true
+                binding.cbAutoSave.isChecked = !binding.cbAutoSave.isChecked
+                if (binding.cbAutoSave.isChecked)
+                    binding.cbIdSave.isChecked = true
 
                 if(mCheckSettingValue == TYPE_DEFAULT)
                     setLoginType()
@@ -268,12 +267,12 @@ class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layo
         }
 
         val idSaveCanClick = AtomicBoolean(true)
-        ll_id_save.setOnClickListener { view ->
+        binding.llIdSave.setOnClickListener { view ->
             if (idSaveCanClick.getAndSet(false)) {
                 view.postDelayed({ idSaveCanClick.set(true) }, 300L)
-                cb_id_save.isChecked = !cb_id_save.isChecked
-                if (!cb_id_save.isChecked)
-                    cb_auto_save.isChecked = false
+                binding.cbIdSave.isChecked = !binding.cbIdSave.isChecked
+                if (!binding.cbIdSave.isChecked)
+                    binding.cbAutoSave.isChecked = false
                 if(mCheckSettingValue == TYPE_DEFAULT)
                     setLoginType()
             }
