@@ -22,21 +22,13 @@ public interface DataAdapter {
     /**
      * 데이터 개수.
      */
-    int getCount();
+    int getRowCount();
 
-    /**
-     * 항목 값 반환.
-     *
-     * @param position Adapter position
-     */
-    int getItemId(int position);
+    /** Height of a row, in pixels. */
+    int getRowHeight(int row);
 
-    /**
-     * 항목 뷰 타입 반환.
-     *
-     * @param position Adapter position
-     */
-    int getItemViewType(int position);
+    /** Width of a column, in pixels. */
+    int getColumnWidth(int column);
 
     /**
      * 셀 화면 표시 반환.

@@ -24,9 +24,6 @@ public abstract class ObservableAdapter
         observable.notifyChanged();
     }
 
-    /** Height of a row, in pixels. */
-    public abstract int getRowHeight(int row);
-
     /**
      * 옵저버 등록.
      */
