@@ -753,6 +753,75 @@ public class SheetView extends Element {
       return timestamp;
    }
 
+   // ===== the script's view of the grid
+
+   /** A name of the grid is its cell's value (the current record's), else the element's option. */
+   @Override
+   public CellValue getOption(String name) {
+      Cell c = findCellByText(name, true);
+      return c != null ? new CellValue(c.getValue()) : super.getOption(name);
+   }
+
+   /** @RecordCount, @RowCount, @Index and @Text (the selected cell's name) of the grid. */
+   @Override
+   public boolean readAttribute(String name, CellValue result) {
+      int code = name != null && name.startsWith("@") ? Script.getPropertyCode(name.substring(1)) : 0;
+      switch (code) {
+         case 263:
+            result.setIntValue(totalRows);
+            return true;
+         case 264:
+            result.setIntValue(visibleRowCount());
+            return true;
+         case 352:
+            result.setIntValue(selectedRow);
+            return true;
+         case 365:
+            result.copyFrom(new CellValue(cellId));
+            return true;
+         default:
+            return super.readAttribute(name, result);
+      }
+   }
+
+   /** @Refresh runs the grid's select again, @Reset empties it, @Index selects a record. */
+   @Override
+   public boolean applyAttribute(String name, CellValue value) {
+      int code = name != null && name.startsWith("@") ? Script.getPropertyCode(name.substring(1)) : 0;
+      switch (code) {
+         case 269:
+            refreshData();
+            return true;
+         case 276:
+            resetContents();
+            return true;
+         case 352:
+            selectCell(value.toInt(), "", false, null, null);
+            scrollToRow2(value.toInt());
+            return true;
+         default:
+            return super.applyAttribute(name, value);
+      }
+   }
+
+   /** The grid's methods for the script: Refresh, Clear, Sort(column). */
+   @Override
+   public boolean handleCommand(String command, CellValue params, int depth) {
+      if (TextUtil2.compareIgnoreCase(command, "Refresh") == 0) {
+         refreshData();
+         return true;
+      }
+      if (TextUtil2.compareIgnoreCase(command, "Clear") == 0) {
+         resetContents();
+         return true;
+      }
+      if (TextUtil2.compareIgnoreCase(command, "Sort") == 0) {
+         applySort(params.toText(), true);
+         return true;
+      }
+      return super.handleCommand(command, params, depth);
+   }
+
    // ===== sorting
 
    /** "name" sorts up, "-name" down; further keys follow after ';'. */
