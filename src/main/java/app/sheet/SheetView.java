@@ -30,9 +30,12 @@ import d.f.a.i.image.Rectangle;
 import java.util.Vector;
 
 /**
- * The grid element of a screen (record type 75, and 76 for its list form): a sheet of template
- * rows (rowList, ItemList rows of app.tree cells) that a record of the data source
- * (dataSource2, a query) fills, shown natively by a CellHandler list (dataSource), a
+ * The grid element of a screen (record type 75, and 76 for its list form): a sheet of rows
+ * (rowList, ItemList rows of app.tree cells). The screen file gives its title rows (the first
+ * firstRow rows) and the rows of one record (templateRows); the grid's select (its expression)
+ * fills it with a copy of the record rows for each record read, below the title rows. The rows
+ * are drawn, or shown natively by a CellHandler list (dataSource, which binds one record at a
+ * time to the template, applyValues), a
  * GridController (scrollPane) or a pager (painter). Its script (the section named by scriptName)
  * gets the grid's events: OnLoad 39, OnSelect 31, OnClick 32, OnData 37 (records were read),
  * OnValidate 20 (a cell's new value; may refuse it), BeforeSave 17, OnPage 87.
@@ -44,7 +47,12 @@ public class SheetView extends Element {
    public ObjectList cachedRowsAlt = new ObjectList();
    public int rowCount;
    public int columnCount;
+   /** Index of the first record row: the title rows stand above it. */
    public int firstRow;
+   /** The record's rows as the screen file gives them (copied for each record read). */
+   public ObjectList templateRows = new ObjectList();
+   /** The first record shown (the list's scroll position, in records). */
+   public int topRecord;
    public int frozenCount;
    public int colWidth = 80;
    public int totalRows;
@@ -205,6 +213,47 @@ public class SheetView extends Element {
          row.readItems(stream);
          rowList.addAndGetIndex(row);
       }
+      firstRow = Math.min(frozenCount, rowList.count());
+      saveTemplate();
+      layoutCells(false);
+   }
+
+   /** The rows below the title rows are the record's layout. */
+   void saveTemplate() {
+      templateRows.clearAll();
+      for (int r = firstRow; r < rowList.count(); r++) {
+         ItemList copy = new ItemList((ItemList) rowList.getItem(r));
+         copy.attachView(this);
+         templateRows.addAndGetIndex(copy);
+      }
+   }
+
+   /**
+    * The records of the data source as rows: the title rows stay, and each record gets a copy of
+    * the record rows, placed below the record before, whose cells take the record's values (a
+    * cell the column of its field name).
+    */
+   public void fillRecords() {
+      if (dataSource2 == null) return;
+      ObjectList header = new ObjectList();
+      for (int r = 0; r < firstRow && r < rowList.count(); r++) header.addAndGetIndex(rowList.getItem(r));
+      rowList.clearAll();
+      rowList.appendAll(header);
+      for (int i = 0; i < dataSource2.rowCount; i++) {
+         app.formula.FormulaStack record = dataSource2.getRow2(i);
+         for (int t = 0; t < templateRows.count(); t++) {
+            ItemList row = new ItemList((ItemList) templateRows.getItem(t));
+            row.attachView(this);
+            for (int k = 0; k < row.items.count(); k++) {
+               Cell c = row.getItem(k);
+               if (c != null) c.applyOffset(new Point2(0, i * recordHeight()));
+               if (record == null) continue;
+               int col = c == null ? -1 : app.sheet2.PivotTable.findNameIndex(dataSource2.columns, c.getFieldName());
+               if (col >= 0 && col < record.count()) c.setValue(new CellValue(record.getItem(col)), 0);
+            }
+            rowList.addAndGetIndex(row);
+         }
+      }
       layoutCells(false);
    }
 
@@ -217,6 +266,13 @@ public class SheetView extends Element {
          copy.attachView(this);
          rowList.addAndGetIndex(copy);
       }
+      templateRows.clearAll();
+      for (int i = 0; i < other.templateRows.count(); i++) {
+         ItemList copy = new ItemList((ItemList) other.templateRows.getItem(i));
+         copy.attachView(this);
+         templateRows.addAndGetIndex(copy);
+      }
+      firstRow = other.firstRow;
       scriptName = other.scriptName;
       styleId = other.styleId;
       frozenCount = other.frozenCount;
@@ -296,9 +352,9 @@ public class SheetView extends Element {
       return lead != null ? lead : cell;
    }
 
-   /** A cell of the selected row by its column, or of the first row when none is selected. */
+   /** A cell of the selected record's first row by its column (of the first record when none is). */
    public Cell getCellByIndex(int column) {
-      return getCell(selectedRow >= 0 && selectedRow < rowList.count() ? selectedRow : 0, column);
+      return getCell(firstRow + Math.max(selectedRow, 0) * Math.max(templateRows.count(), 1), column);
    }
 
    public Cell cellAt(Point2 point) {
@@ -374,14 +430,28 @@ public class SheetView extends Element {
 
    /** The cells in reading order, row by row. */
    ObjectList allCells() {
+      return cellsOf(rowList);
+   }
+
+   static ObjectList cellsOf(ObjectList rows) {
       ObjectList out = new ObjectList();
-      for (int r = 0; r < rowList.count(); r++) {
-         ItemList row = getItemList(r);
-         for (int i = 0; row != null && i < row.items.count(); i++) {
+      for (int r = 0; r < rows.count(); r++) {
+         Object o = rows.getItem(r);
+         if (!(o instanceof ItemList)) continue;
+         ItemList row = (ItemList) o;
+         for (int i = 0; i < row.items.count(); i++) {
             if (row.getItem(i) != null) out.addAndGetIndex(row.getItem(i));
          }
       }
       return out;
+   }
+
+   /** The cells of a record's rows (the record rows follow the title rows, record by record). */
+   ObjectList recordCells(int record) {
+      ObjectList rows = new ObjectList();
+      int per = Math.max(templateRows.count(), 1);
+      for (int r = firstRow + record * per; r < firstRow + (record + 1) * per && r < rowList.count(); r++) rows.addAndGetIndex(rowList.getItem(r));
+      return cellsOf(rows);
    }
 
    public Cell getPrevious(Cell cell, boolean wrap) {
@@ -413,14 +483,21 @@ public class SheetView extends Element {
       return rowList.count();
    }
 
-   /** Template rows a record takes (the rows below the title rows). */
+   /** Records one screen of the grid shows: the height below the title rows over a record's. */
    public int getVisibleRows() {
-      return Math.max(1, rowList.count() - frozenCount);
+      int record = recordHeight();
+      return record <= 0 ? 1 : Math.max(1, (bounds.heightInt() - getRowTop(firstRow)) / record);
    }
 
-   /** Records of the data source, or the template rows when there is no source. */
+   int recordHeight() {
+      int h = 0;
+      for (int t = 0; t < templateRows.count(); t++) h += heightOf((ItemList) templateRows.getItem(t));
+      return h;
+   }
+
+   /** Records read (one when there is no source: the screen's own record rows). */
    public int visibleRowCount() {
-      return dataSource2 != null ? dataSource2.rowCount : rowList.count();
+      return dataSource2 != null ? dataSource2.rowCount : (templateRows.count() > 0 ? 1 : 0);
    }
 
    /** More records stand at the source than are read. */
@@ -428,12 +505,13 @@ public class SheetView extends Element {
       return totalRows > visibleRowCount();
    }
 
+   /** The first row that is not a title row. */
    public int getFirstVisibleIndex() {
-      return Math.max(selection.getY(), frozenCount);
+      return firstRow;
    }
 
    public int getLastColumn() {
-      return frozenCount;
+      return firstRow;
    }
 
    public void findLastVisibleRow() {
@@ -451,7 +529,10 @@ public class SheetView extends Element {
    }
 
    int rowHeight(int row) {
-      ItemList r = getItemList(row);
+      return heightOf(getItemList(row));
+   }
+
+   static int heightOf(ItemList r) {
       int h = 0;
       for (int i = 0; r != null && i < r.items.count(); i++) {
          Cell c = r.getItem(i);
@@ -597,7 +678,8 @@ public class SheetView extends Element {
          boolean ok = dataSource2.executeOnTable(this, new StringBuffer(Script.expandText(getEngine(), expression)), flags);
          totalRows = dataSource2.rowCount;
          cellCount = totalRows;
-         firstRow = start;
+         topRecord = Math.max(0, Math.min(start, totalRows - 1));
+         fillRecords();
          fire(37);
          return ok;
       } finally {
@@ -620,7 +702,7 @@ public class SheetView extends Element {
    public void applyValues(Vector row) {
       currentRecord = row;
       if (row == null || dataSource2 == null) return;
-      ObjectList cells = allCells();
+      ObjectList cells = cellsOf(templateRows);
       for (int i = 0; i < cells.count(); i++) {
          Cell c = (Cell) cells.getItem(i);
          int col = app.sheet2.PivotTable.findNameIndex(dataSource2.columns, c.getFieldName());
@@ -630,10 +712,10 @@ public class SheetView extends Element {
       }
    }
 
-   /** The cells' (name, value) pairs as an array, for a script's array functions. */
+   /** The selected record's (name, value) pairs as an array, for a script's array functions. */
    public app.sheet2.ArrayValue getRowValue(String name) {
       app.sheet2.ArrayValue out = new app.sheet2.ArrayValue(name, "");
-      ObjectList cells = allCells();
+      ObjectList cells = recordCells(Math.max(selectedRow, 0));
       for (int i = 0; i < cells.count(); i++) {
          Cell c = (Cell) cells.getItem(i);
          app.formula.FormulaStack r = new app.formula.FormulaStack();
@@ -649,10 +731,9 @@ public class SheetView extends Element {
       if (fill) applyValues(row);
       ObjectList hidden = new ObjectList();
       ObjectList shown = new ObjectList();
-      ObjectList cells = allCells();
+      ObjectList cells = cellsOf(templateRows);
       for (int i = 0; i < cells.count(); i++) {
          Cell c = (Cell) cells.getItem(i);
-         if (c.getRowIndex() < frozenCount) continue;
          (c.isVisible() && !isColumnHidden(c.getColumnIndex()) ? shown : hidden).addAndGetIndex(c);
       }
       return new ObjectList[] {hidden, shown};
@@ -704,11 +785,19 @@ public class SheetView extends Element {
       currentRecord = null;
    }
 
+   /** Back to the screen's own rows: the title rows and one empty record. */
    public void resetRows() {
       totalRows = 0;
       cellCount = 0;
-      firstRow = 0;
+      topRecord = 0;
+      while (rowList.count() > firstRow) rowList.removeAt(rowList.count() - 1);
+      for (int t = 0; t < templateRows.count(); t++) {
+         ItemList row = new ItemList((ItemList) templateRows.getItem(t));
+         row.attachView(this);
+         rowList.addAndGetIndex(row);
+      }
       cloneRows(false);
+      layoutCells(false);
    }
 
    public void resetContents() {
@@ -758,7 +847,12 @@ public class SheetView extends Element {
    /** A name of the grid is its cell's value (the current record's), else the element's option. */
    @Override
    public CellValue getOption(String name) {
-      Cell c = findCellByText(name, true);
+      Cell c = null;
+      ObjectList cells = recordCells(Math.max(selectedRow, 0));
+      for (int i = 0; i < cells.count() && c == null; i++) {
+         if (TextUtil2.compareIgnoreCase(((Cell) cells.getItem(i)).getName(), name) == 0) c = (Cell) cells.getItem(i);
+      }
+      if (c == null) c = findCellByText(name, true);
       return c != null ? new CellValue(c.getValue()) : super.getOption(name);
    }
 
@@ -891,8 +985,9 @@ public class SheetView extends Element {
       return selectedColumn;
    }
 
+   /** The first record shown (a pager's position). */
    public int getSelectionIndex() {
-      return selectedRow;
+      return topRecord;
    }
 
    public int getActiveRow() {
@@ -1525,8 +1620,12 @@ public class SheetView extends Element {
       return new Point2(scrollOffset);
    }
 
-   public void setScrollOffset(int y) {
-      scrollOffset.y = y;
+   /** Shows the records from the given one on. */
+   public void setScrollOffset(int record) {
+      topRecord = Math.max(0, record);
+      scrollOffset.y = recordHeight() * topRecord;
+      scrollToRow2(topRecord);
+      fire(87);
    }
 
    public void resetScroll() {
@@ -1687,7 +1786,7 @@ public class SheetView extends Element {
    public class Gestures {
       public void onFlingDetected() {
          if (hasVisibleItems()) {
-            firstRow += getVisibleRows();
+            topRecord += getVisibleRows();
             fire(87);
          }
       }
