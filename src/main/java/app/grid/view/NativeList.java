@@ -196,7 +196,7 @@ public class NativeList extends CellHandler
   private void refreshData(boolean keepPosition)
   {
     if (document.getEventHandler() != null)
-      document.getEventHandler().onEvent(document, 6, false);
+      document.getEventHandler().fireEvent(document, 6, false);
 
     if (updating)
     {
