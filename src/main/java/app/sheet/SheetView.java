@@ -555,8 +555,9 @@ public class SheetView extends Element {
       return sumColumnWidths();
    }
 
+   /** The row of the cell being edited; -1 for none. */
    public int getEffectiveWidth() {
-      return lastVisibleRow;
+      return activeCell != null ? activeCell.getRowIndex() : -1;
    }
 
    public int getMergedHeight(Cell cell) {
@@ -687,9 +688,15 @@ public class SheetView extends Element {
       }
    }
 
-   /** Runs the query again and redraws. */
+   /** The rows again from the records read, and the views redrawn. */
    public void refreshData() {
-      executeQuery(0, 0);
+      fillRecords();
+      refreshCaches();
+   }
+
+   /** Runs the grid's select again and redraws. */
+   public void requery() {
+      executeQuery(0, topRecord);
       refreshCaches();
    }
 
@@ -884,7 +891,7 @@ public class SheetView extends Element {
       int code = name != null && name.startsWith("@") ? Script.getPropertyCode(name.substring(1)) : 0;
       switch (code) {
          case 269:
-            refreshData();
+            requery();
             return true;
          case 276:
             resetContents();
@@ -902,7 +909,7 @@ public class SheetView extends Element {
    @Override
    public boolean handleCommand(String command, CellValue params, int depth) {
       if (TextUtil2.compareIgnoreCase(command, "Refresh") == 0) {
-         refreshData();
+         requery();
          return true;
       }
       if (TextUtil2.compareIgnoreCase(command, "Clear") == 0) {
@@ -925,7 +932,7 @@ public class SheetView extends Element {
          if (k.trim().length() > 0) sortKeys.addAndGetIndex(k.trim());
       }
       sortText = order;
-      if (requery) refreshData();
+      if (requery) requery();
    }
 
    /** Sorts by a column: the same column again turns the direction round. */
@@ -1662,8 +1669,9 @@ public class SheetView extends Element {
       return pixelSize > bounds.heightInt() || visibleRowCount() > getVisibleRows();
    }
 
+   /** A copy: the callers change it. */
    public Rectangle getBounds() {
-      return bounds;
+      return new Rectangle(bounds);
    }
 
    public Rectangle getBoundsAfterRefresh(boolean content) {
