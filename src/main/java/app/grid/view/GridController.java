@@ -81,8 +81,8 @@ public class GridController implements PanelCallback {
                 // host offset. For example, (10,20) with bounds at (100,200) and an offset of
                 // (5,0) becomes (115,220).
                 e.setLocation(
-                        touch.x + getViewBounds().left + getOwner().getHost().offsetX,
-                        touch.y + getViewBounds().top + getOwner().getHost().offsetY);
+                        touch.x + getViewBounds().left + getOwner().getHost().scrollOffsetX,
+                        touch.y + getViewBounds().top + getOwner().getHost().scrollOffsetY);
 
                 if (!dragging) {
                     // The selected row and column are cleared to -1 and onResize runs before
@@ -149,8 +149,8 @@ public class GridController implements PanelCallback {
                 // attachGridView places the view at bounds minus offset.
                 Point2 offset = getOwner().getScrollOffset();
                 e.setLocation(
-                        touch.x + getViewBounds().left - offset.x + getOwner().getHost().offsetX,
-                        touch.y - offset.y + getViewBounds().top + getOwner().getHost().offsetY);
+                        touch.x + getViewBounds().left - offset.x + getOwner().getHost().scrollOffsetX,
+                        touch.y - offset.y + getViewBounds().top + getOwner().getHost().scrollOffsetY);
 
 
                 if (!dragging) {
@@ -581,7 +581,7 @@ public class GridController implements PanelCallback {
     public boolean onTouchSingle(MotionEvent event) {
         parentView.notifyTouch(event );
         Point2 touch = new Point2(event.getX(), event.getY());
-        AppHost appHost = getOwner().getHost().appHost;
+        AppHost appHost = getOwner().getHost().host;
         event.setLocation(event.getX(), event.getY()-AppHost.statusBarHeight);
         // Compares against the point of the previous event, stored in hScroll at the end of each
         // call, not against the down point. More than 10 px on either axis counts. For example,
@@ -615,8 +615,8 @@ public class GridController implements PanelCallback {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                event.setLocation(touch.x + getViewBounds().left + getOwner().getHost().offsetX,
-                        touch.y + getViewBounds().top + getOwner().getHost().offsetY);
+                event.setLocation(touch.x + getViewBounds().left + getOwner().getHost().scrollOffsetX,
+                        touch.y + getViewBounds().top + getOwner().getHost().scrollOffsetY);
                 long eventTime = SystemClock.uptimeMillis();
                 boolean longTap = canLongPress && eventTime - downTime > LONG_PRESS_MS
                         &&  downTime != -1;
@@ -673,7 +673,7 @@ public class GridController implements PanelCallback {
     public boolean onTouchMulti(MotionEvent event) {
         parentView.notifyTouch(event );
         Point2 touch = new Point2(event.getX(), event.getY());
-        AppHost appHost = getOwner().getHost().appHost;
+        AppHost appHost = getOwner().getHost().host;
         event.setLocation(event.getX(), event.getY() - AppHost.statusBarHeight);
         boolean moved = !(getOwner().hScroll.getX() - TOUCH_SLOP <= touch.getX() && touch.getX() <= getOwner().hScroll.getX() + TOUCH_SLOP &&
                 getOwner().hScroll.getY() - TOUCH_SLOP <= touch.getY() && touch.getY() <= getOwner().hScroll.getY() + TOUCH_SLOP);
@@ -699,8 +699,8 @@ public class GridController implements PanelCallback {
             case MotionEvent.ACTION_UP:
                 Point2 offset = getOwner().getScrollOffset();
 
-                event.setLocation(touch.x + getViewBounds().left - offset.x + getOwner().getHost().offsetX,
-                        touch.y - offset.y + getViewBounds().top + getOwner().getHost().offsetY);
+                event.setLocation(touch.x + getViewBounds().left - offset.x + getOwner().getHost().scrollOffsetX,
+                        touch.y - offset.y + getViewBounds().top + getOwner().getHost().scrollOffsetY);
 
                 long eventTime = SystemClock.uptimeMillis();
                 boolean longTap = canLongPress && (eventTime - downTime > LONG_PRESS_MS )

@@ -765,7 +765,7 @@ public class PagerController implements PanelCallback{
 
 		Point2 offsetPoint=new Point2(t2,t3);
 
-		AppHost appHost=this.host.getEngine().appHost;
+		AppHost appHost=this.host.getEngine().host;
 
 		// Changes the caller's event for every action. On ACTION_UP this location is overwritten
 		// with sheet coordinates below.

@@ -29,6 +29,7 @@ import app.host.ViewResources;
 import app.sheet.Element;
 import app.sheet.ElementList;
 import app.sheet.PageElement;
+import app.sheet.SheetView;
 import app.sheet.ViewHistory;
 import app.sheet2.MacroStore;
 import app.sheet2.Script;
@@ -86,6 +87,13 @@ public class FormView extends PageView {
    /** When the open screen was read (System.currentTimeMillis). */
    public long startTime;
    public int pageIndex;
+   /** A mode that elements and editors set around a change (1: a single-item update, no notices). */
+   public int limitValue;
+   /** Raised by the host when the panels are to be hidden on the next drag. */
+   public boolean dirtyFlag;
+   /** True while a grid row is being drawn. */
+   public boolean drawing;
+   public SheetView activeSheet;
    public int formFlags;
    public boolean demoMode;
    public int orientation;
@@ -239,8 +247,11 @@ public class FormView extends PageView {
    }
 
    public int getItemCount() {
-      ElementList elements = getElementList();
-      return elements == null ? 0 : elements.count();
+      return this.limitValue;
+   }
+
+   public void setLimitValue(int value) {
+      this.limitValue = value;
    }
 
    public int getPageIndex() {
@@ -274,6 +285,70 @@ public class FormView extends PageView {
 
    public boolean isBusy() {
       return this.loading;
+   }
+
+   public Element getFocusedField() {
+      return this.focus;
+   }
+
+   public void setFocusedView(Element element) {
+      this.focus = element;
+   }
+
+   public void setCurrentControl(Element element) {
+      this.focus = element;
+   }
+
+   public SheetView getActiveSheet() {
+      return this.activeSheet;
+   }
+
+   public void setActiveSheet(SheetView sheet) {
+      this.activeSheet = sheet;
+   }
+
+   /** A sheet of the current page by name, or null. */
+   public SheetView findView(String name) {
+      Element control = findControl(name);
+      return control instanceof SheetView ? (SheetView) control : null;
+   }
+
+   public SheetView findSheet(String name) {
+      return findView(name);
+   }
+
+   /** Puts a sheet in place of another on the document's pages. */
+   public boolean replaceView(SheetView old, SheetView replacement) {
+      if (this.docHandler == null || old == null || replacement == null) {
+         return false;
+      }
+      this.docHandler.replaceComponent(old, replacement);
+      postInvalidate();
+      return true;
+   }
+
+   /** The layout that holds the form and its native views. */
+   public ViewGroup getMainLayout() {
+      return getContentLayout();
+   }
+
+   /** The layout above it (the root the scroll view sits in). */
+   public ViewGroup getOverlayLayout() {
+      return getRootLayout();
+   }
+
+   /** Puts the soft keyboard away before a gesture on a grid. */
+   public void releaseUi() {
+      android.view.inputmethod.InputMethodManager input = (android.view.inputmethod.InputMethodManager)
+            getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+      if (input != null) {
+         input.hideSoftInputFromWindow(getWindowToken(), 0);
+      }
+   }
+
+   /** A swipe on a grid ("left", "right", "up", "down") is the form's swipe. */
+   public void onGesture(String direction) {
+      onSwipe(direction);
    }
 
    public Element getFocusedElement() {
