@@ -198,7 +198,7 @@ public class ListChoiceDialog implements DialogInterface.OnClickListener,
 
 		SpinnerListAdapter listContext = null;
 
-		AppHost host = this.host.getView().appHost;
+		AppHost host = this.host.getView().host;
 
 		if (AppHost.themeId != -1) {
 			
