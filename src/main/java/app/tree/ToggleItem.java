@@ -23,7 +23,7 @@ public class ToggleItem extends EditBox {
 		super.readState(br);
 
 		// Bit 2 of this short means one more short follows; it is read and discarded.
-		short flag = br.readSignedShort();
+		short flag = (short) br.readSignedShort();
 		if ((flag & 2) != 0) {
 			br.readSignedShort();
 		}

@@ -205,7 +205,6 @@ public class PageView extends BaseView {
         return false;
     }
 
-    @Override
     public void onStateChanged(int newState) {
     }
 

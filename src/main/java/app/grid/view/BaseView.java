@@ -86,7 +86,7 @@ public class BaseView extends View implements GestureDetector.OnGestureListener 
     public static int idleElapsed = 0;
     static long lastTickTime;
     private Scroller scroller;
-    boolean ready;
+    public boolean ready;
     int pendingPosition;
     public Handler callbackHandler;
     Point2 lastPoint;

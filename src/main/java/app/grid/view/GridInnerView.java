@@ -69,7 +69,7 @@ public class GridInnerView extends android.widget.ScrollView implements Sized {
      * layout params exist because addView in the constructor attached the content view.
      */
     public void refresh(){
-        contentView.controller = controller;
+        contentView.owner = controller;
         Rect viewBounds = AppHost.scaleLayoutRect(model.getBoundsAfterRefresh(false)).getRect();
         Rect minSize = AppHost.scaleLayoutRect(model.getMinBounds()).getRect();
         int w = viewBounds.width() < minSize.width() ? minSize.width() : viewBounds.width();

@@ -86,7 +86,7 @@ public class GridScrollView extends HorizontalScrollView implements Sized {
     }
 
     public int getSize() {
-        return this.model.padding;
+        return this.model.pixelSize;
     }
 
     public void invalidateAll() {

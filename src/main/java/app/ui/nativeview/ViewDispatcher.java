@@ -79,7 +79,7 @@ public class ViewDispatcher
 			// Width-fixed panels are raised above their siblings once their native view exists.
 			if(panel.nativeView!=null && item.isWidthFixed() )
 			{
-				panel.nativeView.rootView.bringToFront();
+				panel.nativeView.view.bringToFront();
 			}
 			return true;
 		}

@@ -250,6 +250,10 @@ public class FormView extends PageView {
       return this.limitValue;
    }
 
+   public int getLimit() {
+      return this.limitValue;
+   }
+
    public void setLimitValue(int value) {
       this.limitValue = value;
    }
