@@ -65,6 +65,13 @@ public class SheetView extends Element {
    public int changeLimit = Integer.MAX_VALUE;
    public int widthLimit;
    public int checkColumn = -1;
+   public int frozenColumns;
+   public int paletteIndex;
+   public int cornerRadius;
+   /** The row an edit box's Next key goes back to. */
+   public int activeRow = -1;
+   /** An edit box hands its text to the cell while it is typed (option 256), not when it closes. */
+   public boolean isSelectPartialFlag;
    public long popupColor = 0xFFFFFFE0L;
    public long lockedColor = 0xFFE0E0E0L;
    public long hoverColor = 0xFFD0E8FFL;
@@ -173,6 +180,10 @@ public class SheetView extends Element {
       this.formHost = other.formHost;
       this.host = other.host;
       copyFormatFrom(other);
+      this.paletteIndex = other.paletteIndex;
+      this.frozenColumns = other.frozenColumns;
+      this.cornerRadius = other.cornerRadius;
+      this.isSelectPartialFlag = other.isSelectPartialFlag;
       this.dataSource2 = other.dataSource2;
       this.renderer = other.renderer;
       this.series = other.series;
@@ -189,7 +200,7 @@ public class SheetView extends Element {
    /**
     * After the element's own state: a mask (1 script section, 2 style id, 4 frozen rows, 8 column
     * width, 16 option flags, 32 view type, 64 title, 128 background image, 256 a chart series:
-    * its name and value column), then the template
+    * its name and value column, 512 palette, 1024 frozen columns, 2048 corner radius), then the
     * rows, each an ItemList (ItemList.readItems).
     */
    @Override
@@ -205,6 +216,10 @@ public class SheetView extends Element {
       if ((mask & 64) != 0) settings.title = FileManager.decodeString(stream);
       if ((mask & 128) != 0) theme.backgroundImage = FileManager.decodeString(stream);
       if ((mask & 256) != 0) series = new ChartSeries(FileManager.decodeString(stream), FileManager.decodeString(stream));
+      if ((mask & 512) != 0) paletteIndex = stream.readSignedShort();
+      if ((mask & 1024) != 0) frozenColumns = stream.readSignedShort();
+      if ((mask & 2048) != 0) cornerRadius = stream.readSignedShort();
+      isSelectPartialFlag = (settings.flags & 256) != 0;
       int rows = FileManager.readChecked(stream);
       rowList.clearAll();
       for (int i = 0; i < rows; i++) {
@@ -758,9 +773,9 @@ public class SheetView extends Element {
       return new ObjectList[] {parts[0], left, right};
    }
 
-   /** Columns that stay when the grid scrolls sideways (high byte of the option flags). */
+   /** Columns that stay when the grid scrolls sideways. */
    int getFrozenColumns() {
-      return (settings.flags >> 8) & 0xFF;
+      return frozenColumns;
    }
 
    /** Orders each row's cells left to right. */
@@ -998,7 +1013,7 @@ public class SheetView extends Element {
    }
 
    public int getActiveRow() {
-      return selectedRow;
+      return activeRow;
    }
 
    public int getPosition() {
@@ -1812,8 +1827,157 @@ public class SheetView extends Element {
       }
    }
 
+   /** The grid's touch handler, which the native list and the edit boxes hand their touches to. */
+   public final Gestures session = new Gestures();
+
    public Gestures getGestureHandler() {
-      return new Gestures();
+      return session;
+   }
+
+   // ===== the native panel and the edit boxes on it
+
+   public static class OverlaySettings {
+      /** 1: the panel stays in place when the form scrolls (the grid scrolls its own rows). */
+      public int type;
+      public boolean scrollable;
+   }
+
+   public static class Panel {
+      public final android.view.ViewGroup view;
+      public final boolean visible;
+
+      Panel(android.view.ViewGroup view) {
+         this.view = view;
+         this.visible = view.isShown();
+      }
+   }
+
+   /** The native panel that shows the grid (its GridController's view); edit boxes go on it. */
+   public class Overlay {
+      public final OverlaySettings settings = new OverlaySettings();
+      public final Panel panel;
+
+      Overlay(android.view.ViewGroup view) {
+         panel = view == null ? null : new Panel(view);
+         settings.type = hasActiveMode() ? 1 : 0;
+         settings.scrollable = isScrollable();
+      }
+
+      /** Where the grid's content starts inside its bounds (its content area), in layout units. */
+      public Rectangle getInsets() {
+         if (contentBounds.isEmpty()) return new Rectangle();
+         return new Rectangle(contentBounds.left() - bounds.left(), contentBounds.top() - bounds.top(),
+               bounds.right() - contentBounds.right(), bounds.bottom() - contentBounds.bottom());
+      }
+   }
+
+   public Overlay getOverlay() {
+      return scrollPane == null ? null : new Overlay(scrollPane.isBlocked());
+   }
+
+   public android.view.ViewGroup getOverlayView() {
+      return scrollPane == null ? null : scrollPane.isBlocked();
+   }
+
+   public android.view.ViewGroup getScroll() {
+      return getOverlayView();
+   }
+
+   public FormView getFrame() {
+      return getEngine();
+   }
+
+   /** The cell being edited, and the native view its edit box goes on. */
+   public static class EditState {
+      /** 1: the cell is in a title row, which does not scroll with the records. */
+      public int kind;
+      public boolean flag;
+   }
+
+   public class EditCell {
+      public final Cell cell;
+      public final android.view.View layoutView;
+      public final EditState editState = new EditState();
+
+      EditCell(Cell cell) {
+         this.cell = cell;
+         this.layoutView = dataSource != null ? dataSource.getRootView() : getOverlayView();
+         editState.kind = cell.getRowIndex() < firstRow ? 1 : 0;
+         editState.flag = isScrollable();
+      }
+   }
+
+   public EditCell getEditCell() {
+      return activeCell == null || !hasActiveMode() ? null : new EditCell(activeCell);
+   }
+
+   /** Pixels from the grid's native panel to the form: an edit box on the panel moves by these. */
+   Point2 panelOffset() {
+      if (scrollPane == null) return new Point2(0, 0);
+      android.graphics.Rect r = AppHost.scaleLayoutRect(getSelectionArea()).getRect();
+      return new Point2(-r.left, -r.top);
+   }
+
+   public Point2 getRenderOffset() {
+      return panelOffset();
+   }
+
+   /** As getRenderOffset, when the edit box goes on the panel (a cell is edited there). */
+   public Point2 getMargins() {
+      EditCell edit = getEditCell();
+      return edit != null && edit.layoutView != null ? panelOffset() : new Point2(0, 0);
+   }
+
+   /** The four edges of an area; an edit box rounds the corners where its cell's edges meet the grid's. */
+   public static class Borders {
+      final Rectangle area;
+
+      public Borders(Rectangle area) {
+         this.area = new Rectangle(area);
+      }
+
+      public Point2 getTopBorder() {
+         return new Point2(0, area.top());
+      }
+
+      public Point2 getBottomBorder() {
+         return new Point2(0, area.bottom());
+      }
+
+      public Point2 getLeftBorder() {
+         return new Point2(area.left(), 0);
+      }
+
+      public Point2 getRightBorder() {
+         return new Point2(area.right(), 0);
+      }
+   }
+
+   public Borders getBorders() {
+      return new Borders(bounds);
+   }
+
+   public int getPaletteIndex() {
+      return paletteIndex;
+   }
+
+   public boolean isRounded() {
+      return cornerRadius > 0;
+   }
+
+   /** An edit box closed: the cells are drawn again, reflowed when asked. */
+   public void refresh2(boolean reflow) {
+      refresh(reflow);
+      refreshCaches();
+   }
+
+   public void refreshViews() {
+      if (scrollPane != null && getEngine() != null) GridController.refreshGridView(getEngine(), this);
+      refreshCaches();
+   }
+
+   public void refreshScroll() {
+      if (scrollPane != null) scrollPane.scrollToRow(Math.max(selectedRow, 0));
    }
 
    public void onDone() {
