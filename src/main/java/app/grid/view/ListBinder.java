@@ -123,7 +123,7 @@ public class ListBinder implements PanelCallback {
         try {
             // The vertical shift is the editor's scroll offset when an editor exists, and the
             // owner's scrollBase otherwise.
-            int delta = sheet.getEditor() != null ? sheet.getEditor().getScrollOffset() : (int) sheet.getOwnerSheet().scrollBase;
+            int delta = sheet.getEditor() != null ? sheet.getEditor().getScrollOffset() : (int) sheet.getOwnerSheet().scrollOffsetY;
 
             // This keeps a one-pixel inset on each side. For example, a 100x40 rect at (10,20)
             // becomes 98x38 at (11+dragDelta, 21+delta).

@@ -100,7 +100,7 @@ public class ListItemView extends View {
     protected void onDraw(Canvas canvasPainter) {
         // The rendering flag stays set only while this row draws; save and restore keep the
         // translation from leaking to other drawing.
-        sheet.getOwnerSheet().rendering = true;
+        sheet.getOwnerSheet().drawing = true;
 
         canvasPainter.save();
         canvasPainter.translate(-offsetX, -offsetY);
@@ -111,7 +111,7 @@ public class ListItemView extends View {
         drawCell(graphics);
 
         sheet.getOwnerSheet().findLastVisibleRow();
-        sheet.getOwnerSheet().rendering = false;
+        sheet.getOwnerSheet().drawing = false;
 
         canvasPainter.restore();
     }

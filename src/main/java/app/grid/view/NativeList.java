@@ -751,7 +751,7 @@ public class NativeList extends CellHandler
         document.getScaler().applyScale();
       else
       {
-        float ratio = document.getFormView().originY;
+        float ratio = document.getFormView().scrollOffsetY;
       }
       app.drawing.Point2 off = document.getScrollOffset();
       if (document.getContainer().findViewById(rowIndex) != null)
@@ -1141,7 +1141,7 @@ public class NativeList extends CellHandler
   public void release()
   {
     // release() is skipped while a load-more is in progress (suspended) or the form is busy.
-    if (suspended || document.getFormView().busy) return;
+    if (suspended || document.getFormView().loading) return;
 
     if (listView == null) return;
     PivotTable table = document.getPivotTable();
@@ -1162,7 +1162,7 @@ public class NativeList extends CellHandler
   @Override
   public void flush()
   {
-    if (suspended || document.getFormView().busy) return;
+    if (suspended || document.getFormView().loading) return;
 
     PivotTable table = document.getPivotTable();
 

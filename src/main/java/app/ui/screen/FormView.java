@@ -100,8 +100,11 @@ public class FormView extends PageView {
    /** The orientation the device was last turned to (Configuration.ORIENTATION_*). */
    public static int orientationDefault;
 
+   public final Context context;
+
    public FormView(ViewResources context) {
       super(context);
+      this.context = context.getContext();
       this.contextHolder = context;
       this.hostActivity = context;
       this.owner = context;
@@ -339,6 +342,49 @@ public class FormView extends PageView {
    /** The layout above it (the root the scroll view sits in). */
    public ViewGroup getOverlayLayout() {
       return getRootLayout();
+   }
+
+   // ----- native views of the screen's elements: in the content layout, which scrolls with the
+   // form, or, for an element of fixed width, in the root layout above it
+
+   private ViewGroup layoutFor(boolean fixed) {
+      return fixed ? getRootLayout() : getContentLayout();
+   }
+
+   /** Shows a native view on top, in the layout its element's kind asks for. */
+   public void bringViewsToFront(View view, boolean fixed) {
+      ViewGroup target = layoutFor(fixed);
+      if (view == null || target == null) {
+         return;
+      }
+      if (view.getParent() != target) {
+         detachView(view, fixed);
+         target.addView(view);
+      }
+      view.bringToFront();
+   }
+
+   public void attachView(View view, int index) {
+      bringViewsToFront(view, false);
+   }
+
+   /** Takes a native view off the screen. */
+   public void detachView(View view, boolean fixed) {
+      if (view != null && view.getParent() instanceof ViewGroup) {
+         ((ViewGroup) view.getParent()).removeView(view);
+      }
+   }
+
+   public void detachView(View view, int index) {
+      detachView(view, false);
+   }
+
+   public void removeView(View view, boolean fixed) {
+      detachView(view, fixed);
+   }
+
+   public void releaseViews(View view, boolean fixed) {
+      detachView(view, fixed);
    }
 
    /** Puts the soft keyboard away before a gesture on a grid. */
