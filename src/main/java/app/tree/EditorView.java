@@ -1497,4 +1497,9 @@ public class EditorView extends Cell {
             this.getSheet().syncActiveValue(this);
         }
     }
+
+    /** The cell's own edges, which the inline editor compares with the grid's borders. */
+    public app.sheet.SheetView.Borders getCellBorders() {
+        return new app.sheet.SheetView.Borders(getBounds());
+    }
 }
