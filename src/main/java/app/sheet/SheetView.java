@@ -1,6 +1,5 @@
 package app.sheet;
 
-import android.widget.AbsoluteLayout;
 import app.draw.canvas.CanvasPainter;
 import app.draw.canvas.PageView;
 import app.drawing.ByteList;
@@ -98,7 +97,6 @@ public class SheetView extends Element {
    public PagerController painter;
    public FormView formHost;
    public AppHost host;
-   public AbsoluteLayout container;
    public Rectangle imageSource = new Rectangle();
    public TextStyle textStyle = new TextStyle();
    public Settings settings = new Settings();
@@ -619,6 +617,8 @@ public class SheetView extends Element {
       rowCount = rowList.count();
       setFrozenCount(frozenCount);
       pixelSize = top;
+      // A locked grid is shown whole, as drawn.
+      imageSource = new Rectangle(bounds.left(), bounds.top(), bounds.left() + Math.max(bounds.width(), sumColumnWidths()), bounds.top() + top);
    }
 
    public void moveRow(Cell cell, int index) {
@@ -1560,9 +1560,9 @@ public class SheetView extends Element {
       return getEngine();
    }
 
-   public AbsoluteLayout getContainer() {
-      if (container == null && getEngine() != null && getEngine().view instanceof AbsoluteLayout) container = (AbsoluteLayout) getEngine().view;
-      return container;
+   /** The layout the grid's native views go in: the form's content layout. */
+   public android.view.ViewGroup getContainer() {
+      return getEngine() == null ? null : getEngine().getContentView();
    }
 
    /** True when the grid's native views go above the form's drawn elements (option 8). */
