@@ -679,10 +679,11 @@ public class SheetView extends Element {
       return dataSource2;
    }
 
-   /** The select that fills the grid: the element's expression, with the form's names expanded. */
+   /** The query the grid's select (its expression) runs in, bound to the grid and its form. */
    public void prepareQuery() {
       if (dataSource2 == null) dataSource2 = new SqlQueryEditor(0);
-      dataSource2.prepareStatement(Script.expandText(getEngine(), expression), 0);
+      dataSource2.owner = this;
+      dataSource2.database = getEngine();
    }
 
    /** Runs the grid's select; the rows read make the records, and OnData runs. */
