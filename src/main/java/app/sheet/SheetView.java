@@ -688,7 +688,8 @@ public class SheetView extends Element {
 
    /** Runs the grid's select; the rows read make the records, and OnData runs. */
    public boolean executeQuery(int flags, int start) {
-      if (TextUtil2.isNullOrEmpty(expression)) return false;
+      // A script that refreshes the grid from OnData does not run the select again.
+      if (TextUtil2.isNullOrEmpty(expression) || calculating) return false;
       if (dataSource2 == null) prepareQuery();
       calculating = true;
       try {
@@ -716,9 +717,13 @@ public class SheetView extends Element {
       refreshCaches();
    }
 
+   /** The query ran in the background and its rows arrived: they become the grid's records. */
    public void recalculate3() {
       totalRows = dataSource2 != null ? dataSource2.rowCount : 0;
+      cellCount = totalRows;
+      fillRecords();
       refreshCaches();
+      if (!calculating) fire(37);
    }
 
    /** A record's values into the template cells: a cell takes the column of its field name. */
@@ -941,19 +946,35 @@ public class SheetView extends Element {
 
    // ===== sorting
 
-   /** "name" sorts up, "-name" down; further keys follow after ';'. */
-   public void applySortOrder(String order, boolean requery) {
-      sortKeys.clearAll();
-      for (String k : order.split(";")) {
-         if (k.trim().length() > 0) sortKeys.addAndGetIndex(k.trim());
+   /**
+    * Records the grid's order as its query gives it ("a desc, b"): a key is a column name, with a
+    * leading '-' when it sorts down. replace drops the keys there were. The query is not run.
+    */
+   public void applySortOrder(String order, boolean replace) {
+      if (replace) sortKeys.clearAll();
+      for (String part : order.split(",")) {
+         String[] words = part.trim().split("\\s+");
+         if (words.length == 0 || words[0].length() == 0) continue;
+         boolean down = words.length > 1 && TextUtil2.compareIgnoreCase(words[1], "desc") == 0;
+         sortKeys.addAndGetIndex(down ? "-" + words[0] : words[0]);
       }
       sortText = order;
-      if (requery) requery();
    }
 
-   /** Sorts by a column: the same column again turns the direction round. */
+   /**
+    * Sorts by a column (a title tapped): the same column again turns the direction round. The
+    * select's ORDER BY is rewritten to the new order, and run again when requery is set.
+    */
    public void applySort(String name, boolean requery) {
-      applySortOrder(findSortPriority(name) > 0 ? "-" + name : name, requery);
+      boolean down = findSortPriority(name) > 0;
+      sortKeys.clearAll();
+      sortKeys.addAndGetIndex(down ? "-" + name : name);
+      sortText = name + (down ? " desc" : "");
+      String sql = expression == null ? "" : expression;
+      int at = sql.toLowerCase(java.util.Locale.ROOT).lastIndexOf(" order by ");
+      if (at >= 0) sql = sql.substring(0, at);
+      if (sql.trim().length() > 0) expression = sql + " order by " + sortText;
+      if (requery) requery();
    }
 
    public void setSortKeys(StringList keys) {
