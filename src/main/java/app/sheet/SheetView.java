@@ -872,15 +872,31 @@ public class SheetView extends Element {
 
    // ===== the script's view of the grid
 
-   /** A name of the grid is its cell's value (the current record's), else the element's option. */
+   /**
+    * A name of the grid: the value of the selected record's cell of that name, else the selected
+    * record's column of that name in the query, else the screen's own cell, else the element's
+    * option.
+    */
    @Override
    public CellValue getOption(String name) {
-      Cell c = null;
-      ObjectList cells = recordCells(Math.max(selectedRow, 0));
-      for (int i = 0; i < cells.count() && c == null; i++) {
-         if (TextUtil2.compareIgnoreCase(((Cell) cells.getItem(i)).getName(), name) == 0) c = (Cell) cells.getItem(i);
+      int record = Math.max(selectedRow, 0);
+      ObjectList cells = recordCells(record);
+      for (int i = 0; i < cells.count(); i++) {
+         Cell c = (Cell) cells.getItem(i);
+         if (TextUtil2.compareIgnoreCase(c.getName(), name) == 0) return new CellValue(c.getValue());
       }
-      if (c == null) c = findCellByText(name, true);
+      if (dataSource2 != null && record < dataSource2.rowCount) {
+         int col = app.sheet2.PivotTable.findNameIndex(dataSource2.columns, name);
+         app.formula.FormulaStack row = dataSource2.getRow2(record);
+         if (col >= 0 && row != null && col < row.count()) return new CellValue(row.getItem(col));
+      }
+      Cell c = findCellByText(name, true);
+      if (c == null) {
+         ObjectList template = cellsOf(templateRows);
+         for (int i = 0; i < template.count() && c == null; i++) {
+            if (TextUtil2.compareIgnoreCase(((Cell) template.getItem(i)).getName(), name) == 0) c = (Cell) template.getItem(i);
+         }
+      }
       return c != null ? new CellValue(c.getValue()) : super.getOption(name);
    }
 
