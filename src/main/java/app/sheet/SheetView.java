@@ -385,9 +385,11 @@ public class SheetView extends Element {
       return cellAt(point);
    }
 
+   /** The first cell of that name in the rows, else in the record's rows of the screen. */
    public Cell findCellByText(String name, boolean ignoreCase) {
       if (name == null) return null;
       ObjectList cells = allCells();
+      cells.appendAll(cellsOf(templateRows));
       for (int i = 0; i < cells.count(); i++) {
          Cell c = (Cell) cells.getItem(i);
          String n = c.getName();
@@ -891,12 +893,6 @@ public class SheetView extends Element {
          if (col >= 0 && row != null && col < row.count()) return new CellValue(row.getItem(col));
       }
       Cell c = findCellByText(name, true);
-      if (c == null) {
-         ObjectList template = cellsOf(templateRows);
-         for (int i = 0; i < template.count() && c == null; i++) {
-            if (TextUtil2.compareIgnoreCase(((Cell) template.getItem(i)).getName(), name) == 0) c = (Cell) template.getItem(i);
-         }
-      }
       return c != null ? new CellValue(c.getValue()) : super.getOption(name);
    }
 
