@@ -40,8 +40,8 @@ public class LayoutItem extends ImageSet {
     public TextStyle colors;
     public Rectangle bounds;
     public String text;
-    ImageLoader leftImage;
-    ImageLoader rightImage;
+    public ImageLoader leftImage;
+    public ImageLoader rightImage;
     long leftImageTag;
     long rightImageTag;
 

@@ -78,7 +78,7 @@ public class BaseView extends View implements GestureDetector.OnGestureListener 
     public static WeakReference<AlertDialog> dialogRef = null;
     public boolean inGesture;
     public int savedScrollY;
-    boolean tapHandled;
+    public boolean tapHandled;
     /**
      * In milliseconds; an idleLimit of 0 turns off the timeout check in IdleTimerTask.
      */

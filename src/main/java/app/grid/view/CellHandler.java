@@ -1,6 +1,8 @@
 package app.grid.view;
 
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 
 import app.formula.CellValue;
 import app.drawing.Point2;
@@ -63,5 +65,38 @@ public abstract class CellHandler implements PanelCallback {
             return new HeaderListView(document);
         else
             return new NativeList(document);
+    }
+
+    /** The row a grid's touch went down on (beginSelect), or -1. */
+    int touchedRow = -1;
+
+    /**
+     * The row of this handler's list under a touch given in the coordinates of the layout the
+     * list sits in (as the grid hands its touches on), or -1.
+     */
+    int rowAt(Point2 at, MotionEvent event) {
+        View root = getRootView();
+        if (!(root instanceof AbsListView)) return -1;
+        int x = at != null ? at.x : (int) event.getX();
+        int y = at != null ? at.y : (int) event.getY();
+        return ((AbsListView) root).pointToPosition(x - root.getLeft(), y - root.getTop());
+    }
+
+    /** A grid's touch went down over this list: remembers the row under it. */
+    public void beginSelect(Point2 at, MotionEvent event) {
+        touchedRow = rowAt(at, event);
+    }
+
+    /** A long tap: the row the touch went down on is selected. */
+    public void extendSelect(Point2 at, MotionEvent event) {
+        if (touchedRow >= 0) selectRow(touchedRow);
+        touchedRow = -1;
+    }
+
+    /** A tap: the row is selected when the touch comes up on the row it went down on. */
+    public void endSelect(Point2 at, MotionEvent event) {
+        int row = rowAt(at, event);
+        if (row >= 0 && row == touchedRow) selectRow(row);
+        touchedRow = -1;
     }
 }

@@ -18,7 +18,7 @@ public class CustomListView extends ListView implements Sized {
 
     @Override
     public int getSize() {
-        return sheet.size;
+        return sheet.visibleNodes.size();
     }
 
     @Override

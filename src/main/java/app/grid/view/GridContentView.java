@@ -52,7 +52,7 @@ public class GridContentView extends View {
 
             dataSource.initialize();
             dataSource.drawContent2(canvasWrapper, visibleRegion);
-            dataSource.getEngine().findLastVisibleRow();
+            dataSource.getEngine().markDrawn();
 
             canvas.restore();
         }

@@ -15,6 +15,7 @@ import app.sheet.SheetView;
 import app.tree.Cell;
 import app.host.AppHost;
 import app.host.TempFiles;
+import app.messages.MessageHelper;
 import d.f.a.i.image.Rectangle;
 import app.ui.widget.callback.PanelCallback;
 import app.ui.nativeview.util.IdGenerator;
@@ -88,7 +89,7 @@ public class GridController implements PanelCallback {
                     // The selected row and column are cleared to -1 and onResize runs before
                     // onDown. Each host callback runs with gestureState 1 and is followed by a
                     // reset to 0.
-                    getOwner().getHost().gestureState = 1;
+                    getOwner().getHost().slot = 1;
                     getOwner().getHost().releaseUi();
                     getOwner().updateEditFlag();
                     SheetView owner = getOwner();
@@ -96,10 +97,10 @@ public class GridController implements PanelCallback {
                     owner.selectedRow = -1;
                     getOwner().onResize();
                     getOwner().getHost().onDown(e);
-                    getOwner().getHost().gestureState = 0;
-                    getOwner().getHost().gestureState = 1;
-                    getOwner().getHost().onLongTap(e);
-                    getOwner().getHost().gestureState = 0;
+                    getOwner().getHost().slot = 0;
+                    getOwner().getHost().slot = 1;
+                    getOwner().getHost().onLongPress(e);
+                    getOwner().getHost().slot = 0;
 
                     // Records the row the host callbacks selected, or -1 if none. attachGridView
                     // scrolls back to this row on re-attach.
@@ -154,7 +155,7 @@ public class GridController implements PanelCallback {
 
 
                 if (!dragging) {
-                    getOwner().getHost().gestureState = 1;
+                    getOwner().getHost().slot = 1;
                     getOwner().getHost().releaseUi();
                     getOwner().updateEditFlag();
                     SheetView owner = getOwner();
@@ -165,10 +166,10 @@ public class GridController implements PanelCallback {
                     // This detector is fed only from onTouchMulti, which runs only when an active
                     // sheet existed at construction.
                     getOwner().getActiveSheet().dataSource.beginSelect(null, e);
-                    getOwner().getHost().gestureState = 0;
-                    getOwner().getHost().gestureState = 1;
+                    getOwner().getHost().slot = 0;
+                    getOwner().getHost().slot = 1;
                     getOwner().getActiveSheet().dataSource.extendSelect(null, e);
-                    getOwner().getHost().gestureState = 0;
+                    getOwner().getHost().slot = 0;
 
                     getOwner().anchorRow2 = getOwner().selectedRow;
                     if(layoutType == 8){
@@ -302,7 +303,7 @@ public class GridController implements PanelCallback {
      * reports "left". Always returns true, even when no gesture matched.
      */
     public static boolean handleSwipe(final SheetView input, final Point2 touchSrc, final Point2 touchDest) {
-        input.getHost().flush();
+        MessageHelper.doNothing();
         input.getHost();
         input.getHost();
         int xDiff = touchSrc.getX() - touchDest.getX();
@@ -534,7 +535,7 @@ public class GridController implements PanelCallback {
      * invalidateView does not check it.
      */
     public void postInvalidateView() {
-        if (getOwner().getHost().updatesLocked) {
+        if (getOwner().getHost().isLocked()) {
             return;
        }
         if (layoutType == 8) {
@@ -546,7 +547,7 @@ public class GridController implements PanelCallback {
 
     public void redrawView() {
 
-        if ( getOwner().getHost().updatesLocked) {
+        if ( getOwner().getHost().isLocked()) {
             return;
         }
         if (layoutType == 8) {
@@ -579,7 +580,7 @@ public class GridController implements PanelCallback {
      * swipe and hScroll all use the unshifted point.
      */
     public boolean onTouchSingle(MotionEvent event) {
-        parentView.notifyTouch(event );
+        parentView.releaseScrollIntercept(event );
         Point2 touch = new Point2(event.getX(), event.getY());
         AppHost appHost = getOwner().getHost().host;
         event.setLocation(event.getX(), event.getY()-AppHost.statusBarHeight);
@@ -610,7 +611,7 @@ public class GridController implements PanelCallback {
                 if (moved) {
                     dragging = true;
                     if (isOverflowing()) {
-                        parentView.notifyDrag(event );
+                        parentView.moveScrollIntercept(event );
                     }
                 }
                 break;
@@ -625,21 +626,21 @@ public class GridController implements PanelCallback {
                 // press.
                 if (!dragging && !longPressed) {
                     // tap without dragging
-                    getOwner().getHost().gestureState = 1;
+                    getOwner().getHost().slot = 1;
                     getOwner().getHost().releaseUi();
                     getOwner().updateEditFlag();
                     getOwner().getHost().setLimitValue(4);
                     getOwner().onResize();
                     getOwner().getHost().onDown(event);
-                    getOwner().getHost().gestureState = 0;
+                    getOwner().getHost().slot = 0;
 
-                    getOwner().getHost().gestureState = 1;
+                    getOwner().getHost().slot = 1;
                     if (longTap) {
-                        getOwner().getHost().onLongTap(event);
+                        getOwner().getHost().onLongPress(event);
                     } else {
                         getOwner().getHost().onSingleTapUp(event);
                     }
-                    getOwner().getHost().gestureState = 0;
+                    getOwner().getHost().slot = 0;
 
                     getOwner().anchorRow2 = getOwner().selectedRow;
                     if(layoutType == 8){
@@ -671,14 +672,14 @@ public class GridController implements PanelCallback {
      * subtracts the scroll offset on up, and routes selection to the active sheet's data source.
      */
     public boolean onTouchMulti(MotionEvent event) {
-        parentView.notifyTouch(event );
+        parentView.releaseScrollIntercept(event );
         Point2 touch = new Point2(event.getX(), event.getY());
         AppHost appHost = getOwner().getHost().host;
         event.setLocation(event.getX(), event.getY() - AppHost.statusBarHeight);
         boolean moved = !(getOwner().hScroll.getX() - TOUCH_SLOP <= touch.getX() && touch.getX() <= getOwner().hScroll.getX() + TOUCH_SLOP &&
                 getOwner().hScroll.getY() - TOUCH_SLOP <= touch.getY() && touch.getY() <= getOwner().hScroll.getY() + TOUCH_SLOP);
         getOwner().multiTouch = true;
-        getOwner().getHost().touchMode = 1;
+        getOwner().getHost().slot = 1;
         // Process input events
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
@@ -709,7 +710,7 @@ public class GridController implements PanelCallback {
 
                 if (!dragging && !longPressed) {
                     // tap without dragging
-                    getOwner().getHost().gestureState = 1;
+                    getOwner().getHost().slot = 1;
                     getOwner().getHost().releaseUi();
                     getOwner().updateEditFlag();
                     SheetView owner = getOwner();
@@ -719,15 +720,15 @@ public class GridController implements PanelCallback {
                     // Needs a non-null active sheet, which holds when this handler was chosen at
                     // construction.
                     getOwner().getActiveSheet().dataSource.beginSelect(null, event);
-                    getOwner().getHost().gestureState = 0;
+                    getOwner().getHost().slot = 0;
 
-                    getOwner().getHost().gestureState = 1;
+                    getOwner().getHost().slot = 1;
                     if (longTap) {
                         getOwner().getActiveSheet().dataSource.extendSelect(null, event );
                     } else {
                         getOwner().getActiveSheet().dataSource.endSelect(null, event);
                     }
-                    getOwner().getHost().gestureState = 0;
+                    getOwner().getHost().slot = 0;
 
                     getOwner().anchorRow2 = getOwner().selectedRow;
                     if(layoutType == 8){
@@ -769,7 +770,7 @@ public class GridController implements PanelCallback {
 
     public void postRedrawView() {
 
-        if (getOwner().getHost().updatesLocked) {
+        if (getOwner().getHost().isLocked()) {
             return;
         }
         if (layoutType == 8) {
@@ -792,7 +793,7 @@ public class GridController implements PanelCallback {
      * layout params with FrameLayout params of the same size.
      */
     public void updateMinSize(Point2 margin){
-        if (!getOwner().getHost().locked){
+        if (!getOwner().getHost().isLocked()){
             getTarget().setMinimumWidth(AppHost.toScaledInt(margin.x)+ 0);
             getTarget().setMinimumHeight(AppHost.toScaledInt(margin.y)+ 0);
             getTarget().setLayoutParams(new FrameLayout.LayoutParams(AppHost.toScaledInt(margin.x) + 0,

@@ -39,7 +39,7 @@ public class GridInnerView extends android.widget.ScrollView implements Sized {
         // The constructor passes true to getBoundsAfterRefresh, while refresh passes false.
         Rect innerViewBound =          AppHost.scaleLayoutRect(sheetView.getBoundsAfterRefresh(true)).getRect();
         Rect minSize =                 AppHost.scaleLayoutRect(sheetView.getMinBounds()).getRect();
-        if(sheetView.decoration.usesImage()){
+        if(sheetView.decoration.isActive()){
             IdGenerator.applyBackground(sheetView,this);
         }else {
             this.setBackgroundDrawable(IdGenerator.createBackground(sheetView));

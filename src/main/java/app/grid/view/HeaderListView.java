@@ -253,9 +253,9 @@ public class HeaderListView extends CellHandler {
 			Rect rectScaled = AppHost.scaleLayoutRect(document.getBoundsCopy2()).toRect();
 			try {
 				if (document.getSubState() != null) {
-					document.getSubState().refreshState();
+					document.getSubState().notifyNativeLayout();
 				} else {
-					float scale = document.getEngine().scale;
+					float scale = document.getEngine().scrollOffsetY;
 				}
 				// The layout is updated only when the list is already attached under its id.
 				if (document.getViewHost().findViewById(rowIndex) != null) {
@@ -381,7 +381,7 @@ public class HeaderListView extends CellHandler {
 		if (headerList == null) {
 			headerList = new GridListView(document.getEngine().context);
 			headerList.setDocument(document);
-			if (document.decoration.isThemed()) {
+			if (document.decoration.isActive()) {
 				IdGenerator.applyBackground(document, headerList);
 			} else {
 				Drawable background = IdGenerator.createBackground(document);

@@ -75,7 +75,7 @@ public class ListBinder implements PanelCallback {
 
         Rect nativeLayout = AppHost.scaleLayoutRect(sheet.getLayoutBounds()).getRect();
 
-        if (sheet.layoutStyle.isFlat())
+        if (sheet.decoration.isActive())
             IdGenerator.applyLayout(sheet, panel);
         else
             panel.setBackgroundDrawable(IdGenerator.backgroundFor(sheet));
@@ -118,17 +118,17 @@ public class ListBinder implements PanelCallback {
         if (sheet == null || listView == null)
             return;
 
-        Rect nativeLayout = AppHost.scaleLayoutRect(sheet.getScreenBounds()).getRect();
+        Rect nativeLayout = AppHost.scaleLayoutRect(sheet.getLayoutBounds()).getRect();
 
         try {
             // The vertical shift is the editor's scroll offset when an editor exists, and the
             // owner's scrollBase otherwise.
-            int delta = sheet.getEditor() != null ? sheet.getEditor().getScrollOffset() : (int) sheet.getOwnerSheet().scrollOffsetY;
+            int delta = sheet.getSubState() != null ? sheet.getSubState().nativeView.getOffsetTop() : (int) sheet.getOwnerSheet().scrollOffsetY;
 
             // This keeps a one-pixel inset on each side. For example, a 100x40 rect at (10,20)
             // becomes 98x38 at (11+dragDelta, 21+delta).
             if (sheet.getHost().findViewById(viewId) != null)
-                sheet.getHost().updateViewLayout(listView, new AbsoluteLayout.LayoutParams(nativeLayout.width() - 2,  nativeLayout.height() - 2, (int)(1 + nativeLayout.left + sheet.getOwnerSheet().dragDelta), 1 + nativeLayout.top + delta));
+                sheet.getHost().updateViewLayout(listView, new AbsoluteLayout.LayoutParams(nativeLayout.width() - 2,  nativeLayout.height() - 2, (int)(1 + nativeLayout.left + sheet.getOwnerSheet().scrollOffsetX), 1 + nativeLayout.top + delta));
             notifyChanged();
         } catch (Exception exception) {
             TempFiles.logException(exception);

@@ -77,7 +77,7 @@ public class ListItemView extends View {
         // The selection frame is drawn only for the current node of an enabled sheet; focus adds a
         // filled frame on top.
         boolean currentRow = node.equals(sheet.getCurrentNode());
-        if (currentRow && sheet.isEnabledFlag()) {
+        if (currentRow && sheet.isSelectableNow()) {
             Rectangle selectionFrame = new Rectangle(rectangle);
             selectionFrame.shiftLeft(-1 * border);
             selectionFrame.extendBottom(2 * border);
@@ -92,7 +92,7 @@ public class ListItemView extends View {
 
         // With textHeight 30 and rowHeight 20 the offset is 5, and two border widths are added
         // below it.
-        int verticalOffset = (sheet.getTextHeight() - node.getRowHeight()) / 2; // центрируем вертикально
+        int verticalOffset = (sheet.getTextHeight() - node.getLineHeight()) / 2; // центрируем вертикально
         node.paint(canvasPainter, rectangle.left(), rectangle.top() + verticalOffset + border + border, focused, currentRow);
     }
 
@@ -105,12 +105,12 @@ public class ListItemView extends View {
         canvasPainter.save();
         canvasPainter.translate(-offsetX, -offsetY);
 
-        sheet.beginPaint();
+        sheet.onPrepare();
 
         graphics.canvas = canvasPainter;
         drawCell(graphics);
 
-        sheet.getOwnerSheet().findLastVisibleRow();
+        sheet.getOwnerSheet().markDrawn();
         sheet.getOwnerSheet().drawing = false;
 
         canvasPainter.restore();

@@ -900,7 +900,7 @@ public class NativeList extends CellHandler
 
     // The loading dialog is shown only when the data source is not ready and there is no
     // pull-to-refresh layout, which has its own spinner.
-    if (!document.dataSource.isReady() && refreshLayout == null)
+    if (document.dataSource.active && refreshLayout == null)
     {
       SheetView sheet = document;
       Progress progress = DeviceHelper.createLoadingDialog(sheet.getFormView(), document.getName());

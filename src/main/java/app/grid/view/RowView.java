@@ -124,7 +124,7 @@ public class RowView extends View {
             if (rows.size() > 1)
                 height = (((Cell) rows.getItem(rows.size() - 1)).getCellRect().bottom() - ((Cell) rows.getItem(0)).getCellRect().top());
             else if (rows.size() == 1) {
-                height = ((Cell) rows.getItem(rows.size() - 1)).getRowHeight();
+                height = ((Cell) rows.getItem(rows.size() - 1)).getHeight();
             }
             setMinimumHeight(AppHost.toPxFloat(height));
         }

@@ -257,7 +257,7 @@ public class SheetAdapter extends ObservableAdapter {
 	 */
 	private void openCell(View target, View source, final int row, boolean _useDialog) {
 		try {
-			SheetGrid dataSource = (SheetGrid)host.dataSource.getGrid();
+			SheetGrid dataSource = (SheetGrid)host.dataSource.getRootView();
 			dataSource.setInteractive(false);
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -306,7 +306,7 @@ public class SheetAdapter extends ObservableAdapter {
 			}
 		} finally { 
 			try { 
-				SheetGrid dataSource = (SheetGrid)host.dataSource.getGrid();
+				SheetGrid dataSource = (SheetGrid)host.dataSource.getRootView();
 				dataSource.setInteractive(true);
 			} catch (Exception e2) {
 				e2.printStackTrace();
@@ -314,7 +314,7 @@ public class SheetAdapter extends ObservableAdapter {
 		}
 		
 		try { 
-			SheetGrid dataSource = (SheetGrid)host.dataSource.getGrid();
+			SheetGrid dataSource = (SheetGrid)host.dataSource.getRootView();
 			dataSource.selectRow(host.selectedRow);
 		} catch (Exception e) {
 			TempFiles.logException(e);
@@ -683,7 +683,7 @@ public class SheetAdapter extends ObservableAdapter {
 		// Failures here are swallowed so that super.notifyDataChanged always runs. dirty is set
 		// only if every step succeeds.
 		try {
-			host.parentSheet.totalRows = host.dataSource2.countRows();
+			host.parentSheet.totalRows = host.dataSource2.getResultCount();
 			host.parentSheet.dataSource2 = host.currentDataSource();
 			// Zero is not a cached value, because measureTitleHeight caches only positive heights,
 			// so this forces a recompute.

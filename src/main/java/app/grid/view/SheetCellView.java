@@ -30,6 +30,8 @@ public class SheetCellView extends RowView {
 	boolean frozen = false;
 	boolean summaryMode = false;
 	public int requestId = -1;
+	/** The row and column the view shows, as SheetAdapter.computeViewId packs them. */
+	public int imageSource = -1;
 	public Vector cellValues = null;
 	SheetAdapter pool = null;
 	SheetCellView self = null;
@@ -79,8 +81,8 @@ public class SheetCellView extends RowView {
 		}
 		view.sortRows(rows);
 		if (cells.size() > 1) {
-			int start = ((Cell) cells.getItem(0)).getSpan().getStart();
-			int finish = ((Cell) cells.getItem(cells.size() - 1)).getSpan().getEnd();
+			int start = ((Cell) cells.getItem(0)).getCellRect().left();
+			int finish = ((Cell) cells.getItem(cells.size() - 1)).getCellRect().right();
 			size = finish - start;
 		} else if (cells.size() == 1) {
 			size = ((Cell) cells.getItem(cells.size() - 1)).getWidth();
@@ -102,8 +104,8 @@ public class SheetCellView extends RowView {
 		}
 		Paint paint = new Paint();
 		Rect rect = new Rect(0, 0, getWidth(), getHeight());
-		int color = ColorParser.resolveDefaultColor(ColorPalette.resolveColor(document.decoration.backgroundColor),
-				document.decoration.isThemed());
+		int color = ColorParser.resolveDefaultColor(ColorPalette.resolveColor(document.decoration.primaryColor),
+				document.decoration.isFilled());
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(color);
 		canvas.drawRect(rect, paint);

@@ -63,7 +63,7 @@ public class WrappingListAdapter implements ListAdapter {
             ListItemView row = new ListItemView(context, sheet);
             ((ListItemView)row).bind((TreeNode)wrapped.getItem(position), position);
 
-            row.setMinimumWidth(sheet.getMinWidth());
+            row.setMinimumWidth(AppHost.toScaledInt(sheet.measureWidth(false, false)));
             row.setMinimumHeight(AppHost.toScaledInt(sheet.getCellWidth()));
 
             row.setTag(row);

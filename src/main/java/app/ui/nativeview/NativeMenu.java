@@ -2,6 +2,7 @@ package app.ui.nativeview;
 
 import android.content.Context;
 import android.graphics.Rect;
+import d.f.a.i.image.Rectangle;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.SystemClock;
@@ -86,11 +87,11 @@ public class NativeMenu implements  PanelCallback
 	@Override public void onShow()
 	{
 		if(page.callback==null || container==null) return;
-		Rect bounds = page.getBoundsCopy();
+		Rectangle bounds = page.getBoundsCopy();
 		Rect layout = AppHost.scaleLayoutRect(bounds).toRect();
 		try
 		{
-			int anchor = page.getSubState() !=null?page.getSubState().canScrollForward():(int) host.scrollOffsetY;
+			int anchor = page.getSubState() !=null?page.getSubState().nativeView.getOffsetTop():(int) host.scrollOffsetY;
 			if (page.getViewHost().findViewById(layoutId) != null)
 			{
 				Point2 org = page.getOrigin();
@@ -167,9 +168,9 @@ public class NativeMenu implements  PanelCallback
 	 */
 	public ViewGroup buildMenu()
 	{
-		Rect restoredBounds = page.getBoundsCopy();
+		Rectangle restoredBounds = page.getBoundsCopy();
 		Rect bounds = AppHost.scaleLayoutRect(restoredBounds).toRect();
-		String suffix = isDarkColor((int)page.decoration.color)?"dark":"light";
+		String suffix = isDarkColor((int)page.decoration.primaryColor)?"dark":"light";
 		AbsoluteLayout layout = new PageHostView(context,page);
 		Drawable background = IdGenerator.createBackground(page);
 		layout.setBackgroundDrawable(background);
@@ -271,7 +272,7 @@ public class NativeMenu implements  PanelCallback
 		}
 		@Override protected String doInBackground(String... params)
 		{
-			if(page.getSubState()!=null && page.getSubState().host.container==1)
+			if(page.getSubState()!=null && page.getSubState().props.level==1)
 			{
 				SystemClock.sleep(200);
 			}

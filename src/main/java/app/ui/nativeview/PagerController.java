@@ -134,7 +134,7 @@ public class PagerController implements PanelCallback{
 						
 						sheet.getEngine().slot=1;
 						
-						sheet.getEngine().onTapUp(copy);
+						sheet.getEngine().onSingleTapUp(copy);
 						
 						sheet.getEngine().slot=0;
 
@@ -505,7 +505,7 @@ public class PagerController implements PanelCallback{
 			// itemCount counts the same rows. Without a parent sheet both stay 0.
 			for(int x=host.getParentSheet().getLastColumn();x<host.getParentSheet().rowList.size();x++){
 				
-				totalHeight=totalHeight+host.getParentSheet().getRowAt(x).getHeight();
+				totalHeight=totalHeight+host.getParentSheet().getRowAt(x).getFirstItemHeight();
 				
 				itemCount++;
 			}
@@ -558,7 +558,7 @@ public class PagerController implements PanelCallback{
 		
 		} else {
 
-			totalPages = (int)Math.ceil((double) host.getDataSource().getTotalRows() / row_height);
+			totalPages = (int)Math.ceil((double) host.getDataSource().getResultCount() / row_height);
 
 		}
 	
@@ -676,7 +676,6 @@ public class PagerController implements PanelCallback{
 		
 		pagerAdapter.notifyDataSetChanged();
 		
-		pagerAdapter.setSelection(null);
 	}
 	
 	/**
@@ -686,7 +685,7 @@ public class PagerController implements PanelCallback{
 		
 		// Nothing changes while the engine's activeFlag is set. clearPages and refresh skip in the
 		// same way.
-		if(host.getEngine().activeFlag)
+		if(host.getEngine().drawing)
 		return;
 		
 		viewPager.setCurrentItem(0);
@@ -705,7 +704,7 @@ public class PagerController implements PanelCallback{
 		
 		try{
 
-			if(host.getEngine().activeFlag)
+			if(host.getEngine().drawing)
 			return;
 			
 			updatePageCount();
@@ -743,7 +742,7 @@ public class PagerController implements PanelCallback{
 		if(this.viewPager==null||this.pagerAdapter==null)
 		return;
 
-		if(host.getEngine().activeFlag)
+		if(host.getEngine().drawing)
 		return;
 		
 		viewPager.refreshDrawableState();
@@ -812,7 +811,7 @@ public class PagerController implements PanelCallback{
 								
 								// pressed and selected are set only around the replayed tap and
 								// are cleared after it.
-								sheet.getEngine().pressed = 1;
+								sheet.getEngine().pressState=1;
 
 								sheet.getActiveElement().selected=true;
 							}
@@ -837,7 +836,7 @@ public class PagerController implements PanelCallback{
 
 							if(sheet.getActiveElement()!=null){
 								
-								sheet.getEngine().pressed=0;
+								sheet.getEngine().pressState=0;
 								
 								sheet.getActiveElement().selected=false;
 							}
@@ -858,5 +857,14 @@ public class PagerController implements PanelCallback{
 		this.lastTouch.copyFrom(offsetPoint);
 
 		return true;
+	}
+
+	/**
+	 * Hides the pager while its sheet is not selected; INVISIBLE keeps its place in the layout.
+	 */
+	@Override
+	public void onSelectionChanged(boolean selected) {
+		if(container==null) return;
+		container.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
 	}
 }

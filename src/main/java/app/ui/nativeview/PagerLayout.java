@@ -3,6 +3,7 @@ package app.ui.nativeview;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Rect;
+import d.f.a.i.image.Rectangle;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -87,7 +88,7 @@ public class PagerLayout implements PanelCallback
 			PanelHelper.hidePanels();
 			pendingPage=pageIndexMap.get(pageIndex);
 			page.layoutIndex = pendingPage;
-			page.getEngine().rebuildSelection(pendingPage);
+			page.getEngine().setActivePage(pendingPage);
 			host.showPage(pendingPage);
 			page.getEngine().setStringValue("_TOUCH_", page.getName());
 			host.dispatchEvent(45);
@@ -106,7 +107,7 @@ public class PagerLayout implements PanelCallback
 
 	private void buildPager()
 	{
-		Rect restoredBounds = page.getBoundsCopy();
+		Rectangle restoredBounds = page.getBoundsCopy();
 		Rect bounds = AppHost.scaleLayoutRect(restoredBounds).toRect();
 		LinearLayout pager1 = new LinearLayout(activity);
 		pager1.setLayoutParams(new LinearLayout.LayoutParams(
@@ -119,7 +120,7 @@ public class PagerLayout implements PanelCallback
 				LinearLayout.LayoutParams.MATCH_PARENT, 500, 10);
 		pager.setLayoutParams(pagerParams);
 		pager.setBackgroundColor(0x0);
-		if(page.decoration.hasBackground())
+		if(page.decoration.isActive())
 			IdGenerator.applyStyle(page,pager);
 		else pager.setBackgroundDrawable(IdGenerator.createBackground(page));
 		if(page.tabs!=null)
@@ -201,12 +202,12 @@ public class PagerLayout implements PanelCallback
 				}
 				else if(action==MotionEvent.ACTION_UP)
 				{
-					myHost.onTouchUp(event);
+					myHost.releaseScrollIntercept(event);
 					pager.getParent().requestDisallowInterceptTouchEvent(false);
 					tracking = false;
 					// Horizontal travel beyond swipeThreshold counts as a swipe; anything shorter
 					// is forwarded to the engine as a tap.
-					if(Math.abs(Math.abs(startX)-Math.abs(event.getRawX())) > GridController.swipeThreshold)
+					if(Math.abs(Math.abs(startX)-Math.abs(event.getRawX())) > GridController.TOUCH_SLOP)
 						swiped = true;
 					else dispatchTap(v, event, swiped);
 				}
@@ -279,7 +280,7 @@ public class PagerLayout implements PanelCallback
 	@Override public void onShow()
 	{
 		if(page==null || container==null) return;
-		Rect bounds = page.getBoundsCopy();
+		Rectangle bounds = page.getBoundsCopy();
 		Rect layout = AppHost.scaleLayoutRect(bounds).toRect();
 		if(page.getViewHost().findViewById(pagerId)!=null)
 		{
@@ -364,7 +365,7 @@ public class PagerLayout implements PanelCallback
 		@Override protected void onPostExecute(Void result)
 		{
 			page.layoutIndex = pendingPage;
-			page.getEngine().rebuildSelection(pendingPage);
+			page.getEngine().setActivePage(pendingPage);
 			host.showPage(pendingPage);
 			page.getEngine().setStringValue("_TOUCH_", page.getName());
 			if(page.frozen)
@@ -430,7 +431,7 @@ public class PagerLayout implements PanelCallback
 		if(pendingPage==-1 && !initialized)
 		{
 			int pageIndex = page.layoutIndex !=-1? page.layoutIndex: pageIndexMap.get(0);
-			page.getEngine().rebuildSelection(pageIndex);
+			page.getEngine().setActivePage(pageIndex);
 			initialized=true;
 		}
 	}
@@ -441,7 +442,7 @@ public class PagerLayout implements PanelCallback
 	 */
 	public boolean dispatchTap(View receiver, MotionEvent event,boolean isLong)
 	{
-		Rect bounds = page.getBoundsCopy();
+		Rectangle bounds = page.getBoundsCopy();
 		Rect layout = AppHost.scaleLayoutRect(bounds).toRect();
 		float tappedX = event.getX() + layout.left + host.scrollOffsetX;
 		float tappedY = event.getY() + layout.top + host.scrollOffsetY;
@@ -450,14 +451,23 @@ public class PagerLayout implements PanelCallback
 		page.getEngine().setStringValue("_TOUCH_", page.getName());
 		page.changed =true;
 		if(isLong)
-		page.getEngine().suppressTap = true;
-		page.getEngine().touchModeFake = 1;
+		page.getEngine().tapHandled = true;
+		page.getEngine().slot = 1;
 		page.getEngine().onDown(event2);
 		page.getEngine().onSingleTapUp(event2);
-		page.getEngine().touchModeFake = 0;
-		page.getEngine().suppressTap = false;
+		page.getEngine().slot = 0;
+		page.getEngine().tapHandled = false;
 		page.changed =false;
 		page.getEngine().setStringValue("_TOUCH_","");
 		return true;
+	}
+
+	/**
+	 * Hides the pager while its sheet is not selected; INVISIBLE keeps its place in the layout.
+	 */
+	@Override
+	public void onSelectionChanged(boolean selected) {
+		if(container==null) return;
+		container.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
 	}
 }

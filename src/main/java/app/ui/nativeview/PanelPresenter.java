@@ -149,7 +149,7 @@ public class PanelPresenter implements PanelCallback {
 				int bheight = rc.height() + extraHeight; // rc.bottom - rc.top;
 				// Bottom panels are placed from the viewport height alone. Viewport 800, rect
 				// height 200 and handle height 40 give yPos 560, whatever the scroll.
-				yPos = formView.viewport.height - bheight;
+				yPos = formView.wndHeight - bheight;
 				// means it will change on each scroll call.
 			}
 
@@ -504,7 +504,7 @@ public class PanelPresenter implements PanelCallback {
 		{
 			// bottom. Ignore what user has set as top...
 			int bheight = rc.height() + extraHeight; // rc.bottom - rc.top;
-			yPos = formView.viewport.height - bheight;
+			yPos = formView.wndHeight - bheight;
 			// means it will change on each scroll call.
 		}
 		final int topValue = yPos;
@@ -764,7 +764,7 @@ public class PanelPresenter implements PanelCallback {
 				return false;
 
 			// The form sees every event first, including ones this listener consumes.
-			formView.handleTouch(event);
+			formView.onTouchEvent(event);
 
 			if (host.isInteractive())
 			{
@@ -896,7 +896,7 @@ public class PanelPresenter implements PanelCallback {
 	{
 		// The layout is recalculated first so the bounds read by addPanel and showPanel are
 		// current.
-		host.getEngine().relayoutWith(host); // let the engine recalculate the layout
+		host.getEngine().updateLayout(); // let the engine recalculate the layout
 
 		int level = host.props.level;
 		if (level == 0 || level == 2)
@@ -906,7 +906,6 @@ public class PanelPresenter implements PanelCallback {
 			if (host.props.level == 2)
 			{
 				view.setTag("sticky");
-				host.getEngine().stickyState.setSticky(true);
 			}
 		} else if (level == 1)
 		{
@@ -933,10 +932,10 @@ public class PanelPresenter implements PanelCallback {
 		// changed, gestureState and activeElement are set only around the engine call and restored
 		// right after it. The touch always counts as handled.
 		this.host.changed = true;
-		host.getEngine().gestureState = 1;
-		host.getEngine().activeElement = host;
+		host.getEngine().slot = 1;
+		host.getEngine().pressedItem = host;
 		host.getEngine().onTouchEvent(event);
-		host.getEngine().gestureState = 0;
+		host.getEngine().slot = 0;
 		this.host.changed = false;
 		return true;
 	}
@@ -1047,9 +1046,9 @@ public class PanelPresenter implements PanelCallback {
 				copy.setLocation(x, y);
 				host.changed = true;
 
-				host.getEngine().gestureState = 1;
+				host.getEngine().slot = 1;
 				host.getEngine().onDown(copy);
-				host.getEngine().gestureState = 0;
+				host.getEngine().slot = 0;
 				host.changed = false;
 
 			}
@@ -1075,9 +1074,9 @@ public class PanelPresenter implements PanelCallback {
 				copy.setLocation(x, y);
 				host.changed = true;
 
-				host.getEngine().gestureState = 1;
-				host.getEngine().onScroll(copy);
-				host.getEngine().gestureState = 0;
+				host.getEngine().slot = 1;
+				host.getEngine().onTouchPosition((int) copy.getX(), (int) copy.getY());
+				host.getEngine().slot = 0;
 				host.changed = false;
 
 			}
@@ -1102,9 +1101,9 @@ public class PanelPresenter implements PanelCallback {
 				copy.setLocation(x, y);
 				host.changed = true;
 
-				host.getEngine().gestureState = 1;
+				host.getEngine().slot = 1;
 				host.getEngine().onSingleTapUp(copy);
-				host.getEngine().gestureState = 0;
+				host.getEngine().slot = 0;
 				host.changed = false;
 
 			}

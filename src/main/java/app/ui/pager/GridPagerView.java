@@ -49,7 +49,7 @@ public class GridPagerView extends PageHostView {
 
         // pageSpan is the number of rows per grid page; the band starts at row gridIndex *
         // pageSpan, e.g. gridIndex 2 with pageSpan 10 starts at row 20.
-        pageSpan = page.painter.paint;
+        pageSpan = page.painter.visiblePages;
         Object cell = page.getCell(gridIndex * pageSpan, 0);
         // hasPage is set only here, so a band whose first row has no cell at column 0 never draws.
         if (cell!=null){
@@ -76,7 +76,7 @@ public class GridPagerView extends PageHostView {
         // The band's first row is offset by firstRow, e.g. pageSpan 10, gridIndex 2, firstRow 1
         // gives row 21; its level becomes the vertical offset.
         if (page.getCell(gridIndex * pageSpan + page.firstRow, 0)!=null){
-            top = AppHost.toScaledInt(page.getCell(gridIndex * pageSpan + page.firstRow, 0).getRow().getLevel());
+            top = AppHost.toScaledInt(page.getCell(gridIndex * pageSpan + page.firstRow, 0).getTop());
         }
         canvas.translate(-clip.left, -top);
         // Read after translate, so the clip is already in page coordinates.

@@ -123,7 +123,7 @@ public class TabPageView extends PageHostView {
             boolean handled = ViewDispatcher.dispatchItem(host, ele);
             // Painted here only when no dispatcher handled it and it has no sub state.
             if (!handled && ele.getSubState() == null) {
-                ele.beginLayout();
+                ele.onPrepare();
                 ele.drawWithBounds(drawer, viewport);
                 host.updateLayout();
             }

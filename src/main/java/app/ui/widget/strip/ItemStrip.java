@@ -63,7 +63,7 @@ public class ItemStrip extends HorizontalScrollView implements TouchCallback {
 
 		String[] images = new String[2];
 		ToggleImageButton band = null;
-		Rect rectangle = AppHost.scaleLayoutRect(seriesLayout.getLayout()).getRect();
+		Rect rectangle = AppHost.scaleLayoutRect(seriesLayout.getBoundsCopy()).getRect();
 		for (int i = 0; i < seriesLayout.allItems.size(); i++) {
 			LayoutItem item = (LayoutItem) seriesLayout.allItems.get(i);
 			ImageLoader loader = item.leftImage;
@@ -71,7 +71,7 @@ public class ItemStrip extends HorizontalScrollView implements TouchCallback {
 				images[0] = loader.getBitmap().path;
 			}
 
-			loader = item.rightLoader;
+			loader = item.rightImage;
 			if (loader != null) {
 				images[1] = loader.getBitmap().path;
 			}
@@ -122,7 +122,7 @@ public class ItemStrip extends HorizontalScrollView implements TouchCallback {
 			return;
 		}
 		// A first index past the end hides both arrows.
-		if (session.style.firstIndex >= session.allItems.size()) {
+		if (session.scrollIndex >= session.allItems.size()) {
 			leftArrow.setVisibility(INVISIBLE);
 			rightArrow.setVisibility(INVISIBLE);
 			return;
@@ -157,7 +157,7 @@ public class ItemStrip extends HorizontalScrollView implements TouchCallback {
 			rightArrow.setVisibility(INVISIBLE);
 		}
 
-		if (session.style.firstIndex >= session.allItems.size()) {
+		if (session.scrollIndex >= session.allItems.size()) {
 			leftArrow.setVisibility(INVISIBLE);
 			rightArrow.setVisibility(INVISIBLE);
 		}
@@ -210,7 +210,7 @@ public class ItemStrip extends HorizontalScrollView implements TouchCallback {
 			}
 			int index = (Integer) view.getTag();
 			session.document.currentRow = index;
-			session.onItemSelected(index);
+			session.selectItem(index, true);
 			ToggleImageButton band = null;
 			for (int i = 0; i < items.size(); i++) {
 				band = (ToggleImageButton) items.get(i);

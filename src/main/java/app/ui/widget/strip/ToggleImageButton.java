@@ -148,14 +148,14 @@ public class ToggleImageButton extends PressableImageButton {
 		paint.reset();
 		paint.setAntiAlias(true);
 		FontCache fontCache = FontCache.get(item.colors.fontFamily, item.colors.fontSize, item.colors.flags);
-		paint.setTextSize(AppHost.toDpRounded(fontCache.handle.getSize()));
+		paint.setTextSize(AppHost.toDpRounded(fontCache.handle.getOffset()));
 
 		// Pressed buttons take the font and colour of the selected style instead of the item's
 		// own.
 		if (this.pressed) {
 			TextStyle textStyle = session.style.selectedStyle;
 			fontCache = FontCache.get(textStyle.fontFamily, textStyle.fontSize, textStyle.flags);
-			paint.setTextSize(AppHost.toDpRounded(fontCache.handle.getSize()));
+			paint.setTextSize(AppHost.toDpRounded(fontCache.handle.getOffset()));
 
 			paint.setColor(ColorParser.getCachedColor((long) (ColorPalette.resolveColor(session.style.selectedStyle.color))));
 		} else {
