@@ -373,7 +373,7 @@ public class EditBox extends Cell {
             return;
         }
         final CellValue m = this.getOptions();
-        if (m.matches(getEditor().getWorkValue())) {
+        if (m.isEqualTo(getEditor().getWorkValue())) {
             super.onDetach();
             return;
         }

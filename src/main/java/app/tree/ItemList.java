@@ -1109,4 +1109,16 @@ public class ItemList extends UnitConverter {
    public boolean isEmpty() {
       return this.items.count() == 0;
    }
+
+   /** The row's height: its tallest cell that is not merged into another. */
+   public int getHeight() {
+      int height = 0;
+      for (int i = 0; i < this.items.count(); i++) {
+         Object item = this.items.get(i);
+         if (item instanceof Cell && !((Cell) item).isMerged()) {
+            height = Math.max(height, ((Cell) item).getHeight());
+         }
+      }
+      return height;
+   }
 }

@@ -114,7 +114,7 @@ public class WrappedText extends MaskedInputField {
 		}
 		Rectangle rectangle = this.getFocusedField().getBoundsCopy2();
 		if (this.getFocusedField().hasShadow()) {
-			rectangle.setBottom(this.getFocusedField().getExtent().bottom());
+			rectangle.setBottom(this.getFocusedField().getBounds().bottom());
 		}
 		// While active, text is painted only if the host selects the focused field, is in mode 2,
 		// and the field's tab index equals this index.
