@@ -2858,4 +2858,14 @@ public class Element {
 
    }
 
+
+   /** Runs this control's script block for an event (a screen command's result); false without one. */
+   public boolean runEvent(int code) {
+      Script script = getFormatter();
+      return script != null && script.fireEvent(this, code, false);
+   }
+
+   public boolean isStarted(int code) {
+      return runEvent(code);
+   }
 }

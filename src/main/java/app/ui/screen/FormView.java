@@ -69,7 +69,7 @@ public class FormView extends PageView {
    public SharedPreferences store;
    public ViewResources contextHolder;
    public ViewResources hostActivity;
-   public String httpHeader = "";
+   public static String httpHeader = "";
    public int keyboardHeight;
    public int activeCount;
    public Script script;
@@ -746,5 +746,27 @@ public class FormView extends PageView {
          return true;
       }
       return false;
+   }
+
+   // ----- members the screen commands (com.calralix MinkActionBridge, GpsHelper, ContactCallback) call
+
+   /** The host that holds the app's server addresses (Mink, update). */
+   public AppHost getCoreView() {
+      return this.host;
+   }
+
+   /** The control a command's result is bound to ("binding|value"), by name; null when there is none. */
+   public Element getBinding(String name) {
+      return findControl(name);
+   }
+
+   /** The sign pad saved its image: the form is drawn again. */
+   public void onSignCompleted() {
+      postInvalidate();
+   }
+
+   /** The Mink user saved on the device is the form's user: the login counts as complete (push taps open the screen). */
+   public void onLoginRestored() {
+      com.dalvevan.GlobalCommonData.instance().setLoginCompleted(true);
    }
 }

@@ -495,7 +495,7 @@ public class MinkActionBridge {
         if (coreView == null) {
             return result;
         }
-        Activity activity = coreView.jContext.getActivity();
+        Activity activity = coreView.getJContext().getActivity();
         if (activity == null) {
             return result;
         }
