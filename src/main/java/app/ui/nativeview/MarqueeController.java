@@ -48,13 +48,13 @@ public class MarqueeController implements PanelCallback,Sized{
 		this.page=(EditBox)page;
 
 		// the marquee goes into the view host when the active element has a data source
-		if(page.getFocusedField().getActiveElement()!=null&&page.getFocusedField().getActiveElement().dataSource!=null&&page.getFocusedField().getActiveElement().dataSource.pending||page.getFocusedField().getActiveElement()!=null&&page.getFocusedField().getActiveElement().dataSource!=null){
+		if(page.getFocusedField().getActiveElement()!=null&&page.getFocusedField().getActiveElement().dataSource!=null&&page.getFocusedField().getActiveElement().dataSource.active||page.getFocusedField().getActiveElement()!=null&&page.getFocusedField().getActiveElement().dataSource!=null){
 
 			container = page.getFocusedField().getViewHost();
 		}
 		else{
 
-			container = page.getFocusedField().getEngine().getContainer();
+			container = page.getFocusedField().getEngine().getContentLayout();
 		}
 		
 		marquee=new MarqueeTextView(page.getLayout().context);
@@ -277,11 +277,11 @@ public class MarqueeController implements PanelCallback,Sized{
 				}
 				else if(page.getFocusedField().isLocked4()){
 					
-					int translate = page.getFocusedField().dataSource.getOffsetX();
+					int translate = (int) page.getFocusedField().dataSource.offsetX;
 					
 					offsetX+=translate;
 					
-					translate=page.getFocusedField().dataSource.getOffsetY();
+					translate=(int) page.getFocusedField().dataSource.offsetY;
 					
 					offsetY-=translate;
 				}
@@ -317,5 +317,25 @@ public class MarqueeController implements PanelCallback,Sized{
 
 			this.marquee.setText(text);
 		}
+	}
+
+	/** Places the marquee over the field. */
+	@Override
+	public void onShow() {
+		updateMarquee();
+	}
+
+	/** Takes the marquee off the screen. */
+	@Override
+	public void onHide() {
+		if (marquee != null && marquee.getParent() instanceof ViewGroup)
+			((ViewGroup) marquee.getParent()).removeView(marquee);
+	}
+
+	/** The marquee shows only while its field's sheet is selected. */
+	@Override
+	public void onSelectionChanged(boolean selected) {
+		if (marquee != null)
+			marquee.setVisibility(selected ? android.view.View.VISIBLE : android.view.View.INVISIBLE);
 	}
 }

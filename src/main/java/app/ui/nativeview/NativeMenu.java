@@ -138,7 +138,7 @@ public class NativeMenu implements  PanelCallback
 	{
 		if(page==null || innerView==null || page.getCurrentIndex()<=-1) return;
 		innerView.syncSelection();
-		int pTab = (int)page.style.getItemWidth();
+		int pTab = (int)page.style.getWidth();
 		int nPos = innerWidth/pTab;
 		int pos = (innerWidth-nPos)/2;
 		int endX = page.getCurrentIndex()*nPos-pos;
@@ -184,7 +184,7 @@ public class NativeMenu implements  PanelCallback
 
 		PressableImageButton next = new PressableImageButton("");
 		next.loadImage("right_"+suffix, false);
-		if(!TextUtil2.isNullOrEmpty(page.style.caption))
+		if(!TextUtil2.isNullOrEmpty(page.style.locale))
 		{
 			// custom arrow images replace the default ones only when they load
 			PressableImageButton scaled = new PressableImageButton("");
@@ -240,7 +240,7 @@ public class NativeMenu implements  PanelCallback
 		// attach, onShow and recreate find the container through this id.
 		layoutId = IdGenerator.nextId();
 		layout.setId(layoutId);
-		layout.setContentDescription("Native Menu"+page.style.menuName);
+		layout.setContentDescription("Native Menu"+page.getName());
 		Point2 org = page.getOrigin();
 		page.getViewHost().addView(layout, new AbsoluteLayout.LayoutParams(
 		bounds.width()+offsetX, bounds.height()+offsetY,bounds.left-org.x+(int)host.scrollOffsetX,

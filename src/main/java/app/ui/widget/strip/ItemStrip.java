@@ -47,7 +47,7 @@ public class ItemStrip extends HorizontalScrollView implements TouchCallback {
 		this.session = seriesLayout;
 		LinearLayout row = new LinearLayout(context);
 		row.setOrientation(LinearLayout.HORIZONTAL);
-		double numRows = seriesLayout.style.getPageCount();
+		double numRows = seriesLayout.style.getWidth();
 
 		if (numRows != 0) {
 			// Divides the container into equal slots. For example, 600 px and 4 pages give 150 px
@@ -224,7 +224,7 @@ public class ItemStrip extends HorizontalScrollView implements TouchCallback {
 			final Progress loader1 = DeviceHelper.createLoadingDialog(session.getEngine(), session.getName());
 			loader1.show();
 			final MenuWidget item2 = session;
-			// The task does no background work. applyFlags(32) runs in onPostExecute about 50 ms
+			// The task does no background work. applyKey(32) (the menu's event 32) runs in onPostExecute about 50 ms
 			// after the dialog is shown.
 			Thread thread = new Thread(new Runnable() {
 				@Override
@@ -265,7 +265,7 @@ public class ItemStrip extends HorizontalScrollView implements TouchCallback {
 
 		@Override
 		protected void onPostExecute(MenuWidget layout) {
-			layout.applyFlags(32);
+			layout.applyKey(32);
 			if (loader != null) {
 				loader.dismiss();
 				// Cleared so that cancel after completion cannot dismiss the dialog twice.

@@ -153,11 +153,11 @@ public class ToggleImageButton extends PressableImageButton {
 		// Pressed buttons take the font and colour of the selected style instead of the item's
 		// own.
 		if (this.pressed) {
-			TextStyle textStyle = session.style.selectedStyle;
+			TextStyle textStyle = session.style.italicFont;
 			fontCache = FontCache.get(textStyle.fontFamily, textStyle.fontSize, textStyle.flags);
 			paint.setTextSize(AppHost.toDpRounded(fontCache.handle.getOffset()));
 
-			paint.setColor(ColorParser.getCachedColor((long) (ColorPalette.resolveColor(session.style.selectedStyle.color))));
+			paint.setColor(ColorParser.getCachedColor((long) (ColorPalette.resolveColor(session.style.italicFont.color))));
 		} else {
 			paint.setColor(ColorParser.getCachedColor((long) (ColorPalette.resolveColor(item.colors.color))));
 		}
