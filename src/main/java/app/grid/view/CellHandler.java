@@ -30,6 +30,14 @@ public abstract class CellHandler implements PanelCallback {
     public float offsetX = 0;
     public float offsetY = 0;
 
+    public int getOffsetX() {
+        return (int) offsetX;
+    }
+
+    public int getOffsetY() {
+        return (int) offsetY;
+    }
+
 
     public abstract void reset();
     public abstract void release();

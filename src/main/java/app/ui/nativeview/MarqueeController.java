@@ -267,11 +267,11 @@ public class MarqueeController implements PanelCallback,Sized{
 				// The insets add to x but subtract from y.
 				if(page.getFocusedField().scrollPane!=null){
 					
-					int inset=page.getFocusedField().scrollPane.getLeftInset();
+					int inset=page.getFocusedField().scrollPane.getScrollX();
 					
 					offsetX+=inset;
 					
-					inset=page.getFocusedField().scrollPane.getTopInset();
+					inset=page.getFocusedField().scrollPane.getScrollY();
 					
 					offsetY-=inset;
 				}
