@@ -429,7 +429,7 @@ public class BarChart extends EditBox
                         Point2 point = new Point2(height, height);
                         painter.drawRoundRect(bounds, point);
                     } else {
-                        painter.fillRect(bounds);
+                        painter.fillRectDefault(bounds);
                     }
                     fx.write(painter);
                     painter.restorePaint(-1);
@@ -539,7 +539,7 @@ public class BarChart extends EditBox
                         Point2 point = new Point2(height, height);
                         painter.drawRoundRect(bounds, point);
                     } else {
-                        painter.fillRect(bounds);
+                        painter.fillRectDefault(bounds);
                     }
                     fx.write(painter);
                     painter.restorePaint(-1);
@@ -567,7 +567,7 @@ public class BarChart extends EditBox
             painter.savePen();
             painter.setPenWidth(0, offset, 0xFF0000L);
             painter.setPenKind(5);
-            painter.fillRect(outline);
+            painter.fillRectDefault(outline);
             painter.restorePaint(-1);
         }
     }

@@ -1101,7 +1101,7 @@ public void drawItems(CanvasPainter g,boolean radio)
 			else
 				{
 				g.setPenWidth(0,1,ColorUtil.shade(color));
-				g.fillRect(box);
+				g.fillRectDefault(box);
 				g.restorePaint(-1);
 				}
 			g.restorePaint(-1);

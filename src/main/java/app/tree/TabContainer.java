@@ -454,8 +454,8 @@ public class TabContainer extends Element {
     * read stateFlags[1].
     */
    @Override
-   public void load(BinaryReader reader) {
-      super.load(reader);
+   public void loadState(BinaryReader reader) {
+      super.loadState(reader);
       int flags = reader.readInt();
       this.style.read(reader);
       // low bits hold the alignment, the higher bits mark optional stored values
@@ -1106,7 +1106,7 @@ public class TabContainer extends Element {
             this.fontMetrics.apply(painter);
             painter.savePen();
             painter.setColor(ColorPalette.resolveColor(Defaults.flags));
-            painter.fillRect(bgRect);
+            painter.fillRectDefault(bgRect);
             painter.restorePaint(-1);
             this.fontMetrics.restore(painter);
          }

@@ -250,7 +250,7 @@ public class TextInput extends EditBox
 			painter.drawRoundRect( bounds, new Point2( radius, radius ) );
 			}
 		else if( (style & 2) != 0 )
-			painter.fillRect( bounds );
+			painter.fillRectDefault( bounds );
 		else if( (style & 0x40) != 0 )
 			{
 			final int lineHeight = AppSettings.getTboxLineHeight();
