@@ -2080,8 +2080,8 @@ public class Element {
       }
 
       if (hostView != null) {
-         return new Point2(DisplayUnits.fromPixels(hostView.getFrame().left()),
-                 DisplayUnits.fromPixels(hostView.getFrame().top()));
+         return new Point2(DisplayUnits.fromPixels(hostView.getPageOffset().left()),
+                 DisplayUnits.fromPixels(hostView.getPageOffset().top()));
       }
 
       return new Point2(0, 0);
@@ -2101,7 +2101,7 @@ public class Element {
 
       if (getSubState() != null && getSubState().nativeView != null) {
 
-         return getSubState().nativeView.getContainerView();
+         return getSubState().nativeView.getParentGroup();
       }
 
       if (hostView != null) {

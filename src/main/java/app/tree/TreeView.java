@@ -421,7 +421,7 @@ public class TreeView extends Element implements KeyCodes {
     @Override
     public void commitBounds(Rectangle rectangle) {
         if (this.scrollBar != null) {
-            this.scrollBar.invalidate();
+            this.scrollBar.invalidateList();
         }
     }
 
@@ -542,7 +542,7 @@ public class TreeView extends Element implements KeyCodes {
     @Override
     public void onCopy() {
         if (this.scrollBar != null) {
-            this.scrollBar.hide();
+            this.scrollBar.onHide();
         }
     }
 
@@ -948,7 +948,7 @@ public class TreeView extends Element implements KeyCodes {
             treeNode.ensureRendered();
         }
         rebuildNodes();
-        this.scrollBar.currentRow = i;
+        this.scrollBar.selectedIndex = i;
         commit();
         this.scrollBar.notifyChanged();
         return true;
@@ -1156,7 +1156,7 @@ public class TreeView extends Element implements KeyCodes {
     @Override
     public void onDetach() {
         if (this.scrollBar != null) {
-            this.scrollBar.hide();
+            this.scrollBar.onHide();
         }
     }
 

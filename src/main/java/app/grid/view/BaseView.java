@@ -76,6 +76,10 @@ public class BaseView extends View implements GestureDetector.OnGestureListener 
     public static int minWidth = 0;
     public static int minHeight = 0;
     public static WeakReference<AlertDialog> dialogRef = null;
+    /** The platform AlertDialog shown last (DialogHelper keeps its styled dialogs in dialogRef). */
+    public static WeakReference<AlertDialog> alertRef = null;
+    /** The date or time picker shown last (DateTimePicker). */
+    public static WeakReference<? extends android.app.Dialog> shownDialog = null;
     public boolean inGesture;
     public int savedScrollY;
     public boolean tapHandled;

@@ -80,6 +80,12 @@ public class PanelPresenter implements PanelCallback {
 		return marginTop;
 	}
 
+	/** The panel view's offset from its element's bounds: the handle offsets showPanel found. */
+	public Point2 getSize()
+	{
+		return new Point2(offsetX, offsetY);
+	}
+
 	public static void ensurePanel(final FormView formView, GroupElement host)
 	{
 		// only attach when the panel view is not yet in the content view
