@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Every dialog shown here is kept in BaseView.dialogRef, or alertRef for the platform AlertDialog,
+ * Every dialog shown here is kept in BaseView.dialogRef
  * only as a weak reference. The date and month pickers share one static slot and the number picker
  * has another, so at most one of each is open from here.
  */
@@ -119,8 +119,7 @@ public class DialogHelper {
         }
         AlertDialog dialog = confirm.create();
         dialog.show();
-        // The platform dialog goes into alertRef, not dialogRef.
-        BaseView.alertRef = new WeakReference<>(dialog);
+        BaseView.dialogRef = new WeakReference<>(dialog);
     }
 
     /**
@@ -143,7 +142,7 @@ public class DialogHelper {
         if ((dateValue != null) && (!dateValue.isEmpty())) {
             try {
                 if ((Integer.parseInt(dateValue)) != 0) {
-                    int[] parts = DateTimePicker.parseDate(dateValue, c.settings.dateFormat);
+                    int[] parts = DateTimePicker.parseDate(dateValue, c.format.pattern);
                     cal.set(parts[0], parts[1], parts[2]);
                 }
             } catch (Exception ex) {
@@ -342,22 +341,22 @@ public class DialogHelper {
     }
 
     /**
-     * Any dialog held in script.context.transactionId is dismissed first, and script.context
+     * Any dialog held in script.context.pendingSession is dismissed first, and script.context
      * supplies the activity. Always returns 0. With cancelOnRest the dialog cannot be cancelled.
      * Each button writes a result text and then runs script block 132.
      */
     public static int showMessageDialog(String caption, String message,
                                         int awType, int awStyle, final Script script, boolean cancelOnRest) {
         if (script != null) {
-            if (script.context.transactionId != null) {
-                script.context.transactionId.dismiss();
-                script.context.transactionId = null;
+            if (script.context.pendingSession != null) {
+                script.context.pendingSession.dismiss();
+                script.context.pendingSession = null;
             }
         }
 
         MessageDialog.Builder dialogBuilder = MessageDialog.createBuilder(script.context.activity, ((FragmentActivity) script.context.activity).getSupportFragmentManager());
         // A null or blank caption becomes "Message".
-        if (caption == null || TextUtil2.isBlank(caption)) caption = "Message";
+        if (caption == null || TextUtil2.isNullOrEmpty(caption.trim())) caption = "Message";
         dialogBuilder.setTitle(caption);
         dialogBuilder.setMessage(message);
         if (cancelOnRest) dialogBuilder.setCancelable(false);

@@ -131,13 +131,13 @@ public class EditTextController implements Sized
     if (page == null) {
       return true;
     }
-    return page.checkValidity(skipAlert);
+    return page.validateInput();
   }
 
   @Override
   public int getSize()
   {
-    return page.getSheetView().size;
+    return page.getSheetView().pixelSize;
   }
 
   public void close()

@@ -299,7 +299,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		// Each corner pair is either the radius or 0, depending on whether that sheet border
 		// matches the cell border.
 		if  (host.getSheet().isRounded()) {
-			float radius = AppHost.toScaledInt(host.getSheet().lastPoint) / 2;
+			float radius = AppHost.toScaledInt(host.getSheet().cornerRadius) / 2;
 			boolean hasOuterTop = host.getSheet().getBorders().getTopBorder().matches(host.getCellBorders().getTopBorder());
 			boolean hasOuterBottom = host.getSheet().getBorders().getBottomBorder().matches(host.getCellBorders().getBottomBorder());
 			boolean hasOuterLeft = host.getSheet().getBorders().getLeftBorder().matches(host.getCellBorders().getLeftBorder());
@@ -605,7 +605,7 @@ public class InlineEditor implements KeyCodes, Sized {
 	
 	@Override
 	public int getSize() {
-		return host.getSheet().scrollOffset;
+		return host.getSheet().pixelSize;
 	}
 	
 	/**

@@ -68,8 +68,8 @@ public class KeyboardEditText extends EditText implements TextInput
 		
 		if (fallbackController != null && InlineEditor.host != null)
 		{
-			InlineEditor.host.attributes.dataId = fallbackController.textColorValue;
-			InlineEditor.host.setDataId(InlineEditor.host.attributes.dataId);
+			InlineEditor.host.attributes.color = fallbackController.textColorValue;
+			InlineEditor.host.setDataId(InlineEditor.host.attributes.color);
 		}
 		
    	super.onDetachedFromWindow();

@@ -66,12 +66,12 @@ public class ListChoiceDialog implements DialogInterface.OnClickListener,
 	 */
 	private void loadOptions() {
 
-		ArrayValue av = host.values();
+		ArrayValue av = host.getArrayValue(true);
 
 		if (av == null)
 			return;
 
-		Vector v = av.items;
+		Vector v = av.rowList;
 
 		String value = host.getContent().getText();
 		value = value.replace('\'', ' ');
@@ -124,7 +124,7 @@ public class ListChoiceDialog implements DialogInterface.OnClickListener,
 	}
 
 	public int getItemCount() {
-		ArrayValue av = this.host.resolveValues(true);
+		ArrayValue av = this.host.getArrayValue(true);
 		if (av == null)
 			return 0;
 		else
@@ -143,7 +143,7 @@ public class ListChoiceDialog implements DialogInterface.OnClickListener,
 		if (index < 0 || index >= getItemCount())
 			return "";
 
-		ArrayValue av = this.host.resolveValues(true);
+		ArrayValue av = this.host.getArrayValue(true);
 		if (av == null)
 			return "";
 		else
@@ -161,7 +161,7 @@ public class ListChoiceDialog implements DialogInterface.OnClickListener,
 		String value = getItemText(getSelected());
 		Cell host = this.host;
 
-		Cell f = host.getTarget();
+		Cell f = host.getSheet() == null ? host : host.getSheet().resolveCell2(host);
 
 		refresh();
 
@@ -169,16 +169,16 @@ public class ListChoiceDialog implements DialogInterface.OnClickListener,
 			return;
 
 		if (!f.equals(host)) {
-			host.container.activate(f);
+			host.getSheet().selectCell(f);
 		}
 		f.beginEdit();
 
 		// Content is cleared and the modified flag reset before the new value is set.
-		f.clearContent();
+		f.clearValue();
 		f.setModified(false);
 
 		f.setValue(new CellValue(value), 4);
-		f.refreshView();
+		f.refresh();
 
 		if (!f.equals(host)) {
 			host.setValue(new CellValue(value), 4);
@@ -226,7 +226,7 @@ public class ListChoiceDialog implements DialogInterface.OnClickListener,
 					.show();
 			
 			// Held weakly, so this static reference does not keep a dismissed dialog alive.
-			BaseView.activeDialog = new WeakReference<AlertDialog>(dialog);
+			BaseView.dialogRef = new WeakReference<AlertDialog>(dialog);
 		}
 
 	}

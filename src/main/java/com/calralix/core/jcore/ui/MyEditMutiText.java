@@ -41,16 +41,16 @@ public class MyEditMutiText extends KeyboardEditText {
 		host = controller;
 		// Document and field come from the static InlineEditor.host, not from the controller
 		// argument.
-		EditableText b = (EditableText) InlineEditor.host.getPage().getDocument();
+		EditableText b = (EditableText) InlineEditor.host.panel.getParent2();
 
 		session = b;
 		fieldModel = InlineEditor.host;
 
-		settings = b.getScreen().region;
+		settings = b.getScreen().handle;
 		try {
 			// Field width converted to rounded dp plus 200. If the width cannot be read, maxWidth
 			// keeps its previous value, 0 at first.
-			maxWidth = AppHost.toDpRounded((int) fieldModel.getWidthValue().numericValue()) + 200;
+			maxWidth = AppHost.toDpRounded(fieldModel.getWidth()) + 200;
 		} catch (Exception e) {
 			// the width stays unchanged when it cannot be read
 		}

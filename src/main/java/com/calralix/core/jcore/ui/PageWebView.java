@@ -30,7 +30,7 @@ public class PageWebView extends WebView implements Sized {
      */
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        if (!interceptTouch) page.getEngine().handleTouch(e);
+        if (!interceptTouch) page.getEngine().onTouchEvent(e);
         PanelHelper.hidePanels();
         return super.onTouchEvent(e);
     }

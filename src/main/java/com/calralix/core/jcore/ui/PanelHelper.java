@@ -48,7 +48,7 @@ public class PanelHelper {
             if (!toggle) {
                 if ((TextInput.defaultAdapter != null)) {
                     MaskedInputField active = EditTextController.page;
-                    if ((active != null) && (!active.checkValidity(show))) {
+                    if ((active != null) && (!active.validateInput())) {
                         return false;
                     }
                 }

@@ -258,7 +258,7 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
 
       if(this.secondaryHost != null && InlineEditor.host != null) {
          EditorView editorView = InlineEditor.host;
-         editorView.restoreValue(editorView.attributes.textColor = this.secondaryHost.textColorValue);
+         editorView.restoreValue(editorView.attributes.color = this.secondaryHost.textColorValue);
       }
 
       super.onDetachedFromWindow();

@@ -447,8 +447,8 @@ protected void onDetachedFromWindow() {
 
 	if (fallbackController != null && InlineEditor.host != null)
 	{
-		InlineEditor.host.attributes.dataId = fallbackController.textColorValue;
-		InlineEditor.host.setDataId(InlineEditor.host.attributes.dataId);
+		InlineEditor.host.attributes.color = fallbackController.textColorValue;
+		InlineEditor.host.setDataId(InlineEditor.host.attributes.color);
 	}
 	
 	super.onDetachedFromWindow();
