@@ -729,7 +729,7 @@ public class FileManager {
         } else {
             text = "";
         }
-        TextUtil.splitTokens(text, tokens, "", true, false);
+        TextUtil.splitTokens(text, tokens, "\f", true, false);
     }
 
     public String readString() {
