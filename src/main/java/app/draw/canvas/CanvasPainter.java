@@ -926,7 +926,7 @@ public class CanvasPainter implements KeyCodes {
     Rect clipRect;
     Paint.FontMetrics fm = paint.getFontMetrics();
 
-    clipRect = scaleBounds(rect.getRect());
+    clipRect = scaleLayoutRect(rect).getRect();
     Rect rectText = new Rect();
     paint.getTextBounds(text, 0, text.length(), rectText);
     int dx = clipRect.width() - rectText.width();
@@ -982,7 +982,7 @@ public class CanvasPainter implements KeyCodes {
     Rect clipRect;
     Paint.FontMetrics fm = paint.getFontMetrics();
 
-    clipRect = scaleBounds(rect.getRect());
+    clipRect = scaleLayoutRect(rect).getRect();
     Rect rectText = new Rect();
     paint.getTextBounds(text, 0, text.length(), rectText);
     int dx = clipRect.width() - rectText.width();
@@ -1040,13 +1040,13 @@ public class CanvasPainter implements KeyCodes {
       paint.setColor(getCachedColor(pen.alpha));
       if (fillDefault)
         paint.setColor(ColorParser.resolveDefaultColor(pen.alpha, fillDefault));
-      canvas.drawOval(new RectF(scaleBounds(rect.getRect())), paint);
+      canvas.drawOval(new RectF(scaleLayoutRect(rect).getRect()), paint);
     }
     if (pen != null && pen.width != 5 && pen.cap != 0) {
       paint.setStyle(Paint.Style.STROKE);
       paint.setColor(getCachedColor(pen.phase));
       paint.setStrokeWidth(toDpRounded(pen.cap));
-      canvas.drawOval(new RectF(scaleBounds(rect.getRect())), paint);
+      canvas.drawOval(new RectF(scaleLayoutRect(rect).getRect()), paint);
     }
     return false;
   }
