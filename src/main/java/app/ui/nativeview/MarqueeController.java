@@ -57,7 +57,7 @@ public class MarqueeController implements PanelCallback,Sized{
 			container = page.getFocusedField().getEngine().getContentLayout();
 		}
 		
-		marquee=new MarqueeTextView(page.getLayout().context);
+		marquee=new MarqueeTextView(page.getFormView().getContext());
 
 		marquee.setId(IdGenerator.next());
 
@@ -67,7 +67,7 @@ public class MarqueeController implements PanelCallback,Sized{
 		// 0 gives infinity.
 		marquee.setSpeed(100.0f/page.metrics.getBase());
 		
-		cachedColor=page.textMetrics.cachedValue;
+		cachedColor=page.textMetrics.color;
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class MarqueeController implements PanelCallback,Sized{
 		if(page == null || marquee == null)
 		return;
 
-		Region fv2 = new Region(page.layoutMetrics.padding);
+		Region fv2 = new Region(page.getFontHandle());
 
 		int type = this.page.getType();
 
@@ -142,10 +142,10 @@ public class MarqueeController implements PanelCallback,Sized{
 		if(type!=2&&type!=9&&type!=24)
 		return;
 		
-		if(!page.hasText())
+		if(page.isEmptyText())
 		return;
 
-		String source=page.getTextObject().getText();
+		String source=page.getText();
 
 		// Recorded before normalising, so a lone newline is kept as "\n" in lastText but shown as
 		// empty.
@@ -165,7 +165,7 @@ public class MarqueeController implements PanelCallback,Sized{
 				marquee.setCustomTypeface(face);
 			}
 
-			this.textColor = ColorParser.getCachedColor(page.currentColor());
+			this.textColor = ColorParser.getCachedColor(page.getTextColor());
 
 			this.textSize=AppHost.toDpTruncated(fv2.getOffset());
 
@@ -236,7 +236,7 @@ public class MarqueeController implements PanelCallback,Sized{
 			
 			Rectangle r;
 
-			r=page.getBoundsCopy2();
+			r=page.getBoundsCopy();
 			
 			r.shiftLeft(page.margins.left());
 			
@@ -246,15 +246,14 @@ public class MarqueeController implements PanelCallback,Sized{
 			
 			r.extendBottom(-page.margins.bottom());
 			
-			page.getIconCache();
 			
-			AppHost.toScaledInt(page.getIconCache().getWidth());
+			AppHost.toScaledInt(page.iconCache.getSize().x);
 			
-			AppHost.toScaledInt(page.getIconCache().getHeight());
+			AppHost.toScaledInt(page.iconCache.getSize().y);
 			
-			AppHost.toScaledInt(page.getIconCache().getWidth());
+			AppHost.toScaledInt(page.iconCache.getSize().x);
 			
-			AppHost.toScaledInt(page.getIconCache().getHeight());
+			AppHost.toScaledInt(page.iconCache.getSize().y);
 			
 			Rect boundsR=AppHost.scaleLayoutRect(r).getRect();
 
