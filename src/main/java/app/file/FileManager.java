@@ -180,7 +180,7 @@ public class FileManager {
         }
         finally {
             if (dataFile != null) {
-                dataFile.close();
+                dataFile.onClose();
                 dataFile = null;
             }
         }
@@ -271,7 +271,7 @@ public class FileManager {
     }
 
     public static boolean reportOpenError(DataFile file, int messageId, String s) {
-        file.discard();
+        file.onClose();
         TextUtil.drawMessageArgs(null, messageId, 5123, s);
         return false;
     }
@@ -434,7 +434,7 @@ public class FileManager {
     	if (TextUtil2.lengthOf(s) < 1) {
             return true;
         }
-        dataFile.write(s, s.length());
+        dataFile.writeString(s, s.length());
         return true;
     }
 
@@ -640,7 +640,7 @@ public class FileManager {
     public static void writeXmlHeader(DataFile dataFile) {
         String str;
         if (encodingMode == 1) {
-            dataFile.write(String.format("", new Object[] {
+            dataFile.writeString(String.format("%c%c%c", new Object[] {
                     (char) 239, (char) 187, (char) 191
             }), 3);
             str = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\r\n";
@@ -805,7 +805,7 @@ public class FileManager {
 			}
         }
 
-        file.rewind();
+        file.seek(0L, 0);
         return res;
     }
 
@@ -904,7 +904,7 @@ public class FileManager {
             for (int i = 0; i < 100; ++i) {
                 final DataFile dataFile = new DataFile();
                 if (dataFile.open(s2, 36865)) {
-                    dataFile.close();
+                    dataFile.onClose();
                     DataFile.delete2(s2);
                     return s2;
                 }

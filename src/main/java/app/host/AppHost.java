@@ -216,7 +216,7 @@ public class AppHost {
             wrapper.addView(layout);
             return wrapper;
         } else {
-            return pageView.view;
+            return (ViewGroup) pageView.view;
         }
     }
 

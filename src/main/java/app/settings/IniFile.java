@@ -177,7 +177,7 @@ public class IniFile {
             // Make sure the file exists.
             FileInfo2 info = new FileInfo2();
             if (!DataFile.exists(path, info)) return false;
-            modifiedTime = info.modifiedTime.getValue();
+            modifiedTime = info.modifiedTime.getTimeMillis();
         } catch (Exception ex) {
             failure = ex;
         }

@@ -291,7 +291,7 @@ public class Element {
    public ViewState border;
    public LayerEffect decoration;
 
-   ItemCollection states;
+   public ItemCollection states;
 
    public boolean changed;
 
