@@ -294,6 +294,11 @@ public class FormView extends PageView {
       return this.loading;
    }
 
+   /** The form is on screen (attached and visible). */
+   public boolean isShowing() {
+      return isShown();
+   }
+
    public Element getFocusedField() {
       return this.focus;
    }
@@ -769,4 +774,7 @@ public class FormView extends PageView {
    public void onLoginRestored() {
       com.dalvevan.GlobalCommonData.instance().setLoginCompleted(true);
    }
+
+   /** The raw size of the layout alternative that ItemCollection.findBestFit chose for this screen. */
+   public Point2 bounds = new Point2(0, 0);
 }

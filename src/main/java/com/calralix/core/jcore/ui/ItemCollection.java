@@ -26,8 +26,8 @@ public class ItemCollection {
 	public static Point2 getTileSize(int shape) {
 
 		if (shape - 1 >= 0 && AppSettings.fileListA.count() > shape - 1) {
-			return new Point2(AppSettings.keyTable.getItem(shape - 1),
-					AppSettings.valueTable.getItem(shape - 1));
+			return new Point2(AppSettings.keyTable.getInt(shape - 1),
+					AppSettings.valueTable.getInt(shape - 1));
 		} else
 			return new Point2(0, 0);
 	}
@@ -51,7 +51,7 @@ public class ItemCollection {
 
 		for (int index = 0; index < items.count(); index++) {
 			Placement option = (Placement) items.getItem(index);
-			if (option.id == id)
+			if (option.slot == id)
 				return option;
 		}
 
@@ -72,7 +72,7 @@ public class ItemCollection {
 		if (highoverhead) {
 			for (Iterator<Placement> it = items.iterator(); it.hasNext();) {
 				Placement option = (Placement) it.next();
-				if (option.type == 1)
+				if (option.offset == 1)
 					direction = 1;
 			}
 		}
@@ -88,11 +88,11 @@ public class ItemCollection {
 			for (Iterator<Placement> it = items.iterator(); it.hasNext();) {
 				placement = it.next();
 				
-				if(direction == 1 && placement.type == 0)
+				if(direction == 1 && placement.offset == 0)
 					continue;
 				
-				int y = AppHost.toDp(placement.dimensions.x);
-				Point2 q = placement.dimensions;
+				int y = AppHost.toDp(placement.origin.x);
+				Point2 q = placement.origin;
 				if (q.x >= q.y)
 					continue;
 
@@ -103,10 +103,10 @@ public class ItemCollection {
 									&& (score > ideal || localIdeal > score))
 							|| (y == bestY && ideal < localIdeal && localIdeal < score)) {
 
-						bestScale = placement.id;
+						bestScale = placement.slot;
 						score = localIdeal;
 						bestY = y;
-						view.bounds.set(placement.dimensions.x, placement.dimensions.y);
+						view.bounds.set(placement.origin.x, placement.origin.y);
 					}
 				}
 			}
@@ -121,10 +121,10 @@ public class ItemCollection {
 			for (Iterator<Placement> it = items.iterator(); it.hasNext();) {
 				placement = it.next();
 
-				if(direction == 1 && placement.type == 0)
+				if(direction == 1 && placement.offset == 0)
 					continue;
 				
-				Point2 q = placement.dimensions;
+				Point2 q = placement.origin;
 
 				if (q.x < q.y)
 					continue;
@@ -145,11 +145,11 @@ public class ItemCollection {
 							|| (y == bestY && ideal >= localIdeal
 									&& (!(ideal >= score) || !(score > localIdeal)))) {
 
-						bestScale = placement.id;
+						bestScale = placement.slot;
 						score = MathUtil.round(
 								(float) dy / (float) y, 2);
 
-						view.bounds.set(placement.dimensions.x, placement.dimensions.y);
+						view.bounds.set(placement.origin.x, placement.origin.y);
 
 						bestY = y;
 					}
@@ -185,11 +185,11 @@ public class ItemCollection {
 
 		for (int index = 0; index < count; index++) {
 			Placement option = new Placement();
-			option.id = stream.readSize();
-			option.type = stream.readCount();
-			option.mode = stream.readCount();
-			option.filePair = stream.readFilePair();
-			option.dimensions = stream.readDimensions();
+			option.slot = stream.readSize();
+			option.offset = stream.readCount();
+			option.span = stream.readCount();
+			option.point = stream.readFilePair();
+			option.origin = stream.readDimensions();
 			items.addAndGetIndex(option);
 		}
 	}
