@@ -1161,9 +1161,9 @@ public class HttpPoster {
          DateTime now = DateTime.now();
          int millis = (int) (System.currentTimeMillis() % 100000L);
          filePath.toString();
-         String workName = String.format("mb_work%02d%02d%02d%02d%02d%03d000", Integer.valueOf(now.getMonth()),
-               Integer.valueOf(now.getDay()), Long.valueOf(now.getHour()), Long.valueOf(now.getMinute()),
-               Long.valueOf(now.getSecond()), Integer.valueOf(millis));
+         String workName = String.format("mb_work%02d%02d%02d%02d%02d%03d000", Integer.valueOf(now.month()),
+               Integer.valueOf(now.dayOfMonth()), Long.valueOf(now.hour()), Long.valueOf(now.minute()),
+               Long.valueOf(now.second()), Integer.valueOf(millis));
          filePath.setLength(0);
          filePath.append(AppSettings.resolveWorkFile(workName));
          int[] result = runCommandWith(form, source, "select", sql, position, contentType, flags, filePath, errorBuffer);
