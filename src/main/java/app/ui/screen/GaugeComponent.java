@@ -253,9 +253,9 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 
 	  String source =  TextUtil.joinList(sb, "\r\n");
 	  String w ="";
-	  w += this.getEngine().units.toPixels(this.getWidth()) - 10;
+	  w += app.host.AppHost.toScaledInt(this.getWidth()) - 10;
 	  String h ="";
-	  h += this.getEngine().units.toPixels(this.getHeight()) - 10;
+	  h += app.host.AppHost.toScaledInt(this.getHeight()) - 10;
 	  source = source.replace("{@Width}",w).replace("{@Height}", h).replace("{@Layout}", html)
 			  .replace("{@Data}", value);
 	  p =AppSettings.resolveWorkFile(getName()+".htm");

@@ -308,8 +308,8 @@ public class WebChartView extends Element implements KeyCodes {
         }
 
         String chartScript = TextUtil.joinList(lines, "\r\n");
-        String width = "" + (getEngine().metrics.toPixels(getWidth()) - 10);
-        String height = "" + (getEngine().metrics.toPixels(getHeight()) - 10);
+        String width = "" + (app.host.AppHost.toScaledInt(getWidth()) - 10);
+        String height = "" + (app.host.AppHost.toScaledInt(getHeight()) - 10);
         chartScript = chartScript.replace("@Width", width);
         chartScript = chartScript.replace("@Height", height);
         chartScript = chartScript.replace("@ChartType", chartPackage);
@@ -469,8 +469,8 @@ public class WebChartView extends Element implements KeyCodes {
         }
 
         String chartScript = TextUtil.joinList(templateLines, "\r\n");
-        String width = "" + (getEngine().metrics.toPixels(getWidth()) - 10);
-        String height = "" + (getEngine().metrics.toPixels(getHeight()) - 10);
+        String width = "" + (app.host.AppHost.toScaledInt(getWidth()) - 10);
+        String height = "" + (app.host.AppHost.toScaledInt(getHeight()) - 10);
         this.viewSize.set(getWidth(), getHeight());
         chartScript = chartScript.replace("{@Width}", "" + width);
         chartScript = chartScript.replace("{@Height}", "" + height);
