@@ -230,6 +230,11 @@ public class Cell {
       return this.owner;
    }
 
+   /** The sheet the cell is drawn in (a timeline reads its date bins and markers there). */
+   public SheetView getDocument() {
+      return this.owner;
+   }
+
    public SheetView getFocusedField() {
       return this.owner;
    }
