@@ -167,8 +167,8 @@ public class EditTextController implements Sized
 
       Rect md = AppHost.scaleLayoutRect(b).getRect();
 
-    int dx=(int)page.getScreen().originX;
-    int dy=(int)page.getScreen().originY;
+    int dx=(int)page.getForm().scrollOffsetX;
+    int dy=(int)page.getForm().scrollOffsetY;
 
       if (page.getSheetView().hasActiveMode()) {
       if (page.getSheetView().scrollPane!=null) {
@@ -184,7 +184,7 @@ public class EditTextController implements Sized
       dy = 0;
     }
 
-    page.getScreen().dirtyFlag=true;
+    page.getForm().dirtyFlag=true;
 
     Point2 renderOffset = page.getSheetView().getRenderOffset();
 
@@ -437,12 +437,12 @@ public class EditTextController implements Sized
     // into the frame container.
     parentView=page.getSheetView().getOverlay()!=null&&page.getSheetView().getOverlay().panel!=null&&page.getSheetView().getOverlay().panel.visible ||
       page.getSheetView().getOverlay()!=null&&page.getSheetView().getOverlay().panel!=null
-      ?page.getSheetView().getOverlayView():page.getSheetView().getFrame().getContainer();
+      ?page.getSheetView().getOverlayView():page.getSheetView().getFrame().getContentView();
     mode=page.getSheetView().getActiveRow();
 
-    editText=page.getType()!=24?new KeyboardEditText(page.getScreen().getJContext().getContext(), this):
-      !((WrappedText)page).separator.isEmpty()?new SuggestAutoCompleteTextView(page.getScreen().getJContext().getContext(), this):
-        new SuggestTextView(page.getScreen().getJContext().getContext(), this);
+    editText=page.getType()!=24?new KeyboardEditText(page.getForm().getJContext().getContext(), this):
+      !((WrappedText)page).separator.isEmpty()?new SuggestAutoCompleteTextView(page.getForm().getJContext().getContext(), this):
+        new SuggestTextView(page.getForm().getJContext().getContext(), this);
     // This fixed id lets showEditor find and remove a stale editor, and lets commitEdit tell
     // whether the editor is still attached.
     editText.setId(0x181818);
@@ -667,7 +667,7 @@ public class EditTextController implements Sized
 
     lastTextSize=textSize;
 
-    this.page.getScreen().updateLayout();
+    this.page.getForm().updateLayout();
     editText.setTextColor(textColor);
 
     PaintDrawable pd=null;
@@ -765,7 +765,7 @@ public class EditTextController implements Sized
             @Override
             public void run()
             {
-              ((InputMethodManager)currentPage.getScreen().activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+              ((InputMethodManager)currentPage.getForm().activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
                 focused.getWindowToken(), 0);
             }
           }, 50);
@@ -778,7 +778,7 @@ public class EditTextController implements Sized
             @Override
             public void run()
             {
-              ((InputMethodManager)currentPage.getScreen().activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focused.asEditText(), 0);
+              ((InputMethodManager)currentPage.getForm().activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focused.asEditText(), 0);
             }
           }, 50);
         }
@@ -798,7 +798,7 @@ public class EditTextController implements Sized
           // A wrapped field without a separator submits its text before Enter is dispatched.
           if (currentPage.getType()==24&&((WrappedText)currentPage).separator.isEmpty())
             currentPage.submitText(focused.getText().toString(),4);
-          currentPage.getScreen().handleKeyEvent(13,0,0);
+          currentPage.getForm().handleKeyEvent(13,0,0);
           // If validation fails, the editor stays attached and consumes the action.
           if (!canProceed(false))return true;
         }
@@ -808,7 +808,7 @@ public class EditTextController implements Sized
           // passed.
           currentPage.getSheetView().activeRow=mode;
           if (canProceed(false))
-            currentPage.getScreen().handleKeyEvent(13, 0, 0);
+            currentPage.getForm().handleKeyEvent(13, 0, 0);
         }
         else return true;
 
@@ -853,7 +853,7 @@ public class EditTextController implements Sized
           String pVal = editText.getText().toString();
           // The updating flag brackets updateText so that the screen can tell an edit-driven
           // update from others.
-          EditTextController.page.getScreen().updating=true;
+          EditTextController.page.getForm().updating=true;
           EditTextController.page.updateText(pVal);
 
           if (autoSubmit)
@@ -861,7 +861,7 @@ public class EditTextController implements Sized
             new RefreshTask().execute();
           }
 
-          EditTextController.page.getScreen().updating=false;
+          EditTextController.page.getForm().updating=false;
 
         }
         catch (Exception ex)
@@ -907,8 +907,8 @@ public class EditTextController implements Sized
 
     Rect md=AppHost.scaleLayoutRect(b).getRect();
 
-    int dx=(int)this.page.getScreen().originX;
-    int dy=(int)this.page.getScreen().originY;
+    int dx=(int)this.page.getForm().scrollOffsetX;
+    int dy=(int)this.page.getForm().scrollOffsetY;
 
     // Only in an active mode does the editor follow the scroll pane, or the data-source offset
     // when locked.
@@ -927,7 +927,7 @@ public class EditTextController implements Sized
       dy = 0;
     }
 
-    this.page.getScreen().dirtyFlag=true;
+    this.page.getForm().dirtyFlag=true;
 
     Point2 renderOffset = this.page.getSheetView().getRenderOffset();
 
@@ -991,7 +991,7 @@ public class EditTextController implements Sized
 
       validateRange();
 
-      page.getScreen().updating=true;
+      page.getForm().updating=true;
       page.getSheetView().activeRow=mode;
 
       page.committing=true;
@@ -1017,7 +1017,7 @@ public class EditTextController implements Sized
           }
         }
       }
-      page.getScreen().updating=false;
+      page.getForm().updating=false;
       page.committing=false;
     }
 
@@ -1025,7 +1025,7 @@ public class EditTextController implements Sized
 
     removeEditView();
 
-    page.getScreen().redraw();
+    page.getForm().redraw();
 
     if (page.getSheetView().hasActiveMode())
     {
@@ -1071,7 +1071,7 @@ public class EditTextController implements Sized
         String min = page.rule.getMin();
         String max = page.rule.getMax();
 
-        Context context = page.getScreen().getJContext().getContext();
+        Context context = page.getForm().getJContext().getContext();
 
         try
         {
@@ -1103,7 +1103,7 @@ public class EditTextController implements Sized
               if(val < minVal || maxVal < val)
               {
                 message = String.format(context.getString(StringIds.rangeBetweenMessage), minVal, maxVal);
-                TextUtil.drawMessageStyled(page.getScreen(), message, 5121, "");
+                TextUtil.drawMessageStyled(page.getForm(), message, 5121, "");
               }
             }
             else if(!min.isEmpty() && max.isEmpty())
@@ -1115,7 +1115,7 @@ public class EditTextController implements Sized
               if(val < minVal)
               {
                 message = String.format(context.getString(StringIds.minValueMessage), minVal);
-                TextUtil.drawMessageStyled(page.getScreen(), message, 5121, "");
+                TextUtil.drawMessageStyled(page.getForm(), message, 5121, "");
               }
             }
             else if(min.isEmpty() && !max.isEmpty())
@@ -1127,7 +1127,7 @@ public class EditTextController implements Sized
               if(maxVal < val)
               {
                 message = String.format(context.getString(StringIds.maxValueMessage), maxVal);
-                TextUtil.drawMessageStyled(page.getScreen(), message, 5121, "");
+                TextUtil.drawMessageStyled(page.getForm(), message, 5121, "");
               }
             }
           }
@@ -1142,9 +1142,9 @@ public class EditTextController implements Sized
 
   public void showKeyboard()
   {
-    InputMethodManager imm = (InputMethodManager)page.getScreen().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    InputMethodManager imm = (InputMethodManager)page.getForm().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     // The keyboard is requested only when the activity has a focused view.
-    if (page.getScreen().activity.getCurrentFocus() != null)
+    if (page.getForm().activity.getCurrentFocus() != null)
     {
       imm.showSoftInput(editText.asEditText(), 0);
     }

@@ -90,10 +90,10 @@ public class InlineEditor implements KeyCodes, Sized {
 		int pageId = host.getSheet().getEffectiveWidth();
 		
 		InlineEditor.host = host;
-		screenSize = new ScreenSize(host.getAppHost().rootView.getWidth(), InlineEditor.host.getAppHost().rootView.getHeight());
+		screenSize = new ScreenSize(host.getForm().view.getWidth(), InlineEditor.host.getForm().view.getHeight());
 		InlineEditor.pageId = pageId;
 		
-		LayoutInflater inflater = (LayoutInflater) host.getAppHost().getJContext().getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) host.getForm().getJContext().getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View editorView = inflater.inflate(R.layout.inline_editor, null);
 
 		editText = (MyEditMutiText) editorView.findViewById(R.id.inline_edit_text);
@@ -147,7 +147,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		if(target.getContent().isEmpty())
 			return;
 		
-		container = target.getSheet().getEditCell() == null || target.getSheet().getEditCell().layoutView == null ? target.getSheet().getEngine().getContainer() : target.getSheet().getScroll();
+		container = target.getSheet().getEditCell() == null || target.getSheet().getEditCell().layoutView == null ? target.getSheet().getEngine().getContentView() : target.getSheet().getScroll();
 
 			
 		// Detaches before the isActive check, so an editor from an earlier call is removed even
@@ -158,7 +158,7 @@ public class InlineEditor implements KeyCodes, Sized {
 			return;
 		}
 
-		this.host.getAppHost().setActiveSheet(this.host.getSheet());
+		this.host.getForm().setActiveSheet(this.host.getSheet());
 		
 		String display = this.host.getText();
 		// Drops one trailing newline only: "ab\n" becomes "ab", and "ab\n\n" becomes "ab\n".
@@ -180,7 +180,7 @@ public class InlineEditor implements KeyCodes, Sized {
 			editText.setVerticalScrollBarEnabled(true);
 			editText.setMaxLines(Integer.MAX_VALUE);
 
-			Scroller scroller = new Scroller(this.host.getAppHost().useExternalDir.activity);
+			Scroller scroller = new Scroller(this.host.getForm().activity);
 			editText.setScroller(scroller);
 			editText.setMovementMethod(new ScrollingMovementMethod());
 		} else {
@@ -389,7 +389,7 @@ public class InlineEditor implements KeyCodes, Sized {
 
 						@Override
 						public void run() {
-							InputMethodManager imm = (InputMethodManager) host.getAppHost().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+							InputMethodManager imm = (InputMethodManager) host.getForm().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(keyboardView.getWindowToken(), 0);
 
 						}
@@ -398,7 +398,7 @@ public class InlineEditor implements KeyCodes, Sized {
 
 						@Override
 						public void run() {
-							InputMethodManager imm = (InputMethodManager) host.getAppHost().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+							InputMethodManager imm = (InputMethodManager) host.getForm().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 							imm.showSoftInput(keyboardView, 0);
 
@@ -419,15 +419,15 @@ public class InlineEditor implements KeyCodes, Sized {
 						// the key still reach the EditText.
 						switch (keyCode) {
 						case KeyEvent.KEYCODE_DEL:
-							InlineEditor.host.getAppHost().locked = true;
+							InlineEditor.host.getForm().locked = true;
 							InlineEditor.host.updateHeight();
-							InlineEditor.host.getAppHost().locked = false;
+							InlineEditor.host.getForm().locked = false;
 							break;
 						case KeyEvent.KEYCODE_ENTER:
 							if(InlineEditor.host.isEditable()) {
-								InlineEditor.host.getAppHost().locked = true;
+								InlineEditor.host.getForm().locked = true;
 								InlineEditor.host.updateHeight();
-								InlineEditor.host.getAppHost().locked = false;
+								InlineEditor.host.getForm().locked = false;
 							}
 							break;
 						}
@@ -455,12 +455,12 @@ public class InlineEditor implements KeyCodes, Sized {
 						// otherwise it is saved in hideEditor.
 						if (InlineEditor.host.getSheet().isSelectPartialFlag) {
 							String text = editText.getText().toString();
-							InlineEditor.host.getAppHost().locked = true;
+							InlineEditor.host.getForm().locked = true;
 							if(InlineEditor.host.getSheet().scrollPane != null) {
 								InlineEditor.host.getSheet().scrollPane.onPageEvent(InlineEditor.host, 0L);
 							}
 							InlineEditor.host.setText(text);
-							InlineEditor.host.getAppHost().locked = false;
+							InlineEditor.host.getForm().locked = false;
 						}
 
 					} catch (Exception ex) {
@@ -497,8 +497,8 @@ public class InlineEditor implements KeyCodes, Sized {
 
 		int width = bounds.width();
 		int height = bounds.height();
-		offsetX = (int) this.host.getAppHost().self;
-		offsetY = (int) this.host.getAppHost().viewDir;
+		offsetX = (int) this.host.getForm().scrollOffsetX;
+		offsetY = (int) this.host.getForm().scrollOffsetY;
 		
 		if (this.host.getSheet().hasActiveMode()) {
 			offsetX += this.host.getSheet().scrollPane.getScrollX();
@@ -511,7 +511,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		} else
 			baseOffset = offsetY;
 
-		this.host.getAppHost().layoutDirty = true;
+		this.host.getForm().layoutDirty = true;
 		
 		margins = this.host.getSheet().getMargins();
 		// Example: bounds height 100 with padding 3 gives 94.
@@ -519,8 +519,8 @@ public class InlineEditor implements KeyCodes, Sized {
 		editorTop = bounds.top + margins.y + baseOffset + padding;
 		
 		// with a soft keyboard the editor is limited to the height left above it
-		if (!this.host.getSheet().isScrollable() && !this.host.isSpecialMode() && !readOnly && this.host.getAppHost().keyboardMode != 0) {
-			this.host.getAppHost().activeEditor = this;
+		if (!this.host.getSheet().isScrollable() && !this.host.isSpecialMode() && !readOnly && this.host.getForm().keyboardMode != 0) {
+			this.host.getForm().activeEditor = this;
 			int rootDepth = getAvailableHeight();
 			// Only a cell taller than the space left above the keyboard is clamped. Example:
 			// available 600, padding 2 gives editorHeight 596. measureOffset then becomes nonzero,
@@ -529,14 +529,14 @@ public class InlineEditor implements KeyCodes, Sized {
 				height = rootDepth - bounds.height() + bounds.height();
 				height = height - padding * 2;
 				editorHeight = height;
-				measureOffset = this.host.getAppHost().keyboardHeight;
+				measureOffset = this.host.getForm().keyboardHeight;
 				
 				editText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if(enabled) return;
 						
-						InputMethodManager imm = (InputMethodManager) host.getAppHost().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+						InputMethodManager imm = (InputMethodManager) host.getForm().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 						InlineEditor.this.updateLayout(true);
 					}
 				});
@@ -548,8 +548,8 @@ public class InlineEditor implements KeyCodes, Sized {
 
 		// Shrinks the measured area by the keyboard height. For example, screen height 1920 and
 		// keyboard 800 give 1120.
-		if ( this.host.getAppHost().keyboardMode != 0 && measureOffset > 0) {
-			this.host.getAppHost().setMeasureHeight(screenSize.height - measureOffset);
+		if ( this.host.getForm().keyboardMode != 0 && measureOffset > 0) {
+			this.host.getForm().setMeasureHeight(screenSize.height - measureOffset);
 		}
 		
 		try {
@@ -587,12 +587,12 @@ public class InlineEditor implements KeyCodes, Sized {
 	 */
 	private void applyMeasureHeight(boolean shrink) {
 		if (shrink) {
-			if ( this.host.getAppHost().keyboardMode != 0 && measureOffset > 0) {
-				this.host.getAppHost().setMeasureHeight(screenSize.height - measureOffset);
+			if ( this.host.getForm().keyboardMode != 0 && measureOffset > 0) {
+				this.host.getForm().setMeasureHeight(screenSize.height - measureOffset);
 			}
 		} else {
-			if ( this.host.getAppHost().keyboardMode != 0 && measureOffset > 0) {
-				this.host.getAppHost().setMeasureHeight(screenSize.height);
+			if ( this.host.getForm().keyboardMode != 0 && measureOffset > 0) {
+				this.host.getForm().setMeasureHeight(screenSize.height);
 			}
 		}
 	}
@@ -613,10 +613,10 @@ public class InlineEditor implements KeyCodes, Sized {
 	 * 0 the same values give 1000/2 + 50 = 550.
 	 */
 	public int getAvailableHeight() {
-		int base = this.host.getAppHost().findVariable("_ScreenH_").getIntValue();
-		int res = base + this.host.getAppHost().keyboardMode - this.host.getAppHost().keyboardHeight;
-		if(this.host.getAppHost().keyboardHeight == 0)
-			res = base / 2 + this.host.getAppHost().keyboardMode;
+		int base = this.host.getForm().getValue("_ScreenH_").toInt();
+		int res = base + this.host.getForm().keyboardMode - this.host.getForm().keyboardHeight;
+		if(this.host.getForm().keyboardHeight == 0)
+			res = base / 2 + this.host.getForm().keyboardMode;
 		
 		return res;
 	}
@@ -626,9 +626,9 @@ public class InlineEditor implements KeyCodes, Sized {
 	 */
 	public boolean isImeAccepting() {
 		try {
-			InputMethodManager imm = (InputMethodManager) host.getAppHost().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) host.getForm().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			
-			host.getAppHost().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			host.getForm().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			
 			return imm.isAcceptingText();
 		} catch(Exception ex) {
@@ -647,8 +647,8 @@ public class InlineEditor implements KeyCodes, Sized {
 
 			Rect bounds = AppHost.scaleLayoutRect(drawRect).getRect();
 
-			int left = (int) this.host.getAppHost().self;
-			int top = (int) this.host.getAppHost().viewDir;
+			int left = (int) this.host.getForm().scrollOffsetX;
+			int top = (int) this.host.getForm().scrollOffsetY;
 
 			if (this.host.getSheet().hasActiveMode()) {
 				left += this.host.getSheet().scrollPane.getScrollX();
@@ -659,7 +659,7 @@ public class InlineEditor implements KeyCodes, Sized {
 				top = 0;
 			}
 
-			this.host.getAppHost().layoutDirty = true;
+			this.host.getForm().layoutDirty = true;
 
 			Point2 offsets = this.host.getSheet().getMargins();
 
@@ -667,14 +667,14 @@ public class InlineEditor implements KeyCodes, Sized {
 			// The clamped editorHeight is used only while keyboard mode is on and the IME is
 			// accepting text; otherwise the full bounds height is used and the measure height is
 			// restored.
-			if(this.host.getAppHost().keyboardMode != 0 && isImeAccepting()) {
+			if(this.host.getForm().keyboardMode != 0 && isImeAccepting()) {
 				
 				h1 = editorHeight;
 				if (measureOffset > 0) {
-					this.host.getAppHost().setMeasureHeight(screenSize.height - measureOffset);
+					this.host.getForm().setMeasureHeight(screenSize.height - measureOffset);
 				}
-			} else if ( this.host.getAppHost().keyboardMode != 0 && measureOffset > 0) {
-				this.host.getAppHost().setMeasureHeight(screenSize.height);
+			} else if ( this.host.getForm().keyboardMode != 0 && measureOffset > 0) {
+				this.host.getForm().setMeasureHeight(screenSize.height);
 			}
 
 			container.updateViewLayout(editText, new AbsoluteLayout.LayoutParams(bounds.width(), h1, bounds.left + offsets.x + left, bounds.top + offsets.y + top));
@@ -687,7 +687,7 @@ public class InlineEditor implements KeyCodes, Sized {
 
 		try {
 			// Does nothing without keyboard mode.
-			if (this.host.getAppHost().keyboardMode == 0) {
+			if (this.host.getForm().keyboardMode == 0) {
 				return;
 			}
 
@@ -699,8 +699,8 @@ public class InlineEditor implements KeyCodes, Sized {
 			
 			Rect bounds = AppHost.scaleLayoutRect(drawRect).getRect();
 
-			int left = (int) this.host.getAppHost().self;
-			int top = (int) this.host.getAppHost().viewDir;
+			int left = (int) this.host.getForm().scrollOffsetX;
+			int top = (int) this.host.getForm().scrollOffsetY;
 
 			if (this.host.getSheet().hasActiveMode()) {
 				left += this.host.getSheet().scrollPane.getScrollX();
@@ -709,7 +709,7 @@ public class InlineEditor implements KeyCodes, Sized {
 
 			int topOffset = this.host.getSheet().getEditCell() != null && this.host.getSheet().getEditCell().editState.kind == 1 && !this.host.getSheet().getEditCell().editState.flag ? 0 : top;
 
-			this.host.getAppHost().layoutDirty = true;
+			this.host.getForm().layoutDirty = true;
 
 			Point2 offsets = this.host.getSheet().getMargins();
 
@@ -758,7 +758,7 @@ public class InlineEditor implements KeyCodes, Sized {
 			// Failures while hiding the keyboard are ignored, so the cleanup below still runs.
 			try { EditTextController.hideKeyboard(this.host.getSheet().getEngine().activity); } catch(Exception ex) {}
 			
-			if ( this.host.getAppHost().keyboardMode != 0 && measureOffset > 0) {
+			if ( this.host.getForm().keyboardMode != 0 && measureOffset > 0) {
 				applyMeasureHeight(false);
 			}
 		}
