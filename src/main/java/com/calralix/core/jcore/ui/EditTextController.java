@@ -38,7 +38,7 @@ import app.draw.style.Region;
 import app.drawing.ShapeDrawer;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
-import model.data.Point2;
+import app.drawing.Point2;
 import d.f.a.i.image.Rectangle;
 import app.core.res.StringIds;
 
@@ -506,10 +506,10 @@ public class EditTextController implements Sized
 
 
 
-    if (this.page.isDigitsOnly()||this.page.isNumeric()||this.page.isDateField()||!TextUtil2.isNullOrEmpty(this.page.getMask()))
+    if (this.page.isNumericOnly()||this.page.isNumeric()||this.page.isDateType()||!TextUtil2.isNullOrEmpty(this.page.getMaskText(true)))
     {
       numericMode=true;
-      int commonInputType=this.page.isDigitsOnly()==true?InputType.TYPE_CLASS_NUMBER:InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL;
+      int commonInputType=this.page.isNumericOnly()==true?InputType.TYPE_CLASS_NUMBER:InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL;
 
       editText.setPrivateImeOptions("defaultInputmode=numeric");
 
@@ -540,9 +540,9 @@ public class EditTextController implements Sized
         if (this.page.rule.length > 0)
           filters2.add(new InputFilter.LengthFilter(this.page.rule.length));
 
-      if ((this.page.isDigitsOnly()||this.page.isNumeric()||this.page.isDateField())&&!TextUtil2.isNullOrEmpty(this.page.getMask()))
+      if ((this.page.isNumericOnly()||this.page.isNumeric()||this.page.isDateType())&&!TextUtil2.isNullOrEmpty(this.page.getMaskText(true)))
       {
-        if (this.page.getMaskLength()>0)filters2.add(new InputFilter.LengthFilter(this.page.getMaskLength()));
+        if (this.page.getMaskText(false).length()>0)filters2.add(new InputFilter.LengthFilter(this.page.getMaskText(false).length()));
       }
 
 
@@ -555,7 +555,7 @@ public class EditTextController implements Sized
     }
     else
     {
-      if (this.page.isUpperCase())
+      if (this.page.isUpperCaseFlag())
       {
         inputType|=InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
       }
@@ -581,11 +581,11 @@ public class EditTextController implements Sized
         filters2.add(hangulAlnumFilter);
       }
 
-      if (this.page.isUpperCase())
+      if (this.page.isUpperCaseFlag())
       {
         filters2.add(lowercaseFilter);
       }
-      if (this.page.isLowerCase())
+      if (this.page.isLowerCaseFlag())
       {
         filters2.add(uppercaseFilter);
       }
@@ -1025,7 +1025,7 @@ public class EditTextController implements Sized
 
     removeEditView();
 
-    page.getForm().redraw();
+    page.getForm().redraw(true);
 
     if (page.getSheetView().hasActiveMode())
     {

@@ -85,7 +85,7 @@ public class InlineEditor implements KeyCodes, Sized {
 			return;
 		}
 		
-		Settings.hidePanels();
+		PanelHelper.hidePanels();
 		
 		int pageId = host.getSheet().getEffectiveWidth();
 		
@@ -97,7 +97,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		View editorView = inflater.inflate(R.layout.inline_editor, null);
 
 		editText = (MyEditMutiText) editorView.findViewById(R.id.inline_edit_text);
-		editText.setHost(this);
+		editText.setFallbackController(this);
 		editText.setId(1579033); // fixed id used to find and remove a previously added editor
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -169,7 +169,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		// In this mode the key listener is removed, so the text scrolls but cannot be typed.
 		if (this.host.getSheet().isScrollable() || this.host.isSpecialMode() || readOnly) {
 			try {
-				Paragraph line = ((EditableText) this.host.document.getChild()).lines.get(0);
+				Paragraph line = (Paragraph) ((EditableText) this.host.panel.getParent2()).lines.get(0);
 				// Leading is a percentage added to normal spacing: leading 20 gives a multiplier
 				// of 1.2. If there is no first line, or the child is not EditableText, the default
 				// spacing stays.
@@ -193,7 +193,7 @@ public class InlineEditor implements KeyCodes, Sized {
 			editText.setTransformationMethod(null);
 			
 			try {
-				Paragraph line = ((EditableText) this.host.document.getChild()).lines.get(0);
+				Paragraph line = (Paragraph) ((EditableText) this.host.panel.getParent2()).lines.get(0);
 				editText.setLineSpacing(0, (line.leading + 100f) / 100f);
 			} catch (Exception ex) {	}
 		}
@@ -219,7 +219,7 @@ public class InlineEditor implements KeyCodes, Sized {
 			editText.setFilters(input);
 
 
-		int hFlag = this.host.document.hAlign;
+		int hFlag = this.host.panel.hAlign;
 
 		int gravity = 0;
 		// Precedence is left, then center, then right; with none of these bits set, no horizontal
@@ -231,7 +231,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		else if ((hFlag & 2) > 0)
 			gravity = Gravity.RIGHT;
 
-		int vFlag = this.host.document.vAlign;
+		int vFlag = this.host.panel.vAlign;
 		// Same first-match precedence: top, then center, then bottom.
 		if ((vFlag & 4) != 0)
 			gravity |= Gravity.TOP;
@@ -259,12 +259,12 @@ public class InlineEditor implements KeyCodes, Sized {
 		
 		editText.setSelection(editText.length());
 
-		LayoutCursor desc = ((EditableText) this.host.document.getChild()).lines.get(0).runs.getRun(0);
-		FontCache cached = ((EditableText) this.host.document.getChild()).getScreen();
-		if ((cached.handle.styleBits & 1) != 0)
+		LayoutCursor desc = (LayoutCursor) ((Paragraph) ((EditableText) this.host.panel.getParent2()).lines.get(0)).runs.get(0);
+		FontCache cached = ((EditableText) this.host.panel.getParent2()).getScreen();
+		if ((cached.styleFlags & 1) != 0)
 			editText.setTypeface(TypefaceHolder.typeface, Typeface.BOLD);
 
-		editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppHost.toDpTruncated(cached.handle.getHeight()));
+		editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppHost.toDpTruncated(cached.height));
 
 		ColorPalette.setPalette(this.host.getSheet().getPaletteIndex());
 
@@ -280,9 +280,9 @@ public class InlineEditor implements KeyCodes, Sized {
 			if(LayoutCursor.lastTickMillis != -1)
 				lastTickColor = LayoutCursor.lastTickMillis;
 			else
-				lastTickColor = ColorPalette.resolveColor(desc.spanData.owner);
+				lastTickColor = ColorPalette.resolveColor(desc.spanData.color);
 			color = (int) ColorParser.getCachedColor(lastTickColor);
-			textColorValue = (LayoutCursor.lastTickMillis != -1 ? LayoutCursor.lastTickMillis : ColorPalette.resolveColor(desc.spanData.owner));
+			textColorValue = (LayoutCursor.lastTickMillis != -1 ? LayoutCursor.lastTickMillis : ColorPalette.resolveColor(desc.spanData.color));
 		}
 		editText.setTextColor(color);
 		
