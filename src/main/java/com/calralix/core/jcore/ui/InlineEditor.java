@@ -80,7 +80,7 @@ public class InlineEditor implements KeyCodes, Sized {
 	 */
 	public InlineEditor(EditorView host) {
 		
-		if(host.hasError()) {
+		if(host.isInvalid()) {
 			MessageHelper.showReport(host);
 			return;
 		}
@@ -347,8 +347,8 @@ public class InlineEditor implements KeyCodes, Sized {
 			padding = 1;
 
 		
-		int xpad = AppHost.toScaledInt(host.getPadding().getX());
-		int ypad = AppHost.toScaledInt(host.getPadding().getY());
+		int xpad = AppHost.toScaledInt(host.getPadding());
+		int ypad = AppHost.toScaledInt(host.getPadding());
 		editText.setPadding(xpad, ypad, xpad, ypad);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -739,7 +739,7 @@ public class InlineEditor implements KeyCodes, Sized {
 			if (editText.isShown() && !this.host.isSpecialMode() && !this.host.getSheet().isScrollable() && !readOnly) {
 				this.host.getSheet().activeRow = pageId;
 				
-				host.saveText(editText.getText().toString());
+				host.setText(editText.getText().toString());
 				this.host.getSheet().refresh2(false);
 			}
 			
