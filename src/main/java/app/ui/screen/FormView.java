@@ -777,4 +777,18 @@ public class FormView extends PageView {
 
    /** The raw size of the layout alternative that ItemCollection.findBestFit chose for this screen. */
    public Point2 bounds = new Point2(0, 0);
+
+   // ----- the inline editors' state (com.calralix InlineEditor, EditTextController)
+
+   /** The inline editor open over a field while the soft keyboard is up; null without one. */
+   public com.calralix.core.jcore.ui.InlineEditor activeEditor;
+   public boolean keyboardOpen;
+   /** Non-zero: an inline editor fits itself above the soft keyboard (added to the height left above it). */
+   public int keyboardMode;
+   /** Raised when an inline editor moved or resized, so the form lays out again. */
+   public boolean layoutDirty;
+   /** Set while an inline editor changes its field's height or text. */
+   public boolean locked;
+   /** Set while an inline editor writes its text into the field. */
+   public boolean updating;
 }
