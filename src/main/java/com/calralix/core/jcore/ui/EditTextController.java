@@ -700,7 +700,7 @@ public class EditTextController implements Sized
     }
 
     // The cell is painted white underneath while the editor is open. commitEdit puts pageKey back.
-    this.page.setFillColor(0xFFFFFFFFL);
+    this.page.setDataId(0xFFFFFFFFL);
 
 
     int pad=AppHost.toScaledInt(this.page.frame.thickness);
@@ -753,7 +753,7 @@ public class EditTextController implements Sized
       public void onFocusChange(View view, boolean hasFocus)
       {
         if (focused==null||currentPage==null) return;
-        focused.requestEditFocus();
+        focused.requestTextFocus();
         if(!hasFocus)
         {
           // With a forced host keyboard, losing focus does not hide the soft keyboard.
@@ -961,7 +961,7 @@ public class EditTextController implements Sized
     ));
 
 
-    editText.requestEditFocus();
+    editText.requestTextFocus();
 
     // This runs after selectAll, so the editor ends with a caret at the end or the start.
     if (this.page.cursorAtEnd)
@@ -1021,7 +1021,7 @@ public class EditTextController implements Sized
       page.committing=false;
     }
 
-    page.setFillColor(pageKey);
+    page.setDataId(pageKey);
 
     removeEditView();
 

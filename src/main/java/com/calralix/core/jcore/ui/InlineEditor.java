@@ -286,7 +286,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		}
 		editText.setTextColor(color);
 		
-		this.host.setBackColor(0xFFFFFFFFL);
+		this.host.setDataId(0xFFFFFFFFL);
 		
 		final MyEditMutiText keyboardView = editText;
 		
@@ -748,7 +748,7 @@ public class InlineEditor implements KeyCodes, Sized {
 					this.host.getSheet().refreshViews();
 			}
 
-			host.setBackColor(textColorValue);
+			host.setDataId(textColorValue);
 			
 			container.removeView(editText);
 			

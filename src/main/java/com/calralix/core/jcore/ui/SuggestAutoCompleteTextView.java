@@ -189,10 +189,10 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
    @Override
    public void handleEvent(SheetView sheet) {
       if(this.isShown() && this.host != null && this.host.getPage() != null && sheet.equals(this.host.getPageState())) {
-         EditTextController.page.refreshView();
+         EditTextController.page.refresh();
          this.host.close();
       } else if(this.isShown() && this.secondaryHost != null && this.secondaryHost.getHost() != null && sheet.equals(this.secondaryHost.getPageModel())) {
-         InlineEditor.host.refreshView();
+         InlineEditor.host.refresh();
       }
 
    }
@@ -201,12 +201,12 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
    public void refresh(boolean upContextNode, boolean needsRefresh) {
       if(this.isShown() && this.host != null && this.host.getPage() != null) {
          if(needsRefresh || this.host.canProceed(upContextNode)) {
-            EditTextController.page.refreshView();
+            EditTextController.page.refresh();
          }
 
          this.host.close();
       } else if(this.isShown() && this.secondaryHost != null && this.secondaryHost.getHost() != null) {
-         InlineEditor.host.refreshView();
+         InlineEditor.host.refresh();
       }
 
    }
@@ -253,12 +253,12 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
    @Override
    protected void onDetachedFromWindow() {
       if(this.host != null && EditTextController.page != null) {
-         EditTextController.page.restoreValue(EditTextController.pageKey);
+         EditTextController.page.setDataId(EditTextController.pageKey);
       }
 
       if(this.secondaryHost != null && InlineEditor.host != null) {
          EditorView editorView = InlineEditor.host;
-         editorView.restoreValue(editorView.attributes.color = this.secondaryHost.textColorValue);
+         editorView.setDataId(editorView.attributes.color = this.secondaryHost.textColorValue);
       }
 
       super.onDetachedFromWindow();
@@ -497,7 +497,8 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
          int index = text.indexOf(SuggestAutoCompleteTextView.this.highlightText);
          if(index > -1) {
             try {
-               for(String e = text; index > -1; index = e.indexOf(SuggestAutoCompleteTextView.this.highlightText)) {
+               String e = text;
+               for(; index > -1; index = e.indexOf(SuggestAutoCompleteTextView.this.highlightText)) {
                   s.append(this.escapeHtml(e.substring(0, index)) + tag2);
                   e = e.substring(index + SuggestAutoCompleteTextView.this.highlightText.length());
                }
