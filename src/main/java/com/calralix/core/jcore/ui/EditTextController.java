@@ -36,6 +36,7 @@ import app.host.TempFiles;
 import app.device.ColorParser;
 import app.draw.style.Region;
 import app.drawing.ShapeDrawer;
+import app.formula.CellValue;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
 import app.drawing.Point2;
@@ -87,7 +88,7 @@ public class EditTextController implements Sized
     @Override
     protected void onPostExecute(Void result)
     {
-      page.runScript(84);
+      if (page.getScript() != null) page.getScript().runBlockForBook(page, 84, false);
     }
   }
 
@@ -152,7 +153,7 @@ public class EditTextController implements Sized
     if (page != null) {
       page.onDetachChildren();
     }
-    page.activeEditor = null;
+    page.nativeInput = null;
   }
 
   public void repositionEditor()
@@ -474,7 +475,7 @@ public class EditTextController implements Sized
     if (this.page==null) return;
     removeEditView();
 
-    Region r=new Region(this.page.format.fontSpec);
+    Region r=new Region(this.page.getFontHandle());
 
     this.page.getSheetView().selectCell(this.page);
 
@@ -791,13 +792,13 @@ public class EditTextController implements Sized
       public boolean onEditorAction(TextView textView, int action, KeyEvent event)
       {
         if (focused==null||currentPage==null) return true;
-        currentPage.markEdited();
+        currentPage.markChanged();
 
         if ((action==EditorInfo.IME_NULL&&event!=null&&event.getKeyCode()==KeyEvent.KEYCODE_ENTER)||action==EditorInfo.IME_ACTION_DONE||action==EditorInfo.IME_ACTION_SEARCH||action==EditorInfo.IME_ACTION_GO)
         {
           // A wrapped field without a separator submits its text before Enter is dispatched.
           if (currentPage.getType()==24&&((WrappedText)currentPage).separator.isEmpty())
-            currentPage.submitText(focused.getText().toString(),4);
+            currentPage.setValue(new CellValue(focused.getText().toString()),4);
           currentPage.getForm().handleKeyEvent(13,0,0);
           // If validation fails, the editor stays attached and consumes the action.
           if (!canProceed(false))return true;
@@ -848,13 +849,13 @@ public class EditTextController implements Sized
 
         try
         {
-          EditTextController.page.markEdited();
+          EditTextController.page.markChanged();
 
           String pVal = editText.getText().toString();
           // The updating flag brackets updateText so that the screen can tell an edit-driven
           // update from others.
           EditTextController.page.getForm().updating=true;
-          EditTextController.page.updateText(pVal);
+          EditTextController.page.setText(pVal);
 
           if (autoSubmit)
           {
@@ -1004,16 +1005,16 @@ public class EditTextController implements Sized
         {
           if (!numericMode||Double.parseDouble(page.lastValue)!=Double.parseDouble(editText.getText().toString()))
           {
-            page.submitText(editText.getText().toString(), 4);
+            page.setValue(new CellValue(editText.getText().toString()), 4);
           }
         }
         catch (Exception ex)
         {
           // If either value does not parse as a number, the edit is compared with the visible text
           // instead.
-          if (!page.getVisibleText().equals(editText.getText().toString()))
+          if (!page.getText().equals(editText.getText().toString()))
           {
-            page.submitText(editText.getText().toString(), 4);
+            page.setValue(new CellValue(editText.getText().toString()), 4);
           }
         }
       }

@@ -107,7 +107,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		editText.setFocusableInTouchMode(true);
 		
 		readOnly = false;
-		editText.setCompact(InlineEditor.host.getSheet().isScrollable() || InlineEditor.host.isSpecialMode());
+		editText.setCompact(InlineEditor.host.getSheet().isScrollable() || InlineEditor.host.isReadOnly());
 		
 	}
 
@@ -167,7 +167,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		
 		
 		// In this mode the key listener is removed, so the text scrolls but cannot be typed.
-		if (this.host.getSheet().isScrollable() || this.host.isSpecialMode() || readOnly) {
+		if (this.host.getSheet().isScrollable() || this.host.isReadOnly() || readOnly) {
 			try {
 				Paragraph line = (Paragraph) ((EditableText) this.host.panel.getParent2()).lines.get(0);
 				// Leading is a percentage added to normal spacing: leading 20 gives a multiplier
@@ -201,13 +201,13 @@ public class InlineEditor implements KeyCodes, Sized {
 		
 		Vector<InputFilter> filters = new Vector<InputFilter>();
 
-		if (this.host.limits.maxLength > 0) {
-			int max = this.host.limits.maxLength;
+		if (this.host.getMaxLength() > 0) {
+			int max = this.host.getMaxLength();
 
 			filters.add(new InputFilter.LengthFilter(max));
 		}
 
-		if (this.host.hasAlnumFilter()) {
+		if (this.host.isFilteredInput()) {
 			filters.add(EditTextController.hangulAlnumFilter);
 		}
 
@@ -249,7 +249,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		// setText runs the text through the filters installed above, so a LengthFilter already
 		// cuts the shown text to maxLength. The reject-all filter is installed only after setText
 		// so the initial text is not blocked; it then blocks every later edit.
-		if (this.host.isSpecialMode() || readOnly) {
+		if (this.host.isReadOnly() || readOnly) {
 			InputFilter[] tmp = { EditTextController.rejectAllFilter };
 
 			editText.setFilters(tmp);
@@ -269,7 +269,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		ColorPalette.setPalette(this.host.getSheet().getPaletteIndex());
 
 		int color;
-		if (this.host.getSheet().isScrollable() || this.host.isSpecialMode() || readOnly) {
+		if (this.host.getSheet().isScrollable() || this.host.isReadOnly() || readOnly) {
 			long lockedColor = ColorPalette.resolveColor(this.host.attributes.color);
 			color = (int) ColorParser.getCachedColor(lockedColor);
 			// hideEditor hands this value back to host.setBackColor after removing the editor.
@@ -331,7 +331,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		
 		ShapeDrawable sharpDraw = new ShapeDrawable(sh);
 		
-		if (host.getSheet().isScrollable() || this.host.isSpecialMode() || readOnly) {
+		if (host.getSheet().isScrollable() || this.host.isReadOnly() || readOnly) {
 			sharpDraw.getPaint().setColor(ColorParser.getCachedColor(Long.valueOf(ColorPalette.resolveColor(host.colors.value))));
 		} else {
 			sharpDraw.getPaint().setColor(ColorParser.getCachedColor(Long.valueOf(ColorPalette.resolveColor(resolveColor(host)))));
@@ -378,7 +378,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		});
 
 
-		if (!this.host.getSheet().isScrollable() && !this.host.isSpecialMode() && ! readOnly) {
+		if (!this.host.getSheet().isScrollable() && !this.host.isReadOnly() && ! readOnly) {
 			editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
@@ -519,7 +519,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		editorTop = bounds.top + margins.y + baseOffset + padding;
 		
 		// with a soft keyboard the editor is limited to the height left above it
-		if (!this.host.getSheet().isScrollable() && !this.host.isSpecialMode() && !readOnly && this.host.getForm().keyboardMode != 0) {
+		if (!this.host.getSheet().isScrollable() && !this.host.isReadOnly() && !readOnly && this.host.getForm().keyboardMode != 0) {
 			this.host.getForm().activeEditor = this;
 			int rootDepth = getAvailableHeight();
 			// Only a cell taller than the space left above the keyboard is clamped. Example:
@@ -576,7 +576,7 @@ public class InlineEditor implements KeyCodes, Sized {
 				
 		// Read-only modes reset the caret and do not take focus. The editable mode requests focus,
 		// which fires the focus listener and the keyboard.
-		if ( this.host.getSheet().isScrollable() || this.host.isSpecialMode() || readOnly) editText.setSelection(0);
+		if ( this.host.getSheet().isScrollable() || this.host.isReadOnly() || readOnly) editText.setSelection(0);
 		else editText.requestFocus();
 		
 	}
@@ -736,7 +736,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		if(container == null) return;
 	
 		if (container.findViewById(1579033) != null) {
-			if (editText.isShown() && !this.host.isSpecialMode() && !this.host.getSheet().isScrollable() && !readOnly) {
+			if (editText.isShown() && !this.host.isReadOnly() && !this.host.getSheet().isScrollable() && !readOnly) {
 				this.host.getSheet().activeRow = pageId;
 				
 				host.setText(editText.getText().toString());
