@@ -117,6 +117,20 @@ public class ArrayValue {
 		return true;
 	}
 
+	/**
+	 * Fills the rows from another source text, e.g. a suggest field's query with the typed text put
+	 * in; the array's own source stays for the next query.
+	 */
+	public boolean runQuery(FormView form, String query, String unused, boolean force) {
+		String own = source;
+		source = query == null ? "" : query;
+		try {
+			return fillValues(form, null, null, true);
+		} finally {
+			source = own;
+		}
+	}
+
 	// ---- reading ----
 
 	public int size() {

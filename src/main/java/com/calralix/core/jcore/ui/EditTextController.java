@@ -507,10 +507,10 @@ public class EditTextController implements Sized
 
 
 
-    if (this.page.isNumericOnly()||this.page.isNumeric()||this.page.isDateType()||!TextUtil2.isNullOrEmpty(this.page.getMaskText(true)))
+    if (this.page.isDigitsOnly()||this.page.isNumeric()||this.page.isDateType()||!TextUtil2.isNullOrEmpty(this.page.getMaskText(true)))
     {
       numericMode=true;
-      int commonInputType=this.page.isNumericOnly()==true?InputType.TYPE_CLASS_NUMBER:InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL;
+      int commonInputType=this.page.isDigitsOnly()==true?InputType.TYPE_CLASS_NUMBER:InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL;
 
       editText.setPrivateImeOptions("defaultInputmode=numeric");
 
@@ -541,7 +541,7 @@ public class EditTextController implements Sized
         if (this.page.rule.length > 0)
           filters2.add(new InputFilter.LengthFilter(this.page.rule.length));
 
-      if ((this.page.isNumericOnly()||this.page.isNumeric()||this.page.isDateType())&&!TextUtil2.isNullOrEmpty(this.page.getMaskText(true)))
+      if ((this.page.isDigitsOnly()||this.page.isNumeric()||this.page.isDateType())&&!TextUtil2.isNullOrEmpty(this.page.getMaskText(true)))
       {
         if (this.page.getMaskText(false).length()>0)filters2.add(new InputFilter.LengthFilter(this.page.getMaskText(false).length()));
       }

@@ -30,7 +30,7 @@ public class PageWebView extends WebView implements Sized {
      */
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        if (!interceptTouch) page.getEngine().onTouchEvent(e);
+        if (!interceptTouch) page.getEngine().dispatchTouch(e);
         PanelHelper.hidePanels();
         return super.onTouchEvent(e);
     }

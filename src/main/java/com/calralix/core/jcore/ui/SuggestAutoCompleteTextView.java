@@ -89,13 +89,13 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
          }
       });
       // Without the marker in the query, all suggestions are loaded once up front
-      if(this.appState.extra.getQueryText().indexOf(this.tokenMarker) == -1) {
+      if(this.appState.arrayValue.getSource().indexOf(this.tokenMarker) == -1) {
          this.loading = true;
       }
 
       if(this.loading) {
          this.suggestionAdapter = new FullWidthAdapter(context, R.layout.dropdown_item, this.items);
-         (new InitialLoadTask()).execute(new String[]{this.appState.extra.getQueryText()});
+         (new InitialLoadTask()).execute(new String[]{this.appState.arrayValue.getSource()});
       } else {
          this.suggestionAdapter = new SuggestAdapter(context, R.layout.dropdown_item, this.items);
       }
@@ -126,7 +126,7 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
    }
 
    private String[] fetchSuggestions(String query) {
-      return this.appState.extra == null?new String[0]:this.parseResults(this.buildQuery(this.appState.extra.getQueryText()));
+      return this.appState.arrayValue == null?new String[0]:this.parseResults(this.buildQuery(this.appState.arrayValue.getSource()));
    }
 
    private void showSuggestions(String[] data, String queryText) {
@@ -137,24 +137,24 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
    }
 
    private void onSuggestionPicked(String suggestion) {
-      if(this.appState.getControlType() == 24) {
-         if(this.appState.getEventHandler() != null) {
-            if(this.appState.getEventHandler().hasEvent(43416)) {
+      if(this.appState.getType() == 24) {
+         if(this.appState.getScript() != null) {
+            if(this.appState.getScript().hasEvent(43416)) {
                this.appState.getForm().setVariable("_MOBILE_", new CellValue(suggestion));
-               this.appState.fireEvent(43416);
+               this.appState.getScript().runBlockForBook(this.appState, 43416, false);
             }
          }
       }
    }
 
    private String[] parseResults(String query) {
-      Cell appState = this.appState;
-      appState.extra.runQuery(appState.getForm(), query, "", true);
-      ArrayValue data = this.appState.extra;
-      ObjectList fsList = data.rows;
-      if(this.appState.extra.columns.size() == 0) {
+      WrappedText appState = this.appState;
+      appState.arrayValue.runQuery(appState.getForm(), query, "", true);
+      ArrayValue data = this.appState.arrayValue;
+      ObjectList fsList = data.rowList;
+      if(this.appState.arrayValue.columnList.size() == 0) {
          return new String[0];
-      } else if(((SymbolName)this.appState.extra.columns.getItem(0)).name.equalsIgnoreCase("errCode")) {
+      } else if(((SymbolName)this.appState.arrayValue.columnList.getItem(0)).name.equalsIgnoreCase("errCode")) {
          return new String[0];
       } else {
          String[] result = new String[fsList.size()];
@@ -300,7 +300,7 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
                   this.currentTask.cancelSearch();
                }
 
-               String sourceQueryText = this.appState.extra.getQueryText();
+               String sourceQueryText = this.appState.arrayValue.getSource();
                this.lastQuery = text.toString();
                this.currentTask = new SuggestTask(query);
                this.currentTask.execute(new String[]{sourceQueryText});

@@ -68,19 +68,19 @@ public class SuggestTextView extends android.widget.AutoCompleteTextView impleme
       this.setOnTouchListener(new View.OnTouchListener() {
          public boolean onTouch(View v, MotionEvent e) {
         	 
-        	 session.getRuntime().handleTouch(e);
+        	 session.getForm().dispatchTouch(e);
    
             return false;
          }
       });
       
-      if (session.dataSource.getSource().indexOf(suggestKey) == -1)
+      if (session.arrayValue.getSource().indexOf(suggestKey) == -1)
     	  useLocal = true;
       
       if (useLocal)
       {
     	  adapter = new FullWidthAdapter(context, R.layout.dropdown_item, suggestions);
-          new InitialLoadTask().execute(session.dataSource.getSource());
+          new InitialLoadTask().execute(session.arrayValue.getSource());
       }
       else
          adapter = new HighlightAdapter(context, R.layout.dropdown_item, suggestions);
@@ -96,12 +96,12 @@ public class SuggestTextView extends android.widget.AutoCompleteTextView impleme
    
    private String[] parseSuggestions(String source) 
             {
-            session.dataSource.evaluate(session.getRuntime(), source, "", true);
-            ObjectList rows = session.dataSource.rows;
+            session.arrayValue.runQuery(session.getForm(), source, "", true);
+            ObjectList rows = session.arrayValue.rowList;
                      
-            if (session.dataSource.columns.size() != 0)
+            if (session.arrayValue.columnList.size() != 0)
             {
-               SymbolName sym = (SymbolName) session.dataSource.columns.getItem(0);
+               SymbolName sym = (SymbolName) session.arrayValue.columnList.getItem(0);
                if (!sym.name.equalsIgnoreCase("errCode"))
                {
                   String[] varNames = new String[rows.size()];
@@ -116,7 +116,7 @@ public class SuggestTextView extends android.widget.AutoCompleteTextView impleme
    
    private String[] loadSuggestions(String key)
    {
-      ArrayValue list = session.dataSource;
+      ArrayValue list = session.arrayValue;
       
       if (list == null) return new String[0];
             
@@ -259,7 +259,7 @@ public class SuggestTextView extends android.widget.AutoCompleteTextView impleme
          {
             if (suggestTask != null) suggestTask.cancel();
             
-            String source = session.dataSource.getSource();
+            String source = session.arrayValue.getSource();
             
             lastTyped = s.toString();
             suggestTask = new SuggestTask(text);
@@ -362,10 +362,10 @@ public class SuggestTextView extends android.widget.AutoCompleteTextView impleme
    private void sendSelection(String name) 
                          {
       
-      if (session.getKind() == 24 && (session.getHandlers() != null && session.getHandlers().hasHandler(43416))) {
+      if (session.getKind() == 24 && (session.getScript() != null && session.getScript().hasEvent(43416))) {
         
-         session.getRuntime().setVariable("_MOBILE_", new CellValue(name));
-         session.fireEvent(43416);
+         session.getForm().setVariable("_MOBILE_", new CellValue(name));
+         session.getScript().runBlockForBook(session, 43416, false);
       }
    
    }
