@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Every dialog shown here is kept in BaseView.dialogRef
+ * Every dialog shown here is kept in BaseView.dialogRef, or alertRef for the platform AlertDialog,
  * only as a weak reference. The date and month pickers share one static slot and the number picker
  * has another, so at most one of each is open from here.
  */
@@ -119,7 +119,8 @@ public class DialogHelper {
         }
         AlertDialog dialog = confirm.create();
         dialog.show();
-        BaseView.dialogRef = new WeakReference<>(dialog);
+        // The platform dialog goes into alertRef, not dialogRef.
+        BaseView.alertRef = new WeakReference<>(dialog);
     }
 
     /**
