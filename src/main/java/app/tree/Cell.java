@@ -6,6 +6,11 @@ import app.file.FileManager;
 import app.formula.BinaryReader;
 import app.formula.CellValue;
 import app.formula.StringList;
+import app.formula.TextUtil;
+import app.settings.AppSettings;
+import app.sheet2.FontCache;
+import app.sheet2.FontRegistry;
+import app.draw.style.Region;
 import app.formula.TextUtil2;
 import app.sheet.SheetView;
 import app.sheet2.OptionSet;
@@ -1672,5 +1677,53 @@ public class Cell {
    public boolean formatDisplay() {
       requestRepaint();
       return true;
+   }
+
+   public void removeFlag(int flag) {
+      this.flags &= ~flag;
+   }
+
+   /** Shows message code (TextUtil's numbered messages) with the message box style. */
+   public void showError(int code, int style) {
+      TextUtil.drawMessageArgs(getFormView(), code, style, "");
+   }
+
+   /** Whether the cell keeps its value across reloads; returns the previous setting. */
+   public boolean retainState;
+
+   public boolean setRetainState(boolean state) {
+      boolean was = this.retainState;
+      this.retainState = state;
+      return was;
+   }
+
+   /** The font the cell's text is laid out in: the app's default font unless a subclass has its own. */
+   public FontCache getLayout() {
+      return FontCache.get(FontRegistry.currentIndex(), AppSettings.getFontSize(), 0);
+   }
+
+   public Region getFontKey() {
+      return getLayout().handle;
+   }
+
+   /** Hands the form to the cell's own views; a plain cell reaches its form through its sheet. */
+   public void setFormView(FormView formView) {
+   }
+
+   /** Line, column and offset of the caret for a text range; a plain cell has no caret. */
+   public int[] getCaretInfo(int index, int start, int end) {
+      return new int[]{0, 0, 0};
+   }
+
+   public boolean isEditActive() {
+      return isInputEnabled() && isEditMode();
+   }
+
+   /** Sets the option label and the option values of a choice cell. */
+   public void setOptions(String label, CellValue values, boolean tightColumn, boolean tightRow, boolean requireValue) {
+      setOptionLabel(label, requireValue);
+      if (values != null) {
+         setValue(values);
+      }
    }
 }

@@ -171,7 +171,7 @@ public int getPadding()
 public boolean acceptText(String text,String source)
 	{
 	if(supportsDrag()) return true;
-	int row=autoFit();
+	int row=getRowIndex();
 	// Rows at or after the sheet's first visible index refuse the text.
 	if(row>=getSheet().getFirstVisibleIndex())
 		return false;
@@ -221,10 +221,10 @@ public void setOptions(String label,CellValue values,boolean tightColumn,boolean
 @Override
 public void resetSelection(int stateIndex)
 	{
-	clearSelection();
+	collapseSelection();
 	setEditing(false);
 	setDirtyFlag(false);
-	syncCells();
+	getSheet().syncActiveValue(this);
 	if(supportsDrag())
 		{
 		for(ViewState d:(Iterable<ViewState>)items)
@@ -443,7 +443,7 @@ public Rectangle getCheckBounds()
 		}
 	boolean after=true;
 	if(!spec.isDataBound() && (isColumnMajor() ||
-		(isComboMode() && (!AppSettings.isSelectCheckText() || getValueArray()==null)) ||
+		(isComboMode() && (!AppSettings.isSelectCheckText() || getArrayValue()==null)) ||
 		((getStyleFlags()&0x40)!=0 && isNullOrEmpty(getText()))))
 		after=false;
 	// With no label after the box, the box is centred horizontally. Otherwise it starts at the
@@ -470,7 +470,7 @@ public void paint(CanvasPainter g,Rectangle clip)
 	if(!getSheet().isCellVisible(this)) return;
 	if(supportsDrag())
 		{
-		if(isPopupMode() && (!getHost().getActiveSheet().equals(getSheet()) || getHost().getActiveMode()!=2 || getSheet().getActiveRow()!=autoFit()))
+		if(isPopupMode() && (!getHost().getActiveSheet().equals(getSheet()) || getHost().getActiveMode()!=2 || getSheet().getActiveRow()!=getRowIndex()))
 			return;
 		if(needsLayout())
 			syncText();
@@ -490,7 +490,7 @@ public void paint(CanvasPainter g,Rectangle clip)
 	// checkState before anything is drawn.
 	if(selectedRow)
 		status=getSheet().getCellStatus(this);
-	if(!selectedRow && isComboMode() && autoFit()<getSheet().getFirstVisibleIndex())
+	if(!selectedRow && isComboMode() && getRowIndex()<getSheet().getFirstVisibleIndex())
 		{
 		if(isInteractive())
 			selectable=isSelectable();
@@ -506,7 +506,7 @@ public void paint(CanvasPainter g,Rectangle clip)
 	setActive(false);
 	if(selectedRow)
 		checkState=status>0?1:0;
-	boolean enabled=selectedRow || getSheet().isCellEnabled(this) || autoFit()<getSheet().getFirstVisibleIndex();
+	boolean enabled=selectedRow || getSheet().isCellEnabled(this) || getRowIndex()<getSheet().getFirstVisibleIndex();
 	if(!isColumnMajor())
 		enabled=true;
 	box.setRight(box.left()+getBorderSize());
@@ -531,24 +531,24 @@ public void paint(CanvasPainter g,Rectangle clip)
 			g.fillRect(hover,10461087L);
 			}
 		}
-	if((!selectedRow || AppSettings.isSelectCheckText() && getValueArray()!=null) && !isColumnMajor() && !isEmptyDisplay())
+	if((!selectedRow || AppSettings.isSelectCheckText() && getArrayValue()!=null) && !isColumnMajor() && !isEmptyDisplay())
 		{
 		String text=labelText;
-		if(selectedRow && getValueArray()!=null)
-			text=getValueArray().textAt(getCheckState()).toText();
+		if(selectedRow && getArrayValue()!=null)
+			text=getArrayValue().textAt(getCheckState()).toText();
 		if(isMultilineText())
 			{
-			drawMultilineText(g,text);
+			drawTextLines(g,text);
 			box=getCellBounds();
 			}
 		else
 			{
 			box=getCellBounds();
-			drawText(g,box.left(),box.top(),text);
+			g.drawTextSimple(box.left(),box.top(),text);
 			}
 		}
 	if(isInteractive() && showsFocus() && !isNullOrEmpty(getText()) && equals(getSheet().getFocusedCell()))
-		ShapeDrawer.drawFocusRect(g,box);
+		ShapeDrawer.drawOutlineBox(g,box);
 	}
 
 @Override
@@ -618,7 +618,7 @@ public void updateValue()
 		valueObject=new CellValue(checkState);
 	setEditing(false);
 	setDirtyFlag(false);
-	syncCells();
+	getSheet().syncActiveValue(this);
 	}
 
 @Override
@@ -697,8 +697,8 @@ public void parseStyles()
 		items.addAndGetIndex(data);
 		}
 
-	CanvasPainter g=new ShapeDrawer(getHost());
-	g.setTextMetrics(TextMetrics.DEFAULT_STYLE);
+	CanvasPainter g=new CanvasPainter();
+	g.setTextStyle(getLayout().handle);
 	int cs=ShapeDrawer.scaleDp(compact?10:8);
 	// Cell width is the widest label plus padding plus the gap. Cell height is the larger of the
 	// box size and the tallest label.
@@ -779,7 +779,7 @@ public boolean hasPendingChange()
 	// Without active tokens there is none.
 	if(!isComboMode()) return false;
 	if(!isInteractive()) return false;
-	int row=autoFit();
+	int row=getRowIndex();
 	if(row>=getSheet().getFirstVisibleIndex())
 		return false;
 
@@ -1005,7 +1005,7 @@ public boolean isVisibleLayout()
 	if(!isHighlighted()) return false;
 	if(isDisabledRow()) return false;
 	if(isReadOnly()) return false;
-	if(getMinWidth()<1 || getMinHeight()<1) return false;
+	if(getWidth()<1 || getHeight()<1) return false;
 	if(equals(getSheet().getActiveCell2())) return true;
 	if(isFrozen()) return false;
 	if(!getSheet().isScrollable() && getSheet().getCellStatus(this)!=2)
@@ -1124,7 +1124,7 @@ public void drawItems(CanvasPainter g,boolean radio)
 			Rectangle label=new Rectangle(data.area);
 			label.shiftLeft(getPadding());
 			label.shiftTop((label.heightInt()-data.size.y)/2);
-			drawColoredText(g,label.left(),label.top(),data.label,data.offset);
+			g.setColorValue(data.offset); g.drawTextSimple(label.left(),label.top(),data.label);
 			}
 		}
 	}
@@ -1135,7 +1135,7 @@ public boolean validate()
 	if(!isInteractive()) return true;
 	if(!super.validate()) return false;
 	if(supportsDrag()) return true;
-	if(getValueArray()==null && getScript()==null) return true;
+	if(getArrayValue()==null && getScript()==null) return true;
 	if(getSheet().isEditing2())
 		if(checkState==valueObject.toInt())
 			return true;
@@ -1226,7 +1226,7 @@ public boolean isMultilineText()
 	String text=labelText;
 	if(!isColumnMajor() && isInteractive() && isSelectedRow() && AppSettings.isSelectCheckText())
 		{
-		ArrayValue values=getValueArray();
+		ArrayValue values=getArrayValue();
 		if(values!=null)
 			{
 			int n=getSheet().getCellStatus(this);
@@ -1248,8 +1248,8 @@ public Point2 getContentSize()
 	Point2 total=new Point2(0,0);
 	total.x=getGridWidth();
 	total.y=(gridSize.y*(cellSize.y+delta*2)-delta);
-	total.y+=getSpacingFor(marginTop);
-	total.y+=getSpacingFor(marginBottom);
+	total.y+=marginTop;
+	total.y+=marginBottom;
 	ShapeDrawer.snapSizeInPlace(total);
 	Point2 pad=getInsets();
 	total.y+=pad.y*2;
@@ -1314,13 +1314,13 @@ public CellValue getValueObject()
 public void syncState()
 	{
 	if(!isInteractive()) return;
-	ItemList list=getSheet().getItemListAt(autoFit());
+	ItemList list=getSheet().getItemListAt(getRowIndex());
 	if(list==null || !list.hasBackground()) return;
 	StringList tokens=getStyleTokens();
 	if(tokens.count()>0)
 		{
 		if(!isComboMode())
-			setSelectedState(CellValue.parseTokens(getHost(),tokens,0).isTruthy());
+			setValue(new CellValue(CellValue.parseTokens(getHost(),tokens,0).isTruthy()));
 		syncDisplay();
 		}
 	}
@@ -1360,17 +1360,17 @@ public void clearItems()
 public void adjustHeight()
 	{
 	if(!needsScroll()) return;
-	ItemList sheetBand=getSheet().getItemListAt(autoFit());
+	ItemList sheetBand=getSheet().getItemListAt(getRowIndex());
 	if(sheetBand==null) return;
 
 	Point2 size=getContentSize();
 	// The frame around the content is added back, so the band height covers the whole widget.
-	size.y+=getMinHeight()-getContentBounds(false).heightInt();
+	size.y+=getHeight()-getContentBounds(false).heightInt();
 	if(isInteractive())
 		{
-		if(size.y<dirtyFlag)
-			size.y=dirtyFlag;
-		int height=getMinHeight();
+		if(size.y<defaultHeight)
+			size.y=defaultHeight;
+		int height=getHeight();
 		if(height==size.y) return;
 		if(height>size.y && sheetBand.hasMultipleFlagged()) return;
 		}
@@ -1395,7 +1395,7 @@ public void paintOverlay(CellValue newValue,int paintFlags)
 	// event.
 	int flags=paintFlags&0xff;
 	setClickable(false);
-	if(getValueArray()==null && !isNullOrEmpty(spec.getDefaultValue()))
+	if(getArrayValue()==null && !isNullOrEmpty(spec.getDefaultValue()))
 		applyDefaultValue(spec.getDefaultValue(),newValue,false,false);
 	if(isInvalid())
 		return;
@@ -1433,10 +1433,10 @@ public void paintOverlay(CellValue newValue,int paintFlags)
 
 public boolean setCheckIndex(int check)
 	{
-	return setValue(new CellValue(check));
+	setValue(new CellValue(check)); return true;
 	}
 
-public boolean setValue(CellValue propValue)
+public void setValue(CellValue propValue)
 	{
 	if(supportsDrag())
 		{
@@ -1489,11 +1489,96 @@ public boolean setValue(CellValue propValue)
 		}
 	syncDisplay();
 	getSheet().syncActiveValue(this);
-	return true;
 	}
 
 public boolean setBooleanValue(boolean newValue)
 	{
-	return setValue(new CellValue(newValue));
+	setValue(new CellValue(newValue)); return true;
+	}
+
+/** The choice's data binding: the bound name, the items' style text and the default value. */
+public static class Spec
+	{
+	public String binding="";
+	public String styleText="";
+	public String defaultValue="";
+
+	public boolean isDataBound() { return !TextUtil2.isNullOrEmpty(binding); }
+	public String getDefaultValue() { return defaultValue; }
+	}
+
+public Spec spec=new Spec();
+/** The label shown for the current state of a single box. */
+public String labelText="";
+/** How far items may reach past the bounds before they wrap. */
+public Point2 lineToPoint=new Point2();
+public int marginTop;
+public int marginBottom;
+public int columnLimit;
+/** Display modes of the choice, as the screen file sets them. */
+public boolean columnMajor;
+public boolean comboMode;
+public boolean popupMode;
+public boolean directEdit;
+public boolean frozen;
+public boolean focusShown=true;
+public boolean scrollLocked;
+public boolean disabledRow;
+public boolean wrapping;
+public boolean overlayMode;
+public boolean passwordMode;
+
+public boolean isColumnMajor() { return columnMajor; }
+public boolean isComboMode() { return comboMode; }
+public boolean isPopupMode() { return popupMode; }
+public boolean isDirectEdit() { return directEdit; }
+public boolean isFrozen() { return frozen; }
+public boolean showsFocus() { return focusShown; }
+public boolean isScrollLocked() { return scrollLocked; }
+public boolean isDisabledRow() { return disabledRow; }
+public boolean isWrapping() { return wrapping; }
+public boolean hasWidthLimit() { return columnLimit>0; }
+public boolean isOverlayMode() { return overlayMode; }
+public boolean isPasswordMode() { return passwordMode; }
+public int getColumnLimit() { return columnLimit; }
+
+/** The choice's item array; with create, an empty one is made when it has none. */
+public ArrayValue dataModel(boolean create)
+	{
+	if(arrayValue==null && create)
+		arrayValue=new ArrayValue();
+	return arrayValue;
+	}
+
+/** True when the choice's row is the sheet's active row. */
+public boolean isSelectedRow()
+	{
+	return getSheet()!=null && getSheet().getActiveRow()==getRowIndex();
+	}
+
+/** Shows the current state again. */
+public void syncDisplay()
+	{
+	requestRepaint();
+	invalidate();
+	}
+
+public void clearLayoutCache()
+	{
+	layout=new LayoutList();
+	}
+
+/** Whether a change is shown to the form at once (an interactive choice). */
+public boolean needsNotify()
+	{
+	return isInteractive();
+	}
+
+/** Runs the change event (6) of the choice's script. */
+public void notifyChange(boolean wait)
+	{
+	Script script=getScript();
+	if(script!=null)
+		script.notifyChange(this,6,wait);
 	}
 }

@@ -223,7 +223,7 @@ public class EditBox extends Cell {
         this.indent = 0;
         if (!getEditor().isInteractiveMode())
             return;
-        if (this.isNumericFlag() || this.hasBorderFlag() || this.hasSecondaryFlag()) {
+        if (this.isNumeric() || this.hasBorderFlag() || this.hasSecondaryFlag()) {
             final ItemList item = getEditor().getItemAt(this.getIndex());
             if (item != null && item.hasOutline()) {
                 String hintText = "";
@@ -380,19 +380,19 @@ public class EditBox extends Cell {
         this.setDirtyFlag(false);
         getEditor().setPendingValue(m);
         getEditor().notifyEdit(this, false);
-        if (this.isCalculatedField() || this.isNumericFlag2() || this.isPlainFlag() || this.getArrayValue() != null) {
-            this.relayout();
+        if (this.isCalculatedField() || this.isNumeric() || this.isPlainFlag() || this.getArrayValue() != null) {
+            this.updateLayout();
             this.invalidate();
         }
-        if (this.getLinkedItem() != null && this.getLinkedItem().hasEvent(6)) {
+        if (this.getScript() != null && this.getScript().hasEvent(6)) {
             getEditor().registerChange(this, m);
-            this.getLinkedItem().runEvent(this, 6, true);
+            this.getScript().runBlockForBook(this, 6, true);
             getEditor().notifyChanged(this);
         }
-        if (this.hasFocusFlag()) {
-            if (this.getLinkedItem() != null && this.getLinkedItem().hasEvent(7)) {
+        if (this.hasFocus()) {
+            if (this.getScript() != null && this.getScript().hasEvent(7)) {
                 getEditor().registerChange(this, m);
-                this.getLinkedItem().runEvent(this, 7, true);
+                this.getScript().runBlockForBook(this, 7, true);
                 getEditor().notifyChanged(this);
             }
             getEditor().finishEdit(this);
@@ -416,7 +416,7 @@ public class EditBox extends Cell {
                 final ArrayValue arrayValue = this.getArrayValue();
                 boolean drawHint = true;
                 if ((!this.isCalculatedField() && this.getType() != 7 && arrayValue != null && arrayValue.size() > 0)
-                        || ((this.isNumericFlag2() || this.isPlainFlag()) && this.isEmptyDisplay())
+                        || ((this.isNumeric() || this.isPlainFlag()) && this.isEmptyDisplay())
                         || (this.isCalculatedField() && this.isEmptyDisplay())) {
                     drawHint = false;
                 }
@@ -433,7 +433,7 @@ public class EditBox extends Cell {
                 }
                 String s = label + this.getDefaultValue();
                 s += getEditor().getSuffixFor(this);
-                final Rectangle boundsForDraw = this.getBoundsForDraw();
+                final Rectangle boundsForDraw = this.getBoundsCopy();
                 boundsForDraw.setRight(getEditor().getWidthLimit());
                 final RegionPath regionPath = new RegionPath();
                 final Rectangle toClip = new Rectangle(boundsForDraw);
@@ -473,7 +473,7 @@ public class EditBox extends Cell {
                 }
                 else if (this.isInGroup()) {
 
-                    if (this.isLockedInput() && AppSettings.isKeepGroupOnEdit()) {
+                    if (this.isLocked() && AppSettings.isKeepGroupOnEdit()) {
                         return;
                     }
                     if (!this.getView().getActiveRoot().equals(this.getEditor())) {
@@ -486,7 +486,7 @@ public class EditBox extends Cell {
             }
         }
         boolean scissorApplied = false;
-        if (this.isDisplayOnly() && this.isLockedState() && this.getEditor().isInteractiveMode() && !this.isChildOfRoot()) {
+        if (this.isReadOnly() && this.isLocked() && this.getEditor().isInteractiveMode() && !this.isChildOfRoot()) {
             return;
         }
         final Rectangle toClip = new Rectangle();
@@ -508,7 +508,7 @@ public class EditBox extends Cell {
             canvasPainter.clipPathRegion(regionPath2);
             scissorApplied = true;
         }
-        if (this.isNativeMode()) {
+        if ((this.nativeInput != null)) {
             this.paintBase(canvasPainter);
             if (scissorApplied) {
                 canvasPainter.restorePaint(-1);
@@ -523,7 +523,7 @@ public class EditBox extends Cell {
         }
         final StringList list = new StringList();
         final NumberList list2 = new NumberList();
-        final String textForDisplay = this.getTextForDisplay(true);
+        final String textForDisplay = this.getDisplayText(true);
         if (TextUtil2.indexOfChar(textForDisplay, '\u0003') >= 0) {
             savedText = this.text;
             for (int i = 0; i < this.text.length() && i < textForDisplay.length(); ++i) {
@@ -539,7 +539,7 @@ public class EditBox extends Cell {
         }
         final boolean restoring = this.isRestoring();
         if (!restoring &&
-                this.isLockedState() &&
+                this.isLocked() &&
                 !TextUtil2.isNullOrEmpty(this.getFormatPattern()) &&
                 TextUtil2.isNullOrEmpty(this.getFormatText())) {
             if (TextUtil2.isNullOrEmpty(savedText)) {
@@ -548,7 +548,7 @@ public class EditBox extends Cell {
             this.applyTemplate();
         }
         boolean b2;
-        if (!restoring && (this.styleFlags & 0x4000) != 0x0 && this.isLockedState() && this.isEmptyValue()) {
+        if (!restoring && (this.styleFlags & 0x4000) != 0x0 && this.isLocked() && this.isEmptyValue()) {
             b2 = false;
         }
         else {
@@ -563,11 +563,11 @@ public class EditBox extends Cell {
             boolean drawText;
             boolean restoreText;
             if ((!this.isCalculatedField() && this.getType() != 7 && arrayValue2 != null && arrayValue2.size() > 0)
-                    || (!restoring && (this.isNumericFlag2() || this.isPlainFlag()) && this.isEmptyDisplay())) {
+                    || (!restoring && (this.isNumeric() || this.isPlainFlag()) && this.isEmptyDisplay())) {
                 drawText = false;
                 restoreText = false;
             }
-            else if (this.isCalculatedField() && this.isEmptyDisplay() && (!restoring || this.isEditModeFlag())) {
+            else if (this.isCalculatedField() && this.isEmptyDisplay() && (!restoring || this.isEditMode())) {
                 this.text = this.getDefaultValue();
                 if (TextUtil2.isNullOrEmpty(this.text)) {
                     this.text = text;
@@ -588,7 +588,7 @@ public class EditBox extends Cell {
             if (drawText) {
                 EditBox.drawX = this.boundsRect.left() + n;
                 EditBox.drawY = this.boundsRect.top() + n2;
-                if (this.hasIconFlag()) {
+                if ((this.iconCache != null)) {
                     int n7 = EditBox.drawX + ShapeDrawer.scaleDp(1);
                     final int n8 = (int)(this.getLayoutBounds().top() + this.getLayoutBounds().heightValue() / 2.0);
                     final int iconCount = this.getTextLength();
@@ -618,7 +618,7 @@ public class EditBox extends Cell {
                         canvasPainter.savePenDefault();
                         canvasPainter.setPenWidth(0, 1, resolveColor);
                         canvasPainter.resetPen(resolveColor);
-                        canvasPainter.fillCircle(n7, n8, scaleDp, this.textMetrics.color);
+                        canvasPainter.drawCircleFill(n7, n8, scaleDp, this.textMetrics.color);
                         n7 += scaleDp2;
                         canvasPainter.restorePen();
                     }
@@ -648,7 +648,7 @@ public class EditBox extends Cell {
                 }
             }
             else if (n == 0 && n2 == 0) {
-                if (restoring && this.hasFocusFlag() && arrayValue2 != null && arrayValue2.size() > 0 && this.getDefaultValue().equals(this.text)) {
+                if (restoring && this.hasFocus() && arrayValue2 != null && arrayValue2.size() > 0 && this.getDefaultValue().equals(this.text)) {
                     EditBox.drawX = this.boundsRect.left();
                     EditBox.drawY = this.boundsRect.top();
                     this.drawTextAt(canvasPainter, 0, 0, true);
@@ -671,7 +671,7 @@ public class EditBox extends Cell {
                         s2 = textOfField2;
                     }
                     int n18;
-                    if (this.isNumericFlag2() || this.isPlainFlag()) {
+                    if (this.isNumeric() || this.isPlainFlag()) {
                         n18 = n17 + array2[0];
                     }
                     else {
@@ -733,7 +733,7 @@ public class EditBox extends Cell {
                     }
                     n21 -= 0.1;
                 }
-                final int n22 = ShapeDrawer.lineWidth(canvasPainter);
+                final int n22 = ShapeDrawer.getScale(canvasPainter);
                 contentBounds.shiftBottom(n22);
                 contentBounds.shiftRight(n22);
                 if (b3) {
@@ -780,12 +780,12 @@ public class EditBox extends Cell {
 
     @Override
     public void setText(final String s) {
-        props.setBinding(s);
+        props.value = s;
     }
 
     public void paintField(final CanvasPainter canvasPainter, final Rectangle rectangle) {
         final Rectangle bounds = new Rectangle();
-        if (!this.getVisibleBounds(bounds)) {
+        if (!this.getClipBounds(bounds)) {
             return;
         }
         super.paintBackground(canvasPainter);
@@ -794,13 +794,13 @@ public class EditBox extends Cell {
             suggestionBox.setText(this.text);
             return;
         }
-        if (this.getType() == 1 && this.getEditor().isInteractiveMode() && !this.getEditor().isPreviewMode() && this.isLockedState()) {
+        if (this.getType() == 1 && this.getEditor().isInteractiveMode() && !this.getEditor().isPreviewMode() && this.isLocked()) {
             final ItemList item = this.getEditor().getItemAt(this.getIndex());
             if (item == null || (item.hasOutline() && this.getEditor().findRowIndex(this.getIndex()) < 0)) {
                 return;
             }
         }
-        if (this.isLockedState() && this.isPreviewField()) {
+        if (this.isLocked() && this.isPreviewField()) {
             this.text = this.getText();
             final ArrayValue arrayValue = this.getArrayValue();
             if (arrayValue != null) {
@@ -816,7 +816,7 @@ public class EditBox extends Cell {
         if (bounds.width() <= ShapeDrawer.scaleDp(4)) {
             return;
         }
-        if (this.isEditableCase() && !this.isRevealed() && this.isLockedState() && AppSettings.getPasswordChar() > '\0'
+        if (this.isEditableCase() && !this.isRevealed() && this.isLocked() && AppSettings.getPasswordChar() > '\0'
                 && this.getEditor().isInteractiveMode() && !this.isRestoring() && !this.getEditor().isHiddenTarget(this)) {
             bounds.setRect(this.getContentBounds(true));
             if (this.boundsRect.left() < bounds.left() || bounds.right() < this.boundsRect.right()) {
@@ -847,7 +847,7 @@ public class EditBox extends Cell {
 
     @Override
     public Rectangle getContentBounds(final boolean b) {
-        final Rectangle bounds = super.computeContentBounds(b);
+        final Rectangle bounds = super.computeBounds(b);
         if (this.getType() != 1) {
             return bounds;
         }
@@ -928,9 +928,9 @@ public class EditBox extends Cell {
         this.cursorPos = this.text.length();
         this.text = TextUtil2.insertAt(this.text, this.cursorPos, removeCommaItems);
         EditBox.updateMaxLength(this.text.length());
-        this.markEdited();
-        this.clearSelectionState();
-        this.updateState(false);
+        this.markChanged();
+        this.collapseSelection();
+        this.updateFocus(false);
         final int cursorPos = this.cursorPos + length;
         this.cursorPos = cursorPos;
         final int selectionStart = cursorPos;
@@ -948,7 +948,7 @@ public class EditBox extends Cell {
 
     @Override
     public String getInnerText() {
-        return props.getBinding();
+        return props.value;
     }
 
     public void onCursorChangedHook() {
@@ -1000,18 +1000,18 @@ public class EditBox extends Cell {
         if (!this.isNotLocked()) {
             return false;
         }
-        if (!this.isAcceptingInput()) {
+        if (!this.isInputEnabled()) {
             return false;
         }
-        if (n == 32 && AppSettings.isSpaceHelp() && (this.isEditableCase() || this.isDigitsOnly() || this.isDigitPattern() || this.isLocked() || this.isEmptyState() || this.getType() == 4 || (this.getType() == 17 && (!this.isNotLocked() || !this.isReadable())) || ((this.isCalculatedField() || !this.isReadable()) && this.getLinkedItem() != null && this.getLinkedItem().hasEvent(52)))) {
-            this.handleNavKeyHelp(5);
+        if (n == 32 && AppSettings.isSpaceHelp() && (this.isEditableCase() || this.isDigitsOnly() || this.isDigitPattern() || this.isLocked() || this.isEmptyValue() || this.getType() == 4 || (this.getType() == 17 && (!this.isNotLocked() || !this.isEnabled())) || ((this.isCalculatedField() || !this.isEnabled()) && this.getScript() != null && this.getScript().hasEvent(52)))) {
+            this.handleNavKey(5);
             return false;
         }
-        if (!this.isFocusable() && this.isLockedState()) {
-            this.notifyInvalid(256);
+        if (!this.isFocusable() && this.isLocked()) {
+            this.raiseError(256);
             return false;
         }
-        if (this.isLockedState() && (this.isEditModeFlag() || this.getEditor().isFilterMode())) {
+        if (this.isLocked() && (this.isEditMode() || this.getEditor().isFilterMode())) {
             return false;
         }
         if (n == 8) {
@@ -1036,10 +1036,10 @@ public class EditBox extends Cell {
         if (!this.isNotLocked()) {
             return false;
         }
-        if (this.isLockedState() && (this.isEditModeFlag() || this.getEditor().isFilterMode())) {
+        if (this.isLocked() && (this.isEditMode() || this.getEditor().isFilterMode())) {
             return false;
         }
-        if (!this.isAcceptingInput()) {
+        if (!this.isInputEnabled()) {
             return false;
         }
         return this.insertText(s, b);
@@ -1167,9 +1167,9 @@ public class EditBox extends Cell {
             }
             this.text = Script.resolveText(this.getView(), new StringBuffer(innerText));
             EditBox.updateMaxLength(this.text.length());
-            if (this.getLinkedItem() != null && this.getLinkedItem().hasEvent(6)) {
+            if (this.getScript() != null && this.getScript().hasEvent(6)) {
                 this.getEditor().updateValue(this, this.text);
-                this.getLinkedItem().runEvent(this, 6, true);
+                this.getScript().runBlockForBook(this, 6, true);
                 this.getEditor().notifyChanged(this);
             }
         }
@@ -1179,9 +1179,9 @@ public class EditBox extends Cell {
             }
             this.text = s2;
             EditBox.updateMaxLength(s2.length());
-            if (this.getLinkedItem() != null && this.getLinkedItem().hasEvent(6)) {
+            if (this.getScript() != null && this.getScript().hasEvent(6)) {
                 this.getEditor().updateValue(this, this.text);
-                this.getLinkedItem().runEvent(this, 6, true);
+                this.getScript().runBlockForBook(this, 6, true);
                 this.getEditor().notifyChanged(this);
             }
         }
@@ -1252,7 +1252,7 @@ public class EditBox extends Cell {
     @Override
     public void resetSelection()
     {
-        if (this.isLockedState() && this.getEditor().isFilterMode()) {
+        if (this.isLocked() && this.getEditor().isFilterMode()) {
             this.selectionEnd = 0;
             this.selectionStart = 0;
             this.cursorPos = 0;
@@ -1260,7 +1260,7 @@ public class EditBox extends Cell {
         }
         this.selectionStart = 0;
         this.selectionEnd = this.getTextLength();
-        if (this.isCalculatedField() && this.isEmptyDisplay() && this.isEditModeFlag()) {
+        if (this.isCalculatedField() && this.isEmptyDisplay() && this.isEditMode()) {
             this.selectionEnd = this.getDefaultValue().length();
         }
         this.cursorPos = this.selectionEnd;
@@ -1311,7 +1311,7 @@ public class EditBox extends Cell {
         if (!FormView.nativeInputEnabled || this.getType() != 2 || this.getEditor().getHeader() != null) {
             return;
         }
-        this.getView().registerVisible(this.getBoundsForDraw());
+        this.getView().registerVisible(this.getBoundsCopy());
     }
 
     @Override
@@ -1343,14 +1343,14 @@ public class EditBox extends Cell {
         if (b) {
             return true;
         }
-        return this.refreshSession(false);
+        return this.autoSize(false);
     }
 
     @Override
     public void refreshChildrenCount() {
         this.setDirtyState(false);
         this.resetFlags();
-        if (!this.isNotLockedFlag()) {
+        if (!this.isNotLocked()) {
             return;
         }
         this.setDirtyState(this.getEditor().hasPendingWork(this));
@@ -1556,13 +1556,13 @@ public class EditBox extends Cell {
                 contentBounds.setTop(contentBounds.top() + (contentBounds.heightInt() - size) / 2);
                 contentBounds.setRight(contentBounds.left() + size);
                 contentBounds.setBottom(contentBounds.top() + size);
-                this.iconCache.draw(this.getView(), canvasPainter, contentBounds, this.imageStyle.fitMode, true, 16777215L);
+                this.iconCache.draw(this.getView(), canvasPainter, contentBounds, this.fitMode, true, 16777215L);
                 if (!TextUtil2.isNullOrEmpty(s2) && TextUtil2.compareStrings(s, s2) != 0) {
                     this.iconCache = null;
                 }
                 return;
             }
-            final Rectangle contentBoundsFlag = this.getContentBoundsFlag(true);
+            final Rectangle contentBoundsFlag = this.getContentBounds(true);
             contentBoundsFlag.setTop(this.boundsRect.top() - scaleDp);
             contentBoundsFlag.setBottom(this.boundsRect.bottom());
             contentBoundsFlag.shiftLeft(this.iconMargin.x);
@@ -1586,13 +1586,13 @@ public class EditBox extends Cell {
                 contentBounds2.setRight(contentBounds2.left() + size);
                 contentBounds2.setTop(contentBounds2.top() + (contentBounds2.heightInt() - size) / 2);
                 contentBounds2.setBottom(contentBounds2.top() + size);
-                this.iconCache.draw(this.getView(), canvasPainter, contentBounds2, this.imageStyle.fitMode, true, 16777215L);
+                this.iconCache.draw(this.getView(), canvasPainter, contentBounds2, this.fitMode, true, 16777215L);
                 if (!TextUtil2.isNullOrEmpty(s) && TextUtil2.compareStrings(s, s2) != 0) {
                     this.iconCache = null;
                 }
                 return;
             }
-            final Rectangle contentBoundsFlag2 = this.getContentBoundsFlag(true);
+            final Rectangle contentBoundsFlag2 = this.getContentBounds(true);
             contentBoundsFlag2.setTop(this.boundsRect.top() - scaleDp);
             contentBoundsFlag2.setBottom(this.boundsRect.bottom());
             contentBoundsFlag2.shiftRight(-this.iconMargin.x);
@@ -1605,17 +1605,17 @@ public class EditBox extends Cell {
     public void applyDisplayFormat()
     {
         this.text = this.getDisplayText();
-        props.resetFormat();
-        props.resetStyle();
+        props.pattern = "";
+        props.flags = 0;
         this.requestRepaint();
     }
 
     public boolean validateInput()
     {
-        if (!this.isLockedState()) {
+        if (!this.isLocked()) {
             return true;
         }
-        final Script script = this.getLinkedItem();
+        final Script script = this.getScript();
         if (script != null) {
             final StringBuffer buffer = new StringBuffer();
             if ((script.findHandler(this, 6, 91, buffer) && !TextUtil2.isBufferEmpty(buffer))
@@ -1623,7 +1623,7 @@ public class EditBox extends Cell {
                 this.setDirtyFlag(false);
                 if (!CellValue.evaluate(this.getView(), buffer.toString()).isTrue()) {
                     this.showError(5209, 5122);
-                    this.updateState(false);
+                    this.updateFocus(false);
                     return false;
                 }
             }
@@ -1631,21 +1631,21 @@ public class EditBox extends Cell {
         if (!this.isRequired()) {
             return true;
         }
-        if (!TextUtil2.isNullOrEmpty(this.getText()) && !this.getValueInfo().isEmpty()) {
+        if (!TextUtil2.isNullOrEmpty(this.getText()) && !this.getValue().isEmpty()) {
             return true;
         }
         if (this.isEmptyValue()) {
             return true;
         }
         this.showError(5208, 5122);
-        this.updateState(false);
+        this.updateFocus(false);
         return false;
     }
 
     @Override
     public Point2 getPreferredSize()
     {
-        final Point2 size = this.getBaseSize();
+        final Point2 size = this.getPreferredSize();
         if (this.isFixedHeight()) {
             return size;
         }
@@ -1653,12 +1653,12 @@ public class EditBox extends Cell {
         if (next != null && next.isFixedHeight()) {
             return size;
         }
-        size.y += this.layoutMetrics.height() + ShapeDrawer.baseUnit() * 2;
-        final int minHeight = ShapeDrawer.baseUnit() * 17;
-        if (size.y < minHeight && this.layoutMetrics.pointSize >= 9) {
+        size.y += this.layoutMetrics.height() + ShapeDrawer.scaleDp(1) * 2;
+        final int minHeight = ShapeDrawer.scaleDp(1) * 17;
+        if (size.y < minHeight && this.layoutMetrics.size >= 9) {
             size.y = minHeight;
         }
-        return ShapeDrawer.scaleSize(size);
+        return ShapeDrawer.snapSize(size);
     }
 
     @Override
@@ -1726,7 +1726,7 @@ public class EditBox extends Cell {
 
     @Override
     public boolean isNotLocked() {
-        return !this.isLockedState();
+        return !this.isLocked();
     }
 
     @Override
@@ -1767,7 +1767,7 @@ public class EditBox extends Cell {
 
     public void drawOutlineText(final CanvasPainter canvasPainter)
     {
-        final int width = ShapeDrawer.lineWidth(canvasPainter);
+        final int width = ShapeDrawer.getScale(canvasPainter);
         final int negative = -width;
         this.drawTextAt(canvasPainter, negative, 0, true);
         this.drawTextAt(canvasPainter, 0, width, true);
@@ -1788,7 +1788,7 @@ public class EditBox extends Cell {
 
     public void drawShadowText(final CanvasPainter canvasPainter)
     {
-        final int width = ShapeDrawer.lineWidth(canvasPainter);
+        final int width = ShapeDrawer.getScale(canvasPainter);
         canvasPainter.setColorValue(8355711L);
         for (int i = this.textMetrics.fontSize / 10 + 1; i > 0; i--) {
             final int offset = width * i;
@@ -1817,7 +1817,7 @@ public class EditBox extends Cell {
         if (align == 3 && this.isCalculatedField() && (restoring || !this.isEmptyDisplay())) {
             align = 1;
         }
-        if (!restoring && this.isLockedState() && !TextUtil2.isNullOrEmpty(this.getFormatPattern()) && TextUtil2.isNullOrEmpty(this.getFormatText())) {
+        if (!restoring && this.isLocked() && !TextUtil2.isNullOrEmpty(this.getFormatPattern()) && TextUtil2.isNullOrEmpty(this.getFormatText())) {
             if (TextUtil2.isNullOrEmpty(savedText)) {
                 savedText = this.text;
             }
@@ -1901,7 +1901,7 @@ public class EditBox extends Cell {
     {
         long color = this.textMetrics.color;
         long override;
-        if (this.getType() != 5 && this.getType() != 19 && this.getType() != 25 && !this.hasOwnColor() && this.isLockedState()) {
+        if (this.getType() != 5 && this.getType() != 19 && this.getType() != 25 && !this.hasOwnColor() && this.isLocked()) {
             override = this.getLockedColor();
             if (override == 0L) {
                 override = this.getEditor().getDefaultLockedColor();
@@ -1913,7 +1913,7 @@ public class EditBox extends Cell {
                 color = override;
             }
         }
-        else if (this.getType() != 5 && this.getType() != 19 && this.getType() != 25 && this.isHovered()) {
+        else if (this.getType() != 5 && this.getType() != 19 && this.getType() != 25 && this.isHighlighted()) {
             override = this.getHoverColor();
             if (override == 0L) {
                 override = this.getEditor().getDefaultHoverColor();
@@ -1925,7 +1925,7 @@ public class EditBox extends Cell {
                 color = override;
             }
         }
-        return this.toDisplayColor(this.mapColor(color));
+        return ColorPalette.toColor(ColorPalette.resolveColor(color));
     }
 
     @Override
@@ -1942,7 +1942,7 @@ public class EditBox extends Cell {
     {
         final CanvasPainter painter = this.getView().painter;
         String s;
-        if (this.hasIconFlag()) {
+        if ((this.iconCache != null)) {
             final StringBuilder builder = new StringBuilder();
             for (int i = 0; i < this.text.length(); i++) {
                 builder.append("*");
@@ -2039,7 +2039,7 @@ public class EditBox extends Cell {
         if (TextUtil2.isNullOrEmpty(this.text)) {
             return false;
         }
-        if (!this.isLockedState() && this.isRestoring()) {
+        if (!this.isLocked() && this.isRestoring()) {
             return false;
         }
         return TextUtil2.indexOfString(this.text, "\n") >= 0 || TextUtil2.indexOfString(this.text, "\\n") >= 0;
@@ -2180,7 +2180,7 @@ public class EditBox extends Cell {
                 final TextStyle textMetrics = this.textMetrics;
                 layoutMetrics = FontCache.get(textMetrics.fontFamily, textMetrics.fontSize, 0);
                 if (!this.getEditor().isFilterMode()) {
-                    a = this.toDisplayColor(this.mapColor(ColorPalette.defaultColor()));
+                    a = ColorPalette.toColor(ColorPalette.resolveColor(this.textMetrics.color));
                 }
             }
         }
@@ -2192,5 +2192,86 @@ public class EditBox extends Cell {
         canvasPainter.popState();
         canvasPainter.setPenMode(textMode);
         canvasPainter.saveTextStyle();
+    }
+
+    /** State flags of the field that the screen file and its script set (fields named as the callers test them). */
+    public boolean calculatedField;
+    public boolean plainFlag;
+    public boolean restoring;
+    public boolean digitsOnly;
+    public boolean digitPattern;
+    public boolean editableCase;
+    public boolean secondaryCase;
+    public boolean inGroup;
+    public boolean childOfRoot;
+    public boolean previewField;
+    public boolean revealed;
+    public boolean linkedToForm;
+    public boolean ownColor;
+    public ArrayValue arrayValue;
+    public int parentIndex = -1;
+    public int markerType;
+    public int fitMode;
+    public long lockedColor;
+    public long hoverColor;
+    public Point2 iconMargin = new Point2();
+
+    public boolean isCalculatedField() { return this.calculatedField; }
+    public boolean isPlainFlag() { return this.plainFlag; }
+    public boolean isRestoring() { return this.restoring; }
+    public boolean isDigitsOnly() { return this.digitsOnly; }
+    public boolean isDigitPattern() { return this.digitPattern; }
+    public boolean isEditableCase() { return this.editableCase; }
+    public boolean isSecondaryCase() { return this.secondaryCase; }
+    public boolean isInGroup() { return this.inGroup; }
+    public boolean isChildOfRoot() { return this.childOfRoot; }
+    public boolean isPreviewField() { return this.previewField; }
+    public boolean isRevealed() { return this.revealed; }
+    public boolean isLinkedToForm() { return this.linkedToForm; }
+    public boolean hasOwnColor() { return this.ownColor; }
+    public ArrayValue getArrayValue() { return this.arrayValue; }
+    public int getParentIndex() { return this.parentIndex; }
+    public int getMarkerType() { return this.markerType; }
+    public long getLockedColor() { return this.lockedColor; }
+    public long getHoverColor() { return this.hoverColor; }
+    public String getFormatPattern() { return this.format.pattern; }
+    public String getFormatText() { return this.format.mask; }
+    public void setEditFlag(boolean editing) { this.setEditing(editing); }
+
+    /** The text of the field's items picked by indexes (all items when the array is empty), comma separated. */
+    public String getTextOfField(int[] indexes) {
+        if (this.arrayValue == null) return this.text;
+        StringList items = new StringList();
+        TextUtil.splitOnCharFull(this.text, items, ',', true, false);
+        if (indexes == null || indexes.length == 0) return this.text;
+        StringBuilder out = new StringBuilder();
+        for (int i : indexes) {
+            if (i < 0 || i >= items.count()) continue;
+            if (out.length() > 0) out.append(',');
+            out.append(items.getItem(i));
+        }
+        return out.toString();
+    }
+
+    /** The base drawing of the field: its background and border. */
+    public void paintBase(CanvasPainter painter) {
+        this.paintBackground(painter);
+        this.paintBorder(painter);
+    }
+
+    /** A subclass's own drawing; true when it drew the field itself. */
+    public boolean paintCustom(CanvasPainter painter) {
+        return false;
+    }
+
+    /** The drop-down arrow at the right end of a choice field. */
+    public void paintDropDown(CanvasPainter painter) {
+        Rectangle r = this.getContentBounds(true);
+        r.setLeft(r.right() - this.getMarkerWidth(1));
+        ShapeDrawer.drawTriangle(painter, r, 1, !this.isEnabled());
+    }
+
+    public void setRectFromLayout(Rectangle rect) {
+        this.boundsRect = new Rectangle(rect);
     }
 }

@@ -109,7 +109,7 @@ public class EditorView extends Cell {
         if(point2.x == 0 && point2.y == 0){
             return;
         }
-        this.columnNames.offsetBy(point2);
+        this.bounds.offsetBy(point2);
         // Empty margins mean none are set, so they are not moved.
         if(!this.margins.isEmpty()){
             this.margins.offsetBy(point2);
@@ -122,7 +122,7 @@ public class EditorView extends Cell {
     @Override
     public void applyValue() {
         if(this.isTextChanged()){
-            this.writeValue(this.lastText, 4);
+            this.storeValue(new CellValue(this.lastText), 4);
         }
     }
 
@@ -131,7 +131,7 @@ public class EditorView extends Cell {
     public boolean isTextChanged() {
         // No change is reported while the cell is in use. Otherwise the panel text is compared
         // with lastText.
-        if(this.isInUse()){
+        if(this.isEditMode()){
             return false;
         }
         String text = this.getText();
@@ -169,7 +169,7 @@ public class EditorView extends Cell {
             d.measure = null;
         }
         this.panel.applyProperties(textStyle, flags);
-        if(this.isEditorActive()){
+        if(this.isActive()){
             this.updateHeight();
         }
         return true;
@@ -185,7 +185,7 @@ public class EditorView extends Cell {
 
     @Override
     public void setHint(String text){
-        this.getTextHeight.setHint(text);
+        super.setHint(text);
     }
 
     @Override
@@ -220,23 +220,23 @@ public class EditorView extends Cell {
 
     @Override
     public boolean isSelectable() {
-        return !TextUtil2.isNullOrEmpty(this.getValueText());
+        return !TextUtil2.isNullOrEmpty(this.getText());
     }
 
     @Override
     public void saveText(){
-        if(this.isInUse()){
+        if(this.isEditMode()){
             return;
         }
         this.lastText = this.getText();
         this.setVisibleFlag(false);
         this.setTrackingFlag(false);
-        this.invalidateLayout();
+        this.refreshLayout();
     }
 
     @Override
     public String getRawText() {
-        return this.getTextHeight.getValue();
+        return this.panel.getText();
     }
 
     @Override
@@ -252,14 +252,14 @@ public class EditorView extends Cell {
 
     @Override
     public void resetSelection(int mode) {
-        this.clearEditState();
+        this.setEditing(false);
         // Text is cleared only when the editor is active and there is value text. Margins are
         // always cleared.
-        if(this.isEditorActive() && !TextUtil2.isNullOrEmpty(this.getValueText())){
+        if(this.isActive() && !TextUtil2.isNullOrEmpty(this.getText())){
             this.setText("");
         }
         this.margins.setEmpty();
-        this.notifyChanged();
+        this.markChanged();
     }
 
     @Override
@@ -303,7 +303,7 @@ public class EditorView extends Cell {
     @Override
     public Rectangle getOffsetBounds(boolean flag) {
         Rectangle rect = this.getBoundsFor(flag);
-        rect.shiftBy(this.scrollOffset);
+        rect.offsetBy(this.scrollOffset);
         return rect;
     }
 
@@ -416,19 +416,19 @@ public class EditorView extends Cell {
         // before and put back afterwards, so applying the text and style cannot leave the cell
         // bounds changed.
         if(!TextUtil2.isNullOrEmpty(this.pendingText)){
-            Rectangle b=new Rectangle(columnNames);
+            Rectangle b=new Rectangle(bounds);
             this.setText(this.pendingText);
-            this.applyTextStyle(this.attributes, 255);
+            this.applyStyle(this.attributes, 255, false);
             this.applyStyleFlags(this.inputType);
             // inputType and scrollStep are passed in as the style flags and the text size.
             this.setTextSize(this.scrollStep);
-            this.columnNames=new Rectangle(b);
+            this.bounds=new Rectangle(b);
             // Clearing the text keeps this block from running again.
             this.pendingText = "";
         }
         Rectangle visible=new Rectangle();
         // Nothing is drawn when the visible rect and the clip do not overlap.
-        if(!visible.intersectWith(this.getVisibleRect(), clipRect)){
+        if(!visible.intersectWith(this.getDisplayBounds(), clipRect)){
             return;
         }
 
@@ -506,7 +506,7 @@ public class EditorView extends Cell {
         // A non-zero vn tests position 10, and zero tests position 5.
         int pos = vn != 0 ? 10 : 5;
         if(this.panel.isVisibleAt(pos)) {
-            this.onFocusGained();
+            this.onGotFocus();
             return true;
         }
         return false;
@@ -521,7 +521,7 @@ public class EditorView extends Cell {
     @Override
     public boolean onFocusChanged(boolean focus) {
         // While the editor is active, super handles focus unless focus is locked and being gained.
-        if(this.isEditorActive() && (!this.isFocusLocked() || !focus)){
+        if(this.isActive() && (!this.isLocked() || !focus)){
             return super.onFocusChanged(focus);
         }
         if(!this.hasDocument()){
@@ -530,7 +530,7 @@ public class EditorView extends Cell {
         // Character 13 is fed to the document the way handleKey feeds typed chars, and then the
         // height is refit.
         this.panel.findAtDepth(13);
-        if(this.isEditorActive()){
+        if(this.isActive()){
             this.updateHeight();
         }
 
@@ -553,7 +553,7 @@ public class EditorView extends Cell {
 
     @Override
     public boolean validate() {
-        if(!this.isEditorActive()){
+        if(!this.isActive()){
             return true;
         }
         Script script = null;
@@ -563,14 +563,14 @@ public class EditorView extends Cell {
                 return false;
             }
         }
-        if(!this.needsValidation()){
+        if(!this.isRequired()){
             return true;
         }
         if(this.isEmptyDisplay()){
             return true;
         }
-        this.showErrorMessage(5208, 5122);
-        this.setErrorState(false);
+        this.showError(5208, 5122);
+        this.setActive(false);
         return false;
     }
 
@@ -623,7 +623,7 @@ public class EditorView extends Cell {
         if(!flag || this.panel == null){
             return;
         }
-        if(!this.isLockedFlag()) {
+        if(!this.isLocked()) {
             Rectangle br=new Rectangle(this.getInnerBounds());
             if(br.isSame(new Rectangle(this.panel.getBoundsCopy2()))){
                 return;
@@ -641,19 +641,19 @@ public class EditorView extends Cell {
             return;
         }
         Point2 requestedHeight = this.getLayoutSize();
-        if(this.isEditorActive()){
+        if(this.isActive()){
             // While the editor is active, the height is capped by maxLines and never goes below
-            // dirtyFlag.
+            // minHeight.
             requestedHeight.y= this.clampHeight(requestedHeight.y);
-            if(requestedHeight.y <this.dirtyFlag){
-                requestedHeight.y= this.dirtyFlag;
+            if(requestedHeight.y <this.minHeight){
+                requestedHeight.y= this.minHeight;
             }
-            if(this.getCurrentHeight() == requestedHeight.y){
+            if(this.getHeight() == requestedHeight.y){
                 return;
             }
             // In active mode, shrinking is skipped when hasMultipleFlagged reports true. Growing
             // always goes through.
-            if((this.getCurrentHeight() > requestedHeight.y)) {
+            if((this.getHeight() > requestedHeight.y)) {
                 if(this.getSheet().hasActiveMode()) {
                     if (itemList.hasMultipleFlagged()) {
                         return;
@@ -673,17 +673,17 @@ public class EditorView extends Cell {
     public Point2 computeSize(boolean withInsets) {
         Element element = this.panel;
         if(element != null) {
-            Point2 size = element.getContentSize();
+            Point2 size = element.getExtent();
             // With withInsets false, the bare content size is returned.
             if(!withInsets) {
                 return size;
             }
             // Horizontal edges widen x and vertical edges raise y. The border counts twice on each
             // axis, and padding is added only vertically.
-            size.x += this.getEdgeSize(clipRectNoop) + this.getEdgeSize(getClipPoint);
-            size.y += this.getEdgeSize(insetTop) + this.getEdgeSize(cancelled);
-            ShapeDrawer.snapPointIfEnabled(size);
-            Point2 border = this.getBorderSize();
+            size.x += this.getEdgeSize(EDGE_LEFT) + this.getEdgeSize(EDGE_RIGHT);
+            size.y += this.getEdgeSize(EDGE_TOP) + this.getEdgeSize(EDGE_BOTTOM);
+            ShapeDrawer.snapSizeInPlace(size);
+            Point2 border = new Point2(this.getBorderSize(), this.getBorderSize());
             size.x += border.x * 2;
             size.y += border.y * 2;
             Rectangle padding = this.getPaddingRect();
@@ -692,14 +692,14 @@ public class EditorView extends Cell {
             // Example: size.y 52 and a measured width of 80, with bottom edge 2, border 1 and
             // bottom padding 3, give 80 + 6 = 86.
             if(paragraph != null && (this.getSheet().hasActiveMode() || this.isEditable()) && paragraph.getMeasuredWidth() != 0) {
-                int extra = this.getEdgeSize(cancelled) + border.y + padding.bottom();
+                int extra = this.getEdgeSize(EDGE_BOTTOM) + border.y + padding.bottom();
                 if(size.y < paragraph.getMeasuredWidth()) {
                     size.y = paragraph.getMeasuredWidth() + extra;
                 }
             }
             return size;
         }
-        return super.getNaturalSize();
+        return super.getPreferredSize();
     }
 
     public boolean isUpperCaseMode() {
@@ -710,7 +710,7 @@ public class EditorView extends Cell {
         return (this.attributes.flags & 0x2000) != 0;
     }
 
-    public AlignedPanel getDocument() {
+    public AlignedPanel getPanel() {
         return this.panel;
     }
 
@@ -733,7 +733,7 @@ public class EditorView extends Cell {
             keyCode=keychar.charAt(0);
         }
         this.panel.findAtDepth(keyCode);
-        if(this.isEditorActive()) {
+        if(this.isActive()) {
             this.updateHeight();
         }
         return true;
@@ -759,7 +759,7 @@ public class EditorView extends Cell {
             return false;
         }
         this.panel.findByName(text, replace);
-        if(this.isEditorActive()) {
+        if(this.isActive()) {
             this.updateHeight();
         }
         return true;
@@ -770,35 +770,35 @@ public class EditorView extends Cell {
         // In active mode, editing follows scrolling or being in use. Otherwise it follows the
         // mark.
         if(this.getSheet().hasActiveMode()){
-            return this.getSheet().isScrollable() || this.isInUse();
+            return this.getSheet().isScrollable() || this.isEditMode();
         }
-        return this.isMarked();
+        return this.isSelected();
     }
 
     @Override
     public boolean canEdit() {
         // An inactive editor always allows editing. Otherwise every check below must pass, ending
         // with a document being present.
-        if(!this.isEditorActive()){
+        if(!this.isActive()){
             return true;
         }
-        if(TextUtil2.isNullOrEmpty(this.getValueText())) {
+        if(TextUtil2.isNullOrEmpty(this.getText())) {
             return false;
         }
-        if(!this.isEnabledState()){
+        if(!this.isEnabled()){
             return false;
         }
 
-        if(this.isInUse()){
+        if(this.isEditMode()){
             return false;
         }
         if(this.isFrozen()){
             return false;
         }
-        if(this.isMeasuringNow()){
+        if(this.isBusy()){
             return false;
         }
-        if(this.getLineCount() < 1 || this.getCurrentHeight() < 1){
+        if(this.panel.getLineCount() < 1 || this.getHeight() < 1){
             return false;
         }
         if(this.getSheet().isScrollable()) {
@@ -828,7 +828,7 @@ public class EditorView extends Cell {
         if(!this.panel.onKeyDown(flags)) {
             return false;
         }
-        this.notifyChanged();
+        this.markChanged();
         return true;
     }
 
@@ -846,7 +846,7 @@ public class EditorView extends Cell {
         if(!this.panel.onKeyDown( newFlags)) {
             return false;
         }
-        this.notifyChanged();
+        this.markChanged();
         return true;
     }
 
@@ -861,12 +861,12 @@ public class EditorView extends Cell {
     @Override
     public void refreshState(){
         // Pending state is cleared first, so a detached cell ends with it false.
-        this.setPendingState(false);
-        this.resetStyleState();
-        if(!this.isAttached()){
+        this.setPending(false);
+        this.initStyle();
+        if(!(this.getOwner() != null)){
             return;
         }
-        this.setPendingState(this.getSheet().canMergeUp(this));
+        this.setPending(this.getSheet().canMergeUp(this));
 
         if(this.isInFormMode())
         {
@@ -895,14 +895,14 @@ public class EditorView extends Cell {
         if (!this.hasDocument()) {
             return;
         }
-        super.setTextColor(color);
+        super.setDataId(color);
         // Only the color changes. The rest of the style is read back from the panel and applied
         // with mask 8.
         TextStyle attrs = new TextStyle();
         this.panel.fillState(attrs);
         attrs.color = color;
-        this.applyTextStyle(attrs, 8);
-        this.notifyChanged();
+        this.applyStyle(attrs, 8, false);
+        this.markChanged();
     }
 
     @Override
@@ -923,9 +923,9 @@ public class EditorView extends Cell {
         // The insets are the top and bottom edges, twice the vertical border, and the vertical
         // padding. Edges 2 and 2, border 1 and padding 3 and 3 give 12, so a measure width of 40
         // reports 52. This method needs panel to be set, and a null measure reports 0.
-        int insets = this.getEdgeSize(insetTop);
-        insets += this.getEdgeSize(cancelled);
-        insets += this.getBorderSize().y * 2;
+        int insets = this.getEdgeSize(EDGE_TOP);
+        insets += this.getEdgeSize(EDGE_BOTTOM);
+        insets += this.getBorderSize() * 2;
         Rectangle padding = this.getPaddingRect();
         insets += padding.top() + padding.bottom();
         EditableText.Measure measure = paragraph.measure;
@@ -937,7 +937,7 @@ public class EditorView extends Cell {
 
     @Override
     public boolean onLoad(boolean dummyValue){
-        this.applyLoadState(dummyValue);
+        super.onLoad(dummyValue);
         // A dummy load clears the text only for cells that are reloadable and not persistent.
         if(dummyValue && this.isReloadable() && !this.isPersistent()) {
             this.setText((String)null);
@@ -1006,9 +1006,9 @@ public class EditorView extends Cell {
         // Uses the same insets as getMeasuredTextHeight. With the 52 from that example, a cell 50
         // high needs the popup. Without a measure, no popup is needed.
         EditableText paragraph =(EditableText) this.panel.getParent2();
-        int insets = this.getEdgeSize(insetTop);
-        insets += this.getEdgeSize(cancelled);
-        Point2 border = this.getBorderSize();
+        int insets = this.getEdgeSize(EDGE_TOP);
+        insets += this.getEdgeSize(EDGE_BOTTOM);
+        Point2 border = new Point2(this.getBorderSize(), this.getBorderSize());
         insets += border.y * 2;
         Rectangle padding = this.getPaddingRect();
         insets += padding.top() + padding.bottom();
@@ -1043,7 +1043,7 @@ public class EditorView extends Cell {
             this.getSheet().setCellNumber(this, 500, true);
         }
 
-        if(TextUtil2.isNullOrEmpty(this.getValueText())){
+        if(TextUtil2.isNullOrEmpty(this.getText())){
             if(this.panel != null){
                 this.panel.propagateText(this.panel.getText());
             }
@@ -1086,7 +1086,7 @@ public class EditorView extends Cell {
         }
 
         this.getFormView().adjustActiveCount(true);
-        this.restoreBounds(inner);
+        this.applyBounds(inner);
         fragment.refreshFromParent();
         this.getFormView().onLayoutSettled();
         // The popup editor is synced only when it does not have focus, and its caret is then moved
@@ -1094,7 +1094,7 @@ public class EditorView extends Cell {
         if(this.popup != null) {
             EditText editText =this.popup.editText;
             if (editText!=null && !editText.isFocused()) {
-                this.popup.editText.setText(((EditableText)this.getDocument().getParent2()).getText());
+                this.popup.editText.setText(((EditableText)this.getPanel().getParent2()).getText());
                 KeyboardEditText keyboardText = this.popup.editText;
                 keyboardText.setSelection(keyboardText.getText().length());
             }
@@ -1155,7 +1155,7 @@ public class EditorView extends Cell {
         if (paragraph != null && (paragraph.getType2() == 10)) {
 
             if (this.needsPopup()) {
-                if (!this.getSheet().isScrollable() && !this.isInUse()) {
+                if (!this.getSheet().isScrollable() && !this.isEditMode()) {
                     this.popup = new InlineEditor(this);
                     this.popup.showEditorDelayed( this);
                 } else if (paragraph.overflowing) {
@@ -1176,7 +1176,7 @@ public class EditorView extends Cell {
        EditableText paragraph = (EditableText)this.panel.getParent2();
        // The popup is created here but not shown.
        if (paragraph != null && paragraph.getType2() == 10 && this.canEdit() && !this.getSheet().isDragging()
-               && (this.getSheet().isScrollable() || this.isInUse()) && paragraph.overflowing) {
+               && (this.getSheet().isScrollable() || this.isEditMode()) && paragraph.overflowing) {
            this.popup = new InlineEditor(this);
        }
        // The touch point is kept in rounded dp.
@@ -1187,7 +1187,7 @@ public class EditorView extends Cell {
     @Override
     public void resizeHeight( int width, int height) {
         if(this.panel != null ){
-            if(!this.isLockedFlag() && this.isEditorActive() && this.isEditable() ){
+            if(!this.isLocked() && this.isActive() && this.isEditable() ){
                 Cell c= this.getSheet().getCell(this.getRowIndex()+1, this.getColumnIndex());
                 // The height grows to the layout height unless the cell below resolves to this
                 // one. The result is then capped by maxLines.
@@ -1235,7 +1235,7 @@ public class EditorView extends Cell {
         if (paragraph != null && (paragraph.getType2() == 10)) {
             // Unlike showPopup, this opens only while scrolling or in use, and only for an
             // overflowing paragraph.
-            if (this.needsPopup() && (this.getSheet().isScrollable() || this.isInUse()) && paragraph.overflowing) {
+            if (this.needsPopup() && (this.getSheet().isScrollable() || this.isEditMode()) && paragraph.overflowing) {
                 this.popup = new InlineEditor( this);
                 this.popup.showEditorDelayed( this);
             }
@@ -1248,7 +1248,7 @@ public class EditorView extends Cell {
             // the text is taller than the cell. Otherwise it opens only when the paragraph is also
             // marked overflowing.
             if (this.needsPopup()) {
-                if (!this.getSheet().isScrollable() && !this.isInUse()) {
+                if (!this.getSheet().isScrollable() && !this.isEditMode()) {
                     this.popup = new InlineEditor( this);
                     this.popup.showEditorDelayed( this);
                 } else if (paragraph.overflowing) {
@@ -1272,7 +1272,7 @@ public class EditorView extends Cell {
            return 0;
        }
 
-       if(this.isEditorActive()){
+       if(this.isActive()){
            this.getFormView().applyBindingContext();
        }
        else {
@@ -1281,7 +1281,7 @@ public class EditorView extends Cell {
         EditableText paragraph = (EditableText)this.panel.getParent2();
         if (paragraph != null && (paragraph.getType2() == 10)) {
             if (this.canEdit()) {
-                if (!this.getSheet().isScrollable() && !this.isInUse()) {
+                if (!this.getSheet().isScrollable() && !this.isEditMode()) {
                     this.popup = new InlineEditor( this);
                     this.popup.showEditorDelayed( this);
                 } else if (paragraph.overflowing) {
@@ -1290,7 +1290,7 @@ public class EditorView extends Cell {
                 }
             }
         }
-        this.notifyChanged();
+        this.markChanged();
         return 2;
     }
 
@@ -1345,7 +1345,7 @@ public class EditorView extends Cell {
             super.detachChildren();
         }
 
-        this.notifyChanged();
+        this.markChanged();
     }
 
     @Override
@@ -1369,7 +1369,7 @@ public class EditorView extends Cell {
 
     @Override
     public void setBoundsIfChanged(Rectangle value) {
-        if(value.isSame(this.columnNames)){
+        if(value.isSame(this.bounds)){
             return;
         }
         super.setBoundsIfChanged(value);
@@ -1382,10 +1382,10 @@ public class EditorView extends Cell {
         if(!this.margins.isEmpty()){
             b = this.margins;
             b.subtract( this.getPaddingRect());
-            b.shiftLeft(this.getEdgeSize(clipRectNoop));
-            b.shiftTop(this.getEdgeSize(insetTop));
-            b.extendRight(-this.getEdgeSize(getClipPoint));
-            b.extendBottom(-this.getEdgeSize(cancelled));
+            b.shiftLeft(this.getEdgeSize(EDGE_LEFT));
+            b.shiftTop(this.getEdgeSize(EDGE_TOP));
+            b.extendRight(-this.getEdgeSize(EDGE_RIGHT));
+            b.extendBottom(-this.getEdgeSize(EDGE_BOTTOM));
             ShapeDrawer.snapRectIfEnabled(b);
         }
         else {
@@ -1396,7 +1396,7 @@ public class EditorView extends Cell {
 
     @Override
     public Rectangle getLayoutBounds() {
-        if(this.isInFormMode() && this.isInUse() && this.getSheet().allowsInput()) {
+        if(this.isInFormMode() && this.isEditMode() && this.getSheet().allowsInput()) {
             return new Rectangle(0, 0, 0, 0);
         } else if(!this.margins.isEmpty()) {
             return this.margins;
@@ -1407,7 +1407,7 @@ public class EditorView extends Cell {
     @Override
     public boolean getClipBounds(Rectangle rect) {
         rect.setEmpty();
-        if(this.isInFormMode() && this.isInUse() && this.getSheet().allowsInput()) {
+        if(this.isInFormMode() && this.isEditMode() && this.getSheet().allowsInput()) {
             return false;
         }
         return super.getClipBounds(rect);
@@ -1416,9 +1416,9 @@ public class EditorView extends Cell {
     public int getContentWidth() {
 
         EditableText paragraph =(EditableText) this.panel.getParent2();
-        int insets = this.getEdgeSize(insetTop);
-        insets += this.getEdgeSize(cancelled);
-        Point2 border = this.getBorderSize();
+        int insets = this.getEdgeSize(EDGE_TOP);
+        insets += this.getEdgeSize(EDGE_BOTTOM);
+        Point2 border = new Point2(this.getBorderSize(), this.getBorderSize());
         insets += border.y * 2;
         Rectangle padding = this.getPaddingRect();
         insets += padding.top() + padding.bottom();
@@ -1461,7 +1461,7 @@ public class EditorView extends Cell {
 
     @Override
     public boolean isEditActive() {
-        return this.isInputEnabled() && this.isEditorActive();
+        return this.isInputEnabled() && this.isActive();
     }
 
     @Override
@@ -1469,13 +1469,13 @@ public class EditorView extends Cell {
         if(!this.canEdit()){
             return;
         }
-        if(!this.isEditorActive()) {
+        if(!this.isActive()) {
             return;
         }
         CellValue value = this.getValue();
         // Nothing happens unless the value differs from the sheet's layout value.
         if(!value.isEqualTo( this.getSheet().getLayout())) {
-            this.setChanged(false);
+            this.setModified(false);
             this.getSheet().setFilter(value);
             this.getSheet().canSaveRow(this, false);
             // The cell comment is set only while script block 6 runs and is removed right after.
@@ -1501,5 +1501,66 @@ public class EditorView extends Cell {
     /** The cell's own edges, which the inline editor compares with the grid's borders. */
     public app.sheet.SheetView.Borders getCellBorders() {
         return new app.sheet.SheetView.Borders(getBounds());
+    }
+
+    /** The sides of the editor's frame, as getEdgeSize takes them. */
+    public static final int EDGE_LEFT = 0;
+    public static final int EDGE_TOP = 1;
+    public static final int EDGE_RIGHT = 2;
+    public static final int EDGE_BOTTOM = 3;
+    /** Frame width on each side (left, top, right, bottom). */
+    public int[] edges = new int[4];
+    /** The smallest height the active editor keeps. */
+    public int minHeight;
+    public Point2 scrollOffset = new Point2();
+    public boolean visibleFlag;
+    public boolean trackingFlag;
+    public boolean frozen;
+    public boolean selectionActive;
+    public boolean pendingSelection;
+    public boolean reloadable;
+    public boolean persistent;
+    public boolean extraSave;
+    public boolean formMode;
+
+    public int getEdgeSize(int side) { return this.edges[side]; }
+    public void setVisibleFlag(boolean visible) { this.visibleFlag = visible; }
+    public void setTrackingFlag(boolean tracking) { this.trackingFlag = tracking; }
+    public boolean isFrozen() { return this.frozen; }
+    public boolean isSelectionActive() { return this.selectionActive; }
+    public boolean hasPendingSelection() { return this.pendingSelection; }
+    public boolean isReloadable() { return this.reloadable; }
+    public boolean isPersistent() { return this.persistent; }
+    public boolean needsExtraSave() { return this.extraSave; }
+    public boolean isInFormMode() { return this.formMode; }
+
+    /** The padding inside the frame on each side. */
+    public Rectangle getPaddingRect() {
+        int p = this.getPadding();
+        return new Rectangle(p, p, p, p);
+    }
+
+    /** A subclass's own drawing of the text; false lets the paragraph draw itself. */
+    public boolean drawDirect(CanvasPainter painter) {
+        return false;
+    }
+
+    public boolean isPanelSelected() {
+        return this.panel != null && this.isSelected();
+    }
+
+    /** The blink tick (half seconds) of a time stamp in milliseconds. */
+    public long getTimeAt(long stamp) {
+        return stamp / 500L;
+    }
+
+    /** The blink tick now, or base when the clock has not moved on. */
+    public long getNextTime(long base) {
+        return Math.max(base, System.currentTimeMillis() / 500L);
+    }
+
+    /** The row band of the editor. */
+    public Rectangle createRect() {
+        return this.getBoundsCopy();
     }
 }

@@ -429,7 +429,7 @@ public class RadioGroup extends ChoiceGroup {
 	}
 
 	@Override
-	public boolean setValue(CellValue value) {
+	public void setValue(CellValue value) {
 		if (isListMode()) {
 			for (int i = 0; i < items.count(); i++) {
 				ViewState row = (ViewState) items.getItem(i);
@@ -441,7 +441,6 @@ public class RadioGroup extends ChoiceGroup {
 				selectItem(this);
 			}
 		}
-		return true;
 	}
 
 

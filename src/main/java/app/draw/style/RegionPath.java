@@ -53,4 +53,8 @@ public class RegionPath extends Path {
                 rr, Path.Direction.CW);
         return true;
     }
+    /** Makes the region the rectangle rect; false when it is empty. */
+    public boolean isValid(Rectangle rect) {
+        return addRectangle(rect) && rect.width() > 0 && rect.height() > 0;
+    }
 }
