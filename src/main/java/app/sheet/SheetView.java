@@ -2032,4 +2032,17 @@ public class SheetView extends Element {
    public void setProtection(DiagramNode node) {
       locked = node.kind != 0;
    }
+
+   /** The date ranges of the sheet's timeline cells (TimelineView). */
+   public app.tree.DateBinner dateBinner = new app.tree.DateBinner();
+   /** The marker lines the timeline cells draw across their dates. */
+   public ObjectList lineMarkers = new ObjectList();
+
+   public app.tree.DateBinner getDateBinner() {
+      return dateBinner;
+   }
+
+   public ObjectList getLineMarkers() {
+      return lineMarkers;
+   }
 }

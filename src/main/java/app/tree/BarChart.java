@@ -284,7 +284,7 @@ public class BarChart extends EditBox
      */
     @Override
     public void paintClipped(CanvasPainter painter, Rectangle clipBounds) {
-        super.paintBase(painter);
+        super.paint(painter);
 
         int minIdx = data.count();
         // With no bars, only the base is painted.
@@ -579,7 +579,7 @@ public class BarChart extends EditBox
 
     @Override
     public boolean handleNavKey(int keyCode) {
-        return super.handleNavKeyBase(keyCode);
+        return super.handleNavKey(keyCode);
     }
 
     @Override
@@ -589,7 +589,7 @@ public class BarChart extends EditBox
 
     @Override
     public void onDetachChildren() {
-        super.detachChildrenBase();
+        super.detachChildren();
         refreshLayout();
     }
 
@@ -600,7 +600,7 @@ public class BarChart extends EditBox
 
     @Override
     public int onTouchBegin(Point2 touchPoint) {
-        return super.onTouchBeginBase(touchPoint);
+        return super.onTouchBegin(touchPoint);
     }
 
     /**
@@ -631,7 +631,7 @@ public class BarChart extends EditBox
 
     @Override
     public int onTouchMove(Point2 touchPoint) {
-        return super.onTouchMoveBase(touchPoint);
+        return super.onTouchMove(touchPoint);
     }
 
     @Override
@@ -644,13 +644,12 @@ public class BarChart extends EditBox
     @Override
     public int onEnter() {
         // Enter also triggers onClick, so script block 32 runs just as for a click.
-        super.onEnterBase();
+        super.onEnter();
         refreshLayout();
         onClick();
         return 2;
     }
 
-    @Override
     public void bindEvent(OptionSet values) {
         super.bindEvent(values);
 

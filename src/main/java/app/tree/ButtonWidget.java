@@ -101,7 +101,6 @@ public class ButtonWidget extends EditBox {
         updateBounds(flag);
     }
 
-    @Override
     /// Sets the pressed state (and invalidates styling).
     ///
     /// ### Parameters
@@ -158,7 +157,6 @@ public class ButtonWidget extends EditBox {
         return 5;
     }
 
-    @Override
     /// Handles key events, and performs no-op for certain keys.
     ///
     /// ### Parameters
@@ -395,7 +393,6 @@ public class ButtonWidget extends EditBox {
         return true;
     }
 
-    @Override
     /// Enables or disables resizing mode (image-based buttons).
     ///
     /// ### Parameters
@@ -563,10 +560,10 @@ public class ButtonWidget extends EditBox {
 
         // Page selection needs a nonzero form value and a positive commandId; emphasis is cleared
         // even when commandId is not positive.
-        if (parent.getFormValue() != 0L && NoOpHooks.isAlwaysTrue(parent.getFormValue())) {
+        if (parent.formFlags != 0L && NoOpHooks.isAlwaysTrue(parent.formFlags)) {
             view.clearCellEmphasis();
             if (action > 0) {
-                parent.selectPage(action);
+                parent.showPage(action);
             }
         }
 
@@ -1084,7 +1081,6 @@ public class ButtonWidget extends EditBox {
         this.parseStyles();
     }
 
-    @Override
     /// Synchronizes the checked and enabled state from the condition tokens and command rules.
     ///
     /// Evaluates `activeTokens` (if present) to determine the checked state,

@@ -92,7 +92,7 @@ public class ChargePawn extends EditBox
   @Override
   public void paintClipped(CanvasPainter canvas, Rectangle area)
   {  //Paint the outline of the control
-    super.paintClippedBase(canvas, area);
+    super.paintClipped(canvas, area);
     if (!getSheet().canEdit(this))
       return;
 

@@ -355,7 +355,7 @@ public boolean onClick()
 		getSheet().notifyModIdChange(this);
 		super.performClick();
 		if(!needsNotify()) return true;
-		getHost().refreshView(2);
+		getHost().update(2);
 		getSheet().resetViewport();
 		return true;
 		}
@@ -470,7 +470,7 @@ public void paint(CanvasPainter g,Rectangle clip)
 	if(!getSheet().isCellVisible(this)) return;
 	if(supportsDrag())
 		{
-		if(isPopupMode() && (!getHost().getActiveSheet().equals(getSheet()) || getHost().getActiveMode()!=2 || getSheet().getActiveRow()!=getRowIndex()))
+		if(isPopupMode() && (!getHost().getActiveSheet().equals(getSheet()) || getHost().getMode()!=2 || getSheet().getActiveRow()!=getRowIndex()))
 			return;
 		if(needsLayout())
 			syncText();
@@ -762,7 +762,7 @@ public boolean handleIndex(int id)
 	getSheet().notifyModIdChange(this);
 	super.onClick();
 	if(!needsNotify()) return true;
-	getHost().refreshView(2);
+	getHost().update(2);
 	getSheet().resetViewport();
 	return true;
 	}
@@ -1015,7 +1015,7 @@ public boolean isVisibleLayout()
 		if(isComboMode())
 			{
 			if(getSheet().hasActiveMode() && getHost().getActiveSheet().equals(getSheet()) &&
-				(getHost().getActiveMode()==2 ||
+				(getHost().getMode()==2 ||
 					(!getSheet().isCellHit())))
 				return false;
 			if(!isSelectable()) return false;
@@ -1259,7 +1259,6 @@ public Point2 getContentSize()
 	return total;
 	}
 
-@Override
 public void bindEvent(OptionSet style)
 	{
 	super.bindEvent(style);
@@ -1314,7 +1313,7 @@ public CellValue getValueObject()
 public void syncState()
 	{
 	if(!isInteractive()) return;
-	ItemList list=getSheet().getItemListAt(getRowIndex());
+	ItemList list=getSheet().getItemAt(getRowIndex());
 	if(list==null || !list.hasBackground()) return;
 	StringList tokens=getStyleTokens();
 	if(tokens.count()>0)
@@ -1360,7 +1359,7 @@ public void clearItems()
 public void adjustHeight()
 	{
 	if(!needsScroll()) return;
-	ItemList sheetBand=getSheet().getItemListAt(getRowIndex());
+	ItemList sheetBand=getSheet().getItemAt(getRowIndex());
 	if(sheetBand==null) return;
 
 	Point2 size=getContentSize();

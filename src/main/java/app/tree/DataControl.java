@@ -169,7 +169,6 @@ public class DataControl extends Element{
 		
 		return false;
 	}	
-	@Override
 	public boolean isDrawable(){
 		return false;
 	}
@@ -316,7 +315,6 @@ public class DataControl extends Element{
 		x.save();
 		return true;
 	}	
-	@Override
 	public boolean assignScript(String key,String text,boolean flag){
 		this.settings.value = text;
 		// Replaces any cached loader, unlike the lazy lookups that only fill an empty one.

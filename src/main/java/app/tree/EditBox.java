@@ -476,10 +476,10 @@ public class EditBox extends Cell {
                     if (this.isLocked() && AppSettings.isKeepGroupOnEdit()) {
                         return;
                     }
-                    if (!this.getView().getActiveRoot().equals(this.getEditor())) {
+                    if (!this.getView().getActiveSheet().equals(this.getEditor())) {
                         return;
                     }
-                    if (this.getView().getFocusMode() != 2 || this.getEditor().getSelectedIndex() != this.getIndex()) {
+                    if (this.getView().getMode() != 2 || this.getEditor().getSelectedIndex() != this.getIndex()) {
                         return;
                     }
                 }
@@ -804,7 +804,7 @@ public class EditBox extends Cell {
             this.text = this.getText();
             final ArrayValue arrayValue = this.getArrayValue();
             if (arrayValue != null) {
-                this.text = arrayValue.format(this.getView(), this.text).asText();
+                this.text = arrayValue.format(this.getView(), this.text);
             }
             this.syncText();
             this.drawEditor(canvasPainter);
@@ -1311,7 +1311,7 @@ public class EditBox extends Cell {
         if (!FormView.nativeInputEnabled || this.getType() != 2 || this.getEditor().getHeader() != null) {
             return;
         }
-        this.getView().registerVisible(this.getBoundsCopy());
+        this.getView().repaint(this.getBoundsCopy());
     }
 
     @Override
@@ -1359,7 +1359,7 @@ public class EditBox extends Cell {
                 this.setFlags(4);
             }
             super.refreshChildrenCount();
-            final Cell nextRow = this.getEditor().getNextRow(this.getIndex() - 1, this.getParentIndex());
+            final Cell nextRow = this.getEditor().getCell(this.getIndex() - 1, this.getParentIndex());
             if (nextRow == null || this.getEditor().isSkipLayout()) {
                 return;
             }
@@ -1491,10 +1491,10 @@ public class EditBox extends Cell {
             }
         }
         else if (this.isInGroup()) {
-            if (!this.getView().getActiveRoot().equals(this.getEditor())) {
+            if (!this.getView().getActiveSheet().equals(this.getEditor())) {
                 return false;
             }
-            if (this.getView().getFocusMode() != 2 || this.getEditor().getSelectedIndex() != this.getIndex()) {
+            if (this.getView().getMode() != 2 || this.getEditor().getSelectedIndex() != this.getIndex()) {
                 return false;
             }
         }
@@ -1649,7 +1649,7 @@ public class EditBox extends Cell {
         if (this.isFixedHeight()) {
             return size;
         }
-        final Cell next = this.getEditor().getCellAt(this.getIndex() + 1, this.getParentIndex());
+        final Cell next = this.getEditor().getCell(this.getIndex() + 1, this.getParentIndex());
         if (next != null && next.isFixedHeight()) {
             return size;
         }
@@ -2078,7 +2078,6 @@ public class EditBox extends Cell {
         return TextUtil2.isNullOrEmpty(this.text);
     }
 
-    @Override
     public int[] getCursorState(final int n, final int n2, final int n3) {
         return new int[] { this.cursorPos, this.selectionStart, this.selectionEnd };
     }
@@ -2088,7 +2087,6 @@ public class EditBox extends Cell {
         return (this.textMetrics.flags & 0x2000) != 0x0;
     }
 
-    @Override
     public Region getFontHandle()
     {
         final TextStyle textMetrics = this.textMetrics;

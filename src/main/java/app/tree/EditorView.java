@@ -889,7 +889,6 @@ public class EditorView extends Cell {
 
     }
 
-    @Override
     public void setTextColor(long color) {
         ((EditableText)this.panel.getParent2()).setTimestamp(color);
         if (!this.hasDocument()) {
@@ -1118,7 +1117,7 @@ public class EditorView extends Cell {
         int previousLimit = this.getFormView().getItemCount();
         this.getFormView().setLimitValue(2);
         TextStyle style = new TextStyle();
-        this.getFormView().bindingContext.apply(style);
+        style.merge(this.getFormView().bindingContext);
         int align = this.getStyleFlags();
         ObjectList nodes = new ObjectList();
         HtmlNode.parse(markup, style, align, nodes);
@@ -1138,7 +1137,7 @@ public class EditorView extends Cell {
 
                 if (!node.style.sameAs(style)) {
                     style.merge(node.style);
-                    this.getFormView().bindingContext.apply(style);
+                    style.merge(this.getFormView().bindingContext);
                 }
 
                 document.findByName(node.text, false);

@@ -37,7 +37,7 @@ public class IconLabel extends EditBox
 
     @Override
     public boolean handleKey(final int n) {
-        final boolean handleKey = super.handleKeyBase(n);
+        final boolean handleKey = super.handleKey(n);
         return handleKey;
     }
 
@@ -50,7 +50,7 @@ public class IconLabel extends EditBox
 
     @Override
     public boolean insertString(final String s, final boolean b) {
-        return super.insertStringBase(s, b);
+        return super.insertString(s, b);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class IconLabel extends EditBox
 
     @Override
     public boolean handleNavKey(final int n) {
-        return super.handleNavKeyBase(n);
+        return super.handleNavKey(n);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class IconLabel extends EditBox
 
     @Override
     public void onDetachChildren() {
-        super.onDetachChildrenBase();
+        super.onDetachChildren();
         this.invalidate();
     }
 
@@ -104,7 +104,7 @@ public class IconLabel extends EditBox
 
     @Override
     public int onClick(final Point2 point2) {
-        return super.onClickBase(point2);
+        return super.onClick(point2);
     }
 
     @Override
@@ -114,12 +114,12 @@ public class IconLabel extends EditBox
 
     @Override
     public int onDrop(final Point2 point2) {
-        return super.onDropBase(point2);
+        return super.onDrop(point2);
     }
 
     @Override
     public int onDrag(final Point2 point2) {
-        return super.onDragBase(point2);
+        return super.onDrag(point2);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class IconLabel extends EditBox
 
     @Override
     public int onEnter() {
-        return super.onEnterBase();
+        return super.onEnter();
     }
 
     @Override

@@ -84,7 +84,6 @@ public class InputCell extends MaskedInputField
 		super.updateLayout(dimensions);
 	}
 
-	@Override
 	public boolean isEditable3()
 	{
 		return true;

@@ -234,7 +234,7 @@ public class RadioGroup extends ChoiceGroup {
 		if (!isUpdatePending()) {
 			return true;
 		}
-		getContext().scheduleUpdate(2);
+		getContext().update(2);
 		getSession().refreshAll();
 		return true;
 	}
@@ -320,7 +320,7 @@ public class RadioGroup extends ChoiceGroup {
 		if (!isUpdatePending()) {
 			return true;
 		}
-		getContext().scheduleUpdate(2);
+		getContext().update(2);
 		getSession().refreshAll();
 		return true;
 	}
@@ -383,7 +383,7 @@ public class RadioGroup extends ChoiceGroup {
 			setValue(value);
 			adjustHeight();
 			if (flags != 0 && (flags & 8) == 0) {
-				this.getContext().applyAttribute(this.getCellKey(), value);
+				this.getContext().setNamedValue(this.getCellKey(), value);
 			}
 		} else {
 			ObjectList collection = new ObjectList();

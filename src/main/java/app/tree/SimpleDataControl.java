@@ -13,11 +13,9 @@ public class SimpleDataControl extends Cell{
 		super(from);
 	}
 
-	@Override
 	public int getColumns() {
 		return 15;
 	}
-	@Override
 	public void renderBody(BinaryReader file){
 		super.renderBody(file);
 		TextStyle style = new TextStyle();

@@ -1235,7 +1235,6 @@ public class TabContainer extends Element {
       }
    }
 
-   @Override
    public void replaceText(String oldPath, String newPath) {
       super.replaceText(oldPath, newPath);
       int i = 0;

@@ -54,15 +54,14 @@ public class TimelineView extends EditBox {
 		return 10;
 	}
 
-	@Override
 	public void resetLayout3() {
 		setLevel(0);
-		super.resetLayout3();
+		super.resetLayout();
 	}
 
 	@Override
 	public boolean handleKey(int key) {
-		return super.handleKeyBase(key);
+		return super.handleKey(key);
 	}
 
 	@Override
@@ -74,7 +73,7 @@ public class TimelineView extends EditBox {
 
 	@Override
 	public boolean insertString(String str, boolean forward) {
-	    return super.insertStringBase(str, forward);
+	    return super.insertString(str, forward);
 	}
 
 	 public void drawGrid(CanvasPainter canvas) {
@@ -113,10 +112,9 @@ public class TimelineView extends EditBox {
 	        }
 	    }
 
-    @Override
     public boolean commit() {
-        this.getScope().recalculate();
-        this.getDocument().repaint();
+        this.getFormView().refreshState();
+        this.getDocument().refreshViews();
         if (this.getScript() != null) {
             this.getScript().notifyChange(this, 32, true);
         }
@@ -159,7 +157,7 @@ public class TimelineView extends EditBox {
 	@Override
     public void paintClipped(CanvasPainter canvas, Rectangle clipRect) {
 	    int maxCount;
-        super.paintBase(canvas);
+        super.paint(canvas);
         if (this.level < 0) {
             return;
         }
@@ -333,8 +331,8 @@ public class TimelineView extends EditBox {
             if (hasLabelFormula()) {
                 // The formula sees the period as an inclusive range, from this start to the day
                 // before the next start.
-                this.getScope().setVariable("_BYMD_", new CellValue(start));
-                this.getScope().setVariable("_EYMD_", new CellValue(CalendarUtil.addDays(next, -1)));
+                this.getFormView().setVariable("_BYMD_", new CellValue(start));
+                this.getFormView().setVariable("_EYMD_", new CellValue(CalendarUtil.addDays(next, -1)));
                 label = this.evaluateLabel().toText();
             } else {
                 // Dates are packed as year*10000 + month*100 + day.
@@ -436,7 +434,7 @@ public class TimelineView extends EditBox {
                             }
                             value = value + tokens.getItem(i);
                         }
-                        minDate = CalendarUtil.dateOf(CellValue.parse(this.getScope(), value));
+                        minDate = CalendarUtil.dateOf(CellValue.parse(this.getFormView(), value));
                     } else if (TextUtil2.compareIgnoreCase(key, "max") == 0) {
                         value = "";
                         for (i += 2; i < tokens.count() && !tokens.getItem(i).equals(","); i++) {
@@ -445,12 +443,12 @@ public class TimelineView extends EditBox {
                             }
                             value = value + tokens.getItem(i);
                         }
-                        maxDate = CalendarUtil.dateOf(CellValue.parse(this.getScope(), value));
+                        maxDate = CalendarUtil.dateOf(CellValue.parse(this.getFormView(), value));
                     } else if (TextUtil2.compareIgnoreCase(key, "rmargin") == 0) {
                         // Single-token options skip the name and separator here, and the loop
                         // increment then moves past the value. Unknown names advance by only one
                         // token.
-                        dateBinner.step = CellValue.parse(this.getScope(), value).toInt();
+                        dateBinner.step = CellValue.parse(this.getFormView(), value).toInt();
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "style") == 0) {
                         if (TextUtil2.compareIgnoreCase(value, "Solid") == 0) {
@@ -460,7 +458,7 @@ public class TimelineView extends EditBox {
                         }
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "color") == 0) {
-                        dateBinner.calendar.timeout = ColorPalette.parseColor(this.getScope(), value);
+                        dateBinner.calendar.timeout = ColorPalette.parseColor(this.getFormView(), value);
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "width") == 0) {
                         // The width is given in points, converted with pointsToTwips, and kept at
@@ -494,7 +492,7 @@ public class TimelineView extends EditBox {
                             }
                             value = value + tokens.getItem(i);
                         }
-                        marker.x = CalendarUtil.dateOf(CellValue.parse(this.getScope(), value));
+                        marker.x = CalendarUtil.dateOf(CellValue.parse(this.getFormView(), value));
                     } else if (TextUtil2.compareIgnoreCase(key, "to") == 0) {
                         value = "";
                         for (i += 2; i < tokens.count() && !tokens.getItem(i).equals(","); i++) {
@@ -503,15 +501,15 @@ public class TimelineView extends EditBox {
                             }
                             value = value + tokens.getItem(i);
                         }
-                        marker.y = CalendarUtil.dateOf(CellValue.parse(this.getScope(), value));
+                        marker.y = CalendarUtil.dateOf(CellValue.parse(this.getFormView(), value));
                     } else if (TextUtil2.compareIgnoreCase(key, "color") == 0) {
-                        marker.time = ColorPalette.parseColor(this.getScope(), value);
+                        marker.time = ColorPalette.parseColor(this.getFormView(), value);
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "width") == 0) {
-                        marker.z = CellValue.parse(this.getScope(), value).toInt();
+                        marker.z = CellValue.parse(this.getFormView(), value).toInt();
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "rmargin") == 0) {
-                        maxDate = CellValue.parse(this.getScope(), value).toInt();
+                        maxDate = CellValue.parse(this.getFormView(), value).toInt();
                         // A Graph rmargin can only widen the shared right margin, unlike the Grid
                         // rmargin, which sets it outright.
                         if (maxDate > dateBinner.step) {
@@ -526,7 +524,7 @@ public class TimelineView extends EditBox {
                             }
                             value = value + tokens.getItem(i);
                         }
-                        marker.title = CellValue.parse(this.getScope(), value).toText();
+                        marker.title = CellValue.parse(this.getFormView(), value).toText();
                     } else if (TextUtil2.compareIgnoreCase(key, "style") == 0) {
                         i += 2;
                         while (i < tokens.count() && !tokens.getItem(i).equals(",")) {
@@ -540,13 +538,13 @@ public class TimelineView extends EditBox {
                             i++;
                         }
                     } else if (TextUtil2.compareIgnoreCase(key, "mark") == 0) {
-                        marker.label = CellValue.parse(this.getScope(), value).toText();
+                        marker.label = CellValue.parse(this.getFormView(), value).toText();
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "markFont") == 0) {
-                        marker.mode = FontRegistry.indexFor(CellValue.parse(this.getScope(), value));
+                        marker.mode = FontRegistry.indexFor(CellValue.parse(this.getFormView(), value));
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "Hatch") == 0) {
-                        maxDate = CellValue.parse(this.getScope(), value).toInt();
+                        maxDate = CellValue.parse(this.getFormView(), value).toInt();
                         // Only hatch numbers 1 to 17 are looked up; any other number keeps the
                         // item's current state.
                         if (maxDate > 0 && maxDate < 18) {
@@ -571,7 +569,7 @@ public class TimelineView extends EditBox {
                             }
                             value = value + tokens.getItem(i);
                         }
-                        minDate = CalendarUtil.dateOf(CellValue.parse(this.getScope(), value));
+                        minDate = CalendarUtil.dateOf(CellValue.parse(this.getFormView(), value));
                     } else if (TextUtil2.compareIgnoreCase(key, "style") == 0) {
                         if (TextUtil2.compareIgnoreCase(value, "Solid") == 0) {
                             lineStyle.index = 0;
@@ -580,7 +578,7 @@ public class TimelineView extends EditBox {
                         }
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "color") == 0) {
-                        lineStyle.timeout = ColorPalette.parseColor(this.getScope(), value);
+                        lineStyle.timeout = ColorPalette.parseColor(this.getFormView(), value);
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "width") == 0) {
                         lineStyle.count = UnitConverter.pointsToTwips(TextUtil2.parseDoubleLenient(value));
@@ -618,7 +616,7 @@ public class TimelineView extends EditBox {
 
 	@Override
     public boolean handleNavKey(int key) {
-        return super.handleNavKeyBase(key);
+        return super.handleNavKey(key);
     }
 
 	@Override
@@ -628,21 +626,18 @@ public class TimelineView extends EditBox {
 
 	@Override
     public void onDetachChildren() {
-        super.onDetachChildrenBase();
+        super.onDetachChildren();
         this.refresh();
     }
 
-	@Override
     public boolean isEditable4() {
         return false;
     }
 
-	@Override
     public int getItemHeight(Point2 point) {
-        return super.getItemHeightBase(point);
+        return super.getItemHeight(point);
     }
 
-	@Override
     public boolean canDisplay() {
         // Outside edit mode the view always displays. In edit mode it must be shown, not
         // collapsed, not disabled, and at least one unit wide and high.
@@ -661,14 +656,12 @@ public class TimelineView extends EditBox {
         return (getWidthUnits() >= 1 && getHeightUnits() >= 1);
     }
 
-	@Override
     public int getItemTop(Point2 point) {
-        return super.getItemTopBase(point);
+        return super.getItemTop(point);
     }
 
-	@Override
     public int getItemLeft(Point2 point) {
-        return super.getItemLeftBase(point);
+        return super.getItemLeft(point);
     }
 
 	@Override
@@ -684,19 +677,17 @@ public class TimelineView extends EditBox {
 
 	@Override
     public int onEnter() {
-        super.onEnterBase();
+        super.onEnter();
         refresh();
         commit();
         return 2;
     }
 
-	@Override
     public void setContext(OptionSet options) {
         super.setContext(options);
         this.text = "";
     }
 
-	@Override
     public void processLine(CellValue result, int style) {
         this.resetView();
         super.processLine(result, style);

@@ -701,7 +701,7 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     public boolean canFind() {
-        if (getEngine().getState() != 5) {
+        if (getEngine().getMode() != 5) {
             return false;
         }
         if (this.visibleNodes.count() < 2) {
@@ -980,7 +980,6 @@ public class TreeView extends Element implements KeyCodes {
     /**
      * With no current node, the first row is selected before focusing.
      */
-    @Override
     public boolean focusCurrent(int i) {
         if (!canCopy()) {
             return false;
@@ -1077,7 +1076,6 @@ public class TreeView extends Element implements KeyCodes {
         onFocus(true);
     }
 
-    @Override
     public CellValue createAttribute(String str) {
         return createAttribute(str, -1);
     }
@@ -1160,7 +1158,6 @@ public class TreeView extends Element implements KeyCodes {
         }
     }
 
-    @Override
     public boolean onSave() {
         TreeNode currentNode = getCurrentNode();
         if (currentNode == null) {
@@ -1831,7 +1828,6 @@ public class TreeView extends Element implements KeyCodes {
     /**
      * Like acceptLink but without rendering: only the target's generated children are removed.
      */
-    @Override
     public boolean resetTo(String str) {
         TreeNode currentNode = getCurrentNode();
         if (str == null || TextUtil2.isNullOrEmpty(str)) {
@@ -1996,12 +1992,10 @@ public class TreeView extends Element implements KeyCodes {
         }
     }
 
-    @Override
     public void replaceText(String str, String str2) {
         this.rootNode.replaceText(str, str2);
     }
 
-    @Override
     public boolean onKeyRelease(int i, boolean z) {
         if (!isTreeActive()) {
             return false;
@@ -2061,7 +2055,6 @@ public class TreeView extends Element implements KeyCodes {
         return i;
     }
 
-    @Override
     public boolean isCurrentSelected() {
         return checkStateFlag(false);
     }
@@ -2108,7 +2101,6 @@ public class TreeView extends Element implements KeyCodes {
      * Formatter event 18 can veto. A node with style flag 3 succeeds directly. For a leaf, a
      * parent with flag 3 is selected and its children are enabled.
      */
-    @Override
     public boolean checkStateFlag(boolean z) {
         TreeNode parent;
         TreeNode treeNode = getCurrentNode();
@@ -2395,7 +2387,6 @@ public class TreeView extends Element implements KeyCodes {
         return getCellSpacing(false);
     }
 
-    @Override
     public boolean onHover(Point2 point2) {
         Rectangle contentRect = getContentRect();
         if (contentRect.contains(point2)) {
@@ -2434,7 +2425,6 @@ public class TreeView extends Element implements KeyCodes {
      * when i is negative. Otherwise the ancestors of every node matching the compiled expression
      * are opened.
      */
-    @Override
     public boolean expandMatching(int i, boolean z, String str) {
         if (!isTreeActive()) {
             return false;

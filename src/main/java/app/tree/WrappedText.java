@@ -55,7 +55,6 @@ public class WrappedText extends MaskedInputField {
 		return insertText;
 	}
 
-	@Override
 	public boolean isEditable3 () {
 		return this.canScroll();
 	}

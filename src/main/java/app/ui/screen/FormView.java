@@ -33,6 +33,8 @@ import app.sheet.SheetView;
 import app.sheet.ViewHistory;
 import app.sheet2.MacroStore;
 import app.sheet2.Script;
+import app.sheet2.TextStyle;
+import app.draw.canvas.CanvasPainter;
 import d.f.a.i.image.Rectangle;
 import com.calralix.core.jcore.mink.MinkActionBridge;
 import com.calralix.core.jcore.ui.DialogHelper;
@@ -791,4 +793,74 @@ public class FormView extends PageView {
    public boolean locked;
    /** Set while an inline editor writes its text into the field. */
    public boolean updating;
+
+   /** Measures and draws text for the form's cells when they have no canvas of their own. */
+   public CanvasPainter painter = new CanvasPainter();
+   /** The default text style that rich text in an editor starts from. */
+   public TextStyle bindingContext = new TextStyle();
+   /** Meta keys held down (KeyEvent.META_* bits), as the last key event gave them. */
+   public int metaState;
+   /** Depth of searches running over the form's trees (beginSearch/endSearch). */
+   public int searchDepth;
+   /** What the user may do with the form's tree rows. */
+   public boolean editAllowed = true;
+   public boolean removeAllowed = true;
+   public boolean moveAllowed = true;
+   /** Data models (queries) the form's controls hold open. */
+   public final ArrayList<SqlQueryEditor> models = new ArrayList<>();
+
+   public void beginSearch() {
+      searchDepth++;
+   }
+
+   public void endSearch() {
+      if (searchDepth > 0) {
+         searchDepth--;
+      }
+   }
+
+   public boolean canEdit() {
+      return editAllowed;
+   }
+
+   public boolean canRemove() {
+      return removeAllowed;
+   }
+
+   public boolean canMove() {
+      return moveAllowed;
+   }
+
+   public boolean isShiftPressed() {
+      return (metaState & KeyEvent.META_SHIFT_ON) != 0;
+   }
+
+   public boolean isCtrlPressed() {
+      return (metaState & KeyEvent.META_CTRL_ON) != 0;
+   }
+
+   public boolean isMetaPressed() {
+      return (metaState & KeyEvent.META_META_ON) != 0;
+   }
+
+   /** True when the focused sheet takes input. */
+   public boolean isCurrentEditable() {
+      return activeSheet != null && activeSheet.allowsInput();
+   }
+
+   /** True when a sheet has the selection. */
+   public boolean isSelectionValid() {
+      return activeSheet != null;
+   }
+
+   /** A new data model of levels levels that the form keeps open until releaseModel. */
+   public SqlQueryEditor createModel(int levels) {
+      SqlQueryEditor model = new SqlQueryEditor(levels);
+      models.add(model);
+      return model;
+   }
+
+   public void releaseModel(SqlQueryEditor model) {
+      models.remove(model);
+   }
 }

@@ -70,14 +70,12 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 	@Override
 	public int getType2() {return 53 ;}
 	private final int defaultMargin=  16;
-	@Override
 	public void onBoundsChanged(boolean changed) {
 		if (webView != null && loaded) {
 			buildHtml();
 			onShow();
 		}
 	}
-	@Override
 	public boolean activate(int mode) {
 		if (!super.activate(mode))
 			return false;
@@ -170,7 +168,6 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 		return true;
 	}
 	public double value ;
-	@Override
 	public String getDisplayText() { return state.summary;}
 	@Override
 	public String getDefaultText(String data) {	return state.summary; }
@@ -197,7 +194,6 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 	public Script expression2;
 
 	// runs the form's script block 102 before the page is rebuilt
-	@Override
 	public boolean resize(){
 		if (expression2 == null) 		expression2 =Script.findScriptForForm(this, state.summary);
 
@@ -446,7 +442,6 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 		if (!(super.scaleBy(start , dx, dy ))) return false;
 		return true ;
 		}
-  @Override
   public void setPosition(Point2 position) {
 	  if (getPosition() == position)
 		  return;

@@ -1132,7 +1132,6 @@ public class WebChartView extends Element implements KeyCodes {
         return true;
     }
 
-    @Override
     public String getDisplayText() {
         return this.getDefaultText(null);
     }
