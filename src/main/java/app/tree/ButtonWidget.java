@@ -125,7 +125,7 @@ public class ButtonWidget extends EditBox {
         if ((getStyleFlags() & 0x43) == 1) {
             return r;
         } else if (getExtraWidth() != 0) {
-            Point2 size = measureText();
+            Point2 size = this.layoutMetrics.measureText(this.getText());
             int dp = ShapeDrawer.scaleDp(0xc);
             // The 12dp adjustment happens only when the content width minus 12dp still exceeds the
             // measured text width.
@@ -146,7 +146,7 @@ public class ButtonWidget extends EditBox {
         if (delta.x == 0 && delta.y == 0) {
             return;
         } else {
-            super.shiftBy(delta);
+            super.applyOffset(delta);
             requestRepaint();
         }
     }
@@ -169,7 +169,7 @@ public class ButtonWidget extends EditBox {
             MessageHelper.doNothing();
         }
 
-        return super.handleKeyEvent(keyCode);
+        return super.handleKey(keyCode);
     }
 
     /// Runs the script's validation hook before the base validation.
@@ -214,7 +214,7 @@ public class ButtonWidget extends EditBox {
     /// Rectangle describing the button’s current location.
     public Rectangle getBoundsRect() {
         Rectangle rect = computeBounds(true);
-        rect.applyTransform(lineToPoint);
+        rect.offsetBy(lineToPoint);
 
         return rect;
     }
@@ -234,16 +234,16 @@ public class ButtonWidget extends EditBox {
         // Unprocessed widgets get only the default clipped paint and skip styles, images, text and
         // badge.
         if (!getSheetView().isProcessed(this)) {
-            super.paintDefaultClipped(canvas, clipRect);
+            super.paintClipped(canvas, clipRect);
             return;
         }
 
         if (isSelectedNow()) {
-            super.paintDefault(canvas);
+            super.paintBase(canvas);
         }
 
         // Styles are parsed lazily just before the first paint that needs them.
-        if (needsInit()) {
+        if ((this.inputType == -1)) {
             parseStyles();
         }
 
@@ -259,7 +259,7 @@ public class ButtonWidget extends EditBox {
         // Set when the frame is drawn for the active cell; light text is then drawn black.
         boolean highlighted = false;
         if (imageStates.image != null) {
-            if (!parentView()) {
+            if (!isChecked()) {
                 imageStates.image.setPending(true);
                 ImageSet images = imageStates;
                 if (images.tile1 == null) {
@@ -295,7 +295,7 @@ public class ButtonWidget extends EditBox {
             }
         } else if (inputType > 0) {
             if (isText()) {
-                super.paintDefault(canvas);
+                super.paintBase(canvas);
             } else {
                 // The frame kind passed is inputType - 1; TEXT buttons (255) take the default
                 // paint above.
@@ -314,7 +314,7 @@ public class ButtonWidget extends EditBox {
                 long color = AppSettings.getButtonColor();
                 ShapeDrawer.drawFrame(canvas, rect, !pressed && !checked ? false : true, isEditable(), color);
             } else {
-                super.paintDefault(canvas);
+                super.paintBase(canvas);
             }
         } else {
             ItemList row = getSheetView().getRowByKey(getCellKey());
@@ -322,11 +322,11 @@ public class ButtonWidget extends EditBox {
                 long color = AppSettings.getButtonColor();
                 ShapeDrawer.drawFrame(canvas, rect, !pressed && !checked ? false : true, isEditable(), color);
             } else {
-                super.paintDefault(canvas);
+                super.paintBase(canvas);
             }
         }
 
-        if (!parentView()) {
+        if (!isChecked()) {
             // The text color is overridden for the editor and border paint, then restored so the
             // overrides do not persist.
             long savedColor = this.textMetrics.color;
@@ -408,14 +408,14 @@ public class ButtonWidget extends EditBox {
             if (this.resizing) {
                 // Entering resize mode snaps the columnNames rectangle first; the content size is
                 // then set from the snapped preferred bounds.
-                ShapeDrawer.snapRectIfEnabled(this.columnNames);
+                ShapeDrawer.snapRectIfEnabled(super.bounds);
                 this.requestRepaint();
             }
 
             Point2 p = this.getPreferredBounds();
             this.requestRepaint();
             ShapeDrawer.snapSizeInPlace(p);
-            this.setContentSize(p.x, p.y);
+            this.setSize(p.x, p.y);
             return true;
         } else {
             return super.applyResizing(resizing);
@@ -498,7 +498,7 @@ public class ButtonWidget extends EditBox {
     /// ### Returns
     /// `true` if the key was consumed.
     public boolean handleNavKey(int keyCode) {
-        if (!parentView()) {
+        if (!isChecked()) {
             return false;
         } else if (isLayoutActive() && keyCode == 0x20) {
             this.pressed = true;
@@ -587,7 +587,7 @@ public class ButtonWidget extends EditBox {
         boolean isButton = this.getType() == 5;
         // An expandable panel starts at type 0; otherwise the starting type comes from the
         // property holder.
-        this.inputType = this.isPanelExpandable() ? 0 : this.getPropertyHolder().toInt();
+        this.inputType = this.isPanelExpandable() ? 0 : this.getOptions().toInt();
         String tag = this.attributes.getTextValue();
         // A type 5 tag of "TEXT" gives input type 255, and a numeric tag is used as the type
         // itself. Anything else is read as a comma-separated image spec whose first item, the
@@ -615,7 +615,7 @@ public class ButtonWidget extends EditBox {
             this.inputType = 253;
         }
 
-        Script script = Script.findScript(this, this.getScriptName());
+        Script script = Script.findScript(this, this.getName());
         if (script == null) {
             this.requestRepaint();
         } else {
@@ -735,10 +735,10 @@ public class ButtonWidget extends EditBox {
             // the result is the outer size that fits the image exactly. For example, a 40-pixel
             // image at scale 2 gives 80, and 3 pixels of margin on the left and 5 on the right
             // give 88.
-            size.x += rect.left() - this.columnNames.left();
-            size.x += this.columnNames.right() - rect.right();
-            size.y += rect.top() - this.columnNames.top();
-            size.y += this.columnNames.bottom() - rect.bottom();
+            size.x += rect.left() - super.bounds.left();
+            size.x += super.bounds.right() - rect.right();
+            size.y += rect.top() - super.bounds.top();
+            size.y += super.bounds.bottom() - rect.bottom();
             return size;
         } else {
             if (this.getSheetView().isWorkbookReady()) {
@@ -763,7 +763,7 @@ public class ButtonWidget extends EditBox {
     /// ### Parameters
     /// - `keyCode`: Key identifier.
     public void handleKeyRelease(int keyCode) {
-        if (!this.parentView()) {
+        if (!this.isChecked()) {
             return;
         }
 
@@ -785,17 +785,17 @@ public class ButtonWidget extends EditBox {
     public void updateBounds(boolean enable) {
         int x;
         int y;
-        super.setFocusable(enable);
+        super.setSelectable(enable);
         if (enable && this.imageStates.image != null) {
             Rectangle rect = new Rectangle(this.getBoundsRect());
             int dp = ShapeDrawer.scaleDp(1);
             // A 1dp inset is applied on the left and top only where the rectangle is not already
             // on the columnNames edge.
-            if (rect.left() > this.columnNames.left()) {
+            if (rect.left() > super.bounds.left()) {
                 rect.adjustLeft(dp);
             }
 
-            if (rect.top() > this.columnNames.top()) {
+            if (rect.top() > super.bounds.top()) {
                 rect.adjustTop(dp);
             }
 
@@ -896,7 +896,7 @@ public class ButtonWidget extends EditBox {
             return 0;
         } else if (!this.isVisibleLayout()) {
             return 0;
-        } else if (!this.parentView()) {
+        } else if (!this.isChecked()) {
             return 0;
         } else if (!this.getSheetView().isProcessed(this)) {
             return 0;
@@ -924,12 +924,12 @@ public class ButtonWidget extends EditBox {
     public boolean isVisibleLayout() {
         if (!this.isLayoutActive()) {
             return true;
-        } else if (!this.parentView()) {
+        } else if (!this.isChecked()) {
             return false;
         } else if (this.isReadOnlyNow()) {
             return false;
         } else {
-            return this.isHidden() ? false : this.getRowsCount() >= 1 && this.getHeightUnits() >= 1;
+            return this.isHidden() ? false : this.getSpanColumn() >= 1 && this.getSpanRow() >= 1;
         }
     }
 
@@ -946,16 +946,16 @@ public class ButtonWidget extends EditBox {
             return 0;
         } else if (!this.isVisibleLayout()) {
             return 0;
-        } else if (!this.parentView()) {
+        } else if (!this.isChecked()) {
             return 0;
         } else if (!this.getSheetView().isProcessed(this)) {
             return 0;
         } else {
             // The point is adjusted for headers before hit testing, as in onTouchBegin.
-            boolean inside = this.containsPoint(this.getSheetView().adjustForHeaders(touchPoint));
+            boolean inside = this.getBounds().contains(this.getSheetView().adjustForHeaders(touchPoint));
             if (!inside) {
                 this.pressed = false;
-                this.commitBounds(this.getBoundsCopy());
+                this.invalidateRect(this.getBoundsCopy());
                 return 2;
             } else {
                 // A click fires only when the press is still active at release, so dragging out
@@ -974,9 +974,9 @@ public class ButtonWidget extends EditBox {
                         // moves or restyles the button.
                         Rectangle prev = this.getCurrentBounds();
                         this.onClick();
-                        this.commitBounds(prev);
+                        this.invalidateRect(prev);
                         if (this.getSheetView().scrollPane != null) {
-                            this.getSheetView().scrollPane.getHost().invalidate();
+                            this.getSheetView().scrollPane.invalidateView();
                         }
                     }
                 }
@@ -1021,7 +1021,7 @@ public class ButtonWidget extends EditBox {
             // only on a change, so a move that stays on one side causes no redraw.
             if (this.pressed != inside) {
                 this.pressed = inside;
-                this.commitBounds(rect);
+                this.invalidateRect(rect);
             }
 
             return 6;
@@ -1045,7 +1045,7 @@ public class ButtonWidget extends EditBox {
     /// `2` to signal the enter action was handled.
     public int onEnter() {
         this.invalidateState();
-        super.finishEnter();
+        super.onEnter();
         return 2;
     }
 
@@ -1085,7 +1085,7 @@ public class ButtonWidget extends EditBox {
     ///
     /// Evaluates `activeTokens` (if present) to determine the checked state,
     /// then computes a boolean (`flag`) from `styleTokens` or the configured
-    /// `commandId`. When it differs from `parentView()`, `setChecked` is
+    /// `commandId`. When it differs from `isChecked()`, `setChecked` is
     /// called with it and the state is invalidated.
     public void syncState() {
         // Syncing is skipped outside an active layout or for a non-editable widget.
@@ -1108,10 +1108,10 @@ public class ButtonWidget extends EditBox {
             }
         }
 
-        // The default is the current parentView() value, so when there are no Active tokens and
+        // The default is the current isChecked() value, so when there are no Active tokens and
         // commandId matches no case below, the comparison further down returns without changing
         // anything.
-        boolean flag = this.parentView();
+        boolean flag = this.isChecked();
         if (this.styleTokens.count() > 0) {
             CellValue value = CellValue.parseTokens(this.getFormView(), this.styleTokens, 0);
             flag = value.isTruthy();
@@ -1147,7 +1147,7 @@ public class ButtonWidget extends EditBox {
 
         // setChecked and the invalidation run only when the computed flag differs, so repeated
         // syncs with the same result cause no repaint.
-        if (this.parentView() == flag) {
+        if (this.isChecked() == flag) {
             return;
         }
 
@@ -1162,7 +1162,7 @@ public class ButtonWidget extends EditBox {
     /// Nothing.
     public void onPostUpdate() {
         super.onPostUpdate();
-        if (this.needsInit()) {
+        if (this.inputType == -1) {
             this.parseStyles();
         }
 
@@ -1229,7 +1229,7 @@ public class ButtonWidget extends EditBox {
                 && (getScript() == null || !getScript().hasItems(0x1))
                 && getFormView().hasVariable(getBindingName());
         if (fromForm) {
-            setBoundValue(getFormView().lookup(getBindingName()));
+            setValue(getFormView().lookup(getBindingName()));
         } else {
             super.onLoad(refresh);
         }
@@ -1246,6 +1246,54 @@ public class ButtonWidget extends EditBox {
         if (!isPanelExpandable()) {
             return;
         }
-        super.applyOverlay(value, overlayFlags);
+        super.paintOverlay(value, overlayFlags);
+    }
+
+    /** Offset of the drawn button from its layout bounds. */
+    public Point2 lineToPoint = new Point2();
+    /** An expandable panel takes its value from the form's variable of its binding name. */
+    public boolean panelExpandable;
+    public boolean crossTab;
+
+    public boolean isChecked() {
+        return this.checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public boolean isPanelExpandable() {
+        return this.panelExpandable;
+    }
+
+    public boolean hasCrossTab() {
+        return this.crossTab;
+    }
+
+    /** True when the button's sheet runs its form (not while the screen is laid out). */
+    public boolean isLayoutActive() {
+        return this.getSheetView() != null && this.getSheetView().isInteractiveMode();
+    }
+
+    public void setTextFlags(int flags) {
+        this.textMetrics.flags |= flags;
+    }
+
+    /** A round badge with number count at the top right corner of the button. */
+    public void paintBadge(CanvasPainter canvas, int count, long color, boolean pressed) {
+        if (count <= 0) {
+            return;
+        }
+        Rectangle box = this.getBoundsCopy();
+        int r = ShapeDrawer.scaleDp(8);
+        canvas.savePen();
+        canvas.resetPen(color);
+        canvas.drawCircleFill(box.right() - r, box.top() + r, r, pressed ? ColorPalette.darken(color) : color);
+        canvas.setColorValue(ColorPalette.getHighlightColor());
+        String text = count > 99 ? "99+" : String.valueOf(count);
+        Point2 size = this.layoutMetrics.measureText(text);
+        canvas.drawTextSimple(box.right() - r - size.x / 2, box.top() + r - size.y / 2, text);
+        canvas.restorePaint(-1);
     }
 }

@@ -11,6 +11,7 @@ import app.settings.AppSettings;
 import app.sheet2.FontCache;
 import app.sheet2.FontRegistry;
 import app.draw.style.Region;
+import app.drawing.ShapeDrawer;
 import app.formula.TextUtil2;
 import app.sheet.SheetView;
 import app.sheet2.OptionSet;
@@ -1725,5 +1726,22 @@ public class Cell {
       if (values != null) {
          setValue(values);
       }
+   }
+
+   /** Width of the anchor area a cell keeps at its right end: kind units of 16 dp. */
+   public int getBaseOffset(int kind) {
+      return kind <= 0 ? 0 : ShapeDrawer.scaleDp(16 * kind);
+   }
+
+   /** The anchor area of kind at the right end of the cell. */
+   public Rectangle getAnchorAt(int kind) {
+      Rectangle r = getBoundsCopy();
+      r.setLeft(r.right() - getBaseOffset(kind));
+      return r;
+   }
+
+   /** Resize mode of a cell that can be resized on the sheet; a plain cell has none. */
+   public boolean applyResizing(boolean resizing) {
+      return false;
    }
 }

@@ -57,7 +57,7 @@ public class ChargePawn extends EditBox
   @Override
   public Rectangle getContentBounds(boolean flag)
   {  //Setup
-    Rectangle area = super.getBaseContentBounds(flag);
+    Rectangle area = super.getContentBounds(flag);
 
     //Return with area
     area.extendRight(-getStayOffset());
@@ -126,7 +126,7 @@ public class ChargePawn extends EditBox
   public boolean isPhantom()
   {
     // Without header height this returns true before any other check.
-    if (!headerHeight())
+    if (!isInteractive())
       return true;
     if (!isVisibleNow())
       return false;
@@ -145,7 +145,7 @@ public class ChargePawn extends EditBox
   @Override
   public int onPress(Point2 position)
   {  //Ignore when not usable
-    if (!headerHeight())
+    if (!isInteractive())
       return (0);
     if (!isPhantom())
       return (0);
@@ -172,7 +172,7 @@ public class ChargePawn extends EditBox
   @Override
   public int onRelease(Point2 position)
   {  //Ignore when not usable
-    if (!headerHeight())
+    if (!isInteractive())
       return (0);
     if (!isPhantom())
       return (0);
@@ -200,10 +200,10 @@ public class ChargePawn extends EditBox
   @Override
   public int onDrag(Point2 position)
   {  //Exit if not editable
-    if (!headerHeight())
+    if (!isInteractive())
       return (0);
     // A drag is tracked only when readOnly2() is true.
-    if (!getSheetEngine().readOnly2())
+    if (!getSheet().readOnly2())
       return (0);
     if (!getSheet().canEdit(this))
       return (0);

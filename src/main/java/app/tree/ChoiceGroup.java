@@ -1509,8 +1509,6 @@ public static class Spec
 public Spec spec=new Spec();
 /** The label shown for the current state of a single box. */
 public String labelText="";
-/** How far items may reach past the bounds before they wrap. */
-public Point2 lineToPoint=new Point2();
 public int marginTop;
 public int marginBottom;
 public int columnLimit;

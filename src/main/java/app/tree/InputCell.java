@@ -203,7 +203,7 @@ public class InputCell extends MaskedInputField
 	@Override
 	public boolean onFocusChanged(boolean isFocused)
 	{
-		if(!this.isActiveOwner())
+		if(!this.isInteractive())
 		{
 			return false;
 		}
@@ -216,12 +216,12 @@ public class InputCell extends MaskedInputField
 		// An active owner without focus only sends 256, and one with pending work is left
 		// untouched. Otherwise text, cursor and selection are all cleared and the cell is marked
 		// clean before the repaint.
-		if(this.isActiveOwner() && !hasFocus())
+		if(this.isInteractive() && !hasFocus())
 		{
 			sendKey(256);
 			return;
 		}
-		if(this.isActiveOwner() && this.hasPendingWork())
+		if(this.isInteractive() && this.hasPendingWork())
 		{
 			return;
 		}

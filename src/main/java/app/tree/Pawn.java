@@ -62,7 +62,7 @@ public class Pawn extends InputCell
   {  //Setup
     // When editable, the right edge gives up three quarters of the anchor offset. The negation
     // happens before integer division, so an offset of 40 trims 30 and 41 also trims 30.
-    Rectangle area = super.getBaseContentBounds(flag);
+    Rectangle area = super.getContentBounds(flag);
 
     //Leave room for the anchor when editable
     if (getSheet().canEditCell2(this))
@@ -208,7 +208,7 @@ public class Pawn extends InputCell
     // Any missing condition (separator option, header height, values) falls back to the ancestor's
     // formatting.
     if (!hasSeparatorOption() ||
-           !headerHeight() || values() == null)
+           !isInteractive() || values() == null)
       return super.formatDisplay();
 
     //Resolve each part of the text

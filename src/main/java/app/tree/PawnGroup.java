@@ -159,7 +159,7 @@ public class PawnGroup extends EditBox
   { //Update the height if items exist
     // The caller's height is replaced only when all four conditions hold; width always passes
     // through.
-    if (children.count() > 0 && !isFrozen() && headerHeight() && canAddChildren())
+    if (children.count() > 0 && !isFrozen() && isInteractive() && canAddChildren())
     { height = getChildBounds().heightInt() +
         (getHeight() - getInnerBounds().heightInt());
     }
@@ -199,7 +199,7 @@ public class PawnGroup extends EditBox
              (getHeight() - getInnerBounds().heightInt());
 
     //Compare with the current height
-    if (headerHeight())
+    if (isInteractive())
     {  //Keep the minimum
       // dirtyFlag acts as the minimum height.
       if (required < dirtyFlag)
@@ -359,7 +359,7 @@ public class PawnGroup extends EditBox
       if (!text.isEmpty())
       {  //Try to find a matching item template
         // No matching template leaves the group empty.
-        NamedEntry unit = getSheetEngine().
+        NamedEntry unit = getSheet().
           findTemplate(text);
         if (unit != null)
           addChildren(unit.body);
@@ -369,7 +369,7 @@ public class PawnGroup extends EditBox
         {  //Bind the children to the engine
           // Children are bound to the engine before each begins editing.
           RecordFactory.applyAll(children,
-            getSheetEngine());
+            getSheet());
           requestRepaint();
 
           //Prepare children each

@@ -66,7 +66,7 @@ public class StayPawn extends MaskedInputField
   public Rectangle getContentBounds(boolean flag)
   {  //Setup
     // Trims the full offset here, not the three quarters used by Pawn.
-    Rectangle area = super.getBaseContentBounds(flag);
+    Rectangle area = super.getContentBounds(flag);
 
     //Leave room for the anchor when editable
     if (getSheet().canEditCell2(this))
@@ -226,7 +226,7 @@ public class StayPawn extends MaskedInputField
   {  int state = 0;
 
     //Ignore when not active
-    if (!headerHeight())
+    if (!isInteractive())
       return (0);
     // Input is taken only when isPhantom() is true.
     if (!isPhantom())
@@ -237,11 +237,11 @@ public class StayPawn extends MaskedInputField
 
     //Start a press and remember where it began
     stayed = true;
-    (getSheetEngine()).dragState.active =
+    getSheet().dragState.active =
       true;
     // State 6 is both returned and set as the engine's drag mode.
     state = 6;
-    (getSheetEngine()).setDragMode(state);
+    getSheet().setDragMode(state);
     // Stored in rounded dp, so the release compares in the same units. A release counts only
     // within TOUCH_SLOP on each axis; with a slop of 8 and a press at x 100, x 92..108 is
     // accepted.
@@ -253,7 +253,7 @@ public class StayPawn extends MaskedInputField
   @Override
   public int onRelease(Point2 position)
   {  //Ignore when not active
-    if (!headerHeight())
+    if (!isInteractive())
       return (0);
     if (!isPhantom())
       return (0);
@@ -299,7 +299,7 @@ public class StayPawn extends MaskedInputField
   public int onDrag(Point2 position)
   { int state = 0;
     //Ignore when not active
-    if (!headerHeight())
+    if (!isInteractive())
       return (0);
     if (!isPhantom())
       return (0);
@@ -331,4 +331,17 @@ public class StayPawn extends MaskedInputField
   @Override
   public boolean hasSelection()
     { return isNotLocked() ? super.hasSelection(): isStayActive(); }
+
+  /** The stay's states, as its screen record and the sheet's drag set them. */
+  public boolean held;
+  public boolean fixed;
+  public boolean stuck;
+  public boolean removable;
+  public boolean stayActive;
+
+  public boolean isHeld() { return held; }
+  public boolean isFixed() { return fixed; }
+  public boolean isStuck() { return stuck; }
+  public boolean isRemovable() { return removable; }
+  public boolean isStayActive() { return stayActive; }
 }
