@@ -231,7 +231,7 @@ public class Argument extends EditBox {
                 textTop += 15;
             }
 
-            canvas.drawTextAt(textLeft, textTop, caption.subtitle);
+            canvas.drawTextSimple(textLeft, textTop, caption.subtitle);
             if (i < this.items.lastIndex()) {
                 Caption nextCaption = (Caption)this.items.getItem(i + 1);
                 if (this.isCompact()) {

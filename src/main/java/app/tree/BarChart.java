@@ -394,7 +394,7 @@ public class BarChart extends EditBox
                         FontCache font = this.layoutMetrics;
                         // A negative font index keeps the chart's own font.
                         if (item.mode >= 0) {
-                            font = FontCache.get(item.mode, Defaults2.defaultFontId, 0);
+                            font = FontCache.get(item.mode, AppSettings.getFontSize(), 0);
                         }
                         painter.setTextStyle(font.handle);
                         painter.setColorValue(item.time);
@@ -509,7 +509,7 @@ public class BarChart extends EditBox
 
                         FontCache font = this.layoutMetrics;
                         if (item.mode >= 0) {
-                            font = FontCache.get(item.mode, Defaults2.defaultFontId, 0);
+                            font = FontCache.get(item.mode, AppSettings.getFontSize(), 0);
                         }
                         painter.setTextStyle(font.handle);
                         painter.setColorValue(item.time);

@@ -1744,4 +1744,34 @@ public class Cell {
    public boolean applyResizing(boolean resizing) {
       return false;
    }
+
+   /** A cell that starts a group of radio cells (the group runs to the next such cell). */
+   public boolean rootNode;
+
+   public boolean isRootNode() {
+      return rootNode;
+   }
+
+   /** Height, top and left of the item at point; a plain cell is one item. */
+   public int getItemHeight(Point2 point) {
+      return getHeight();
+   }
+
+   public int getItemTop(Point2 point) {
+      return getTop();
+   }
+
+   public int getItemLeft(Point2 point) {
+      return getLeft();
+   }
+
+   /** Takes the display options (OptionSet) the script gives the cell. */
+   public void setContext(OptionSet options) {
+      this.props = new OptionSet(options);
+   }
+
+   /** Takes the result of a script line that targets the cell as its value. */
+   public void processLine(CellValue result, int style) {
+      setValue(result);
+   }
 }

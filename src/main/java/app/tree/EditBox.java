@@ -2272,4 +2272,11 @@ public class EditBox extends Cell {
     public void setRectFromLayout(Rectangle rect) {
         this.boundsRect = new Rectangle(rect);
     }
+
+    /** The smallest and largest value the field takes (empty: no limit). */
+    public CellValue minValue = new CellValue();
+    public CellValue maxValue = new CellValue();
+
+    public CellValue getMinValue() { return this.minValue; }
+    public CellValue getMaxValue() { return this.maxValue; }
 }

@@ -68,7 +68,7 @@ public class RadioGroup extends ChoiceGroup {
 
 	@Override
 	public void setActive(boolean active) {
-		super.applyActive(active);
+		super.setActive(active);
 	}
 
 	public boolean selectItem(Cell check) {
@@ -98,8 +98,8 @@ public class RadioGroup extends ChoiceGroup {
 
 	@Override
 	public void applyValue() {
-		if (isListMode()) {
-			setValue(cellValue);
+		if (supportsDrag()) {
+			setValue(savedValue);
 			return;
 		} else if (!isRootNode()) {
 			return;
@@ -111,7 +111,7 @@ public class RadioGroup extends ChoiceGroup {
 				node = (RadioGroup) list.get(i);
 				// Only the root pushes stored values to the items; non-root items return early
 				// without marking themselves clean.
-				node.checkState = node.cellValue.toInt();
+				node.checkState = node.savedValue.toInt();
 				node.requestRepaint();
 				node.refreshLayout();
 			}
@@ -127,12 +127,12 @@ public class RadioGroup extends ChoiceGroup {
 
 	@Override
 	public void resetSelection(int flags) {
-		clearCache();
-		this.setLocked(false);
-		this.setEditable(false);
+		clearLayoutCache();
+		this.removeFlag(FLAG_LOCKED);
+		this.setEditing(false);
 
-		this.reset();
-		if (this.isListMode()) {
+		this.resetState();
+		if (this.supportsDrag()) {
 			for (int i = 0; i < items.count(); i++) {
 				ViewState row = (ViewState) items.getItem(i);
 				row.focused = false;
@@ -146,7 +146,7 @@ public class RadioGroup extends ChoiceGroup {
 
 	@Override
 	public CellValue getValue() {
-		if (isListMode()) {
+		if (supportsDrag()) {
 			for (int i = 0; i < items.count(); i++) {
 				ViewState row = (ViewState) items.getItem(i);
 				if (row.focused) {
@@ -165,7 +165,7 @@ public class RadioGroup extends ChoiceGroup {
 
 		// The first item's array maps position to value. For example, if the third item is checked
 		// and the array has 5 entries, the result is array.get(2); with no array it is 2.
-		ArrayValue array = ((RadioGroup) collection.get(0)).getValueArray(true);
+		ArrayValue array = ((RadioGroup) collection.get(0)).dataModel(true);
 		RadioGroup node;
 
 		for (int i = 0; i < count; i++) {
@@ -180,7 +180,7 @@ public class RadioGroup extends ChoiceGroup {
 
 	@Override
 	public String getSelectedText() {
-		if (isListMode()) {
+		if (supportsDrag()) {
 			for (int i = 0; i < items.count(); i++) {
 				ViewState row = (ViewState) items.getItem(i);
 				if (row.focused)
@@ -189,7 +189,7 @@ public class RadioGroup extends ChoiceGroup {
 			return "";
 		}
 
-		ArrayValue array = getSelectionArray();
+		ArrayValue array = getArrayValue();
 		if (array != null) {
 			if (!array.isFilled()) {
 				array.fillValues(getContext(), null, null, true);
@@ -203,7 +203,7 @@ public class RadioGroup extends ChoiceGroup {
 
 	@Override
 	public boolean onClick() {
-		if (isListMode()) {
+		if (supportsDrag()) {
 			return true;
 		}
 
@@ -212,7 +212,7 @@ public class RadioGroup extends ChoiceGroup {
 		// Clicking an item that is already checked never unchecks it.
 		if (getCheckState() == 0) {
 			selectItem(this);
-			super.performCommit();
+			super.commit();
 		}
 		clearPending();
 		syncState();
@@ -251,20 +251,20 @@ public class RadioGroup extends ChoiceGroup {
 		if(!getSession().canPaint(this)) {
 			return;
 		}
-		if (isListMode()) {
-			if (needsRefresh()) {
+		if (supportsDrag()) {
+			if ((inputType == -1)) {
 				syncText();
 			}
 
 			setActive(false);
-			this.drawCells(g, !isCheckbox());
+			this.drawItems(g, !isCheckbox());
 			return;
 		}
-		Rectangle uiRect = this.getContentBounds();
+		Rectangle uiRect = this.getContentBounds(true);
 		int padding = ShapeDrawer.scaleDp(1);
 		int checkState;
 
-		if (needsRefresh()) {
+		if ((inputType == -1)) {
 			parseStyles();
 		}
 		syncText();
@@ -275,13 +275,13 @@ public class RadioGroup extends ChoiceGroup {
 		if (isCheckbox()) {
 			drawFrame(g, uiRect, checkState, this.isHighlighted());
 		} else {
-			drawMark(g, uiRect, checkState, this.isHighlighted());
+			drawRadioFrame(g, uiRect, checkState, this.isHighlighted());
 		}
 		if (isEditingText() || TextUtil2.isNullOrEmpty(this.getText())) {
 			return;
 		}
 		paintBorder(g);
-		if (hasHeader() && this.refreshParent()) {
+		if (showsFocus() && this.hasFocus()) {
 			if (this.equals(getSession().getActiveNode())) {
 				Rectangle outer = this.copyBounds();
 				outer.grow(padding, padding);
@@ -304,7 +304,7 @@ public class RadioGroup extends ChoiceGroup {
 				continue;
 			}
 			// Only rows whose focus actually changed are repainted.
-			updateArea(row.area);
+			invalidateRect(row.area);
 		}
 		CellValue newValue = getValue();
 
@@ -316,7 +316,7 @@ public class RadioGroup extends ChoiceGroup {
 
 		getSession().notifyChanged(this);
 
-		super.performCommit();
+		super.commit();
 		if (!isUpdatePending()) {
 			return true;
 		}
@@ -327,7 +327,7 @@ public class RadioGroup extends ChoiceGroup {
 
 	@Override
 	public boolean isFocusable() {
-		if (isListMode()) {
+		if (supportsDrag()) {
 			return true;
 		}
 		// In group mode only the root takes focus, so the group is one focus stop.
@@ -359,13 +359,13 @@ public class RadioGroup extends ChoiceGroup {
 
 	@Override
 	public void paintOverlay(CellValue value, int flags) {
-		boolean boolVal = isSnappable();
+		boolean boolVal = isSelectable();
 		// Only the low byte counts. Bit 4 clears pending state. Bit 8 suppresses the attribute
 		// write, markDirty and the change event.
 		flags &= 0xFF;
 		setSelectable(false);
-		if (this.getSelectionArray() == null && !TextUtil2.isNullOrEmpty(source.getDefaultText())) {
-			applyText(source.getDefaultText(), value, false, false);
+		if (this.getArrayValue() == null && !TextUtil2.isNullOrEmpty(spec.getDefaultValue())) {
+			applyText(spec.getDefaultValue(), value, false, false);
 		}
 
 		if (this.isDisabled()) {
@@ -379,7 +379,7 @@ public class RadioGroup extends ChoiceGroup {
 		}
 
 		this.setDirty(false);
-		if (isListMode()) {
+		if (supportsDrag()) {
 			setValue(value);
 			adjustHeight();
 			if (flags != 0 && (flags & 8) == 0) {
@@ -396,7 +396,7 @@ public class RadioGroup extends ChoiceGroup {
 				sel.clearPending();
 			}
 			sel.setDirty(false);
-			array = sel.getValueArray(true);
+			array = sel.dataModel(true);
 
 			int index;
 			if (array != null) {
@@ -430,7 +430,7 @@ public class RadioGroup extends ChoiceGroup {
 
 	@Override
 	public void setValue(CellValue value) {
-		if (isListMode()) {
+		if (supportsDrag()) {
 			for (int i = 0; i < items.count(); i++) {
 				ViewState row = (ViewState) items.getItem(i);
 				row.focused = row.value.isEqualTo(value);

@@ -115,7 +115,7 @@ public class TextInput extends EditBox
 			return false;
 			}
 
-		if( isTypedField() && (isBlocked() || getOwner().isCalculating()) ) return false;
+		if( isTypedField() && (isBusy() || getOwner().isCalculating()) ) return false;
 
 		final int wantedLength = TextUtil2.lengthOf( newText );
 
@@ -147,7 +147,7 @@ public class TextInput extends EditBox
 		// rebuildText must run before updateCodes. updateCodes rebuilds codes from text, so with
 		// the order swapped the edit would be lost.
 		rebuildText();
-		applyCase();
+		normalizeCase();
 		updateCodes();
 
 		// The cursor only advances for calls not flagged as key-down or paste. It stops on the
@@ -156,7 +156,7 @@ public class TextInput extends EditBox
 		if( !fromKeyDownOrPaste && ((cursor += exList.getCount()) >= maxLength) ) cursor = maxLength - 1;
 
 		markChanged();
-		notifyEdit();
+		markChanged();
 		setPending( false );
 		repaint();
 		return true;
@@ -193,7 +193,7 @@ public class TextInput extends EditBox
 			return false;
 			}
 
-		if( isTypedField() && (isBlocked() || getOwner().isCalculating()) ) return false;
+		if( isTypedField() && (isBusy() || getOwner().isCalculating()) ) return false;
 
 		// space triggers the script link instead of being typed
 		if( (keyCode == 32) && (getScriptExecuting() != null) && getScriptExecuting().hasItems( 52 ) )
@@ -294,9 +294,9 @@ public class TextInput extends EditBox
 		return;
 		}
 
-	@Override public void read (BinaryReader bOSX)
+	@Override public void readState (BinaryReader bOSX)
 		{
-		super.read( bOSX );
+		super.readState( bOSX );
 
 		final int inputFlags = bOSX.readShort();
 		// The low byte holds the style flags. Bits 0x100 and 0x200 only say whether optional
@@ -310,7 +310,7 @@ public class TextInput extends EditBox
 		// (paintClipped).
 		if( (flags & 0xF0) != 0 )
 			allowedChars = FileManager.decodeEncodedData( bOSX );
-		if( (inputFlags & 0x200) != 0 ) setStyleFlags( bOSX.readShort() );
+		if( (inputFlags & 0x200) != 0 ) this.styleFlags = bOSX.readShort();
 
 		// The cursor restarts at the first box, and codes are rebuilt from the text loaded by
 		// super.read.
@@ -349,7 +349,7 @@ public class TextInput extends EditBox
 
 	@Override public void paintClipped (CanvasPainter painter, Rectangle bounds)
 		{
-		super.paintItem( painter );
+		super.paintBase( painter );
 
 		// box indexes that get the marked glyph
 		final NumberList lockEntries = new NumberList();
@@ -379,7 +379,7 @@ public class TextInput extends EditBox
 		if( ((flags & 4) == 0) && ((flags & 0xe0) != 0) )
 			{
 			dialogRegion.grow( (-gap / 2), 0 );
-			ShapeDrawer.applyTransform( painter, dialogRegion );
+			ShapeDrawer.applyInset( painter, dialogRegion );
 
 			if( (flags & 0x20) != 0 )
 				{
@@ -405,7 +405,7 @@ public class TextInput extends EditBox
 			// Example: boxWidth 20, gap 4, position 2: left moves by 42, and the box is 16 wide.
 			if( (position > 0) || ((flags & 4) == 0) ) box.setLeft( box.left() + position * boxWidth + gap / 2 );
 			if( (position < maxLength - 1) || ((flags & 4) == 0) ) box.setRight( box.left() + boxWidth - gap );
-			ShapeDrawer.applyTransform( painter, box );
+			ShapeDrawer.applyInset( painter, box );
 
 			boolean marked = false;
 			for( int index = 0; index < lockEntries.getCount(); index++ )
@@ -450,7 +450,7 @@ public class TextInput extends EditBox
 
 		final int boxWidth = dialogRegion.widthOf() / maxLength;
 		final int boxHeight = dialogRegion.heightOf();
-		final int insideMargin = ShapeDrawer.dpToPixels( 1 );
+		final int insideMargin = ShapeDrawer.scaleDp( 1 );
 
 		int newLeft = (characterPosition * boxWidth) + dialogRegion.left() + insideMargin + (gap / 2);
 		int newTop = dialogRegion.top() + insideMargin;
@@ -517,7 +517,7 @@ public class TextInput extends EditBox
 			value = new CellValue( getText() );
 			resetErrors( false );
 			setDirty( false );
-			updateScreen();
+			requestRepaint();
 			}
 
 		return;
@@ -646,7 +646,7 @@ public class TextInput extends EditBox
 
 		// Editing needs a cell position of at least 1 in both directions, a non-busy owner and an
 		// edit mode other than 2.
-		if( (cellDown() >= 1) && (cellAcross() >= 1) && !getOwner().isBusy() && (getOwner().getEditMode( this ) != 2) )
+		if( (getSpanRow() >= 1) && (getSpanColumn() >= 1) && !getOwner().isBusy() && (getOwner().getEditMode( this ) != 2) )
 			return !isLastItem() || !lastEntryHere();
 
 		return false;
@@ -699,7 +699,7 @@ public class TextInput extends EditBox
 		clearValue( getOwner().isCustomMode() ? 2 : 1 );
 		resetErrors( false );
 		setDirty( false );
-		updateScreen();
+		requestRepaint();
 
 		return true;
 		}
@@ -714,9 +714,9 @@ public class TextInput extends EditBox
 		return 2;
 		}
 
-	@Override public void applyOptions (OptionSet options)
+	@Override public void setContext (OptionSet options)
 		{
-		super.applyOptions( options );
+		super.setContext( options );
 		updateCodes();
 		cursor = 0;
 		moveCursorHome();
@@ -742,9 +742,18 @@ public class TextInput extends EditBox
 			if( isLockedField() ) value = new CellValue( newText );
 			}
 
-		applyCase();
+		normalizeCase();
 		updateCodes();
 		repaint();
 		return;
 		}
+
+	/** Input modes of the boxes, as the screen file sets them. */
+	public boolean typedField;
+	public boolean integerMode;
+	public boolean asciiOnly;
+
+	public boolean isTypedField () { return typedField; }
+	public boolean isIntegerMode () { return integerMode; }
+	public boolean isAsciiOnly () { return asciiOnly; }
 	}

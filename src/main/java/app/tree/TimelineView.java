@@ -94,7 +94,7 @@ public class TimelineView extends EditBox {
 	        }
 	        for (int i = 0; i < ticks.size(); i++) {
 	            Point2 tickPosition = new Point2(0, 0);
-	            tickPosition.x = contentBounds.left() + TextUtil2.scaledRatio(ticks.valueAt(i), width, dateBinner.span);
+	            tickPosition.x = contentBounds.left() + TextUtil2.scaledRatio((int) ticks.valueAt(i), width, dateBinner.span);
 	            ShapeDrawer.snapPoint(tickPosition);
 	            canvas.setLastPoint(tickPosition.x, contentBounds.top());
 	            canvas.drawLineTo(tickPosition.x, contentBounds.bottom());
@@ -112,13 +112,12 @@ public class TimelineView extends EditBox {
 	        }
 	    }
 
-    public boolean commit() {
+    public void commit() {
         this.getFormView().refreshState();
         this.getDocument().refreshViews();
         if (this.getScript() != null) {
             this.getScript().notifyChange(this, 32, true);
         }
-        return true;
     }
 
 	  public void drawLines(CanvasPainter canvas) {
@@ -127,7 +126,7 @@ public class TimelineView extends EditBox {
 	        if (markers.count() < 1) {
 	            return;
 	        }
-	        Rectangle contentBounds = this.getFrameRect();
+	        Rectangle contentBounds = this.getContentBounds(true);
 	        int scale = ShapeDrawer.scaleDp(1);
 	        int width = (contentBounds.width() + scale) - (dateBinner.step * scale);
 	        for (int i = 0; i < markers.count(); i++) {
@@ -157,7 +156,7 @@ public class TimelineView extends EditBox {
 	@Override
     public void paintClipped(CanvasPainter canvas, Rectangle clipRect) {
 	    int maxCount;
-        super.paint(canvas);
+        super.paintBase(canvas);
         if (this.level < 0) {
             return;
         }
@@ -244,12 +243,12 @@ public class TimelineView extends EditBox {
                         int previousStroke = canvas.setPenMode(1);
                         FontCache font = this.layoutMetrics;
                         if (marker.mode >= 0) {
-                            font = FontCache.get(marker.mode, Defaults2.defaultStyle, 0);
+                            font = FontCache.get(marker.mode, AppSettings.getFontSize(), 0);
                         }
                         canvas.setTextStyle(font.handle);
                         canvas.setColorValue(marker.time);
                         app.drawing.Point2 labelSize = canvas.measureText(marker.label);
-                        canvas.drawTextAt(contentBounds.right() - (labelSize.x / 2), contentBounds.top() + ((contentBounds.heightInt() - labelSize.y) / 2), marker.label);
+                        canvas.drawTextSimple(contentBounds.right() - (labelSize.x / 2), contentBounds.top() + ((contentBounds.heightInt() - labelSize.y) / 2), marker.label);
                         canvas.saveTextStyle();
                         canvas.setPenMode(previousStroke);
                         contentBounds.extendRight(labelSize.x / 2);
@@ -285,7 +284,7 @@ public class TimelineView extends EditBox {
                     app.drawing.Point2 titleSize = canvas.measureText(marker.title);
                     // The title sits four dp to the right of the bar, or of the mark for Point
                     // items.
-                    canvas.drawTextAt((contentBounds.right() + (scale * 4)), contentBounds.top() + ((contentBounds.heightInt() - titleSize.y) / 2), marker.title);
+                    canvas.drawTextSimple((contentBounds.right() + (scale * 4)), contentBounds.top() + ((contentBounds.heightInt() - titleSize.y) / 2), marker.title);
                     canvas.saveTextStyle();
                     canvas.setPenMode(previousStroke);
                 }
@@ -324,7 +323,7 @@ public class TimelineView extends EditBox {
         // The loop runs one step past the last tick, so n ticks bound n+1 labels. The last label
         // ends where the right margin starts.
         for (int i = 0; i <= ticks.size(); i++) {
-            labelRect.setRight((i < ticks.size() ? TextUtil2.scaledRatio(ticks.valueAt(i), width, dateBinner.span) : width) + left);
+            labelRect.setRight((i < ticks.size() ? TextUtil2.scaledRatio((int) ticks.valueAt(i), width, dateBinner.span) : width) + left);
             // Title row one steps by the major interval, title row two by the binner unit.
             int next = this.level == 5 ? DateBinner.nextStep(start, dateBinner.unit) : DateBinner.advance(start, dateBinner.unit);
             String label;
@@ -375,7 +374,7 @@ public class TimelineView extends EditBox {
                 app.drawing.Point2 textSize = canvas.measureText(label);
                 // Labels wider than their slot are skipped rather than clipped.
                 if (textSize.x <= labelRect.width()) {
-                    canvas.drawTextAt((labelRect.left() + ((labelRect.width() - textSize.x) / 2)), (labelRect.top() + ((labelRect.heightInt() - textSize.y) / 2)) + scale, label);
+                    canvas.drawTextSimple((labelRect.left() + ((labelRect.width() - textSize.x) / 2)), (labelRect.top() + ((labelRect.heightInt() - textSize.y) / 2)) + scale, label);
                 }
             }
             labelRect.setLeft(labelRect.right());
@@ -653,7 +652,7 @@ public class TimelineView extends EditBox {
         if (isDisabled()) {
             return false;
         }
-        return (getWidthUnits() >= 1 && getHeightUnits() >= 1);
+        return (getSpanColumn() >= 1 && getSpanRow() >= 1);
     }
 
     public int getItemTop(Point2 point) {
@@ -671,7 +670,7 @@ public class TimelineView extends EditBox {
         // This field is only assigned here, in processLine and in the copy constructor. setLevel
         // passes its value to the base class and never writes this private field, so setLevel(0)
         // above clears the items and refreshes but leaves this level unchanged.
-        this.level = parsePeriod(this.getSubtype());
+        this.level = parsePeriod(this.format.pattern);
         return true;
     }
 
@@ -691,7 +690,7 @@ public class TimelineView extends EditBox {
     public void processLine(CellValue result, int style) {
         this.resetView();
         super.processLine(result, style);
-        this.level = this.parsePeriod(this.getSubtype());
+        this.level = this.parsePeriod(this.format.pattern);
         // Title rows take no commands from the script.
         if (this.level >= 5) {
             return;
@@ -713,5 +712,21 @@ public class TimelineView extends EditBox {
             }
         }
         this.refresh();
+    }
+
+    /** A collapsed timeline shows no rows while the sheet is edited. */
+    public boolean collapsed;
+
+    public boolean isCollapsed() {
+        return this.collapsed;
+    }
+
+    /** A label of the form "=expression" is worked out on the form. */
+    public boolean hasLabelFormula() {
+        return this.label != null && this.label.startsWith("=");
+    }
+
+    public CellValue evaluateLabel() {
+        return this.getFormView().evaluate(this.label.substring(1));
     }
 }
