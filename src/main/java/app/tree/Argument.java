@@ -110,7 +110,7 @@ public class Argument extends EditBox {
      * the first match, or -1 when nothing matches or the list is empty.
      */
     public int findColumnIndex(Point2 point, boolean exact) {
-        Rectangle bounds = this.getBaseRect();
+        Rectangle bounds = this.getBoundsCopy();
 
         for(int i = 0; i < this.items.count(); ++i) {
             Caption caption = (Caption)this.items.getItem(i);
@@ -139,7 +139,7 @@ public class Argument extends EditBox {
 
     @Override
     public void paintClipped(CanvasPainter canvas, Rectangle rect) {
-        super.paintBase(canvas, rect);
+        super.paintBase(canvas);
         if (!this.getSheet().isVisibleFor(this)) {
             return;
         }
@@ -210,8 +210,8 @@ public class Argument extends EditBox {
             }
 
             int fontCode = canvas.setPenMode(1);
-            canvas.columnCount(this.layoutMetrics.fontCode);
-            canvas.setColor(this.currentColor());
+            canvas.setTextStyle(this.layoutMetrics.handle);
+            canvas.setColorValue(this.textMetrics.color);
             // textRect is the caption's own bounds object, not a copy, so the edges set here stay
             // on the caption after painting.
             Rectangle textRect = caption.bounds;
@@ -278,7 +278,7 @@ public class Argument extends EditBox {
 
         if (!this.bounds.isEmpty()) {
             if (iconCache != null) {
-                iconCache.drawImage(this.getState(), canvas, this.bounds, drawPolygonGradient.imageMode, this.isInteractive(), this.titleColor);
+                iconCache.drawImage(this.getFormView(), canvas, this.bounds, drawPolygonGradient.imageMode, this.isInteractive(), this.titleColor);
             } else if (this.styleIndex > 0) {
                 // Style 255 is the "TEXT" style set in onFocusChange; it draws the title without a
                 // button frame.
@@ -287,8 +287,8 @@ public class Argument extends EditBox {
                 }
 
                 int fontCode = canvas.setPenMode(1);
-                canvas.columnCount(this.layoutMetrics.fontCode);
-                canvas.setColor(this.currentColor());
+                canvas.setTextStyle(this.layoutMetrics.handle);
+                canvas.setColorValue(this.textMetrics.color);
                 canvas.drawTextAligned(this.title, this.bounds, 37L);
                 canvas.saveTextStyle();
                 canvas.setPenMode(fontCode);
@@ -300,13 +300,13 @@ public class Argument extends EditBox {
             String str = this.getText();
             int len = str.length();
             if (len > 0 && str.charAt(len - 1) == ':') {
-                Rectangle rect = new Rectangle(this.boundsRect);
-                rect.setLeft(this.captionBounds.right() + 30);
-                rect.setRight(rect.left() + 60);
+                Rectangle colonRect = new Rectangle(this.boundsRect);
+                colonRect.setLeft(this.captionBounds.right() + 30);
+                colonRect.setRight(colonRect.left() + 60);
                 int fontCode = canvas.setPenMode(1);
-                canvas.columnCount(this.layoutMetrics.fontCode);
-                canvas.setColor(this.currentColor());
-                canvas.drawTextAligned(":", rect, 36L);
+                canvas.setTextStyle(this.layoutMetrics.handle);
+                canvas.setColorValue(this.textMetrics.color);
+                canvas.drawTextAligned(":", colonRect, 36L);
                 canvas.saveTextStyle();
                 canvas.setPenMode(fontCode);
             }
@@ -396,14 +396,14 @@ public class Argument extends EditBox {
     public void syncText() {
         // The enabled state is read before super.syncText, so the layout below runs only when it
         // was set on entry.
-        boolean wasSet = this.wasEnabled();
+        boolean wasSet = this.isEnabled();
         this.styleFlags = 129;
         super.syncText();
         if (wasSet) {
             this.bounds.setEmpty();
             this.captionBounds.setEmpty();
             Rectangle rect = this.getContentBounds(true);
-            Point2 point = this.measureText();
+            Point2 point = this.layoutMetrics.measureText(this.getText());
             // The square drop box of 195 is placed only for non-fixed views when the sheet has
             // arguments. With a trailing ':', it sits before the colon and paintClipped draws the
             // colon after it.
@@ -499,7 +499,7 @@ public class Argument extends EditBox {
             return 0;
         } else {
             this.selected = false;
-            Point2 point = this.getState().getPointerPos();
+            Point2 point = this.getFormView().getPointerPos();
 
             Cell cell = this.getSheet().cellAt(point);
             if (cell == null) {
@@ -634,14 +634,14 @@ public class Argument extends EditBox {
                     String keyword = (String)list.getItem(0);
                     list.removeAt(0);
                     if (TextUtil2.compareIgnoreCase(keyword, "style") == 0) {
-                        this.styleIndex = TextUtil2.compareIgnoreCase((String)list.getItem(0), "TEXT") == 0 ? 255 : CellValue.parse(this.getState(), (String)list.getItem(0)).toInt();
+                        this.styleIndex = TextUtil2.compareIgnoreCase((String)list.getItem(0), "TEXT") == 0 ? 255 : CellValue.parse(this.getFormView(), (String)list.getItem(0)).toInt();
                     } else if (TextUtil2.compareIgnoreCase(keyword, "Title") == 0) {
-                        this.title = CellValue.parse(this.getState(), (String)list.getItem(0)).toText();
+                        this.title = CellValue.parse(this.getFormView(), (String)list.getItem(0)).toText();
                     } else if (TextUtil2.compareIgnoreCase(keyword, "Image") == 0) {
                         // The image is looked up first under the folder named by getRawCompanyId,
                         // then directly under Image. The icon is replaced only when the path type
                         // is 1, and an optional second token sets the title colour.
-                        String name = CellValue.parse(this.getState(), (String)list.getItem(0)).toText();
+                        String name = CellValue.parse(this.getFormView(), (String)list.getItem(0)).toText();
                         String code = AppSettings.getRawCompanyId();
                         String path = "";
                         if (!TextUtil2.isNullOrEmpty(code)) {
@@ -661,7 +661,7 @@ public class Argument extends EditBox {
 
                             iconCache = ImageLoader.fromPath(path);
                             if (list.count() > 1) {
-                                this.titleColor = ColorPalette.parseColor(this.getState(), (String)list.getItem(1));
+                                this.titleColor = ColorPalette.parseColor(this.getFormView(), (String)list.getItem(1));
                             }
                         }
                     }
@@ -677,5 +677,12 @@ public class Argument extends EditBox {
         } else {
             return true;
         }
+    }
+
+    /** Compact captions draw without the category frame. */
+    public boolean compact;
+
+    public boolean isCompact() {
+        return this.compact;
     }
 }

@@ -1,5 +1,7 @@
 package app.tree;
 
+import app.device.ColorParser;
+import app.settings.AppSettings;
 import model.data.Snapshot;
 import app.draw.canvas.CanvasPainter;
 import d.f.a.i.image.Rectangle;
@@ -161,7 +163,7 @@ public class BarChart extends EditBox
                     }
                     // min and max are set on the chart's axis, not on the bar, so the last command
                     // that sets them applies to every bar.
-                    axis.setMinValue(temp);
+                    this.minValue = new CellValue(temp);
                     continue;
                 }
                 if (TextUtil2.compareIgnoreCase(name, "max") == 0) {
@@ -172,7 +174,7 @@ public class BarChart extends EditBox
                         }
                         temp += tokens.getItem(index);
                     }
-                    axis.setMaxValue(temp);
+                    this.maxValue = new CellValue(temp);
                     continue;
                 }
                 // single-token options: skip past the value
@@ -255,7 +257,7 @@ public class BarChart extends EditBox
     @Override
     public boolean onClick() {
         getViewState().refreshState();
-        saveState().refreshLayout();
+        getSheet().refreshLayout();
         if (getScript() != null)
         {
             getScript().runBlockForBook(this, 32, true);
@@ -284,7 +286,7 @@ public class BarChart extends EditBox
      */
     @Override
     public void paintClipped(CanvasPainter painter, Rectangle clipBounds) {
-        super.paint(painter);
+        super.paintBase(painter);
 
         int minIdx = data.count();
         // With no bars, only the base is painted.
@@ -401,7 +403,7 @@ public class BarChart extends EditBox
                         app.drawing.Point2 value = painter.measureText(item.label);
                         int x = bounds.center().getX() - value.x / 2;
                         int y = bounds.top() - value.y / 2;
-                        painter.drawTextAt(x, y, item.label);
+                        painter.drawTextSimple(x, y, item.label);
                         painter.saveTextStyle();
                         painter.setPenMode(state);
                         // Raises the top by half the mark's height so the title drawn next clears
@@ -439,11 +441,11 @@ public class BarChart extends EditBox
                 if (!TextUtil2.isNullOrEmpty(item.title)) {
                     int state = painter.setPenMode(1);
                     painter.setTextStyle(this.layoutMetrics.handle);
-                    painter.setColor(ColorPalette.resolveColor(Defaults2.defaultColor));
+                    painter.setColorValue(ColorPalette.resolveColor(Defaults2.defaultColor));
                     app.drawing.Point2 value = painter.measureText(item.title);
                     int x = bounds.center().getX() - value.x / 2;
                     int y = bounds.top() - value.y - 4 * bar;
-                    painter.drawTextAt(x, y, item.title);
+                    painter.drawTextSimple(x, y, item.title);
                     painter.saveTextStyle();
                     painter.setPenMode(state);
                 }
@@ -516,7 +518,7 @@ public class BarChart extends EditBox
                         app.drawing.Point2 value = painter.measureText(item.label);
                         int x = bounds.right() - value.x / 2;
                         int y = bounds.center().getY() - value.y / 2;
-                        painter.drawTextAt(x, y, item.label);
+                        painter.drawTextSimple(x, y, item.label);
                         painter.saveTextStyle();
                         painter.setPenMode(state);
                         // Extends the right edge by half the mark's width so the title starts past
@@ -547,18 +549,18 @@ public class BarChart extends EditBox
                 if (!TextUtil2.isNullOrEmpty(item.title)) {
                     int state = painter.setPenMode(1);
                     painter.setTextStyle(this.layoutMetrics.handle);
-                    painter.setColor(ColorPalette.resolveColor(Defaults2.defaultColor));
+                    painter.setColorValue(ColorPalette.resolveColor(Defaults2.defaultColor));
                     app.drawing.Point2 value = painter.measureText(item.title);
                     int x = bounds.right() + 4 * bar;
                     int y = bounds.center().getY() - value.y / 2;
-                    painter.drawTextAt(x, y, item.title);
+                    painter.drawTextSimple(x, y, item.title);
                     painter.saveTextStyle();
                     painter.setPenMode(state);
                 }
             }
         }
         // The selection outline is drawn only when this chart is both selected and the active one.
-        if (isSelected() && equals(saveState().getActive())) {
+        if (isSelected() && equals(getSheet().getActiveItem())) {
             Rectangle outline = getBounds();
             int offset = ShapeDrawer.getDefaultScale();
             outline.shiftLeft(offset);
@@ -615,13 +617,13 @@ public class BarChart extends EditBox
         if (!isEditable()) {
             return false;
         }
-        if (isEmptyContent()) {
+        if (isEmptyValue()) {
             return false;
         }
         if (isFull()) {
             return false;
         }
-        return getRowCount() >= 1 && getColumnCount() >= 1;
+        return getSpanRow() >= 1 && getSpanColumn() >= 1;
     }
 
     @Override
@@ -651,7 +653,7 @@ public class BarChart extends EditBox
     }
 
     public void bindEvent(OptionSet values) {
-        super.bindEvent(values);
+        super.setContext(values);
 
         // After binding, the chart keeps no text, whatever the base set.
         text = "";
@@ -691,4 +693,12 @@ public class BarChart extends EditBox
 
     }
 
+    /** Bars stand along the horizontal axis (else they lie along the vertical one). */
+    public boolean horizontal;
+    /** The fill the bars are painted with. */
+    public LayerEffect fillEffect = new LayerEffect();
+
+    public boolean isHorizontal() {
+        return this.horizontal;
+    }
 }

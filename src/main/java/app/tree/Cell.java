@@ -1774,4 +1774,8 @@ public class Cell {
    public void processLine(CellValue result, int style) {
       setValue(result);
    }
+
+   public Rectangle getMargins() {
+      return this.margins;
+   }
 }

@@ -1261,7 +1261,7 @@ public Point2 getContentSize()
 
 public void bindEvent(OptionSet style)
 	{
-	super.bindEvent(style);
+	super.setContext(style);
 	}
 
 public StringList getExportList()

@@ -88,7 +88,7 @@ public class ImageElement extends EditBox {
 			return;
 
 		// 2. Reset editing state
-		resetEdit(false);
+		setEditing(false);
 
 		// 3. Extract image filename string
 		String imageFile = value.toText();
@@ -161,7 +161,7 @@ public class ImageElement extends EditBox {
 		this.iconCache = null;
 		// When the host is unavailable or an earlier load failed, iconCache stays null and bounds
 		// are still computed. paintClipped attempts the load later.
-		if (!getHost().isUnavailable() && !this.loadFailed) {
+		if (!getHost().isBusy() && !this.loadFailed) {
 			this.iconCache = ImageLoader.load(this.imagePath, this.reloadFlag, this);
 			// Clearing imagePath on failure makes paintClipped return early instead of retrying
 			// the load on every paint.
@@ -234,7 +234,7 @@ public class ImageElement extends EditBox {
 				// scaleW 0.5.
 				if (scaleFactor < 1.0 || (scaleFactor > 1.0 && this.fitSize) || this.fitSize) {
 					Point2 origin = this.bounds.topLeft();
-					ShapeDrawer.transformRect(this.bounds, origin, scaleFactor, scaleFactor, getPaintMode());
+					ShapeDrawer.transformRect(this.bounds, origin, scaleFactor, scaleFactor, this.fitMode);
 				} else {
 					this.bounds.setRight(this.bounds.left() + iw);
 					this.bounds.setBottom(this.bounds.top() + ih);
@@ -276,7 +276,7 @@ public class ImageElement extends EditBox {
 		// A size of 0 by 0 is ignored.
 		if (size.x == 0 && size.y == 0)
 			return;
-		super.setSizeDefault(size);
+		super.setSize(size);
 		requestRepaint();
 	}
 
@@ -297,13 +297,13 @@ public class ImageElement extends EditBox {
 
 	@Override
 	public boolean isEditable() {
-		if (!isReady())
+		if (this.iconCache == null)
 			return false;
-		if (isLoading())
+		if (hasPendingWork())
 			return false;
 		if (isBusy())
 			return false;
-		if (getWidthValue() >= 1 && getHeightValue() >= 1) {
+		if (getWidth() >= 1 && getHeight() >= 1) {
 			Script sc = getScript();
 			if (sc == null)
 				return false;
@@ -317,12 +317,12 @@ public class ImageElement extends EditBox {
 
 	@Override
 	public boolean handleKey(int keyCode) {
-		return super.handleKeyDefault(keyCode);
+		return super.handleKey(keyCode);
 	}
 
 	@Override
 	public boolean handleNavKey(int keyCode) {
-		return super.handleNavKeyDefault(keyCode);
+		return super.handleNavKey(keyCode);
 	}
 
 	@Override
@@ -334,27 +334,27 @@ public class ImageElement extends EditBox {
 			int dpY = ShapeDrawer.unscaleDp(point.y);
 			getVariables().setValue("_MOUSEY_", new CellValue(dpY));
 		}
-		return super.onPressDefault(point);
+		return super.onPress(point);
 	}
 
 	@Override
 	public int onDrag(Point2 point) {
-		return super.onDragDefault(point);
+		return super.onDrag(point);
 	}
 
 	@Override
 	public int onRelease(Point2 point) {
-		return super.onReleaseDefault(point);
+		return super.onRelease(point);
 	}
 
 	@Override
 	public int onEnter() {
-		return super.onEnterDefault();
+		return super.onEnter();
 	}
 
 	@Override
 	public boolean insertString(String s, boolean replace) {
-		return super.insertStringDefault(s, replace);
+		return super.insertString(s, replace);
 	}
 
 	@Override
@@ -412,7 +412,7 @@ public class ImageElement extends EditBox {
 
 	@Override
 	public void onDetachChildren() {
-		super.onDetachChildrenDefault();
+		super.onDetachChildren();
 		invalidate();
 	}
 
@@ -423,7 +423,7 @@ public class ImageElement extends EditBox {
 	@Override
 	public boolean onReset(boolean forward) {
 		this.text = "";
-		super.onResetDefault(forward);
+		super.onReset(forward);
 		if (TextUtil2.isNullOrEmpty(this.text))
 			setValue(getVariables().getValueOf(getDefaultName()));
 		return true;
@@ -638,7 +638,7 @@ public class ImageElement extends EditBox {
 				// Reload a recycled bitmap unless a download is still deferred
 				if ((!this.hasPending || this.pendingPaths == null
 						|| !this.deferredLoad)
-						&& icon.bitmap.getNativeBitmap().isRecycled()) {
+						&& icon.bitmap.getBitmap().isRecycled()) {
 					if ((this.iconCache = ImageLoader.load(
 							this.imagePath, this.reloadFlag,
 							this)) == null) {
@@ -655,9 +655,22 @@ public class ImageElement extends EditBox {
 			// bitmap directly without mask, opacity, smoothing or stretch. Mode 0 also paints the
 			// background first.
 			if (this.mode != 1)
-				this.iconCache.paintImage(getVariables(), g, this.bounds, drawPolygonGradient.FILL, getPaintMode(), this.maskColor, this.opacity, this.smoothing, this.stretch);
+				this.iconCache.paintImage(getVariables(), g, this.bounds, drawPolygonGradient.FILL, this.fitMode, this.maskColor, this.opacity, this.smoothing, this.stretch);
 			else
 				g.drawImageInternal(this.iconCache.bitmap, this.bounds, 0, 1);
 		}
+	}
+
+	/** The sub-folder of the image home the image's fallback is looked up in. */
+	public CellValue folderValue = new CellValue();
+	/** A sized image is drawn at its own size scaled to the cell, not stretched to it. */
+	public boolean sized;
+
+	public CellValue getFolderValue() {
+		return this.folderValue;
+	}
+
+	public boolean isSized() {
+		return this.sized;
 	}
 }

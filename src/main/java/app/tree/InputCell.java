@@ -306,7 +306,7 @@ public class InputCell extends MaskedInputField
 	@Override
 	public int onBeginSelection(Point2 pos)
 	{
-		if(!isActiveOwner())
+		if(!isInteractive())
 		{
 			return 0;
 		}
@@ -347,7 +347,7 @@ public class InputCell extends MaskedInputField
 	@Override
 	public int onEndSelection(Point2 pos)
 	{
-		if(!isActiveOwner())
+		if(!isInteractive())
 		{
 			return 0;
 		}
@@ -448,7 +448,7 @@ public class InputCell extends MaskedInputField
 	@Override
 	public int onDrag(Point2 position)
 	{
-		if(!isActiveOwner())
+		if(!isInteractive())
 		{
 			return 0;
 		}
@@ -462,7 +462,7 @@ public class InputCell extends MaskedInputField
 	public boolean hasSeparatorOption()
 	{
 		// This is bit 0 of the flags, counted only when the field allows a separator.
-		boolean supports = getTextHeight.allowsSeparator();
+		boolean supports = inputSpec.allowsSeparator();
 		if(supports)
 		{
 			return (getFlags() & 1) != 0;
@@ -473,7 +473,7 @@ public class InputCell extends MaskedInputField
 	public boolean hasPercentOption()
 	{
 		// This is bit 1 (value 2) of the flags, counted only when the field allows percent.
-		boolean supports = getTextHeight.allowsPercent();
+		boolean supports = inputSpec.allowsPercent();
 		if(supports)
 		{
 			return (getFlags() & 2) != 0;
@@ -489,7 +489,7 @@ public class InputCell extends MaskedInputField
 		{
 			parseSeparator();
 		}
-		getTextHeight.propertyText = "";
+		inputSpec.propertyText = "";
 		return super.onFocusChange();
 	}
 
@@ -500,7 +500,7 @@ public class InputCell extends MaskedInputField
 		if(hasSeparatorOption() && TextUtil2.isNullOrEmpty(separator))
 		{
 			StringList tokens = new StringList();
-			TextUtil.tokenizeInto(getTextHeight.propertyText, tokens);
+			TextUtil.tokenizeInto(inputSpec.propertyText, tokens);
 			int i = 0;
 			// Tokens come as "name = value" pairs separated by "," or ";".
 			while(i < tokens.count())
@@ -565,9 +565,9 @@ public class InputCell extends MaskedInputField
 		{
 			ArrayValue values = getArrayValue(true);
 			// Values are loaded on demand when none are held yet but a name is set.
-			if(values == null && !TextUtil2.isNullOrEmpty(getTextHeight.getName()))
+			if(values == null && !TextUtil2.isNullOrEmpty(inputSpec.getName()))
 			{
-				initValues(getTextHeight.getName(), CellValue.empty(), false, false);
+				initValues(inputSpec.getName(), CellValue.empty(), false, false);
 				values = getArrayValue(true);
 			}
 			if(values != null && values.size() > 0)
@@ -588,4 +588,21 @@ public class InputCell extends MaskedInputField
 		}
 		super.setMultiValue(new CellValue(custom), index);
 	}
+
+	/** What the field's input type allows, the property text it was given and its value list's name and text. */
+	public static class InputSpec
+	{
+		public boolean separatorAllowed = true;
+		public boolean percentAllowed = true;
+		public String propertyText = "";
+		public String name = "";
+		public String text = "";
+
+		public boolean allowsSeparator() { return separatorAllowed; }
+		public boolean allowsPercent() { return percentAllowed; }
+		public String getName() { return name; }
+		public void setColor(String text) { this.text = text; }
+	}
+
+	public InputSpec inputSpec = new InputSpec();
 }

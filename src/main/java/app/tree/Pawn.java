@@ -222,7 +222,7 @@ public class Pawn extends InputCell
     for (int i = 0; i < items.count(); i++)
        list.addAndGetIndex(A.resolveValue(items.getItem(i)));
     // Resolved parts are joined with the original separator, in the order of the items.
-    getTextHeight.setColor(TextUtil.joinList(list, separator));
+    inputSpec.setColor(TextUtil.joinList(list, separator));
 
     //Exit Immediately
     return true;

@@ -1,5 +1,6 @@
 package app.tree;
 
+import app.device.ColorParser;
 import app.file.FileManager;
 import app.formula.BinaryReader;
 import app.formula.CellValue;

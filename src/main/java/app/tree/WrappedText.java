@@ -46,8 +46,8 @@ public class WrappedText extends MaskedInputField {
 
 	@Override
 	public boolean insertText (final String s, final boolean b) {
-		if (!this.isWritable()) {
-			this.reportError(256);
+		if (!this.isEditable()) {
+			this.raiseError(256);
 			return false;
 		}
 		final boolean insertText = super.insertText(s, b);
@@ -102,8 +102,8 @@ public class WrappedText extends MaskedInputField {
 
 	@Override
     public void paintClipped (final CanvasPainter canvas, final Rectangle clip) {
-		super.paintFrame(canvas, clip);
-		if (this.shouldSkipPaint(canvas)) {
+		super.paintBase(canvas);
+		if (!this.isVisibleNow()) {
 			return;
 		}
 		// Painting is skipped when the content bounds miss the clip, unless the focused field has
@@ -117,7 +117,7 @@ public class WrappedText extends MaskedInputField {
 		}
 		// While active, text is painted only if the host selects the focused field, is in mode 2,
 		// and the field's tab index equals this index.
-		if (this.isActiveNow() && (!this.getHost().getSelectedItem().equals(this.getFocusedField()) || this.getHost().getMode() != 2 || this.getFocusedField().getTabIndex() != this.getIndex())) {
+		if (this.isActive() && (!this.getHost().getActiveSheet().equals(this.getFocusedField()) || this.getHost().getMode() != 2 || this.getFocusedField().getTabIndex() != this.getIndex())) {
 			return;
 		}
 		this.surface = canvas;
@@ -129,15 +129,15 @@ public class WrappedText extends MaskedInputField {
 		final String string = this.text.toString();
 		int measureText = 0;
 		if (string.length() > 0) {
-			measureText = canvas.measureText(string.substring(0, 1));
+			measureText = canvas.measureText(string.substring(0, 1)).x;
 		}
 		int styleFlags = 0;
 		int x = 0;
 		int y = 0;
 		if (this.getFocusedField() != null) {
 			styleFlags = this.styleFlags;
-			x = this.getPadding().x;
-			y = this.getPadding().y;
+			x = this.getInsets().x;
+			y = this.getInsets().y;
 			// The caller's clip rectangle is changed in place.
 			clip.subtract(this.getMargins());
 		}
@@ -199,7 +199,7 @@ public class WrappedText extends MaskedInputField {
 		final Enumeration<Line> elements = vector.elements();
 		while (elements.hasMoreElements()) {
 			final Line line = elements.nextElement();
-			canvas.drawTextAt(line.offsetX + textLeft, top + verticalShift + line.offsetY, line.text);
+			canvas.drawTextSimple(line.offsetX + textLeft, top + verticalShift + line.offsetY, line.text);
 		}
 		canvas.saveTextStyle();
 		canvas.restorePaint(saveState);
@@ -213,13 +213,13 @@ public class WrappedText extends MaskedInputField {
 	@Override
 	public boolean onFocusChanged (final boolean b) {
 		// Focus changes only when isFocusAllowed holds.
-		return this.isFocusAllowed() && super.onFocusChanged(b);
+		return this.isFocusable() && super.onFocusChanged(b);
 	}
 
 	@Override
 	public void stepValue () {
-		if (this.isFocusAllowed() && !this.isWritable()) {
-			this.reportError(256);
+		if (this.isFocusable() && !this.isEditable()) {
+			this.raiseError(256);
 			return;
 		}
 		super.stepValue();
@@ -228,11 +228,11 @@ public class WrappedText extends MaskedInputField {
 
 	@Override
 	public boolean canPerformAction (final int n) {
-		if (!this.isFocusAllowed() || !this.canEdit()) {
+		if (!this.isFocusable() || !this.canEdit()) {
 			return false;
 		}
-		if (!this.isWritable()) {
-			this.reportError(256);
+		if (!this.isEditable()) {
+			this.raiseError(256);
 			return false;
 		}
 		return this.requestRepaint2();
@@ -240,8 +240,8 @@ public class WrappedText extends MaskedInputField {
 
 	@Override
 	public boolean handleNavKey (final int n) {
-		if (!this.isWritable()) {
-			this.reportError(256);
+		if (!this.isEditable()) {
+			this.raiseError(256);
 			return false;
 		}
 		return super.handleNavKey(n);
