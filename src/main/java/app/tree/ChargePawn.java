@@ -132,7 +132,7 @@ public class ChargePawn extends EditBox
       return false;
     if (isReadOnlyNow())
       return false;
-    if (isBlockedNow())
+    if (isBusy())
       return false;
     // A zero width or height is not usable.
     return (getWidth() >= 1 && getHeight() >= 1);
@@ -190,7 +190,7 @@ public class ChargePawn extends EditBox
       // activate fails.
       charging = false;
       activate();
-      onContentChanged();
+      markChanged();
     }
 
     //Cancel event processing

@@ -691,10 +691,10 @@ public class EditorView extends Cell {
             EditableText paragraph = (EditableText) this.panel.getParent2();
             // Example: size.y 52 and a measured width of 80, with bottom edge 2, border 1 and
             // bottom padding 3, give 80 + 6 = 86.
-            if(paragraph != null && (this.getSheet().hasActiveMode() || this.isEditable()) && paragraph.getMeasuredWidth() != 0) {
+            if(paragraph != null && (this.getSheet().hasActiveMode() || this.isEditable()) && (paragraph.measure == null ? 0 : paragraph.measure.width) != 0) {
                 int extra = this.getEdgeSize(EDGE_BOTTOM) + border.y + padding.bottom();
-                if(size.y < paragraph.getMeasuredWidth()) {
-                    size.y = paragraph.getMeasuredWidth() + extra;
+                if(size.y < (paragraph.measure == null ? 0 : paragraph.measure.width)) {
+                    size.y = (paragraph.measure == null ? 0 : paragraph.measure.width) + extra;
                 }
             }
             return size;
@@ -1421,7 +1421,7 @@ public class EditorView extends Cell {
         insets += border.y * 2;
         Rectangle padding = this.getPaddingRect();
         insets += padding.top() + padding.bottom();
-        insets += paragraph.getMeasuredWidth();
+        insets += (paragraph.measure == null ? 0 : paragraph.measure.width);
         return insets;
     }
 

@@ -43,7 +43,7 @@ public class IconLabel extends EditBox
 
     @Override
     public void resetInput(final int n) {
-        this.clearContent();
+        this.clear();
         this.text = "";
         this.invalidate();
     }
@@ -67,7 +67,7 @@ public class IconLabel extends EditBox
         if ((n = TextUtil2.parseIntLenient(this.getText()) - 1) < 0) {
             return;
         }
-        final Rectangle iconBounds = this.getIconBounds();
+        final Rectangle iconBounds = this.getCheckBounds();
         final int defaultSpacing = WidgetPainter.getDefaultSpacing();
         // The icon is centred as a defaultSpacing square: width 40 and spacing 16 place it 12 in
         // from the left.
@@ -143,7 +143,7 @@ public class IconLabel extends EditBox
     @Override
     public void setValue(final CellValue cellValue, final int n) {
         // The changed flag is cleared and the value's text stored as is.
-        this.setChanged(false);
+        this.setModified(false);
         this.text = cellValue.toText();
         this.invalidate();
     }

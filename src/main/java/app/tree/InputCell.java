@@ -69,7 +69,7 @@ public class InputCell extends MaskedInputField
 	@Override
 	public Rectangle getContentBounds(boolean forDisplay)
 	{
-		Rectangle rect = super.getBaseBounds(forDisplay);
+		Rectangle rect = super.getBaseBounds();
 		// When the owner owns this cell, the right edge is pulled in by getOffsetX().
 		if(getOwner().ownsCell(this))
 		{
@@ -247,7 +247,7 @@ public class InputCell extends MaskedInputField
 		{
 			defalt = 1;
 		}
-		return super.getBoundsFor(defalt);
+		return super.getBoundsFor(defalt != 0);
 	}
 
 	@Override
@@ -321,7 +321,7 @@ public class InputCell extends MaskedInputField
 		}
 		// When another control is current, 3 is returned only if the owner cannot commit.
 		// Otherwise the press goes on.
-		if(!getPage().getCurrent().equals(getOwner()))
+		if(!getPage().getActiveSheet().equals(getOwner()))
 		{
 			if(!getOwner().canCommit())
 			{
@@ -586,7 +586,7 @@ public class InputCell extends MaskedInputField
 				}
 			}
 		}
-		super.setMultiValue(new CellValue(custom), index);
+		super.setValueAt(new CellValue(custom), index);
 	}
 
 	/** What the field's input type allows, the property text it was given and its value list's name and text. */

@@ -48,7 +48,7 @@ public class Pawn extends InputCell
     { return 17; }
   @Override
   public void readState(BinaryReader reader)
-    { super.bindView(reader); }
+    { super.readState(reader); }
 
 
   /**
@@ -88,7 +88,7 @@ public class Pawn extends InputCell
       return false; }
 
     //Insert into model buffer
-    boolean seen = super.insertValue(s, flag);
+    boolean seen = super.insertString(s, flag);
 
     //Keep as is when flagged without the percent option
     if (flag && !hasPercentOption())
@@ -208,7 +208,7 @@ public class Pawn extends InputCell
     // Any missing condition (separator option, header height, values) falls back to the ancestor's
     // formatting.
     if (!hasSeparatorOption() ||
-           !isInteractive() || values() == null)
+           !isInteractive() || getArrayValue() == null)
       return super.formatDisplay();
 
     //Resolve each part of the text

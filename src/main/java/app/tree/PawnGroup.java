@@ -189,7 +189,7 @@ public class PawnGroup extends EditBox
       return;
 
     //Find the owning rows
-    ItemList rows = getSheet().findItemFor(autoFit());
+    ItemList rows = getSheet().findItemFor(getRowIndex());
     // Without owning rows nothing is resized.
     if (rows == null)
       return;
@@ -202,8 +202,8 @@ public class PawnGroup extends EditBox
     if (isInteractive())
     {  //Keep the minimum
       // dirtyFlag acts as the minimum height.
-      if (required < dirtyFlag)
-        required = dirtyFlag;
+      if (required < minHeight)
+        required = minHeight;
 
       //Nothing to do if unchanged
       int height = getHeight();
@@ -237,7 +237,7 @@ public class PawnGroup extends EditBox
     // A zero move touches neither the column names nor the children.
     if (delta.x != 0 || delta.y != 0)
     {  //Move the column names along
-      columnNames.drawTextLineNoWrap(delta);
+      bounds.offsetBy(delta);
 
       //Move all contents
       for (int i = 0; i < children.count(); i++)
@@ -316,7 +316,7 @@ public class PawnGroup extends EditBox
     }
 
     //No child took the press
-    setAttachState(32);
+    addFlag(32);
     // Returns 0 either way; attach state 32 is set only when no child accepted.
     return (0);
   }
@@ -383,7 +383,7 @@ public class PawnGroup extends EditBox
       //Adjust for new size restriction
       adjustHeight();
       // Runs even when the new text is empty, so the height follows the cleared list.
-      onContentChanged();
+      markChanged();
     }
   }
 
@@ -445,7 +445,7 @@ public class PawnGroup extends EditBox
   @Override
   public void paintClipped(CanvasPainter canvas, Rectangle area)
   {  //Paint the outline of the list
-    super.paintOutline(canvas);
+    super.paintBorder(canvas);
 
     //When list is empty
     if (children.count() < 1)
@@ -506,4 +506,15 @@ public class PawnGroup extends EditBox
     return (true);
   }
 
+  /** A frozen group keeps its height when children come and go. */
+  public boolean frozen;
+  /** The smallest height the group keeps. */
+  public int minHeight;
+
+  public boolean isFrozen()
+    { return frozen; }
+
+  /** Room for children: the group has a width and a height. */
+  public boolean hasRoom()
+    { return getWidth() >= 1 && getHeight() >= 1; }
 }

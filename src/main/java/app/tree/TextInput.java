@@ -370,7 +370,7 @@ public class TextInput extends EditBox
 		final Rectangle dialogRegion;
 		if( (flags & 4) != 0 ) dialogRegion = getClientBounds();
 		else dialogRegion = getContentBounds( false );
-		if( (flags & 4) != 0 ) dialogRegion.subtract( getPadding() );
+		if( (flags & 4) != 0 ) dialogRegion.subtract( new Rectangle( getPadding(), getPadding(), getPadding(), getPadding() ) );
 
 		// Integer division, so leftover pixels are unused. Example: width 100, maxLength 6 gives
 		// 16 per box with 4 pixels left over.
@@ -422,7 +422,7 @@ public class TextInput extends EditBox
 			{
 			// Codes of 32 or less are not drawn, which includes spaces and the zero padding from
 			// updateCodes. The assignment also sets the shared currentChar.
-			if( (currentChar = codes.valueAt( charIndex )) > 32 )
+			if( (currentChar = (int) codes.valueAt( charIndex )) > 32 )
 				{
 				charBounds = charBoundsAt( charIndex );
 				painter.setColor( ColorPalette.assign( PaintKit.textColor ) );
@@ -439,14 +439,14 @@ public class TextInput extends EditBox
 		final int maxLength = getMaxLength();
 		// A position with no character gives a zero-width rectangle that is still placed in its
 		// box.
-		final int itemValue = ((characterPosition >= 0) && (characterPosition < cellCount)) ? codes.valueAt( characterPosition ) : 0;
+		final int itemValue = ((characterPosition >= 0) && (characterPosition < cellCount)) ? (int) codes.valueAt( characterPosition ) : 0;
 		final int characterWidth = (itemValue != 0) ? TextMetrics.getCellWidth( itemValue ) : 0;
 		final int characterHeight = TextMetrics.getCellHeight();
 
 		Rectangle dialogRegion;
 		if( (flags & 4) != 0 ) dialogRegion = getClientBounds();
 		else dialogRegion = getContentBounds( false );
-		if( (flags & 4) != 0 ) dialogRegion.subtract( getPadding() );
+		if( (flags & 4) != 0 ) dialogRegion.subtract( new Rectangle( getPadding(), getPadding(), getPadding(), getPadding() ) );
 
 		final int boxWidth = dialogRegion.widthOf() / maxLength;
 		final int boxHeight = dialogRegion.heightOf();
@@ -619,7 +619,7 @@ public class TextInput extends EditBox
 	@Override public void onGotFocus ()
 		{
 		refresh();
-		super.takeFocus();
+		super.activate();
 		return;
 		}
 

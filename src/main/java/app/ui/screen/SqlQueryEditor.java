@@ -1649,4 +1649,39 @@ public class SqlQueryEditor extends PivotTable {
 		return setStatementWithFlags(anElem, theEng, aStatement, 0);
 	}
 
+	/** Words that end a statement's FROM list. */
+	static final String[] FROM_END = {"where", "group", "order", "having", "union", "limit", ")", ";"};
+
+	static boolean endsFromList(String token) {
+		for (String w : FROM_END) if (TextUtil2.compareIgnoreCase(token, w) == 0) return true;
+		return false;
+	}
+
+	/**
+	 * The tables of the statement's FROM list (tokens as tokenizeInto gives them) into tables, and
+	 * each one's alias, or its own name when it has none, into aliases.
+	 */
+	public void splitColumnsAndNames(StringList tokens, StringList tables, StringList aliases, int level) {
+		int n = tokens.count();
+		int i = 0;
+		while (i < n && TextUtil2.compareIgnoreCase(tokens.getItem(i), "from") != 0) i++;
+		i++;
+		while (i < n) {
+			String table = tokens.getItem(i);
+			if (endsFromList(table)) break;
+			if (table.equals(",")) { i++; continue; }
+			String alias = table;
+			if (i + 2 < n && TextUtil2.compareIgnoreCase(tokens.getItem(i + 1), "as") == 0) {
+				alias = tokens.getItem(i + 2);
+				i += 3;
+			} else if (i + 1 < n && !tokens.getItem(i + 1).equals(",") && !endsFromList(tokens.getItem(i + 1))) {
+				alias = tokens.getItem(i + 1);
+				i += 2;
+			} else {
+				i++;
+			}
+			tables.addAndGetIndex(table);
+			aliases.addAndGetIndex(alias);
+		}
+	}
 }
