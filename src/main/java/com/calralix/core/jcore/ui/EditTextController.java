@@ -381,13 +381,13 @@ public class EditTextController implements Sized
       {
         color= ColorPalette.resolveColor(page.background.color);
       }
-      else if (page.isKeyField()&&AppSettings.getKeyColorMode()==0)
+      else if (page.isKeyField()&&AppSettings.getKeepKeyColor()==0)
       {
         color= AppSettings.getFocusColor();
       }
       else
       {
-        color = AppSettings.getFocusColorValue();
+        color = AppSettings.getKeyColor();
       }
 
       if (color==0)

@@ -120,8 +120,8 @@ public class InlineEditor implements KeyCodes, Sized {
 		long rootColor = cell.getColorValue();
 		if(rootColor == 0) {
 			if(cell.isDefault()) rootColor = ColorPalette.resolveColor(cell.colors.value);
-			else if(cell.isDefaultMode() && AppSettings.getKeyColorMode() == 0) rootColor = AppSettings.getFocusColor();
-			else rootColor = AppSettings.getFocusColorValue();
+			else if(cell.isDefaultMode() && AppSettings.getKeepKeyColor() == 0) rootColor = AppSettings.getFocusColor();
+			else rootColor = AppSettings.getKeyColor();
 			if(rootColor == 0) rootColor = ColorPalette.resolveColor(cell.colors.value);
 		} else if(rootColor == -1)
 		   rootColor = ColorPalette.resolveColor(cell.colors.value);
