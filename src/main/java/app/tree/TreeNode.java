@@ -1350,7 +1350,7 @@ public class TreeNode
 
     public int getLineHeight() {
         if (textLines.count() > 0) {
-            int i = HtmlNode.measure(textLines).align;
+            int i = HtmlNode.measure(textLines).y;
             if (i > 0) return i;
         }
         FontCache fontCache = FontCache.get(textStyle.fontFamily, textStyle.fontSize, textStyle.flags);
@@ -1714,5 +1714,17 @@ public class TreeNode
     /** The script that formats the node: its style rule. */
     public Script getFormatterScript() {
         return getOrCreateStyle();
+    }
+
+    /** Set when the tree opened the node before its children were rendered. */
+    public boolean forcedOpen;
+
+    /** Opens a closed node or closes an open one; false when it has no children. */
+    public boolean toggleView() {
+        if (!hasChildren()) {
+            return false;
+        }
+        setExpandState(getExpand() != 0 ? 0 : 1);
+        return true;
     }
 }

@@ -344,7 +344,7 @@ public class TreeView extends Element implements KeyCodes {
             if (currentNode == null) {
                 return false;
             }
-            return currentNode.readAttribute(str, cellValue);
+            return currentNode.findProperty(str, cellValue, 0);
         }
         String substring = str != null ? str.substring(0, indexOfString) : null;
         String substring2 = str != null ? str.substring(indexOfString + 2) : null;
@@ -645,7 +645,7 @@ public class TreeView extends Element implements KeyCodes {
         StringList stringList = new StringList();
         // Attribute names come from the formatter's event 52 as comma-separated text. If that
         // yields none, findList is used, and failing that a single empty name.
-        TextUtil.tokenizeCsv(text.toString(), stringList, ',');
+        TextUtil.tokenizeCsv(text.toString(), stringList, true);
         if (stringList.count() < 1) {
             stringList.copyFromStrings(this.findList);
         }
@@ -1114,7 +1114,7 @@ public class TreeView extends Element implements KeyCodes {
         int indexOfString = TextUtils2.indexOfString(str, ".@");
         if (indexOfString <= 0) {
             TreeNode currentNode = getCurrentNode();
-            return currentNode == null ? new CellValue() : currentNode.getAttrValue(str);
+            return currentNode == null ? new CellValue() : currentNode.getProperty(str);
         }
         String substring = str != null ? str.substring(0, indexOfString) : null;
         String substring2 = str != null ? str.substring(indexOfString + 2) : null;
@@ -1158,12 +1158,12 @@ public class TreeView extends Element implements KeyCodes {
         }
     }
 
-    public boolean onSave() {
+    public void onSave() {
         TreeNode currentNode = getCurrentNode();
         if (currentNode == null) {
-            return false;
+            return;
         }
-        return currentNode.syncProperties();
+        currentNode.syncProperties();
     }
 
     /**
@@ -1288,7 +1288,7 @@ public class TreeView extends Element implements KeyCodes {
     public void setExpansion(int i) {
         TreeNode currentNode = getCurrentNode();
         if (currentNode != null) {
-            currentNode.setMarkState(i);
+            currentNode.setExpandState(i);
         }
     }
 
@@ -1762,7 +1762,7 @@ public class TreeView extends Element implements KeyCodes {
                 }
                 // Centres the node's text on the tree's text height, then adds 2dp. A node with
                 // taller text gets a negative offset.
-                int textHeight = (getTextHeight() - treeNode.getTextHeight()) / 2;
+                int textHeight = (getTextHeight() - treeNode.getLineHeight()) / 2;
                 treeNode.paint(canvasPainter, cellRect.left(), cellRect.top() + textHeight + scaleDp + scaleDp, equals, equals2);
                 if (cellRect.bottom() >= limit.bottom()) {
                     break;
@@ -1779,7 +1779,7 @@ public class TreeView extends Element implements KeyCodes {
         int rank;
         TreeNode treeNode = (TreeNode) this.visibleNodes.get(i);
         if (treeNode != null) {
-            treeNode.loadImage();
+            treeNode.updateImageCache();
         }
         Rectangle cellRect = getCellRect(i, 2, treeNode);
         // An image takes precedence over built-in icons. A dimension smaller than the slot is
@@ -1800,7 +1800,7 @@ public class TreeView extends Element implements KeyCodes {
             return;
         }
         if (treeNode != null) {
-            expand = treeNode.getIconNumber();
+            expand = treeNode.getExpand();
         } else {
             expand = 0;
         }
@@ -2085,7 +2085,7 @@ public class TreeView extends Element implements KeyCodes {
         double d = 0.0d;
         if (str != null && !TextUtil2.isNullOrEmpty(str)) {
             if (z) {
-                return this.rootNode.sumNumber(str, true);
+                return this.rootNode.getAttrValue(str, true);
             }
             for (int i = 0; i < this.visibleNodes.count(); i++) {
                 TreeNode treeNode = (TreeNode) this.visibleNodes.get(i);
@@ -2263,7 +2263,7 @@ public class TreeView extends Element implements KeyCodes {
                 return true;
             case 116:
                 if (AppSettings.readControlInt("F5Refresh", 1) != 0) {
-                    refresh();
+                    refresh(true);
                 }
                 return true;
             default:
@@ -2592,7 +2592,7 @@ public class TreeView extends Element implements KeyCodes {
             // Text starts after the icon slot only when iconIndex is positive, and then 4dp
             // further right.
             int i21 = (treeNode2.iconIndex > 0 ? left + defaultSpacing : left) + i4;
-            Point2 size = treeNode2.measure();
+            Point2 size = treeNode2.createFont();
             int textHeight = getTextHeight();
             size.y = textHeight;
             // Text shorter than the row is centred in it, lifted by the 2dp already added at the
@@ -2648,4 +2648,7 @@ public class TreeView extends Element implements KeyCodes {
         commit();
         return true;
     }
+
+    /** The tree's display mode (the root record's top margin less one). */
+    public int mode;
 }
