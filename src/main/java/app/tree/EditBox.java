@@ -568,7 +568,7 @@ public class EditBox extends Cell {
                 restoreText = false;
             }
             else if (this.isCalculatedField() && this.isEmptyDisplay() && (!restoring || this.isEditMode())) {
-                this.text = this.getDefaultValue();
+                this.text = this.getDefaultValue().toText();
                 if (TextUtil2.isNullOrEmpty(this.text)) {
                     this.text = text;
                 }
@@ -656,7 +656,7 @@ public class EditBox extends Cell {
                 else {
                     int left = this.boundsRect.left();
                     if ((arrayValue2 == null || arrayValue2.size() < 1) && !this.isCalculatedField()) {
-                        contentBounds.setRect(this.getContentBounds(false));
+                        contentBounds.setRectFrom(this.getContentBounds(false));
                         left = contentBounds.left() + this.getPadding();
                     }
                     final int n17 = left;
@@ -692,12 +692,12 @@ public class EditBox extends Cell {
                     b3 = false;
                 }
                 if (TextUtil2.findChar("<(!", item.charAt(0)) != null) {
-                    item = TextUtil2.substringFromChar(item, 0);
+                    item = TextUtil2.substringFromChar(item, (char) 0);
                 }
-                contentBounds.setRect(this.boundsRect);
+                contentBounds.setRectFrom(this.boundsRect);
                 FontCache font = this.layoutMetrics;
                 if ((this.styleFlags & 0x2000) != 0x0) {
-                    contentBounds.shiftTop(list2.get(j) + UnitConverter.intPointsToTwips(1));
+                    contentBounds.shiftTop(list2.getInt(j) + UnitConverter.intPointsToTwips(1));
                     contentBounds.setBottom(contentBounds.top() + this.layoutMetrics.lineSpacing);
                     contentBounds.setRight(contentBounds.left() + this.layoutMetrics.lineSpacing);
                     int width = this.boundsRect.width() - contentBounds.width();
@@ -719,7 +719,7 @@ public class EditBox extends Cell {
                     }
                 }
                 else {
-                    contentBounds.shiftLeft(list2.get(j) + UnitConverter.intPointsToTwips(1));
+                    contentBounds.shiftLeft(list2.getInt(j) + UnitConverter.intPointsToTwips(1));
                     contentBounds.setRight(contentBounds.left() + contentBounds.heightInt());
                 }
                 final int n19 = (int)(this.textMetrics.fontSize * 0.9);
@@ -812,13 +812,13 @@ public class EditBox extends Cell {
             return;
         }
         this.syncText();
-        bounds.setRect(this.getLayoutBounds());
+        bounds.setRectFrom(this.getLayoutBounds());
         if (bounds.width() <= ShapeDrawer.scaleDp(4)) {
             return;
         }
         if (this.isEditableCase() && !this.isRevealed() && this.isLocked() && AppSettings.getPasswordChar() > '\0'
                 && this.getEditor().isInteractiveMode() && !this.isRestoring() && !this.getEditor().isHiddenTarget(this)) {
-            bounds.setRect(this.getContentBounds(true));
+            bounds.setRectFrom(this.getContentBounds(true));
             if (this.boundsRect.left() < bounds.left() || bounds.right() < this.boundsRect.right()) {
                 final String text = this.text;
                 this.text = TextUtil.repeat(AppSettings.getPasswordChar(), text.length());
@@ -831,7 +831,7 @@ public class EditBox extends Cell {
             }
         }
         if (this.getEditor().getCheckColumn() < 0 && this.getMarkerType() != 0) {
-            bounds.setRect(this.getCheckBounds());
+            bounds.setRectFrom(this.getCheckBounds());
             final int checkState = this.getEditor().getCheckState(this);
             if (checkState >= 0) {
                 Glyphs.drawOvalColor(canvasPainter, bounds.left(), bounds.top(), checkState == 0);
@@ -875,7 +875,7 @@ public class EditBox extends Cell {
         }
         String removeCommaItems = s;
         if (this.isFilteredInput()) {
-            TextUtil.removeCommaItems(s);
+            removeCommaItems = removeCommaItems.replace(",", "");
             length = s.length();
         }
         if (this.isDigitsOnly()) {
@@ -918,7 +918,7 @@ public class EditBox extends Cell {
                 if (length < 1) {
                     return false;
                 }
-                removeCommaItems = TextUtils2.padString(removeCommaItems, length);
+                removeCommaItems = TextUtils2.padString(removeCommaItems, length, ' ', 0);
                 length = removeCommaItems.length();
                 if (length < 1) {
                     return false;
@@ -1093,7 +1093,7 @@ public class EditBox extends Cell {
             }
             return this.text;
         }
-        final int indexOfChar = TextUtil2.indexOfChar(sender, '}', indexOfString);
+        final int indexOfChar = sender.indexOf('}', indexOfString);
         if (indexOfChar < 0) {
             return this.text;
         }
@@ -1112,7 +1112,7 @@ public class EditBox extends Cell {
             }
             final int parseIntLenient2 = TextUtil2.parseIntLenient(s);
             if (parseIntLenient2 > 0) {
-                formatDecimalOptions = TextUtils2.formatDecimalOptions(this.getOptions().getValueNumber(), parseIntLenient2);
+                formatDecimalOptions = TextUtils2.formatDecimalOptions(this.getOptions().getValueNumber(), parseIntLenient2, false);
             }
             if (b2) {
                 final int indexOfChar2 = TextUtil2.indexOfChar(formatDecimalOptions, '.');
@@ -1134,7 +1134,7 @@ public class EditBox extends Cell {
                 }
             }
             if (b) {
-                formatDecimalOptions = TextUtils2.groupThousands(formatDecimalOptions);
+                formatDecimalOptions = TextUtils2.groupThousands(formatDecimalOptions, false);
             }
         }
         return TextUtil2.insertAt(TextUtil2.removeRange(sender, indexOfString, indexOfChar - indexOfString + 1), indexOfString, formatDecimalOptions);
@@ -1148,7 +1148,7 @@ public class EditBox extends Cell {
             this.text = this.text.toLowerCase();
         }
         if (this.isFilteredInput() && !TextUtil2.isNullOrEmpty(this.text)) {
-            TextUtil.removeCommaItems(this.text);
+            this.text = this.text.replace(",", "");
         }
     }
 
@@ -1556,7 +1556,7 @@ public class EditBox extends Cell {
                 contentBounds.setTop(contentBounds.top() + (contentBounds.heightInt() - size) / 2);
                 contentBounds.setRight(contentBounds.left() + size);
                 contentBounds.setBottom(contentBounds.top() + size);
-                this.iconCache.draw(this.getView(), canvasPainter, contentBounds, this.fitMode, true, 16777215L);
+                this.iconCache.drawImage(this.getView(), canvasPainter, contentBounds, 16777215L, true, 0L, this.fitMode, 0, 0);
                 if (!TextUtil2.isNullOrEmpty(s2) && TextUtil2.compareStrings(s, s2) != 0) {
                     this.iconCache = null;
                 }
@@ -1586,7 +1586,7 @@ public class EditBox extends Cell {
                 contentBounds2.setRight(contentBounds2.left() + size);
                 contentBounds2.setTop(contentBounds2.top() + (contentBounds2.heightInt() - size) / 2);
                 contentBounds2.setBottom(contentBounds2.top() + size);
-                this.iconCache.draw(this.getView(), canvasPainter, contentBounds2, this.fitMode, true, 16777215L);
+                this.iconCache.drawImage(this.getView(), canvasPainter, contentBounds2, 16777215L, true, 0L, this.fitMode, 0, 0);
                 if (!TextUtil2.isNullOrEmpty(s) && TextUtil2.compareStrings(s, s2) != 0) {
                     this.iconCache = null;
                 }
@@ -1991,7 +1991,7 @@ public class EditBox extends Cell {
         }
         if (b2) {
             this.styleFlags |= 0x10000;
-            this.text = TextUtil2.substringFromChar(this.text, 0);
+            this.text = TextUtil2.substringFromChar(this.text, (char) 0);
         }
         return true;
     }
@@ -2149,7 +2149,7 @@ public class EditBox extends Cell {
         if (!this.isEditableCase() && !this.isSecondaryCase() && this.getType() != 9 && (this.isVisibleLayout() || this.getArrayValue() == null)) {
             final int limit = this.getMaxLength();
             if (limit > 0 && TextUtils2.getByteLength(this.text) > limit) {
-                this.text = TextUtils2.padString(this.text, limit);
+                this.text = TextUtils2.padString(this.text, limit, ' ', 0);
             }
         }
         final int length = this.text.length();
