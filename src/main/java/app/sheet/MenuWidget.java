@@ -531,7 +531,7 @@ public class MenuWidget extends Element implements KeyCodes {
 
 	@Override
 	public boolean canCopy() {
-		return style.isEnabled();
+		return style.isPlain();
 	}
 
 	@Override

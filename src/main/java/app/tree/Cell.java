@@ -1778,4 +1778,10 @@ public class Cell {
    public Rectangle getMargins() {
       return this.margins;
    }
+
+   /** The font the cell draws with: the default text style's here (EditBox gives its own). */
+   public app.draw.style.Region getFontHandle() {
+      TextStyle style = new TextStyle();
+      return app.sheet2.FontCache.get(style.fontFamily, style.fontSize, style.flags).handle;
+   }
 }

@@ -77,7 +77,7 @@ public class SideIndex {
 
         // The index is twice the converted font size of cell (0,0) wide, and the bubble is twice
         // that. A result of 24 gives a 48 px index and a 96 px bubble with 96 px text.
-        indexWidth = AppHost.toDpTruncated(listView.controller.parentSheet.getCell(0,0).getFont().getSize()) * 2;
+        indexWidth = AppHost.toDpTruncated(listView.controller.parentSheet.getCell(0,0).getFontHandle().getOffset()) * 2;
         bubbleSize = indexWidth * 2;
         gestureDetector = new GestureDetector(activity , new SideIndexGestureListener());
 

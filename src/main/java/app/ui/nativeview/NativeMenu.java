@@ -202,12 +202,12 @@ public class NativeMenu implements  PanelCallback
 		}
 		// Compact mode gives the arrows zero width so the strip spans the full bounds. The arrows
 		// are still added, but hidden and not linked to the strip.
-		if(page.style.isCompact()) disabledSize =0;
+		if(page.style.isSubscript()) disabledSize =0;
 		innerWidth = bounds.width()-(disabledSize *2);
 		final ItemStrip strip=new ItemStrip(context,page,bounds.height(),innerWidth);
 		innerView=strip;
 		strip.setContentDescription(page.getName()+".menuInnerView");
-		if(!page.style.isCompact())
+		if(!page.style.isSubscript())
 		{
 			innerView.leftArrow = prev;
 			innerView.rightArrow = next;
