@@ -1578,4 +1578,11 @@ public void notifyChange(boolean wait)
 	if(script!=null)
 		script.notifyChange(this,6,wait);
 	}
+
+/** An empty value takes the choice's default text. */
+public void applyDefaultValue(String text,CellValue value,boolean notify,boolean mark)
+	{
+	if(value.isEmpty())
+		value.setText(text);
+	}
 }

@@ -234,7 +234,7 @@ public class ImageElement extends EditBox {
 				// scaleW 0.5.
 				if (scaleFactor < 1.0 || (scaleFactor > 1.0 && this.fitSize) || this.fitSize) {
 					Point2 origin = this.bounds.topLeft();
-					ShapeDrawer.transformRect(this.bounds, origin, scaleFactor, scaleFactor, this.fitMode);
+					ShapeDrawer.transformRect(this.bounds, origin, scaleFactor, scaleFactor, this.fitMode != 0);
 				} else {
 					this.bounds.setRight(this.bounds.left() + iw);
 					this.bounds.setBottom(this.bounds.top() + ih);

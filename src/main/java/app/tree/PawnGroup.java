@@ -189,7 +189,7 @@ public class PawnGroup extends EditBox
       return;
 
     //Find the owning rows
-    ItemList rows = getSheet().findItemFor(getRowIndex());
+    ItemList rows = getSheet().getItemAt(getRowIndex());
     // Without owning rows nothing is resized.
     if (rows == null)
       return;

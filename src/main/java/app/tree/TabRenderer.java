@@ -499,7 +499,7 @@ public class TabRenderer implements KeyCodes{
 			}else {
 				clipSource.setBottom(bounds.top());
 			}
-			view.clipRect(clipSource,ColorPalette.resolveColor(this.owner.decoration.color));
+			view.clipRect(clipSource,ColorPalette.resolveColor(this.owner.decoration.primaryColor));
 		}
 		app.sheet2.ViewState holder=new app.sheet2.ViewState(this.owner.border);
 		if (!selected){
@@ -566,7 +566,7 @@ public class TabRenderer implements KeyCodes{
 			if (!app.formula.TextUtil2.isNullOrEmpty(labelText))
 				labelText=app.formula.TextUtil2.replaceLiteral(labelText,"\\n","\r\n");
 			d.f.a.i.image.Rectangle measureRect=new d.f.a.i.image.Rectangle(0,0,0,0);
-			view.drawTextSimple(labelText,measureRect,1024);
+			view.drawTextAligned(labelText,measureRect,1024);
 			int topPad=(bounds.heightInt()-measureRect.heightInt())/2;
 			if (topPad<scale)topPad = scale;
 			bounds.shiftTop(topPad);
@@ -583,11 +583,11 @@ public class TabRenderer implements KeyCodes{
 			d.f.a.i.image.Rectangle shadowBounds=new d.f.a.i.image.Rectangle(bounds);
 			shadowBounds.offset(scale,scale);
 			view.setColorValue(0xFFFFFF);
-			view.drawTextSimple(labelText,shadowBounds,pointCount2);
+			view.drawTextAligned(labelText,shadowBounds,pointCount2);
 			textColor=8355711;
 		}
 		view.setColorValue(textColor);
-		view.drawTextSimple(labelText,bounds,pointCount2);
+		view.drawTextAligned(labelText,bounds,pointCount2);
 		view.saveTextStyle();
 		// Restores the stroke width saved before text drawing.
 		view.setPenMode(strokeWidth);
