@@ -75,7 +75,7 @@ public class DataControl extends Element{
 		int num=model.currentRow;
 		model.refreshRows();
 
-		boolean done = model.executeCommand(getEngine(),this,text);
+		boolean done = model.executeBuffer(getEngine(),new StringBuffer(text));
 
 		// The saved row is restored only if it is still below rowCount after the command;
 		// otherwise the row the command chose stays.
@@ -338,7 +338,7 @@ public class DataControl extends Element{
 		{
 			if (TextUtil2.isEmptyBuffer(buf))
 				continue;
-			this.model.executeCommand(getEngine(),this,buf.toString());
+			this.model.executeBuffer(getEngine(),new StringBuffer(buf.toString()));
 		}
 		return true;
 	}

@@ -463,7 +463,7 @@ public class ItemList extends UnitConverter {
                cell.setMode(itemMode);
                // Mode 1 also highlights the cells that are not pinned.
                if (itemMode == 1) {
-                  cell.setHighlight(!cell.pin.isPinned());
+                  cell.setHighlighted(!cell.isLocked());
                }
             }
          }

@@ -102,7 +102,7 @@ public class TextInput extends EditBox
 		if( getChangeCount() >= getOwner().getChangeLimit() ) return false;
 
 		setText( getDefaultValue().toText() );
-		notifyReset();
+		markChanged();
 		repaint();
 		return true;
 		}
@@ -276,7 +276,7 @@ public class TextInput extends EditBox
 
 			if( marked && ((flags & 0x20) != 0) )
 				{
-				final long color = ColorPalette.assign( InputStyle.borderColor );
+				final long color = ColorPalette.resolveColor( getLineColor() );
 				painter.savePen();
 				painter.setPenWidth( 6, 0, color );
 				painter.drawBorder( bounds );
@@ -340,7 +340,7 @@ public class TextInput extends EditBox
 		final int x = charBounds.left() + offsetX;
 		final int y = charBounds.top() + offsetY;
 		final int strokeSize = painter.setPenMode( 1 );
-		painter.setFont( TextMetrics.font );
+		painter.setTextStyle( layoutMetrics.handle );
 		painter.drawTextSimple( x, y, glyph );
 		painter.saveTextStyle();
 		painter.setPenMode( strokeSize );
@@ -361,7 +361,7 @@ public class TextInput extends EditBox
 				lockEntries.appendValue( TextUtil2.parseLong( lockStringList.elementAt( index ) ) );
 			}
 
-		InputStyle.beginPaint( painter );
+		painter.savePen();
 		final int strokeSize = painter.setPenMode( 1 );
 		painter.savePen();
 		painter.setPenMode( 5 );
@@ -384,7 +384,7 @@ public class TextInput extends EditBox
 			if( (flags & 0x20) != 0 )
 				{
 				final int lineWidth = AppSettings.getLineWidth();
-				final long color = ColorPalette.assign( InputStyle.borderColor );
+				final long color = ColorPalette.resolveColor( getLineColor() );
 				painter.savePen();
 				painter.setPenWidth( 0, lineWidth, color );
 				painter.drawBorder( dialogRegion );
@@ -416,7 +416,7 @@ public class TextInput extends EditBox
 
 		painter.restorePaint(-1);
 		painter.setPenMode( strokeSize );
-		InputStyle.endPaint( painter );
+		painter.restorePaint( -1 );
 
 		for( int charIndex = 0; charIndex < codes.getCount(); charIndex++ )
 			{
@@ -425,7 +425,7 @@ public class TextInput extends EditBox
 			if( (currentChar = (int) codes.valueAt( charIndex )) > 32 )
 				{
 				charBounds = charBoundsAt( charIndex );
-				painter.setColor( ColorPalette.assign( PaintKit.textColor ) );
+				painter.setColorValue( ColorPalette.resolveColor( textMetrics.color ) );
 				drawCurrentChar( painter );
 				}
 			}
@@ -440,8 +440,8 @@ public class TextInput extends EditBox
 		// A position with no character gives a zero-width rectangle that is still placed in its
 		// box.
 		final int itemValue = ((characterPosition >= 0) && (characterPosition < cellCount)) ? (int) codes.valueAt( characterPosition ) : 0;
-		final int characterWidth = (itemValue != 0) ? TextMetrics.getCellWidth( itemValue ) : 0;
-		final int characterHeight = TextMetrics.getCellHeight();
+		final int characterWidth = (itemValue != 0) ? layoutMetrics.measureText( String.valueOf( (char) itemValue ) ).x : 0;
+		final int characterHeight = layoutMetrics.height();
 
 		Rectangle dialogRegion;
 		if( (flags & 4) != 0 ) dialogRegion = getClientBounds();
@@ -472,7 +472,7 @@ public class TextInput extends EditBox
 		if( (flags & 0x10) == 0 ) return false;
 		if( position >= codes.getCount() ) return false;
 
-		final int code = codes.valueAt( position );
+		final int code = (int) codes.valueAt( position );
 		final NumberList allowList = new NumberList();
 		TextUtil.appendAsciiToCodes( allowList, allowedChars );
 
@@ -704,14 +704,13 @@ public class TextInput extends EditBox
 		return true;
 		}
 
-	@Override public int onDetach ()
+	@Override public void onDetach ()
 		{
-		if( !canEdit() ) return 0;
+		if( !canEdit() ) return;
 		if( isTypedField() ) repaint();
 
-		super.detach();
+		super.onDetach();
 		sendParentMessage();
-		return 2;
 		}
 
 	@Override public void setContext (OptionSet options)

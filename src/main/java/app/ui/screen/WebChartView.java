@@ -506,7 +506,7 @@ public class WebChartView extends Element implements KeyCodes {
             return false;
         }
         this.chartDelegate.refreshRows();
-        return this.chartDelegate.executeCommand(this.getEngine(), this, trim);
+        return this.chartDelegate.executeBuffer(this.getEngine(), new StringBuffer(trim));
     }
 
     @Override
@@ -1079,7 +1079,7 @@ public class WebChartView extends Element implements KeyCodes {
                 if (TextUtil2.isEmptyBuffer(sb)) {
                     continue;
                 }
-                this.chartDelegate.executeBuffer(this.getEngine(), this, sb);
+                this.chartDelegate.executeBuffer(this.getEngine(), sb);
             }
             return true;
         }
