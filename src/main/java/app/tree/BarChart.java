@@ -424,7 +424,7 @@ public class BarChart extends EditBox
                     // the next bar or the title.
                     painter.savePen();
                     painter.setPenWidth(0, 1, ColorPalette.darken(item.time));
-                    fx.saveWithOption(painter, getAttributes());
+                    fx.saveWithOption(painter, isSelected());
                     if ((item.flags & 1) != 0) {
                         // Round style uses a corner size of the bar's thickness plus one dp.
                         int height = bounds.width() + bar;
@@ -535,7 +535,7 @@ public class BarChart extends EditBox
                     }
                     painter.savePen();
                     painter.setPenWidth(0, 1, ColorPalette.darken(item.time));
-                    fx.saveWithOption(painter, getAttributes());
+                    fx.saveWithOption(painter, isSelected());
                     if ((item.flags & 1) != 0) {
                         int height = bounds.heightInt() + bar;
                         Point2 point = new Point2(height, height);

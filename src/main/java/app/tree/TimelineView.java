@@ -256,7 +256,7 @@ public class TimelineView extends EditBox {
                     }
                 } else {
                     ShapeDrawer.snapRectIfEnabled(contentBounds);
-                    LayerEffect eventEffect = new LayerEffect(drawPolygonGradient);
+                    LayerEffect eventEffect = new LayerEffect();
                     eventEffect.index = marker.state;
                     // A hatch index of -1 means a plain fill in the item colour. Any other index
                     // hatches with the item colour as the secondary colour.
@@ -267,7 +267,7 @@ public class TimelineView extends EditBox {
                     }
                     canvas.savePen();
                     canvas.setPenWidth(0, 1, app.sheet2.ColorPalette.darken(marker.time));
-                    eventEffect.saveWithOption(canvas, this.getEffectOption());
+                    eventEffect.saveWithOption(canvas, this.isSelected());
                     if ((marker.flags & 1) != 0) {
                         // A corner size larger than the bar height makes both ends fully rounded.
                         int cornerSize = contentBounds.heightInt() + scale;

@@ -1292,7 +1292,7 @@ public class SqlQueryEditor extends PivotTable {
 						}
 					}
 				}
-				if (element != null && element.isTreeView()) updateParentSelection();
+				if (element instanceof app.tree.TreeView) updateParentSelection();
 				return marked;
 			}
 			DrawState line = getCell(row);
@@ -1322,7 +1322,7 @@ public class SqlQueryEditor extends PivotTable {
 						if ((childFlags & 0x100) == 0) child.flags = isSelected ? childFlags | 1 : childFlags & ~1;
 					}
 				}
-				if (element != null && element.isTreeView()) updateParentSelection();
+				if (element instanceof app.tree.TreeView) updateParentSelection();
 			}
 			return 0;
 		}
@@ -1356,7 +1356,7 @@ public class SqlQueryEditor extends PivotTable {
 			}
 		}
 		if (!extend && (getRowFlags(row) & 1) != 0) anchorRow = row;
-		if (element != null && element.isTreeView()) updateParentSelection();
+		if (element instanceof app.tree.TreeView) updateParentSelection();
 		// A single-row select returns 1 only when some other row lost its mark; a range returns 1.
 		return to <= from ? cleared : 1;
 	}
