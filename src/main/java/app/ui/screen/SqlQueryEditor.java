@@ -1684,4 +1684,50 @@ public class SqlQueryEditor extends PivotTable {
 			aliases.addAndGetIndex(alias);
 		}
 	}
+
+	/** The rows of the result (print: the same rows, as the printed list shows them all). */
+	public int countRows(boolean print) {
+		return rowCount;
+	}
+
+	/** The rows of the result whose values are all empty. */
+	public int countBlankRows(boolean print) {
+		int blank = 0;
+		for (int r = 0; r < rowCount; r++) {
+			FormulaStack values = getRow2(r);
+			boolean empty = true;
+			for (int c = 0; values != null && c < values.count() && empty; c++) empty = values.getItem(c).isEmpty();
+			if (empty) blank++;
+		}
+		return blank;
+	}
+
+	/** The value of the named column (the last part of a qualified name) in row. */
+	public CellValue cellAt(int row, app.sheet2.QualifiedName name) {
+		return getCell(name.table, row);
+	}
+
+	/** Sets the named column of row to the value of an expression worked out on the form. */
+	public void writeRow(int row, app.sheet2.QualifiedName name, FormulaStack value) {
+		FormulaStack values = getRow2(row);
+		int column = indexOfColumn(name.table);
+		if (values == null || column < 0) return;
+		while (values.count() <= column) values.addAndGetIndex(new CellValue());
+		values.setItem(column, value.evaluate(database, 0));
+		dirty = true;
+	}
+
+	/** Appends the rows of another result, taking its columns when this one has none yet. */
+	public void copyRowsFrom(SqlQueryEditor other) {
+		if (columns.count() < 1) {
+			PivotTable.copyColumns(columns, other.columns);
+			columnCount = other.columnCount;
+		}
+		for (int r = 0; r < other.rowCount; r++) {
+			DrawState row = other.getCell(r);
+			if (row != null) rows.addAndGetIndex(new DrawState(row));
+		}
+		rowCount = rows.count();
+		valid = true;
+	}
 }
