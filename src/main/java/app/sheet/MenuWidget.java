@@ -513,7 +513,7 @@ public class MenuWidget extends Element implements KeyCodes {
 			onSelectAll();
 		}
 		if (document == null) {
-			document = getEngine().newDetailHandler(level_count);
+			document = getEngine().createModel(level_count);
 			if (document == null) {
 				return false;
 			}
@@ -1273,7 +1273,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		if (document.hasRecords()) {
 			document.refresh();
 		}
-		getEngine().canAddChild(document);
+		getEngine().releaseModel(document);
 		document = null;
 	}
 

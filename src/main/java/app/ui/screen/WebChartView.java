@@ -957,7 +957,7 @@ public class WebChartView extends Element implements KeyCodes {
         if (this.chartDelegate.hasRecords()) {
             this.chartDelegate.refresh();
         }
-        this.getEngine().canAddChild(this.chartDelegate);
+        this.getEngine().releaseModel(this.chartDelegate);
         this.chartDelegate = null;
     }
 
@@ -1123,7 +1123,7 @@ public class WebChartView extends Element implements KeyCodes {
         if (this.chartDelegate != null && this.chartDelegate.getMaxLevel() != n) {
             this.onSelectAll();
         }
-        if (this.chartDelegate == null && null == (this.chartDelegate = this.getEngine().newDetailHandler(n))) {
+        if (this.chartDelegate == null && null == (this.chartDelegate = this.getEngine().createModel(n))) {
             return false;
         }
         this.chartDelegate.writeBuffer(this.getEngine(), sb, 17);
