@@ -499,7 +499,7 @@ public class Argument extends EditBox {
             return 0;
         } else {
             this.selected = false;
-            Point2 point = this.getFormView().getPointerPos();
+            Point2 point = releasePoint;
 
             Cell cell = this.getSheet().cellAt(point);
             if (cell == null) {
