@@ -863,4 +863,57 @@ public class FormView extends PageView {
    public void releaseModel(SqlQueryEditor model) {
       models.remove(model);
    }
+
+   /** The loading dialog shown while the form waits for a download or a query (DeviceHelper.createLoadingDialog). */
+   public common.dialog.Progress progress;
+   /** Set while a press is captured: the moves and the release go to the pressed control. */
+   public boolean capturing;
+
+   /** True while a cell's inline editor is open. */
+   public boolean isEditing() {
+      return activeEditor != null;
+   }
+
+   public void beginCapture() {
+      capturing = true;
+   }
+
+   /** Ends the capture of a press. */
+   public void onClose() {
+      capturing = false;
+   }
+
+   /** The sheet that has the input. */
+   public Element getActiveField() {
+      return activeSheet;
+   }
+
+   /** The button cell under point in the sheets of the current page, or null. */
+   public app.tree.ButtonWidget findHandler(Point2 point) {
+      ElementList elements = getElementList();
+      for (int i = 0; elements != null && i < elements.count(); i++) {
+         Object item = elements.getItem(i);
+         if (item instanceof SheetView) {
+            app.tree.Cell cell = ((SheetView) item).findCellByCriteria(point);
+            if (cell instanceof app.tree.ButtonWidget) {
+               return (app.tree.ButtonWidget) cell;
+            }
+         }
+      }
+      return null;
+   }
+
+   /** The indexes of the current page's controls into list. */
+   public void collectElementIds(app.formula.NumberList list) {
+      ElementList elements = getElementList();
+      for (int i = 0; elements != null && i < elements.count(); i++) {
+         list.addLong(i);
+      }
+   }
+
+   /** The control of the current page at index, or null. */
+   public Element getItemAt(int index) {
+      ElementList elements = getElementList();
+      return elements == null || index < 0 || index >= elements.count() ? null : elements.getItem(index);
+   }
 }
