@@ -406,7 +406,7 @@ public class EditableText extends Element implements KeyCodes {
 	}
 
 	public boolean isInTextMode() {
-		return this.hasSelection() || this.engine.isTextEditMode();
+		return this.hasSelection() || this.engine.isEditing();
 	}
 
 	public String getSelectedText() {
@@ -1945,7 +1945,7 @@ public class EditableText extends Element implements KeyCodes {
 			}
 		}
 
-		Point2 pageSize = this.engine.getPageSize();
+		Point2 pageSize = this.engine.getContentSize();
 		int available;
 		if(this.autoSize) {
 			available = this.getWidth();

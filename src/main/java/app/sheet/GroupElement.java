@@ -279,7 +279,7 @@ public class GroupElement extends Element {
 			this.bounds = new Rectangle(newBounds);
 		}
 
-		Point2 pageSize = getEngine().getDefaultPageSize();
+		Point2 pageSize = getEngine().getContentSize();
 		// The default page size, converted to platform units, serves as both container and
 		// requested size.
 		pageSize.set(AppHost.toPlatformUnits(pageSize.x), AppHost.toPlatformUnits(pageSize.y));

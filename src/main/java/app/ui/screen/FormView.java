@@ -916,4 +916,14 @@ public class FormView extends PageView {
       ElementList elements = getElementList();
       return elements == null || index < 0 || index >= elements.count() ? null : elements.getItem(index);
    }
+
+   /** Marks the form's content as changed since it was loaded. */
+   public void markModified() {
+      dirtyFlag = true;
+   }
+
+   /** The visible area of the form in layout units, from (0, 0). */
+   public void getViewBounds(Rectangle rect) {
+      rect.setRectFrom(new Rectangle(0, 0, AppHost.toPlatformUnits(getWidth()), AppHost.toPlatformUnits(getHeight())));
+   }
 }
