@@ -867,7 +867,7 @@ public class SqlQueryEditor extends PivotTable {
 			if ((flags & 0x1) == 0) {
 				if (columns.count() < 1) splitColumnsAndNames(columnNames, columns, values, level);
 				if (columns.count() > 1) {
-					if (getLevelType(level) != 2) { 
+					if (PivotTable.getSourceType(level) != PivotTable.TYPE_SQLITE) { 
 						flags |= 1;
 					}
 				}
@@ -896,7 +896,7 @@ public class SqlQueryEditor extends PivotTable {
 		}
 
 		int loadFlags = 24576;
-		if (isSumMode()) {
+		if (PivotTable.isTextDb(level)) {
 			if (columns.count() < 1) splitColumnsAndNames(columnNames, columns, values, level);
 			if (columns.count() > 0) {
 				String theName = columns.getItem(0);
