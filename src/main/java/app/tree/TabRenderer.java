@@ -499,7 +499,7 @@ public class TabRenderer implements KeyCodes{
 			}else {
 				clipSource.setBottom(bounds.top());
 			}
-			view.clipRect(clipSource,ColorPalette.resolveColor(this.owner.decoration.primaryColor));
+			view.fillRect(clipSource,ColorPalette.resolveColor(this.owner.decoration.primaryColor));
 		}
 		app.sheet2.ViewState holder=new app.sheet2.ViewState(this.owner.border);
 		if (!selected){

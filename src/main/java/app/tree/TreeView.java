@@ -1982,9 +1982,11 @@ public class TreeView extends Element implements KeyCodes {
             buttonImage.draw(canvasPainter, cellRect);
             return;
         }
-        WidgetPainter.drawButtonFrame(canvasPainter, cellRect.left(), cellRect.top(), 1L, 0);
+        canvasPainter.setPenWidth(0, 1, 1L);
+        canvasPainter.drawBorder(cellRect);
         if (treeNode.isChecked()) {
-            WidgetPainter.drawButtonFrame(canvasPainter, cellRect.left(), cellRect.top(), ColorUtil.rgb(34, 161, 34), ShapeDrawer.scaleDp(1));
+            canvasPainter.setPenWidth(0, ShapeDrawer.scaleDp(1), ColorUtil.rgb(34, 161, 34));
+            canvasPainter.drawBorder(cellRect);
         } else if (isGrouped() && treeNode.countChecked() > 0) {
             int scaleDp = ShapeDrawer.scaleDp(3);
             cellRect.shrink(scaleDp, scaleDp);
