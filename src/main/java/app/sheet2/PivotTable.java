@@ -668,4 +668,17 @@ public class PivotTable {
 	public void close() {
 		clearAll();
 	}
+
+	/** Adds a column of that name at the end (TreeView and TreeNode build a result from a tree). */
+	public void addName(String name) {
+		columns.addAndGetIndex(new SymbolName(name));
+		columnCount = columns.count();
+	}
+
+	/** Inserts row at index (index rowCount appends it); the result then holds records. */
+	public void insertRow(int index, DrawState row) {
+		rows.insertAt(Math.max(0, Math.min(index, rows.count())), row);
+		rowCount = rows.count();
+		valid = true;
+	}
 }
