@@ -527,7 +527,7 @@ public class TreeNode
                             for (int i6 = 0; styleRule.getTextFromFormAt(rootContext, 60, stringBuffer, i6); i6++) {
                                 if (TextUtil2.isEmptyBuffer(stringBuffer))
                                     continue;
-                                sqlQueryEditor.runStatement(getContext(), rootContext, stringBuffer.toString());
+                                sqlQueryEditor.writeText(getContext(), stringBuffer.toString(), 0);
                                 StringList stringList = new StringList();
                                 Script.tokenize(stringBuffer.toString(), stringList);
                                 if (stringList.count() <= 0 || TextUtil2.compareIgnoreCase(stringList.getItem(0), "SetTree") != 0)
