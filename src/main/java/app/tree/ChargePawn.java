@@ -203,7 +203,7 @@ public class ChargePawn extends EditBox
     if (!isInteractive())
       return (0);
     // A drag is tracked only when readOnly2() is true.
-    if (!getSheet().readOnly2())
+    if (!getSheet().isDragging())
       return (0);
     if (!getSheet().canEdit(this))
       return (0);

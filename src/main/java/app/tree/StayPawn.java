@@ -237,11 +237,11 @@ public class StayPawn extends MaskedInputField
 
     //Start a press and remember where it began
     stayed = true;
-    getSheet().dragState.active =
+    getSheet().dragging =
       true;
     // State 6 is both returned and set as the engine's drag mode.
     state = 6;
-    getSheet().setDragMode(state);
+    getSheet().dragCell = this;
     // Stored in rounded dp, so the release compares in the same units. A release counts only
     // within TOUCH_SLOP on each axis; with a slop of 8 and a press at x 100, x 92..108 is
     // accepted.
