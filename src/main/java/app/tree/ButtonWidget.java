@@ -1296,4 +1296,19 @@ public class ButtonWidget extends EditBox {
         canvas.drawTextSimple(box.right() - r - size.x / 2, box.top() + r - size.y / 2, text);
         canvas.restorePaint(-1);
     }
+
+    /** A press is taken by a button that runs and may be used. */
+    public boolean isPressable() {
+        return this.isInteractive() && !this.isReadOnly();
+    }
+
+    /** Drops a press that moved off the button. */
+    public void cancelPress() {
+        this.pressed = false;
+        this.invalidateState();
+    }
+
+    public boolean acceptPoint(Point2 point) {
+        return this.getBounds().contains(point);
+    }
 }

@@ -1784,4 +1784,28 @@ public class Cell {
       TextStyle style = new TextStyle();
       return app.sheet2.FontCache.get(style.fontFamily, style.fontSize, style.flags).handle;
    }
+
+   /** A collapsed cell shows no content while its sheet is edited. */
+   public boolean collapsed;
+   /** The cell shows a sum (total) row of its column. */
+   public boolean sum;
+   /** The rotation of the cell's image in degrees (0: as stored). */
+   public int rotation;
+
+   public boolean isCollapsed() {
+      return collapsed;
+   }
+
+   public boolean hasSum() {
+      return sum;
+   }
+
+   public int getRotation() {
+      return rotation;
+   }
+
+   /** The file the cell shows (an image cell's path); a plain cell's is its text. */
+   public String getFilePath() {
+      return getText();
+   }
 }

@@ -673,4 +673,10 @@ public class ImageElement extends EditBox {
 	public boolean isSized() {
 		return this.sized;
 	}
+
+	/** The image file the cell shows. */
+	@Override
+	public String getFilePath() {
+		return this.imagePath;
+	}
 }

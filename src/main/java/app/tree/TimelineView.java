@@ -715,13 +715,6 @@ public class TimelineView extends EditBox {
         this.refresh();
     }
 
-    /** A collapsed timeline shows no rows while the sheet is edited. */
-    public boolean collapsed;
-
-    public boolean isCollapsed() {
-        return this.collapsed;
-    }
-
     /** A label of the form "=expression" is worked out on the form. */
     public boolean hasLabelFormula() {
         return this.label != null && this.label.startsWith("=");
