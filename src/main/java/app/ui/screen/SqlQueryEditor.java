@@ -283,6 +283,12 @@ public class SqlQueryEditor extends PivotTable {
 	public static boolean hasTask(int id) {
 		return taskCache.get(id) != null;
 	}
+
+	/** The id of the running background query that the statement names ("thread = N"), or -1. */
+	public static int findTask(String sql) {
+		int id = parseThreadId(sql);
+		return id >= 0 && hasTask(id) ? id : -1;
+	}
 	
 	static Hashtable<Integer,String> taskNames = new Hashtable<Integer,String>(); 
 
