@@ -1473,7 +1473,7 @@ public class EditorView extends Cell {
         }
         CellValue value = this.getValue();
         // Nothing happens unless the value differs from the sheet's layout value.
-        if(!value.isEqualTo( this.getSheet().getLayout())) {
+        if(!value.isEqualTo( this.getSheet().filterValue)) {
             this.setModified(false);
             this.getSheet().setFilter(value);
             this.getSheet().canSaveRow(this, false);
