@@ -2438,7 +2438,7 @@ public class TreeView extends Element implements KeyCodes {
             }
             TreeNode currentNode = getCurrentNode();
             TreeNode treeNode = z ? currentNode : this.rootNode;
-            if (treeNode == null || !treeNode.setRowSize(i2)) {
+            if (treeNode == null || !treeNode.expandToDepth(i2)) {
                 return false;
             }
         } else {
