@@ -2144,7 +2144,7 @@ public class TreeView extends Element implements KeyCodes {
     public Rectangle getCellBounds() {
         Rectangle contentRect = getContentRect();
         int scaleDp = ShapeDrawer.scaleDp(1);
-        int borderStyle = this.border.style;
+        int borderStyle = this.border.index;
         int i = 0;
         // Border styles from 100 upward inset the cells by 1dp, and from 102 upward by 2dp.
         if (borderStyle >= 100) {
