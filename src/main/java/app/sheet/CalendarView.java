@@ -532,7 +532,7 @@ public class CalendarView extends Element implements KeyCodes {
 	}
 
 	@Override
-	public String getDisplayText() {
+	public String getText() {
 		return this.getDefaultText(null);
 	}
 

@@ -168,12 +168,10 @@ public class EditableText extends Element implements KeyCodes {
 		}
 	}
 
-	@Override
 	public boolean isTopLevel() {
 		return this.parent == null && this.isSelectable();
 	}
 
-	@Override
 	public boolean isTextElement() {
 		return true;
 	}
@@ -182,10 +180,9 @@ public class EditableText extends Element implements KeyCodes {
 	 * A null area means the visible bounds. Inside a panel of type 70, area itself is widened to
 	 * also cover the panel.
 	 */
-	@Override
 	public void invalidate(Rectangle area) {
 		if(area == null) {
-			area = this.getVisibleBounds();
+			area = this.getCurrentBounds();
 		}
 
 		if(area.isEmpty()) {
@@ -204,7 +201,6 @@ public class EditableText extends Element implements KeyCodes {
 	 * Styles change only across the selection, and only while the engine is in mode 2 with this
 	 * element focused. Otherwise the walk starts at the first line.
 	 */
-	@Override
 	public boolean toggleStyle(int style) {
 		int remaining = this.getTotalLength();
 		int start;
@@ -226,7 +222,7 @@ public class EditableText extends Element implements KeyCodes {
 		for(int i = 0; i < this.lines.count() && remaining >= 1; remaining -= lineLength, ++i) {
 			Paragraph line = (Paragraph)this.lines.get(i);
 			lineLength = line.length();
-			if(lineLength > start && line.toggleStyle(style)) {
+			if(lineLength > start && line.setIndent(style)) {
 				changed = true;
 			}
 
@@ -248,7 +244,6 @@ public class EditableText extends Element implements KeyCodes {
 		return this.autoSize;
 	}
 
-	@Override
 	public void setParent(Element parent) {
 		this.parent = parent;
 	}
@@ -357,7 +352,6 @@ public class EditableText extends Element implements KeyCodes {
 		}
 	}
 
-	@Override
 	public void paint(CanvasPainter painter) {
 		this.drawWithBounds(painter, (Rectangle)null);
 	}
@@ -1704,8 +1698,8 @@ public class EditableText extends Element implements KeyCodes {
 	 * missing or not positive becomes 1. The last line's line break is left out of text.
 	 */
 	@Override
-	public void load(BinaryReader reader) {
-		super.load(reader);
+	public void loadState(BinaryReader reader) {
+		super.loadState(reader);
 		int flags = reader.readInt();
 		if((flags & 1) != 0) {
 			this.autoSize = true;
@@ -1738,7 +1732,7 @@ public class EditableText extends Element implements KeyCodes {
 		int count = reader.readInt();
 		while(loaded < count) {
 			Paragraph line = new Paragraph(this);
-			line.read(reader);
+			line.readFrom(reader);
 			this.lines.addAndGetIndex(line);
 			++loaded;
 			String lineText = line.toString();
@@ -1972,12 +1966,10 @@ public class EditableText extends Element implements KeyCodes {
 		return false;
 	}
 
-	@Override
 	public int[] getSelectionState(int first, int second, int third) {
 		return new int[]{this.cursorPos, this.selectionStart, this.selectionEnd};
 	}
 
-	@Override
 	public boolean initContent() {
 		return this.setText(null);
 	}
@@ -1987,7 +1979,6 @@ public class EditableText extends Element implements KeyCodes {
 		return this.bounds.size();
 	}
 
-	@Override
 	public void setSize(Point2 size) {
 		if(this.getExtent().sameAs(size)) {
 			return;
@@ -1996,7 +1987,6 @@ public class EditableText extends Element implements KeyCodes {
 		this.setBounds(new Rectangle(this.bounds.topLeft(), size));
 	}
 
-	@Override
 	public int getStyleFlags() {
 		int remaining = this.getTotalLength();
 		int mode = this.engine.getMode();
@@ -2018,7 +2008,7 @@ public class EditableText extends Element implements KeyCodes {
 			Paragraph line = (Paragraph)this.lines.get(i);
 			lineLength = line.length();
 			if(lineLength > start) {
-				result |= line.styleFlags;
+				result |= line.flags;
 			}
 
 			start -= lineLength;

@@ -22,14 +22,14 @@ import app.sheet2.InputController;
 import app.sheet2.LayerEffect;
 import app.sheet2.LineDecoration;
 import app.sheet2.MacroStore;
-import app.editor.core.sheet2.PivotTable;
+import app.sheet2.PivotTable;
 import app.sheet2.Placement;
 import app.sheet2.QualifiedName;
 import app.sheet2.Script;
 import app.sheet2.StyleInfo;
 import app.sheet2.TextStyle;
 import app.sheet2.ViewState;
-import app.editor.core.ui.DisplayUnits;
+import app.host.AppHost;
 import app.draw.canvas.CanvasPainter;
 import app.draw.canvas.DataFile;
 import app.draw.canvas.PageView;
@@ -2075,13 +2075,13 @@ public class Element {
    public Point2 getOrigin() {
 
       if (getSubState() != null && getSubState().nativeView != null) {
-         return new Point2(DisplayUnits.fromPixels(getSubState().getBoundsCopy2().left()),
-                 DisplayUnits.fromPixels(getSubState().getBoundsCopy2().top()));
+         return new Point2(AppHost.toPlatformUnits(getSubState().getBoundsCopy2().left()),
+                 AppHost.toPlatformUnits(getSubState().getBoundsCopy2().top()));
       }
 
       if (hostView != null) {
-         return new Point2(DisplayUnits.fromPixels(hostView.getPageOffset().left()),
-                 DisplayUnits.fromPixels(hostView.getPageOffset().top()));
+         return new Point2(AppHost.toPlatformUnits(hostView.getPageOffset().left()),
+                 AppHost.toPlatformUnits(hostView.getPageOffset().top()));
       }
 
       return new Point2(0, 0);
@@ -2826,11 +2826,11 @@ public class Element {
       return false;
    }
 
-   public String propagateText(String errorText) {
+   public boolean propagateText(String errorText) {
       Element parent = getParent2();
 
       if (parent == null) {
-         return null;
+         return false;
       }
 
       return parent.propagateText(errorText);

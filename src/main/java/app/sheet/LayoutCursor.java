@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.tree.EditorView;
 import app.formula.BinaryReader;
 import app.formula.NumberList;
 import app.formula.TextUtil;
@@ -94,12 +93,12 @@ public class LayoutCursor {
     public void invalidateRegion(Rectangle bounds) {
         Rectangle rect = new Rectangle(bounds);
         if (bounds == null) {
-            rect = newRect();
+            rect = newBounds();
         }
         applyPaddingTo(rect);
         // Widens only horizontally, by a fifth of the line height (50 gives 10).
         rect.grow(lineBaseline / 5, 0);
-        getView().invalidate(rect);
+        getView().repaint(rect);
     }
 
     public boolean fitsWithin(int limit, boolean breakWords) {
@@ -133,7 +132,7 @@ public class LayoutCursor {
 
 
     public void paintRange(CanvasPainter painter, int from, int to) {
-        if (!getView().isInteractive())
+        if (getView().getMode() != 2)
             return;
 
         // Clamps the range to this run; an empty overlap paints nothing.
@@ -162,7 +161,7 @@ public class LayoutCursor {
             if (parentView != null && !rect.intersectWith(rect, parentView.getBoundsCopy2()))
                 return;
 
-            painter.fillRect(rect);
+            painter.fillRectDefault(rect);
         }
     }
 
@@ -343,7 +342,7 @@ public class LayoutCursor {
             rect.setRight(topY);
             rect.offset(offsetX, offsetY);
         } else {
-            rect = newRect();
+            rect = newBounds();
         }
 
         invalidateRegion(rect);
@@ -363,7 +362,7 @@ public class LayoutCursor {
 
         NumberList text = getDocument();
         // Captured before removal so the old, wider extent is repainted.
-        Rectangle rect = newRect();
+        Rectangle rect = newBounds();
 
         // Justification is cleared before the text changes so it isn't spread over different
         // spaces.
@@ -449,7 +448,7 @@ public class LayoutCursor {
 
 
     public Rectangle newBounds() {
-        Rectangle rect = newRect();
+        Rectangle rect = newBounds();
 
         applyPaddingTo(rect);
         return rect;
@@ -482,7 +481,7 @@ public class LayoutCursor {
 
     public FontCache getMetrics() {
         if (cachedMetrics == null) {
-            EditorView layout = getOwnerLayout();
+            EditableText layout = getOwnerLayout();
             TextStyle style = spanData;
             cachedMetrics = FontCache.getOrCreate(
                     style.fontFamily, style.fontSize, style.flags, layout.scaleX, layout.scaleY, 0);
@@ -506,7 +505,7 @@ public class LayoutCursor {
         return size;
     }
 
-    public EditorView getOwnerLayout() {
+    public EditableText getOwnerLayout() {
         return owner.getOwner();
     }
 

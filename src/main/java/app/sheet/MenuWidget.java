@@ -445,12 +445,12 @@ public class MenuWidget extends Element implements KeyCodes {
 	 * layoutItems detects a height change.
 	 */
 	@Override
-	public app.drawing.Point2 getTopLeft() {
+	public app.drawing.Point2 getBottomRight() {
 		if (visibleItems.count() < 1) {
-			return super.getTopLeft();
+			return super.getBottomRight();
 		}
 		if (!style.isSmallCaps() && !isPopup()) {
-			return super.getTopLeft();
+			return super.getBottomRight();
 		}
 		Rectangle bounds = new Rectangle(0, 0, 0, 0);
 		for (int i = 0; i < visibleItems.count(); i++) {
@@ -1307,7 +1307,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		pending_offset = (this.border.index == 0) ? this.border.count / grow * grow : 0;
 		if (style.isStrikethrough()) {
 			// items stacked vertically over the full width
-			int ety = getTopLeft().getY();
+			int ety = getBottomRight().getY();
 			Rectangle area = getBoundsCopy2();
 			area.shiftLeft(pending_offset);
 			area.extendRight(-pending_offset);
@@ -1368,7 +1368,7 @@ public class MenuWidget extends Element implements KeyCodes {
 					area.shiftTop(text_width + gap_width);
 				}
 			}
-			app.drawing.Point2 newOt = getTopLeft();
+			app.drawing.Point2 newOt = getBottomRight();
 			// getTopLeft follows the items' bottom, so a different value after stacking means the
 			// widget is resized and the engine refreshed.
 			if (newOt.getY() != ety) { // height changed
@@ -1638,7 +1638,7 @@ public class MenuWidget extends Element implements KeyCodes {
 	}
 
 	@Override
-	public String getDisplayText()
+	public String getText()
 	{
 		return getDefaultText(null);
 	}

@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.tree.EditorView;
 import app.draw.canvas.CanvasPainter;
 import d.f.a.i.image.Rectangle;
 import app.ui.screen.FormView;
@@ -34,12 +33,12 @@ public class Paragraph implements KeyCodes {
     public int cursor;
     public int flags;
     public int leading;
-    public EditorView owner;
+    public EditableText owner;
 
     public Paragraph() {
     }
 
-    public Paragraph(EditorView view) {
+    public Paragraph(EditableText view) {
         this.owner = view;
         this.cursorRun = null;
         this.text.resize16(0, 16);
@@ -49,7 +48,7 @@ public class Paragraph implements KeyCodes {
         this.leading = AppSettings.getLineSpace();
     }
 
-    public Paragraph(EditorView view, NumberList pre) {
+    public Paragraph(EditableText view, NumberList pre) {
         this.owner = view;
         this.cursorRun = null;
         this.text.resize16(0, 16);
@@ -147,7 +146,7 @@ public class Paragraph implements KeyCodes {
         this.bounds.x = 0;
         this.bounds.y = 0;
         for (int i = 0; i < this.runs.count(); i++) {
-            Rectangle r2 = ((LayoutCursor) this.runs.get(i)).newRect();
+            Rectangle r2 = ((LayoutCursor) this.runs.get(i)).newBounds();
             if (this.bounds.x < r2.right()) {
                 this.bounds.x = r2.right();
             }
@@ -165,7 +164,7 @@ public class Paragraph implements KeyCodes {
         tempRect.intersectWith(tempRect, unionRect);
         changeRect.insetBy(changeRect, tempRect);
         if (!changeRect.isEmpty()) {
-            getRenderer().invalidate(changeRect);
+            getRenderer().repaint(changeRect);
         }
     }
 
@@ -227,7 +226,7 @@ public class Paragraph implements KeyCodes {
         if (this.cursorRun == null) {
             return false;
         }
-        TextStyle refChrCts = getRenderer().getConstants();
+        TextStyle refChrCts = getRenderer().bindingContext;
         TextStyle newChrCts = currentFormat();
         int i = 0;
         // Leading whitespace is skipped. If the text is all whitespace or empty, it takes the
@@ -882,7 +881,7 @@ public class Paragraph implements KeyCodes {
     }
 
     public FormView getRenderer() {
-        return this.owner.formView;
+        return this.owner.engine;
     }
 
     public FontCache currentStyle() {
@@ -941,7 +940,7 @@ public class Paragraph implements KeyCodes {
         return mes_size;
     }
 
-    public EditorView getOwner() {
+    public EditableText getOwner() {
         return this.owner;
     }
 

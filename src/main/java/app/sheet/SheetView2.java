@@ -1552,7 +1552,7 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public String getDisplayText() {
+  public String getText() {
     return getDefaultText(null);
   }
 
