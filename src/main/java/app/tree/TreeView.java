@@ -1372,7 +1372,7 @@ public class TreeView extends Element implements KeyCodes {
         this.rootNode.readFrom(binaryReader);
         // Both branches build the font at scale 1.0; parentParams decides which one runs.
         this.textFont = this.parentParams != null ? new FontCache().init(this.cellStyle.fontFamily, this.cellStyle.fontSize, this.cellStyle.flags, 1.0d, 1.0d, 0) : FontCache.ofScaled(this.cellStyle.fontFamily, this.cellStyle.fontSize, this.cellStyle.flags, 1.0d, 1.0d, 0);
-        this.indentWidth = ShapeDrawer.scaleDp(this.rootNode.rowGap);
+        this.indentWidth = ShapeDrawer.scaleDp(this.rootNode.paddingTop);
         // marginLeft holds lineStyle plus one, so 0 keeps the current value.
         if (this.rootNode.marginLeft > 0) {
             this.lineStyle = this.rootNode.marginLeft - 1;
@@ -2476,7 +2476,7 @@ public class TreeView extends Element implements KeyCodes {
         if (this.rootNode.marginTop > 0) {
             this.mode = this.rootNode.marginTop - 1;
         }
-        this.indentWidth = ShapeDrawer.scaleDp(this.rootNode.rowGap);
+        this.indentWidth = ShapeDrawer.scaleDp(this.rootNode.paddingTop);
         // These two are copied unconditionally.
         this.enabledFlag = this.rootNode.paddingLeft;
         this.allowMultiple = this.rootNode.paddingBottom;
