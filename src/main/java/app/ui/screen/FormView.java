@@ -926,4 +926,15 @@ public class FormView extends PageView {
    public void getViewBounds(Rectangle rect) {
       rect.setRectFrom(new Rectangle(0, 0, AppHost.toPlatformUnits(getWidth()), AppHost.toPlatformUnits(getHeight())));
    }
+
+   /** The control named by the part of name before its first '.', the rest into member; null without such a control. */
+   public Element resolveItem(String name, StringBuffer member) {
+      member.setLength(0);
+      int dot = name.indexOf('.');
+      if (dot < 0) {
+         return findControl(name);
+      }
+      member.append(name.substring(dot + 1));
+      return findControl(name.substring(0, dot));
+   }
 }

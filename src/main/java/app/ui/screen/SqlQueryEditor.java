@@ -1053,7 +1053,7 @@ public class SqlQueryEditor extends PivotTable {
 
 	public boolean setSourceRow(Cell sourceRow, StringBuffer aStatement) {
 		this.sourceRow = sourceRow;
-		return executeOnTable(sourceRow.getElement(), aStatement, 256);
+		return executeOnTable(sourceRow.getSheet(), aStatement, 256);
 	}
 
 	public boolean executeBuffer(FormView anEngine, StringBuffer aStatement) {
