@@ -937,4 +937,10 @@ public class FormView extends PageView {
       member.append(name.substring(dot + 1));
       return findControl(name.substring(0, dot));
    }
+
+   /** The data model (query object) of the control of that name on the current page, or null. */
+   public SqlQueryEditor findObject(String name) {
+      Element control = findControl(name);
+      return control == null ? null : control.getModel();
+   }
 }
