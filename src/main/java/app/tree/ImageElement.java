@@ -359,7 +359,7 @@ public class ImageElement extends EditBox {
 
 	@Override
 	public void clearImage(int flags) {
-		clearCache();
+		BitmapLoader.release(this.imagePath);
 		this.imagePath = "";
 		if (this.iconCache != null)
 			this.iconCache = null;
