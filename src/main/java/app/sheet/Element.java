@@ -1881,12 +1881,12 @@ public class Element {
       // the static and registry loaders.
       if (parentParams != null) {
          if ((encTypeFlags & flag2) != 0) {
-            border.loadFrom(stream, parentParams.depthLevel);
+            border.loadFrom(stream, parentParams.objectData);
          }
 
          if ((encTypeFlags & flag4) != 0) {
 
-            decoration.loadFrom(stream, parentParams.styleExtras);
+            decoration.loadFrom(stream, parentParams.valueData);
          }
       } else {
          if ((encTypeFlags & flag2) != 0) {
@@ -1991,12 +1991,12 @@ public class Element {
       snapshot = new Rectangle(bounds);
 
       if ((encTypeFlags & flag2) != 0) {
-         border.loadFrom(stream, style.depthLevel);
+         border.loadFrom(stream, style.objectData);
       }
 
       if ((encTypeFlags & flag4) != 0) {
 
-         decoration.loadFrom(stream, style.styleExtras);
+         decoration.loadFrom(stream, style.valueData);
       }
 
       if ((encTypeFlags & flag8) != 0) {

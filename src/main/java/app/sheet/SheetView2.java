@@ -111,7 +111,7 @@ public class SheetView2 extends Element {
     if (sheetModel == null) {
       return false;
     }
-    dataM = TextUtils2.normalize(dataM);
+    dataM = TextUtils2.normalizeString(dataM);
     if (TextUtil2.isEmpty(dataM)) {
       return false;
     }

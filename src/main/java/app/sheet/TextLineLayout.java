@@ -47,20 +47,20 @@ public class TextLineLayout extends Element {
         if (needsBorder())
             drawHandles(painter);
 
-        Defaults.pushClip(painter, transformed, 32);
+        decoration.paint(painter, transformed, 32);
         // State is saved after the clip is pushed and restored in reverse order: restoreFont, then
         // restoreState.
-        fontMetrics.saveState(painter);
-        Defaults.applyFont(painter);
+        border.prepare(painter);
+        decoration.apply(painter);
 
-        painter.drawOval(transformed, Defaults.getPaint());
-        Defaults.restoreFont(painter);
-        fontMetrics.restoreState(painter);
+        painter.drawOval(transformed, decoration.isFilled());
+        decoration.restore(painter);
+        border.drawPending(painter);
     }
 
     @Override
     public void drawHandles(CanvasPainter painter) {
-        Point2 offset = checkObjectMode.measureCanvas(painter, fontMetrics.canvas);
+        Point2 offset = padding.begin(painter, border.count);
 
         // A zero offset draws no shifted copy, and endCheck is then never called.
         if (offset.x == 0 && offset.y == 0) {
@@ -71,7 +71,7 @@ public class TextLineLayout extends Element {
         // The copy is moved so the element's own bounds stay unchanged.
         copy.offsetBy(offset);
 
-        painter.drawOval(copy, Defaults.getPaint());
-        checkObjectMode.endCheck(painter);
+        painter.drawOval(copy, decoration.isFilled());
+        padding.end(painter);
     }
 }

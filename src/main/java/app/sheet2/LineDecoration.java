@@ -178,7 +178,7 @@ public class LineDecoration implements KeyCodes {
 	public void release(CanvasPainter g)
 	{
 	    if (elementHandle != null) 
-	    	g.setPenStyle(elementHandle.width, elementHandle.cap, elementHandle.phase);	    
+	    	g.setPenWidth(elementHandle.width, elementHandle.cap, elementHandle.phase);	    
 	    elementHandle = null;
 	    if (bodyHandle != null)
 	    	g.applySolidPen(bodyHandle);
@@ -200,7 +200,7 @@ public class LineDecoration implements KeyCodes {
         bodyHandle = new SolidPen(  BitMath.unsigned( colorMask ));   
 
 	    if (elementHandle != null) 
-	    	g.setPenStyle(elementHandle.width, elementHandle.cap, elementHandle.phase);	    
+	    	g.setPenWidth(elementHandle.width, elementHandle.cap, elementHandle.phase);	    
 	    if (bodyHandle != null)
 	    	g.applySolidPen(bodyHandle);	    
 	    

@@ -105,7 +105,7 @@ public class ViewState {
     	PenStyle pen = DashPen.fromObject(pendingRegion);
     	if (pen != null) {
     		
-    		paint.setPenStyle(pen.width, pen.cap, pen.phase);
+    		paint.setPenWidth(pen.width, pen.cap, pen.phase);
     	}
 		if (pen != null) {
 			pendingRegion = null;
@@ -134,7 +134,7 @@ public class ViewState {
     	
     	DashPen pen = new DashPen(index, width, colorNum);
     	
-    	paint.setPenStyle(pen.width, pen.cap, pen.phase);
+    	paint.setPenWidth(pen.width, pen.cap, pen.phase);
 		pendingRegion = pen.identity();
     }
 
@@ -161,7 +161,7 @@ public class ViewState {
 		int flags = 65536 | (record ? 0 : 8704); 
 		DashPen pen = new DashPen(flags, width, data);
 		pendingRegion = null;
-		paint.setPenStyle(pen.width, pen.cap, pen.phase);
+		paint.setPenWidth(pen.width, pen.cap, pen.phase);
 		pendingRegion = pen.identity();
     }
     

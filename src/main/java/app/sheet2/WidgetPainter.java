@@ -218,7 +218,7 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 		}
 		long rgb = BitMath.toUnsigned(fillColor);
 		c.savePen();
-		c.setPenStyle(0, 1, rgb);
+		c.setPenWidth(0, 1, rgb);
 		c.resetPen(rgb);
 		c.drawPolygonOutline(points, 6);
 		c.restorePaint(-1);
