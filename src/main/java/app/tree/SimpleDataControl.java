@@ -13,11 +13,13 @@ public class SimpleDataControl extends Cell{
 		super(from);
 	}
 
-	public int getColumns() {
+	@Override
+	public int getType() {
 		return 15;
 	}
-	public void renderBody(BinaryReader file){
-		super.renderBody(file);
+	@Override
+	public void readState(BinaryReader file){
+		super.readState(file);
 		TextStyle style = new TextStyle();
 
 		// The short is read and dropped so the style is read from the right offset.

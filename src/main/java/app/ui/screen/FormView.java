@@ -943,4 +943,11 @@ public class FormView extends PageView {
       Element control = findControl(name);
       return control == null ? null : control.getModel();
    }
+
+   /** Removes page index from the screen's pages (a closed tab); the current page stays shown. */
+   public void deletePage(int index) {
+      if (docHandler != null && index >= 0 && index < docHandler.size()) {
+         docHandler.removeViews(index, 1);
+      }
+   }
 }
