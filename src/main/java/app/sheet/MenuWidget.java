@@ -1116,7 +1116,7 @@ public class MenuWidget extends Element implements KeyCodes {
 				painter2.savePen();
 				painter2.clipPathRegion(clip2);
 				int oldClipMode = painter2.setPenMode(1);
-				long pendingOutline = ColorPalette.resolveColor(decoration.color);
+				long pendingOutline = ColorPalette.resolveColor(decoration.primaryColor);
 				for (int i = 0; i < visibleItems.count(); i++) {
 					LayoutItem node = (LayoutItem) visibleItems.get(i);
 					// A pressed item is drawn even when it lies outside the clip.

@@ -479,12 +479,12 @@ public class PageGrid extends Element implements KeyCodes {
 		// Button slots advance left whether or not the button is drawn. isInside steps through the
 		// same offsets and must stay in step with this method.
 		if ((this.navFlags & 4) != 0) {
-			WidgetPainter.drawPages(painter, left + 2 * scale, top, 0);
+			WidgetPainter.drawPage(painter, left + 2 * scale, top, 0);
 		}
 
 		left += this.cellSize.x + 4 * scale;
 		if ((this.navFlags & 1) != 0) {
-			WidgetPainter.drawPages(painter, left + 2 * scale, top, 1);
+			WidgetPainter.drawPage(painter, left + 2 * scale, top, 1);
 		}
 
 		left += this.cellSize.x + pixelSpacing + 2 * scale;
@@ -506,12 +506,12 @@ public class PageGrid extends Element implements KeyCodes {
 		painter.setPenMode(oldStrokeWidth);
 		left += 2 * scale;
 		if ((this.navFlags & 2) != 0) {
-			WidgetPainter.drawPages(painter, left + 2 * scale, top, 2);
+			WidgetPainter.drawPage(painter, left + 2 * scale, top, 2);
 		}
 
 		left += this.cellSize.x + 4 * scale;
 		if ((this.navFlags & 8) != 0) {
-			WidgetPainter.drawPages(painter, left + 2 * scale, top, 3);
+			WidgetPainter.drawPage(painter, left + 2 * scale, top, 3);
 		}
 
 		painter.restorePaint(-1);

@@ -258,8 +258,8 @@ public class PolylineShape extends Element {
             this.drawOffset(painter, (Point2[]) shape.toObjectArray(), count);
          }
 
-         if (this.decoration.isEnabled()) {
-            this.decoration.drawMarkers(painter, (Point2[]) this.points.toObjectArray(), count);
+         if (this.decoration.isActive()) {
+            this.decoration.drawPolygon(painter, (Point2[]) this.points.toObjectArray(), count);
          }
 
          painter.savePen();
