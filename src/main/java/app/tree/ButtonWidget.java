@@ -164,7 +164,8 @@ public class ButtonWidget extends EditBox {
     ///
     /// ### Returns
     /// `true` if the key event was handled.
-    public boolean handleKeyEvent(int keyCode) {
+    @Override
+    public boolean handleKey(int keyCode) {
         if (keyCode == 0x20) {
             MessageHelper.doNothing();
         }
@@ -400,7 +401,8 @@ public class ButtonWidget extends EditBox {
     ///
     /// ### Returns
     /// `true` if this widget handled the request internally.
-    public boolean setResizing(boolean resizing) {
+    @Override
+    public boolean applyResizing(boolean resizing) {
         // The image resize path applies only to type 5 with a loaded image; other cases go to the
         // base applyResizing.
         if (this.getType() == 5 && this.imageStates.image != null) {

@@ -2078,7 +2078,7 @@ public class EditBox extends Cell {
         return TextUtil2.isNullOrEmpty(this.text);
     }
 
-    public int[] getCursorState(final int n, final int n2, final int n3) {
+    public int[] getCaretInfo(final int n, final int n2, final int n3) {
         return new int[] { this.cursorPos, this.selectionStart, this.selectionEnd };
     }
 
