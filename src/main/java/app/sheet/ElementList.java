@@ -12,6 +12,9 @@ import app.sheet2.LayerEffect;
 import app.draw.canvas.CanvasPainter;
 import app.formula.ObjectList;
 import app.ui.screen.FormView;
+import app.ui.screen.PageLoader;
+import app.ui.nativeview.PanelPresenter;
+import app.ui.nativeview.ViewDispatcher;
 
 import java.util.Iterator;
 

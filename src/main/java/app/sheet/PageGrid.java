@@ -405,8 +405,8 @@ public class PageGrid extends Element implements KeyCodes {
 		int scale = ShapeDrawer.getDefaultScale();
 		// The tile holds the four button images side by side, so one button is a quarter of its
 		// width.
-		this.cellSize.x = tiles.tile.width() / 4 * scale;
-		this.cellSize.y = tiles.tile.height() * scale;
+		this.cellSize.x = tiles.tile.getWidth() / 4 * scale;
+		this.cellSize.y = tiles.tile.getHeight() * scale;
 		int maxHeight = 0;
 		// Starting width is an outer margin of 4*scale plus the four button slots, each with its
 		// own 4*scale margin.
@@ -498,7 +498,7 @@ public class PageGrid extends Element implements KeyCodes {
 			painter.setTextStyle(i == this.selectedIndex ? fontBold.handle : fontNormal.handle);
 			String label = String.format("%d", i + 1);
 			Point2 size = painter.measureText(label);
-			painter.drawTextSimple(label, new Rectangle(left, this.bounds2.top(), left + size.x + 4 * scale, this.bounds2.top() + size.y + 2 * scale), 37L);
+			painter.drawTextAligned(label, new Rectangle(left, this.bounds2.top(), left + size.x + 4 * scale, this.bounds2.top() + size.y + 2 * scale), 37L);
 			left += size.x + pixelSpacing;
 			painter.saveTextStyle();
 		}

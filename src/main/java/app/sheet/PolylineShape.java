@@ -273,7 +273,7 @@ public class PolylineShape extends Element {
       this.border.apply(painter);
       // The outline is drawn with stroke width 1; the previous width is put back afterwards.
       int previousWidth = painter.setPenMode(1);
-      new TextRowLayout(this.border).drawPolyline(painter, shape.toArray(new Point2[shape.size()]), count, this.closed);
+      new TextRowLayout(this.border).drawPolyline(painter, (Point2[]) shape.toArray(new Point2[shape.size()]), count, this.closed);
       painter.setPenMode(previousWidth);
       this.border.restore(painter);
    }
