@@ -950,4 +950,20 @@ public class FormView extends PageView {
          docHandler.removeViews(index, 1);
       }
    }
+
+   /** The pointer shape the form asks for (4 while a query runs); a touch screen shows none, so it is only kept. */
+   public int cursor;
+
+   public void setCursor(int shape) {
+      cursor = shape;
+   }
+
+   public int getCursor() {
+      return cursor;
+   }
+
+   /** True while a screen is open and running (its controls take touches and run their events). */
+   public boolean isRunning() {
+      return docHandler != null;
+   }
 }
