@@ -966,4 +966,10 @@ public class FormView extends PageView {
    public boolean isRunning() {
       return docHandler != null;
    }
+
+   /** Hands a key (13 is Enter) to the focused control, else to the active sheet; false when none takes it. */
+   public boolean handleKeyEvent(int key, int flags, int repeat) {
+      Element target = focus != null ? focus : activeSheet;
+      return target != null && target.onKeyDown(key);
+   }
 }
