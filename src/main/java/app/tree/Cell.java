@@ -1808,4 +1808,50 @@ public class Cell {
    public String getFilePath() {
       return getText();
    }
+
+   // ----- what an inline editor (com.calralix InlineEditor, EditTextController) paints the field with
+
+   /** The field's background colour, and the second colour of its alternate or locked state (0: none). */
+   public static class Background {
+      public long color;
+      public long secondColor;
+
+      public boolean hasSecondColor() {
+         return this.secondColor != 0;
+      }
+
+      public boolean isTransparent() {
+         return this.color == 0;
+      }
+   }
+
+   public Background background = new Background();
+   /** The colour of the field while it is edited: 0 unset (focus colours), 0xFFFFFFFF its background. */
+   public long selectColor;
+   /** The field keeps its background while edited. */
+   public boolean colorLocked;
+   /** A key field: it takes the focus colour while the key colour is not kept. */
+   public boolean keyField;
+   /** The field stands in an alternate row (its background's second colour). */
+   public boolean alternate;
+   /** 0: a plain border (rounded when flag 0x10 is set). */
+   public int borderStyle;
+   /** The space between the border and the editor's text, in layout units. */
+   public int spacing;
+
+   public long getSelectColor() {
+      return this.selectColor;
+   }
+
+   public boolean isColorLocked() {
+      return this.colorLocked;
+   }
+
+   public boolean isKeyField() {
+      return this.keyField;
+   }
+
+   public boolean isAlternate() {
+      return this.alternate;
+   }
 }

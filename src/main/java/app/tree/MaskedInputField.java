@@ -133,4 +133,44 @@ public class MaskedInputField extends EditBox {
       array.add(new CellValue(split ? applyMask(getText()) : getText()));
       return array;
    }
+
+   // ----- the native editor's options (com.calralix EditTextController), as the screen sets them
+
+   /** The soft keyboard's language: -1 or 0 as the field's kind gives, 1 Korean, 2 or 9 English. */
+   public int inputMode;
+   /** 0: the whole text is selected when the editor opens. */
+   public int selectMode;
+   /** The editor offers the field's earlier entries. */
+   public boolean suggestEnabled;
+   public boolean koreanAllowed;
+   public boolean alphanumeric;
+   public boolean password;
+   /** Zeros ("000") show as an empty field. */
+   public boolean zeroHidden;
+   /** The cursor goes to the end of the text (else the text is selected as selectMode says). */
+   public boolean cursorAtEnd;
+   /** The app's own keypad stands in for the soft keyboard: closing the editor does not commit. */
+   public boolean hostKeyboardForced;
+   /** Set while the editor writes its text into the field. */
+   public boolean committing;
+
+   public boolean allowsKorean() {
+      return this.koreanAllowed;
+   }
+
+   public boolean isAlphanumeric() {
+      return this.alphanumeric;
+   }
+
+   public boolean isPassword() {
+      return this.password;
+   }
+
+   public boolean hideZero() {
+      return this.zeroHidden;
+   }
+
+   public boolean isHostKeyboardForced() {
+      return this.hostKeyboardForced;
+   }
 }

@@ -161,10 +161,10 @@ public class EditTextController implements Sized
     try {
       Rectangle b = page.getBounds();
 
-    b.shiftLeft(page.insets.getLeft());
-    b.extendRight(-page.insets.getRight());
-    b.shiftTop(page.insets.getTop());
-    b.extendBottom(-page.insets.getBottom());
+    b.shiftLeft(page.getInsets().x);
+    b.extendRight(-page.getInsets().x);
+    b.shiftTop(page.getInsets().y);
+    b.extendBottom(-page.getInsets().y);
 
       Rect md = AppHost.scaleLayoutRect(b).getRect();
 
@@ -450,7 +450,7 @@ public class EditTextController implements Sized
 
     // The cell's fill colour is saved here because showEditor overwrites it while editing.
     // commitEdit restores it from this value.
-    pageKey=this.page.cellStyle.fillColor;
+    pageKey=this.page.textMetrics.color;
 
     dirty=false;
 
@@ -524,22 +524,22 @@ public class EditTextController implements Sized
 
       Vector<InputFilter> filters2=new Vector<InputFilter>();
 
-      if (this.page.rule.isInteger())
+      if (this.page.isDigitsOnly())
       {
         filters2.add(integerFilter);
       }
       else if (this.page.isNumeric())
       {
-        int precision=this.page.rule.length;
+        int precision=this.page.getMaxLength();
         if (precision > 0)
         {
           filters2.add(new DecimalLengthFilter(precision));
         }
       }
-      // Numeric fields use rule.length as decimal precision rather than as a length cap.
+      // Numeric fields use the max length as decimal precision rather than as a length cap.
       if (!(this.page.isNumeric()))
-        if (this.page.rule.length > 0)
-          filters2.add(new InputFilter.LengthFilter(this.page.rule.length));
+        if (this.page.getMaxLength() > 0)
+          filters2.add(new InputFilter.LengthFilter(this.page.getMaxLength()));
 
       if ((this.page.isDigitsOnly()||this.page.isNumeric()||this.page.isDateType())&&!TextUtil2.isNullOrEmpty(this.page.getMaskText(true)))
       {
@@ -574,8 +574,8 @@ public class EditTextController implements Sized
 
       Vector<InputFilter> filters2=new Vector<InputFilter>();
 
-      if (this.page.rule.length>0)
-        filters2.add(new InputFilter.LengthFilter(this.page.rule.length));
+      if (this.page.getMaxLength()>0)
+        filters2.add(new InputFilter.LengthFilter(this.page.getMaxLength()));
 
       if (this.page.allowsKorean())
       {
@@ -681,7 +681,7 @@ public class EditTextController implements Sized
       // times the border width.
       radius=AppHost.toScaledInt(this.page.getSheetView().cornerRadius)/2;
 
-      int minRound=AppHost.toScaledInt(ShapeDrawer.scaleDp(6) +(this.page.border.width *3));
+      int minRound=AppHost.toScaledInt(ShapeDrawer.scaleDp(6) +(this.page.getBorderSize() *3));
 
       if (radius<minRound)
       {
@@ -704,10 +704,10 @@ public class EditTextController implements Sized
     this.page.setDataId(0xFFFFFFFFL);
 
 
-    int pad=AppHost.toScaledInt(this.page.frame.thickness);
+    int pad=AppHost.toScaledInt(this.page.spacing);
 
     // A thin frame that scales to 0 px still reserves 1 px.
-    if (pad==0&&this.page.frame.thickness>0)pad=1;
+    if (pad==0&&this.page.spacing>0)pad=1;
 
     // bits 1/0x40/2 pick left/center/right, bits 4/0x80/8 pick top/middle/bottom
     int align=Gravity.LEFT;
@@ -880,7 +880,7 @@ public class EditTextController implements Sized
       {
           if(keyCode == KeyEvent.KEYCODE_DEL)
           {
-              editText.onDeleteKey();
+              editText.reset();
           }
           // Returning false leaves the delete key to the view's default handling.
           return false;
@@ -889,18 +889,18 @@ public class EditTextController implements Sized
 
     Rectangle b=this.page.getBounds();
 
-    b.shiftLeft(this.page.insets.getLeft());
-    b.extendRight(-this.page.insets.getRight());
-    b.shiftTop(this.page.insets.getTop());
-    b.extendBottom(-this.page.insets.getBottom());
+    b.shiftLeft(this.page.getInsets().x);
+    b.extendRight(-this.page.getInsets().x);
+    b.shiftTop(this.page.getInsets().y);
+    b.extendBottom(-this.page.getInsets().y);
 
-    this.page.getTextPadding();
+    this.page.getPadding();
     // The frame thickness is subtracted from the text padding because the editor is already inset
     // by pad on each side.
-    int leftDefaultPadding = AppHost.toScaledInt(this.page.getTextPadding().getHorizontal()) - pad;
-    int topDefaultPadding = AppHost.toScaledInt(this.page.getTextPadding().getVertical()) - pad;
-    int rightDefaultPadding = AppHost.toScaledInt(this.page.getTextPadding().getHorizontal()) - pad;
-    int bottomDefaultPadding = AppHost.toScaledInt(this.page.getTextPadding().getVertical()) - pad;
+    int leftDefaultPadding = AppHost.toScaledInt(this.page.getPadding()) - pad;
+    int topDefaultPadding = AppHost.toScaledInt(this.page.getPadding()) - pad;
+    int rightDefaultPadding = AppHost.toScaledInt(this.page.getPadding()) - pad;
+    int bottomDefaultPadding = AppHost.toScaledInt(this.page.getPadding()) - pad;
 
     editText.setPadding(
         leftDefaultPadding, topDefaultPadding
@@ -999,11 +999,11 @@ public class EditTextController implements Sized
 
       // The comparison ignores case. In numeric mode, "1.0" against "1" compares equal and is not
       // submitted.
-      if (!page.lastValue.equalsIgnoreCase(editText.getText().toString()))
+      if (!page.getText().equalsIgnoreCase(editText.getText().toString()))
       {
         try
         {
-          if (!numericMode||Double.parseDouble(page.lastValue)!=Double.parseDouble(editText.getText().toString()))
+          if (!numericMode||Double.parseDouble(page.getText())!=Double.parseDouble(editText.getText().toString()))
           {
             page.setValue(new CellValue(editText.getText().toString()), 4);
           }
@@ -1012,7 +1012,7 @@ public class EditTextController implements Sized
         {
           // If either value does not parse as a number, the edit is compared with the visible text
           // instead.
-          if (!page.getText().equals(editText.getText().toString()))
+          if (!page.getDisplayText().equals(editText.getText().toString()))
           {
             page.setValue(new CellValue(editText.getText().toString()), 4);
           }
@@ -1049,7 +1049,7 @@ public class EditTextController implements Sized
     if (editText!=null&&page!=null)
     {
       // Text is replaced only when it differs, which keeps the caret where it is on no-op syncs.
-      if (!page.getText().equals(editText.getText().toString()))
+      if (!page.getDisplayText().equals(editText.getText().toString()))
       {
         editText.setTextR(page.getText());
         editText.setSelection(editText.length());
@@ -1069,8 +1069,8 @@ public class EditTextController implements Sized
 
       if(page.isNumeric())
       {
-        String min = page.rule.getMin();
-        String max = page.rule.getMax();
+        String min = page.getMinValue().toText();
+        String max = page.getMaxValue().toText();
 
         Context context = page.getForm().getJContext().getContext();
 

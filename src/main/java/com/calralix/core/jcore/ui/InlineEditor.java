@@ -117,18 +117,18 @@ public class InlineEditor implements KeyCodes, Sized {
 	 * select, the cell color is blended in unless it is 0xFFFFFF or equal to the result.
 	 */
 	private static long resolveColor(Cell cell) {
-		long rootColor = cell.getColorValue();
+		long rootColor = cell.getSelectColor();
 		if(rootColor == 0) {
-			if(cell.isDefault()) rootColor = ColorPalette.resolveColor(cell.colors.value);
-			else if(cell.isDefaultMode() && AppSettings.getKeepKeyColor() == 0) rootColor = AppSettings.getFocusColor();
+			if(cell.isColorLocked()) rootColor = ColorPalette.resolveColor(cell.background.color);
+			else if(cell.isKeyField() && AppSettings.getKeepKeyColor() == 0) rootColor = AppSettings.getFocusColor();
 			else rootColor = AppSettings.getKeyColor();
-			if(rootColor == 0) rootColor = ColorPalette.resolveColor(cell.colors.value);
+			if(rootColor == 0) rootColor = ColorPalette.resolveColor(cell.background.color);
 		} else if(rootColor == -1)
-		   rootColor = ColorPalette.resolveColor(cell.colors.value);
+		   rootColor = ColorPalette.resolveColor(cell.background.color);
 		rootColor = ColorPalette.resolveColor(rootColor);
 
 		if(AppSettings.isTransparentSelect()) {
-			long rootColor1 = ColorPalette.resolveColor(cell.isLocked() && cell.colors.isSet() ? cell.colors.color : cell.colors.value);
+			long rootColor1 = ColorPalette.resolveColor(cell.isLocked() && cell.background.hasSecondColor() ? cell.background.secondColor : cell.background.color);
 			if(rootColor1 != 0xFFFFFFL && rootColor1 != rootColor) rootColor = ColorPalette.blend(rootColor, rootColor1);
 		}
 		
@@ -312,9 +312,9 @@ public class InlineEditor implements KeyCodes, Sized {
 			
 			float[] outerR = new float[] { top, top, bottom, bottom, right, right, left, left };
 			sh = new RoundRectShape(outerR, null, null);
-		} else if((host.flags & 0x10) !=0 && host.border.style == 0) {
+		} else if((host.flags & 0x10) !=0 && host.borderStyle == 0) {
 			// Example: a border width of 2 adds 6 to scaleDp(6) before scaling.
-			float radius = AppHost.toScaledInt(ShapeDrawer.scaleDp(6) + host.border.width * 3);
+			float radius = AppHost.toScaledInt(ShapeDrawer.scaleDp(6) + host.getBorderSize() * 3);
 			boolean hasOuterTop = host.getSheet().getBorders().getTopBorder().matches(host.getCellBorders().getTopBorder());
 			boolean hasOuterBottom = host.getSheet().getBorders().getBottomBorder().matches(host.getCellBorders().getBottomBorder());
 			boolean hasOuterLeft = host.getSheet().getBorders().getLeftBorder().matches(host.getCellBorders().getLeftBorder());
@@ -332,7 +332,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		ShapeDrawable sharpDraw = new ShapeDrawable(sh);
 		
 		if (host.getSheet().isScrollable() || this.host.isReadOnly() || readOnly) {
-			sharpDraw.getPaint().setColor(ColorParser.getCachedColor(Long.valueOf(ColorPalette.resolveColor(host.colors.value))));
+			sharpDraw.getPaint().setColor(ColorParser.getCachedColor(Long.valueOf(ColorPalette.resolveColor(host.background.color))));
 		} else {
 			sharpDraw.getPaint().setColor(ColorParser.getCachedColor(Long.valueOf(ColorPalette.resolveColor(resolveColor(host)))));
 		}
@@ -342,8 +342,8 @@ public class InlineEditor implements KeyCodes, Sized {
 
 		// A positive spacing never gives 0 padding. The padding is taken twice off the width and
 		// height and once off the left and top position.
-		padding = AppHost.toScaledFloorInt(host.spacing.value / 2);
-		if (padding == 0 && host.spacing.value > 0)
+		padding = AppHost.toScaledFloorInt(host.spacing / 2);
+		if (padding == 0 && host.spacing > 0)
 			padding = 1;
 
 		
@@ -482,10 +482,10 @@ public class InlineEditor implements KeyCodes, Sized {
 		// The same inset and scale steps appear in relayout and updateLayout; keep all three in
 		// step.
 		Rectangle drawRect = this.host.getBounds();
-		drawRect.shiftLeft(this.host.insets.getLeft());
-		drawRect.extendRight(-this.host.insets.getRight());
-		drawRect.shiftTop(this.host.insets.getTop());
-		drawRect.extendBottom(-this.host.insets.getBottom());
+		drawRect.shiftLeft(this.host.getInsets().x);
+		drawRect.extendRight(-this.host.getInsets().x);
+		drawRect.shiftTop(this.host.getInsets().y);
+		drawRect.extendBottom(-this.host.getInsets().y);
 
 		int paddingLeft = editText.getPaddingLeft();
 		int paddingTop = editText.getPaddingTop();
@@ -640,10 +640,10 @@ public class InlineEditor implements KeyCodes, Sized {
 
 		try {
 			Rectangle drawRect = this.host.getBounds();
-			drawRect.shiftLeft(host.insets.getLeft());
-			drawRect.extendRight(-host.insets.getRight());
-			drawRect.shiftTop(host.insets.getTop());
-			drawRect.extendBottom(-host.insets.getBottom());
+			drawRect.shiftLeft(host.getInsets().x);
+			drawRect.extendRight(-host.getInsets().x);
+			drawRect.shiftTop(host.getInsets().y);
+			drawRect.extendBottom(-host.getInsets().y);
 
 			Rect bounds = AppHost.scaleLayoutRect(drawRect).getRect();
 
@@ -692,10 +692,10 @@ public class InlineEditor implements KeyCodes, Sized {
 			}
 
 			Rectangle drawRect = this.host.getBounds();
-			drawRect.shiftLeft(host.insets.getLeft());
-			drawRect.extendRight(-host.insets.getRight());
-			drawRect.shiftTop(host.insets.getTop());
-			drawRect.extendBottom(-host.insets.getBottom());
+			drawRect.shiftLeft(host.getInsets().x);
+			drawRect.extendRight(-host.getInsets().x);
+			drawRect.shiftTop(host.getInsets().y);
+			drawRect.extendBottom(-host.getInsets().y);
 			
 			Rect bounds = AppHost.scaleLayoutRect(drawRect).getRect();
 
