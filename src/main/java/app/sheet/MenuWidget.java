@@ -129,7 +129,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		// below the new row count.
 		int n = document.currentRow; // restored after the command if still valid
 		document.refreshRows();
-		boolean success = document.executeCommand(getEngine(), this, startValue);
+		boolean success = document.loadStatement(this, getEngine(), startValue);
 		if (n < document.rowCount) {
 			document.currentRow = n;
 		}
@@ -608,7 +608,7 @@ public class MenuWidget extends Element implements KeyCodes {
 	}
 
 	@Override
-	public SqlQueryEditor getDocumentEditor() {
+	public SqlQueryEditor getModel() {
 		return document;
 	}
 
@@ -1559,7 +1559,7 @@ public class MenuWidget extends Element implements KeyCodes {
 	}
 
 	@Override
-	public boolean applySelect(String functionName, int direction, int depth, StringList tree2) {
+	public boolean handleRef(String functionName, int direction, int depth, StringList tree2) {
 		String name = TextUtil2.isNullOrEmpty(functionName) ? style.fontFamily : functionName;
 		if ((document != null) && document.hasRecords()) {
 			return document.applySelectWith(getEngine(), name, direction, depth, tree2);

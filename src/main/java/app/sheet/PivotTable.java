@@ -197,7 +197,7 @@ public class PivotTable extends Element implements KeyCodes {
     */
    @Override
    public boolean acceptDrop(DataFile file, int mode, String name) {
-      app.sheet2.PivotTable engine = this.pivotEngine;
+      SqlQueryEditor engine = this.pivotEngine;
       if (engine == null) {
          return false;
       } else {
@@ -285,7 +285,7 @@ public class PivotTable extends Element implements KeyCodes {
 
    @Override
    public boolean acceptPaste(DataFile file, int mode, String name) {
-      app.sheet2.PivotTable engine = this.pivotEngine;
+      SqlQueryEditor engine = this.pivotEngine;
       if (engine == null) {
          return false;
       } else {
@@ -1854,7 +1854,7 @@ public class PivotTable extends Element implements KeyCodes {
     * every field.
     */
    public boolean removeUnknownFields(ObjectList items) {
-      app.sheet2.PivotTable engine = this.pivotEngine;
+      SqlQueryEditor engine = this.pivotEngine;
       if (engine == null) {
          return false;
       } else if (engine.getRowCount() < 1) {
@@ -2105,7 +2105,7 @@ public class PivotTable extends Element implements KeyCodes {
     */
    @Override
    public int measureWidth(boolean blankRows, boolean filtered) {
-      app.sheet2.PivotTable engine = this.pivotEngine;
+      SqlQueryEditor engine = this.pivotEngine;
       if (engine == null) {
          return 0;
       } else {
@@ -2114,7 +2114,7 @@ public class PivotTable extends Element implements KeyCodes {
    }
 
    public boolean addFieldEditor(String query) {
-      app.sheet2.PivotTable editor = new SqlQueryEditor(9);
+      SqlQueryEditor editor = new SqlQueryEditor(9);
       editor.addName("name");
       this.handleMenu(editor);
       editor.applySelect(this.getEngine(), query);
@@ -2336,7 +2336,7 @@ public class PivotTable extends Element implements KeyCodes {
    @Override
    public boolean handleRef(String name, int flags, int mode, StringList names) {
       String target = TextUtil2.isNullOrEmpty(name) ? this.getName() : name;
-      app.sheet2.PivotTable engine = this.pivotEngine;
+      SqlQueryEditor engine = this.pivotEngine;
       if (engine != null && engine.hasRecords()) {
          return this.pivotEngine.applySelectWith(this.getEngine(), target, flags & ~1536, mode, names);
       } else {

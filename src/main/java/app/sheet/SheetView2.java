@@ -21,6 +21,7 @@ import app.drawing.Point2;
 import app.sheet2.CalendarUtil;
 import app.sheet2.ColorPalette;
 import app.sheet2.EvalContext;
+import app.sheet2.QualifiedName;
 import app.sheet2.PivotTable;
 import app.sheet2.Script;
 import app.sheet2.TextStyle;
@@ -45,7 +46,7 @@ public class SheetView2 extends Element {
   public int baseWidth;
   public int cellFlags;
   public Script workbook;
-  public PivotTable sheetModel;
+  public SqlQueryEditor sheetModel;
   public boolean dirty;
   public boolean layoutPending;
   public int scrollOffset;
@@ -117,7 +118,7 @@ public class SheetView2 extends Element {
     }
     int sltTp = sheetModel.currentRow;
     sheetModel.refreshRows();
-    boolean handled = sheetModel.executeCommand(getEngine(), this, dataM);
+    boolean handled = sheetModel.loadStatement(this, getEngine(), dataM);
     // The saved row is restored only if it still exists after the command changed the rows.
     if (sltTp < sheetModel.rowCount) {
       sheetModel.currentRow = sltTp;
@@ -140,8 +141,8 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public boolean acceptData(DataFile file, int flags, String txt) {
-    PivotTable model = sheetModel;
+  public boolean acceptDrop(DataFile file, int flags, String txt) {
+    SqlQueryEditor model = sheetModel;
     if (model == null) {
       return false;
     }
@@ -812,7 +813,7 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public CellValue newAttribute(int cm, EvalContext prj) {
+  public CellValue newAttribute(int cm, QualifiedName prj) {
     if (sheetModel == null) {
       return new CellValue();
     }
@@ -881,9 +882,9 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public void onEvent(int xes, EvalContext txtob, FormulaStack mgr) {
+  public void onEvent(int xes, QualifiedName txtob, FormulaStack mgr) {
     if (sheetModel != null) {
-      sheetModel.handleCommand(xes, txtob, mgr);
+      sheetModel.writeRow(xes, txtob, mgr);
     }
   }
 
