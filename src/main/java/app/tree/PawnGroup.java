@@ -369,7 +369,7 @@ public class PawnGroup extends EditBox
         {  //Bind the children to the engine
           // Children are bound to the engine before each begins editing.
           RecordFactory.applyAll(children,
-            getSheet());
+            getFormView());
           requestRepaint();
 
           //Prepare children each
