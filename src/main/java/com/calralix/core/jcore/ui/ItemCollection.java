@@ -91,8 +91,8 @@ public class ItemCollection {
 				if(direction == 1 && placement.offset == 0)
 					continue;
 				
-				int y = AppHost.toDp(placement.origin.x);
-				Point2 q = placement.origin;
+				int y = AppHost.toDp(placement.point.x);
+				Point2 q = placement.point;
 				if (q.x >= q.y)
 					continue;
 
@@ -106,7 +106,7 @@ public class ItemCollection {
 						bestScale = placement.slot;
 						score = localIdeal;
 						bestY = y;
-						view.bounds.set(placement.origin.x, placement.origin.y);
+						view.bounds.set(placement.point.x, placement.point.y);
 					}
 				}
 			}
@@ -124,7 +124,7 @@ public class ItemCollection {
 				if(direction == 1 && placement.offset == 0)
 					continue;
 				
-				Point2 q = placement.origin;
+				Point2 q = placement.point;
 
 				if (q.x < q.y)
 					continue;
@@ -149,7 +149,7 @@ public class ItemCollection {
 						score = MathUtil.round(
 								(float) dy / (float) y, 2);
 
-						view.bounds.set(placement.origin.x, placement.origin.y);
+						view.bounds.set(placement.point.x, placement.point.y);
 
 						bestY = y;
 					}
@@ -188,8 +188,8 @@ public class ItemCollection {
 			option.slot = stream.readSize();
 			option.offset = stream.readCount();
 			option.span = stream.readCount();
-			option.point = stream.readFilePair();
-			option.origin = stream.readDimensions();
+			option.origin = stream.readFilePair();
+			option.point = stream.readDimensions();
 			items.addAndGetIndex(option);
 		}
 	}
