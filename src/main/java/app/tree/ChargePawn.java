@@ -74,7 +74,7 @@ public class ChargePawn extends EditBox
   public boolean activate()
   {  //Try to locate selector record
     Cell refer = getSheet().
-      findLookupCell(getLookupIndex());
+      findLookupCell(getRowIndex());
     // Fails when no lookup cell matches the index.
     if (refer == null)
       return false;
