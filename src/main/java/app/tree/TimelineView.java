@@ -698,7 +698,7 @@ public class TimelineView extends EditBox {
         }
         DateBinner dateBinner = this.getDocument().getDateBinner();
         // The grid colour defaults to the outline colour; a Grid command below may replace it.
-        dateBinner.calendar.timeout = this.outlineStyle.timeout;
+        dateBinner.calendar.timeout = this.getLineColor();
         int markerCount = this.getDocument().getLineMarkers().count();
         Script book = this.getScript();
         if (book != null && book.hasItems(75)) {
