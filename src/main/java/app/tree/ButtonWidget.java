@@ -266,7 +266,7 @@ public class ButtonWidget extends EditBox {
                 if (images.tile1 == null) {
                     images.image.drawDirect(canvas, bounds, images.imageParam, 150, -1, 0, images.mode);
                 } else {
-                    images.tile1.drawImage(getFormView(), canvas, bounds, drawPolygonGradient.fillColor, isLayoutActive(), images.tile1Param, 0, -1, images.mode);
+                    images.tile1.drawImage(getFormView(), canvas, bounds, 0L, isLayoutActive(), images.tile1Param, 0, -1, images.mode);
                 }
             } else {
                 ImageLoader image;
@@ -292,7 +292,7 @@ public class ButtonWidget extends EditBox {
                     param = imageStates.imageParam;
                 }
 
-                image.drawImage(getFormView(), canvas, frameRect, drawPolygonGradient.fillColor, isLayoutActive(), param, 0, -1, imageStates.mode);
+                image.drawImage(getFormView(), canvas, frameRect, 0L, isLayoutActive(), param, 0, -1, imageStates.mode);
             }
         } else if (inputType > 0) {
             if (isText()) {
