@@ -2648,7 +2648,7 @@ public class Element {
     */
    public void drawContent(CanvasPainter ctx, Rectangle rect) {
       if (border.index == 5) {
-         int inset = ShapeDrawer.getStrokeInset(ctx);
+         int inset = ShapeDrawer.getScale(ctx);
          rect.grow(inset, inset);
       }
 
@@ -2684,7 +2684,7 @@ public class Element {
 
             border.paint(ctx);
             int originalStrokeWidth = ctx.setPenMode(1);
-            new TextRowLayout(border).drawFrame(ctx, rect);
+            new TextRowLayout(border).drawBorder(ctx, rect);
             ctx.setPenMode(originalStrokeWidth);
             border.drawPending(ctx);
 
@@ -2741,7 +2741,7 @@ public class Element {
 
 
 
-         ctx.drawRoundRect(bounds, radius, decoration.isFilled());
+         ctx.drawRoundRectFilled(bounds, radius, decoration.isFilled());
 
       } else {
          ctx.drawBorderWith(bounds, decoration.isFilled());

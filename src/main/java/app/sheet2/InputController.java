@@ -186,7 +186,7 @@ public class InputController implements KeyCodes
 				if (activeTarget == null)
 					return;
 
-    			activeTarget.getPanel().handleDrop( mp,  activeTarget);
+    			activeTarget.getSheetView().handleDrop( mp,  activeTarget);
     			
     			activeTarget.handleNavKey( 32);
 	    		
@@ -411,7 +411,7 @@ public class InputController implements KeyCodes
 		
 		if (scene.isEditing()) return;
 		
-		((ShapeDrawer) new ShapeDrawer(scene)).addPoint( mp);
+		((ShapeDrawer) new ShapeDrawer(scene)).onPoint( mp);
 		
 		// The button is released before its callbacks run. Inside the header-adjusted bounds it
 		// gets key 32, the same code sent on press; outside, it is unpressed and cancelled.
@@ -423,8 +423,8 @@ public class InputController implements KeyCodes
 		    FormView card= scene;
 
 		    activeTarget = null;
-		    finalTarget.getPanel().detailLevel= null;
-		    if (finalTarget.acceptPoint( finalTarget.getPanel().adjustForHeaders( mp)))
+		    finalTarget.getSheetView().detailLevel= null;
+		    if (finalTarget.acceptPoint( finalTarget.getSheetView().adjustForHeaders( mp)))
 		        {
 		        finalTarget.handleKeyRelease( 32);
 		    	if ((card.getDuration() != 0) && (NoOpHooks.isAlwaysTrue(card.getDuration())) ) 
@@ -516,7 +516,7 @@ public class InputController implements KeyCodes
 	 
 	public void onDrag(int pointerId,  Point2 mousePoint)
 		{
-		((ShapeDrawer) new ShapeDrawer(scene)).addPoint( mousePoint);
+		((ShapeDrawer) new ShapeDrawer(scene)).onPoint( mousePoint);
 		
 		// An unchanged point is ignored, so lastPoint always differs from the previous drag event.
 		if (mousePoint.equalsPoint(lastPoint))
@@ -535,7 +535,7 @@ public class InputController implements KeyCodes
 
             lastPoint = new Point2 (mousePoint) ;
 
-             Point2 touched = activeTarget.getPanel().adjustForHeaders(mousePoint);
+             Point2 touched = activeTarget.getSheetView().adjustForHeaders(mousePoint);
 
              // The press is cancelled, but activeTarget stays set until release.
              if (!activeTarget.acceptPoint(touched))

@@ -1959,7 +1959,7 @@ public class TextDbTable {
                 // bit 0x800 keeps only rows with flag 0x800. Without bit 0x200, only rows at level
                 // 32767 or above are taken.
                 if (state != null && ((format & 0x400) == 0 || (state.flags & 0x81) != 0) && ((format & 0x100) == 0 || (state.flags & 2) == 0)
-                        && ((format & 0x200) != 0 || state.level >= 32767) && ((format & 0x800) == 0 || (state.flags & 0x800) != 0)) {
+                        && ((format & 0x200) != 0 || state.clipLimit >= 32767) && ((format & 0x800) == 0 || (state.flags & 0x800) != 0)) {
                     if (this.isReadOnly()) {
                         this.rows.addAndGetIndex(state.brushA);
                     } else {
