@@ -63,9 +63,8 @@ public class MarqueeController implements PanelCallback,Sized{
 
 		marquee.setContentDescription("MarqueeView_"+page.getFieldName());
 		
-		// Speed is inversely proportional to the metrics base: a base of 4 gives 25, and a base of
-		// 0 gives infinity.
-		marquee.setSpeed(100.0f/page.metrics.getBase());
+		// Speed is inversely proportional to the display's pixel scale: a scale of 4 gives 25.
+		marquee.setSpeed(100.0f/AppHost.pixelScale);
 		
 		cachedColor=page.textMetrics.color;
 	}
@@ -75,25 +74,25 @@ public class MarqueeController implements PanelCallback,Sized{
 	 */
 	public static long resolveColor(EditBox page){
 		
-		long fillColorValue = page.getFillValue();
+		long fillColorValue = page.getSelectColor();
 
 		// Fill values 0 and -1 both fall back to the default color. Every result then goes through
 		// resolveColor once more.
 		if(fillColorValue == 0L){
 			
-			if(page.hasCustomColor()) {
+			if(page.isColorLocked()) {
 
-				fillColorValue = ColorPalette.resolveColor(page.colorSource.defaultColor);
+				fillColorValue = ColorPalette.resolveColor(page.background.color);
 			}
 
 			if (fillColorValue == 0L){
 				
-				fillColorValue = ColorPalette.resolveColor(page.colorSource.defaultColor);
+				fillColorValue = ColorPalette.resolveColor(page.background.color);
 			}
 
 		}else if(fillColorValue==-1L){
 
-			fillColorValue = ColorPalette.resolveColor(page.colorSource.defaultColor);
+			fillColorValue = ColorPalette.resolveColor(page.background.color);
 
 		}
 
@@ -103,12 +102,12 @@ public class MarqueeController implements PanelCallback,Sized{
 
 			long borderColorValue;
 
-			if(page.hasAlternate() && page.colorSource.isUsable()) {
+			if(page.isAlternate() && page.background.hasSecondColor()) {
 
-				borderColorValue = page.colorSource.alternateColor;
+				borderColorValue = page.background.secondColor;
 			}
 			else
-				borderColorValue = page.colorSource.defaultColor;
+				borderColorValue = page.background.color;
 
 			borderColorValue = ColorPalette.resolveColor(borderColorValue);
 
@@ -173,19 +172,19 @@ public class MarqueeController implements PanelCallback,Sized{
 
 			lastTextSize=this.textSize;
 
-			page.getLayout().update();
+			page.getForm().updateLayout();
 
 			marquee.setTextColor(this.textColor);
 
 			int topShift = 0;
 			
-			if(!page.colorSource.isDefaultFill()) {
+			if(!page.background.isTransparent()) {
 
 				// The corner radius is half the field's scaled radius, and never below the scaled
 				// 6-unit minimum plus three border widths.
 				float radius = AppHost.toScaledInt(page.getFocusedField().radiusUnits)/2;
 				
-				float minRadius = (float) (AppHost.toScaledInt(ShapeDrawer.scaleDp(6)+page.borderWidth.width*3));
+				float minRadius = (float) (AppHost.toScaledInt(ShapeDrawer.scaleDp(6)+page.getBorderSize()*3));
 
 				if (!(radius > minRadius))
 				radius = minRadius;
@@ -216,10 +215,10 @@ public class MarqueeController implements PanelCallback,Sized{
 			
 			page.setDataId(4294967295L);
 
-			int contentPadding=AppHost.toScaledInt(page.spacing.size);
+			int contentPadding=AppHost.toScaledInt(page.spacing);
 			
 			// Spacing that rounds to 0 pixels still insets by 1 pixel when it is positive.
-			if(contentPadding==0&&page.spacing.size>0)
+			if(contentPadding==0&&page.spacing>0)
 			contentPadding=1;
 
 			int styleFlags = page.styleFlags;
@@ -257,9 +256,9 @@ public class MarqueeController implements PanelCallback,Sized{
 			
 			Rect boundsR=AppHost.scaleLayoutRect(r).getRect();
 
-			int offsetX=(int)page.getLayout().offsetX;
+			int offsetX=(int)page.getForm().scrollOffsetX;
 			
-			int offsetY=(int)page.getLayout().offsetY;
+			int offsetY=(int)page.getForm().scrollOffsetY;
 			
 			if(page.getFocusedField().hasActiveMode()){
 
@@ -290,7 +289,7 @@ public class MarqueeController implements PanelCallback,Sized{
 			if(page.getFocusedField().getActiveElement()==null||page.getFocusedField().getActiveElement().state.mode!=1||page.getFocusedField().getActiveElement().state.locked)
 			topShift = offsetY;
 
-			page.getLayout().measured = true;
+			page.getForm().dirtyFlag = true;
 			
 			Point2 offsetPoint = page.getFocusedField().getOffsetPoint();
 			
