@@ -359,7 +359,7 @@ public class PivotTable extends Element implements KeyCodes {
       Annotation item = this.dropItem;
       if (item != null) {
          Rectangle area = this.getItemBounds(item);
-         this.getEngine().invalidate(area);
+         this.getEngine().repaint(area);
          this.dropItem = null;
       }
 
@@ -451,7 +451,6 @@ public class PivotTable extends Element implements KeyCodes {
       throw null;
    }
 
-   @Override
    public boolean setProperty(String name, CellValue value, int flags) {
       return name != null && name.charAt(0) == '@' ? this.applyAttribute(name, value) : false;
    }
@@ -758,7 +757,7 @@ public class PivotTable extends Element implements KeyCodes {
 
             this.getEngine().notifyChanged(this);
             this.getEngine().relayout();
-            this.getEngine().repaint();
+            this.getEngine().invalidate();
             return true;
          }
       }
@@ -1722,7 +1721,6 @@ public class PivotTable extends Element implements KeyCodes {
 
    }
 
-   @Override
    public int getFlags() {
       String text = "" + this.joinFieldTexts(this.fieldItems, "field");
       text = text + this.joinFieldTexts(this.rowItems, "row");
@@ -2084,7 +2082,7 @@ public class PivotTable extends Element implements KeyCodes {
       }
 
       painter.pushClip(area);
-      if (path.addRect(area)) {
+      if (path.addRectangle(area)) {
          painter.savePen();
          painter.clipPathRegion(path);
          this.bounds.topLeft();
