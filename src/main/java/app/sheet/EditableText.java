@@ -545,7 +545,7 @@ public class EditableText extends Element implements KeyCodes {
 			painter.setTextStyle(font.handle);
 			int extra;
 			if(this.text.toString().length() > 0) {
-				extra = painter.measureText("AQ\u73e5?\ucd1f");
+				extra = painter.measureText("AQ\u73e5?\ucd1f").x;
 			} else {
 				extra = 0;
 			}
@@ -589,8 +589,8 @@ public class EditableText extends Element implements KeyCodes {
 			int horizontal;
 			if(parentView != null && parentView.getType2() == 70) {
 				AlignedPanel panel = (AlignedPanel)parentView;
-				vertical = panel.background.getTextAlign() & 67;
-				horizontal = panel.background.getTextAlign() & 140;
+				vertical = panel.background.getAlignment() & 67;
+				horizontal = panel.background.getAlignment() & 140;
 			} else {
 				horizontal = 0;
 				vertical = 0;

@@ -70,7 +70,7 @@ public class LayoutSizes {
         return this.sizes.getIntOrZero(j);
     }
     if (cell != null)
-      return cell.getPreferredSize();
+      return cell.getPreferredSize().x;
     return 0;
   }
 
@@ -104,7 +104,7 @@ public class LayoutSizes {
   public void setSizeClamped(Cell paramTreeView, int i,
       boolean paramBoolean) {
     if (paramBoolean) {
-      Element localElement = paramTreeView.getElement();
+      Element localElement = paramTreeView.getOwner();
       if (localElement != null) {
         int j = ShapeDrawer.scaleDp(1);
         int k = localElement.getWidth();
