@@ -560,6 +560,38 @@ public class PivotTable {
 		if (row != null) row.flags = value;
 	}
 
+	/** A row has a selection mark when any flag is set (TableCursor @353). */
+	public boolean hasFlagsAt(int index) {
+		return getRowFlags(index) != 0;
+	}
+
+	/** Marked rows carry flag 1 or 128, as collectMarkedRows counts them. */
+	public boolean isRowMarked(int index) {
+		return (getRowFlags(index) & 129) != 0;
+	}
+
+	/** Row texts set through a cursor's @357, kept with the row itself. */
+	final java.util.WeakHashMap<DrawState, String> rowMarkers = new java.util.WeakHashMap<>();
+
+	public void setSortDirection(int index, String text) {
+		DrawState row = getCell(index);
+		if (row != null) rowMarkers.put(row, text == null ? "" : text);
+	}
+
+	public String getRowMarker(int index) {
+		String text = rowMarkers.get(getCell(index));
+		return text == null ? "" : text;
+	}
+
+	/** Writes the named column of row, keeping the values before the edit; false without such a row or column. */
+	public boolean setCellValue(String name, CellValue value, int row, app.sheet.Element owner, int flags) {
+		int saved = currentRow;
+		currentRow = row;
+		boolean done = setValueByName(name, value);
+		currentRow = saved;
+		return done;
+	}
+
 	public int getMaxLevel() {
 		int max = 0;
 		for (int i = 0; i < rows.count(); i++) max = Math.max(max, getRowLevel(i));

@@ -189,7 +189,7 @@ public class TableCursor extends Element
         	{
         	case 354:
                 if (!isPastEnd())
-        		    val.setIntValue( table.getRowTotal(rowIndex));
+        		    val.setIntValue( table.getRowLevel(rowIndex));
         		return true;
 
             case 516:
