@@ -1385,7 +1385,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		// The measuring font carries the italic flags too, so sizes also fit highlighted items
 		// drawn with italicFont.
 		FontCache f = FontCache.get(style.normalFont.fontFamily, style.normalFont.fontSize, style.italicFont.flags | style.normalFont.flags);
-		painter2.setFont(f.handle);
+		painter2.setTextStyle(f.handle);
 
 		//посчитать все размеры для всех элементов
 		for (int i = 0; i < visibleItems.count(); i++) {
@@ -1842,7 +1842,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		int counter = 0;
 		while (scriptContext.getEventLine(this, 60, r, counter)) {
 			if (!TextUtil2.isNullOrEmpty(r.toString())) {
-				document.executeBuffer(getEngine(), this, r);
+				document.executeOnTable(this, r, 0);
 			}
 			counter++;
 		}

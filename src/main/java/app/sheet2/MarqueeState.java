@@ -86,7 +86,7 @@ public class MarqueeState {
     }
 
     localCanvasPainter.onClipRect((Rectangle) localRectangle);
-    j2.invalidate((Rectangle) localRectangle);
+    j2.repaint((Rectangle) localRectangle);
   }
 
   public void stop() {
