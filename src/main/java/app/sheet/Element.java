@@ -1613,9 +1613,9 @@ public class Element {
       }
       if (state != null) {
 
-         styleFlags = state.flags;
-         contentBounds = new Rectangle(state.origin, state.extent);
-         setBorder(state.borderValue);
+         styleFlags = state.offset;
+         contentBounds = new Rectangle(state.origin, state.point);
+         setBorder(state.span);
 
          // The origin is applied before the extent because moveBy keeps the top-left corner.
          Point2 offset = new Point2(state.origin.getX() - bounds.left(), state.origin.getY() - bounds.top());
@@ -1625,9 +1625,9 @@ public class Element {
 
          }
 
-         if (!state.extent.matches(bounds.size())) {
+         if (!state.point.matches(bounds.size())) {
 
-            moveBy(state.extent);
+            moveBy(state.point);
 
          }
       }
