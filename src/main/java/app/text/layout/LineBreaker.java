@@ -267,9 +267,9 @@ public class LineBreaker {
 		for (int i = startIndex; i <= endIndex; ++i) {
 			LayoutCursor b = (LayoutCursor) btl.get (i);
 			lineWidth += b.topY;
-			long w = b.getWidth ();
+			long w = b.bottomY;
 			if (w > maxWidth) {maxWidth = w;}
-			int h = b.height;
+			int h = b.baselineY;
 			if (h > maxHeight) {maxHeight = h;}
 		}
 		// Clamped to Integer.MAX_VALUE because justifyLine casts lineWidth to int.
