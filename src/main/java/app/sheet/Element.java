@@ -2109,7 +2109,7 @@ public class Element {
          return hostView;
       }
 
-      return getEngine().getRootView();
+      return getEngine().getRootLayout();
    }
 
 
