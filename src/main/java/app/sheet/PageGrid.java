@@ -311,7 +311,7 @@ public class PageGrid extends Element implements KeyCodes {
 		int totalWidth;
 		// In run mode, paging follows a source sheet when it has an active mode, otherwise
 		// itemCount and columnCount.
-		if (this.getEngine().isRunMode()) {
+		if (this.getEngine().isRunning()) {
 			this.navFlags = 0;
 			SheetView sheet = this.getEngine().findSheet(this.sourceName);
 			if (sheet != null && sheet.hasActiveMode()) {

@@ -756,7 +756,7 @@ public class PivotTable extends Element implements KeyCodes {
             }
 
             this.getEngine().notifyChanged(this);
-            this.getEngine().relayout();
+            this.getEngine().refreshLayout();
             this.getEngine().invalidate();
             return true;
          }
@@ -903,19 +903,19 @@ public class PivotTable extends Element implements KeyCodes {
                   return false;
                }
 
-               this.pivotEngine = this.getEngine().createQueryEditor(9);
+               this.pivotEngine = this.getEngine().createModel(9);
                if (this.pivotEngine == null) {
                   return false;
                }
 
-               if (!source.dataSource2.isLoaded()) {
+               if (!source.dataSource2.valid) {
                   source.prepareQuery();
                   source.renderer = this;
                   source.executeQuery(0, 0);
                }
 
                source.copyFormatFrom(this.activeCube);
-               source.dataSource2.attach(this.pivotEngine);
+               this.pivotEngine.copyRowsFrom(source.dataSource2);
                this.pivotEngine.level = 9;
                this.updateFilterSelection();
                if (this.removeUnknownFields(this.rowItems) || this.removeUnknownFields(this.columnItems) || this.removeUnknownFields(this.fieldItems) || this.removeUnknownFields(this.dataItems) || this.removeUnknownFields(this.filterItems)) {
