@@ -2187,22 +2187,22 @@ public class Element {
             break;
 
          case 263:
-            result.setIntValue(getEngine().getRecordCount(getName(), false, false));
+            result.setIntValue(measureWidth(false, false));
             break;
 
 
          case 264:
-            result.setIntValue(getEngine().getRecordCount(getName(), true, false));
+            result.setIntValue(measureWidth(true, false));
             break;
          case 265:
             result.setIntValue(getEngine().selectCount(getName(), false));
 
             break;
          case 266:
-            result.setIntValue(getEngine().getRecordCount(getName(), false, true));
+            result.setIntValue(measureWidth(false, true));
             break;
          case 267:
-            result.setIntValue(getEngine().getRecordCount(getName(), true, true));
+            result.setIntValue(measureWidth(true, true));
             break;
 
          case 268:

@@ -1223,7 +1223,7 @@ public class SheetView2 extends Element {
     if (sheetModel == null) {
       return 0;
     }
-    return (fromright) ? sheetModel.firstVisible(minimum) : sheetModel.lastVisible(minimum);
+    return (fromright) ? sheetModel.countBlankRows(minimum) : sheetModel.countRows(minimum);
   }
 
   @Override
