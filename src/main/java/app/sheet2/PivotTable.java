@@ -392,7 +392,7 @@ public class PivotTable {
 	}
 
 	/** Takes rows of values (FormulaStack, or DrawState) as the result. */
-	void setRecords(ObjectList records) {
+	public void setRecords(ObjectList records) {
 		rows.clearAll();
 		for (int i = 0; i < records.count(); i++) {
 			Object o = records.getItem(i);

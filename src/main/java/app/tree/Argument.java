@@ -278,7 +278,7 @@ public class Argument extends EditBox {
 
         if (!this.bounds.isEmpty()) {
             if (iconCache != null) {
-                iconCache.drawImage(this.getFormView(), canvas, this.bounds, drawPolygonGradient.imageMode, this.isInteractive(), this.titleColor);
+                iconCache.drawIcon(this.getFormView(), canvas, this.bounds, 0L, this.isInteractive(), this.titleColor);
             } else if (this.styleIndex > 0) {
                 // Style 255 is the "TEXT" style set in onFocusChange; it draws the title without a
                 // button frame.

@@ -211,7 +211,7 @@ public class DataControl extends Element{
 		// any failure in between skips 26.
 		this.loader.runBlockForForm(this,25, false);
 		
-		int levels = PivotTable.createFromBuffer(getEngine(),buf,this.settings.length);
+		int levels = PivotTable.idFromBuffer(getEngine(),buf,this.settings.length);
 
 		// A model built for a different level count is released so a matching one is created
 		// below.

@@ -655,7 +655,7 @@ public class ImageElement extends EditBox {
 			// bitmap directly without mask, opacity, smoothing or stretch. Mode 0 also paints the
 			// background first.
 			if (this.mode != 1)
-				this.iconCache.paintImage(getVariables(), g, this.bounds, drawPolygonGradient.FILL, this.fitMode, this.maskColor, this.opacity, this.smoothing, this.stretch);
+				this.iconCache.drawInto(getVariables(), g, this.bounds, this.maskColor, this.fitMode != 0, 0L, this.opacity, this.smoothing, this.stretch);
 			else
 				g.drawImageInternal(this.iconCache.bitmap, this.bounds, 0, 1);
 		}

@@ -778,13 +778,13 @@ public class TreeNode
 
         if (paramFormulaStack.count() > 0) {
             FormView dataFrm = getContext();
-            dataFrm.resetTemplates();
+            dataFrm.beginSearch();
             syncProperties();
             FormulaStack formulaStack = new FormulaStack();
             formulaStack.copyFrom(paramFormulaStack);
 
             bool = formulaStack.evaluate(dataFrm, 0).isTruthy();
-            dataFrm.resetFirstItems();
+            dataFrm.endSearch();
         }
 
         if (bool) {
@@ -1387,7 +1387,7 @@ public class TreeNode
         StringBuffer stringBuffer = new StringBuffer();
         styleRule.getTextFromForm(rootContext, 1, stringBuffer);
         if (TextUtil2.isEmptyBuffer(stringBuffer)) return null;
-        PivotTable pivotTable = new SqlQueryEditor(getKind());
+        SqlQueryEditor pivotTable = new SqlQueryEditor(getKind());
         pivotTable.parseQuery(stringBuffer.toString());
         StringList stringList = new StringList();
         FormulaStack formulaStack = new FormulaStack();
@@ -1726,5 +1726,11 @@ public class TreeNode
         }
         setExpandState(getExpand() != 0 ? 0 : 1);
         return true;
+    }
+
+    /** The selected node hands its attributes to the form; fire also runs its style's OnSelect block (31). */
+    public void select(boolean fire) {
+        syncProperties();
+        if (fire && hasStyleFlag(31)) styleRule.runBlockForForm(rootContext, 31, false);
     }
 }

@@ -30,6 +30,7 @@ import app.sheet.Element;
 import app.sheet2.FontCache;
 import app.sheet2.FontRegistry;
 import app.sheet2.PivotTable;
+import app.ui.screen.SqlQueryEditor;
 import app.sheet2.Script;
 import app.sheet2.SystemColors;
 import app.sheet2.TextStyle;
@@ -1796,7 +1797,7 @@ public class TreeView extends Element implements KeyCodes {
                 cellRect.setTop(cellRect.top() + (cellRect.heightInt() - n.y) / 2);
                 cellRect.setBottom(cellRect.top() + n.y);
             }
-            treeNode.imageCache.drawFitted(getEngine(), canvasPainter, cellRect, Defaults.imageFit);
+            treeNode.imageCache.drawTracked(getEngine(), canvasPainter, cellRect, 0L);
             return;
         }
         if (treeNode != null) {
@@ -2071,11 +2072,11 @@ public class TreeView extends Element implements KeyCodes {
 
     @Override
     public boolean handleRef(String str, int i, int i2, StringList arrayList) {
-        PivotTable pivotTable = new PivotTable();
+        SqlQueryEditor pivotTable = new SqlQueryEditor(0);
         applyFilter(pivotTable, (i & 1024) != 0, arrayList);
         // Bit 1024 of i selects checked rows only. i & -1793 clears bits 256, 512 and 1024 (256 +
         // 512 + 1024 = 1792) before the flags reach the pivot run.
-        return pivotTable.run(getEngine(), str, i & (-1793), i2);
+        return pivotTable.applySelectWith(getEngine(), str, i & (-1793), i2, arrayList);
     }
 
     /**
@@ -2347,7 +2348,7 @@ public class TreeView extends Element implements KeyCodes {
                 getEngine().setVariable("_CELLID_", new CellValue(name));
                 getEngine().setVariable("_NODEID_", new CellValue(str));
                 getEngine().setVariable("_FORMID_", new CellValue(getName()));
-                getEngine().fireRange(5376, 5649);
+                getEngine().dispatchCommand(5376, 5649);
             }
             getEngine().update(5);
             return true;

@@ -972,4 +972,7 @@ public class FormView extends PageView {
       Element target = focus != null ? focus : activeSheet;
       return target != null && target.onKeyDown(key);
    }
+
+   /** The id of the last background query that finished uncancelled. */
+   public int threadId;
 }

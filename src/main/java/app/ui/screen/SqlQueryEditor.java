@@ -116,7 +116,7 @@ public class SqlQueryEditor extends PivotTable {
 		protected void onPostExecute(Object result) {
 			// The thread id is recorded only for an uncancelled run. Both static tables drop the
 			// id either way.
-			if (!this.isCancelled()) database.setThreadId(taskId);
+			if (!this.isCancelled()) database.threadId = taskId;
 			if (cancelled || this.isCancelled()) clearCachedQuery();
 			taskCache.remove(taskId);
 			taskNames.remove(taskId);
@@ -518,7 +518,7 @@ public class SqlQueryEditor extends PivotTable {
 	// Replaces :name and #name parameters by their values and drops conditions whose parameter is empty.
 	public boolean rewriteStatement(String text, int flags, boolean valueMode) {
 		if (columnNames.count() < 1) return false;
-		boolean censored = isFormulaCell(level);
+		boolean censored = PivotTable.isFileSource(level);
 		boolean bHasDeletedColons = false;
 		boolean bFromClause = false, bSelect行 = false;
 
@@ -578,7 +578,7 @@ public class SqlQueryEditor extends PivotTable {
 			// A null value inside SELECT's FROM or WHERE aborts the rewrite when database is null,
 			// or when it is running and not busy2.
 			if (value.isNull() && bFromClause && valueMode && bSelect行 ) {
-					if (database == null || database.isRunning() && !database.isBusy2()) return false;
+					if (database == null || database.isRunning() && !database.isBusy()) return false;
 			}
 			
 			String thisValue = value.toText();
@@ -799,7 +799,7 @@ public class SqlQueryEditor extends PivotTable {
 		}
 		
 		database = theObject;
-		if (!theObject.isChecked()) flags |= 0x1000;
+		if (!theObject.isShowing()) flags |= 0x1000;
 		String expanded = CellValue.expandReferences(theObject, text);
 		TextUtil.tokenizeInto(expanded, columnNames);
 		// stripFixWhere reporting true sets 0x10. That lets empty single-char markers drop their
@@ -918,9 +918,9 @@ public class SqlQueryEditor extends PivotTable {
 						// The table reloads when it is not loaded or when its loadId differs from
 						// the engine start time. It is never reloaded from this editor itself.
 						if (!bVerbose || table.loadId != previous) {
-							PivotTable source = target.getSource();
+							PivotTable source = target.getModel();
 							if (!equals(source)) { 
-								if (source != null && source.hasParent()) table.load(source, 24576);
+								if (source != null && source.hasRecords()) table.load(source, 24576);
 								else target.startDrag();
 
 							}
@@ -1616,7 +1616,7 @@ public class SqlQueryEditor extends PivotTable {
 			TextUtil.tokenizeInto(aStatement, columnNames);
 			if (!prepareStatement(aStatement, stripFixWhere(columnNames) ? 16 : 0)) return false;
 			if (!isExtendedFormType()) PivotTable.rewriteTokens(level, columnNames);
-			int flags = !theEng.isChecked() ? 9 : 1;
+			int flags = !theEng.isShowing() ? 9 : 1;
 			result = PivotTable.executeTokens(theEng, level, columnNames, flags);
 		}
 		return result;
@@ -1645,7 +1645,7 @@ public class SqlQueryEditor extends PivotTable {
 		// Flags 0 means 7, or 15 for an unchecked engine.
 		if (flags == 0x0) {
 			flags = 7;
-			if (!theEng.isChecked()) flags = 15;
+			if (!theEng.isShowing()) flags = 15;
 		} 
 		return PivotTable.executeSql(theEng, level, aStatement, flags);
 
@@ -1735,5 +1735,122 @@ public class SqlQueryEditor extends PivotTable {
 		}
 		rowCount = rows.count();
 		valid = true;
+	}
+
+	/** Writes the result to file as text: a line of the column names, then a line per row, the values split by tabs. */
+	public boolean exportTo(app.draw.canvas.DataFile file, int mode, String name, FormView form) {
+		if (file == null || !valid) return false;
+		StringBuilder sb = new StringBuilder();
+		for (int c = 0; c < columnCount; c++) sb.append(c > 0 ? "\t" : "").append(getColumn(c).name);
+		sb.append("\r\n");
+		for (int r = 0; r < rowCount; r++) {
+			for (int c = 0; c < columnCount; c++) sb.append(c > 0 ? "\t" : "").append(textAt(r, c));
+			sb.append("\r\n");
+		}
+		file.writeString(sb.toString(), sb.length());
+		return true;
+	}
+
+	/** Writes the result to file as XML: an element per row (named name, "row" when empty) with an element per column. */
+	public boolean writeXml(app.draw.canvas.DataFile file, int mode, String name, FormView form) {
+		if (file == null || !valid) return false;
+		String tag = TextUtil2.isNullOrEmpty(name) ? "row" : name;
+		FileManager.writeXmlHeader(file);
+		StringBuilder sb = new StringBuilder("<data>\r\n");
+		for (int r = 0; r < rowCount; r++) {
+			sb.append('<').append(tag).append('>');
+			for (int c = 0; c < columnCount; c++) {
+				String col = getColumn(c).name;
+				sb.append('<').append(col).append('>').append(android.text.TextUtils.htmlEncode(textAt(r, c)))
+						.append("</").append(col).append('>');
+			}
+			sb.append("</").append(tag).append(">\r\n");
+		}
+		sb.append("</data>\r\n");
+		file.writeString(sb.toString(), sb.length());
+		return true;
+	}
+
+	private String textAt(int row, int column) {
+		FormulaStack values = getRow2(row);
+		return values == null || column >= values.count() ? "" : values.getItem(column).toText();
+	}
+
+	/** Stores the result as the text table target, with the columns in names (all when empty); flags as TextDbTable.loadFromTable takes them. */
+	public boolean applySelectWith(FormView form, String target, int flags, int mode, StringList names) {
+		TextDbTable table = TextDbTable.getTable(target, true);
+		return table != null && table.loadFromTable(this, flags, names);
+	}
+
+	/** The pieces of text between the dividers (and line ends) as the rows of one column "Text", each trimmed when trim. */
+	public boolean splitRows(String text, String divider, boolean trim) {
+		if (TextUtil2.isNullOrEmpty(text)) return false;
+		columns.clearAll();
+		columns.addAndGetIndex(new SymbolName("Text"));
+		ObjectList records = new ObjectList();
+		for (String line : text.split("\r?\n")) {
+			for (String piece : TextUtil2.isNullOrEmpty(divider) ? new String[] { line } : line.split(java.util.regex.Pattern.quote(divider), -1)) {
+				FormulaStack row = new FormulaStack();
+				row.pushString(trim ? piece.trim() : piece);
+				records.addAndGetIndex(row);
+			}
+		}
+		setRecords(records);
+		return true;
+	}
+
+	/** Marks (0x800) the rows for which the condition in tokens (a WHERE clause's) holds; empty tokens clear the marks. */
+	public void refreshDuplicateFlags(FormView form, StringList tokens) {
+		FormulaStack condition = new FormulaStack();
+		if (tokens.count() > 0) condition.tokenizeList(form, tokens, 0);
+		for (int r = 0; r < rowCount; r++) {
+			boolean hit = tokens.count() > 0 && resolveExpressions(form, condition, r).isTruthy();
+			setRowFlags(r, hit ? getRowFlags(r) | 0x800 : getRowFlags(r) & ~0x800);
+		}
+	}
+
+	/** Removes the word "fix" standing right before WHERE; true when there was one. */
+	public boolean stripFixWhere(StringList tokens) {
+		for (int i = 0; i + 1 < tokens.count(); i++) {
+			if (TextUtil2.compareIgnoreCase(tokens.getItem(i), "fix") == 0 && TextUtil2.compareIgnoreCase(tokens.getItem(i + 1), "where") == 0) {
+				tokens.removeAt(i);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Takes the rows of an XML text (its repeated elements, their child elements the columns) as the result. */
+	public boolean loadXmlString(String xml) {
+		ObjectList records = new ObjectList();
+		if (TextUtil2.isNullOrEmpty(xml) || app.sheet2.DocumentLoader.parseWithFlags(null, columns, records, false, xml) == 0) return false;
+		setRecords(records);
+		return true;
+	}
+
+	/**
+	 * The columns of the statement's select list (an item's alias after AS, else its last word
+	 * without a table prefix) with no rows; a null sql takes the statement already held.
+	 */
+	public void parseQuery(String sql) {
+		if (sql != null) TextUtil.tokenizeInto(sql, columnNames);
+		ObjectList names = new ObjectList();
+		String last = null;
+		int depth = 0;
+		for (int i = 1; i < columnNames.count(); i++) {
+			String t = columnNames.getItem(i);
+			if (t.equals("(")) depth++;
+			else if (t.equals(")")) depth--;
+			if (depth == 0 && (t.equals(",") || TextUtil2.compareIgnoreCase(t, "from") == 0)) {
+				if (last != null) names.addAndGetIndex(new SymbolName(last.substring(last.lastIndexOf('.') + 1)));
+				last = null;
+				if (!t.equals(",")) break;
+			} else if (depth == 0 && !t.equals(")") && TextUtil2.compareIgnoreCase(t, "as") != 0 && TextUtil2.compareIgnoreCase(t, "distinct") != 0) {
+				last = t;
+			}
+		}
+		if (last != null && TextUtil.indexOfString(columnNames, "from") < 0) names.addAndGetIndex(new SymbolName(last.substring(last.lastIndexOf('.') + 1)));
+		columns.copyFrom(names);
+		setRecords(new ObjectList());
 	}
 }
