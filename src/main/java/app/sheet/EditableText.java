@@ -1966,7 +1966,7 @@ public class EditableText extends Element implements KeyCodes {
 		return false;
 	}
 
-	public int[] getSelectionState(int first, int second, int third) {
+	public int[] getOffsetArray(int first, int second, int third) {
 		return new int[]{this.cursorPos, this.selectionStart, this.selectionEnd};
 	}
 

@@ -1443,7 +1443,7 @@ public class EditorView extends Cell {
     public int[] getCaretInfo(int index, int start, int end) {
         Element element = this.panel;
         if(element != null) {
-            return element.caretInfo(0, 0, 0);
+            return element.getOffsetArray(0, 0, 0);
         }
         return new int[]{0, 0, 0};
     }
