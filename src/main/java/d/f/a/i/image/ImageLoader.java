@@ -365,4 +365,13 @@ public class ImageLoader {
     {
         drawImage(view, g, globals, transBrush, usePath, time, sizingType, margin, gap);
     }
+    public void drawAt(PageView view, CanvasPainter g, Rectangle globals, long transBrush, boolean track, long time)
+    {
+        drawTrackedAt(view, g, globals, transBrush, track, time);
+    }
+    public void draw(PageView view, CanvasPainter g, Rectangle globals, long transBrush, boolean usePath, long time,
+                     int sizingType, int margin, int gap, int rotate)
+    {
+        drawImageAt(view, g, globals, transBrush, usePath, time, sizingType, margin, gap, rotate);
+    }
 }
