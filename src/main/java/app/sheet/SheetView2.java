@@ -706,7 +706,6 @@ public class SheetView2 extends Element {
     return (!isIndexValid() || isValidName(getName()));
   }
 
-  @Override
   public boolean canCopyField(String name) {
     return canCopy();
   }
@@ -1070,7 +1069,7 @@ public class SheetView2 extends Element {
     if (canMove() && !isDisplayed()) {
       return;
     }
-    Rectangle bd = getScreenBounds(sc);
+    Rectangle bd = getTransformedBounds(sc);
     int headerRows = 1;
     int xs = ShapeDrawer.scaleDp(1);
     if (textDisplayBounds != null) {
@@ -1192,7 +1191,7 @@ public class SheetView2 extends Element {
       sc.setLastPoint(bd.left(), lineY);
       sc.drawLineTo(bd.right(), lineY);
     }
-    drawHandles(sc, bd);
+    drawBody(sc, bd);
     border.end(sc);
     // Restores the clip set by clipPath. The early returns above happen before save, so save and
     // restore stay paired.
