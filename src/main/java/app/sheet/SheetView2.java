@@ -1572,7 +1572,7 @@ public class SheetView2 extends Element {
 
   @Override
   public String getDefaultText(String tg) {
-    int i = selectIndex(tg, selection);
+    int i = TextUtil.indexOfString(selection, tg);
     if (i < 0) {
       return null;
     }
