@@ -477,12 +477,12 @@ public class TabContainer extends Element {
          this.minBounds = reader.readLong();
       }
 
-      this.maxBounds = this.fontMetrics.color;
+      this.maxBounds = this.decoration.primaryColor;
       if ((flags & 8192) != 0) {
          this.maxBounds = reader.readLong();
       }
 
-      this.stateFlags[0] = Defaults.color;
+      this.stateFlags[0] = Defaults2.color;
       if ((flags & 256) != 0) {
          this.stateFlags[0] = reader.readLong();
       }
@@ -494,7 +494,7 @@ public class TabContainer extends Element {
          this.stateFlags[1] = reader.readLong();
       }
 
-      this.stateFlags[2] = Defaults.flags;
+      this.stateFlags[2] = Defaults2.flags;
       if ((flags & 1024) != 0) {
          this.stateFlags[2] = reader.readLong();
       }
@@ -1103,12 +1103,12 @@ public class TabContainer extends Element {
             }
 
             ShapeDrawer.applyInset(painter, bgRect);
-            this.fontMetrics.apply(painter);
+            this.decoration.apply(painter);
             painter.savePen();
-            painter.setColor(ColorPalette.resolveColor(Defaults.flags));
+            painter.setColor(ColorPalette.resolveColor(Defaults2.flags));
             painter.fillRectDefault(bgRect);
             painter.restorePaint(-1);
-            this.fontMetrics.restore(painter);
+            this.decoration.restore(painter);
          }
 
          if (this.needsScrolling()) {
@@ -1235,8 +1235,8 @@ public class TabContainer extends Element {
       }
    }
 
-   public void replaceText(String oldPath, String newPath) {
-      super.replaceText(oldPath, newPath);
+   public void renameReferences(String oldPath, String newPath) {
+      super.renameReferences(oldPath, newPath);
       int i = 0;
 
       while (i < this.tabs.count()) {
