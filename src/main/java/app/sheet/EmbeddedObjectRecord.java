@@ -160,7 +160,7 @@ public class EmbeddedObjectRecord extends Element {
    public void drawWithBounds(CanvasPainter g2d, Rectangle bounds){
       Rectangle bounds2 = getBoundsCopy2();
       if(data!=null){
-         data.draw(getEngine(),g2d,bounds2,Defaults.canvas,
+         data.draw(getEngine(),g2d,bounds2,0L,
             allowsScale(),position,0,
             -1,
             sourceStart,sourceEnd);
