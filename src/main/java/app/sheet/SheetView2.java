@@ -146,7 +146,7 @@ public class SheetView2 extends Element {
     if (model == null) {
       return false;
     }
-    return model.readXml(file, flags, txt, getEngine());
+    return model.exportTo(file, flags, txt, getEngine());
   }
 
   @Override
