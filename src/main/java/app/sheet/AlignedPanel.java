@@ -201,7 +201,7 @@ public class AlignedPanel extends Element {
    public boolean setBounds(Rectangle newBounds) {
       // At level 15 or above, any minSize coordinate lying on an old edge moves with that edge.
       // This keeps the point attached to the outline.
-      if (this.padding.level >= 15 && newBounds != null) {
+      if (this.padding.mode >= 15 && newBounds != null) {
          if (this.minSize.x == this.bounds.left()) {
             this.minSize.x = newBounds.left();
          }
@@ -419,7 +419,7 @@ public class AlignedPanel extends Element {
    @Override
    public void translate(Point2 offset) {
       // minSize moves with the panel only at the same level that setBounds tracks it.
-      if (this.padding.level >= 15) {
+      if (this.padding.mode >= 15) {
          this.minSize.x += offset.x;
          this.minSize.y += offset.y;
       }
