@@ -524,7 +524,7 @@ public class InputController implements KeyCodes
 		
 		if (allowsGesture() && (activeTarget != null))
 	        {
-            Rectangle targetRect = activeTarget.getContentBounds();
+            Rectangle targetRect = activeTarget.getContentRect();
 
             boolean wasInside = targetRect.contains(lastPoint);
             boolean isInside = targetRect.contains(mousePoint);
