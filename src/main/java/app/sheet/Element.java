@@ -1613,9 +1613,9 @@ public class Element {
       }
       if (state != null) {
 
-         styleFlags = state.offset;
+         styleFlags = state.span;
          contentBounds = new Rectangle(state.origin, state.point);
-         setBorder(state.span);
+         setBorder(state.borderValue);
 
          // The origin is applied before the extent because moveBy keeps the top-left corner.
          Point2 offset = new Point2(state.origin.getX() - bounds.left(), state.origin.getY() - bounds.top());

@@ -8,6 +8,8 @@ public class Placement {
   public int slot;
   public int offset;
   public int span;
+  /** A font size the alternative gives its element (Element.setBorder); 0 keeps the element's own. Screen files do not store it. */
+  public int borderValue;
 
   public Placement() {
     this.slot = 0;
@@ -21,6 +23,7 @@ public class Placement {
     this.slot = paramPlacement.slot;
     this.offset = paramPlacement.offset;
     this.span = paramPlacement.span;
+    this.borderValue = paramPlacement.borderValue;
     this.point = paramPlacement.point;
     this.origin = paramPlacement.origin;
   }
