@@ -13,7 +13,6 @@ public class BorderedPaint extends CanvasPainter {
     closed = false;
   }
 
-  @Override
   public void onDraw(Rectangle bounds, long color) {
 
   }

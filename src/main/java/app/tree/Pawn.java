@@ -189,13 +189,13 @@ public class Pawn extends InputCell
    */
   public void refreshUi()
   { //Refresh the handler, if any
-    if (eventHandler != null)
-      eventHandler.refresh();
+    if (editor != null)
+      editor.refresh();
 
     //Setup the editor and show it
     ensureEditor();
-    if (eventHandler != null)
-      eventHandler.show2();
+    if (editor != null)
+      editor.show2();
   }
 
 

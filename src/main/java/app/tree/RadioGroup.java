@@ -82,9 +82,9 @@ public class RadioGroup extends ChoiceGroup {
 			node.checkState = node.equals(check) ? 1 : 0;
 			node.requestRepaint();
 			node.refreshLayout();
-			if (node.getFlagSet() != null && node.getFlagSet().hasFlag(6)) {
+			if (node.getScript() != null && node.getScript().hasFlag(6)) {
 				getSession().updateNode(node, getValue());
-				node.getFlagSet().setFlag(node, 6, true);
+				node.getScript().runBlockForBook(node, 6, true);
 				getSession().commitNode(node);
 			}
 		}

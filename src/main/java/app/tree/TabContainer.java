@@ -1105,7 +1105,7 @@ public class TabContainer extends Element {
             ShapeDrawer.applyInset(painter, bgRect);
             this.decoration.apply(painter);
             painter.savePen();
-            painter.setColor(ColorPalette.resolveColor(Defaults2.flags));
+            painter.setColorValue(ColorPalette.resolveColor(Defaults2.flags));
             painter.fillRectDefault(bgRect);
             painter.restorePaint(-1);
             this.decoration.restore(painter);

@@ -76,8 +76,8 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 			onShow();
 		}
 	}
-	public boolean activate(int mode) {
-		if (!super.activate(mode))
+	public boolean beginEdit(int mode) {
+		if (!super.beginEdit(mode))
 			return false;
 		this.expression2 = Script.findScriptForForm(this, state.summary);
 		if (!canCopy())
@@ -300,7 +300,7 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 	this.lastStateId = this.getEngine().frameCount;
   	CookieSyncManager.createInstance(this.getEngine().getJContext().getContext());
   	CookieManager cookieManager = CookieManager.getInstance();
-  	String url = this.getEngine().getCoreView().getBaseUrl();
+  	String url = this.getEngine().getCoreView().getMinkUrl();
   	String domain;
   	if (!( url == null || url.isEmpty())){
   		// scheme and host, up to and including the first '/' after them
@@ -356,7 +356,7 @@ public class GaugeComponent extends Element implements  KeyCodes  {
   }
   @Override
   public void drawWithBounds(CanvasPainter painter, Rectangle bounds) {
-    if ( this.fontMetrics.canvas >=UnitConverter.intPointsToTwips(2) )
+    if ( this.border.count >=UnitConverter.intPointsToTwips(2) )
   	 super.drawWithBounds( painter,bounds);
 
   	 initWebView();
@@ -442,10 +442,10 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 		if (!(super.scaleBy(start , dx, dy ))) return false;
 		return true ;
 		}
-  public void setPosition(Point2 position) {
-	  if (getPosition() == position)
+  public void moveBy(Point2 position) {
+	  if (getExtent() == position)
 		  return;
-	  super.setPosition(position);
+	  super.moveBy(position);
 	  if (!canCopy())
 		  return;
 	  refresh();

@@ -1351,8 +1351,8 @@ public class HttpPoster {
       if (contentType[0] != 9 && contentType[0] != 0) {
          if (contentType[0] != 1 && contentType[0] != 2 && contentType[0] != 4) {
             if (contentType[0] == 3) {
-               DocumentLoader.setSourceName(FileManager.getBaseName(filePath.toString()));
-               int count = DocumentLoader.loadFile(filePath.toString(), names, values);
+               // The document is named after the file's base name (DocumentLoader.openDocument).
+               int count = DocumentLoader.parseSimple(filePath.toString(), names, values);
                if (deleteAfter) {
                   FileManager.deleteFile(filePath.toString());
                }
@@ -1364,7 +1364,7 @@ public class HttpPoster {
          }
 
          synchronized (Object.class) {
-            int count = TextDbTable.loadFile(filePath.toString(), names, values, contentType[0], encryptMode);
+            int count = TextDbTable.loadFileRange(filePath.toString(), names, values, contentType[0], encryptMode);
             if (deleteAfter) {
                FileManager.deleteFile(filePath.toString());
             }

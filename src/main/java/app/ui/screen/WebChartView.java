@@ -981,7 +981,7 @@ public class WebChartView extends Element implements KeyCodes {
         this.dataVersion = FormView.frameCount;
         CookieSyncManager.createInstance(this.getEngine().getJContext().getActivity());
         CookieManager instance = CookieManager.getInstance();
-        String pageUrl = this.getEngine().getCoreView().getUrl();
+        String pageUrl = this.getEngine().getCoreView().getMinkUrl();
         if (pageUrl != null && !pageUrl.isEmpty()) {
             int index = pageUrl.substring(9).indexOf("/");
             pageUrl = pageUrl.substring(0, index + 10);
