@@ -707,6 +707,33 @@ public class PivotTable {
 		columnCount = columns.count();
 	}
 
+	/**
+	 * Appends a row from an assignment list ("name = 'Sales', kind = 1", the form's values worked
+	 * out): each named column takes its value, a column not there yet is added; false when the
+	 * text assigns nothing. A pivot table fills its ".Layout" result this way.
+	 */
+	public boolean parseSelectQuery(FormView form, String text) {
+		StringList names = new StringList();
+		StringList values = new StringList();
+		if (!Script.parseAssignmentString(form, text, names, values)) return false;
+		FormulaStack row = new FormulaStack();
+		for (int i = 0; i < names.count(); i++) {
+			int column = indexOfColumn(names.getItem(i));
+			if (column < 0) {
+				addName(names.getItem(i));
+				column = columns.count() - 1;
+			}
+			while (row.count() <= column) row.push(new CellValue());
+			row.setItem(column, CellValue.evaluate(form, values.getItem(i)));
+		}
+		while (row.count() < columns.count()) row.push(new CellValue());
+		DrawState state = new DrawState();
+		state.brushA = row;
+		state.style = rows.count() + 1;
+		insertRow(rows.count(), state);
+		return true;
+	}
+
 	/** Inserts row at index (index rowCount appends it); the result then holds records. */
 	public void insertRow(int index, DrawState row) {
 		rows.insertAt(Math.max(0, Math.min(index, rows.count())), row);
