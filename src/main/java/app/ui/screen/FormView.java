@@ -975,4 +975,39 @@ public class FormView extends PageView {
 
    /** The id of the last background query that finished uncancelled. */
    public int threadId;
+
+   // ----- the record selection of a named control's data model (Element properties 265, 268, 270, 271)
+
+   /** The marked rows of the named control's model (filtered: only the rows its filter shows); 0 without a model. */
+   public int selectCount(String name, boolean filtered) {
+      SqlQueryEditor model = findObject(name);
+      return model == null ? 0 : model.countSelectedRowsIn(filtered);
+   }
+
+   /** Mode 0 clears the marks of the named control's model, any other mode marks all its rows. */
+   public void selectChildren(String name, int mode) {
+      SqlQueryEditor model = findObject(name);
+      if (model != null) model.selectAllRows(mode);
+   }
+
+   public boolean hasChildrenSelected(String name) {
+      return selectCount(name, false) > 0;
+   }
+
+   /** Marks row of the named control's model alone. */
+   public void setChildSelected(String name, int row) {
+      SqlQueryEditor model = findObject(name);
+      if (model != null) model.selectRow(findControl(name), row);
+   }
+
+   /** True when a row below the model's current row (one of its children) is marked. */
+   public boolean hasSelectedParent(String name) {
+      SqlQueryEditor model = findObject(name);
+      return model != null && model.hasLaterSelectedRow(model.currentRow);
+   }
+
+   /** The text of the variable (or control value) of that name (Element property 365). */
+   public String getTextOfField(String name) {
+      return getValue(name).toText();
+   }
 }
