@@ -449,7 +449,7 @@ public class GroupElement extends Element {
 		for (int i = 0; i < chart.rowList.size(); i++) {
 			ItemList plot = (ItemList) chart.rowList.getItem(i);
 			for (int j = 0; j < plot.items.count(); j++) {
-				Element item = plot.getItem(j);
+				app.tree.Cell item = plot.getItem(j);
 				item.releaseBitmap();
 			}
 		}

@@ -161,7 +161,7 @@ public class CanvasPainter implements KeyCodes {
     d.position = ShapeDrawer.scaleDp(Math.abs(fm.ascent) + fm.descent);// line height
   }
 
-  private void resetPaint() {
+  public void resetPaint() {
     applyTextFlags(paint);
   }
 
