@@ -157,7 +157,7 @@ public class BitmapLoader{
 							ImageElement le = cv.get();
 							
 							if(le != null){
-								le.updateImage();
+								le.requestRepaint();
 								le.repaint();
 								// loadFailed is cleared on completion, failure and cancellation
 								// alike.
@@ -512,7 +512,7 @@ public class BitmapLoader{
 					le.getHost().imagePending = false;
 				}
 				else if(!le.getForm().tracksImagePaths()){
-					le.image = imageLoader;
+					le.iconCache = imageLoader;
 					le.setSources(src, imageLoader);
 					le.refresh(true);
 					le.repaint();
