@@ -38,7 +38,7 @@ public class PageElement extends Element
         this.offsetX = 0;
         this.offsetY = 0;
         this.changeCount = 0;
-        Dimens.measureLayout();
+        ShapeDrawer.initDensity();
     }
 
     public PageElement(PageElement other)
@@ -65,7 +65,7 @@ public class PageElement extends Element
         this.offsetX = other.offsetX;
         this.offsetY = other.offsetY;
         this.changeCount = other.changeCount;
-        Dimens.measureLayout();
+        ShapeDrawer.initDensity();
         int i = 0;
         while (i < other.elements.count())
         {
