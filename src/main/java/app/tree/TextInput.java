@@ -78,7 +78,13 @@ public class TextInput extends EditBox
 		{
 		// A locked, typed field shows its stored value, not the edited text.
 		if( isLockedField() && isTypedField() ) return value.toText();
-		return TextUtils2.formatText( text );
+		return formatText( text );
+		}
+
+	/** The text without the empty boxes (code 0) that right-aligned input pads at the front. */
+	static String formatText (String boxes)
+		{
+		return boxes == null ? "" : boxes.replace( "\0", "" );
 		}
 
 	@Override public boolean commitValue ()
