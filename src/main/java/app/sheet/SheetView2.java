@@ -151,7 +151,7 @@ public class SheetView2 extends Element {
 
   @Override
   public boolean acceptPaste(DataFile cn1, int flags, String txt) {
-    if (sheetModel == null && !isEmbedded()) {
+    if (sheetModel == null && !startDrag()) {
       return false;
     }
     return sheetModel.writeXml(cn1, flags, txt, getEngine());
