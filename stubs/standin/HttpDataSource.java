@@ -4,7 +4,9 @@
  * the [HTTPKEY] section, here their defaults). Runs the SQL on SampleDb. A select answers with a
  * tab-separated table (a header line of column names, then one line a row, from row pos on);
  * cmd=execute answers with the number of rows changed; a failing statement answers
- * "[Error] -1 message".
+ * "[Error] -1 message"; cmd=httpkey answers the server's key (SERVER_KEY), RC4-encrypted with the
+ * default HTTP key (the sample settings set no [Database] HttpKey) and Base64-encoded, as the app's
+ * TextUtils2.decodeKey reads it. Parameters come in the query string or a form-encoded body.
  */
 package standin;
 
@@ -25,6 +27,7 @@ import java.util.Map;
 
 public final class HttpDataSource {
     public static final int PORT = 18083;
+    public static final String SERVER_KEY = "SampleServer";
     private static HttpServer server;
 
     private HttpDataSource() {
@@ -48,7 +51,7 @@ public final class HttpDataSource {
 
     static Map<String, String> query(String raw) {
         Map<String, String> map = new HashMap<>();
-        if (raw == null) {
+        if (raw == null || raw.isEmpty()) {
             return map;
         }
         for (String pair : raw.split("&")) {
@@ -62,6 +65,7 @@ public final class HttpDataSource {
 
     private static void handle(HttpExchange ex) throws IOException {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         String cmd = q.getOrDefault("cmd", "select");
         String sql = q.getOrDefault("sql", "").trim();
         int pos = 0;
@@ -72,7 +76,8 @@ public final class HttpDataSource {
         }
         String body;
         try {
-            body = "execute".equalsIgnoreCase(cmd) ? execute(sql) : select(sql, pos);
+            body = "httpkey".equalsIgnoreCase(cmd) ? encodedKey()
+                    : "execute".equalsIgnoreCase(cmd) ? execute(sql) : select(sql, pos);
         } catch (SQLException e) {
             body = "[Error] -1 " + e.getMessage().replace('\n', ' ');
         }
@@ -82,6 +87,28 @@ public final class HttpDataSource {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The key both sides share when no HttpKey is set: the app's default key (TextUtils2.getKey(0)). */
+    static final String HTTP_KEY = "ExampleVendor" + "\\/:*?\"<>|" + "ExampleProduct" + "[]{}:#$";
+
+    static String encodedKey() {
+        byte[] data = SERVER_KEY.getBytes(StandardCharsets.UTF_8);
+        int[] box = new int[256];
+        for (int i = 0; i < 256; i++) {
+            box[i] = i;
+        }
+        for (int i = 0, j = 0; i < 256; i++) {
+            j = (j + box[i] + HTTP_KEY.charAt(i % HTTP_KEY.length())) & 255;
+            int t = box[i]; box[i] = box[j]; box[j] = t;
+        }
+        for (int n = 0, i = 0, j = 0; n < data.length; n++) {
+            i = (i + 1) & 255;
+            j = (j + box[i]) & 255;
+            int t = box[i]; box[i] = box[j]; box[j] = t;
+            data[n] ^= (byte) box[(box[i] + box[j]) & 255];
+        }
+        return java.util.Base64.getEncoder().encodeToString(data);
     }
 
     static String execute(String sql) throws SQLException {

@@ -380,6 +380,19 @@ public class TextUtils2 {
 	}
 
 	/**
+	 * The server key in the HTTP data source's "httpkey" reply: Base64 of the key RC4-encrypted
+	 * with the HTTP key ([Database] HttpKey, else the default key), read as HttpPoster reads
+	 * encoded HTTP values (decodeWithKey mode 1).
+	 */
+	public static String decodeKey(String s) {
+		String key = AppSettings.getHttpKey();
+		if (TextUtil2.isNullOrEmpty(key)) {
+			key = getDefaultKey();
+		}
+		return HttpPoster.decodeWithKey(1, s.trim(), true, key);
+	}
+
+	/**
 	 * 문자열속에 들어있는 숫자 묶음의 수를 계산한다.
 	 * @param s 문자열
 	 * @return 묶음수
