@@ -240,7 +240,7 @@ public class DeviceHelper {
         try {
             // The path is set before drawing, so a null root view still returns it and leaves an
             // empty file.
-            returnvalue=form.clientInfPath.getDirectoryPath() + filename;
+            returnvalue=new File(AppSettings.clientInfPath).getParent() + File.separator + filename;
             View view = form.getRootView();
             if (view!=null) {
 	            view.setDrawingCacheEnabled(true);
