@@ -52,6 +52,8 @@ public class SheetView2 extends Element {
   public int scrollOffset;
   public int activeIndex;
   public TextStyle contentCursor;
+  /** The grid's bounds on the canvas while it draws (its cells clip to them). */
+  public Rectangle viewBounds = new Rectangle();
 
   public SheetView2(PageView inp1) {
     super(inp1);
@@ -281,7 +283,7 @@ public class SheetView2 extends Element {
         int nof = cells.count();
         // Fewer than 3 cells are replaced by defaults before layout.
         if (nof < 3) {
-          defs();
+          populateCells();
         }
       }
     }
@@ -321,7 +323,7 @@ public class SheetView2 extends Element {
   }
 
   public boolean isFrozenGrid() {
-    return highlighted && cellFlags != 0;
+    return isPinned() && cellFlags != 0;
   }
 
   /**
@@ -848,7 +850,7 @@ public class SheetView2 extends Element {
       // && binds tighter than ||. A null or empty name styles every entry of the cell, otherwise
       // only entries for activeIndex with that label. Only the 0x43 bits of year are kept.
       if (xpf == null || TextUtil2.isEmpty(xpf) || nb.lastIndex == activeIndex && TextUtil2.compare(xpf, nb.label) == 0) {
-        nb.style = year & 0x43;
+        nb.style.flags = year & 0x43;
       }
     }
     commit();
@@ -1060,16 +1062,42 @@ public class SheetView2 extends Element {
     return true;
   }
 
+  /** The grid names its selection: selection holds key and text pairs. */
+  public boolean isIndexValid() {
+    return selection.count() > 0;
+  }
+
+  /**
+   * Sets the entries of the selected cell to value, as setProperty styles them: all of them for an
+   * empty label, otherwise those of activeIndex with that label.
+   */
+  public boolean setValueAs(CellValue value, String label) {
+    EntryTable cel = findCellAt(selectionStartX, selectionStartY);
+    if (cel == null) {
+      return false;
+    }
+    for (int i = 0; i < cel.items.count(); i++) {
+      TextBuffer nb = (TextBuffer) cel.items.item(i);
+      if (nb != null && (TextUtil2.isEmpty(label) || nb.lastIndex == activeIndex && TextUtil2.compare(label, nb.label) == 0)) {
+        nb.content = new CellValue(value);
+      }
+    }
+    onChanged();
+    commit();
+    return true;
+  }
+
   public int getActiveIndex() {
     return activeIndex;
   }
 
   @Override
   public void drawWithBounds(CanvasPainter sc, Rectangle textDisplayBounds) {
-    if (canMove() && !isDisplayed()) {
+    if (canMove() && isHidden()) {
       return;
     }
     Rectangle bd = getTransformedBounds(sc);
+    viewBounds = bd;
     int headerRows = 1;
     int xs = ShapeDrawer.scaleDp(1);
     if (textDisplayBounds != null) {
