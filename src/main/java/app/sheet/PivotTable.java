@@ -437,7 +437,7 @@ public class PivotTable extends Element implements KeyCodes {
          throw null;
       }
 
-      this.updateBounds();
+      this.ensureBounds();
       headers = this.showHeaders;
       this.rowItems.count();
       int areaHeight = this.rowAreaSize.y;
