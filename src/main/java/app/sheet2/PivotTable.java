@@ -570,6 +570,27 @@ public class PivotTable {
 		return (getRowFlags(index) & 129) != 0;
 	}
 
+	/** A row heads a group when the next row lies one level deeper (tree results: the row's level). */
+	public boolean isGroupBoundary(int index) {
+		return index >= 0 && index + 1 < rows.count() && getRowLevel(index + 1) > getRowLevel(index);
+	}
+
+	/** 1 when the row's group is open (its first child row is shown, flag 2), else 0. */
+	public int getRowExpansion(int index) {
+		DrawState child = isGroupBoundary(index) ? getCell(index + 1) : null;
+		return child != null && child.isVisible() ? 1 : 0;
+	}
+
+	/** The number of rows directly under the row (one level deeper, up to the next row at its level or above). */
+	public int getCellState(int index) {
+		int level = getRowLevel(index);
+		int count = 0;
+		for (int i = index + 1; i < rows.count() && getRowLevel(i) > level; i++) {
+			if (getRowLevel(i) == level + 1) count++;
+		}
+		return count;
+	}
+
 	/** Row texts set through a cursor's @357, kept with the row itself. */
 	final java.util.WeakHashMap<DrawState, String> rowMarkers = new java.util.WeakHashMap<>();
 
