@@ -107,7 +107,7 @@ public class PageGrid extends Element implements KeyCodes {
 			}
 
 			if (!this.hidden2) {
-				this.activate();
+				this.startDrag();
 			}
 
 			return true;
