@@ -133,6 +133,12 @@ public class SheetView extends Element {
    public Cell lastCell;
    public Cell hoverCell;
    public Cell dragCell;
+   /** The button cell held down in this grid: InputController sets it on press (handleDrop) and clears it on release. */
+   public Cell detailLevel;
+
+   public void handleDrop(Point2 point, Cell button) {
+      detailLevel = button;
+   }
    public CellValue pendingValue = new CellValue();
    public CellValue filterValue = new CellValue();
    public int lastVisibleRow = -1;
