@@ -267,4 +267,9 @@ public class BinaryReader {
     public app.drawing.Point2 readPoint() {
         return readList();
     }
+
+    /** Closes the record just read: marker keeps the position where it ended. */
+    public void endRecord() {
+        this.marker = this.position;
+    }
 }

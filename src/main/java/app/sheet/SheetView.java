@@ -2051,4 +2051,16 @@ public class SheetView extends Element {
    public ObjectList getLineMarkers() {
       return lineMarkers;
    }
+
+   /** The template of that name (case ignored): a group control of the form, whose children a PawnGroup clones; null without one. */
+   public app.sheet2.NamedEntry findTemplate(String name) {
+      Element group = getEngine() == null ? null : getEngine().findControl(name);
+      if (!(group instanceof GroupElement)) {
+         return null;
+      }
+      app.sheet2.NamedEntry entry = new app.sheet2.NamedEntry();
+      entry.name = group.getName();
+      entry.body.copyFrom(((GroupElement) group).children);
+      return entry;
+   }
 }

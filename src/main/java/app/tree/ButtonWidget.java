@@ -541,9 +541,9 @@ public class ButtonWidget extends EditBox {
                     view.updateCellId(this);
                 }
 
-                // A nonzero textHeight from the attributes defers the click script through
+                // A nonzero delay option (42) of the props defers the click script through
                 // DelayedLoadTask instead of running block 0x20 immediately.
-                int delay = this.attributes.textHeight();
+                int delay = this.props.getInt(42);
                 MessageHelper.doNothing();
                 if (delay != 0) {
                     DelayedLoadTask.startDelayed(this);
@@ -590,7 +590,7 @@ public class ButtonWidget extends EditBox {
         // An expandable panel starts at type 0; otherwise the starting type comes from the
         // property holder.
         this.inputType = this.isPanelExpandable() ? 0 : this.getOptions().toInt();
-        String tag = this.attributes.getTextValue();
+        String tag = this.props.getTag();
         // A type 5 tag of "TEXT" gives input type 255, and a numeric tag is used as the type
         // itself. Anything else is read as a comma-separated image spec whose first item, the
         // path, has its backslashes doubled and is quoted before loading into image slot 0.

@@ -752,7 +752,7 @@ public class EditorView extends Cell {
             text = text.toLowerCase();
         }
         if(this.isMultiLine() && !TextUtil2.isNullOrEmpty(text)) {
-            TextUtil.scanText(text);
+            TextUtil.tokenize(text);
         }
         // By the time empty text returns false, beginEdit has already run.
         if(TextUtil2.isNullOrEmpty(text)) {

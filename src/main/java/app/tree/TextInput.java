@@ -761,4 +761,29 @@ public class TextInput extends EditBox
 	public boolean isTypedField () { return typedField; }
 	public boolean isIntegerMode () { return integerMode; }
 	public boolean isAsciiOnly () { return asciiOnly; }
+
+	/** The field is the last item of its row and that row holds the sheet's last entry (no editing then). */
+	public boolean lastItem;
+	public boolean lastEntry;
+
+	public boolean isLastItem () { return lastItem; }
+	public boolean lastEntryHere () { return lastEntry; }
+
+	/** The message for a text outside the field's limits: the range it takes. */
+	public String getErrorText ()
+		{
+		return String.format( getFormView().context.getString( app.core.res.StringIds.rangeBetweenMessage ), getMinValue().toText(), getMaxValue().toText() );
+		}
+
+	/** Typed text that starts with '=' is a formula (the script evaluates such text), not a value. */
+	public boolean isFormulaPaste ()
+		{
+		return !TextUtil2.isNullOrEmpty( text ) && (text.charAt( 0 ) == '=');
+		}
+
+	/** Typed text that starts with ':' or '@' names a variable or a property (as EditBox.readState reads it). */
+	public boolean isVariable ()
+		{
+		return !TextUtil2.isNullOrEmpty( text ) && ((text.charAt( 0 ) == ':') || (text.charAt( 0 ) == '@'));
+		}
 	}

@@ -1010,4 +1010,9 @@ public class FormView extends PageView {
    public String getTextOfField(String name) {
       return getValue(name).toText();
    }
+
+   /** An editor entered while the form runs: rich text typed there starts again from the default style. */
+   public void applyBindingContext() {
+      this.bindingContext = new TextStyle();
+   }
 }
