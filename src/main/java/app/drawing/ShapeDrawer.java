@@ -567,4 +567,23 @@ public class ShapeDrawer extends DefaultPaint {
     }
     return TextUtil2.scaledRatio(i, cachedDensity, 1440);
   }
+
+  /** Puts the edges in order (left not right of right, top not below bottom), as a rectangle drawn up or left has them swapped. */
+  public void normalizeRect(Rectangle r) {
+    if (r.left() > r.right()) {
+      int left = r.left();
+      r.setLeft(r.right());
+      r.setRight(left);
+    }
+    if (r.top() > r.bottom()) {
+      int top = r.top();
+      r.setTop(r.bottom());
+      r.setBottom(top);
+    }
+  }
+
+  /** Maps a rectangle of the form's layout units to the painter's: both use layout units here, so only its edges are put in order. */
+  public void transform(Rectangle r) {
+    normalizeRect(r);
+  }
 }

@@ -560,7 +560,7 @@ public class EditableText extends Element implements KeyCodes {
 					textArea = background.getBounds();
 					this.baseline = textArea.top();
 					Cell editor = (EditorView)background;
-					int stroke = editor.stroke.width;
+					int stroke = editor.getBorderSize();
 					// The text is inset by half the border stroke, with at least one device pixel
 					// when the scaled stroke rounds to zero.
 					inset = stroke / 2;
@@ -608,7 +608,7 @@ public class EditableText extends Element implements KeyCodes {
 				extra = 0;
 			}
 
-			int layoutMode = ((AlignedPanel)this.getParentView()).background.getFormat().layoutMode;
+			int layoutMode = ((AlignedPanel)this.getParentView()).background.getMaxLines();
 			// This is the same layout call as the drawing call in drawWithBounds, differing only
 			// in the last flag and in the origin.
 			int[] result = painter.layoutText(this.leftInset, this.textWidth, this.textEnd, this.text.toString(), this.verticalFlags, this.alignFlags2, this.fontScale, layoutMode, false, true);
@@ -677,7 +677,7 @@ public class EditableText extends Element implements KeyCodes {
 			// getTextRect also refreshes baseline from the background, and the y computed next
 			// reads it.
 			Rectangle textRect = this.getTextRect();
-			int layoutMode = ((AlignedPanel)this.getParentView()).background.getFormat().layoutMode;
+			int layoutMode = ((AlignedPanel)this.getParentView()).background.getMaxLines();
 			painter.layoutText(textRect.left() + this.leftInset, this.textWidth, textRect.top() + this.textEnd + offset + area.top() - this.baseline, this.text.toString(), this.verticalFlags, this.alignFlags2, this.fontScale, layoutMode, false, false);
 			painter.saveTextStyle();
 			painter.setPenMode(oldStroke);
@@ -708,7 +708,7 @@ public class EditableText extends Element implements KeyCodes {
 				Rectangle textArea = background.getBounds();
 				this.baseline = textArea.top();
 				Cell editor = (EditorView)background;
-				int stroke = editor.stroke.width;
+				int stroke = editor.getBorderSize();
 				int inset = stroke / 2;
 				if(AppHost.toScaledInt(stroke) == 0) {
 					AppHost.toDevicePixels(1);

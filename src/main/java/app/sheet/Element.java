@@ -618,7 +618,7 @@ public class Element {
          return;
       }
 
-      engine.applyLayoutRect(newBounds);
+      engine.repaint(newBounds);
    }
 
    public boolean startDrag() {
@@ -1132,7 +1132,7 @@ public class Element {
 
    public boolean isEditable() {
 
-      return getEngine().hasActiveSession();
+      return getEngine().isRunning();
    }
 
    public boolean applyKey(int keyStroke) {

@@ -76,7 +76,7 @@ public class ElementList extends ObjectList
 
     public Element applyAction(int action, Element element)
     {
-        this.document.clearCurrentComponent();
+        this.document.setFocusedElement(null);
         if (element.getType2() == 20)
             ((PolylineShape) element).removeDuplicatePoints();
         Rectangle bounds = element.getBoundsCopy2();
@@ -394,9 +394,9 @@ public class ElementList extends ObjectList
             return;
         if (getTopElement() == null)
             return;
-        if (!equals(this.document.updating()))
+        if (!equals(this.document.getElementList()))
             return;
-        int j = this.document.ignoreInput();
+        int j = this.document.getMode();
         if ((j != 2) && (j != 5))
             return;
         Element top = getTopElement();

@@ -154,7 +154,7 @@ public class GroupElement extends Element {
 	public int getViewHeight() {
 		if (this.nativeView != null)
 			return this.nativeView.getOffsetTop();
-		return (int) getEngine().columnNames;
+		return (int) getEngine().scrollOffsetY;
 	}
 
 	public boolean isInteractive() {

@@ -796,7 +796,7 @@ public class PivotTable extends Element implements KeyCodes {
          if (!removed && filters.count() < 1) {
             return false;
          } else {
-            this.pivotEngine.removeHiddenRows();
+            this.pivotEngine.clearIndex();
             this.pivotEngine.updateFilter(this.getEngine(), filters);
             return true;
          }
@@ -2115,7 +2115,7 @@ public class PivotTable extends Element implements KeyCodes {
       SqlQueryEditor editor = new SqlQueryEditor(9);
       editor.addName("name");
       this.handleMenu(editor);
-      editor.applySelect(this.getEngine(), query);
+      editor.loadStatement(this, this.getEngine(), query);
       return true;
    }
 

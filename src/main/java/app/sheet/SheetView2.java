@@ -1633,7 +1633,7 @@ public class SheetView2 extends Element {
     selectionStartY = selectionEndY = cl.height;
     commit();
     locateTarget(pt);
-    getEngine().setActiveElement(this);
+    getEngine().setFocusedElement(this);
     getEngine().setMode(8);
     return true;
   }

@@ -1854,4 +1854,17 @@ public class Cell {
    public boolean isAlternate() {
       return this.alternate;
    }
+
+   /** A text colour given to the cell (setTextColor/setDataId) stands over its style's colour. */
+   public boolean hasColorOverride() {
+      return this.dataId != 0;
+   }
+
+   public long adjustColor(long color) {
+      return hasColorOverride() ? this.dataId : color;
+   }
+
+   /** Lets go of the picture the cell holds; a plain cell holds none. */
+   public void releaseBitmap() {
+   }
 }

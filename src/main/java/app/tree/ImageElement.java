@@ -679,4 +679,10 @@ public class ImageElement extends EditBox {
 	public String getFilePath() {
 		return this.imagePath;
 	}
+
+   /** Drops the loaded picture; the next draw loads it again. */
+   @Override
+   public void releaseBitmap() {
+      this.iconCache = null;
+   }
 }

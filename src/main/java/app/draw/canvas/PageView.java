@@ -21,7 +21,7 @@ public class PageView extends BaseView {
     public static AssetManager assets = null;
     public ViewResources owner;
     public MessageHelper gestureHandler = null;
-    Point2 downPoint;
+    public Point2 downPoint;
     public InputController inputController = new InputController();
     protected CanvasHolder canvasPainter = null;
     public SizedPaint renderer;

@@ -1015,4 +1015,150 @@ public class FormView extends PageView {
    public void applyBindingContext() {
       this.bindingContext = new TextStyle();
    }
+   // ----- members the screen's controls (app.sheet) call
+
+   /** Set by a group's native panel at level 1 while it is pinned. */
+   public boolean pinnedFlag;
+   /** Rows and columns a grid made on the form starts with. */
+   public int firstRow;
+   public int lastRow;
+   /** 1: the run-mode hit test first looks for a group or a changed sub-element. */
+   public int tag;
+   /** The colour palette of the form's controls (0: the default one). */
+   public int paletteId;
+
+   public int getPaletteId() {
+      return paletteId;
+   }
+
+   /** A control of level n belongs to page n: it fits only while that page is shown. */
+   public boolean isPageAllowed(int level) {
+      return level == pageIndex;
+   }
+
+   /**
+    * Loads the page of a screen file (a name relative to the open screen's folder) into a group:
+    * its elements become the group's children, placed inside the group's box (or sized around
+    * them when the group has no size). Page level when the file has it, else the first page.
+    */
+   public boolean insertPage(String name, int level, Object unused, app.sheet.GroupElement group) {
+      File file = new File(name);
+      if (!file.isAbsolute() && documentPath.length() > 0) {
+         file = new File(new File(documentPath).getParentFile(), name);
+      }
+      if (!file.isFile()) {
+         return false;
+      }
+      BinaryReader reader = new BinaryReader(file);
+      if (!FileManager.isValidHeader(reader)) {
+         return false;
+      }
+      ViewHistory pages = new ViewHistory(this);
+      pages.readFrom(reader);
+      PageElement page = pages.getView(level >= 0 && level < pages.size() ? level : 0);
+      ElementList elements = page == null ? null : page.getElements();
+      if (elements == null || elements.count() < 1) {
+         return false;
+      }
+      elements.setDocument(this);
+      Rectangle box = group.getBoundsCopy();
+      group.attachChildren(elements, new Point2(box.width(), box.heightInt()), new Point2(0, 0));
+      return true;
+   }
+
+   /** The form lets go of a control taken off it (focus, active sheet, pressed control). */
+   public void unregisterElement(Element element) {
+      if (focus == element) focus = null;
+      if (activeSheet == element) activeSheet = null;
+      if (pressedItem == element) pressedItem = null;
+   }
+
+   /** The name of the layout settings of the open screen (Layout/<name>.inf): the screen's name. */
+   public String getLayoutName() {
+      return currentTitle;
+   }
+
+   /** The key of a control in the layout settings: its index on the current page ("-1" when it is on none). */
+   public String indexOfElement(Element element) {
+      ElementList elements = getElementList();
+      return String.valueOf(elements == null ? -1 : elements.indexOf(element));
+   }
+
+   /** A control's content changed: the form counts as modified and the control is drawn again. */
+   public void notifyChanged(Element element) {
+      markModified();
+      repaint(element.getBoundsCopy());
+   }
+
+   /** Controls that show another control's data are drawn again. */
+   public void refreshLinks() {
+      postInvalidate();
+   }
+
+   /** A control changed its size: it is drawn again. */
+   public void refreshWidget(Element element) {
+      repaint(element.getBoundsCopy());
+   }
+
+   /** The controls moved: the form lays out again. */
+   public void removeUnused() {
+      refreshLayout();
+   }
+
+   /** The positions the form's searches over its controls started from are stale. */
+   public void clearSearchHistory() {
+      searchDepth = 0;
+   }
+
+   /** A running screen keeps its layout (a field's maximum length holds, scaled text keeps its box's width). */
+   public boolean isFixedLayout() {
+      return isRunning();
+   }
+
+   /** A pressed item may follow the finger while no gesture has locked the form. */
+   public boolean isTouchAllowed() {
+      return !isLocked();
+   }
+
+   /** The controls of the current page bound to sheet's data model (its record's fields) into list; visibleOnly skips hidden ones. */
+   public void fillValues(SheetView sheet, ObjectList list, boolean visibleOnly) {
+      ElementList elements = getElementList();
+      SqlQueryEditor model = sheet.getModel();
+      for (int i = 0; elements != null && model != null && i < elements.count(); i++) {
+         Element item = elements.getItem(i);
+         if (item != null && item != sheet && item.getModel() == model && (!visibleOnly || item.visible)) {
+            list.addAndGetIndex(item);
+         }
+      }
+   }
+
+   /** Repeating timers of the controls (a marquee's steps), by id; each tick is onTick(id). */
+   private final java.util.HashMap<Integer, Runnable> timers = new java.util.HashMap<>();
+   private final android.os.Handler timerHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+   /** Starts timer id, every ms milliseconds (the previous timer of that id stops); gives the id. */
+   public int forwardEvent(final int id, final int ms, Object unused) {
+      cancelTimer(id);
+      Runnable tick = new Runnable() {
+         public void run() {
+            onTick(id);
+            timerHandler.postDelayed(this, ms);
+         }
+      };
+      timers.put(id, tick);
+      timerHandler.postDelayed(tick, ms);
+      return id;
+   }
+
+   public void cancelTimer(int id) {
+      Runnable tick = timers.remove(id);
+      if (tick != null) timerHandler.removeCallbacks(tick);
+   }
+
+   /** Where the finger last went down on the form, in layout units (unchanged before any touch). */
+   public void getLocation(Point2 point) {
+      if (downPoint != null) {
+         point.set(AppHost.toPlatformUnits(downPoint.x), AppHost.toPlatformUnits(downPoint.y));
+      }
+   }
 }

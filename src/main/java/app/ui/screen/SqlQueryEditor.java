@@ -1853,4 +1853,37 @@ public class SqlQueryEditor extends PivotTable {
 		columns.copyFrom(names);
 		setRecords(new ObjectList());
 	}
+
+	/** Shows only the rows that hold each of values in one of their columns (values are patterns, TextUtil.matchesPattern). */
+	public void updateFilter(FormView form, StringList values) {
+		filteredRows.clearAll();
+		for (int r = 0; r < rows.count(); r++) {
+			FormulaStack row = getRow2(r);
+			boolean all = row != null;
+			for (int v = 0; all && v < values.count(); v++) {
+				boolean found = false;
+				for (int c = 0; !found && c < row.count(); c++)
+					found = TextUtil.matchesPattern(row.getItem(c).toText(), values.getItem(v), true);
+				all = found;
+			}
+			if (all) filteredRows.addAndGetIndex(rows.getItem(r));
+		}
+	}
+
+	/** The value of expression for row: the row's columns are the form's variables (applyRowValues); the current row stays. */
+	public CellValue calculate(String expression, FormView form, Element owner, int row, int column, int mode, Object unused) {
+		if (database == null) database = form;
+		int keep = currentRow;
+		applyRowValues(row);
+		currentRow = keep;
+		return CellValue.parse(form, expression);
+	}
+
+	/** The model's name: the first table of its statement's FROM list, "" without one. */
+	public String getName() {
+		StringList tables = new StringList();
+		StringList aliases = new StringList();
+		splitColumnsAndNames(columnNames, tables, aliases, level);
+		return tables.count() > 0 ? tables.getItem(0) : "";
+	}
 }
