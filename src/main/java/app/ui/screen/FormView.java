@@ -1161,4 +1161,30 @@ public class FormView extends PageView {
          point.set(AppHost.toPlatformUnits(downPoint.x), AppHost.toPlatformUnits(downPoint.y));
       }
    }
+   /**
+    * The view of a pivot's result, put in place of its source sheet on the page: a copy of the
+    * source's layout and options over a new data model whose columns are the pivot's fields
+    * (columns: SymbolName, their captions from labels: Target; the row fields first, then the
+    * column fields, then the data fields). Null when no screen is open.
+    */
+   public SheetView buildPivotView(ObjectList columns, ObjectList labels, ObjectList rowFields, ObjectList columnFields, SheetView source, boolean unused) {
+      SqlQueryEditor model = createModel(9);
+      for (int i = 0; i < columns.count(); i++) {
+         app.sheet2.SymbolName column = new app.sheet2.SymbolName((app.sheet2.SymbolName) columns.getItem(i));
+         Object label = i < labels.count() ? labels.getItem(i) : null;
+         if (label instanceof app.sheet2.Target && ((app.sheet2.Target) label).label != null) {
+            column.caption = ((app.sheet2.Target) label).label;
+         }
+         model.columns.addAndGetIndex(column);
+      }
+      model.columnCount = model.columns.count();
+      model.valid = true;
+      SheetView view = new SheetView(source);
+      view.dataSource2 = model;
+      if (!replaceView(source, view)) {
+         releaseModel(model);
+         return null;
+      }
+      return view;
+   }
 }
