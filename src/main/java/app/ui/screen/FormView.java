@@ -1105,9 +1105,9 @@ public class FormView extends PageView {
       refreshLayout();
    }
 
-   /** The positions the form's searches over its controls started from are stale. */
+   /** Controls moved (realigned to a reference, a menu resized): the form is drawn again where they were and are. */
    public void clearSearchHistory() {
-      searchDepth = 0;
+      postInvalidate();
    }
 
    /** A running screen keeps its layout (a field's maximum length holds, scaled text keeps its box's width). */
