@@ -2063,4 +2063,9 @@ public class SheetView extends Element {
       entry.body.copyFrom(((GroupElement) group).children);
       return entry;
    }
+
+   /** The form's row window for this grid (FormView.firstRow..lastRow, 0 = the whole grid): false when it holds no row of the grid. */
+   public boolean setGridSize(int first, int last) {
+      return last <= 0 || (first <= last && first < Math.max(rowList.count(), 1));
+   }
 }
