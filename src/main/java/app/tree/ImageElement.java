@@ -685,4 +685,30 @@ public class ImageElement extends EditBox {
    public void releaseBitmap() {
       this.iconCache = null;
    }
+
+   // ---- for BitmapLoader (G) ----
+
+   /**
+    * The element's native image view when it is shown as an Android view; null while it is drawn
+    * on the screen's canvas (no native image view is made in this port).
+    */
+   public NativeImage imageView;
+
+   /** A native image view that remembers which source it shows. */
+   public static class NativeImage extends android.widget.ImageView {
+      public int sourceKey;
+
+      public NativeImage(android.content.Context context) {
+         super(context);
+      }
+   }
+
+   /** The prefix of the element's image keys (TempFiles.makeKey): its name. */
+   public String getKeyPrefix() {
+      return getName();
+   }
+
+   public void refresh(boolean force) {
+      refresh();
+   }
 }
