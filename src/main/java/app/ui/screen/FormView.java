@@ -169,8 +169,11 @@ public class FormView extends PageView {
          TextUtil.drawMessageArgs(this, 5153, 0, path);
          return false;
       }
-      ViewHistory pages = new ViewHistory(this);
-      pages.readFrom(reader);
+      ViewHistory pages = this.preloaded.remove(path);
+      if (pages == null) {
+         pages = new ViewHistory(this);
+         pages.readFrom(reader);
+      }
       pages.setHost(this);
       this.docHandler = pages;
       this.documentPath = path;
@@ -1186,5 +1189,54 @@ public class FormView extends PageView {
          return null;
       }
       return view;
+   }
+
+   /** How image elements get their pictures: from URLs, from files (decoded by path, rotated as their EXIF says), and whether the host tracks the paths of images still loading (imagePending). Nothing sets them by default: pictures are then decoded at once. */
+   public boolean urlImages;
+   public boolean fileImages;
+   public boolean imagePathsTracked;
+   /** True while an image element takes a picture that was just loaded (the host waits for it). */
+   public boolean imagePending;
+
+   public boolean usesUrlImages() {
+      return this.urlImages;
+   }
+
+   public boolean usesFileImages() {
+      return this.fileImages;
+   }
+
+   public boolean tracksImagePaths() {
+      return this.imagePathsTracked;
+   }
+
+   /** Screens read ahead by a background task (the host's PRELOAD list), by path: openDocument takes them from here. */
+   public final java.util.concurrent.ConcurrentHashMap<String, ViewHistory> preloaded = new java.util.concurrent.ConcurrentHashMap<>();
+
+   /** Reads a screen file ahead, so that opening it later needs no parsing. */
+   public void loadSession(String path) {
+      BinaryReader reader = new BinaryReader(new File(path));
+      if (FileManager.isValidHeader(reader)) {
+         ViewHistory pages = new ViewHistory(this);
+         pages.readFrom(reader);
+         this.preloaded.put(path, pages);
+      }
+   }
+
+   /** Runs a deferred formula on the UI thread (CallbackTask); its result goes to the variable named id, when there is one. */
+   public void runCallback(String id, app.formula.FormulaStack callback) {
+      CellValue result = callback == null ? new CellValue() : callback.evaluate(this, 0);
+      if (!TextUtil2.isNullOrEmpty(id)) {
+         setVariable(id, result);
+      }
+   }
+
+   /** Does the layout and drawing still pending now, before a script is deferred (DelayedLoadTask). */
+   public void flushPending() {
+      if (this.layoutDirty) {
+         this.layoutDirty = false;
+         refreshLayout();
+      }
+      invalidate();
    }
 }
