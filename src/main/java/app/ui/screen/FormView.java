@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import app.draw.canvas.PageView;
 import app.drawing.Point2;
 import app.file.FileManager;
+import app.formula.FormulaStack;
 import app.formula.BinaryReader;
 import app.formula.CellValue;
 import app.formula.ObjectList;

@@ -177,7 +177,7 @@ public class CMinkGps {
 	 * @param Context : 현재 액티비티의 컨텍스트
 	 * @return str_lat;str_long
 	 */
-	public static String getLocation(Context context) {
+	public static String getLocation(Context context) throws com.dalvevan.exception.CMinkException {
 		Log.d("MinkTrace", "CMinkGps getLocation()");
 		
 		// GPSTracker class
