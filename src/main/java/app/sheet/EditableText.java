@@ -168,12 +168,10 @@ public class EditableText extends Element implements KeyCodes {
 		}
 	}
 
-	@Override
 	public boolean isTopLevel() {
 		return this.parent == null && this.isSelectable();
 	}
 
-	@Override
 	public boolean isTextElement() {
 		return true;
 	}
@@ -182,10 +180,9 @@ public class EditableText extends Element implements KeyCodes {
 	 * A null area means the visible bounds. Inside a panel of type 70, area itself is widened to
 	 * also cover the panel.
 	 */
-	@Override
 	public void invalidate(Rectangle area) {
 		if(area == null) {
-			area = this.getVisibleBounds();
+			area = this.getCurrentBounds();
 		}
 
 		if(area.isEmpty()) {
@@ -204,7 +201,6 @@ public class EditableText extends Element implements KeyCodes {
 	 * Styles change only across the selection, and only while the engine is in mode 2 with this
 	 * element focused. Otherwise the walk starts at the first line.
 	 */
-	@Override
 	public boolean toggleStyle(int style) {
 		int remaining = this.getTotalLength();
 		int start;
@@ -226,7 +222,7 @@ public class EditableText extends Element implements KeyCodes {
 		for(int i = 0; i < this.lines.count() && remaining >= 1; remaining -= lineLength, ++i) {
 			Paragraph line = (Paragraph)this.lines.get(i);
 			lineLength = line.length();
-			if(lineLength > start && line.toggleStyle(style)) {
+			if(lineLength > start && line.setIndent(style)) {
 				changed = true;
 			}
 
@@ -248,7 +244,6 @@ public class EditableText extends Element implements KeyCodes {
 		return this.autoSize;
 	}
 
-	@Override
 	public void setParent(Element parent) {
 		this.parent = parent;
 	}
@@ -357,7 +352,6 @@ public class EditableText extends Element implements KeyCodes {
 		}
 	}
 
-	@Override
 	public void paint(CanvasPainter painter) {
 		this.drawWithBounds(painter, (Rectangle)null);
 	}
@@ -406,7 +400,7 @@ public class EditableText extends Element implements KeyCodes {
 	}
 
 	public boolean isInTextMode() {
-		return this.hasSelection() || this.engine.isTextEditMode();
+		return this.hasSelection() || this.engine.isEditing();
 	}
 
 	public String getSelectedText() {
@@ -551,7 +545,7 @@ public class EditableText extends Element implements KeyCodes {
 			painter.setTextStyle(font.handle);
 			int extra;
 			if(this.text.toString().length() > 0) {
-				extra = painter.measureText("AQ\u73e5?\ucd1f");
+				extra = painter.measureText("AQ\u73e5?\ucd1f").x;
 			} else {
 				extra = 0;
 			}
@@ -566,7 +560,7 @@ public class EditableText extends Element implements KeyCodes {
 					textArea = background.getBounds();
 					this.baseline = textArea.top();
 					Cell editor = (EditorView)background;
-					int stroke = editor.stroke.width;
+					int stroke = editor.getBorderSize();
 					// The text is inset by half the border stroke, with at least one device pixel
 					// when the scaled stroke rounds to zero.
 					inset = stroke / 2;
@@ -595,8 +589,8 @@ public class EditableText extends Element implements KeyCodes {
 			int horizontal;
 			if(parentView != null && parentView.getType2() == 70) {
 				AlignedPanel panel = (AlignedPanel)parentView;
-				vertical = panel.background.getTextAlign() & 67;
-				horizontal = panel.background.getTextAlign() & 140;
+				vertical = panel.background.getAlignment() & 67;
+				horizontal = panel.background.getAlignment() & 140;
 			} else {
 				horizontal = 0;
 				vertical = 0;
@@ -614,7 +608,7 @@ public class EditableText extends Element implements KeyCodes {
 				extra = 0;
 			}
 
-			int layoutMode = ((AlignedPanel)this.getParentView()).background.getFormat().layoutMode;
+			int layoutMode = ((AlignedPanel)this.getParentView()).background.getMaxLines();
 			// This is the same layout call as the drawing call in drawWithBounds, differing only
 			// in the last flag and in the origin.
 			int[] result = painter.layoutText(this.leftInset, this.textWidth, this.textEnd, this.text.toString(), this.verticalFlags, this.alignFlags2, this.fontScale, layoutMode, false, true);
@@ -683,7 +677,7 @@ public class EditableText extends Element implements KeyCodes {
 			// getTextRect also refreshes baseline from the background, and the y computed next
 			// reads it.
 			Rectangle textRect = this.getTextRect();
-			int layoutMode = ((AlignedPanel)this.getParentView()).background.getFormat().layoutMode;
+			int layoutMode = ((AlignedPanel)this.getParentView()).background.getMaxLines();
 			painter.layoutText(textRect.left() + this.leftInset, this.textWidth, textRect.top() + this.textEnd + offset + area.top() - this.baseline, this.text.toString(), this.verticalFlags, this.alignFlags2, this.fontScale, layoutMode, false, false);
 			painter.saveTextStyle();
 			painter.setPenMode(oldStroke);
@@ -714,7 +708,7 @@ public class EditableText extends Element implements KeyCodes {
 				Rectangle textArea = background.getBounds();
 				this.baseline = textArea.top();
 				Cell editor = (EditorView)background;
-				int stroke = editor.stroke.width;
+				int stroke = editor.getBorderSize();
 				int inset = stroke / 2;
 				if(AppHost.toScaledInt(stroke) == 0) {
 					AppHost.toDevicePixels(1);
@@ -1704,8 +1698,8 @@ public class EditableText extends Element implements KeyCodes {
 	 * missing or not positive becomes 1. The last line's line break is left out of text.
 	 */
 	@Override
-	public void load(BinaryReader reader) {
-		super.load(reader);
+	public void loadState(BinaryReader reader) {
+		super.loadState(reader);
 		int flags = reader.readInt();
 		if((flags & 1) != 0) {
 			this.autoSize = true;
@@ -1738,7 +1732,7 @@ public class EditableText extends Element implements KeyCodes {
 		int count = reader.readInt();
 		while(loaded < count) {
 			Paragraph line = new Paragraph(this);
-			line.read(reader);
+			line.readFrom(reader);
 			this.lines.addAndGetIndex(line);
 			++loaded;
 			String lineText = line.toString();
@@ -1945,7 +1939,7 @@ public class EditableText extends Element implements KeyCodes {
 			}
 		}
 
-		Point2 pageSize = this.engine.getPageSize();
+		Point2 pageSize = this.engine.getContentSize();
 		int available;
 		if(this.autoSize) {
 			available = this.getWidth();
@@ -1972,12 +1966,10 @@ public class EditableText extends Element implements KeyCodes {
 		return false;
 	}
 
-	@Override
-	public int[] getSelectionState(int first, int second, int third) {
+	public int[] getOffsetArray(int first, int second, int third) {
 		return new int[]{this.cursorPos, this.selectionStart, this.selectionEnd};
 	}
 
-	@Override
 	public boolean initContent() {
 		return this.setText(null);
 	}
@@ -1987,7 +1979,6 @@ public class EditableText extends Element implements KeyCodes {
 		return this.bounds.size();
 	}
 
-	@Override
 	public void setSize(Point2 size) {
 		if(this.getExtent().sameAs(size)) {
 			return;
@@ -1996,7 +1987,6 @@ public class EditableText extends Element implements KeyCodes {
 		this.setBounds(new Rectangle(this.bounds.topLeft(), size));
 	}
 
-	@Override
 	public int getStyleFlags() {
 		int remaining = this.getTotalLength();
 		int mode = this.engine.getMode();
@@ -2018,7 +2008,7 @@ public class EditableText extends Element implements KeyCodes {
 			Paragraph line = (Paragraph)this.lines.get(i);
 			lineLength = line.length();
 			if(lineLength > start) {
-				result |= line.styleFlags;
+				result |= line.flags;
 			}
 
 			start -= lineLength;

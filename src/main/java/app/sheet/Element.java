@@ -22,14 +22,14 @@ import app.sheet2.InputController;
 import app.sheet2.LayerEffect;
 import app.sheet2.LineDecoration;
 import app.sheet2.MacroStore;
-import app.editor.core.sheet2.PivotTable;
+import app.sheet2.PivotTable;
 import app.sheet2.Placement;
 import app.sheet2.QualifiedName;
 import app.sheet2.Script;
 import app.sheet2.StyleInfo;
 import app.sheet2.TextStyle;
 import app.sheet2.ViewState;
-import app.editor.core.ui.DisplayUnits;
+import app.host.AppHost;
 import app.draw.canvas.CanvasPainter;
 import app.draw.canvas.DataFile;
 import app.draw.canvas.PageView;
@@ -291,7 +291,7 @@ public class Element {
    public ViewState border;
    public LayerEffect decoration;
 
-   ItemCollection states;
+   public ItemCollection states;
 
    public boolean changed;
 
@@ -618,7 +618,7 @@ public class Element {
          return;
       }
 
-      engine.applyLayoutRect(newBounds);
+      engine.repaint(newBounds);
    }
 
    public boolean startDrag() {
@@ -965,6 +965,23 @@ public class Element {
 
    }
 
+   /** The query result that feeds this element; elements without data have none. */
+   public SqlQueryEditor getModel() {
+      return null;
+   }
+
+   /** Called when container takes this element into its children. */
+   public void onAdopt(Element container) {
+   }
+
+   /** Called when an edit on the element is finished (the element commits what it holds). */
+   public void onFinish() {
+   }
+
+   /** Called to paint with the colours of store. */
+   public void onPaint(MacroStore store) {
+   }
+
    public FormView getEngine() {
       return engine;
    }
@@ -1115,7 +1132,7 @@ public class Element {
 
    public boolean isEditable() {
 
-      return getEngine().hasActiveSession();
+      return getEngine().isRunning();
    }
 
    public boolean applyKey(int keyStroke) {
@@ -1596,8 +1613,8 @@ public class Element {
       }
       if (state != null) {
 
-         styleFlags = state.flags;
-         contentBounds = new Rectangle(state.origin, state.extent);
+         styleFlags = state.span;
+         contentBounds = new Rectangle(state.origin, state.point);
          setBorder(state.borderValue);
 
          // The origin is applied before the extent because moveBy keeps the top-left corner.
@@ -1608,9 +1625,9 @@ public class Element {
 
          }
 
-         if (!state.extent.matches(bounds.size())) {
+         if (!state.point.matches(bounds.size())) {
 
-            moveBy(state.extent);
+            moveBy(state.point);
 
          }
       }
@@ -1864,12 +1881,12 @@ public class Element {
       // the static and registry loaders.
       if (parentParams != null) {
          if ((encTypeFlags & flag2) != 0) {
-            border.loadFrom(stream, parentParams.depthLevel);
+            border.loadFrom(stream, parentParams.objectData);
          }
 
          if ((encTypeFlags & flag4) != 0) {
 
-            decoration.loadFrom(stream, parentParams.styleExtras);
+            decoration.loadFrom(stream, parentParams.valueData);
          }
       } else {
          if ((encTypeFlags & flag2) != 0) {
@@ -1974,12 +1991,12 @@ public class Element {
       snapshot = new Rectangle(bounds);
 
       if ((encTypeFlags & flag2) != 0) {
-         border.loadFrom(stream, style.depthLevel);
+         border.loadFrom(stream, style.objectData);
       }
 
       if ((encTypeFlags & flag4) != 0) {
 
-         decoration.loadFrom(stream, style.styleExtras);
+         decoration.loadFrom(stream, style.valueData);
       }
 
       if ((encTypeFlags & flag8) != 0) {
@@ -2058,13 +2075,13 @@ public class Element {
    public Point2 getOrigin() {
 
       if (getSubState() != null && getSubState().nativeView != null) {
-         return new Point2(DisplayUnits.fromPixels(getSubState().getBoundsCopy2().left()),
-                 DisplayUnits.fromPixels(getSubState().getBoundsCopy2().top()));
+         return new Point2(AppHost.toPlatformUnits(getSubState().getBoundsCopy2().left()),
+                 AppHost.toPlatformUnits(getSubState().getBoundsCopy2().top()));
       }
 
       if (hostView != null) {
-         return new Point2(DisplayUnits.fromPixels(hostView.getFrame().left()),
-                 DisplayUnits.fromPixels(hostView.getFrame().top()));
+         return new Point2(AppHost.toPlatformUnits(hostView.getPageOffset().left()),
+                 AppHost.toPlatformUnits(hostView.getPageOffset().top()));
       }
 
       return new Point2(0, 0);
@@ -2084,7 +2101,7 @@ public class Element {
 
       if (getSubState() != null && getSubState().nativeView != null) {
 
-         return getSubState().nativeView.getContainerView();
+         return getSubState().nativeView.getParentGroup();
       }
 
       if (hostView != null) {
@@ -2092,7 +2109,7 @@ public class Element {
          return hostView;
       }
 
-      return getEngine().getRootView();
+      return getEngine().getRootLayout();
    }
 
 
@@ -2170,22 +2187,22 @@ public class Element {
             break;
 
          case 263:
-            result.setIntValue(getEngine().getRecordCount(getName(), false, false));
+            result.setIntValue(measureWidth(false, false));
             break;
 
 
          case 264:
-            result.setIntValue(getEngine().getRecordCount(getName(), true, false));
+            result.setIntValue(measureWidth(true, false));
             break;
          case 265:
             result.setIntValue(getEngine().selectCount(getName(), false));
 
             break;
          case 266:
-            result.setIntValue(getEngine().getRecordCount(getName(), false, true));
+            result.setIntValue(measureWidth(false, true));
             break;
          case 267:
-            result.setIntValue(getEngine().getRecordCount(getName(), true, true));
+            result.setIntValue(measureWidth(true, true));
             break;
 
          case 268:
@@ -2631,7 +2648,7 @@ public class Element {
     */
    public void drawContent(CanvasPainter ctx, Rectangle rect) {
       if (border.index == 5) {
-         int inset = ShapeDrawer.getStrokeInset(ctx);
+         int inset = ShapeDrawer.getScale(ctx);
          rect.grow(inset, inset);
       }
 
@@ -2667,7 +2684,7 @@ public class Element {
 
             border.paint(ctx);
             int originalStrokeWidth = ctx.setPenMode(1);
-            new TextRowLayout(border).drawFrame(ctx, rect);
+            new TextRowLayout(border).drawBorder(ctx, rect);
             ctx.setPenMode(originalStrokeWidth);
             border.drawPending(ctx);
 
@@ -2724,7 +2741,7 @@ public class Element {
 
 
 
-         ctx.drawRoundRect(bounds, radius, decoration.isFilled());
+         ctx.drawRoundRectFilled(bounds, radius, decoration.isFilled());
 
       } else {
          ctx.drawBorderWith(bounds, decoration.isFilled());
@@ -2809,11 +2826,11 @@ public class Element {
       return false;
    }
 
-   public String propagateText(String errorText) {
+   public boolean propagateText(String errorText) {
       Element parent = getParent2();
 
       if (parent == null) {
-         return null;
+         return false;
       }
 
       return parent.propagateText(errorText);
@@ -2841,4 +2858,14 @@ public class Element {
 
    }
 
+
+   /** Runs this control's script block for an event (a screen command's result); false without one. */
+   public boolean runEvent(int code) {
+      Script script = getFormatter();
+      return script != null && script.fireEvent(this, code, false);
+   }
+
+   public boolean isStarted(int code) {
+      return runEvent(code);
+   }
 }

@@ -107,7 +107,7 @@ public class PageGrid extends Element implements KeyCodes {
 			}
 
 			if (!this.hidden2) {
-				this.activate();
+				this.startDrag();
 			}
 
 			return true;
@@ -311,7 +311,7 @@ public class PageGrid extends Element implements KeyCodes {
 		int totalWidth;
 		// In run mode, paging follows a source sheet when it has an active mode, otherwise
 		// itemCount and columnCount.
-		if (this.getEngine().isRunMode()) {
+		if (this.getEngine().isRunning()) {
 			this.navFlags = 0;
 			SheetView sheet = this.getEngine().findSheet(this.sourceName);
 			if (sheet != null && sheet.hasActiveMode()) {
@@ -405,8 +405,8 @@ public class PageGrid extends Element implements KeyCodes {
 		int scale = ShapeDrawer.getDefaultScale();
 		// The tile holds the four button images side by side, so one button is a quarter of its
 		// width.
-		this.cellSize.x = tiles.tile.width() / 4 * scale;
-		this.cellSize.y = tiles.tile.height() * scale;
+		this.cellSize.x = tiles.tile.getWidth() / 4 * scale;
+		this.cellSize.y = tiles.tile.getHeight() * scale;
 		int maxHeight = 0;
 		// Starting width is an outer margin of 4*scale plus the four button slots, each with its
 		// own 4*scale margin.
@@ -479,12 +479,12 @@ public class PageGrid extends Element implements KeyCodes {
 		// Button slots advance left whether or not the button is drawn. isInside steps through the
 		// same offsets and must stay in step with this method.
 		if ((this.navFlags & 4) != 0) {
-			WidgetPainter.drawPages(painter, left + 2 * scale, top, 0);
+			WidgetPainter.drawPage(painter, left + 2 * scale, top, 0);
 		}
 
 		left += this.cellSize.x + 4 * scale;
 		if ((this.navFlags & 1) != 0) {
-			WidgetPainter.drawPages(painter, left + 2 * scale, top, 1);
+			WidgetPainter.drawPage(painter, left + 2 * scale, top, 1);
 		}
 
 		left += this.cellSize.x + pixelSpacing + 2 * scale;
@@ -498,7 +498,7 @@ public class PageGrid extends Element implements KeyCodes {
 			painter.setTextStyle(i == this.selectedIndex ? fontBold.handle : fontNormal.handle);
 			String label = String.format("%d", i + 1);
 			Point2 size = painter.measureText(label);
-			painter.drawTextSimple(label, new Rectangle(left, this.bounds2.top(), left + size.x + 4 * scale, this.bounds2.top() + size.y + 2 * scale), 37L);
+			painter.drawTextAligned(label, new Rectangle(left, this.bounds2.top(), left + size.x + 4 * scale, this.bounds2.top() + size.y + 2 * scale), 37L);
 			left += size.x + pixelSpacing;
 			painter.saveTextStyle();
 		}
@@ -506,12 +506,12 @@ public class PageGrid extends Element implements KeyCodes {
 		painter.setPenMode(oldStrokeWidth);
 		left += 2 * scale;
 		if ((this.navFlags & 2) != 0) {
-			WidgetPainter.drawPages(painter, left + 2 * scale, top, 2);
+			WidgetPainter.drawPage(painter, left + 2 * scale, top, 2);
 		}
 
 		left += this.cellSize.x + 4 * scale;
 		if ((this.navFlags & 8) != 0) {
-			WidgetPainter.drawPages(painter, left + 2 * scale, top, 3);
+			WidgetPainter.drawPage(painter, left + 2 * scale, top, 3);
 		}
 
 		painter.restorePaint(-1);

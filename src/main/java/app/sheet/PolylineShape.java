@@ -258,8 +258,8 @@ public class PolylineShape extends Element {
             this.drawOffset(painter, (Point2[]) shape.toObjectArray(), count);
          }
 
-         if (this.decoration.isEnabled()) {
-            this.decoration.drawMarkers(painter, (Point2[]) this.points.toObjectArray(), count);
+         if (this.decoration.isActive()) {
+            this.decoration.drawPolygon(painter, (Point2[]) this.points.toObjectArray(), count);
          }
 
          painter.savePen();
@@ -273,7 +273,7 @@ public class PolylineShape extends Element {
       this.border.apply(painter);
       // The outline is drawn with stroke width 1; the previous width is put back afterwards.
       int previousWidth = painter.setPenMode(1);
-      new TextRowLayout(this.border).drawPolyline(painter, shape.toArray(new Point2[shape.size()]), count, this.closed);
+      new TextRowLayout(this.border).drawPolyline(painter, (Point2[]) shape.toArray(new Point2[shape.size()]), count, this.closed);
       painter.setPenMode(previousWidth);
       this.border.restore(painter);
    }

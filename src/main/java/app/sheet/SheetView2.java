@@ -21,6 +21,7 @@ import app.drawing.Point2;
 import app.sheet2.CalendarUtil;
 import app.sheet2.ColorPalette;
 import app.sheet2.EvalContext;
+import app.sheet2.QualifiedName;
 import app.sheet2.PivotTable;
 import app.sheet2.Script;
 import app.sheet2.TextStyle;
@@ -45,12 +46,14 @@ public class SheetView2 extends Element {
   public int baseWidth;
   public int cellFlags;
   public Script workbook;
-  public PivotTable sheetModel;
+  public SqlQueryEditor sheetModel;
   public boolean dirty;
   public boolean layoutPending;
   public int scrollOffset;
   public int activeIndex;
   public TextStyle contentCursor;
+  /** The grid's bounds on the canvas while it draws (its cells clip to them). */
+  public Rectangle viewBounds = new Rectangle();
 
   public SheetView2(PageView inp1) {
     super(inp1);
@@ -111,13 +114,13 @@ public class SheetView2 extends Element {
     if (sheetModel == null) {
       return false;
     }
-    dataM = TextUtils2.normalize(dataM);
+    dataM = TextUtils2.normalizeString(dataM);
     if (TextUtil2.isEmpty(dataM)) {
       return false;
     }
     int sltTp = sheetModel.currentRow;
     sheetModel.refreshRows();
-    boolean handled = sheetModel.executeCommand(getEngine(), this, dataM);
+    boolean handled = sheetModel.loadStatement(this, getEngine(), dataM);
     // The saved row is restored only if it still exists after the command changed the rows.
     if (sltTp < sheetModel.rowCount) {
       sheetModel.currentRow = sltTp;
@@ -140,17 +143,17 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public boolean acceptData(DataFile file, int flags, String txt) {
-    PivotTable model = sheetModel;
+  public boolean acceptDrop(DataFile file, int flags, String txt) {
+    SqlQueryEditor model = sheetModel;
     if (model == null) {
       return false;
     }
-    return model.readXml(file, flags, txt, getEngine());
+    return model.exportTo(file, flags, txt, getEngine());
   }
 
   @Override
   public boolean acceptPaste(DataFile cn1, int flags, String txt) {
-    if (sheetModel == null && !isEmbedded()) {
+    if (sheetModel == null && !startDrag()) {
       return false;
     }
     return sheetModel.writeXml(cn1, flags, txt, getEngine());
@@ -280,7 +283,7 @@ public class SheetView2 extends Element {
         int nof = cells.count();
         // Fewer than 3 cells are replaced by defaults before layout.
         if (nof < 3) {
-          defs();
+          populateCells();
         }
       }
     }
@@ -320,7 +323,7 @@ public class SheetView2 extends Element {
   }
 
   public boolean isFrozenGrid() {
-    return highlighted && cellFlags != 0;
+    return isPinned() && cellFlags != 0;
   }
 
   /**
@@ -705,7 +708,6 @@ public class SheetView2 extends Element {
     return (!isIndexValid() || isValidName(getName()));
   }
 
-  @Override
   public boolean canCopyField(String name) {
     return canCopy();
   }
@@ -760,8 +762,9 @@ public class SheetView2 extends Element {
     return false;
   }
 
-  public PivotTable getModel() {
-    return sheetModel;
+  @Override
+  public SqlQueryEditor getModel() {
+    return sheetModel instanceof SqlQueryEditor ? (SqlQueryEditor) sheetModel : null;
   }
 
   @Override
@@ -811,7 +814,7 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public CellValue newAttribute(int cm, EvalContext prj) {
+  public CellValue newAttribute(int cm, QualifiedName prj) {
     if (sheetModel == null) {
       return new CellValue();
     }
@@ -847,7 +850,7 @@ public class SheetView2 extends Element {
       // && binds tighter than ||. A null or empty name styles every entry of the cell, otherwise
       // only entries for activeIndex with that label. Only the 0x43 bits of year are kept.
       if (xpf == null || TextUtil2.isEmpty(xpf) || nb.lastIndex == activeIndex && TextUtil2.compare(xpf, nb.label) == 0) {
-        nb.style = year & 0x43;
+        nb.style.flags = year & 0x43;
       }
     }
     commit();
@@ -880,9 +883,9 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public void onEvent(int xes, EvalContext txtob, FormulaStack mgr) {
+  public void onEvent(int xes, QualifiedName txtob, FormulaStack mgr) {
     if (sheetModel != null) {
-      sheetModel.handleCommand(xes, txtob, mgr);
+      sheetModel.writeRow(xes, txtob, mgr);
     }
   }
 
@@ -1059,16 +1062,42 @@ public class SheetView2 extends Element {
     return true;
   }
 
+  /** The grid names its selection: selection holds key and text pairs. */
+  public boolean isIndexValid() {
+    return selection.count() > 0;
+  }
+
+  /**
+   * Sets the entries of the selected cell to value, as setProperty styles them: all of them for an
+   * empty label, otherwise those of activeIndex with that label.
+   */
+  public boolean setValueAs(CellValue value, String label) {
+    EntryTable cel = findCellAt(selectionStartX, selectionStartY);
+    if (cel == null) {
+      return false;
+    }
+    for (int i = 0; i < cel.items.count(); i++) {
+      TextBuffer nb = (TextBuffer) cel.items.item(i);
+      if (nb != null && (TextUtil2.isEmpty(label) || nb.lastIndex == activeIndex && TextUtil2.compare(label, nb.label) == 0)) {
+        nb.content = new CellValue(value);
+      }
+    }
+    onChanged();
+    commit();
+    return true;
+  }
+
   public int getActiveIndex() {
     return activeIndex;
   }
 
   @Override
   public void drawWithBounds(CanvasPainter sc, Rectangle textDisplayBounds) {
-    if (canMove() && !isDisplayed()) {
+    if (canMove() && isHidden()) {
       return;
     }
-    Rectangle bd = getScreenBounds(sc);
+    Rectangle bd = getTransformedBounds(sc);
+    viewBounds = bd;
     int headerRows = 1;
     int xs = ShapeDrawer.scaleDp(1);
     if (textDisplayBounds != null) {
@@ -1190,7 +1219,7 @@ public class SheetView2 extends Element {
       sc.setLastPoint(bd.left(), lineY);
       sc.drawLineTo(bd.right(), lineY);
     }
-    drawHandles(sc, bd);
+    drawBody(sc, bd);
     border.end(sc);
     // Restores the clip set by clipPath. The early returns above happen before save, so save and
     // restore stay paired.
@@ -1221,7 +1250,7 @@ public class SheetView2 extends Element {
     if (sheetModel == null) {
       return 0;
     }
-    return (fromright) ? sheetModel.firstVisible(minimum) : sheetModel.lastVisible(minimum);
+    return (fromright) ? sheetModel.countBlankRows(minimum) : sheetModel.countRows(minimum);
   }
 
   @Override
@@ -1551,7 +1580,7 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public String getDisplayText() {
+  public String getText() {
     return getDefaultText(null);
   }
 
@@ -1571,7 +1600,7 @@ public class SheetView2 extends Element {
 
   @Override
   public String getDefaultText(String tg) {
-    int i = selectIndex(tg, selection);
+    int i = TextUtil.indexOfString(selection, tg);
     if (i < 0) {
       return null;
     }
@@ -1604,7 +1633,7 @@ public class SheetView2 extends Element {
     selectionStartY = selectionEndY = cl.height;
     commit();
     locateTarget(pt);
-    getEngine().setActiveElement(this);
+    getEngine().setFocusedElement(this);
     getEngine().setMode(8);
     return true;
   }

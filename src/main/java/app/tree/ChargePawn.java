@@ -57,7 +57,7 @@ public class ChargePawn extends EditBox
   @Override
   public Rectangle getContentBounds(boolean flag)
   {  //Setup
-    Rectangle area = super.getBaseContentBounds(flag);
+    Rectangle area = super.getContentBounds(flag);
 
     //Return with area
     area.extendRight(-getStayOffset());
@@ -74,7 +74,7 @@ public class ChargePawn extends EditBox
   public boolean activate()
   {  //Try to locate selector record
     Cell refer = getSheet().
-      findLookupCell(getLookupIndex());
+      findLookupCell(getRowIndex());
     // Fails when no lookup cell matches the index.
     if (refer == null)
       return false;
@@ -92,7 +92,7 @@ public class ChargePawn extends EditBox
   @Override
   public void paintClipped(CanvasPainter canvas, Rectangle area)
   {  //Paint the outline of the control
-    super.paintClippedBase(canvas, area);
+    super.paintClipped(canvas, area);
     if (!getSheet().canEdit(this))
       return;
 
@@ -126,13 +126,13 @@ public class ChargePawn extends EditBox
   public boolean isPhantom()
   {
     // Without header height this returns true before any other check.
-    if (!headerHeight())
+    if (!isInteractive())
       return true;
     if (!isVisibleNow())
       return false;
     if (isReadOnlyNow())
       return false;
-    if (isBlockedNow())
+    if (isBusy())
       return false;
     // A zero width or height is not usable.
     return (getWidth() >= 1 && getHeight() >= 1);
@@ -145,7 +145,7 @@ public class ChargePawn extends EditBox
   @Override
   public int onPress(Point2 position)
   {  //Ignore when not usable
-    if (!headerHeight())
+    if (!isInteractive())
       return (0);
     if (!isPhantom())
       return (0);
@@ -172,7 +172,7 @@ public class ChargePawn extends EditBox
   @Override
   public int onRelease(Point2 position)
   {  //Ignore when not usable
-    if (!headerHeight())
+    if (!isInteractive())
       return (0);
     if (!isPhantom())
       return (0);
@@ -190,7 +190,7 @@ public class ChargePawn extends EditBox
       // activate fails.
       charging = false;
       activate();
-      onContentChanged();
+      markChanged();
     }
 
     //Cancel event processing
@@ -200,10 +200,10 @@ public class ChargePawn extends EditBox
   @Override
   public int onDrag(Point2 position)
   {  //Exit if not editable
-    if (!headerHeight())
+    if (!isInteractive())
       return (0);
     // A drag is tracked only when readOnly2() is true.
-    if (!getSheetEngine().readOnly2())
+    if (!getSheet().isDragging())
       return (0);
     if (!getSheet().canEdit(this))
       return (0);

@@ -37,20 +37,20 @@ public class IconLabel extends EditBox
 
     @Override
     public boolean handleKey(final int n) {
-        final boolean handleKey = super.handleKeyBase(n);
+        final boolean handleKey = super.handleKey(n);
         return handleKey;
     }
 
     @Override
     public void resetInput(final int n) {
-        this.clearContent();
+        this.clear();
         this.text = "";
         this.invalidate();
     }
 
     @Override
     public boolean insertString(final String s, final boolean b) {
-        return super.insertStringBase(s, b);
+        return super.insertString(s, b);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class IconLabel extends EditBox
         if ((n = TextUtil2.parseIntLenient(this.getText()) - 1) < 0) {
             return;
         }
-        final Rectangle iconBounds = this.getIconBounds();
+        final Rectangle iconBounds = this.getCheckBounds();
         final int defaultSpacing = WidgetPainter.getDefaultSpacing();
         // The icon is centred as a defaultSpacing square: width 40 and spacing 16 place it 12 in
         // from the left.
@@ -83,7 +83,7 @@ public class IconLabel extends EditBox
 
     @Override
     public boolean handleNavKey(final int n) {
-        return super.handleNavKeyBase(n);
+        return super.handleNavKey(n);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class IconLabel extends EditBox
 
     @Override
     public void onDetachChildren() {
-        super.onDetachChildrenBase();
+        super.onDetachChildren();
         this.invalidate();
     }
 
@@ -104,7 +104,7 @@ public class IconLabel extends EditBox
 
     @Override
     public int onClick(final Point2 point2) {
-        return super.onClickBase(point2);
+        return super.onClick(point2);
     }
 
     @Override
@@ -114,12 +114,12 @@ public class IconLabel extends EditBox
 
     @Override
     public int onDrop(final Point2 point2) {
-        return super.onDropBase(point2);
+        return super.onDrop(point2);
     }
 
     @Override
     public int onDrag(final Point2 point2) {
-        return super.onDragBase(point2);
+        return super.onDrag(point2);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class IconLabel extends EditBox
 
     @Override
     public int onEnter() {
-        return super.onEnterBase();
+        return super.onEnter();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class IconLabel extends EditBox
     @Override
     public void setValue(final CellValue cellValue, final int n) {
         // The changed flag is cleared and the value's text stored as is.
-        this.setChanged(false);
+        this.setModified(false);
         this.text = cellValue.toText();
         this.invalidate();
     }

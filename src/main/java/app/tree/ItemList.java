@@ -463,7 +463,7 @@ public class ItemList extends UnitConverter {
                cell.setMode(itemMode);
                // Mode 1 also highlights the cells that are not pinned.
                if (itemMode == 1) {
-                  cell.setHighlight(!cell.pin.isPinned());
+                  cell.setHighlighted(!cell.isLocked());
                }
             }
          }
@@ -1108,5 +1108,17 @@ public class ItemList extends UnitConverter {
    /** A row without items. */
    public boolean isEmpty() {
       return this.items.count() == 0;
+   }
+
+   /** The row's height: its tallest cell that is not merged into another. */
+   public int getHeight() {
+      int height = 0;
+      for (int i = 0; i < this.items.count(); i++) {
+         Object item = this.items.get(i);
+         if (item instanceof Cell && !((Cell) item).isMerged()) {
+            height = Math.max(height, ((Cell) item).getHeight());
+         }
+      }
+      return height;
    }
 }

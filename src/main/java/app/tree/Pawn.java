@@ -48,7 +48,7 @@ public class Pawn extends InputCell
     { return 17; }
   @Override
   public void readState(BinaryReader reader)
-    { super.bindView(reader); }
+    { super.readState(reader); }
 
 
   /**
@@ -62,7 +62,7 @@ public class Pawn extends InputCell
   {  //Setup
     // When editable, the right edge gives up three quarters of the anchor offset. The negation
     // happens before integer division, so an offset of 40 trims 30 and 41 also trims 30.
-    Rectangle area = super.getBaseContentBounds(flag);
+    Rectangle area = super.getContentBounds(flag);
 
     //Leave room for the anchor when editable
     if (getSheet().canEditCell2(this))
@@ -88,7 +88,7 @@ public class Pawn extends InputCell
       return false; }
 
     //Insert into model buffer
-    boolean seen = super.insertValue(s, flag);
+    boolean seen = super.insertString(s, flag);
 
     //Keep as is when flagged without the percent option
     if (flag && !hasPercentOption())
@@ -189,13 +189,13 @@ public class Pawn extends InputCell
    */
   public void refreshUi()
   { //Refresh the handler, if any
-    if (eventHandler != null)
-      eventHandler.refresh();
+    if (editor != null)
+      editor.refresh();
 
     //Setup the editor and show it
     ensureEditor();
-    if (eventHandler != null)
-      eventHandler.show2();
+    if (editor != null)
+      editor.show2();
   }
 
 
@@ -208,7 +208,7 @@ public class Pawn extends InputCell
     // Any missing condition (separator option, header height, values) falls back to the ancestor's
     // formatting.
     if (!hasSeparatorOption() ||
-           !headerHeight() || values() == null)
+           !isInteractive() || getArrayValue() == null)
       return super.formatDisplay();
 
     //Resolve each part of the text
@@ -222,7 +222,7 @@ public class Pawn extends InputCell
     for (int i = 0; i < items.count(); i++)
        list.addAndGetIndex(A.resolveValue(items.getItem(i)));
     // Resolved parts are joined with the original separator, in the order of the items.
-    getTextHeight.setColor(TextUtil.joinList(list, separator));
+    inputSpec.setColor(TextUtil.joinList(list, separator));
 
     //Exit Immediately
     return true;

@@ -78,7 +78,13 @@ public class TextInput extends EditBox
 		{
 		// A locked, typed field shows its stored value, not the edited text.
 		if( isLockedField() && isTypedField() ) return value.toText();
-		return TextUtils2.formatText( text );
+		return formatText( text );
+		}
+
+	/** The text without the empty boxes (code 0) that right-aligned input pads at the front. */
+	static String formatText (String boxes)
+		{
+		return boxes == null ? "" : boxes.replace( "\0", "" );
 		}
 
 	@Override public boolean commitValue ()
@@ -102,7 +108,7 @@ public class TextInput extends EditBox
 		if( getChangeCount() >= getOwner().getChangeLimit() ) return false;
 
 		setText( getDefaultValue().toText() );
-		notifyReset();
+		markChanged();
 		repaint();
 		return true;
 		}
@@ -115,7 +121,7 @@ public class TextInput extends EditBox
 			return false;
 			}
 
-		if( isTypedField() && (isBlocked() || getOwner().isCalculating()) ) return false;
+		if( isTypedField() && (isBusy() || getOwner().isCalculating()) ) return false;
 
 		final int wantedLength = TextUtil2.lengthOf( newText );
 
@@ -147,7 +153,7 @@ public class TextInput extends EditBox
 		// rebuildText must run before updateCodes. updateCodes rebuilds codes from text, so with
 		// the order swapped the edit would be lost.
 		rebuildText();
-		applyCase();
+		normalizeCase();
 		updateCodes();
 
 		// The cursor only advances for calls not flagged as key-down or paste. It stops on the
@@ -156,7 +162,7 @@ public class TextInput extends EditBox
 		if( !fromKeyDownOrPaste && ((cursor += exList.getCount()) >= maxLength) ) cursor = maxLength - 1;
 
 		markChanged();
-		notifyEdit();
+		markChanged();
 		setPending( false );
 		repaint();
 		return true;
@@ -193,7 +199,7 @@ public class TextInput extends EditBox
 			return false;
 			}
 
-		if( isTypedField() && (isBlocked() || getOwner().isCalculating()) ) return false;
+		if( isTypedField() && (isBusy() || getOwner().isCalculating()) ) return false;
 
 		// space triggers the script link instead of being typed
 		if( (keyCode == 32) && (getScriptExecuting() != null) && getScriptExecuting().hasItems( 52 ) )
@@ -250,7 +256,7 @@ public class TextInput extends EditBox
 			painter.drawRoundRect( bounds, new Point2( radius, radius ) );
 			}
 		else if( (style & 2) != 0 )
-			painter.fillRect( bounds );
+			painter.fillRectDefault( bounds );
 		else if( (style & 0x40) != 0 )
 			{
 			final int lineHeight = AppSettings.getTboxLineHeight();
@@ -276,7 +282,7 @@ public class TextInput extends EditBox
 
 			if( marked && ((flags & 0x20) != 0) )
 				{
-				final long color = ColorPalette.assign( InputStyle.borderColor );
+				final long color = ColorPalette.resolveColor( getLineColor() );
 				painter.savePen();
 				painter.setPenWidth( 6, 0, color );
 				painter.drawBorder( bounds );
@@ -294,9 +300,9 @@ public class TextInput extends EditBox
 		return;
 		}
 
-	@Override public void read (BinaryReader bOSX)
+	@Override public void readState (BinaryReader bOSX)
 		{
-		super.read( bOSX );
+		super.readState( bOSX );
 
 		final int inputFlags = bOSX.readShort();
 		// The low byte holds the style flags. Bits 0x100 and 0x200 only say whether optional
@@ -310,7 +316,7 @@ public class TextInput extends EditBox
 		// (paintClipped).
 		if( (flags & 0xF0) != 0 )
 			allowedChars = FileManager.decodeEncodedData( bOSX );
-		if( (inputFlags & 0x200) != 0 ) setStyleFlags( bOSX.readShort() );
+		if( (inputFlags & 0x200) != 0 ) this.styleFlags = bOSX.readShort();
 
 		// The cursor restarts at the first box, and codes are rebuilt from the text loaded by
 		// super.read.
@@ -340,7 +346,7 @@ public class TextInput extends EditBox
 		final int x = charBounds.left() + offsetX;
 		final int y = charBounds.top() + offsetY;
 		final int strokeSize = painter.setPenMode( 1 );
-		painter.setFont( TextMetrics.font );
+		painter.setTextStyle( layoutMetrics.handle );
 		painter.drawTextSimple( x, y, glyph );
 		painter.saveTextStyle();
 		painter.setPenMode( strokeSize );
@@ -349,7 +355,7 @@ public class TextInput extends EditBox
 
 	@Override public void paintClipped (CanvasPainter painter, Rectangle bounds)
 		{
-		super.paintItem( painter );
+		super.paintBase( painter );
 
 		// box indexes that get the marked glyph
 		final NumberList lockEntries = new NumberList();
@@ -361,7 +367,7 @@ public class TextInput extends EditBox
 				lockEntries.appendValue( TextUtil2.parseLong( lockStringList.elementAt( index ) ) );
 			}
 
-		InputStyle.beginPaint( painter );
+		painter.savePen();
 		final int strokeSize = painter.setPenMode( 1 );
 		painter.savePen();
 		painter.setPenMode( 5 );
@@ -370,7 +376,7 @@ public class TextInput extends EditBox
 		final Rectangle dialogRegion;
 		if( (flags & 4) != 0 ) dialogRegion = getClientBounds();
 		else dialogRegion = getContentBounds( false );
-		if( (flags & 4) != 0 ) dialogRegion.subtract( getPadding() );
+		if( (flags & 4) != 0 ) dialogRegion.subtract( new Rectangle( getPadding(), getPadding(), getPadding(), getPadding() ) );
 
 		// Integer division, so leftover pixels are unused. Example: width 100, maxLength 6 gives
 		// 16 per box with 4 pixels left over.
@@ -379,12 +385,12 @@ public class TextInput extends EditBox
 		if( ((flags & 4) == 0) && ((flags & 0xe0) != 0) )
 			{
 			dialogRegion.grow( (-gap / 2), 0 );
-			ShapeDrawer.applyTransform( painter, dialogRegion );
+			ShapeDrawer.applyInset( painter, dialogRegion );
 
 			if( (flags & 0x20) != 0 )
 				{
 				final int lineWidth = AppSettings.getLineWidth();
-				final long color = ColorPalette.assign( InputStyle.borderColor );
+				final long color = ColorPalette.resolveColor( getLineColor() );
 				painter.savePen();
 				painter.setPenWidth( 0, lineWidth, color );
 				painter.drawBorder( dialogRegion );
@@ -405,7 +411,7 @@ public class TextInput extends EditBox
 			// Example: boxWidth 20, gap 4, position 2: left moves by 42, and the box is 16 wide.
 			if( (position > 0) || ((flags & 4) == 0) ) box.setLeft( box.left() + position * boxWidth + gap / 2 );
 			if( (position < maxLength - 1) || ((flags & 4) == 0) ) box.setRight( box.left() + boxWidth - gap );
-			ShapeDrawer.applyTransform( painter, box );
+			ShapeDrawer.applyInset( painter, box );
 
 			boolean marked = false;
 			for( int index = 0; index < lockEntries.getCount(); index++ )
@@ -416,16 +422,16 @@ public class TextInput extends EditBox
 
 		painter.restorePaint(-1);
 		painter.setPenMode( strokeSize );
-		InputStyle.endPaint( painter );
+		painter.restorePaint( -1 );
 
 		for( int charIndex = 0; charIndex < codes.getCount(); charIndex++ )
 			{
 			// Codes of 32 or less are not drawn, which includes spaces and the zero padding from
 			// updateCodes. The assignment also sets the shared currentChar.
-			if( (currentChar = codes.valueAt( charIndex )) > 32 )
+			if( (currentChar = (int) codes.valueAt( charIndex )) > 32 )
 				{
 				charBounds = charBoundsAt( charIndex );
-				painter.setColor( ColorPalette.assign( PaintKit.textColor ) );
+				painter.setColorValue( ColorPalette.resolveColor( textMetrics.color ) );
 				drawCurrentChar( painter );
 				}
 			}
@@ -439,18 +445,18 @@ public class TextInput extends EditBox
 		final int maxLength = getMaxLength();
 		// A position with no character gives a zero-width rectangle that is still placed in its
 		// box.
-		final int itemValue = ((characterPosition >= 0) && (characterPosition < cellCount)) ? codes.valueAt( characterPosition ) : 0;
-		final int characterWidth = (itemValue != 0) ? TextMetrics.getCellWidth( itemValue ) : 0;
-		final int characterHeight = TextMetrics.getCellHeight();
+		final int itemValue = ((characterPosition >= 0) && (characterPosition < cellCount)) ? (int) codes.valueAt( characterPosition ) : 0;
+		final int characterWidth = (itemValue != 0) ? layoutMetrics.measureText( String.valueOf( (char) itemValue ) ).x : 0;
+		final int characterHeight = layoutMetrics.height();
 
 		Rectangle dialogRegion;
 		if( (flags & 4) != 0 ) dialogRegion = getClientBounds();
 		else dialogRegion = getContentBounds( false );
-		if( (flags & 4) != 0 ) dialogRegion.subtract( getPadding() );
+		if( (flags & 4) != 0 ) dialogRegion.subtract( new Rectangle( getPadding(), getPadding(), getPadding(), getPadding() ) );
 
 		final int boxWidth = dialogRegion.widthOf() / maxLength;
 		final int boxHeight = dialogRegion.heightOf();
-		final int insideMargin = ShapeDrawer.dpToPixels( 1 );
+		final int insideMargin = ShapeDrawer.scaleDp( 1 );
 
 		int newLeft = (characterPosition * boxWidth) + dialogRegion.left() + insideMargin + (gap / 2);
 		int newTop = dialogRegion.top() + insideMargin;
@@ -472,7 +478,7 @@ public class TextInput extends EditBox
 		if( (flags & 0x10) == 0 ) return false;
 		if( position >= codes.getCount() ) return false;
 
-		final int code = codes.valueAt( position );
+		final int code = (int) codes.valueAt( position );
 		final NumberList allowList = new NumberList();
 		TextUtil.appendAsciiToCodes( allowList, allowedChars );
 
@@ -517,7 +523,7 @@ public class TextInput extends EditBox
 			value = new CellValue( getText() );
 			resetErrors( false );
 			setDirty( false );
-			updateScreen();
+			requestRepaint();
 			}
 
 		return;
@@ -619,7 +625,7 @@ public class TextInput extends EditBox
 	@Override public void onGotFocus ()
 		{
 		refresh();
-		super.takeFocus();
+		super.activate();
 		return;
 		}
 
@@ -646,7 +652,7 @@ public class TextInput extends EditBox
 
 		// Editing needs a cell position of at least 1 in both directions, a non-busy owner and an
 		// edit mode other than 2.
-		if( (cellDown() >= 1) && (cellAcross() >= 1) && !getOwner().isBusy() && (getOwner().getEditMode( this ) != 2) )
+		if( (getSpanRow() >= 1) && (getSpanColumn() >= 1) && !getOwner().isBusy() && (getOwner().getEditMode( this ) != 2) )
 			return !isLastItem() || !lastEntryHere();
 
 		return false;
@@ -699,24 +705,23 @@ public class TextInput extends EditBox
 		clearValue( getOwner().isCustomMode() ? 2 : 1 );
 		resetErrors( false );
 		setDirty( false );
-		updateScreen();
+		requestRepaint();
 
 		return true;
 		}
 
-	@Override public int onDetach ()
+	@Override public void onDetach ()
 		{
-		if( !canEdit() ) return 0;
+		if( !canEdit() ) return;
 		if( isTypedField() ) repaint();
 
-		super.detach();
+		super.onDetach();
 		sendParentMessage();
-		return 2;
 		}
 
-	@Override public void applyOptions (OptionSet options)
+	@Override public void setContext (OptionSet options)
 		{
-		super.applyOptions( options );
+		super.setContext( options );
 		updateCodes();
 		cursor = 0;
 		moveCursorHome();
@@ -742,9 +747,43 @@ public class TextInput extends EditBox
 			if( isLockedField() ) value = new CellValue( newText );
 			}
 
-		applyCase();
+		normalizeCase();
 		updateCodes();
 		repaint();
 		return;
+		}
+
+	/** Input modes of the boxes, as the screen file sets them. */
+	public boolean typedField;
+	public boolean integerMode;
+	public boolean asciiOnly;
+
+	public boolean isTypedField () { return typedField; }
+	public boolean isIntegerMode () { return integerMode; }
+	public boolean isAsciiOnly () { return asciiOnly; }
+
+	/** The field is the last item of its row and that row holds the sheet's last entry (no editing then). */
+	public boolean lastItem;
+	public boolean lastEntry;
+
+	public boolean isLastItem () { return lastItem; }
+	public boolean lastEntryHere () { return lastEntry; }
+
+	/** The message for a text outside the field's limits: the range it takes. */
+	public String getErrorText ()
+		{
+		return String.format( getFormView().context.getString( app.core.res.StringIds.rangeBetweenMessage ), getMinValue().toText(), getMaxValue().toText() );
+		}
+
+	/** Typed text that starts with '=' is a formula (the script evaluates such text), not a value. */
+	public boolean isFormulaPaste ()
+		{
+		return !TextUtil2.isNullOrEmpty( text ) && (text.charAt( 0 ) == '=');
+		}
+
+	/** Typed text that starts with ':' or '@' names a variable or a property (as EditBox.readState reads it). */
+	public boolean isVariable ()
+		{
+		return !TextUtil2.isNullOrEmpty( text ) && ((text.charAt( 0 ) == ':') || (text.charAt( 0 ) == '@'));
 		}
 	}

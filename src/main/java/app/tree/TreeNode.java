@@ -1,5 +1,6 @@
 package app.tree;
 
+import app.device.ColorParser;
 import app.file.FileManager;
 import app.formula.BinaryReader;
 import app.formula.CellValue;
@@ -526,7 +527,7 @@ public class TreeNode
                             for (int i6 = 0; styleRule.getTextFromFormAt(rootContext, 60, stringBuffer, i6); i6++) {
                                 if (TextUtil2.isEmptyBuffer(stringBuffer))
                                     continue;
-                                sqlQueryEditor.runStatement(getContext(), rootContext, stringBuffer.toString());
+                                sqlQueryEditor.writeText(getContext(), stringBuffer.toString(), 0);
                                 StringList stringList = new StringList();
                                 Script.tokenize(stringBuffer.toString(), stringList);
                                 if (stringList.count() <= 0 || TextUtil2.compareIgnoreCase(stringList.getItem(0), "SetTree") != 0)
@@ -777,13 +778,13 @@ public class TreeNode
 
         if (paramFormulaStack.count() > 0) {
             FormView dataFrm = getContext();
-            dataFrm.resetTemplates();
+            dataFrm.beginSearch();
             syncProperties();
             FormulaStack formulaStack = new FormulaStack();
             formulaStack.copyFrom(paramFormulaStack);
 
             bool = formulaStack.evaluate(dataFrm, 0).isTruthy();
-            dataFrm.resetFirstItems();
+            dataFrm.endSearch();
         }
 
         if (bool) {
@@ -1349,7 +1350,7 @@ public class TreeNode
 
     public int getLineHeight() {
         if (textLines.count() > 0) {
-            int i = HtmlNode.measure(textLines).align;
+            int i = HtmlNode.measure(textLines).y;
             if (i > 0) return i;
         }
         FontCache fontCache = FontCache.get(textStyle.fontFamily, textStyle.fontSize, textStyle.flags);
@@ -1386,7 +1387,7 @@ public class TreeNode
         StringBuffer stringBuffer = new StringBuffer();
         styleRule.getTextFromForm(rootContext, 1, stringBuffer);
         if (TextUtil2.isEmptyBuffer(stringBuffer)) return null;
-        PivotTable pivotTable = new SqlQueryEditor(getKind());
+        SqlQueryEditor pivotTable = new SqlQueryEditor(getKind());
         pivotTable.parseQuery(stringBuffer.toString());
         StringList stringList = new StringList();
         FormulaStack formulaStack = new FormulaStack();
@@ -1713,5 +1714,23 @@ public class TreeNode
     /** The script that formats the node: its style rule. */
     public Script getFormatterScript() {
         return getOrCreateStyle();
+    }
+
+    /** Set when the tree opened the node before its children were rendered. */
+    public boolean forcedOpen;
+
+    /** Opens a closed node or closes an open one; false when it has no children. */
+    public boolean toggleView() {
+        if (!hasChildren()) {
+            return false;
+        }
+        setExpandState(getExpand() != 0 ? 0 : 1);
+        return true;
+    }
+
+    /** The selected node hands its attributes to the form; fire also runs its style's OnSelect block (31). */
+    public void select(boolean fire) {
+        syncProperties();
+        if (fire && hasStyleFlag(31)) styleRule.runBlockForForm(rootContext, 31, false);
     }
 }

@@ -30,6 +30,7 @@ import app.sheet.Element;
 import app.sheet2.FontCache;
 import app.sheet2.FontRegistry;
 import app.sheet2.PivotTable;
+import app.ui.screen.SqlQueryEditor;
 import app.sheet2.Script;
 import app.sheet2.SystemColors;
 import app.sheet2.TextStyle;
@@ -344,7 +345,7 @@ public class TreeView extends Element implements KeyCodes {
             if (currentNode == null) {
                 return false;
             }
-            return currentNode.readAttribute(str, cellValue);
+            return currentNode.findProperty(str, cellValue, 0);
         }
         String substring = str != null ? str.substring(0, indexOfString) : null;
         String substring2 = str != null ? str.substring(indexOfString + 2) : null;
@@ -421,7 +422,7 @@ public class TreeView extends Element implements KeyCodes {
     @Override
     public void commitBounds(Rectangle rectangle) {
         if (this.scrollBar != null) {
-            this.scrollBar.invalidate();
+            this.scrollBar.invalidateList();
         }
     }
 
@@ -542,7 +543,7 @@ public class TreeView extends Element implements KeyCodes {
     @Override
     public void onCopy() {
         if (this.scrollBar != null) {
-            this.scrollBar.hide();
+            this.scrollBar.onHide();
         }
     }
 
@@ -645,7 +646,7 @@ public class TreeView extends Element implements KeyCodes {
         StringList stringList = new StringList();
         // Attribute names come from the formatter's event 52 as comma-separated text. If that
         // yields none, findList is used, and failing that a single empty name.
-        TextUtil.tokenizeCsv(text.toString(), stringList, ',');
+        TextUtil.tokenizeCsv(text.toString(), stringList, true);
         if (stringList.count() < 1) {
             stringList.copyFromStrings(this.findList);
         }
@@ -701,7 +702,7 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     public boolean canFind() {
-        if (getEngine().getState() != 5) {
+        if (getEngine().getMode() != 5) {
             return false;
         }
         if (this.visibleNodes.count() < 2) {
@@ -948,7 +949,7 @@ public class TreeView extends Element implements KeyCodes {
             treeNode.ensureRendered();
         }
         rebuildNodes();
-        this.scrollBar.currentRow = i;
+        this.scrollBar.selectedIndex = i;
         commit();
         this.scrollBar.notifyChanged();
         return true;
@@ -980,7 +981,6 @@ public class TreeView extends Element implements KeyCodes {
     /**
      * With no current node, the first row is selected before focusing.
      */
-    @Override
     public boolean focusCurrent(int i) {
         if (!canCopy()) {
             return false;
@@ -1077,7 +1077,6 @@ public class TreeView extends Element implements KeyCodes {
         onFocus(true);
     }
 
-    @Override
     public CellValue createAttribute(String str) {
         return createAttribute(str, -1);
     }
@@ -1116,7 +1115,7 @@ public class TreeView extends Element implements KeyCodes {
         int indexOfString = TextUtils2.indexOfString(str, ".@");
         if (indexOfString <= 0) {
             TreeNode currentNode = getCurrentNode();
-            return currentNode == null ? new CellValue() : currentNode.getAttrValue(str);
+            return currentNode == null ? new CellValue() : currentNode.getProperty(str);
         }
         String substring = str != null ? str.substring(0, indexOfString) : null;
         String substring2 = str != null ? str.substring(indexOfString + 2) : null;
@@ -1156,17 +1155,16 @@ public class TreeView extends Element implements KeyCodes {
     @Override
     public void onDetach() {
         if (this.scrollBar != null) {
-            this.scrollBar.hide();
+            this.scrollBar.onHide();
         }
     }
 
-    @Override
-    public boolean onSave() {
+    public void onSave() {
         TreeNode currentNode = getCurrentNode();
         if (currentNode == null) {
-            return false;
+            return;
         }
-        return currentNode.syncProperties();
+        currentNode.syncProperties();
     }
 
     /**
@@ -1291,7 +1289,7 @@ public class TreeView extends Element implements KeyCodes {
     public void setExpansion(int i) {
         TreeNode currentNode = getCurrentNode();
         if (currentNode != null) {
-            currentNode.setMarkState(i);
+            currentNode.setExpandState(i);
         }
     }
 
@@ -1375,7 +1373,7 @@ public class TreeView extends Element implements KeyCodes {
         this.rootNode.readFrom(binaryReader);
         // Both branches build the font at scale 1.0; parentParams decides which one runs.
         this.textFont = this.parentParams != null ? new FontCache().init(this.cellStyle.fontFamily, this.cellStyle.fontSize, this.cellStyle.flags, 1.0d, 1.0d, 0) : FontCache.ofScaled(this.cellStyle.fontFamily, this.cellStyle.fontSize, this.cellStyle.flags, 1.0d, 1.0d, 0);
-        this.indentWidth = ShapeDrawer.scaleDp(this.rootNode.rowGap);
+        this.indentWidth = ShapeDrawer.scaleDp(this.rootNode.paddingTop);
         // marginLeft holds lineStyle plus one, so 0 keeps the current value.
         if (this.rootNode.marginLeft > 0) {
             this.lineStyle = this.rootNode.marginLeft - 1;
@@ -1765,7 +1763,7 @@ public class TreeView extends Element implements KeyCodes {
                 }
                 // Centres the node's text on the tree's text height, then adds 2dp. A node with
                 // taller text gets a negative offset.
-                int textHeight = (getTextHeight() - treeNode.getTextHeight()) / 2;
+                int textHeight = (getTextHeight() - treeNode.getLineHeight()) / 2;
                 treeNode.paint(canvasPainter, cellRect.left(), cellRect.top() + textHeight + scaleDp + scaleDp, equals, equals2);
                 if (cellRect.bottom() >= limit.bottom()) {
                     break;
@@ -1782,7 +1780,7 @@ public class TreeView extends Element implements KeyCodes {
         int rank;
         TreeNode treeNode = (TreeNode) this.visibleNodes.get(i);
         if (treeNode != null) {
-            treeNode.loadImage();
+            treeNode.updateImageCache();
         }
         Rectangle cellRect = getCellRect(i, 2, treeNode);
         // An image takes precedence over built-in icons. A dimension smaller than the slot is
@@ -1799,11 +1797,11 @@ public class TreeView extends Element implements KeyCodes {
                 cellRect.setTop(cellRect.top() + (cellRect.heightInt() - n.y) / 2);
                 cellRect.setBottom(cellRect.top() + n.y);
             }
-            treeNode.imageCache.drawFitted(getEngine(), canvasPainter, cellRect, Defaults.imageFit);
+            treeNode.imageCache.drawTracked(getEngine(), canvasPainter, cellRect, 0L);
             return;
         }
         if (treeNode != null) {
-            expand = treeNode.getIconNumber();
+            expand = treeNode.getExpand();
         } else {
             expand = 0;
         }
@@ -1831,7 +1829,6 @@ public class TreeView extends Element implements KeyCodes {
     /**
      * Like acceptLink but without rendering: only the target's generated children are removed.
      */
-    @Override
     public boolean resetTo(String str) {
         TreeNode currentNode = getCurrentNode();
         if (str == null || TextUtil2.isNullOrEmpty(str)) {
@@ -1986,9 +1983,11 @@ public class TreeView extends Element implements KeyCodes {
             buttonImage.draw(canvasPainter, cellRect);
             return;
         }
-        WidgetPainter.drawButtonFrame(canvasPainter, cellRect.left(), cellRect.top(), 1L, 0);
+        canvasPainter.setPenWidth(0, 1, 1L);
+        canvasPainter.drawBorder(cellRect);
         if (treeNode.isChecked()) {
-            WidgetPainter.drawButtonFrame(canvasPainter, cellRect.left(), cellRect.top(), ColorUtil.rgb(34, 161, 34), ShapeDrawer.scaleDp(1));
+            canvasPainter.setPenWidth(0, ShapeDrawer.scaleDp(1), ColorUtil.rgb(34, 161, 34));
+            canvasPainter.drawBorder(cellRect);
         } else if (isGrouped() && treeNode.countChecked() > 0) {
             int scaleDp = ShapeDrawer.scaleDp(3);
             cellRect.shrink(scaleDp, scaleDp);
@@ -1996,12 +1995,10 @@ public class TreeView extends Element implements KeyCodes {
         }
     }
 
-    @Override
     public void replaceText(String str, String str2) {
         this.rootNode.replaceText(str, str2);
     }
 
-    @Override
     public boolean onKeyRelease(int i, boolean z) {
         if (!isTreeActive()) {
             return false;
@@ -2061,7 +2058,6 @@ public class TreeView extends Element implements KeyCodes {
         return i;
     }
 
-    @Override
     public boolean isCurrentSelected() {
         return checkStateFlag(false);
     }
@@ -2076,11 +2072,11 @@ public class TreeView extends Element implements KeyCodes {
 
     @Override
     public boolean handleRef(String str, int i, int i2, StringList arrayList) {
-        PivotTable pivotTable = new PivotTable();
+        SqlQueryEditor pivotTable = new SqlQueryEditor(0);
         applyFilter(pivotTable, (i & 1024) != 0, arrayList);
         // Bit 1024 of i selects checked rows only. i & -1793 clears bits 256, 512 and 1024 (256 +
         // 512 + 1024 = 1792) before the flags reach the pivot run.
-        return pivotTable.run(getEngine(), str, i & (-1793), i2);
+        return pivotTable.applySelectWith(getEngine(), str, i & (-1793), i2, arrayList);
     }
 
     /**
@@ -2092,7 +2088,7 @@ public class TreeView extends Element implements KeyCodes {
         double d = 0.0d;
         if (str != null && !TextUtil2.isNullOrEmpty(str)) {
             if (z) {
-                return this.rootNode.sumNumber(str, true);
+                return this.rootNode.getAttrValue(str, true);
             }
             for (int i = 0; i < this.visibleNodes.count(); i++) {
                 TreeNode treeNode = (TreeNode) this.visibleNodes.get(i);
@@ -2108,7 +2104,6 @@ public class TreeView extends Element implements KeyCodes {
      * Formatter event 18 can veto. A node with style flag 3 succeeds directly. For a leaf, a
      * parent with flag 3 is selected and its children are enabled.
      */
-    @Override
     public boolean checkStateFlag(boolean z) {
         TreeNode parent;
         TreeNode treeNode = getCurrentNode();
@@ -2150,7 +2145,7 @@ public class TreeView extends Element implements KeyCodes {
     public Rectangle getCellBounds() {
         Rectangle contentRect = getContentRect();
         int scaleDp = ShapeDrawer.scaleDp(1);
-        int borderStyle = this.border.style;
+        int borderStyle = this.border.index;
         int i = 0;
         // Border styles from 100 upward inset the cells by 1dp, and from 102 upward by 2dp.
         if (borderStyle >= 100) {
@@ -2271,7 +2266,7 @@ public class TreeView extends Element implements KeyCodes {
                 return true;
             case 116:
                 if (AppSettings.readControlInt("F5Refresh", 1) != 0) {
-                    refresh();
+                    refresh(true);
                 }
                 return true;
             default:
@@ -2353,7 +2348,7 @@ public class TreeView extends Element implements KeyCodes {
                 getEngine().setVariable("_CELLID_", new CellValue(name));
                 getEngine().setVariable("_NODEID_", new CellValue(str));
                 getEngine().setVariable("_FORMID_", new CellValue(getName()));
-                getEngine().fireRange(5376, 5649);
+                getEngine().dispatchCommand(5376, 5649);
             }
             getEngine().update(5);
             return true;
@@ -2395,7 +2390,6 @@ public class TreeView extends Element implements KeyCodes {
         return getCellSpacing(false);
     }
 
-    @Override
     public boolean onHover(Point2 point2) {
         Rectangle contentRect = getContentRect();
         if (contentRect.contains(point2)) {
@@ -2434,7 +2428,6 @@ public class TreeView extends Element implements KeyCodes {
      * when i is negative. Otherwise the ancestors of every node matching the compiled expression
      * are opened.
      */
-    @Override
     public boolean expandMatching(int i, boolean z, String str) {
         if (!isTreeActive()) {
             return false;
@@ -2446,7 +2439,7 @@ public class TreeView extends Element implements KeyCodes {
             }
             TreeNode currentNode = getCurrentNode();
             TreeNode treeNode = z ? currentNode : this.rootNode;
-            if (treeNode == null || !treeNode.setRowSize(i2)) {
+            if (treeNode == null || !treeNode.expandToDepth(i2)) {
                 return false;
             }
         } else {
@@ -2484,7 +2477,7 @@ public class TreeView extends Element implements KeyCodes {
         if (this.rootNode.marginTop > 0) {
             this.mode = this.rootNode.marginTop - 1;
         }
-        this.indentWidth = ShapeDrawer.scaleDp(this.rootNode.rowGap);
+        this.indentWidth = ShapeDrawer.scaleDp(this.rootNode.paddingTop);
         // These two are copied unconditionally.
         this.enabledFlag = this.rootNode.paddingLeft;
         this.allowMultiple = this.rootNode.paddingBottom;
@@ -2602,7 +2595,7 @@ public class TreeView extends Element implements KeyCodes {
             // Text starts after the icon slot only when iconIndex is positive, and then 4dp
             // further right.
             int i21 = (treeNode2.iconIndex > 0 ? left + defaultSpacing : left) + i4;
-            Point2 size = treeNode2.measure();
+            Point2 size = treeNode2.createFont();
             int textHeight = getTextHeight();
             size.y = textHeight;
             // Text shorter than the row is centred in it, lifted by the 2dp already added at the
@@ -2658,4 +2651,7 @@ public class TreeView extends Element implements KeyCodes {
         commit();
         return true;
     }
+
+    /** The tree's display mode (the root record's top margin less one). */
+    public int mode;
 }

@@ -1,9 +1,11 @@
 package app.grid.view;
 
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 
 import app.formula.CellValue;
-import app.client.core.model.DataPoint;
+import app.drawing.Point2;
 import app.sheet.SheetView;
 import app.ui.screen.FormView;
 import app.ui.widget.callback.PanelCallback;
@@ -28,6 +30,14 @@ public abstract class CellHandler implements PanelCallback {
     public float offsetX = 0;
     public float offsetY = 0;
 
+    public int getOffsetX() {
+        return (int) offsetX;
+    }
+
+    public int getOffsetY() {
+        return (int) offsetY;
+    }
+
 
     public abstract void reset();
     public abstract void release();
@@ -45,7 +55,7 @@ public abstract class CellHandler implements PanelCallback {
 
     public abstract boolean applyValue(String name, CellValue value);
     public abstract void putValue(String name, CellValue value);
-    public abstract void setListener(DataPoint point);
+    public abstract void setListener(Point2 point);
 
     public abstract void onResume();
     public abstract void onPause();
@@ -63,5 +73,38 @@ public abstract class CellHandler implements PanelCallback {
             return new HeaderListView(document);
         else
             return new NativeList(document);
+    }
+
+    /** The row a grid's touch went down on (beginSelect), or -1. */
+    int touchedRow = -1;
+
+    /**
+     * The row of this handler's list under a touch given in the coordinates of the layout the
+     * list sits in (as the grid hands its touches on), or -1.
+     */
+    int rowAt(Point2 at, MotionEvent event) {
+        View root = getRootView();
+        if (!(root instanceof AbsListView)) return -1;
+        int x = at != null ? at.x : (int) event.getX();
+        int y = at != null ? at.y : (int) event.getY();
+        return ((AbsListView) root).pointToPosition(x - root.getLeft(), y - root.getTop());
+    }
+
+    /** A grid's touch went down over this list: remembers the row under it. */
+    public void beginSelect(Point2 at, MotionEvent event) {
+        touchedRow = rowAt(at, event);
+    }
+
+    /** A long tap: the row the touch went down on is selected. */
+    public void extendSelect(Point2 at, MotionEvent event) {
+        if (touchedRow >= 0) selectRow(touchedRow);
+        touchedRow = -1;
+    }
+
+    /** A tap: the row is selected when the touch comes up on the row it went down on. */
+    public void endSelect(Point2 at, MotionEvent event) {
+        int row = rowAt(at, event);
+        if (row >= 0 && row == touchedRow) selectRow(row);
+        touchedRow = -1;
     }
 }

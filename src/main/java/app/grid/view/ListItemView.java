@@ -77,7 +77,7 @@ public class ListItemView extends View {
         // The selection frame is drawn only for the current node of an enabled sheet; focus adds a
         // filled frame on top.
         boolean currentRow = node.equals(sheet.getCurrentNode());
-        if (currentRow && sheet.isEnabledFlag()) {
+        if (currentRow && sheet.isSelectableNow()) {
             Rectangle selectionFrame = new Rectangle(rectangle);
             selectionFrame.shiftLeft(-1 * border);
             selectionFrame.extendBottom(2 * border);
@@ -92,7 +92,7 @@ public class ListItemView extends View {
 
         // With textHeight 30 and rowHeight 20 the offset is 5, and two border widths are added
         // below it.
-        int verticalOffset = (sheet.getTextHeight() - node.getRowHeight()) / 2; // центрируем вертикально
+        int verticalOffset = (sheet.getTextHeight() - node.getLineHeight()) / 2; // центрируем вертикально
         node.paint(canvasPainter, rectangle.left(), rectangle.top() + verticalOffset + border + border, focused, currentRow);
     }
 
@@ -100,18 +100,18 @@ public class ListItemView extends View {
     protected void onDraw(Canvas canvasPainter) {
         // The rendering flag stays set only while this row draws; save and restore keep the
         // translation from leaking to other drawing.
-        sheet.getOwnerSheet().rendering = true;
+        sheet.getOwnerSheet().drawing = true;
 
         canvasPainter.save();
         canvasPainter.translate(-offsetX, -offsetY);
 
-        sheet.beginPaint();
+        sheet.onPrepare();
 
         graphics.canvas = canvasPainter;
         drawCell(graphics);
 
-        sheet.getOwnerSheet().findLastVisibleRow();
-        sheet.getOwnerSheet().rendering = false;
+        sheet.getOwnerSheet().markDrawn();
+        sheet.getOwnerSheet().drawing = false;
 
         canvasPainter.restore();
     }

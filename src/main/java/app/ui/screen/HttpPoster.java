@@ -1161,9 +1161,9 @@ public class HttpPoster {
          DateTime now = DateTime.now();
          int millis = (int) (System.currentTimeMillis() % 100000L);
          filePath.toString();
-         String workName = String.format("mb_work%02d%02d%02d%02d%02d%03d000", Integer.valueOf(now.getMonth()),
-               Integer.valueOf(now.getDay()), Long.valueOf(now.getHour()), Long.valueOf(now.getMinute()),
-               Long.valueOf(now.getSecond()), Integer.valueOf(millis));
+         String workName = String.format("mb_work%02d%02d%02d%02d%02d%03d000", Integer.valueOf(now.month()),
+               Integer.valueOf(now.dayOfMonth()), Long.valueOf(now.hour()), Long.valueOf(now.minute()),
+               Long.valueOf(now.second()), Integer.valueOf(millis));
          filePath.setLength(0);
          filePath.append(AppSettings.resolveWorkFile(workName));
          int[] result = runCommandWith(form, source, "select", sql, position, contentType, flags, filePath, errorBuffer);
@@ -1351,8 +1351,8 @@ public class HttpPoster {
       if (contentType[0] != 9 && contentType[0] != 0) {
          if (contentType[0] != 1 && contentType[0] != 2 && contentType[0] != 4) {
             if (contentType[0] == 3) {
-               DocumentLoader.setSourceName(FileManager.getBaseName(filePath.toString()));
-               int count = DocumentLoader.loadFile(filePath.toString(), names, values);
+               // The document is named after the file's base name (DocumentLoader.openDocument).
+               int count = DocumentLoader.parseSimple(filePath.toString(), names, values);
                if (deleteAfter) {
                   FileManager.deleteFile(filePath.toString());
                }
@@ -1364,7 +1364,7 @@ public class HttpPoster {
          }
 
          synchronized (Object.class) {
-            int count = TextDbTable.loadFile(filePath.toString(), names, values, contentType[0], encryptMode);
+            int count = TextDbTable.loadFileRange(filePath.toString(), names, values, contentType[0], encryptMode);
             if (deleteAfter) {
                FileManager.deleteFile(filePath.toString());
             }

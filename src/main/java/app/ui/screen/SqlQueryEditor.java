@@ -116,7 +116,7 @@ public class SqlQueryEditor extends PivotTable {
 		protected void onPostExecute(Object result) {
 			// The thread id is recorded only for an uncancelled run. Both static tables drop the
 			// id either way.
-			if (!this.isCancelled()) database.setThreadId(taskId);
+			if (!this.isCancelled()) database.threadId = taskId;
 			if (cancelled || this.isCancelled()) clearCachedQuery();
 			taskCache.remove(taskId);
 			taskNames.remove(taskId);
@@ -282,6 +282,12 @@ public class SqlQueryEditor extends PivotTable {
 
 	public static boolean hasTask(int id) {
 		return taskCache.get(id) != null;
+	}
+
+	/** The id of the running background query that the statement names ("thread = N"), or -1. */
+	public static int findTask(String sql) {
+		int id = parseThreadId(sql);
+		return id >= 0 && hasTask(id) ? id : -1;
 	}
 	
 	static Hashtable<Integer,String> taskNames = new Hashtable<Integer,String>(); 
@@ -512,7 +518,7 @@ public class SqlQueryEditor extends PivotTable {
 	// Replaces :name and #name parameters by their values and drops conditions whose parameter is empty.
 	public boolean rewriteStatement(String text, int flags, boolean valueMode) {
 		if (columnNames.count() < 1) return false;
-		boolean censored = isFormulaCell(level);
+		boolean censored = PivotTable.isFileSource(level);
 		boolean bHasDeletedColons = false;
 		boolean bFromClause = false, bSelect行 = false;
 
@@ -572,7 +578,7 @@ public class SqlQueryEditor extends PivotTable {
 			// A null value inside SELECT's FROM or WHERE aborts the rewrite when database is null,
 			// or when it is running and not busy2.
 			if (value.isNull() && bFromClause && valueMode && bSelect行 ) {
-					if (database == null || database.isRunning() && !database.isBusy2()) return false;
+					if (database == null || database.isRunning() && !database.isBusy()) return false;
 			}
 			
 			String thisValue = value.toText();
@@ -793,7 +799,7 @@ public class SqlQueryEditor extends PivotTable {
 		}
 		
 		database = theObject;
-		if (!theObject.isChecked()) flags |= 0x1000;
+		if (!theObject.isShowing()) flags |= 0x1000;
 		String expanded = CellValue.expandReferences(theObject, text);
 		TextUtil.tokenizeInto(expanded, columnNames);
 		// stripFixWhere reporting true sets 0x10. That lets empty single-char markers drop their
@@ -867,7 +873,7 @@ public class SqlQueryEditor extends PivotTable {
 			if ((flags & 0x1) == 0) {
 				if (columns.count() < 1) splitColumnsAndNames(columnNames, columns, values, level);
 				if (columns.count() > 1) {
-					if (getLevelType(level) != 2) { 
+					if (PivotTable.getSourceType(level) != PivotTable.TYPE_SQLITE) { 
 						flags |= 1;
 					}
 				}
@@ -896,7 +902,7 @@ public class SqlQueryEditor extends PivotTable {
 		}
 
 		int loadFlags = 24576;
-		if (isSumMode()) {
+		if (PivotTable.isTextDb(level)) {
 			if (columns.count() < 1) splitColumnsAndNames(columnNames, columns, values, level);
 			if (columns.count() > 0) {
 				String theName = columns.getItem(0);
@@ -912,9 +918,9 @@ public class SqlQueryEditor extends PivotTable {
 						// The table reloads when it is not loaded or when its loadId differs from
 						// the engine start time. It is never reloaded from this editor itself.
 						if (!bVerbose || table.loadId != previous) {
-							PivotTable source = target.getSource();
+							PivotTable source = target.getModel();
 							if (!equals(source)) { 
-								if (source != null && source.hasParent()) table.load(source, 24576);
+								if (source != null && source.hasRecords()) table.load(source, 24576);
 								else target.startDrag();
 
 							}
@@ -1047,7 +1053,7 @@ public class SqlQueryEditor extends PivotTable {
 
 	public boolean setSourceRow(Cell sourceRow, StringBuffer aStatement) {
 		this.sourceRow = sourceRow;
-		return executeOnTable(sourceRow.getElement(), aStatement, 256);
+		return executeOnTable(sourceRow.getSheet(), aStatement, 256);
 	}
 
 	public boolean executeBuffer(FormView anEngine, StringBuffer aStatement) {
@@ -1206,7 +1212,7 @@ public class SqlQueryEditor extends PivotTable {
 				int lineFlags = line.flags;
 				// Only rows where isVisible is false, 0x100 is clear and priority is at least
 				// 32767 change. Exceeding maxRows returns -1 and keeps the marks already added.
-				if ((lineFlags & 0x100) == 0 && line.priority >= 32767) {
+				if ((lineFlags & 0x100) == 0 && line.clipLimit >= 32767) {
 					boolean isSelected = (lineFlags & 1) != 0;
 					if (mode == 0) {
 						if (isSelected) line.flags = lineFlags & ~1;
@@ -1285,20 +1291,20 @@ public class SqlQueryEditor extends PivotTable {
 					DrawState line = getCell(from);
 					if (line != null && !line.isVisible()) {
 						int lineFlags = line.flags;
-						if ((lineFlags & 0x100) == 0 && line.priority >= 32767) {
+						if ((lineFlags & 0x100) == 0 && line.clipLimit >= 32767) {
 							if (maxRows > 0 && ++total > maxRows) return -1;
 							line.flags = lineFlags | 1;
 							marked = 1;
 						}
 					}
 				}
-				if (element != null && element.isTreeView()) updateParentSelection();
+				if (element instanceof app.tree.TreeView) updateParentSelection();
 				return marked;
 			}
 			DrawState line = getCell(row);
 			if (line != null) {
 				int lineFlags = line.flags;
-				if (line.priority < 32767) return 0;
+				if (line.clipLimit < 32767) return 0;
 				if ((lineFlags & 0x100) != 0) return 0;
 				int newFlags;
 				if ((lineFlags & 1) != 0) newFlags = lineFlags & ~1;
@@ -1317,12 +1323,12 @@ public class SqlQueryEditor extends PivotTable {
 					for (index = 0; index < source.count() && !((DrawState) source.getItem(index)).equals(line); index++) { }
 					for (int i = index + 1; i < source.count(); i++) {
 						DrawState child = (DrawState) source.getItem(i);
-						if (child == null || child.lineCount <= line.lineCount || child.priority < 32767) break;
+						if (child == null || child.lineCount <= line.lineCount || child.clipLimit < 32767) break;
 						int childFlags = child.flags;
 						if ((childFlags & 0x100) == 0) child.flags = isSelected ? childFlags | 1 : childFlags & ~1;
 					}
 				}
-				if (element != null && element.isTreeView()) updateParentSelection();
+				if (element instanceof app.tree.TreeView) updateParentSelection();
 			}
 			return 0;
 		}
@@ -1349,14 +1355,14 @@ public class SqlQueryEditor extends PivotTable {
 			DrawState line = getCell(i);
 			if (line != null && !line.isVisible()) {
 				int lineFlags = line.flags;
-				if ((lineFlags & 0x100) == 0 && line.priority >= 32767) {
+				if ((lineFlags & 0x100) == 0 && line.clipLimit >= 32767) {
 					if (maxRows > 0 && ++marked > maxRows) return -1;
 					line.flags = lineFlags | 1;
 				}
 			}
 		}
 		if (!extend && (getRowFlags(row) & 1) != 0) anchorRow = row;
-		if (element != null && element.isTreeView()) updateParentSelection();
+		if (element instanceof app.tree.TreeView) updateParentSelection();
 		// A single-row select returns 1 only when some other row lost its mark; a range returns 1.
 		return to <= from ? cleared : 1;
 	}
@@ -1610,7 +1616,7 @@ public class SqlQueryEditor extends PivotTable {
 			TextUtil.tokenizeInto(aStatement, columnNames);
 			if (!prepareStatement(aStatement, stripFixWhere(columnNames) ? 16 : 0)) return false;
 			if (!isExtendedFormType()) PivotTable.rewriteTokens(level, columnNames);
-			int flags = !theEng.isChecked() ? 9 : 1;
+			int flags = !theEng.isShowing() ? 9 : 1;
 			result = PivotTable.executeTokens(theEng, level, columnNames, flags);
 		}
 		return result;
@@ -1639,7 +1645,7 @@ public class SqlQueryEditor extends PivotTable {
 		// Flags 0 means 7, or 15 for an unchecked engine.
 		if (flags == 0x0) {
 			flags = 7;
-			if (!theEng.isChecked()) flags = 15;
+			if (!theEng.isShowing()) flags = 15;
 		} 
 		return PivotTable.executeSql(theEng, level, aStatement, flags);
 
@@ -1649,4 +1655,235 @@ public class SqlQueryEditor extends PivotTable {
 		return setStatementWithFlags(anElem, theEng, aStatement, 0);
 	}
 
+	/** Words that end a statement's FROM list. */
+	static final String[] FROM_END = {"where", "group", "order", "having", "union", "limit", ")", ";"};
+
+	static boolean endsFromList(String token) {
+		for (String w : FROM_END) if (TextUtil2.compareIgnoreCase(token, w) == 0) return true;
+		return false;
+	}
+
+	/**
+	 * The tables of the statement's FROM list (tokens as tokenizeInto gives them) into tables, and
+	 * each one's alias, or its own name when it has none, into aliases.
+	 */
+	public void splitColumnsAndNames(StringList tokens, StringList tables, StringList aliases, int level) {
+		int n = tokens.count();
+		int i = 0;
+		while (i < n && TextUtil2.compareIgnoreCase(tokens.getItem(i), "from") != 0) i++;
+		i++;
+		while (i < n) {
+			String table = tokens.getItem(i);
+			if (endsFromList(table)) break;
+			if (table.equals(",")) { i++; continue; }
+			String alias = table;
+			if (i + 2 < n && TextUtil2.compareIgnoreCase(tokens.getItem(i + 1), "as") == 0) {
+				alias = tokens.getItem(i + 2);
+				i += 3;
+			} else if (i + 1 < n && !tokens.getItem(i + 1).equals(",") && !endsFromList(tokens.getItem(i + 1))) {
+				alias = tokens.getItem(i + 1);
+				i += 2;
+			} else {
+				i++;
+			}
+			tables.addAndGetIndex(table);
+			aliases.addAndGetIndex(alias);
+		}
+	}
+
+	/** The rows of the result (print: the same rows, as the printed list shows them all). */
+	public int countRows(boolean print) {
+		return rowCount;
+	}
+
+	/** The rows of the result whose values are all empty. */
+	public int countBlankRows(boolean print) {
+		int blank = 0;
+		for (int r = 0; r < rowCount; r++) {
+			FormulaStack values = getRow2(r);
+			boolean empty = true;
+			for (int c = 0; values != null && c < values.count() && empty; c++) empty = values.getItem(c).isEmpty();
+			if (empty) blank++;
+		}
+		return blank;
+	}
+
+	/** The value of the named column (the last part of a qualified name) in row. */
+	public CellValue cellAt(int row, app.sheet2.QualifiedName name) {
+		return getCell(name.table, row);
+	}
+
+	/** Sets the named column of row to the value of an expression worked out on the form. */
+	public void writeRow(int row, app.sheet2.QualifiedName name, FormulaStack value) {
+		FormulaStack values = getRow2(row);
+		int column = indexOfColumn(name.table);
+		if (values == null || column < 0) return;
+		while (values.count() <= column) values.addAndGetIndex(new CellValue());
+		values.setItem(column, value.evaluate(database, 0));
+		dirty = true;
+	}
+
+	/** Appends the rows of another result, taking its columns when this one has none yet. */
+	public void copyRowsFrom(SqlQueryEditor other) {
+		if (columns.count() < 1) {
+			PivotTable.copyColumns(columns, other.columns);
+			columnCount = other.columnCount;
+		}
+		for (int r = 0; r < other.rowCount; r++) {
+			DrawState row = other.getCell(r);
+			if (row != null) rows.addAndGetIndex(new DrawState(row));
+		}
+		rowCount = rows.count();
+		valid = true;
+	}
+
+	/** Writes the result to file as text: a line of the column names, then a line per row, the values split by tabs. */
+	public boolean exportTo(app.draw.canvas.DataFile file, int mode, String name, FormView form) {
+		if (file == null || !valid) return false;
+		StringBuilder sb = new StringBuilder();
+		for (int c = 0; c < columnCount; c++) sb.append(c > 0 ? "\t" : "").append(getColumn(c).name);
+		sb.append("\r\n");
+		for (int r = 0; r < rowCount; r++) {
+			for (int c = 0; c < columnCount; c++) sb.append(c > 0 ? "\t" : "").append(textAt(r, c));
+			sb.append("\r\n");
+		}
+		file.writeString(sb.toString(), sb.length());
+		return true;
+	}
+
+	/** Writes the result to file as XML: an element per row (named name, "row" when empty) with an element per column. */
+	public boolean writeXml(app.draw.canvas.DataFile file, int mode, String name, FormView form) {
+		if (file == null || !valid) return false;
+		String tag = TextUtil2.isNullOrEmpty(name) ? "row" : name;
+		FileManager.writeXmlHeader(file);
+		StringBuilder sb = new StringBuilder("<data>\r\n");
+		for (int r = 0; r < rowCount; r++) {
+			sb.append('<').append(tag).append('>');
+			for (int c = 0; c < columnCount; c++) {
+				String col = getColumn(c).name;
+				sb.append('<').append(col).append('>').append(android.text.TextUtils.htmlEncode(textAt(r, c)))
+						.append("</").append(col).append('>');
+			}
+			sb.append("</").append(tag).append(">\r\n");
+		}
+		sb.append("</data>\r\n");
+		file.writeString(sb.toString(), sb.length());
+		return true;
+	}
+
+	private String textAt(int row, int column) {
+		FormulaStack values = getRow2(row);
+		return values == null || column >= values.count() ? "" : values.getItem(column).toText();
+	}
+
+	/** Stores the result as the text table target, with the columns in names (all when empty); flags as TextDbTable.loadFromTable takes them. */
+	public boolean applySelectWith(FormView form, String target, int flags, int mode, StringList names) {
+		TextDbTable table = TextDbTable.getTable(target, true);
+		return table != null && table.loadFromTable(this, flags, names);
+	}
+
+	/** The pieces of text between the dividers (and line ends) as the rows of one column "Text", each trimmed when trim. */
+	public boolean splitRows(String text, String divider, boolean trim) {
+		if (TextUtil2.isNullOrEmpty(text)) return false;
+		columns.clearAll();
+		columns.addAndGetIndex(new SymbolName("Text"));
+		ObjectList records = new ObjectList();
+		for (String line : text.split("\r?\n")) {
+			for (String piece : TextUtil2.isNullOrEmpty(divider) ? new String[] { line } : line.split(java.util.regex.Pattern.quote(divider), -1)) {
+				FormulaStack row = new FormulaStack();
+				row.pushString(trim ? piece.trim() : piece);
+				records.addAndGetIndex(row);
+			}
+		}
+		setRecords(records);
+		return true;
+	}
+
+	/** Marks (0x800) the rows for which the condition in tokens (a WHERE clause's) holds; empty tokens clear the marks. */
+	public void refreshDuplicateFlags(FormView form, StringList tokens) {
+		FormulaStack condition = new FormulaStack();
+		if (tokens.count() > 0) condition.tokenizeList(form, tokens, 0);
+		for (int r = 0; r < rowCount; r++) {
+			boolean hit = tokens.count() > 0 && resolveExpressions(form, condition, r).isTruthy();
+			setRowFlags(r, hit ? getRowFlags(r) | 0x800 : getRowFlags(r) & ~0x800);
+		}
+	}
+
+	/** Removes the word "fix" standing right before WHERE; true when there was one. */
+	public boolean stripFixWhere(StringList tokens) {
+		for (int i = 0; i + 1 < tokens.count(); i++) {
+			if (TextUtil2.compareIgnoreCase(tokens.getItem(i), "fix") == 0 && TextUtil2.compareIgnoreCase(tokens.getItem(i + 1), "where") == 0) {
+				tokens.removeAt(i);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Takes the rows of an XML text (its repeated elements, their child elements the columns) as the result. */
+	public boolean loadXmlString(String xml) {
+		ObjectList records = new ObjectList();
+		if (TextUtil2.isNullOrEmpty(xml) || app.sheet2.DocumentLoader.parseWithFlags(null, columns, records, false, xml) == 0) return false;
+		setRecords(records);
+		return true;
+	}
+
+	/**
+	 * The columns of the statement's select list (an item's alias after AS, else its last word
+	 * without a table prefix) with no rows; a null sql takes the statement already held.
+	 */
+	public void parseQuery(String sql) {
+		if (sql != null) TextUtil.tokenizeInto(sql, columnNames);
+		ObjectList names = new ObjectList();
+		String last = null;
+		int depth = 0;
+		for (int i = 1; i < columnNames.count(); i++) {
+			String t = columnNames.getItem(i);
+			if (t.equals("(")) depth++;
+			else if (t.equals(")")) depth--;
+			if (depth == 0 && (t.equals(",") || TextUtil2.compareIgnoreCase(t, "from") == 0)) {
+				if (last != null) names.addAndGetIndex(new SymbolName(last.substring(last.lastIndexOf('.') + 1)));
+				last = null;
+				if (!t.equals(",")) break;
+			} else if (depth == 0 && !t.equals(")") && TextUtil2.compareIgnoreCase(t, "as") != 0 && TextUtil2.compareIgnoreCase(t, "distinct") != 0) {
+				last = t;
+			}
+		}
+		if (last != null && TextUtil.indexOfString(columnNames, "from") < 0) names.addAndGetIndex(new SymbolName(last.substring(last.lastIndexOf('.') + 1)));
+		columns.copyFrom(names);
+		setRecords(new ObjectList());
+	}
+
+	/** Shows only the rows that hold each of values in one of their columns (values are patterns, TextUtil.matchesPattern). */
+	public void updateFilter(FormView form, StringList values) {
+		filteredRows.clearAll();
+		for (int r = 0; r < rows.count(); r++) {
+			FormulaStack row = getRow2(r);
+			boolean all = row != null;
+			for (int v = 0; all && v < values.count(); v++) {
+				boolean found = false;
+				for (int c = 0; !found && c < row.count(); c++)
+					found = TextUtil.matchesPattern(row.getItem(c).toText(), values.getItem(v), true);
+				all = found;
+			}
+			if (all) filteredRows.addAndGetIndex(rows.getItem(r));
+		}
+	}
+
+	/** The value of expression for row: the row's columns are the form's variables (applyRowValues); the current row stays. */
+	public CellValue calculate(String expression, FormView form, Element owner, int row, int column, int mode, Object unused) {
+		if (database == null) database = form;
+		int keep = currentRow;
+		applyRowValues(row);
+		currentRow = keep;
+		return CellValue.parse(form, expression);
+	}
+
+	/** The model's name: the first table of its statement's FROM list, "" without one. */
+	public String getName() {
+		StringList tables = new StringList();
+		StringList aliases = new StringList();
+		splitColumnsAndNames(columnNames, tables, aliases, level);
+		return tables.count() > 0 ? tables.getItem(0) : "";
+	}
 }

@@ -36,9 +36,10 @@ import app.host.TempFiles;
 import app.device.ColorParser;
 import app.draw.style.Region;
 import app.drawing.ShapeDrawer;
+import app.formula.CellValue;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
-import model.data.Point2;
+import app.drawing.Point2;
 import d.f.a.i.image.Rectangle;
 import app.core.res.StringIds;
 
@@ -87,7 +88,7 @@ public class EditTextController implements Sized
     @Override
     protected void onPostExecute(Void result)
     {
-      page.runScript(84);
+      if (page.getScript() != null) page.getScript().runBlockForBook(page, 84, false);
     }
   }
 
@@ -131,13 +132,13 @@ public class EditTextController implements Sized
     if (page == null) {
       return true;
     }
-    return page.checkValidity(skipAlert);
+    return page.validateInput();
   }
 
   @Override
   public int getSize()
   {
-    return page.getSheetView().size;
+    return page.getSheetView().pixelSize;
   }
 
   public void close()
@@ -152,7 +153,7 @@ public class EditTextController implements Sized
     if (page != null) {
       page.onDetachChildren();
     }
-    page.activeEditor = null;
+    page.nativeInput = null;
   }
 
   public void repositionEditor()
@@ -160,15 +161,15 @@ public class EditTextController implements Sized
     try {
       Rectangle b = page.getBounds();
 
-    b.shiftLeft(page.insets.getLeft());
-    b.extendRight(-page.insets.getRight());
-    b.shiftTop(page.insets.getTop());
-    b.extendBottom(-page.insets.getBottom());
+    b.shiftLeft(page.getInsets().x);
+    b.extendRight(-page.getInsets().x);
+    b.shiftTop(page.getInsets().y);
+    b.extendBottom(-page.getInsets().y);
 
       Rect md = AppHost.scaleLayoutRect(b).getRect();
 
-    int dx=(int)page.getScreen().originX;
-    int dy=(int)page.getScreen().originY;
+    int dx=(int)page.getForm().scrollOffsetX;
+    int dy=(int)page.getForm().scrollOffsetY;
 
       if (page.getSheetView().hasActiveMode()) {
       if (page.getSheetView().scrollPane!=null) {
@@ -184,7 +185,7 @@ public class EditTextController implements Sized
       dy = 0;
     }
 
-    page.getScreen().dirtyFlag=true;
+    page.getForm().dirtyFlag=true;
 
     Point2 renderOffset = page.getSheetView().getRenderOffset();
 
@@ -380,13 +381,13 @@ public class EditTextController implements Sized
       {
         color= ColorPalette.resolveColor(page.background.color);
       }
-      else if (page.isKeyField()&&AppSettings.getKeyColorMode()==0)
+      else if (page.isKeyField()&&AppSettings.getKeepKeyColor()==0)
       {
         color= AppSettings.getFocusColor();
       }
       else
       {
-        color = AppSettings.getFocusColorValue();
+        color = AppSettings.getKeyColor();
       }
 
       if (color==0)
@@ -437,19 +438,19 @@ public class EditTextController implements Sized
     // into the frame container.
     parentView=page.getSheetView().getOverlay()!=null&&page.getSheetView().getOverlay().panel!=null&&page.getSheetView().getOverlay().panel.visible ||
       page.getSheetView().getOverlay()!=null&&page.getSheetView().getOverlay().panel!=null
-      ?page.getSheetView().getOverlayView():page.getSheetView().getFrame().getContainer();
+      ?page.getSheetView().getOverlayView():page.getSheetView().getFrame().getContentView();
     mode=page.getSheetView().getActiveRow();
 
-    editText=page.getType()!=24?new KeyboardEditText(page.getScreen().getJContext().getContext(), this):
-      !((WrappedText)page).separator.isEmpty()?new SuggestAutoCompleteTextView(page.getScreen().getJContext().getContext(), this):
-        new SuggestTextView(page.getScreen().getJContext().getContext(), this);
+    editText=page.getType()!=24?new KeyboardEditText(page.getForm().getJContext().getContext(), this):
+      !((WrappedText)page).separator.isEmpty()?new SuggestAutoCompleteTextView(page.getForm().getJContext().getContext(), this):
+        new SuggestTextView(page.getForm().getJContext().getContext(), this);
     // This fixed id lets showEditor find and remove a stale editor, and lets commitEdit tell
     // whether the editor is still attached.
     editText.setId(0x181818);
 
     // The cell's fill colour is saved here because showEditor overwrites it while editing.
     // commitEdit restores it from this value.
-    pageKey=this.page.cellStyle.fillColor;
+    pageKey=this.page.textMetrics.color;
 
     dirty=false;
 
@@ -474,7 +475,7 @@ public class EditTextController implements Sized
     if (this.page==null) return;
     removeEditView();
 
-    Region r=new Region(this.page.format.fontSpec);
+    Region r=new Region(this.page.getFontHandle());
 
     this.page.getSheetView().selectCell(this.page);
 
@@ -506,7 +507,7 @@ public class EditTextController implements Sized
 
 
 
-    if (this.page.isDigitsOnly()||this.page.isNumeric()||this.page.isDateField()||!TextUtil2.isNullOrEmpty(this.page.getMask()))
+    if (this.page.isDigitsOnly()||this.page.isNumeric()||this.page.isDateType()||!TextUtil2.isNullOrEmpty(this.page.getMaskText(true)))
     {
       numericMode=true;
       int commonInputType=this.page.isDigitsOnly()==true?InputType.TYPE_CLASS_NUMBER:InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL;
@@ -523,26 +524,26 @@ public class EditTextController implements Sized
 
       Vector<InputFilter> filters2=new Vector<InputFilter>();
 
-      if (this.page.rule.isInteger())
+      if (this.page.isDigitsOnly())
       {
         filters2.add(integerFilter);
       }
       else if (this.page.isNumeric())
       {
-        int precision=this.page.rule.length;
+        int precision=this.page.getMaxLength();
         if (precision > 0)
         {
           filters2.add(new DecimalLengthFilter(precision));
         }
       }
-      // Numeric fields use rule.length as decimal precision rather than as a length cap.
+      // Numeric fields use the max length as decimal precision rather than as a length cap.
       if (!(this.page.isNumeric()))
-        if (this.page.rule.length > 0)
-          filters2.add(new InputFilter.LengthFilter(this.page.rule.length));
+        if (this.page.getMaxLength() > 0)
+          filters2.add(new InputFilter.LengthFilter(this.page.getMaxLength()));
 
-      if ((this.page.isDigitsOnly()||this.page.isNumeric()||this.page.isDateField())&&!TextUtil2.isNullOrEmpty(this.page.getMask()))
+      if ((this.page.isDigitsOnly()||this.page.isNumeric()||this.page.isDateType())&&!TextUtil2.isNullOrEmpty(this.page.getMaskText(true)))
       {
-        if (this.page.getMaskLength()>0)filters2.add(new InputFilter.LengthFilter(this.page.getMaskLength()));
+        if (this.page.getMaskText(false).length()>0)filters2.add(new InputFilter.LengthFilter(this.page.getMaskText(false).length()));
       }
 
 
@@ -555,7 +556,7 @@ public class EditTextController implements Sized
     }
     else
     {
-      if (this.page.isUpperCase())
+      if (this.page.isUpperCaseFlag())
       {
         inputType|=InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
       }
@@ -573,19 +574,19 @@ public class EditTextController implements Sized
 
       Vector<InputFilter> filters2=new Vector<InputFilter>();
 
-      if (this.page.rule.length>0)
-        filters2.add(new InputFilter.LengthFilter(this.page.rule.length));
+      if (this.page.getMaxLength()>0)
+        filters2.add(new InputFilter.LengthFilter(this.page.getMaxLength()));
 
       if (this.page.allowsKorean())
       {
         filters2.add(hangulAlnumFilter);
       }
 
-      if (this.page.isUpperCase())
+      if (this.page.isUpperCaseFlag())
       {
         filters2.add(lowercaseFilter);
       }
-      if (this.page.isLowerCase())
+      if (this.page.isLowerCaseFlag())
       {
         filters2.add(uppercaseFilter);
       }
@@ -667,7 +668,7 @@ public class EditTextController implements Sized
 
     lastTextSize=textSize;
 
-    this.page.getScreen().updateLayout();
+    this.page.getForm().updateLayout();
     editText.setTextColor(textColor);
 
     PaintDrawable pd=null;
@@ -680,7 +681,7 @@ public class EditTextController implements Sized
       // times the border width.
       radius=AppHost.toScaledInt(this.page.getSheetView().cornerRadius)/2;
 
-      int minRound=AppHost.toScaledInt(ShapeDrawer.scaleDp(6) +(this.page.border.width *3));
+      int minRound=AppHost.toScaledInt(ShapeDrawer.scaleDp(6) +(this.page.getBorderSize() *3));
 
       if (radius<minRound)
       {
@@ -700,13 +701,13 @@ public class EditTextController implements Sized
     }
 
     // The cell is painted white underneath while the editor is open. commitEdit puts pageKey back.
-    this.page.setFillColor(0xFFFFFFFFL);
+    this.page.setDataId(0xFFFFFFFFL);
 
 
-    int pad=AppHost.toScaledInt(this.page.frame.thickness);
+    int pad=AppHost.toScaledInt(this.page.spacing);
 
     // A thin frame that scales to 0 px still reserves 1 px.
-    if (pad==0&&this.page.frame.thickness>0)pad=1;
+    if (pad==0&&this.page.spacing>0)pad=1;
 
     // bits 1/0x40/2 pick left/center/right, bits 4/0x80/8 pick top/middle/bottom
     int align=Gravity.LEFT;
@@ -753,7 +754,7 @@ public class EditTextController implements Sized
       public void onFocusChange(View view, boolean hasFocus)
       {
         if (focused==null||currentPage==null) return;
-        focused.requestEditFocus();
+        focused.requestTextFocus();
         if(!hasFocus)
         {
           // With a forced host keyboard, losing focus does not hide the soft keyboard.
@@ -765,7 +766,7 @@ public class EditTextController implements Sized
             @Override
             public void run()
             {
-              ((InputMethodManager)currentPage.getScreen().activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+              ((InputMethodManager)currentPage.getForm().activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
                 focused.getWindowToken(), 0);
             }
           }, 50);
@@ -778,7 +779,7 @@ public class EditTextController implements Sized
             @Override
             public void run()
             {
-              ((InputMethodManager)currentPage.getScreen().activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focused.asEditText(), 0);
+              ((InputMethodManager)currentPage.getForm().activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focused.asEditText(), 0);
             }
           }, 50);
         }
@@ -791,14 +792,14 @@ public class EditTextController implements Sized
       public boolean onEditorAction(TextView textView, int action, KeyEvent event)
       {
         if (focused==null||currentPage==null) return true;
-        currentPage.markEdited();
+        currentPage.markChanged();
 
         if ((action==EditorInfo.IME_NULL&&event!=null&&event.getKeyCode()==KeyEvent.KEYCODE_ENTER)||action==EditorInfo.IME_ACTION_DONE||action==EditorInfo.IME_ACTION_SEARCH||action==EditorInfo.IME_ACTION_GO)
         {
           // A wrapped field without a separator submits its text before Enter is dispatched.
           if (currentPage.getType()==24&&((WrappedText)currentPage).separator.isEmpty())
-            currentPage.submitText(focused.getText().toString(),4);
-          currentPage.getScreen().handleKeyEvent(13,0,0);
+            currentPage.setValue(new CellValue(focused.getText().toString()),4);
+          currentPage.getForm().handleKeyEvent(13,0,0);
           // If validation fails, the editor stays attached and consumes the action.
           if (!canProceed(false))return true;
         }
@@ -808,7 +809,7 @@ public class EditTextController implements Sized
           // passed.
           currentPage.getSheetView().activeRow=mode;
           if (canProceed(false))
-            currentPage.getScreen().handleKeyEvent(13, 0, 0);
+            currentPage.getForm().handleKeyEvent(13, 0, 0);
         }
         else return true;
 
@@ -848,20 +849,20 @@ public class EditTextController implements Sized
 
         try
         {
-          EditTextController.page.markEdited();
+          EditTextController.page.markChanged();
 
           String pVal = editText.getText().toString();
           // The updating flag brackets updateText so that the screen can tell an edit-driven
           // update from others.
-          EditTextController.page.getScreen().updating=true;
-          EditTextController.page.updateText(pVal);
+          EditTextController.page.getForm().updating=true;
+          EditTextController.page.setText(pVal);
 
           if (autoSubmit)
           {
             new RefreshTask().execute();
           }
 
-          EditTextController.page.getScreen().updating=false;
+          EditTextController.page.getForm().updating=false;
 
         }
         catch (Exception ex)
@@ -879,7 +880,7 @@ public class EditTextController implements Sized
       {
           if(keyCode == KeyEvent.KEYCODE_DEL)
           {
-              editText.onDeleteKey();
+              editText.reset();
           }
           // Returning false leaves the delete key to the view's default handling.
           return false;
@@ -888,18 +889,18 @@ public class EditTextController implements Sized
 
     Rectangle b=this.page.getBounds();
 
-    b.shiftLeft(this.page.insets.getLeft());
-    b.extendRight(-this.page.insets.getRight());
-    b.shiftTop(this.page.insets.getTop());
-    b.extendBottom(-this.page.insets.getBottom());
+    b.shiftLeft(this.page.getInsets().x);
+    b.extendRight(-this.page.getInsets().x);
+    b.shiftTop(this.page.getInsets().y);
+    b.extendBottom(-this.page.getInsets().y);
 
-    this.page.getTextPadding();
+    this.page.getPadding();
     // The frame thickness is subtracted from the text padding because the editor is already inset
     // by pad on each side.
-    int leftDefaultPadding = AppHost.toScaledInt(this.page.getTextPadding().getHorizontal()) - pad;
-    int topDefaultPadding = AppHost.toScaledInt(this.page.getTextPadding().getVertical()) - pad;
-    int rightDefaultPadding = AppHost.toScaledInt(this.page.getTextPadding().getHorizontal()) - pad;
-    int bottomDefaultPadding = AppHost.toScaledInt(this.page.getTextPadding().getVertical()) - pad;
+    int leftDefaultPadding = AppHost.toScaledInt(this.page.getPadding()) - pad;
+    int topDefaultPadding = AppHost.toScaledInt(this.page.getPadding()) - pad;
+    int rightDefaultPadding = AppHost.toScaledInt(this.page.getPadding()) - pad;
+    int bottomDefaultPadding = AppHost.toScaledInt(this.page.getPadding()) - pad;
 
     editText.setPadding(
         leftDefaultPadding, topDefaultPadding
@@ -907,8 +908,8 @@ public class EditTextController implements Sized
 
     Rect md=AppHost.scaleLayoutRect(b).getRect();
 
-    int dx=(int)this.page.getScreen().originX;
-    int dy=(int)this.page.getScreen().originY;
+    int dx=(int)this.page.getForm().scrollOffsetX;
+    int dy=(int)this.page.getForm().scrollOffsetY;
 
     // Only in an active mode does the editor follow the scroll pane, or the data-source offset
     // when locked.
@@ -927,7 +928,7 @@ public class EditTextController implements Sized
       dy = 0;
     }
 
-    this.page.getScreen().dirtyFlag=true;
+    this.page.getForm().dirtyFlag=true;
 
     Point2 renderOffset = this.page.getSheetView().getRenderOffset();
 
@@ -961,7 +962,7 @@ public class EditTextController implements Sized
     ));
 
 
-    editText.requestEditFocus();
+    editText.requestTextFocus();
 
     // This runs after selectAll, so the editor ends with a caret at the end or the start.
     if (this.page.cursorAtEnd)
@@ -991,41 +992,41 @@ public class EditTextController implements Sized
 
       validateRange();
 
-      page.getScreen().updating=true;
+      page.getForm().updating=true;
       page.getSheetView().activeRow=mode;
 
       page.committing=true;
 
       // The comparison ignores case. In numeric mode, "1.0" against "1" compares equal and is not
       // submitted.
-      if (!page.lastValue.equalsIgnoreCase(editText.getText().toString()))
+      if (!page.getText().equalsIgnoreCase(editText.getText().toString()))
       {
         try
         {
-          if (!numericMode||Double.parseDouble(page.lastValue)!=Double.parseDouble(editText.getText().toString()))
+          if (!numericMode||Double.parseDouble(page.getText())!=Double.parseDouble(editText.getText().toString()))
           {
-            page.submitText(editText.getText().toString(), 4);
+            page.setValue(new CellValue(editText.getText().toString()), 4);
           }
         }
         catch (Exception ex)
         {
           // If either value does not parse as a number, the edit is compared with the visible text
           // instead.
-          if (!page.getVisibleText().equals(editText.getText().toString()))
+          if (!page.getDisplayText().equals(editText.getText().toString()))
           {
-            page.submitText(editText.getText().toString(), 4);
+            page.setValue(new CellValue(editText.getText().toString()), 4);
           }
         }
       }
-      page.getScreen().updating=false;
+      page.getForm().updating=false;
       page.committing=false;
     }
 
-    page.setFillColor(pageKey);
+    page.setDataId(pageKey);
 
     removeEditView();
 
-    page.getScreen().redraw();
+    page.getForm().redraw(true);
 
     if (page.getSheetView().hasActiveMode())
     {
@@ -1048,7 +1049,7 @@ public class EditTextController implements Sized
     if (editText!=null&&page!=null)
     {
       // Text is replaced only when it differs, which keeps the caret where it is on no-op syncs.
-      if (!page.getText().equals(editText.getText().toString()))
+      if (!page.getDisplayText().equals(editText.getText().toString()))
       {
         editText.setTextR(page.getText());
         editText.setSelection(editText.length());
@@ -1068,10 +1069,10 @@ public class EditTextController implements Sized
 
       if(page.isNumeric())
       {
-        String min = page.rule.getMin();
-        String max = page.rule.getMax();
+        String min = page.getMinValue().toText();
+        String max = page.getMaxValue().toText();
 
-        Context context = page.getScreen().getJContext().getContext();
+        Context context = page.getForm().getJContext().getContext();
 
         try
         {
@@ -1103,7 +1104,7 @@ public class EditTextController implements Sized
               if(val < minVal || maxVal < val)
               {
                 message = String.format(context.getString(StringIds.rangeBetweenMessage), minVal, maxVal);
-                TextUtil.drawMessageStyled(page.getScreen(), message, 5121, "");
+                TextUtil.drawMessageStyled(page.getForm(), message, 5121, "");
               }
             }
             else if(!min.isEmpty() && max.isEmpty())
@@ -1115,7 +1116,7 @@ public class EditTextController implements Sized
               if(val < minVal)
               {
                 message = String.format(context.getString(StringIds.minValueMessage), minVal);
-                TextUtil.drawMessageStyled(page.getScreen(), message, 5121, "");
+                TextUtil.drawMessageStyled(page.getForm(), message, 5121, "");
               }
             }
             else if(min.isEmpty() && !max.isEmpty())
@@ -1127,7 +1128,7 @@ public class EditTextController implements Sized
               if(maxVal < val)
               {
                 message = String.format(context.getString(StringIds.maxValueMessage), maxVal);
-                TextUtil.drawMessageStyled(page.getScreen(), message, 5121, "");
+                TextUtil.drawMessageStyled(page.getForm(), message, 5121, "");
               }
             }
           }
@@ -1142,9 +1143,9 @@ public class EditTextController implements Sized
 
   public void showKeyboard()
   {
-    InputMethodManager imm = (InputMethodManager)page.getScreen().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    InputMethodManager imm = (InputMethodManager)page.getForm().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     // The keyboard is requested only when the activity has a focused view.
-    if (page.getScreen().activity.getCurrentFocus() != null)
+    if (page.getForm().activity.getCurrentFocus() != null)
     {
       imm.showSoftInput(editText.asEditText(), 0);
     }
