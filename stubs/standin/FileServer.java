@@ -1,21 +1,18 @@
 /*
  * Stand-in: the screen and file server that the form engine syncs from (MyForm.inf [Control]
- * HomeDir/ImageHome, UploadURL and R.string.remote_dir point at http://127.0.0.1:18082).
+ * HomeDir/ImageHome and R.string.remote_dir point at http://127.0.0.1:18082).
  * Serves a folder of screens, data files and images; /Files.inf lists every file as
  * "name=size;yyyyMMdd:HHmmss" under its folder's section, /Filev.inf gives the newest change as
- * [Files.inf] Update=. POST /upload stores the chunks of an upload (name, append, end, data) in
- * the uploads folder and answers with the number of bytes stored so far.
+ * [Files.inf] Update=. (Uploads go to UploadURL over the Mink protocol, so the Mink server
+ * stand-in receives them.)
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -24,7 +21,6 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -33,9 +29,6 @@ public final class FileServer {
     public static final int PORT = 18082;
     private static HttpServer server;
     private static File root;
-    /** Where uploads are stored (-Dstandin.uploads, else standin-uploads in the temp folder). */
-    public static File uploads = new File(System.getProperty("standin.uploads",
-            new File(System.getProperty("java.io.tmpdir"), "standin-uploads").getPath()));
 
     private FileServer() {
     }
@@ -52,7 +45,6 @@ public final class FileServer {
             return;
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        server.createContext("/upload", FileServer::upload);
         server.createContext("/", FileServer::get);
         server.start();
     }
@@ -80,36 +72,6 @@ public final class FileServer {
         } else {
             send(ex, 404, new byte[0]);
         }
-    }
-
-    private static void upload(HttpExchange ex) throws IOException {
-        Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1));
-        String name = form.getOrDefault("name", "").replace('\\', '/');
-        if (name.isEmpty() || name.contains("..")) {
-            send(ex, 400, "0".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        File file = new File(uploads, name);
-        file.getParentFile().mkdirs();
-        boolean append = !"0".equals(form.getOrDefault("append", "0"));
-        // the client sends the file's bytes as characters, one per byte
-        byte[] data = form.getOrDefault("data", "").getBytes(StandardCharsets.ISO_8859_1);
-        try (OutputStream out = new FileOutputStream(file, append)) {
-            out.write(data);
-        }
-        send(ex, 200, String.valueOf(file.length()).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static Map<String, String> parseForm(String body) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return form;
     }
 
     /** Every file below the root under its folder's section, e.g. [View] Start.mvf=1234;20260101:120000. */
@@ -153,16 +115,6 @@ public final class FileServer {
 
     private static String stamp(long millis) {
         return new SimpleDateFormat("yyyyMMdd:HHmmss").format(new Date(millis));
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
