@@ -289,7 +289,7 @@ public class CMinkGps {
 	/**
 	 * @param Context : 현재 액티비티의 컨텍스트
 	 */
-	public static void getLocationHandler(Context context, Handler handler) {
+	public static void getLocationHandler(Context context, Handler handler) throws com.dalvevan.exception.CMinkException {
 		Log.d("MinkTrace", "CMinkGps getLocationHandler()");
 		
 		GPSWithGms gpsWithGms = GPSSingleton.getInstance().newGPSWithGms(context, handler);
