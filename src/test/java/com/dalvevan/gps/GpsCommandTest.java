@@ -48,7 +48,7 @@ public class GpsCommandTest {
     }
 
     @Test
-    public void currentLocationIsLatSemicolonLng() {
+    public void currentLocationIsLatSemicolonLng() throws Exception {
         shadowOf(lm).simulateLocation(fix(37.5, 127.25));
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals("37.5;127.25", CMinkGps.getLocation(a));
