@@ -87,7 +87,8 @@ public class FontRegistry
       // lists.
       File f = new File("/system/fonts/");
       File[] files = f.listFiles();
-      for (File inFile : files)
+      // null where the folder is missing (a JVM host rather than a device): no system fonts then
+      for (File inFile : files == null ? new File[0] : files)
       {
         String fontPath = inFile.getName();
         if (fontPath.endsWith(".ttf"))
