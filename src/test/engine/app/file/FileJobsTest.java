@@ -1,0 +1,89 @@
+package app.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.api.SqlFacade;
+import app.formula.StringList;
+import app.net.download.Downloader;
+import app.net.download.FileResult;
+import standin.FileServer;
+
+/** J22: the file commands of scripts act on real files; a download reports progress and lands. */
+@RunWith(RobolectricTestRunner.class)
+public class FileJobsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        FileServer.stop();
+    }
+
+    private static StringList args(File... files) {
+        StringList list = new StringList();
+        for (File f : files) list.addAndGetIndex("\"" + f.getPath() + "\"");
+        return list;
+    }
+
+    @Test
+    public void copyRenameAndDeleteActOnRealFiles() throws Exception {
+        File a = tmp.newFile("a.txt");
+        Files.write(a.toPath(), "data".getBytes(StandardCharsets.UTF_8));
+        File b = new File(tmp.getRoot(), "sub/b.txt");
+        File c = new File(tmp.getRoot(), "c.txt");
+
+        assertTrue(FileManager.runFileCommand(null, 254, args(a, b)));
+        assertEquals("data", new String(Files.readAllBytes(b.toPath()), StandardCharsets.UTF_8));
+        assertTrue(FileManager.runFileCommand(null, 242, args(b, c)));
+        assertFalse(b.exists());
+        assertTrue(c.exists());
+        assertTrue(FileManager.runFileCommand(null, 241, args(c)));
+        assertFalse(c.exists());
+
+        assertFalse(FileManager.runFileCommand(null, 241, args(c)));
+        assertEquals("FILE NOT FOUND", SqlFacade.getStatusMessage());
+    }
+
+    @Test
+    public void downloadReportsProgressAndLandsTheFile() throws Exception {
+        File served = tmp.newFolder("served");
+        byte[] body = new byte[5000];
+        for (int i = 0; i < body.length; i++) body[i] = (byte) i;
+        Files.write(new File(served, "big.bin").toPath(), body);
+        FileServer.start(served);
+        File target = new File(tmp.getRoot(), "big.bin");
+        long[] progress = {0, 0};
+        FileResult[] result = {null};
+
+        Downloader downloader = new Downloader();
+        downloader.setProgressListener((value, length) -> { progress[0] = value; progress[1] = length; });
+        downloader.setResultListener(r -> result[0] = r);
+        downloader.download("http://127.0.0.1:18082/big.bin", target.getPath(), null);
+        for (int i = 0; i < 100 && result[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull(result[0]);
+        assertEquals(target, result[0].file);
+        assertEquals(5000L, progress[0]);
+        assertEquals(5000L, progress[1]);
+        assertTrue(java.util.Arrays.equals(body, Files.readAllBytes(target.toPath())));
+    }
+}

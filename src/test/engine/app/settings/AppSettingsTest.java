@@ -1,0 +1,90 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.device.AppBootstrap;
+import app.host.AppHost;
+import standin.FileServer;
+
+/** J18 settings from the unzipped basic.zip, J19 sync of screens from the file server. */
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private File server;
+    private String home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = tmp.newFolder("server");
+        new File(server, "View").mkdirs();
+        write(new File(server, "View/A.mvf"), "screen A v1");
+        write(new File(server, "View/B.mvf"), "screen B v1");
+        FileServer.start(server);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppHost.activity = activity;
+        AppBootstrap.initialize(activity);
+        home = AppHost.getAppDir(activity);
+        AppSettings.localHome = "";
+        AppSettings.remoteHome = "";
+        assertTrue(AppSettings.switchSettingsFolder(home));
+    }
+
+    @After
+    public void tearDown() {
+        FileServer.stop();
+    }
+
+    @Test
+    public void readsItsSettingsFromTheUnzippedBasicZip() {
+        assertEquals(home, AppSettings.localHome);
+        assertEquals("http://127.0.0.1:18082", AppSettings.remoteHome);
+        assertEquals(home + "/Work", AppSettings.workDir);
+        assertEquals("http://127.0.0.1:18081/mink", AppSettings.readControlText("UploadURL"));
+        assertEquals("cmd", AppSettings.readIniSetting("HTTPKEY", "cmd", "none"));
+        assertEquals("~Menu", AppSettings.readDefineFileValue("Default", "~Menu"));
+    }
+
+    @Test
+    public void syncFetchesAChangedScreenKeepsAnUnchangedOneAndReportsAMissingOne() throws Exception {
+        String a = AppSettings.syncFile("View", "A.mvf");
+        String b = AppSettings.syncFile("View", "B.mvf");
+        assertEquals("screen A v1", read(new File(a)));
+        assertEquals("screen B v1", read(new File(b)));
+
+        // A changes on the server; the local B is marked (same size) to show it is not fetched again
+        write(new File(server, "View/A.mvf"), "screen A, version 2");
+        new File(server, "View/A.mvf").setLastModified(System.currentTimeMillis() + 60000);
+        write(new File(b), "screen B xx");
+        AppSettings.checkDataFiles();
+
+        assertEquals("screen A, version 2", read(new File(AppSettings.syncFile("View", "A.mvf"))));
+        assertEquals("screen B xx", read(new File(AppSettings.syncFile("View", "B.mvf"))));
+        assertEquals("", AppSettings.syncFile("View", "C.mvf"));
+        assertFalse(new File(home, "View/C.mvf").exists());
+    }
+
+    private static void write(File f, String text) throws Exception {
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+}
