@@ -13,6 +13,8 @@
  * - push receipt (runclass ...Device.receivePush): stores it in MINK_PUSH_RECEIPT;
  * - ping (runclass ...Ping.ping): RETURN true;
  * - the screens' SQL (unit mode select / execute): runs it on the database, a table or the count;
+ * - file upload (unit mode Upload, params name/append/end/data): keeps the file's text by name and
+ *   answers the number of characters stored so far (HttpPoster.uploadFile reads that plain number);
  * - any other class or mode: a -100 error naming it.
  * Replies are tables: <rcolhs><rcolh name=../></rcolhs><rcolbs><rcolb><f>..</f></rcolb></rcolbs>.
  */
@@ -53,6 +55,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public final class MinkServer {
     public static final int PORT = 18081;
     private static HttpServer server;
+    private static final Map<String, StringBuilder> uploads = new HashMap<>();
 
     private MinkServer() {
     }
@@ -74,6 +77,12 @@ public final class MinkServer {
             server.start();
         }
         return server.getAddress().getPort();
+    }
+
+    /** The text of an uploaded file as stored so far, or null. */
+    public static synchronized String uploaded(String name) {
+        StringBuilder text = uploads.get(name);
+        return text == null ? null : text.toString();
     }
 
     /** One request: the mink attributes, cmd target, unit mode and the params (unnamed ones under ""). */
@@ -158,6 +167,13 @@ public final class MinkServer {
         }
         if ("select".equals(r.mode) || "execute".equals(r.mode)) {
             return runSql(db, r);
+        }
+        if ("Upload".equals(r.mode)) {
+            String name = r.params.getOrDefault("name", "");
+            if ("0".equals(r.params.get("append")) || !uploads.containsKey(name)) {
+                uploads.put(name, new StringBuilder());
+            }
+            return Integer.toString(uploads.get(name).append(r.params.getOrDefault("data", "")).length());
         }
         return error(r, -100, "[-100] Unknown request " + r.target + "/" + r.mode);
     }

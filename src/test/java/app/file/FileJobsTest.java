@@ -23,7 +23,15 @@ import app.api.SqlFacade;
 import app.formula.StringList;
 import app.net.download.Downloader;
 import app.net.download.FileResult;
+import app.device.AppBootstrap;
+import app.host.AppHost;
+import app.settings.AppSettings;
+import app.ui.screen.FormView;
+import app.ui.screen.HttpPoster;
+import java.util.Hashtable;
+import org.robolectric.Robolectric;
 import standin.FileServer;
+import standin.MinkServer;
 
 /** J22: the file commands of scripts act on real files; a download reports progress and lands. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +93,24 @@ public class FileJobsTest {
         assertEquals(5000L, progress[0]);
         assertEquals(5000L, progress[1]);
         assertTrue(java.util.Arrays.equals(body, Files.readAllBytes(target.toPath())));
+    }
+
+    @Test
+    public void anUploadReachesTheServer() throws Exception {
+        int port = MinkServer.start();
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        AppHost.activity = activity;
+        AppBootstrap.initialize(activity);
+        Hashtable<String, Object> params = new Hashtable<>();
+        params.put("home_file", activity.getString(com.zalmera.onehrdev.R.string.home_file));
+        params.put("mink_url", "http://127.0.0.1:" + port + "/mink"); // as LorsaNixActivity passes it
+        new AppHost(activity, params, 0);
+        AppSettings.switchSettingsFolder(AppHost.getAppDir(activity));
+        File file = tmp.newFile("report.txt");
+        Files.write(file.toPath(), "line 1\nline 2".getBytes(StandardCharsets.UTF_8));
+
+        assertTrue(HttpPoster.uploadFile(FormView.getInstance(), file.getPath(), "up/report.txt",
+                "http://127.0.0.1:" + port + "/mink", true, false, false, false));
+        assertEquals("line 1\nline 2", MinkServer.uploaded("up/report.txt"));
     }
 }

@@ -222,7 +222,7 @@ public class HttpPoster {
       String folder;
       if (slash >= 0) {
          folder = TextUtil2.prefix(fileName, slash + 1);
-         fileName = TextUtil2.substringRange(fileName, 0, slash + 1);
+         fileName = TextUtil2.substringFrom(fileName, slash + 1);
       } else {
          folder = "";
       }
@@ -248,7 +248,7 @@ public class HttpPoster {
          String baseName;
          if (separator >= 0) {
             separator++;
-            baseName = TextUtil2.substringRange(filePath, 0, separator);
+            baseName = TextUtil2.substringFrom(filePath, separator);
          } else {
             baseName = filePath;
          }
