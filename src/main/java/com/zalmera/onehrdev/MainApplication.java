@@ -53,7 +53,7 @@ public class MainApplication extends Application implements LifeCycleDelegate {
 
         LorsaNixRes.instance().setBase(this, R.string.lorsanix_app_id, R.string.remote_dir, R.string.lorsanix_package);
         LorsaNixRes.instance().setPushSetting(this, R.string.lorsanix_mink_url, R.string.SENDER_ID,
-                R.string.lorsanix_package, R.string.lorsanix_push_activity, R.string.app_name, R.drawable.img_app_onehr);
+                R.string.lorsanix_package, R.string.lorsanix_push_activity, R.string.app_name, R.drawable.push_icon);
 
         String maxy = MAXY.getInstance().init(this);
         Timber.i("[APP] MAXY init: %s", maxy.isEmpty() ? "on" : "off (" + maxy + ")");
