@@ -154,7 +154,7 @@ public class GroupElement extends Element {
 	public int getViewHeight() {
 		if (this.nativeView != null)
 			return this.nativeView.getOffsetTop();
-		return (int) getEngine().columnNames;
+		return (int) getEngine().scrollOffsetY;
 	}
 
 	public boolean isInteractive() {
@@ -279,7 +279,7 @@ public class GroupElement extends Element {
 			this.bounds = new Rectangle(newBounds);
 		}
 
-		Point2 pageSize = getEngine().getDefaultPageSize();
+		Point2 pageSize = getEngine().getContentSize();
 		// The default page size, converted to platform units, serves as both container and
 		// requested size.
 		pageSize.set(AppHost.toPlatformUnits(pageSize.x), AppHost.toPlatformUnits(pageSize.y));
@@ -449,7 +449,7 @@ public class GroupElement extends Element {
 		for (int i = 0; i < chart.rowList.size(); i++) {
 			ItemList plot = (ItemList) chart.rowList.getItem(i);
 			for (int j = 0; j < plot.items.count(); j++) {
-				Element item = plot.getItem(j);
+				app.tree.Cell item = plot.getItem(j);
 				item.releaseBitmap();
 			}
 		}

@@ -129,7 +129,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		// below the new row count.
 		int n = document.currentRow; // restored after the command if still valid
 		document.refreshRows();
-		boolean success = document.executeCommand(getEngine(), this, startValue);
+		boolean success = document.loadStatement(this, getEngine(), startValue);
 		if (n < document.rowCount) {
 			document.currentRow = n;
 		}
@@ -445,12 +445,12 @@ public class MenuWidget extends Element implements KeyCodes {
 	 * layoutItems detects a height change.
 	 */
 	@Override
-	public app.drawing.Point2 getTopLeft() {
+	public app.drawing.Point2 getBottomRight() {
 		if (visibleItems.count() < 1) {
-			return super.getTopLeft();
+			return super.getBottomRight();
 		}
 		if (!style.isSmallCaps() && !isPopup()) {
-			return super.getTopLeft();
+			return super.getBottomRight();
 		}
 		Rectangle bounds = new Rectangle(0, 0, 0, 0);
 		for (int i = 0; i < visibleItems.count(); i++) {
@@ -513,7 +513,7 @@ public class MenuWidget extends Element implements KeyCodes {
 			onSelectAll();
 		}
 		if (document == null) {
-			document = getEngine().newDetailHandler(level_count);
+			document = getEngine().createModel(level_count);
 			if (document == null) {
 				return false;
 			}
@@ -531,7 +531,7 @@ public class MenuWidget extends Element implements KeyCodes {
 
 	@Override
 	public boolean canCopy() {
-		return style.isEnabled();
+		return style.isPlain();
 	}
 
 	@Override
@@ -608,7 +608,7 @@ public class MenuWidget extends Element implements KeyCodes {
 	}
 
 	@Override
-	public SqlQueryEditor getDocumentEditor() {
+	public SqlQueryEditor getModel() {
 		return document;
 	}
 
@@ -1116,7 +1116,7 @@ public class MenuWidget extends Element implements KeyCodes {
 				painter2.savePen();
 				painter2.clipPathRegion(clip2);
 				int oldClipMode = painter2.setPenMode(1);
-				long pendingOutline = ColorPalette.resolveColor(decoration.color);
+				long pendingOutline = ColorPalette.resolveColor(decoration.primaryColor);
 				for (int i = 0; i < visibleItems.count(); i++) {
 					LayoutItem node = (LayoutItem) visibleItems.get(i);
 					// A pressed item is drawn even when it lies outside the clip.
@@ -1273,7 +1273,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		if (document.hasRecords()) {
 			document.refresh();
 		}
-		getEngine().canAddChild(document);
+		getEngine().releaseModel(document);
 		document = null;
 	}
 
@@ -1307,7 +1307,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		pending_offset = (this.border.index == 0) ? this.border.count / grow * grow : 0;
 		if (style.isStrikethrough()) {
 			// items stacked vertically over the full width
-			int ety = getTopLeft().getY();
+			int ety = getBottomRight().getY();
 			Rectangle area = getBoundsCopy2();
 			area.shiftLeft(pending_offset);
 			area.extendRight(-pending_offset);
@@ -1368,7 +1368,7 @@ public class MenuWidget extends Element implements KeyCodes {
 					area.shiftTop(text_width + gap_width);
 				}
 			}
-			app.drawing.Point2 newOt = getTopLeft();
+			app.drawing.Point2 newOt = getBottomRight();
 			// getTopLeft follows the items' bottom, so a different value after stacking means the
 			// widget is resized and the engine refreshed.
 			if (newOt.getY() != ety) { // height changed
@@ -1385,7 +1385,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		// The measuring font carries the italic flags too, so sizes also fit highlighted items
 		// drawn with italicFont.
 		FontCache f = FontCache.get(style.normalFont.fontFamily, style.normalFont.fontSize, style.italicFont.flags | style.normalFont.flags);
-		painter2.setFont(f.handle);
+		painter2.setTextStyle(f.handle);
 
 		//посчитать все размеры для всех элементов
 		for (int i = 0; i < visibleItems.count(); i++) {
@@ -1399,7 +1399,7 @@ public class MenuWidget extends Element implements KeyCodes {
 			node.gap = above_height;
 			node.textOffset = below_height;
 		}
-		painter2.restorePaint(-1);
+		painter2.saveTextStyle();
 		Rectangle bounds = getBoundsCopy2();
 		// Items start after the leading arrow; horizontally half the gap is added too.
 		if (isOverflowing()) {
@@ -1559,7 +1559,7 @@ public class MenuWidget extends Element implements KeyCodes {
 	}
 
 	@Override
-	public boolean applySelect(String functionName, int direction, int depth, StringList tree2) {
+	public boolean handleRef(String functionName, int direction, int depth, StringList tree2) {
 		String name = TextUtil2.isNullOrEmpty(functionName) ? style.fontFamily : functionName;
 		if ((document != null) && document.hasRecords()) {
 			return document.applySelectWith(getEngine(), name, direction, depth, tree2);
@@ -1638,7 +1638,7 @@ public class MenuWidget extends Element implements KeyCodes {
 	}
 
 	@Override
-	public String getDisplayText()
+	public String getText()
 	{
 		return getDefaultText(null);
 	}
@@ -1842,7 +1842,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		int counter = 0;
 		while (scriptContext.getEventLine(this, 60, r, counter)) {
 			if (!TextUtil2.isNullOrEmpty(r.toString())) {
-				document.executeBuffer(getEngine(), this, r);
+				document.executeOnTable(this, r, 0);
 			}
 			counter++;
 		}

@@ -197,7 +197,7 @@ public class PivotTable extends Element implements KeyCodes {
     */
    @Override
    public boolean acceptDrop(DataFile file, int mode, String name) {
-      app.sheet2.PivotTable engine = this.pivotEngine;
+      SqlQueryEditor engine = this.pivotEngine;
       if (engine == null) {
          return false;
       } else {
@@ -285,7 +285,7 @@ public class PivotTable extends Element implements KeyCodes {
 
    @Override
    public boolean acceptPaste(DataFile file, int mode, String name) {
-      app.sheet2.PivotTable engine = this.pivotEngine;
+      SqlQueryEditor engine = this.pivotEngine;
       if (engine == null) {
          return false;
       } else {
@@ -359,7 +359,7 @@ public class PivotTable extends Element implements KeyCodes {
       Annotation item = this.dropItem;
       if (item != null) {
          Rectangle area = this.getItemBounds(item);
-         this.getEngine().invalidate(area);
+         this.getEngine().repaint(area);
          this.dropItem = null;
       }
 
@@ -437,7 +437,7 @@ public class PivotTable extends Element implements KeyCodes {
          throw null;
       }
 
-      this.updateBounds();
+      this.ensureBounds();
       headers = this.showHeaders;
       this.rowItems.count();
       int areaHeight = this.rowAreaSize.y;
@@ -451,7 +451,6 @@ public class PivotTable extends Element implements KeyCodes {
       throw null;
    }
 
-   @Override
    public boolean setProperty(String name, CellValue value, int flags) {
       return name != null && name.charAt(0) == '@' ? this.applyAttribute(name, value) : false;
    }
@@ -757,8 +756,8 @@ public class PivotTable extends Element implements KeyCodes {
             }
 
             this.getEngine().notifyChanged(this);
-            this.getEngine().relayout();
-            this.getEngine().repaint();
+            this.getEngine().refreshLayout();
+            this.getEngine().invalidate();
             return true;
          }
       }
@@ -797,7 +796,7 @@ public class PivotTable extends Element implements KeyCodes {
          if (!removed && filters.count() < 1) {
             return false;
          } else {
-            this.pivotEngine.removeHiddenRows();
+            this.pivotEngine.clearIndex();
             this.pivotEngine.updateFilter(this.getEngine(), filters);
             return true;
          }
@@ -904,19 +903,19 @@ public class PivotTable extends Element implements KeyCodes {
                   return false;
                }
 
-               this.pivotEngine = this.getEngine().createQueryEditor(9);
+               this.pivotEngine = this.getEngine().createModel(9);
                if (this.pivotEngine == null) {
                   return false;
                }
 
-               if (!source.dataSource2.isLoaded()) {
+               if (!source.dataSource2.valid) {
                   source.prepareQuery();
                   source.renderer = this;
                   source.executeQuery(0, 0);
                }
 
                source.copyFormatFrom(this.activeCube);
-               source.dataSource2.attach(this.pivotEngine);
+               this.pivotEngine.copyRowsFrom(source.dataSource2);
                this.pivotEngine.level = 9;
                this.updateFilterSelection();
                if (this.removeUnknownFields(this.rowItems) || this.removeUnknownFields(this.columnItems) || this.removeUnknownFields(this.fieldItems) || this.removeUnknownFields(this.dataItems) || this.removeUnknownFields(this.filterItems)) {
@@ -1722,7 +1721,6 @@ public class PivotTable extends Element implements KeyCodes {
 
    }
 
-   @Override
    public int getFlags() {
       String text = "" + this.joinFieldTexts(this.fieldItems, "field");
       text = text + this.joinFieldTexts(this.rowItems, "row");
@@ -1854,7 +1852,7 @@ public class PivotTable extends Element implements KeyCodes {
     * every field.
     */
    public boolean removeUnknownFields(ObjectList items) {
-      app.sheet2.PivotTable engine = this.pivotEngine;
+      SqlQueryEditor engine = this.pivotEngine;
       if (engine == null) {
          return false;
       } else if (engine.getRowCount() < 1) {
@@ -2084,7 +2082,7 @@ public class PivotTable extends Element implements KeyCodes {
       }
 
       painter.pushClip(area);
-      if (path.addRect(area)) {
+      if (path.addRectangle(area)) {
          painter.savePen();
          painter.clipPathRegion(path);
          this.bounds.topLeft();
@@ -2105,7 +2103,7 @@ public class PivotTable extends Element implements KeyCodes {
     */
    @Override
    public int measureWidth(boolean blankRows, boolean filtered) {
-      app.sheet2.PivotTable engine = this.pivotEngine;
+      SqlQueryEditor engine = this.pivotEngine;
       if (engine == null) {
          return 0;
       } else {
@@ -2114,10 +2112,10 @@ public class PivotTable extends Element implements KeyCodes {
    }
 
    public boolean addFieldEditor(String query) {
-      app.sheet2.PivotTable editor = new SqlQueryEditor(9);
+      SqlQueryEditor editor = new SqlQueryEditor(9);
       editor.addName("name");
       this.handleMenu(editor);
-      editor.applySelect(this.getEngine(), query);
+      editor.loadStatement(this, this.getEngine(), query);
       return true;
    }
 
@@ -2336,7 +2334,7 @@ public class PivotTable extends Element implements KeyCodes {
    @Override
    public boolean handleRef(String name, int flags, int mode, StringList names) {
       String target = TextUtil2.isNullOrEmpty(name) ? this.getName() : name;
-      app.sheet2.PivotTable engine = this.pivotEngine;
+      SqlQueryEditor engine = this.pivotEngine;
       if (engine != null && engine.hasRecords()) {
          return this.pivotEngine.applySelectWith(this.getEngine(), target, flags & ~1536, mode, names);
       } else {

@@ -28,7 +28,7 @@ import app.ui.screen.HttpPoster;
  *
  * <p>Data sources by id: 9 the local text database (TextDbTable: .tsv/.csv/.xml files, and the
  * in-memory table _MEMDB_), 10 query objects of the form, 11 arrays (ArrayValue); the other ids
- * are read from Server.inf, section [Database], entries DB&lt;id&gt;=&lt;type&gt;,&lt;url or path&gt;[,&lt;options&gt;]
+ * are read from the settings' [Database] section (AppSettings.readDatabaseValue: MyForm.inf), entries DB&lt;id&gt;=&lt;type&gt;,&lt;url or path&gt;[,&lt;options&gt;]
  * with type server (3: the Mink server, the SQL is POSTed), http (4: url?cmd=select&amp;pos=&amp;param=&amp;sql=),
  * url (5: a file fetched from url/path), sqlite (2: an SQLite file) or text (9), and options joined
  * by '+': secure, local, encrypted, file, utf8, tab, csv, xml, tree. [Database] Default= names the
@@ -75,7 +75,7 @@ public class PivotTable {
 
 	// ---- data sources ----
 
-	/** Rereads the source entries of Server.inf. */
+	/** Rereads the source entries of the settings. */
 	public static void reset() {
 		sourceSpecs = null;
 		status = 0;
@@ -392,7 +392,7 @@ public class PivotTable {
 	}
 
 	/** Takes rows of values (FormulaStack, or DrawState) as the result. */
-	void setRecords(ObjectList records) {
+	public void setRecords(ObjectList records) {
 		rows.clearAll();
 		for (int i = 0; i < records.count(); i++) {
 			Object o = records.getItem(i);
@@ -560,6 +560,59 @@ public class PivotTable {
 		if (row != null) row.flags = value;
 	}
 
+	/** A row has a selection mark when any flag is set (TableCursor @353). */
+	public boolean hasFlagsAt(int index) {
+		return getRowFlags(index) != 0;
+	}
+
+	/** Marked rows carry flag 1 or 128, as collectMarkedRows counts them. */
+	public boolean isRowMarked(int index) {
+		return (getRowFlags(index) & 129) != 0;
+	}
+
+	/** A row heads a group when the next row lies one level deeper (tree results: the row's level). */
+	public boolean isGroupBoundary(int index) {
+		return index >= 0 && index + 1 < rows.count() && getRowLevel(index + 1) > getRowLevel(index);
+	}
+
+	/** 1 when the row's group is open (its first child row is shown, flag 2), else 0. */
+	public int getRowExpansion(int index) {
+		DrawState child = isGroupBoundary(index) ? getCell(index + 1) : null;
+		return child != null && child.isVisible() ? 1 : 0;
+	}
+
+	/** The number of rows directly under the row (one level deeper, up to the next row at its level or above). */
+	public int getCellState(int index) {
+		int level = getRowLevel(index);
+		int count = 0;
+		for (int i = index + 1; i < rows.count() && getRowLevel(i) > level; i++) {
+			if (getRowLevel(i) == level + 1) count++;
+		}
+		return count;
+	}
+
+	/** Row texts set through a cursor's @357, kept with the row itself. */
+	final java.util.WeakHashMap<DrawState, String> rowMarkers = new java.util.WeakHashMap<>();
+
+	public void setSortDirection(int index, String text) {
+		DrawState row = getCell(index);
+		if (row != null) rowMarkers.put(row, text == null ? "" : text);
+	}
+
+	public String getRowMarker(int index) {
+		String text = rowMarkers.get(getCell(index));
+		return text == null ? "" : text;
+	}
+
+	/** Writes the named column of row, keeping the values before the edit; false without such a row or column. */
+	public boolean setCellValue(String name, CellValue value, int row, app.sheet.Element owner, int flags) {
+		int saved = currentRow;
+		currentRow = row;
+		boolean done = setValueByName(name, value);
+		currentRow = saved;
+		return done;
+	}
+
 	public int getMaxLevel() {
 		int max = 0;
 		for (int i = 0; i < rows.count(); i++) max = Math.max(max, getRowLevel(i));
@@ -667,5 +720,45 @@ public class PivotTable {
 
 	public void close() {
 		clearAll();
+	}
+
+	/** Adds a column of that name at the end (TreeView and TreeNode build a result from a tree). */
+	public void addName(String name) {
+		columns.addAndGetIndex(new SymbolName(name));
+		columnCount = columns.count();
+	}
+
+	/**
+	 * Appends a row from an assignment list ("name = 'Sales', kind = 1", the form's values worked
+	 * out): each named column takes its value, a column not there yet is added; false when the
+	 * text assigns nothing. A pivot table fills its ".Layout" result this way.
+	 */
+	public boolean parseSelectQuery(FormView form, String text) {
+		StringList names = new StringList();
+		StringList values = new StringList();
+		if (!Script.parseAssignmentString(form, text, names, values)) return false;
+		FormulaStack row = new FormulaStack();
+		for (int i = 0; i < names.count(); i++) {
+			int column = indexOfColumn(names.getItem(i));
+			if (column < 0) {
+				addName(names.getItem(i));
+				column = columns.count() - 1;
+			}
+			while (row.count() <= column) row.push(new CellValue());
+			row.setItem(column, CellValue.evaluate(form, values.getItem(i)));
+		}
+		while (row.count() < columns.count()) row.push(new CellValue());
+		DrawState state = new DrawState();
+		state.brushA = row;
+		state.style = rows.count() + 1;
+		insertRow(rows.count(), state);
+		return true;
+	}
+
+	/** Inserts row at index (index rowCount appends it); the result then holds records. */
+	public void insertRow(int index, DrawState row) {
+		rows.insertAt(Math.max(0, Math.min(index, rows.count())), row);
+		rowCount = rows.count();
+		valid = true;
 	}
 }

@@ -6,6 +6,12 @@ import app.file.FileManager;
 import app.formula.BinaryReader;
 import app.formula.CellValue;
 import app.formula.StringList;
+import app.formula.TextUtil;
+import app.settings.AppSettings;
+import app.sheet2.FontCache;
+import app.sheet2.FontRegistry;
+import app.draw.style.Region;
+import app.drawing.ShapeDrawer;
 import app.formula.TextUtil2;
 import app.sheet.SheetView;
 import app.sheet2.OptionSet;
@@ -227,6 +233,11 @@ public class Cell {
    }
 
    public SheetView getEditor() {
+      return this.owner;
+   }
+
+   /** The sheet the cell is drawn in (a timeline reads its date bins and markers there). */
+   public SheetView getDocument() {
       return this.owner;
    }
 
@@ -1667,5 +1678,193 @@ public class Cell {
    public boolean formatDisplay() {
       requestRepaint();
       return true;
+   }
+
+   public void removeFlag(int flag) {
+      this.flags &= ~flag;
+   }
+
+   /** Shows message code (TextUtil's numbered messages) with the message box style. */
+   public void showError(int code, int style) {
+      TextUtil.drawMessageArgs(getFormView(), code, style, "");
+   }
+
+   /** Whether the cell keeps its value across reloads; returns the previous setting. */
+   public boolean retainState;
+
+   public boolean setRetainState(boolean state) {
+      boolean was = this.retainState;
+      this.retainState = state;
+      return was;
+   }
+
+   /** The font the cell's text is laid out in: the app's default font unless a subclass has its own. */
+   public FontCache getLayout() {
+      return FontCache.get(FontRegistry.currentIndex(), AppSettings.getFontSize(), 0);
+   }
+
+   public Region getFontKey() {
+      return getLayout().handle;
+   }
+
+   /** Hands the form to the cell's own views; a plain cell reaches its form through its sheet. */
+   public void setFormView(FormView formView) {
+   }
+
+   /** Line, column and offset of the caret for a text range; a plain cell has no caret. */
+   public int[] getCaretInfo(int index, int start, int end) {
+      return new int[]{0, 0, 0};
+   }
+
+   public boolean isEditActive() {
+      return isInputEnabled() && isEditMode();
+   }
+
+   /** Sets the option label and the option values of a choice cell. */
+   public void setOptions(String label, CellValue values, boolean tightColumn, boolean tightRow, boolean requireValue) {
+      setOptionLabel(label, requireValue);
+      if (values != null) {
+         setValue(values);
+      }
+   }
+
+   /** Width of the anchor area a cell keeps at its right end: kind units of 16 dp. */
+   public int getBaseOffset(int kind) {
+      return kind <= 0 ? 0 : ShapeDrawer.scaleDp(16 * kind);
+   }
+
+   /** The anchor area of kind at the right end of the cell. */
+   public Rectangle getAnchorAt(int kind) {
+      Rectangle r = getBoundsCopy();
+      r.setLeft(r.right() - getBaseOffset(kind));
+      return r;
+   }
+
+   /** Resize mode of a cell that can be resized on the sheet; a plain cell has none. */
+   public boolean applyResizing(boolean resizing) {
+      return false;
+   }
+
+   /** A cell that starts a group of radio cells (the group runs to the next such cell). */
+   public boolean rootNode;
+
+   public boolean isRootNode() {
+      return rootNode;
+   }
+
+   /** Height, top and left of the item at point; a plain cell is one item. */
+   public int getItemHeight(Point2 point) {
+      return getHeight();
+   }
+
+   public int getItemTop(Point2 point) {
+      return getTop();
+   }
+
+   public int getItemLeft(Point2 point) {
+      return getLeft();
+   }
+
+   /** Takes the display options (OptionSet) the script gives the cell. */
+   public void setContext(OptionSet options) {
+      this.props = new OptionSet(options);
+   }
+
+   /** Takes the result of a script line that targets the cell as its value. */
+   public void processLine(CellValue result, int style) {
+      setValue(result);
+   }
+
+   public Rectangle getMargins() {
+      return this.margins;
+   }
+
+   /** The font the cell draws with: the default text style's here (EditBox gives its own). */
+   public app.draw.style.Region getFontHandle() {
+      TextStyle style = new TextStyle();
+      return app.sheet2.FontCache.get(style.fontFamily, style.fontSize, style.flags).handle;
+   }
+
+   /** A collapsed cell shows no content while its sheet is edited. */
+   public boolean collapsed;
+   /** The cell shows a sum (total) row of its column. */
+   public boolean sum;
+   /** The rotation of the cell's image in degrees (0: as stored). */
+   public int rotation;
+
+   public boolean isCollapsed() {
+      return collapsed;
+   }
+
+   public boolean hasSum() {
+      return sum;
+   }
+
+   public int getRotation() {
+      return rotation;
+   }
+
+   /** The file the cell shows (an image cell's path); a plain cell's is its text. */
+   public String getFilePath() {
+      return getText();
+   }
+
+   // ----- what an inline editor (com.calralix InlineEditor, EditTextController) paints the field with
+
+   /** The field's background colour, and the second colour of its alternate or locked state (0: none). */
+   public static class Background {
+      public long color;
+      public long secondColor;
+
+      public boolean hasSecondColor() {
+         return this.secondColor != 0;
+      }
+
+      public boolean isTransparent() {
+         return this.color == 0;
+      }
+   }
+
+   public Background background = new Background();
+   /** The colour of the field while it is edited: 0 unset (focus colours), 0xFFFFFFFF its background. */
+   public long selectColor;
+   /** The field keeps its background while edited. */
+   public boolean colorLocked;
+   /** A key field: it takes the focus colour while the key colour is not kept. */
+   public boolean keyField;
+   /** The field stands in an alternate row (its background's second colour). */
+   public boolean alternate;
+   /** 0: a plain border (rounded when flag 0x10 is set). */
+   public int borderStyle;
+   /** The space between the border and the editor's text, in layout units. */
+   public int spacing;
+
+   public long getSelectColor() {
+      return this.selectColor;
+   }
+
+   public boolean isColorLocked() {
+      return this.colorLocked;
+   }
+
+   public boolean isKeyField() {
+      return this.keyField;
+   }
+
+   public boolean isAlternate() {
+      return this.alternate;
+   }
+
+   /** A text colour given to the cell (setTextColor/setDataId) stands over its style's colour. */
+   public boolean hasColorOverride() {
+      return this.dataId != 0;
+   }
+
+   public long adjustColor(long color) {
+      return hasColorOverride() ? this.dataId : color;
+   }
+
+   /** Lets go of the picture the cell holds; a plain cell holds none. */
+   public void releaseBitmap() {
    }
 }

@@ -75,7 +75,7 @@ public class DataControl extends Element{
 		int num=model.currentRow;
 		model.refreshRows();
 
-		boolean done = model.executeCommand(getEngine(),this,text);
+		boolean done = model.executeBuffer(getEngine(),new StringBuffer(text));
 
 		// The saved row is restored only if it is still below rowCount after the command;
 		// otherwise the row the command chose stays.
@@ -169,7 +169,6 @@ public class DataControl extends Element{
 		
 		return false;
 	}	
-	@Override
 	public boolean isDrawable(){
 		return false;
 	}
@@ -212,7 +211,7 @@ public class DataControl extends Element{
 		// any failure in between skips 26.
 		this.loader.runBlockForForm(this,25, false);
 		
-		int levels = PivotTable.createFromBuffer(getEngine(),buf,this.settings.length);
+		int levels = PivotTable.idFromBuffer(getEngine(),buf,this.settings.length);
 
 		// A model built for a different level count is released so a matching one is created
 		// below.
@@ -316,7 +315,6 @@ public class DataControl extends Element{
 		x.save();
 		return true;
 	}	
-	@Override
 	public boolean assignScript(String key,String text,boolean flag){
 		this.settings.value = text;
 		// Replaces any cached loader, unlike the lazy lookups that only fill an empty one.
@@ -340,7 +338,7 @@ public class DataControl extends Element{
 		{
 			if (TextUtil2.isEmptyBuffer(buf))
 				continue;
-			this.model.executeCommand(getEngine(),this,buf.toString());
+			this.model.executeBuffer(getEngine(),new StringBuffer(buf.toString()));
 		}
 		return true;
 	}

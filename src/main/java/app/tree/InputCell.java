@@ -69,7 +69,7 @@ public class InputCell extends MaskedInputField
 	@Override
 	public Rectangle getContentBounds(boolean forDisplay)
 	{
-		Rectangle rect = super.getBaseBounds(forDisplay);
+		Rectangle rect = super.getBaseBounds();
 		// When the owner owns this cell, the right edge is pulled in by getOffsetX().
 		if(getOwner().ownsCell(this))
 		{
@@ -84,7 +84,6 @@ public class InputCell extends MaskedInputField
 		super.updateLayout(dimensions);
 	}
 
-	@Override
 	public boolean isEditable3()
 	{
 		return true;
@@ -204,7 +203,7 @@ public class InputCell extends MaskedInputField
 	@Override
 	public boolean onFocusChanged(boolean isFocused)
 	{
-		if(!this.isActiveOwner())
+		if(!this.isInteractive())
 		{
 			return false;
 		}
@@ -217,12 +216,12 @@ public class InputCell extends MaskedInputField
 		// An active owner without focus only sends 256, and one with pending work is left
 		// untouched. Otherwise text, cursor and selection are all cleared and the cell is marked
 		// clean before the repaint.
-		if(this.isActiveOwner() && !hasFocus())
+		if(this.isInteractive() && !hasFocus())
 		{
 			sendKey(256);
 			return;
 		}
-		if(this.isActiveOwner() && this.hasPendingWork())
+		if(this.isInteractive() && this.hasPendingWork())
 		{
 			return;
 		}
@@ -248,7 +247,7 @@ public class InputCell extends MaskedInputField
 		{
 			defalt = 1;
 		}
-		return super.getBoundsFor(defalt);
+		return super.getBoundsFor(defalt != 0);
 	}
 
 	@Override
@@ -307,7 +306,7 @@ public class InputCell extends MaskedInputField
 	@Override
 	public int onBeginSelection(Point2 pos)
 	{
-		if(!isActiveOwner())
+		if(!isInteractive())
 		{
 			return 0;
 		}
@@ -322,7 +321,7 @@ public class InputCell extends MaskedInputField
 		}
 		// When another control is current, 3 is returned only if the owner cannot commit.
 		// Otherwise the press goes on.
-		if(!getPage().getCurrent().equals(getOwner()))
+		if(!getPage().getActiveSheet().equals(getOwner()))
 		{
 			if(!getOwner().canCommit())
 			{
@@ -348,7 +347,7 @@ public class InputCell extends MaskedInputField
 	@Override
 	public int onEndSelection(Point2 pos)
 	{
-		if(!isActiveOwner())
+		if(!isInteractive())
 		{
 			return 0;
 		}
@@ -449,7 +448,7 @@ public class InputCell extends MaskedInputField
 	@Override
 	public int onDrag(Point2 position)
 	{
-		if(!isActiveOwner())
+		if(!isInteractive())
 		{
 			return 0;
 		}
@@ -463,7 +462,7 @@ public class InputCell extends MaskedInputField
 	public boolean hasSeparatorOption()
 	{
 		// This is bit 0 of the flags, counted only when the field allows a separator.
-		boolean supports = getTextHeight.allowsSeparator();
+		boolean supports = inputSpec.allowsSeparator();
 		if(supports)
 		{
 			return (getFlags() & 1) != 0;
@@ -474,7 +473,7 @@ public class InputCell extends MaskedInputField
 	public boolean hasPercentOption()
 	{
 		// This is bit 1 (value 2) of the flags, counted only when the field allows percent.
-		boolean supports = getTextHeight.allowsPercent();
+		boolean supports = inputSpec.allowsPercent();
 		if(supports)
 		{
 			return (getFlags() & 2) != 0;
@@ -490,7 +489,7 @@ public class InputCell extends MaskedInputField
 		{
 			parseSeparator();
 		}
-		getTextHeight.propertyText = "";
+		inputSpec.propertyText = "";
 		return super.onFocusChange();
 	}
 
@@ -501,7 +500,7 @@ public class InputCell extends MaskedInputField
 		if(hasSeparatorOption() && TextUtil2.isNullOrEmpty(separator))
 		{
 			StringList tokens = new StringList();
-			TextUtil.tokenizeInto(getTextHeight.propertyText, tokens);
+			TextUtil.tokenizeInto(inputSpec.propertyText, tokens);
 			int i = 0;
 			// Tokens come as "name = value" pairs separated by "," or ";".
 			while(i < tokens.count())
@@ -566,9 +565,9 @@ public class InputCell extends MaskedInputField
 		{
 			ArrayValue values = getArrayValue(true);
 			// Values are loaded on demand when none are held yet but a name is set.
-			if(values == null && !TextUtil2.isNullOrEmpty(getTextHeight.getName()))
+			if(values == null && !TextUtil2.isNullOrEmpty(inputSpec.getName()))
 			{
-				initValues(getTextHeight.getName(), CellValue.empty(), false, false);
+				initValues(inputSpec.getName(), CellValue.empty(), false, false);
 				values = getArrayValue(true);
 			}
 			if(values != null && values.size() > 0)
@@ -587,6 +586,33 @@ public class InputCell extends MaskedInputField
 				}
 			}
 		}
-		super.setMultiValue(new CellValue(custom), index);
+		super.setValueAt(new CellValue(custom), index);
+	}
+
+	/** What the field's input type allows, the property text it was given and its value list's name and text. */
+	public static class InputSpec
+	{
+		public boolean separatorAllowed = true;
+		public boolean percentAllowed = true;
+		public String propertyText = "";
+		public String name = "";
+		public String text = "";
+
+		public boolean allowsSeparator() { return separatorAllowed; }
+		public boolean allowsPercent() { return percentAllowed; }
+		public String getName() { return name; }
+		public void setColor(String text) { this.text = text; }
+	}
+
+	public InputSpec inputSpec = new InputSpec();
+
+	/** Takes the form's array of that name as the field's values; without one the field takes fallback. */
+	public void initValues(String name, CellValue fallback, boolean notify, boolean mark)
+	{
+		this.arrayValue = ArrayValue.findArray(getFormView(), name);
+		if(this.arrayValue == null && fallback != null)
+		{
+			setValue(fallback);
+		}
 	}
 }

@@ -68,7 +68,7 @@ public class RadioGroup extends ChoiceGroup {
 
 	@Override
 	public void setActive(boolean active) {
-		super.applyActive(active);
+		super.setActive(active);
 	}
 
 	public boolean selectItem(Cell check) {
@@ -82,9 +82,9 @@ public class RadioGroup extends ChoiceGroup {
 			node.checkState = node.equals(check) ? 1 : 0;
 			node.requestRepaint();
 			node.refreshLayout();
-			if (node.getFlagSet() != null && node.getFlagSet().hasFlag(6)) {
+			if (node.getScript() != null && node.getScript().hasFlag(6)) {
 				getSession().updateNode(node, getValue());
-				node.getFlagSet().setFlag(node, 6, true);
+				node.getScript().runBlockForBook(node, 6, true);
 				getSession().commitNode(node);
 			}
 		}
@@ -98,8 +98,8 @@ public class RadioGroup extends ChoiceGroup {
 
 	@Override
 	public void applyValue() {
-		if (isListMode()) {
-			setValue(cellValue);
+		if (supportsDrag()) {
+			setValue(savedValue);
 			return;
 		} else if (!isRootNode()) {
 			return;
@@ -111,7 +111,7 @@ public class RadioGroup extends ChoiceGroup {
 				node = (RadioGroup) list.get(i);
 				// Only the root pushes stored values to the items; non-root items return early
 				// without marking themselves clean.
-				node.checkState = node.cellValue.toInt();
+				node.checkState = node.savedValue.toInt();
 				node.requestRepaint();
 				node.refreshLayout();
 			}
@@ -127,12 +127,12 @@ public class RadioGroup extends ChoiceGroup {
 
 	@Override
 	public void resetSelection(int flags) {
-		clearCache();
-		this.setLocked(false);
-		this.setEditable(false);
+		clearLayoutCache();
+		this.removeFlag(FLAG_LOCKED);
+		this.setEditing(false);
 
-		this.reset();
-		if (this.isListMode()) {
+		this.resetState();
+		if (this.supportsDrag()) {
 			for (int i = 0; i < items.count(); i++) {
 				ViewState row = (ViewState) items.getItem(i);
 				row.focused = false;
@@ -146,7 +146,7 @@ public class RadioGroup extends ChoiceGroup {
 
 	@Override
 	public CellValue getValue() {
-		if (isListMode()) {
+		if (supportsDrag()) {
 			for (int i = 0; i < items.count(); i++) {
 				ViewState row = (ViewState) items.getItem(i);
 				if (row.focused) {
@@ -165,13 +165,13 @@ public class RadioGroup extends ChoiceGroup {
 
 		// The first item's array maps position to value. For example, if the third item is checked
 		// and the array has 5 entries, the result is array.get(2); with no array it is 2.
-		ArrayValue array = ((RadioGroup) collection.get(0)).getValueArray(true);
+		ArrayValue array = ((RadioGroup) collection.get(0)).dataModel(true);
 		RadioGroup node;
 
 		for (int i = 0; i < count; i++) {
 			node = (RadioGroup) collection.get(i);
 			if (node.getCheckState() != 0) {
-				return array != null && array.size() > i ? array.get(i) : new CellValue(i);
+				return array != null && array.size() > i ? array.textAt(i) : new CellValue(i);
 			}
 		}
 		// If nothing is checked, the result is empty when the array has entries, else 0.
@@ -180,7 +180,7 @@ public class RadioGroup extends ChoiceGroup {
 
 	@Override
 	public String getSelectedText() {
-		if (isListMode()) {
+		if (supportsDrag()) {
 			for (int i = 0; i < items.count(); i++) {
 				ViewState row = (ViewState) items.getItem(i);
 				if (row.focused)
@@ -189,7 +189,7 @@ public class RadioGroup extends ChoiceGroup {
 			return "";
 		}
 
-		ArrayValue array = getSelectionArray();
+		ArrayValue array = getArrayValue();
 		if (array != null) {
 			if (!array.isFilled()) {
 				array.fillValues(getContext(), null, null, true);
@@ -203,7 +203,7 @@ public class RadioGroup extends ChoiceGroup {
 
 	@Override
 	public boolean onClick() {
-		if (isListMode()) {
+		if (supportsDrag()) {
 			return true;
 		}
 
@@ -212,7 +212,7 @@ public class RadioGroup extends ChoiceGroup {
 		// Clicking an item that is already checked never unchecks it.
 		if (getCheckState() == 0) {
 			selectItem(this);
-			super.performCommit();
+			super.commit();
 		}
 		clearPending();
 		syncState();
@@ -234,7 +234,7 @@ public class RadioGroup extends ChoiceGroup {
 		if (!isUpdatePending()) {
 			return true;
 		}
-		getContext().scheduleUpdate(2);
+		getContext().update(2);
 		getSession().refreshAll();
 		return true;
 	}
@@ -251,20 +251,20 @@ public class RadioGroup extends ChoiceGroup {
 		if(!getSession().canPaint(this)) {
 			return;
 		}
-		if (isListMode()) {
-			if (needsRefresh()) {
+		if (supportsDrag()) {
+			if ((inputType == -1)) {
 				syncText();
 			}
 
 			setActive(false);
-			this.drawCells(g, !isCheckbox());
+			this.drawItems(g, !isCheckbox());
 			return;
 		}
-		Rectangle uiRect = this.getContentBounds();
+		Rectangle uiRect = this.getContentBounds(true);
 		int padding = ShapeDrawer.scaleDp(1);
 		int checkState;
 
-		if (needsRefresh()) {
+		if ((inputType == -1)) {
 			parseStyles();
 		}
 		syncText();
@@ -275,13 +275,13 @@ public class RadioGroup extends ChoiceGroup {
 		if (isCheckbox()) {
 			drawFrame(g, uiRect, checkState, this.isHighlighted());
 		} else {
-			drawMark(g, uiRect, checkState, this.isHighlighted());
+			drawRadioFrame(g, uiRect, checkState, this.isHighlighted());
 		}
 		if (isEditingText() || TextUtil2.isNullOrEmpty(this.getText())) {
 			return;
 		}
 		paintBorder(g);
-		if (hasHeader() && this.refreshParent()) {
+		if (showsFocus() && this.hasFocus()) {
 			if (this.equals(getSession().getActiveNode())) {
 				Rectangle outer = this.copyBounds();
 				outer.grow(padding, padding);
@@ -304,7 +304,7 @@ public class RadioGroup extends ChoiceGroup {
 				continue;
 			}
 			// Only rows whose focus actually changed are repainted.
-			updateArea(row.area);
+			invalidateRect(row.area);
 		}
 		CellValue newValue = getValue();
 
@@ -316,18 +316,18 @@ public class RadioGroup extends ChoiceGroup {
 
 		getSession().notifyChanged(this);
 
-		super.performCommit();
+		super.commit();
 		if (!isUpdatePending()) {
 			return true;
 		}
-		getContext().scheduleUpdate(2);
+		getContext().update(2);
 		getSession().refreshAll();
 		return true;
 	}
 
 	@Override
 	public boolean isFocusable() {
-		if (isListMode()) {
+		if (supportsDrag()) {
 			return true;
 		}
 		// In group mode only the root takes focus, so the group is one focus stop.
@@ -359,13 +359,13 @@ public class RadioGroup extends ChoiceGroup {
 
 	@Override
 	public void paintOverlay(CellValue value, int flags) {
-		boolean boolVal = isSnappable();
+		boolean boolVal = isSelectable();
 		// Only the low byte counts. Bit 4 clears pending state. Bit 8 suppresses the attribute
 		// write, markDirty and the change event.
 		flags &= 0xFF;
 		setSelectable(false);
-		if (this.getSelectionArray() == null && !TextUtil2.isNullOrEmpty(source.getDefaultText())) {
-			applyText(source.getDefaultText(), value, false, false);
+		if (this.getArrayValue() == null && !TextUtil2.isNullOrEmpty(spec.getDefaultValue())) {
+			applyDefaultValue(spec.getDefaultValue(), value, false, false);
 		}
 
 		if (this.isDisabled()) {
@@ -379,11 +379,11 @@ public class RadioGroup extends ChoiceGroup {
 		}
 
 		this.setDirty(false);
-		if (isListMode()) {
+		if (supportsDrag()) {
 			setValue(value);
 			adjustHeight();
 			if (flags != 0 && (flags & 8) == 0) {
-				this.getContext().applyAttribute(this.getCellKey(), value);
+				this.getContext().setNamedValue(this.getCellKey(), value);
 			}
 		} else {
 			ObjectList collection = new ObjectList();
@@ -396,7 +396,7 @@ public class RadioGroup extends ChoiceGroup {
 				sel.clearPending();
 			}
 			sel.setDirty(false);
-			array = sel.getValueArray(true);
+			array = sel.dataModel(true);
 
 			int index;
 			if (array != null) {
@@ -429,8 +429,8 @@ public class RadioGroup extends ChoiceGroup {
 	}
 
 	@Override
-	public boolean setValue(CellValue value) {
-		if (isListMode()) {
+	public void setValue(CellValue value) {
+		if (supportsDrag()) {
 			for (int i = 0; i < items.count(); i++) {
 				ViewState row = (ViewState) items.getItem(i);
 				row.focused = row.value.isEqualTo(value);
@@ -441,7 +441,6 @@ public class RadioGroup extends ChoiceGroup {
 				selectItem(this);
 			}
 		}
-		return true;
 	}
 
 

@@ -14,12 +14,12 @@ public class SimpleDataControl extends Cell{
 	}
 
 	@Override
-	public int getColumns() {
+	public int getType() {
 		return 15;
 	}
 	@Override
-	public void renderBody(BinaryReader file){
-		super.renderBody(file);
+	public void readState(BinaryReader file){
+		super.readState(file);
 		TextStyle style = new TextStyle();
 
 		// The short is read and dropped so the style is read from the right offset.

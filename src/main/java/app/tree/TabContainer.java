@@ -305,8 +305,8 @@ public class TabContainer extends Element {
    public boolean acceptInt(int keyCode, String target) {
       if (target != null && !TextUtil2.isNullOrEmpty(target)) {
          TabRenderer tab = this.findTab(target);
-         if (tab != null && tab.aNsp != null) {
-            return tab.aNsp.runBlockForForm(this, keyCode, false);
+         if (tab != null && tab.tabManager != null) {
+            return tab.tabManager.runBlockForForm(this, keyCode, false);
          } else {
             return false;
          }
@@ -431,7 +431,7 @@ public class TabContainer extends Element {
          for (int i = 0; i < this.tabs.count(); i++) {
             TabRenderer tab = this.getTab(i);
             if (tab != null) {
-               tab.loadUrl();
+               tab.reloadUrl();
                if (tab.refreshTitle()) {
                   this.needsLayout = true;
                }
@@ -454,8 +454,8 @@ public class TabContainer extends Element {
     * read stateFlags[1].
     */
    @Override
-   public void load(BinaryReader reader) {
-      super.load(reader);
+   public void loadState(BinaryReader reader) {
+      super.loadState(reader);
       int flags = reader.readInt();
       this.style.read(reader);
       // low bits hold the alignment, the higher bits mark optional stored values
@@ -477,12 +477,12 @@ public class TabContainer extends Element {
          this.minBounds = reader.readLong();
       }
 
-      this.maxBounds = this.fontMetrics.color;
+      this.maxBounds = this.decoration.primaryColor;
       if ((flags & 8192) != 0) {
          this.maxBounds = reader.readLong();
       }
 
-      this.stateFlags[0] = Defaults.color;
+      this.stateFlags[0] = Defaults2.color;
       if ((flags & 256) != 0) {
          this.stateFlags[0] = reader.readLong();
       }
@@ -494,7 +494,7 @@ public class TabContainer extends Element {
          this.stateFlags[1] = reader.readLong();
       }
 
-      this.stateFlags[2] = Defaults.flags;
+      this.stateFlags[2] = Defaults2.flags;
       if ((flags & 1024) != 0) {
          this.stateFlags[2] = reader.readLong();
       }
@@ -518,7 +518,7 @@ public class TabContainer extends Element {
       for (int i = 0; i < count; i++) {
          TabRenderer tab = new TabRenderer();
          tab.setOwner(this);
-         tab.read(reader);
+         tab.readFields(reader);
          this.tabs.addAndGetIndex(tab);
       }
 
@@ -1103,12 +1103,12 @@ public class TabContainer extends Element {
             }
 
             ShapeDrawer.applyInset(painter, bgRect);
-            this.fontMetrics.apply(painter);
+            this.decoration.apply(painter);
             painter.savePen();
-            painter.setColor(ColorPalette.resolveColor(Defaults.flags));
-            painter.fillRect(bgRect);
+            painter.setColorValue(ColorPalette.resolveColor(Defaults2.flags));
+            painter.fillRectDefault(bgRect);
             painter.restorePaint(-1);
-            this.fontMetrics.restore(painter);
+            this.decoration.restore(painter);
          }
 
          if (this.needsScrolling()) {
@@ -1235,9 +1235,8 @@ public class TabContainer extends Element {
       }
    }
 
-   @Override
-   public void replaceText(String oldPath, String newPath) {
-      super.replaceText(oldPath, newPath);
+   public void renameReferences(String oldPath, String newPath) {
+      super.renameReferences(oldPath, newPath);
       int i = 0;
 
       while (i < this.tabs.count()) {

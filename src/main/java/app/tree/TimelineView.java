@@ -1,5 +1,6 @@
 package app.tree;
 
+import app.settings.AppSettings;
 import app.draw.canvas.CanvasPainter;
 import d.f.a.i.image.Rectangle;
 import app.drawing.Point2;
@@ -54,15 +55,14 @@ public class TimelineView extends EditBox {
 		return 10;
 	}
 
-	@Override
 	public void resetLayout3() {
 		setLevel(0);
-		super.resetLayout3();
+		super.resetLayout();
 	}
 
 	@Override
 	public boolean handleKey(int key) {
-		return super.handleKeyBase(key);
+		return super.handleKey(key);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class TimelineView extends EditBox {
 
 	@Override
 	public boolean insertString(String str, boolean forward) {
-	    return super.insertStringBase(str, forward);
+	    return super.insertString(str, forward);
 	}
 
 	 public void drawGrid(CanvasPainter canvas) {
@@ -95,7 +95,7 @@ public class TimelineView extends EditBox {
 	        }
 	        for (int i = 0; i < ticks.size(); i++) {
 	            Point2 tickPosition = new Point2(0, 0);
-	            tickPosition.x = contentBounds.left() + TextUtil2.scaledRatio(ticks.valueAt(i), width, dateBinner.span);
+	            tickPosition.x = contentBounds.left() + TextUtil2.scaledRatio((int) ticks.valueAt(i), width, dateBinner.span);
 	            ShapeDrawer.snapPoint(tickPosition);
 	            canvas.setLastPoint(tickPosition.x, contentBounds.top());
 	            canvas.drawLineTo(tickPosition.x, contentBounds.bottom());
@@ -113,14 +113,12 @@ public class TimelineView extends EditBox {
 	        }
 	    }
 
-    @Override
-    public boolean commit() {
-        this.getScope().recalculate();
-        this.getDocument().repaint();
+    public void commit() {
+        this.getFormView().refreshState();
+        this.getDocument().refreshViews();
         if (this.getScript() != null) {
             this.getScript().notifyChange(this, 32, true);
         }
-        return true;
     }
 
 	  public void drawLines(CanvasPainter canvas) {
@@ -129,7 +127,7 @@ public class TimelineView extends EditBox {
 	        if (markers.count() < 1) {
 	            return;
 	        }
-	        Rectangle contentBounds = this.getFrameRect();
+	        Rectangle contentBounds = this.getContentBounds(true);
 	        int scale = ShapeDrawer.scaleDp(1);
 	        int width = (contentBounds.width() + scale) - (dateBinner.step * scale);
 	        for (int i = 0; i < markers.count(); i++) {
@@ -246,19 +244,19 @@ public class TimelineView extends EditBox {
                         int previousStroke = canvas.setPenMode(1);
                         FontCache font = this.layoutMetrics;
                         if (marker.mode >= 0) {
-                            font = FontCache.get(marker.mode, Defaults2.defaultStyle, 0);
+                            font = FontCache.get(marker.mode, AppSettings.getFontSize(), 0);
                         }
                         canvas.setTextStyle(font.handle);
                         canvas.setColorValue(marker.time);
                         app.drawing.Point2 labelSize = canvas.measureText(marker.label);
-                        canvas.drawTextAt(contentBounds.right() - (labelSize.x / 2), contentBounds.top() + ((contentBounds.heightInt() - labelSize.y) / 2), marker.label);
+                        canvas.drawTextSimple(contentBounds.right() - (labelSize.x / 2), contentBounds.top() + ((contentBounds.heightInt() - labelSize.y) / 2), marker.label);
                         canvas.saveTextStyle();
                         canvas.setPenMode(previousStroke);
                         contentBounds.extendRight(labelSize.x / 2);
                     }
                 } else {
                     ShapeDrawer.snapRectIfEnabled(contentBounds);
-                    LayerEffect eventEffect = new LayerEffect(drawPolygonGradient);
+                    LayerEffect eventEffect = new LayerEffect();
                     eventEffect.index = marker.state;
                     // A hatch index of -1 means a plain fill in the item colour. Any other index
                     // hatches with the item colour as the secondary colour.
@@ -269,7 +267,7 @@ public class TimelineView extends EditBox {
                     }
                     canvas.savePen();
                     canvas.setPenWidth(0, 1, app.sheet2.ColorPalette.darken(marker.time));
-                    eventEffect.saveWithOption(canvas, this.getEffectOption());
+                    eventEffect.saveWithOption(canvas, this.isSelected());
                     if ((marker.flags & 1) != 0) {
                         // A corner size larger than the bar height makes both ends fully rounded.
                         int cornerSize = contentBounds.heightInt() + scale;
@@ -283,11 +281,11 @@ public class TimelineView extends EditBox {
                 if (!TextUtil2.isNullOrEmpty(marker.title)) {
                     int previousStroke = canvas.setPenMode(1);
                     canvas.setTextStyle(this.layoutMetrics.handle);
-                    canvas.setColor(app.sheet2.ColorPalette.resolveColor(Defaults2.color));
+                    canvas.setColorValue(app.sheet2.ColorPalette.resolveColor(Defaults2.color));
                     app.drawing.Point2 titleSize = canvas.measureText(marker.title);
                     // The title sits four dp to the right of the bar, or of the mark for Point
                     // items.
-                    canvas.drawTextAt((contentBounds.right() + (scale * 4)), contentBounds.top() + ((contentBounds.heightInt() - titleSize.y) / 2), marker.title);
+                    canvas.drawTextSimple((contentBounds.right() + (scale * 4)), contentBounds.top() + ((contentBounds.heightInt() - titleSize.y) / 2), marker.title);
                     canvas.saveTextStyle();
                     canvas.setPenMode(previousStroke);
                 }
@@ -321,20 +319,20 @@ public class TimelineView extends EditBox {
         NumberList ticks = this.level == 5 ? dateBinner.majorTicks : dateBinner.minorTicks;
         int previousStrokeWidth = canvas.setPenMode(1);
         canvas.setTextStyle(this.layoutMetrics.handle);
-        canvas.setColor(app.sheet2.ColorPalette.resolveColor(Defaults2.color));
+        canvas.setColorValue(app.sheet2.ColorPalette.resolveColor(Defaults2.color));
         int start = dateBinner.start;
         // The loop runs one step past the last tick, so n ticks bound n+1 labels. The last label
         // ends where the right margin starts.
         for (int i = 0; i <= ticks.size(); i++) {
-            labelRect.setRight((i < ticks.size() ? TextUtil2.scaledRatio(ticks.valueAt(i), width, dateBinner.span) : width) + left);
+            labelRect.setRight((i < ticks.size() ? TextUtil2.scaledRatio((int) ticks.valueAt(i), width, dateBinner.span) : width) + left);
             // Title row one steps by the major interval, title row two by the binner unit.
             int next = this.level == 5 ? DateBinner.nextStep(start, dateBinner.unit) : DateBinner.advance(start, dateBinner.unit);
             String label;
             if (hasLabelFormula()) {
                 // The formula sees the period as an inclusive range, from this start to the day
                 // before the next start.
-                this.getScope().setVariable("_BYMD_", new CellValue(start));
-                this.getScope().setVariable("_EYMD_", new CellValue(CalendarUtil.addDays(next, -1)));
+                this.getFormView().setVariable("_BYMD_", new CellValue(start));
+                this.getFormView().setVariable("_EYMD_", new CellValue(CalendarUtil.addDays(next, -1)));
                 label = this.evaluateLabel().toText();
             } else {
                 // Dates are packed as year*10000 + month*100 + day.
@@ -377,7 +375,7 @@ public class TimelineView extends EditBox {
                 app.drawing.Point2 textSize = canvas.measureText(label);
                 // Labels wider than their slot are skipped rather than clipped.
                 if (textSize.x <= labelRect.width()) {
-                    canvas.drawTextAt((labelRect.left() + ((labelRect.width() - textSize.x) / 2)), (labelRect.top() + ((labelRect.heightInt() - textSize.y) / 2)) + scale, label);
+                    canvas.drawTextSimple((labelRect.left() + ((labelRect.width() - textSize.x) / 2)), (labelRect.top() + ((labelRect.heightInt() - textSize.y) / 2)) + scale, label);
                 }
             }
             labelRect.setLeft(labelRect.right());
@@ -436,7 +434,7 @@ public class TimelineView extends EditBox {
                             }
                             value = value + tokens.getItem(i);
                         }
-                        minDate = CalendarUtil.dateOf(CellValue.parse(this.getScope(), value));
+                        minDate = CalendarUtil.dateOf(CellValue.parse(this.getFormView(), value));
                     } else if (TextUtil2.compareIgnoreCase(key, "max") == 0) {
                         value = "";
                         for (i += 2; i < tokens.count() && !tokens.getItem(i).equals(","); i++) {
@@ -445,12 +443,12 @@ public class TimelineView extends EditBox {
                             }
                             value = value + tokens.getItem(i);
                         }
-                        maxDate = CalendarUtil.dateOf(CellValue.parse(this.getScope(), value));
+                        maxDate = CalendarUtil.dateOf(CellValue.parse(this.getFormView(), value));
                     } else if (TextUtil2.compareIgnoreCase(key, "rmargin") == 0) {
                         // Single-token options skip the name and separator here, and the loop
                         // increment then moves past the value. Unknown names advance by only one
                         // token.
-                        dateBinner.step = CellValue.parse(this.getScope(), value).toInt();
+                        dateBinner.step = CellValue.parse(this.getFormView(), value).toInt();
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "style") == 0) {
                         if (TextUtil2.compareIgnoreCase(value, "Solid") == 0) {
@@ -460,7 +458,7 @@ public class TimelineView extends EditBox {
                         }
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "color") == 0) {
-                        dateBinner.calendar.timeout = ColorPalette.parseColor(this.getScope(), value);
+                        dateBinner.calendar.timeout = ColorPalette.parseColor(this.getFormView(), value);
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "width") == 0) {
                         // The width is given in points, converted with pointsToTwips, and kept at
@@ -494,7 +492,7 @@ public class TimelineView extends EditBox {
                             }
                             value = value + tokens.getItem(i);
                         }
-                        marker.x = CalendarUtil.dateOf(CellValue.parse(this.getScope(), value));
+                        marker.x = CalendarUtil.dateOf(CellValue.parse(this.getFormView(), value));
                     } else if (TextUtil2.compareIgnoreCase(key, "to") == 0) {
                         value = "";
                         for (i += 2; i < tokens.count() && !tokens.getItem(i).equals(","); i++) {
@@ -503,15 +501,15 @@ public class TimelineView extends EditBox {
                             }
                             value = value + tokens.getItem(i);
                         }
-                        marker.y = CalendarUtil.dateOf(CellValue.parse(this.getScope(), value));
+                        marker.y = CalendarUtil.dateOf(CellValue.parse(this.getFormView(), value));
                     } else if (TextUtil2.compareIgnoreCase(key, "color") == 0) {
-                        marker.time = ColorPalette.parseColor(this.getScope(), value);
+                        marker.time = ColorPalette.parseColor(this.getFormView(), value);
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "width") == 0) {
-                        marker.z = CellValue.parse(this.getScope(), value).toInt();
+                        marker.z = CellValue.parse(this.getFormView(), value).toInt();
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "rmargin") == 0) {
-                        maxDate = CellValue.parse(this.getScope(), value).toInt();
+                        maxDate = CellValue.parse(this.getFormView(), value).toInt();
                         // A Graph rmargin can only widen the shared right margin, unlike the Grid
                         // rmargin, which sets it outright.
                         if (maxDate > dateBinner.step) {
@@ -526,7 +524,7 @@ public class TimelineView extends EditBox {
                             }
                             value = value + tokens.getItem(i);
                         }
-                        marker.title = CellValue.parse(this.getScope(), value).toText();
+                        marker.title = CellValue.parse(this.getFormView(), value).toText();
                     } else if (TextUtil2.compareIgnoreCase(key, "style") == 0) {
                         i += 2;
                         while (i < tokens.count() && !tokens.getItem(i).equals(",")) {
@@ -540,13 +538,13 @@ public class TimelineView extends EditBox {
                             i++;
                         }
                     } else if (TextUtil2.compareIgnoreCase(key, "mark") == 0) {
-                        marker.label = CellValue.parse(this.getScope(), value).toText();
+                        marker.label = CellValue.parse(this.getFormView(), value).toText();
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "markFont") == 0) {
-                        marker.mode = FontRegistry.indexFor(CellValue.parse(this.getScope(), value));
+                        marker.mode = FontRegistry.indexFor(CellValue.parse(this.getFormView(), value));
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "Hatch") == 0) {
-                        maxDate = CellValue.parse(this.getScope(), value).toInt();
+                        maxDate = CellValue.parse(this.getFormView(), value).toInt();
                         // Only hatch numbers 1 to 17 are looked up; any other number keeps the
                         // item's current state.
                         if (maxDate > 0 && maxDate < 18) {
@@ -571,7 +569,7 @@ public class TimelineView extends EditBox {
                             }
                             value = value + tokens.getItem(i);
                         }
-                        minDate = CalendarUtil.dateOf(CellValue.parse(this.getScope(), value));
+                        minDate = CalendarUtil.dateOf(CellValue.parse(this.getFormView(), value));
                     } else if (TextUtil2.compareIgnoreCase(key, "style") == 0) {
                         if (TextUtil2.compareIgnoreCase(value, "Solid") == 0) {
                             lineStyle.index = 0;
@@ -580,7 +578,7 @@ public class TimelineView extends EditBox {
                         }
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "color") == 0) {
-                        lineStyle.timeout = ColorPalette.parseColor(this.getScope(), value);
+                        lineStyle.timeout = ColorPalette.parseColor(this.getFormView(), value);
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "width") == 0) {
                         lineStyle.count = UnitConverter.pointsToTwips(TextUtil2.parseDoubleLenient(value));
@@ -618,7 +616,7 @@ public class TimelineView extends EditBox {
 
 	@Override
     public boolean handleNavKey(int key) {
-        return super.handleNavKeyBase(key);
+        return super.handleNavKey(key);
     }
 
 	@Override
@@ -628,21 +626,18 @@ public class TimelineView extends EditBox {
 
 	@Override
     public void onDetachChildren() {
-        super.onDetachChildrenBase();
+        super.onDetachChildren();
         this.refresh();
     }
 
-	@Override
     public boolean isEditable4() {
         return false;
     }
 
-	@Override
     public int getItemHeight(Point2 point) {
-        return super.getItemHeightBase(point);
+        return super.getItemHeight(point);
     }
 
-	@Override
     public boolean canDisplay() {
         // Outside edit mode the view always displays. In edit mode it must be shown, not
         // collapsed, not disabled, and at least one unit wide and high.
@@ -658,17 +653,15 @@ public class TimelineView extends EditBox {
         if (isDisabled()) {
             return false;
         }
-        return (getWidthUnits() >= 1 && getHeightUnits() >= 1);
+        return (getSpanColumn() >= 1 && getSpanRow() >= 1);
     }
 
-	@Override
     public int getItemTop(Point2 point) {
-        return super.getItemTopBase(point);
+        return super.getItemTop(point);
     }
 
-	@Override
     public int getItemLeft(Point2 point) {
-        return super.getItemLeftBase(point);
+        return super.getItemLeft(point);
     }
 
 	@Override
@@ -678,36 +671,34 @@ public class TimelineView extends EditBox {
         // This field is only assigned here, in processLine and in the copy constructor. setLevel
         // passes its value to the base class and never writes this private field, so setLevel(0)
         // above clears the items and refreshes but leaves this level unchanged.
-        this.level = parsePeriod(this.getSubtype());
+        this.level = parsePeriod(this.format.pattern);
         return true;
     }
 
 	@Override
     public int onEnter() {
-        super.onEnterBase();
+        super.onEnter();
         refresh();
         commit();
         return 2;
     }
 
-	@Override
     public void setContext(OptionSet options) {
         super.setContext(options);
         this.text = "";
     }
 
-	@Override
     public void processLine(CellValue result, int style) {
         this.resetView();
         super.processLine(result, style);
-        this.level = this.parsePeriod(this.getSubtype());
+        this.level = this.parsePeriod(this.format.pattern);
         // Title rows take no commands from the script.
         if (this.level >= 5) {
             return;
         }
         DateBinner dateBinner = this.getDocument().getDateBinner();
         // The grid colour defaults to the outline colour; a Grid command below may replace it.
-        dateBinner.calendar.timeout = this.outlineStyle.timeout;
+        dateBinner.calendar.timeout = this.getLineColor();
         int markerCount = this.getDocument().getLineMarkers().count();
         Script book = this.getScript();
         if (book != null && book.hasItems(75)) {
@@ -722,5 +713,14 @@ public class TimelineView extends EditBox {
             }
         }
         this.refresh();
+    }
+
+    /** A label of the form "=expression" is worked out on the form. */
+    public boolean hasLabelFormula() {
+        return this.label != null && this.label.startsWith("=");
+    }
+
+    public CellValue evaluateLabel() {
+        return this.getFormView().evaluate(this.label.substring(1));
     }
 }

@@ -76,9 +76,13 @@ public class BaseView extends View implements GestureDetector.OnGestureListener 
     public static int minWidth = 0;
     public static int minHeight = 0;
     public static WeakReference<AlertDialog> dialogRef = null;
+    /** The platform AlertDialog shown last (DialogHelper keeps its styled dialogs in dialogRef). */
+    public static WeakReference<AlertDialog> alertRef = null;
+    /** The date or time picker shown last (DateTimePicker). */
+    public static WeakReference<? extends android.app.Dialog> shownDialog = null;
     public boolean inGesture;
     public int savedScrollY;
-    boolean tapHandled;
+    public boolean tapHandled;
     /**
      * In milliseconds; an idleLimit of 0 turns off the timeout check in IdleTimerTask.
      */
@@ -86,7 +90,7 @@ public class BaseView extends View implements GestureDetector.OnGestureListener 
     public static int idleElapsed = 0;
     static long lastTickTime;
     private Scroller scroller;
-    boolean ready;
+    public boolean ready;
     int pendingPosition;
     public Handler callbackHandler;
     Point2 lastPoint;

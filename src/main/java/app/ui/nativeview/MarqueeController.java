@@ -48,26 +48,25 @@ public class MarqueeController implements PanelCallback,Sized{
 		this.page=(EditBox)page;
 
 		// the marquee goes into the view host when the active element has a data source
-		if(page.getFocusedField().getActiveElement()!=null&&page.getFocusedField().getActiveElement().dataSource!=null&&page.getFocusedField().getActiveElement().dataSource.pending||page.getFocusedField().getActiveElement()!=null&&page.getFocusedField().getActiveElement().dataSource!=null){
+		if(page.getFocusedField().getActiveElement()!=null&&page.getFocusedField().getActiveElement().dataSource!=null&&page.getFocusedField().getActiveElement().dataSource.active||page.getFocusedField().getActiveElement()!=null&&page.getFocusedField().getActiveElement().dataSource!=null){
 
 			container = page.getFocusedField().getViewHost();
 		}
 		else{
 
-			container = page.getFocusedField().getEngine().getContainer();
+			container = page.getFocusedField().getEngine().getContentLayout();
 		}
 		
-		marquee=new MarqueeTextView(page.getLayout().context);
+		marquee=new MarqueeTextView(page.getFormView().getContext());
 
 		marquee.setId(IdGenerator.next());
 
 		marquee.setContentDescription("MarqueeView_"+page.getFieldName());
 		
-		// Speed is inversely proportional to the metrics base: a base of 4 gives 25, and a base of
-		// 0 gives infinity.
-		marquee.setSpeed(100.0f/page.metrics.getBase());
+		// Speed is inversely proportional to the display's pixel scale: a scale of 4 gives 25.
+		marquee.setSpeed(100.0f/AppHost.pixelScale);
 		
-		cachedColor=page.textMetrics.cachedValue;
+		cachedColor=page.textMetrics.color;
 	}
 
 	/**
@@ -75,25 +74,25 @@ public class MarqueeController implements PanelCallback,Sized{
 	 */
 	public static long resolveColor(EditBox page){
 		
-		long fillColorValue = page.getFillValue();
+		long fillColorValue = page.getSelectColor();
 
 		// Fill values 0 and -1 both fall back to the default color. Every result then goes through
 		// resolveColor once more.
 		if(fillColorValue == 0L){
 			
-			if(page.hasCustomColor()) {
+			if(page.isColorLocked()) {
 
-				fillColorValue = ColorPalette.resolveColor(page.colorSource.defaultColor);
+				fillColorValue = ColorPalette.resolveColor(page.background.color);
 			}
 
 			if (fillColorValue == 0L){
 				
-				fillColorValue = ColorPalette.resolveColor(page.colorSource.defaultColor);
+				fillColorValue = ColorPalette.resolveColor(page.background.color);
 			}
 
 		}else if(fillColorValue==-1L){
 
-			fillColorValue = ColorPalette.resolveColor(page.colorSource.defaultColor);
+			fillColorValue = ColorPalette.resolveColor(page.background.color);
 
 		}
 
@@ -103,12 +102,12 @@ public class MarqueeController implements PanelCallback,Sized{
 
 			long borderColorValue;
 
-			if(page.hasAlternate() && page.colorSource.isUsable()) {
+			if(page.isAlternate() && page.background.hasSecondColor()) {
 
-				borderColorValue = page.colorSource.alternateColor;
+				borderColorValue = page.background.secondColor;
 			}
 			else
-				borderColorValue = page.colorSource.defaultColor;
+				borderColorValue = page.background.color;
 
 			borderColorValue = ColorPalette.resolveColor(borderColorValue);
 
@@ -134,7 +133,7 @@ public class MarqueeController implements PanelCallback,Sized{
 		if(page == null || marquee == null)
 		return;
 
-		Region fv2 = new Region(page.layoutMetrics.padding);
+		Region fv2 = new Region(page.getFontHandle());
 
 		int type = this.page.getType();
 
@@ -142,10 +141,10 @@ public class MarqueeController implements PanelCallback,Sized{
 		if(type!=2&&type!=9&&type!=24)
 		return;
 		
-		if(!page.hasText())
+		if(page.isEmptyText())
 		return;
 
-		String source=page.getTextObject().getText();
+		String source=page.getText();
 
 		// Recorded before normalising, so a lone newline is kept as "\n" in lastText but shown as
 		// empty.
@@ -165,7 +164,7 @@ public class MarqueeController implements PanelCallback,Sized{
 				marquee.setCustomTypeface(face);
 			}
 
-			this.textColor = ColorParser.getCachedColor(page.currentColor());
+			this.textColor = ColorParser.getCachedColor(page.getTextColor());
 
 			this.textSize=AppHost.toDpTruncated(fv2.getOffset());
 
@@ -173,19 +172,19 @@ public class MarqueeController implements PanelCallback,Sized{
 
 			lastTextSize=this.textSize;
 
-			page.getLayout().update();
+			page.getForm().updateLayout();
 
 			marquee.setTextColor(this.textColor);
 
 			int topShift = 0;
 			
-			if(!page.colorSource.isDefaultFill()) {
+			if(!page.background.isTransparent()) {
 
 				// The corner radius is half the field's scaled radius, and never below the scaled
 				// 6-unit minimum plus three border widths.
 				float radius = AppHost.toScaledInt(page.getFocusedField().radiusUnits)/2;
 				
-				float minRadius = (float) (AppHost.toScaledInt(ShapeDrawer.scaleDp(6)+page.borderWidth.width*3));
+				float minRadius = (float) (AppHost.toScaledInt(ShapeDrawer.scaleDp(6)+page.getBorderSize()*3));
 
 				if (!(radius > minRadius))
 				radius = minRadius;
@@ -216,10 +215,10 @@ public class MarqueeController implements PanelCallback,Sized{
 			
 			page.setDataId(4294967295L);
 
-			int contentPadding=AppHost.toScaledInt(page.spacing.size);
+			int contentPadding=AppHost.toScaledInt(page.spacing);
 			
 			// Spacing that rounds to 0 pixels still insets by 1 pixel when it is positive.
-			if(contentPadding==0&&page.spacing.size>0)
+			if(contentPadding==0&&page.spacing>0)
 			contentPadding=1;
 
 			int styleFlags = page.styleFlags;
@@ -236,7 +235,7 @@ public class MarqueeController implements PanelCallback,Sized{
 			
 			Rectangle r;
 
-			r=page.getBoundsCopy2();
+			r=page.getBoundsCopy();
 			
 			r.shiftLeft(page.margins.left());
 			
@@ -246,42 +245,41 @@ public class MarqueeController implements PanelCallback,Sized{
 			
 			r.extendBottom(-page.margins.bottom());
 			
-			page.getIconCache();
 			
-			AppHost.toScaledInt(page.getIconCache().getWidth());
+			AppHost.toScaledInt(page.iconCache.getSize().x);
 			
-			AppHost.toScaledInt(page.getIconCache().getHeight());
+			AppHost.toScaledInt(page.iconCache.getSize().y);
 			
-			AppHost.toScaledInt(page.getIconCache().getWidth());
+			AppHost.toScaledInt(page.iconCache.getSize().x);
 			
-			AppHost.toScaledInt(page.getIconCache().getHeight());
+			AppHost.toScaledInt(page.iconCache.getSize().y);
 			
 			Rect boundsR=AppHost.scaleLayoutRect(r).getRect();
 
-			int offsetX=(int)page.getLayout().offsetX;
+			int offsetX=(int)page.getForm().scrollOffsetX;
 			
-			int offsetY=(int)page.getLayout().offsetY;
+			int offsetY=(int)page.getForm().scrollOffsetY;
 			
 			if(page.getFocusedField().hasActiveMode()){
 
 				// The insets add to x but subtract from y.
 				if(page.getFocusedField().scrollPane!=null){
 					
-					int inset=page.getFocusedField().scrollPane.getLeftInset();
+					int inset=page.getFocusedField().scrollPane.getScrollX();
 					
 					offsetX+=inset;
 					
-					inset=page.getFocusedField().scrollPane.getTopInset();
+					inset=page.getFocusedField().scrollPane.getScrollY();
 					
 					offsetY-=inset;
 				}
 				else if(page.getFocusedField().isLocked4()){
 					
-					int translate = page.getFocusedField().dataSource.getOffsetX();
+					int translate = (int) page.getFocusedField().dataSource.offsetX;
 					
 					offsetX+=translate;
 					
-					translate=page.getFocusedField().dataSource.getOffsetY();
+					translate=(int) page.getFocusedField().dataSource.offsetY;
 					
 					offsetY-=translate;
 				}
@@ -291,7 +289,7 @@ public class MarqueeController implements PanelCallback,Sized{
 			if(page.getFocusedField().getActiveElement()==null||page.getFocusedField().getActiveElement().state.mode!=1||page.getFocusedField().getActiveElement().state.locked)
 			topShift = offsetY;
 
-			page.getLayout().measured = true;
+			page.getForm().dirtyFlag = true;
 			
 			Point2 offsetPoint = page.getFocusedField().getOffsetPoint();
 			
@@ -317,5 +315,25 @@ public class MarqueeController implements PanelCallback,Sized{
 
 			this.marquee.setText(text);
 		}
+	}
+
+	/** Places the marquee over the field. */
+	@Override
+	public void onShow() {
+		updateMarquee();
+	}
+
+	/** Takes the marquee off the screen. */
+	@Override
+	public void onHide() {
+		if (marquee != null && marquee.getParent() instanceof ViewGroup)
+			((ViewGroup) marquee.getParent()).removeView(marquee);
+	}
+
+	/** The marquee shows only while its field's sheet is selected. */
+	@Override
+	public void onSelectionChanged(boolean selected) {
+		if (marquee != null)
+			marquee.setVisibility(selected ? android.view.View.VISIBLE : android.view.View.INVISIBLE);
 	}
 }

@@ -2,6 +2,7 @@ package app.ui.nativeview;
 
 import android.content.Context;
 import android.graphics.Rect;
+import d.f.a.i.image.Rectangle;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.SystemClock;
@@ -86,11 +87,11 @@ public class NativeMenu implements  PanelCallback
 	@Override public void onShow()
 	{
 		if(page.callback==null || container==null) return;
-		Rect bounds = page.getBoundsCopy();
+		Rectangle bounds = page.getBoundsCopy();
 		Rect layout = AppHost.scaleLayoutRect(bounds).toRect();
 		try
 		{
-			int anchor = page.getSubState() !=null?page.getSubState().canScrollForward():(int) host.scrollOffsetY;
+			int anchor = page.getSubState() !=null?page.getSubState().nativeView.getOffsetTop():(int) host.scrollOffsetY;
 			if (page.getViewHost().findViewById(layoutId) != null)
 			{
 				Point2 org = page.getOrigin();
@@ -137,7 +138,7 @@ public class NativeMenu implements  PanelCallback
 	{
 		if(page==null || innerView==null || page.getCurrentIndex()<=-1) return;
 		innerView.syncSelection();
-		int pTab = (int)page.style.getItemWidth();
+		int pTab = (int)page.style.getWidth();
 		int nPos = innerWidth/pTab;
 		int pos = (innerWidth-nPos)/2;
 		int endX = page.getCurrentIndex()*nPos-pos;
@@ -167,9 +168,9 @@ public class NativeMenu implements  PanelCallback
 	 */
 	public ViewGroup buildMenu()
 	{
-		Rect restoredBounds = page.getBoundsCopy();
+		Rectangle restoredBounds = page.getBoundsCopy();
 		Rect bounds = AppHost.scaleLayoutRect(restoredBounds).toRect();
-		String suffix = isDarkColor((int)page.decoration.color)?"dark":"light";
+		String suffix = isDarkColor((int)page.decoration.primaryColor)?"dark":"light";
 		AbsoluteLayout layout = new PageHostView(context,page);
 		Drawable background = IdGenerator.createBackground(page);
 		layout.setBackgroundDrawable(background);
@@ -183,7 +184,7 @@ public class NativeMenu implements  PanelCallback
 
 		PressableImageButton next = new PressableImageButton("");
 		next.loadImage("right_"+suffix, false);
-		if(!TextUtil2.isNullOrEmpty(page.style.caption))
+		if(!TextUtil2.isNullOrEmpty(page.style.locale))
 		{
 			// custom arrow images replace the default ones only when they load
 			PressableImageButton scaled = new PressableImageButton("");
@@ -201,12 +202,12 @@ public class NativeMenu implements  PanelCallback
 		}
 		// Compact mode gives the arrows zero width so the strip spans the full bounds. The arrows
 		// are still added, but hidden and not linked to the strip.
-		if(page.style.isCompact()) disabledSize =0;
+		if(page.style.isSubscript()) disabledSize =0;
 		innerWidth = bounds.width()-(disabledSize *2);
 		final ItemStrip strip=new ItemStrip(context,page,bounds.height(),innerWidth);
 		innerView=strip;
 		strip.setContentDescription(page.getName()+".menuInnerView");
-		if(!page.style.isCompact())
+		if(!page.style.isSubscript())
 		{
 			innerView.leftArrow = prev;
 			innerView.rightArrow = next;
@@ -239,7 +240,7 @@ public class NativeMenu implements  PanelCallback
 		// attach, onShow and recreate find the container through this id.
 		layoutId = IdGenerator.nextId();
 		layout.setId(layoutId);
-		layout.setContentDescription("Native Menu"+page.style.menuName);
+		layout.setContentDescription("Native Menu"+page.getName());
 		Point2 org = page.getOrigin();
 		page.getViewHost().addView(layout, new AbsoluteLayout.LayoutParams(
 		bounds.width()+offsetX, bounds.height()+offsetY,bounds.left-org.x+(int)host.scrollOffsetX,
@@ -271,7 +272,7 @@ public class NativeMenu implements  PanelCallback
 		}
 		@Override protected String doInBackground(String... params)
 		{
-			if(page.getSubState()!=null && page.getSubState().host.container==1)
+			if(page.getSubState()!=null && page.getSubState().props.level==1)
 			{
 				SystemClock.sleep(200);
 			}

@@ -70,16 +70,14 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 	@Override
 	public int getType2() {return 53 ;}
 	private final int defaultMargin=  16;
-	@Override
 	public void onBoundsChanged(boolean changed) {
 		if (webView != null && loaded) {
 			buildHtml();
 			onShow();
 		}
 	}
-	@Override
-	public boolean activate(int mode) {
-		if (!super.activate(mode))
+	public boolean beginEdit(int mode) {
+		if (!super.beginEdit(mode))
 			return false;
 		this.expression2 = Script.findScriptForForm(this, state.summary);
 		if (!canCopy())
@@ -170,7 +168,6 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 		return true;
 	}
 	public double value ;
-	@Override
 	public String getDisplayText() { return state.summary;}
 	@Override
 	public String getDefaultText(String data) {	return state.summary; }
@@ -197,7 +194,6 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 	public Script expression2;
 
 	// runs the form's script block 102 before the page is rebuilt
-	@Override
 	public boolean resize(){
 		if (expression2 == null) 		expression2 =Script.findScriptForForm(this, state.summary);
 
@@ -253,9 +249,9 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 
 	  String source =  TextUtil.joinList(sb, "\r\n");
 	  String w ="";
-	  w += this.getEngine().units.toPixels(this.getWidth()) - 10;
+	  w += app.host.AppHost.toScaledInt(this.getWidth()) - 10;
 	  String h ="";
-	  h += this.getEngine().units.toPixels(this.getHeight()) - 10;
+	  h += app.host.AppHost.toScaledInt(this.getHeight()) - 10;
 	  source = source.replace("{@Width}",w).replace("{@Height}", h).replace("{@Layout}", html)
 			  .replace("{@Data}", value);
 	  p =AppSettings.resolveWorkFile(getName()+".htm");
@@ -304,7 +300,7 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 	this.lastStateId = this.getEngine().frameCount;
   	CookieSyncManager.createInstance(this.getEngine().getJContext().getContext());
   	CookieManager cookieManager = CookieManager.getInstance();
-  	String url = this.getEngine().getCoreView().getBaseUrl();
+  	String url = this.getEngine().getCoreView().getMinkUrl();
   	String domain;
   	if (!( url == null || url.isEmpty())){
   		// scheme and host, up to and including the first '/' after them
@@ -360,7 +356,7 @@ public class GaugeComponent extends Element implements  KeyCodes  {
   }
   @Override
   public void drawWithBounds(CanvasPainter painter, Rectangle bounds) {
-    if ( this.fontMetrics.canvas >=UnitConverter.intPointsToTwips(2) )
+    if ( this.border.count >=UnitConverter.intPointsToTwips(2) )
   	 super.drawWithBounds( painter,bounds);
 
   	 initWebView();
@@ -446,11 +442,10 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 		if (!(super.scaleBy(start , dx, dy ))) return false;
 		return true ;
 		}
-  @Override
-  public void setPosition(Point2 position) {
-	  if (getPosition() == position)
+  public void moveBy(Point2 position) {
+	  if (getExtent() == position)
 		  return;
-	  super.setPosition(position);
+	  super.moveBy(position);
 	  if (!canCopy())
 		  return;
 	  refresh();

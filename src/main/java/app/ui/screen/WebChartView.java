@@ -308,8 +308,8 @@ public class WebChartView extends Element implements KeyCodes {
         }
 
         String chartScript = TextUtil.joinList(lines, "\r\n");
-        String width = "" + (getEngine().metrics.toPixels(getWidth()) - 10);
-        String height = "" + (getEngine().metrics.toPixels(getHeight()) - 10);
+        String width = "" + (app.host.AppHost.toScaledInt(getWidth()) - 10);
+        String height = "" + (app.host.AppHost.toScaledInt(getHeight()) - 10);
         chartScript = chartScript.replace("@Width", width);
         chartScript = chartScript.replace("@Height", height);
         chartScript = chartScript.replace("@ChartType", chartPackage);
@@ -469,8 +469,8 @@ public class WebChartView extends Element implements KeyCodes {
         }
 
         String chartScript = TextUtil.joinList(templateLines, "\r\n");
-        String width = "" + (getEngine().metrics.toPixels(getWidth()) - 10);
-        String height = "" + (getEngine().metrics.toPixels(getHeight()) - 10);
+        String width = "" + (app.host.AppHost.toScaledInt(getWidth()) - 10);
+        String height = "" + (app.host.AppHost.toScaledInt(getHeight()) - 10);
         this.viewSize.set(getWidth(), getHeight());
         chartScript = chartScript.replace("{@Width}", "" + width);
         chartScript = chartScript.replace("{@Height}", "" + height);
@@ -506,7 +506,7 @@ public class WebChartView extends Element implements KeyCodes {
             return false;
         }
         this.chartDelegate.refreshRows();
-        return this.chartDelegate.executeCommand(this.getEngine(), this, trim);
+        return this.chartDelegate.executeBuffer(this.getEngine(), new StringBuffer(trim));
     }
 
     @Override
@@ -957,7 +957,7 @@ public class WebChartView extends Element implements KeyCodes {
         if (this.chartDelegate.hasRecords()) {
             this.chartDelegate.refresh();
         }
-        this.getEngine().canAddChild(this.chartDelegate);
+        this.getEngine().releaseModel(this.chartDelegate);
         this.chartDelegate = null;
     }
 
@@ -981,7 +981,7 @@ public class WebChartView extends Element implements KeyCodes {
         this.dataVersion = FormView.frameCount;
         CookieSyncManager.createInstance(this.getEngine().getJContext().getActivity());
         CookieManager instance = CookieManager.getInstance();
-        String pageUrl = this.getEngine().getCoreView().getUrl();
+        String pageUrl = this.getEngine().getCoreView().getMinkUrl();
         if (pageUrl != null && !pageUrl.isEmpty()) {
             int index = pageUrl.substring(9).indexOf("/");
             pageUrl = pageUrl.substring(0, index + 10);
@@ -1079,7 +1079,7 @@ public class WebChartView extends Element implements KeyCodes {
                 if (TextUtil2.isEmptyBuffer(sb)) {
                     continue;
                 }
-                this.chartDelegate.executeBuffer(this.getEngine(), this, sb);
+                this.chartDelegate.executeBuffer(this.getEngine(), sb);
             }
             return true;
         }
@@ -1123,7 +1123,7 @@ public class WebChartView extends Element implements KeyCodes {
         if (this.chartDelegate != null && this.chartDelegate.getMaxLevel() != n) {
             this.onSelectAll();
         }
-        if (this.chartDelegate == null && null == (this.chartDelegate = this.getEngine().newDetailHandler(n))) {
+        if (this.chartDelegate == null && null == (this.chartDelegate = this.getEngine().createModel(n))) {
             return false;
         }
         this.chartDelegate.writeBuffer(this.getEngine(), sb, 17);
@@ -1132,7 +1132,6 @@ public class WebChartView extends Element implements KeyCodes {
         return true;
     }
 
-    @Override
     public String getDisplayText() {
         return this.getDefaultText(null);
     }

@@ -148,16 +148,16 @@ public class ToggleImageButton extends PressableImageButton {
 		paint.reset();
 		paint.setAntiAlias(true);
 		FontCache fontCache = FontCache.get(item.colors.fontFamily, item.colors.fontSize, item.colors.flags);
-		paint.setTextSize(AppHost.toDpRounded(fontCache.handle.getSize()));
+		paint.setTextSize(AppHost.toDpRounded(fontCache.handle.getOffset()));
 
 		// Pressed buttons take the font and colour of the selected style instead of the item's
 		// own.
 		if (this.pressed) {
-			TextStyle textStyle = session.style.selectedStyle;
+			TextStyle textStyle = session.style.italicFont;
 			fontCache = FontCache.get(textStyle.fontFamily, textStyle.fontSize, textStyle.flags);
-			paint.setTextSize(AppHost.toDpRounded(fontCache.handle.getSize()));
+			paint.setTextSize(AppHost.toDpRounded(fontCache.handle.getOffset()));
 
-			paint.setColor(ColorParser.getCachedColor((long) (ColorPalette.resolveColor(session.style.selectedStyle.color))));
+			paint.setColor(ColorParser.getCachedColor((long) (ColorPalette.resolveColor(session.style.italicFont.color))));
 		} else {
 			paint.setColor(ColorParser.getCachedColor((long) (ColorPalette.resolveColor(item.colors.color))));
 		}

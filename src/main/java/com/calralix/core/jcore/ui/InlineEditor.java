@@ -80,24 +80,24 @@ public class InlineEditor implements KeyCodes, Sized {
 	 */
 	public InlineEditor(EditorView host) {
 		
-		if(host.hasError()) {
+		if(host.isInvalid()) {
 			MessageHelper.showReport(host);
 			return;
 		}
 		
-		Settings.hidePanels();
+		PanelHelper.hidePanels();
 		
 		int pageId = host.getSheet().getEffectiveWidth();
 		
 		InlineEditor.host = host;
-		screenSize = new ScreenSize(host.getAppHost().rootView.getWidth(), InlineEditor.host.getAppHost().rootView.getHeight());
+		screenSize = new ScreenSize(host.getForm().view.getWidth(), InlineEditor.host.getForm().view.getHeight());
 		InlineEditor.pageId = pageId;
 		
-		LayoutInflater inflater = (LayoutInflater) host.getAppHost().getJContext().getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) host.getForm().getJContext().getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View editorView = inflater.inflate(R.layout.inline_editor, null);
 
 		editText = (MyEditMutiText) editorView.findViewById(R.id.inline_edit_text);
-		editText.setHost(this);
+		editText.setFallbackController(this);
 		editText.setId(1579033); // fixed id used to find and remove a previously added editor
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -107,7 +107,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		editText.setFocusableInTouchMode(true);
 		
 		readOnly = false;
-		editText.setCompact(InlineEditor.host.getSheet().isScrollable() || InlineEditor.host.isSpecialMode());
+		editText.setCompact(InlineEditor.host.getSheet().isScrollable() || InlineEditor.host.isReadOnly());
 		
 	}
 
@@ -117,18 +117,18 @@ public class InlineEditor implements KeyCodes, Sized {
 	 * select, the cell color is blended in unless it is 0xFFFFFF or equal to the result.
 	 */
 	private static long resolveColor(Cell cell) {
-		long rootColor = cell.getColorValue();
+		long rootColor = cell.getSelectColor();
 		if(rootColor == 0) {
-			if(cell.isDefault()) rootColor = ColorPalette.resolveColor(cell.colors.value);
-			else if(cell.isDefaultMode() && AppSettings.getKeyColorMode() == 0) rootColor = AppSettings.getFocusColor();
-			else rootColor = AppSettings.getFocusColorValue();
-			if(rootColor == 0) rootColor = ColorPalette.resolveColor(cell.colors.value);
+			if(cell.isColorLocked()) rootColor = ColorPalette.resolveColor(cell.background.color);
+			else if(cell.isKeyField() && AppSettings.getKeepKeyColor() == 0) rootColor = AppSettings.getFocusColor();
+			else rootColor = AppSettings.getKeyColor();
+			if(rootColor == 0) rootColor = ColorPalette.resolveColor(cell.background.color);
 		} else if(rootColor == -1)
-		   rootColor = ColorPalette.resolveColor(cell.colors.value);
+		   rootColor = ColorPalette.resolveColor(cell.background.color);
 		rootColor = ColorPalette.resolveColor(rootColor);
 
 		if(AppSettings.isTransparentSelect()) {
-			long rootColor1 = ColorPalette.resolveColor(cell.isLocked() && cell.colors.isSet() ? cell.colors.color : cell.colors.value);
+			long rootColor1 = ColorPalette.resolveColor(cell.isLocked() && cell.background.hasSecondColor() ? cell.background.secondColor : cell.background.color);
 			if(rootColor1 != 0xFFFFFFL && rootColor1 != rootColor) rootColor = ColorPalette.blend(rootColor, rootColor1);
 		}
 		
@@ -147,7 +147,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		if(target.getContent().isEmpty())
 			return;
 		
-		container = target.getSheet().getEditCell() == null || target.getSheet().getEditCell().layoutView == null ? target.getSheet().getEngine().getContainer() : target.getSheet().getScroll();
+		container = target.getSheet().getEditCell() == null || target.getSheet().getEditCell().layoutView == null ? target.getSheet().getEngine().getContentView() : target.getSheet().getScroll();
 
 			
 		// Detaches before the isActive check, so an editor from an earlier call is removed even
@@ -158,7 +158,7 @@ public class InlineEditor implements KeyCodes, Sized {
 			return;
 		}
 
-		this.host.getAppHost().setActiveSheet(this.host.getSheet());
+		this.host.getForm().setActiveSheet(this.host.getSheet());
 		
 		String display = this.host.getText();
 		// Drops one trailing newline only: "ab\n" becomes "ab", and "ab\n\n" becomes "ab\n".
@@ -167,9 +167,9 @@ public class InlineEditor implements KeyCodes, Sized {
 		
 		
 		// In this mode the key listener is removed, so the text scrolls but cannot be typed.
-		if (this.host.getSheet().isScrollable() || this.host.isSpecialMode() || readOnly) {
+		if (this.host.getSheet().isScrollable() || this.host.isReadOnly() || readOnly) {
 			try {
-				Paragraph line = ((EditableText) this.host.document.getChild()).lines.get(0);
+				Paragraph line = (Paragraph) ((EditableText) this.host.panel.getParent2()).lines.get(0);
 				// Leading is a percentage added to normal spacing: leading 20 gives a multiplier
 				// of 1.2. If there is no first line, or the child is not EditableText, the default
 				// spacing stays.
@@ -180,7 +180,7 @@ public class InlineEditor implements KeyCodes, Sized {
 			editText.setVerticalScrollBarEnabled(true);
 			editText.setMaxLines(Integer.MAX_VALUE);
 
-			Scroller scroller = new Scroller(this.host.getAppHost().useExternalDir.activity);
+			Scroller scroller = new Scroller(this.host.getForm().activity);
 			editText.setScroller(scroller);
 			editText.setMovementMethod(new ScrollingMovementMethod());
 		} else {
@@ -193,7 +193,7 @@ public class InlineEditor implements KeyCodes, Sized {
 			editText.setTransformationMethod(null);
 			
 			try {
-				Paragraph line = ((EditableText) this.host.document.getChild()).lines.get(0);
+				Paragraph line = (Paragraph) ((EditableText) this.host.panel.getParent2()).lines.get(0);
 				editText.setLineSpacing(0, (line.leading + 100f) / 100f);
 			} catch (Exception ex) {	}
 		}
@@ -201,13 +201,13 @@ public class InlineEditor implements KeyCodes, Sized {
 		
 		Vector<InputFilter> filters = new Vector<InputFilter>();
 
-		if (this.host.limits.maxLength > 0) {
-			int max = this.host.limits.maxLength;
+		if (this.host.getMaxLength() > 0) {
+			int max = this.host.getMaxLength();
 
 			filters.add(new InputFilter.LengthFilter(max));
 		}
 
-		if (this.host.hasAlnumFilter()) {
+		if (this.host.isFilteredInput()) {
 			filters.add(EditTextController.hangulAlnumFilter);
 		}
 
@@ -219,7 +219,7 @@ public class InlineEditor implements KeyCodes, Sized {
 			editText.setFilters(input);
 
 
-		int hFlag = this.host.document.hAlign;
+		int hFlag = this.host.panel.hAlign;
 
 		int gravity = 0;
 		// Precedence is left, then center, then right; with none of these bits set, no horizontal
@@ -231,7 +231,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		else if ((hFlag & 2) > 0)
 			gravity = Gravity.RIGHT;
 
-		int vFlag = this.host.document.vAlign;
+		int vFlag = this.host.panel.vAlign;
 		// Same first-match precedence: top, then center, then bottom.
 		if ((vFlag & 4) != 0)
 			gravity |= Gravity.TOP;
@@ -249,7 +249,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		// setText runs the text through the filters installed above, so a LengthFilter already
 		// cuts the shown text to maxLength. The reject-all filter is installed only after setText
 		// so the initial text is not blocked; it then blocks every later edit.
-		if (this.host.isSpecialMode() || readOnly) {
+		if (this.host.isReadOnly() || readOnly) {
 			InputFilter[] tmp = { EditTextController.rejectAllFilter };
 
 			editText.setFilters(tmp);
@@ -259,17 +259,17 @@ public class InlineEditor implements KeyCodes, Sized {
 		
 		editText.setSelection(editText.length());
 
-		LayoutCursor desc = ((EditableText) this.host.document.getChild()).lines.get(0).runs.getRun(0);
-		FontCache cached = ((EditableText) this.host.document.getChild()).getScreen();
-		if ((cached.handle.styleBits & 1) != 0)
+		LayoutCursor desc = (LayoutCursor) ((Paragraph) ((EditableText) this.host.panel.getParent2()).lines.get(0)).runs.get(0);
+		FontCache cached = ((EditableText) this.host.panel.getParent2()).getScreen();
+		if ((cached.styleFlags & 1) != 0)
 			editText.setTypeface(TypefaceHolder.typeface, Typeface.BOLD);
 
-		editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppHost.toDpTruncated(cached.handle.getHeight()));
+		editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppHost.toDpTruncated(cached.height));
 
 		ColorPalette.setPalette(this.host.getSheet().getPaletteIndex());
 
 		int color;
-		if (this.host.getSheet().isScrollable() || this.host.isSpecialMode() || readOnly) {
+		if (this.host.getSheet().isScrollable() || this.host.isReadOnly() || readOnly) {
 			long lockedColor = ColorPalette.resolveColor(this.host.attributes.color);
 			color = (int) ColorParser.getCachedColor(lockedColor);
 			// hideEditor hands this value back to host.setBackColor after removing the editor.
@@ -280,13 +280,13 @@ public class InlineEditor implements KeyCodes, Sized {
 			if(LayoutCursor.lastTickMillis != -1)
 				lastTickColor = LayoutCursor.lastTickMillis;
 			else
-				lastTickColor = ColorPalette.resolveColor(desc.spanData.owner);
+				lastTickColor = ColorPalette.resolveColor(desc.spanData.color);
 			color = (int) ColorParser.getCachedColor(lastTickColor);
-			textColorValue = (LayoutCursor.lastTickMillis != -1 ? LayoutCursor.lastTickMillis : ColorPalette.resolveColor(desc.spanData.owner));
+			textColorValue = (LayoutCursor.lastTickMillis != -1 ? LayoutCursor.lastTickMillis : ColorPalette.resolveColor(desc.spanData.color));
 		}
 		editText.setTextColor(color);
 		
-		this.host.setBackColor(0xFFFFFFFFL);
+		this.host.setDataId(0xFFFFFFFFL);
 		
 		final MyEditMutiText keyboardView = editText;
 		
@@ -299,7 +299,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		// Each corner pair is either the radius or 0, depending on whether that sheet border
 		// matches the cell border.
 		if  (host.getSheet().isRounded()) {
-			float radius = AppHost.toScaledInt(host.getSheet().lastPoint) / 2;
+			float radius = AppHost.toScaledInt(host.getSheet().cornerRadius) / 2;
 			boolean hasOuterTop = host.getSheet().getBorders().getTopBorder().matches(host.getCellBorders().getTopBorder());
 			boolean hasOuterBottom = host.getSheet().getBorders().getBottomBorder().matches(host.getCellBorders().getBottomBorder());
 			boolean hasOuterLeft = host.getSheet().getBorders().getLeftBorder().matches(host.getCellBorders().getLeftBorder());
@@ -312,9 +312,9 @@ public class InlineEditor implements KeyCodes, Sized {
 			
 			float[] outerR = new float[] { top, top, bottom, bottom, right, right, left, left };
 			sh = new RoundRectShape(outerR, null, null);
-		} else if((host.flags & 0x10) !=0 && host.border.style == 0) {
+		} else if((host.flags & 0x10) !=0 && host.borderStyle == 0) {
 			// Example: a border width of 2 adds 6 to scaleDp(6) before scaling.
-			float radius = AppHost.toScaledInt(ShapeDrawer.scaleDp(6) + host.border.width * 3);
+			float radius = AppHost.toScaledInt(ShapeDrawer.scaleDp(6) + host.getBorderSize() * 3);
 			boolean hasOuterTop = host.getSheet().getBorders().getTopBorder().matches(host.getCellBorders().getTopBorder());
 			boolean hasOuterBottom = host.getSheet().getBorders().getBottomBorder().matches(host.getCellBorders().getBottomBorder());
 			boolean hasOuterLeft = host.getSheet().getBorders().getLeftBorder().matches(host.getCellBorders().getLeftBorder());
@@ -331,8 +331,8 @@ public class InlineEditor implements KeyCodes, Sized {
 		
 		ShapeDrawable sharpDraw = new ShapeDrawable(sh);
 		
-		if (host.getSheet().isScrollable() || this.host.isSpecialMode() || readOnly) {
-			sharpDraw.getPaint().setColor(ColorParser.getCachedColor(Long.valueOf(ColorPalette.resolveColor(host.colors.value))));
+		if (host.getSheet().isScrollable() || this.host.isReadOnly() || readOnly) {
+			sharpDraw.getPaint().setColor(ColorParser.getCachedColor(Long.valueOf(ColorPalette.resolveColor(host.background.color))));
 		} else {
 			sharpDraw.getPaint().setColor(ColorParser.getCachedColor(Long.valueOf(ColorPalette.resolveColor(resolveColor(host)))));
 		}
@@ -342,13 +342,13 @@ public class InlineEditor implements KeyCodes, Sized {
 
 		// A positive spacing never gives 0 padding. The padding is taken twice off the width and
 		// height and once off the left and top position.
-		padding = AppHost.toScaledFloorInt(host.spacing.value / 2);
-		if (padding == 0 && host.spacing.value > 0)
+		padding = AppHost.toScaledFloorInt(host.spacing / 2);
+		if (padding == 0 && host.spacing > 0)
 			padding = 1;
 
 		
-		int xpad = AppHost.toScaledInt(host.getPadding().getX());
-		int ypad = AppHost.toScaledInt(host.getPadding().getY());
+		int xpad = AppHost.toScaledInt(host.getPadding());
+		int ypad = AppHost.toScaledInt(host.getPadding());
 		editText.setPadding(xpad, ypad, xpad, ypad);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -378,7 +378,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		});
 
 
-		if (!this.host.getSheet().isScrollable() && !this.host.isSpecialMode() && ! readOnly) {
+		if (!this.host.getSheet().isScrollable() && !this.host.isReadOnly() && ! readOnly) {
 			editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
@@ -389,7 +389,7 @@ public class InlineEditor implements KeyCodes, Sized {
 
 						@Override
 						public void run() {
-							InputMethodManager imm = (InputMethodManager) host.getAppHost().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+							InputMethodManager imm = (InputMethodManager) host.getForm().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(keyboardView.getWindowToken(), 0);
 
 						}
@@ -398,7 +398,7 @@ public class InlineEditor implements KeyCodes, Sized {
 
 						@Override
 						public void run() {
-							InputMethodManager imm = (InputMethodManager) host.getAppHost().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+							InputMethodManager imm = (InputMethodManager) host.getForm().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 							imm.showSoftInput(keyboardView, 0);
 
@@ -419,15 +419,15 @@ public class InlineEditor implements KeyCodes, Sized {
 						// the key still reach the EditText.
 						switch (keyCode) {
 						case KeyEvent.KEYCODE_DEL:
-							InlineEditor.host.getAppHost().locked = true;
+							InlineEditor.host.getForm().locked = true;
 							InlineEditor.host.updateHeight();
-							InlineEditor.host.getAppHost().locked = false;
+							InlineEditor.host.getForm().locked = false;
 							break;
 						case KeyEvent.KEYCODE_ENTER:
 							if(InlineEditor.host.isEditable()) {
-								InlineEditor.host.getAppHost().locked = true;
+								InlineEditor.host.getForm().locked = true;
 								InlineEditor.host.updateHeight();
-								InlineEditor.host.getAppHost().locked = false;
+								InlineEditor.host.getForm().locked = false;
 							}
 							break;
 						}
@@ -455,12 +455,12 @@ public class InlineEditor implements KeyCodes, Sized {
 						// otherwise it is saved in hideEditor.
 						if (InlineEditor.host.getSheet().isSelectPartialFlag) {
 							String text = editText.getText().toString();
-							InlineEditor.host.getAppHost().locked = true;
+							InlineEditor.host.getForm().locked = true;
 							if(InlineEditor.host.getSheet().scrollPane != null) {
 								InlineEditor.host.getSheet().scrollPane.onPageEvent(InlineEditor.host, 0L);
 							}
 							InlineEditor.host.setText(text);
-							InlineEditor.host.getAppHost().locked = false;
+							InlineEditor.host.getForm().locked = false;
 						}
 
 					} catch (Exception ex) {
@@ -482,10 +482,10 @@ public class InlineEditor implements KeyCodes, Sized {
 		// The same inset and scale steps appear in relayout and updateLayout; keep all three in
 		// step.
 		Rectangle drawRect = this.host.getBounds();
-		drawRect.shiftLeft(this.host.insets.getLeft());
-		drawRect.extendRight(-this.host.insets.getRight());
-		drawRect.shiftTop(this.host.insets.getTop());
-		drawRect.extendBottom(-this.host.insets.getBottom());
+		drawRect.shiftLeft(this.host.getInsets().x);
+		drawRect.extendRight(-this.host.getInsets().x);
+		drawRect.shiftTop(this.host.getInsets().y);
+		drawRect.extendBottom(-this.host.getInsets().y);
 
 		int paddingLeft = editText.getPaddingLeft();
 		int paddingTop = editText.getPaddingTop();
@@ -497,8 +497,8 @@ public class InlineEditor implements KeyCodes, Sized {
 
 		int width = bounds.width();
 		int height = bounds.height();
-		offsetX = (int) this.host.getAppHost().self;
-		offsetY = (int) this.host.getAppHost().viewDir;
+		offsetX = (int) this.host.getForm().scrollOffsetX;
+		offsetY = (int) this.host.getForm().scrollOffsetY;
 		
 		if (this.host.getSheet().hasActiveMode()) {
 			offsetX += this.host.getSheet().scrollPane.getScrollX();
@@ -511,7 +511,7 @@ public class InlineEditor implements KeyCodes, Sized {
 		} else
 			baseOffset = offsetY;
 
-		this.host.getAppHost().layoutDirty = true;
+		this.host.getForm().layoutDirty = true;
 		
 		margins = this.host.getSheet().getMargins();
 		// Example: bounds height 100 with padding 3 gives 94.
@@ -519,8 +519,8 @@ public class InlineEditor implements KeyCodes, Sized {
 		editorTop = bounds.top + margins.y + baseOffset + padding;
 		
 		// with a soft keyboard the editor is limited to the height left above it
-		if (!this.host.getSheet().isScrollable() && !this.host.isSpecialMode() && !readOnly && this.host.getAppHost().keyboardMode != 0) {
-			this.host.getAppHost().activeEditor = this;
+		if (!this.host.getSheet().isScrollable() && !this.host.isReadOnly() && !readOnly && this.host.getForm().keyboardMode != 0) {
+			this.host.getForm().activeEditor = this;
 			int rootDepth = getAvailableHeight();
 			// Only a cell taller than the space left above the keyboard is clamped. Example:
 			// available 600, padding 2 gives editorHeight 596. measureOffset then becomes nonzero,
@@ -529,14 +529,14 @@ public class InlineEditor implements KeyCodes, Sized {
 				height = rootDepth - bounds.height() + bounds.height();
 				height = height - padding * 2;
 				editorHeight = height;
-				measureOffset = this.host.getAppHost().keyboardHeight;
+				measureOffset = this.host.getForm().keyboardHeight;
 				
 				editText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if(enabled) return;
 						
-						InputMethodManager imm = (InputMethodManager) host.getAppHost().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+						InputMethodManager imm = (InputMethodManager) host.getForm().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 						InlineEditor.this.updateLayout(true);
 					}
 				});
@@ -548,8 +548,8 @@ public class InlineEditor implements KeyCodes, Sized {
 
 		// Shrinks the measured area by the keyboard height. For example, screen height 1920 and
 		// keyboard 800 give 1120.
-		if ( this.host.getAppHost().keyboardMode != 0 && measureOffset > 0) {
-			this.host.getAppHost().setMeasureHeight(screenSize.height - measureOffset);
+		if ( this.host.getForm().keyboardMode != 0 && measureOffset > 0) {
+			this.host.getForm().setMeasureHeight(screenSize.height - measureOffset);
 		}
 		
 		try {
@@ -576,7 +576,7 @@ public class InlineEditor implements KeyCodes, Sized {
 				
 		// Read-only modes reset the caret and do not take focus. The editable mode requests focus,
 		// which fires the focus listener and the keyboard.
-		if ( this.host.getSheet().isScrollable() || this.host.isSpecialMode() || readOnly) editText.setSelection(0);
+		if ( this.host.getSheet().isScrollable() || this.host.isReadOnly() || readOnly) editText.setSelection(0);
 		else editText.requestFocus();
 		
 	}
@@ -587,12 +587,12 @@ public class InlineEditor implements KeyCodes, Sized {
 	 */
 	private void applyMeasureHeight(boolean shrink) {
 		if (shrink) {
-			if ( this.host.getAppHost().keyboardMode != 0 && measureOffset > 0) {
-				this.host.getAppHost().setMeasureHeight(screenSize.height - measureOffset);
+			if ( this.host.getForm().keyboardMode != 0 && measureOffset > 0) {
+				this.host.getForm().setMeasureHeight(screenSize.height - measureOffset);
 			}
 		} else {
-			if ( this.host.getAppHost().keyboardMode != 0 && measureOffset > 0) {
-				this.host.getAppHost().setMeasureHeight(screenSize.height);
+			if ( this.host.getForm().keyboardMode != 0 && measureOffset > 0) {
+				this.host.getForm().setMeasureHeight(screenSize.height);
 			}
 		}
 	}
@@ -605,7 +605,7 @@ public class InlineEditor implements KeyCodes, Sized {
 	
 	@Override
 	public int getSize() {
-		return host.getSheet().scrollOffset;
+		return host.getSheet().pixelSize;
 	}
 	
 	/**
@@ -613,10 +613,10 @@ public class InlineEditor implements KeyCodes, Sized {
 	 * 0 the same values give 1000/2 + 50 = 550.
 	 */
 	public int getAvailableHeight() {
-		int base = this.host.getAppHost().findVariable("_ScreenH_").getIntValue();
-		int res = base + this.host.getAppHost().keyboardMode - this.host.getAppHost().keyboardHeight;
-		if(this.host.getAppHost().keyboardHeight == 0)
-			res = base / 2 + this.host.getAppHost().keyboardMode;
+		int base = this.host.getForm().getValue("_ScreenH_").toInt();
+		int res = base + this.host.getForm().keyboardMode - this.host.getForm().keyboardHeight;
+		if(this.host.getForm().keyboardHeight == 0)
+			res = base / 2 + this.host.getForm().keyboardMode;
 		
 		return res;
 	}
@@ -626,9 +626,9 @@ public class InlineEditor implements KeyCodes, Sized {
 	 */
 	public boolean isImeAccepting() {
 		try {
-			InputMethodManager imm = (InputMethodManager) host.getAppHost().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) host.getForm().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			
-			host.getAppHost().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			host.getForm().activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			
 			return imm.isAcceptingText();
 		} catch(Exception ex) {
@@ -640,15 +640,15 @@ public class InlineEditor implements KeyCodes, Sized {
 
 		try {
 			Rectangle drawRect = this.host.getBounds();
-			drawRect.shiftLeft(host.insets.getLeft());
-			drawRect.extendRight(-host.insets.getRight());
-			drawRect.shiftTop(host.insets.getTop());
-			drawRect.extendBottom(-host.insets.getBottom());
+			drawRect.shiftLeft(host.getInsets().x);
+			drawRect.extendRight(-host.getInsets().x);
+			drawRect.shiftTop(host.getInsets().y);
+			drawRect.extendBottom(-host.getInsets().y);
 
 			Rect bounds = AppHost.scaleLayoutRect(drawRect).getRect();
 
-			int left = (int) this.host.getAppHost().self;
-			int top = (int) this.host.getAppHost().viewDir;
+			int left = (int) this.host.getForm().scrollOffsetX;
+			int top = (int) this.host.getForm().scrollOffsetY;
 
 			if (this.host.getSheet().hasActiveMode()) {
 				left += this.host.getSheet().scrollPane.getScrollX();
@@ -659,7 +659,7 @@ public class InlineEditor implements KeyCodes, Sized {
 				top = 0;
 			}
 
-			this.host.getAppHost().layoutDirty = true;
+			this.host.getForm().layoutDirty = true;
 
 			Point2 offsets = this.host.getSheet().getMargins();
 
@@ -667,14 +667,14 @@ public class InlineEditor implements KeyCodes, Sized {
 			// The clamped editorHeight is used only while keyboard mode is on and the IME is
 			// accepting text; otherwise the full bounds height is used and the measure height is
 			// restored.
-			if(this.host.getAppHost().keyboardMode != 0 && isImeAccepting()) {
+			if(this.host.getForm().keyboardMode != 0 && isImeAccepting()) {
 				
 				h1 = editorHeight;
 				if (measureOffset > 0) {
-					this.host.getAppHost().setMeasureHeight(screenSize.height - measureOffset);
+					this.host.getForm().setMeasureHeight(screenSize.height - measureOffset);
 				}
-			} else if ( this.host.getAppHost().keyboardMode != 0 && measureOffset > 0) {
-				this.host.getAppHost().setMeasureHeight(screenSize.height);
+			} else if ( this.host.getForm().keyboardMode != 0 && measureOffset > 0) {
+				this.host.getForm().setMeasureHeight(screenSize.height);
 			}
 
 			container.updateViewLayout(editText, new AbsoluteLayout.LayoutParams(bounds.width(), h1, bounds.left + offsets.x + left, bounds.top + offsets.y + top));
@@ -687,20 +687,20 @@ public class InlineEditor implements KeyCodes, Sized {
 
 		try {
 			// Does nothing without keyboard mode.
-			if (this.host.getAppHost().keyboardMode == 0) {
+			if (this.host.getForm().keyboardMode == 0) {
 				return;
 			}
 
 			Rectangle drawRect = this.host.getBounds();
-			drawRect.shiftLeft(host.insets.getLeft());
-			drawRect.extendRight(-host.insets.getRight());
-			drawRect.shiftTop(host.insets.getTop());
-			drawRect.extendBottom(-host.insets.getBottom());
+			drawRect.shiftLeft(host.getInsets().x);
+			drawRect.extendRight(-host.getInsets().x);
+			drawRect.shiftTop(host.getInsets().y);
+			drawRect.extendBottom(-host.getInsets().y);
 			
 			Rect bounds = AppHost.scaleLayoutRect(drawRect).getRect();
 
-			int left = (int) this.host.getAppHost().self;
-			int top = (int) this.host.getAppHost().viewDir;
+			int left = (int) this.host.getForm().scrollOffsetX;
+			int top = (int) this.host.getForm().scrollOffsetY;
 
 			if (this.host.getSheet().hasActiveMode()) {
 				left += this.host.getSheet().scrollPane.getScrollX();
@@ -709,7 +709,7 @@ public class InlineEditor implements KeyCodes, Sized {
 
 			int topOffset = this.host.getSheet().getEditCell() != null && this.host.getSheet().getEditCell().editState.kind == 1 && !this.host.getSheet().getEditCell().editState.flag ? 0 : top;
 
-			this.host.getAppHost().layoutDirty = true;
+			this.host.getForm().layoutDirty = true;
 
 			Point2 offsets = this.host.getSheet().getMargins();
 
@@ -736,10 +736,10 @@ public class InlineEditor implements KeyCodes, Sized {
 		if(container == null) return;
 	
 		if (container.findViewById(1579033) != null) {
-			if (editText.isShown() && !this.host.isSpecialMode() && !this.host.getSheet().isScrollable() && !readOnly) {
+			if (editText.isShown() && !this.host.isReadOnly() && !this.host.getSheet().isScrollable() && !readOnly) {
 				this.host.getSheet().activeRow = pageId;
 				
-				host.saveText(editText.getText().toString());
+				host.setText(editText.getText().toString());
 				this.host.getSheet().refresh2(false);
 			}
 			
@@ -748,7 +748,7 @@ public class InlineEditor implements KeyCodes, Sized {
 					this.host.getSheet().refreshViews();
 			}
 
-			host.setBackColor(textColorValue);
+			host.setDataId(textColorValue);
 			
 			container.removeView(editText);
 			
@@ -758,7 +758,7 @@ public class InlineEditor implements KeyCodes, Sized {
 			// Failures while hiding the keyboard are ignored, so the cleanup below still runs.
 			try { EditTextController.hideKeyboard(this.host.getSheet().getEngine().activity); } catch(Exception ex) {}
 			
-			if ( this.host.getAppHost().keyboardMode != 0 && measureOffset > 0) {
+			if ( this.host.getForm().keyboardMode != 0 && measureOffset > 0) {
 				applyMeasureHeight(false);
 			}
 		}
