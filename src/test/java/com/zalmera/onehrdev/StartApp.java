@@ -141,6 +141,14 @@ public class StartApp {
         } catch (ClassNotFoundException e) {
             say("activity " + name + " is not in the build yet");
             return false;
+        } catch (RuntimeException e) {
+            // the app crashed: say where, as a device's log would
+            say("the app stopped in " + name + ": " + e);
+            for (StackTraceElement t : e.getStackTrace()) {
+                if (t.getClassName().startsWith("org.robolectric")) break;
+                say("    at " + t);
+            }
+            return false;
         }
     }
 
