@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.calralix.core.jcore.mink.MinkActionBridge;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +23,30 @@ import java.time.Duration;
 import app.ui.screen.FormView;
 import standin.MinkServer;
 
-/** J23, J24: the form host as the app opens it (the Mink stand-in answers its ping). */
+/**
+ * J23, J24: the form host as the app opens it: SplashInit has laid out the app's folders from
+ * basic.zip first, and the Mink stand-in answers its ping.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LorsaNixActivityTest {
 
     @BeforeClass
     public static void startMink() throws Exception {
         MinkServer.start();
+    }
+
+    @Before
+    public void prepareTheAppsFolders() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).create().get();
+        SplashInit.CheckAppConfiguration(splash, LorsaNixActivity.class, false, false, false, false);
+        Intent[] next = new Intent[1];
+        for (long end = System.currentTimeMillis() + 15000; next[0] == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            next[0] = shadowOf(splash).getNextStartedActivity();
+            if (next[0] != null && (next[0].getComponent() == null || !LorsaNixActivity.class.getName().equals(next[0].getComponent().getClassName()))) next[0] = null;
+        }
+        assertTrue(next[0] != null);
     }
 
     private static String notifyText(LorsaNixActivity a) {
