@@ -25,7 +25,7 @@ import standin.MinkServer;
 
 /**
  * J23, J24: the form host as the app opens it: SplashInit has laid out the app's folders from
- * basic.zip first, and the Mink stand-in answers its ping.
+ * basic.zip first; the Mink stand-in answers its ping and the file server serves the screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LorsaNixActivityTest {
@@ -33,6 +33,7 @@ public class LorsaNixActivityTest {
     @BeforeClass
     public static void startMink() throws Exception {
         MinkServer.start();
+        standin.FileServer.start();
     }
 
     @Before
