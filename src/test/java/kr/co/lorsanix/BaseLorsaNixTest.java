@@ -28,9 +28,9 @@ public class BaseLorsaNixTest {
 
     @Test
     public void subclassPingsTheServerAndOpensTheDocumentViewer() throws Exception {
-        MinkServer.start();
+        int minkPort = MinkServer.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new CMinkConfig(activity).setConfigValue("serverurl", "http://127.0.0.1:" + MinkServer.PORT + "/mink");
+        new CMinkConfig(activity).setConfigValue("serverurl", "http://127.0.0.1:" + minkPort + "/mink");
         BaseLorsaNix lorsanix = new BaseLorsaNix(activity) {
             @Override
             public void setLorsaNix() {
