@@ -99,7 +99,7 @@ public class EncodedText {
 			if (this.utf8) {
 				this.text = URLEncoder.encode(this.text, "UTF-8");
 			} else {
-				String str = "8859-1";
+				String str = "ISO-8859-1";
 				switch (LocaleUtil.detectLocaleId()) {
 				case 4:
 					str = "GB2312";

@@ -87,7 +87,7 @@ public class FontRegistry
       // lists.
       File f = new File("/system/fonts/");
       File[] files = f.listFiles();
-      for (File inFile : files)
+      for (File inFile : files == null ? new File[0] : files) // null when the folder cannot be listed
       {
         String fontPath = inFile.getName();
         if (fontPath.endsWith(".ttf"))

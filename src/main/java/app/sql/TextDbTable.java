@@ -1353,6 +1353,7 @@ public class TextDbTable {
                 }
             }
             outNames.addAndGetIndex(exprText);
+            outColumns.addAndGetIndex(this.findColumn(exprText) != null ? new SymbolName(this.findColumn(exprText)) : new SymbolName(exprText));
             FormulaStack columnExpr = new FormulaStack();
             columnExpr.tokenizeList(null, shadowTokens, 0);
             projectionExprs.addAndGetIndex(columnExpr);

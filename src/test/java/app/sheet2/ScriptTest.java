@@ -1,0 +1,45 @@
+package app.sheet2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.formula.FormulaStack;
+import app.host.ViewResources;
+import app.ui.screen.FormView;
+
+/** J17: a screen's script block runs, a formula computes from the screen's values, a bad block is reported. */
+@RunWith(RobolectricTestRunner.class)
+public class ScriptTest {
+    @Test
+    public void eventHandlerAndFormulaRunAndABadBlockIsOnlyReported() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FormView form = FormView.create(new ViewResources(activity), null, 480, 800);
+        File inf = new File(activity.getFilesDir(), "Order.inf");
+        Files.write(inf.toPath(), ("[Order]\n"
+                + "OnLoad = qty = 12; if (qty > 10) { label = \"big\" } else { label = \"small\" }\n"
+                + "OnClick = Missing.@Text = \"x\"; total = qty + 1\n").getBytes(StandardCharsets.UTF_8));
+
+        Script script = Script.loadScript(form, inf.getPath(), "Order");
+        assertTrue(script.runBlock(39, false));
+        assertEquals("big", form.getValue("label").toText());
+
+        FormulaStack formula = new FormulaStack();
+        formula.compile(form, "qty * 2 + 1");
+        assertEquals(25, formula.evaluate(form, 0).toInt());
+
+        script.runBlock(32, false);
+        assertTrue(Script.lastError, Script.lastError.contains("Missing.@Text"));
+        assertEquals(13, form.getValue("total").toInt());
+    }
+}

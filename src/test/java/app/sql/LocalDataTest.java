@@ -1,0 +1,52 @@
+package app.sql;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.database.SqliteAccess;
+import app.device.AppBootstrap;
+import app.host.AppHost;
+import app.settings.AppSettings;
+import app.sheet2.PivotTable;
+
+/** J21: the text database answers a select on a .csv file; SqliteAccess writes a row into Data/LORSANIX_CM.sqlit. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalDataTest {
+    @Test
+    public void textDbSelectsFromCsvAndSqliteAccessWritesARow() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppHost.activity = activity;
+        AppBootstrap.initialize(activity);
+        String home = AppHost.getAppDir(activity);
+        assertTrue(AppSettings.switchSettingsFolder(home));
+        Files.write(new File(AppSettings.resolveWorkFile("fruit.csv")).toPath(),
+                "NAME,QTY\nApple,10\nPear,5\nPlum,7\n".getBytes(StandardCharsets.UTF_8));
+
+        PivotTable result = new PivotTable(PivotTable.TEXT_DB);
+        assertTrue(result.writeText(null, "select NAME from fruit where QTY > 6 order by NAME", 0));
+        assertEquals(2, result.getRowCount());
+        assertEquals("Plum", result.getValue("NAME", 1).toText());
+
+        String db = home + "/Data/LORSANIX_CM.sqlit";
+        assertTrue(SqliteAccess.runStatementOnFile(activity, "create table if not exists LORSANIX_CM (type text, col1 text, col2 text)", "db=" + db));
+        assertTrue(SqliteAccess.runStatementOnFile(activity, "insert into LORSANIX_CM (type, col1, col2) values ('01', 'title', 'it''s here')", "db=" + db));
+        try (SQLiteDatabase sqlite = SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READONLY);
+                Cursor c = sqlite.rawQuery("select col2 from LORSANIX_CM where col1 = 'title'", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("it's here", c.getString(0));
+        }
+    }
+}
