@@ -12,7 +12,7 @@
  * - device registration (saveDeviceInfo / initDevice): stores the device in MINK_DEVICE;
  * - push receipt (runclass ...Device.receivePush): stores it in MINK_PUSH_RECEIPT;
  * - ping (runclass ...Ping.ping): RETURN true;
- * - the screens' SQL (unit mode select / execute): runs it on the database, a table or the count;
+ * - the screens' SQL (unit mode select / execute): runs it on the database, a table (tab-separated for a screen's query, which sends pos=) or the count;
  * - any other class or mode: a -100 error naming it.
  * Replies are tables: <rcolhs><rcolh name=../></rcolhs><rcolbs><rcolb><f>..</f></rcolb></rcolbs>.
  */
@@ -197,7 +197,15 @@ public final class MinkServer {
                     for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
                         names.add(rs.getMetaData().getColumnLabel(i));
                     }
-                    return table(r, names, rows(rs));
+                    if (!r.params.containsKey("pos")) {
+                        return table(r, names, rows(rs));
+                    }
+                    // a screen's query (HttpPoster: cmd=select&pos=..&sql=..) reads a tab-separated table
+                    StringBuilder tsv = new StringBuilder(String.join("\t", names)).append('\n');
+                    for (List<String> row : rows(rs)) {
+                        tsv.append(String.join("\t", row)).append('\n');
+                    }
+                    return tsv.toString();
                 }
             }
             return table(r, List.of("RETURN"), List.of(List.of(Integer.toString(st.executeUpdate(sql)))));

@@ -1245,7 +1245,7 @@ public class HttpPoster {
                      request.text = request.text + "=";
                   }
 
-                  String query = request.text + encodedSql;
+                  String query = request.text + encodedSql.text;
                   request.text = query;
                   url.append(query);
                } else if (url.length() > 0 && url.charAt(url.length() - 1) != '/') {
@@ -1265,6 +1265,7 @@ public class HttpPoster {
             FileOutputStream output = null;
             FileReader fileReader = null;
             BufferedReader reader = null;
+            boolean received = false;
             try {
                TextUtil2.prefixDiffersBuffer(url, "https://", 8);
                Log.d("lorsanix", "MyBuilder SEND URL Data(b): " + url.toString());
@@ -1299,10 +1300,13 @@ public class HttpPoster {
                   contentType[0] = detectContentType(text, text.length());
                }
 
+               received = hasData;
+               if (!received) {
                FileManager.deleteFile(filePath.toString());
                lastError = " Open URL failed ";
                TextUtil.drawMessageText(null, " Open URL failed ", 5123);
                SqlFacade.setQueryText(lastError);
+               }
             } catch (Exception e) {
                TempFiles.logException(e);
                FileManager.deleteFile(filePath.toString());
@@ -1341,7 +1345,7 @@ public class HttpPoster {
                }
             }
 
-            return 0;
+            if (!received) return 0;
          }
 
          encryptMode = 0;
