@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +20,7 @@ import app.host.AppHost;
 import app.settings.AppSettings;
 import app.sheet2.PivotTable;
 
-/** J21: the text database answers a select on a .csv file; SqliteAccess writes a row into Data/LORSANIX_CM.sqlit. */
+/** J21: the text database answers a select on a .csv file; SqliteAccess writes a row into Data/LORSANIX_CM.sqlit that its source (DB2) reads. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataTest {
     @Test
@@ -43,10 +41,11 @@ public class LocalDataTest {
         String db = home + "/Data/LORSANIX_CM.sqlit";
         assertTrue(SqliteAccess.runStatementOnFile(activity, "create table if not exists LORSANIX_CM (type text, col1 text, col2 text)", "db=" + db));
         assertTrue(SqliteAccess.runStatementOnFile(activity, "insert into LORSANIX_CM (type, col1, col2) values ('01', 'title', 'it''s here')", "db=" + db));
-        try (SQLiteDatabase sqlite = SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READONLY);
-                Cursor c = sqlite.rawQuery("select col2 from LORSANIX_CM where col1 = 'title'", null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals("it's here", c.getString(0));
-        }
+        AppSettings.writeIniSetting("Database", "DB2", "sqlite," + db, AppSettings.myFormFile);
+        PivotTable.reset();
+        PivotTable row = new PivotTable();
+        assertTrue(row.writeText(null, "DB2: select col2 from LORSANIX_CM where col1 = 'title'", 0));
+        assertEquals(1, row.getRowCount());
+        assertEquals("it's here", row.getValue("col2", 0).toText());
     }
 }
