@@ -87,7 +87,8 @@ public class FontRegistry
       // lists.
       File f = new File("/system/fonts/");
       File[] files = f.listFiles();
-      for (File inFile : files)
+      // A host without /system/fonts (a JVM test run) gets the one default face.
+      for (File inFile : files == null ? new File[] { new File("DEFAULT.ttf") } : files)
       {
         String fontPath = inFile.getName();
         if (fontPath.endsWith(".ttf"))

@@ -98,11 +98,16 @@ public class Cell {
    }
 
    public Cell(Cell other) {
-      copyFrom(other);
+      copyCell(other);
    }
 
    /** Copies the definition and state of another cell; its owner stays. */
    public void copyFrom(Cell other) {
+      copyCell(other);
+   }
+
+   /** The copy constructor's part: the subclasses' constructors copy their own fields after it. */
+   private void copyCell(Cell other) {
       if (other == null) {
          return;
       }

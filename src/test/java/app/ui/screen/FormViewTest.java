@@ -1,0 +1,58 @@
+package app.ui.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import app.host.ViewResources;
+import app.sheet.SheetView;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J16: a screen file opened through FormView.create / openDocument, as AppHost does. */
+@RunWith(RobolectricTestRunner.class)
+public class FormViewTest {
+    Activity activity;
+    FormView form;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        form = FormView.create(new ViewResources(activity), null, 480, 800);
+    }
+
+    @Test
+    public void startScreenShowsItsElements() {
+        assertTrue(form.openDocument(new File("src/main/basic/View/Start.mvf").getAbsolutePath()));
+        assertEquals(2, form.getPageCount());
+        assertNotNull(form.findControl("tabMain"));
+        SheetView grid = (SheetView) form.findControl("grdForm");
+        for (String cell : new String[] {"lblTitle", "edtName", "edtDate", "btnOk", "lstColor", "imgLogo", "chtSales"}) {
+            assertNotNull(cell, grid.findCellByText(cell, true));
+        }
+        assertTrue(form.showPage(1));
+        assertNotNull(form.findControl("calMonth"));
+    }
+
+    @Test
+    public void missingOrBadScreenGivesMessage5153() throws Exception {
+        assertFalse(form.openDocument("/nonexistent/View/None.mvf"));
+        File bad = File.createTempFile("bad", ".mvf");
+        Files.write(bad.toPath(), "not a screen file".getBytes());
+        assertFalse(form.openDocument(bad.getAbsolutePath()));
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Cannot open the file: " + bad.getAbsolutePath()));
+    }
+}
