@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import app.host.ViewResources;
+import app.settings.AppSettings;
 import app.sheet.SheetView;
 import java.io.File;
 import java.nio.file.Files;
@@ -43,6 +44,15 @@ public class FormViewTest {
         }
         assertTrue(form.showPage(1));
         assertNotNull(form.findControl("calMonth"));
+    }
+
+    @Test
+    public void tapOnButtonRunsItsEvent() {
+        AppSettings.switchSettingsFolder(new File("src/main/basic").getAbsolutePath());
+        assertTrue(form.openDocument(new File("src/main/basic/View/Start.mvf").getAbsolutePath()));
+        SheetView grid = (SheetView) form.findControl("grdForm");
+        grid.selectCell(0, "btnOk", true, null, null);
+        assertEquals("btnOk", form.getValue("Tapped").toText());
     }
 
     @Test
