@@ -11,6 +11,10 @@ import android.app.AlertDialog;
 import app.host.ViewResources;
 import app.settings.AppSettings;
 import app.sheet.SheetView;
+import app.tree.EditBox;
+import app.tree.MaskedInputField;
+import android.widget.EditText;
+import com.calralix.core.jcore.ui.EditTextController;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Before;
@@ -31,6 +35,7 @@ public class FormViewTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         form = FormView.create(new ViewResources(activity), null, 480, 800);
+        assertTrue(form.initLayout());
     }
 
     @Test
@@ -53,6 +58,20 @@ public class FormViewTest {
         SheetView grid = (SheetView) form.findControl("grdForm");
         grid.selectCell(0, "btnOk", true, null, null);
         assertEquals("btnOk", form.getValue("Tapped").toText());
+    }
+
+    @Test
+    public void typingIntoEditBoxesKeepsTheValue() {
+        assertTrue(form.openDocument(new File("src/main/basic/View/Start.mvf").getAbsolutePath()));
+        SheetView grid = (SheetView) form.findControl("grdForm");
+        EditBox name = (EditBox) grid.findCellByText("edtName", true);
+        name.insertText("Kim", false);
+        assertEquals("Kim", name.getText());
+        MaskedInputField date = (MaskedInputField) grid.findCellByText("edtDate", true);
+        date.nativeInput = new EditTextController(date);
+        date.nativeInput.showEditor(date);
+        ((EditText) form.getContentView().findViewById(0x181818)).setText("20261216");
+        assertEquals("20261216", date.getInnerText());
     }
 
     @Test
