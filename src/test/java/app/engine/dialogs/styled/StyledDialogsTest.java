@@ -1,0 +1,61 @@
+package app.engine.dialogs.styled;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.DialogInterface;
+import android.widget.ListView;
+import androidx.fragment.app.FragmentActivity;
+import app.grid.view.BaseView;
+import app.host.AppHost;
+import com.calralix.core.jcore.ui.DialogHelper;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J22 (widget side): the styled dialogs open and hand back the choice. */
+@RunWith(RobolectricTestRunner.class)
+public class StyledDialogsTest {
+    @After
+    public void tearDown() {
+        AppHost.themeId = -1;
+    }
+
+    @Test
+    public void confirmAndListDialogsHandBackTheChoice() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> chosen = new ArrayList<>();
+        AppHost.themeId = 0;
+        DialogHelper.showConfirmDialog(activity, "Title", "Delete?", true,
+                "Yes", (d, w) -> chosen.add("yes"), "No", (d, w) -> chosen.add("no"));
+        MessageDialog confirm = (MessageDialog) BaseView.dialogRef.get();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ListDialog list = ListDialog.createBuilder(activity, activity.getSupportFragmentManager())
+                .setItems(new String[] {"Red", "Green"}).setSelectedIndex(0).show();
+        list.setListListener((text, which) -> chosen.add(text + which));
+        ListView view = firstList(list.getWindow().getDecorView());
+        view.performItemClick(view.getChildAt(1), 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("no", "Green1"), chosen);
+        assertFalse(list.isShowing());
+    }
+
+    private static ListView firstList(android.view.View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                ListView found = firstList(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
