@@ -2,12 +2,18 @@ package app.engine.dialogs.styled;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 import app.grid.view.BaseView;
 import app.host.AppHost;
+import app.host.ViewResources;
+import app.sheet.SheetView;
+import app.tree.MaskedInputField;
+import app.ui.screen.FormView;
+import java.io.File;
 import com.calralix.core.jcore.ui.DialogHelper;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +51,21 @@ public class StyledDialogsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("no", "Green1"), chosen);
         assertFalse(list.isShowing());
+    }
+
+    @Test
+    public void datePickerWritesThePickedDateIntoTheMaskedField() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FormView form = FormView.create(new ViewResources(activity), null, 480, 800);
+        form.initLayout();
+        assertTrue(form.openDocument(new File("src/main/basic/View/Start.mvf").getAbsolutePath()));
+        MaskedInputField date = (MaskedInputField) ((SheetView) form.findControl("grdForm")).findCellByText("edtDate", true);
+        DialogHelper.showDatePicker(date);
+        DateDialog dialog = (DateDialog) BaseView.dialogRef.get();
+        dialog.picker.updateDate(2026, 11, 16);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("20261216", date.getContent().getText());
     }
 
     private static ListView firstList(android.view.View v) {
