@@ -187,6 +187,20 @@ public class FormView extends PageView {
       return true;
    }
 
+   /** Draws the current page: its elements, those that scroll and then the fixed ones. */
+   @Override
+   public void onPageDrawn(d.f.a.i.image.CanvasHolder holder) {
+      ElementList elements = getElementList();
+      if (elements == null) {
+         return;
+      }
+      Rectangle clip = new Rectangle();
+      initCanvasState(clip);
+      CanvasPainter painter = new CanvasPainter(holder);
+      elements.layoutElements(painter, clip, false);
+      elements.layoutElements(painter, clip, true);
+   }
+
    public ViewHistory getViewHistory() {
       return this.docHandler;
    }

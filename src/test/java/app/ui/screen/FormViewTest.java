@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.app.AlertDialog;
 import app.host.ViewResources;
 import app.settings.AppSettings;
@@ -47,6 +49,12 @@ public class FormViewTest {
         for (String cell : new String[] {"lblTitle", "edtName", "edtDate", "btnOk", "lstColor", "imgLogo", "chtSales"}) {
             assertNotNull(cell, grid.findCellByText(cell, true));
         }
+        form.layout(0, 0, 480, 800);
+        Bitmap shown = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        form.draw(new Canvas(shown));
+        int[] px = new int[480 * 800];
+        shown.getPixels(px, 0, 480, 0, 0, 480, 800);
+        assertTrue(java.util.Arrays.stream(px).distinct().count() > 1);
         assertTrue(form.showPage(1));
         assertNotNull(form.findControl("calMonth"));
     }
