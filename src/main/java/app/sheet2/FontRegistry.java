@@ -87,8 +87,8 @@ public class FontRegistry
       // lists.
       File f = new File("/system/fonts/");
       File[] files = f.listFiles();
-      // null where the folder is missing (a JVM host rather than a device): no system fonts then
-      for (File inFile : files == null ? new File[0] : files)
+      // A host without /system/fonts (a JVM test run) gets the one default face.
+      for (File inFile : files == null ? new File[] { new File("DEFAULT.ttf") } : files)
       {
         String fontPath = inFile.getName();
         if (fontPath.endsWith(".ttf"))
