@@ -25,8 +25,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -53,12 +51,7 @@ public final class DocServer {
      */
     public static synchronized int start() throws IOException {
         if (server == null) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-            } catch (BindException e) {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-                System.err.println("[standin] port " + PORT + " is taken; DocServer listens on " + server.getAddress().getPort());
-            }
+            server = Ports.bind(PORT, "DocServer");
             server.createContext("/", DocServer::handle);
             server.start();
         }

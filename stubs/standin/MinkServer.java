@@ -34,8 +34,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -67,12 +65,7 @@ public final class MinkServer {
      */
     public static synchronized int start() throws IOException {
         if (server == null) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-            } catch (BindException e) {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-                System.err.println("[standin] port " + PORT + " is taken; MinkServer listens on " + server.getAddress().getPort());
-            }
+            server = Ports.bind(PORT, "MinkServer");
             server.createContext("/", MinkServer::handle);
             server.start();
         }

@@ -13,8 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -38,12 +36,7 @@ public final class UploadServer {
      */
     public static synchronized int start() throws IOException {
         if (server == null) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-            } catch (BindException e) {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-                System.err.println("[standin] port " + PORT + " is taken; UploadServer listens on " + server.getAddress().getPort());
-            }
+            server = Ports.bind(PORT, "UploadServer");
             server.createContext("/", UploadServer::handle);
             server.start();
         }
