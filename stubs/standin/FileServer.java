@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,19 +33,19 @@ public final class FileServer {
     }
 
     /** Serves the app's own screens, data files and images (src/main/basic, or -Dstandin.files). */
-    public static synchronized void start() throws IOException {
-        start(new File(System.getProperty("standin.files", "src/main/basic")));
+    public static synchronized int start() throws IOException {
+        return start(new File(System.getProperty("standin.files", "src/main/basic")));
     }
 
-    /** Serves the given folder; a running server switches to it. */
-    public static synchronized void start(File folder) throws IOException {
+    /** Serves the given folder (a running server switches to it) and answers the port (PORT, or a free one when another run holds it). */
+    public static synchronized int start(File folder) throws IOException {
         root = folder.getAbsoluteFile();
-        if (server != null) {
-            return;
+        if (server == null) {
+            server = Ports.bind(PORT, "FileServer");
+            server.createContext("/", FileServer::get);
+            server.start();
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        server.createContext("/", FileServer::get);
-        server.start();
+        return server.getAddress().getPort();
     }
 
     public static synchronized void stop() {

@@ -3,7 +3,7 @@
  * url?cmd=select&pos=N&param=..&sql=.., default page sql.jsp; the parameter names are those of
  * the [HTTPKEY] section, here their defaults). Runs the SQL on SampleDb. A select answers with a
  * tab-separated table (a header line of column names, then one line a row, from row pos on);
- * cmd=execute answers with the number of rows changed; a failing statement answers
+ * cmd=execute answers nothing (HttpPoster.postRequest reads any text as the statement's error); a failing statement answers
  * "[Error] -1 message"; cmd=httpkey answers the server's key (SERVER_KEY), RC4-encrypted with the
  * default HTTP key (the sample settings set no [Database] HttpKey) and Base64-encoded, as the app's
  * TextUtils2.decodeKey reads it. Parameters come in the query string or a form-encoded body.
@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
@@ -33,13 +32,14 @@ public final class HttpDataSource {
     private HttpDataSource() {
     }
 
-    public static synchronized void start() throws IOException {
-        if (server != null) {
-            return;
+    /** Starts the server (on PORT, or a free port when another run holds it) and answers its port. */
+    public static synchronized int start() throws IOException {
+        if (server == null) {
+            server = Ports.bind(PORT, "HttpDataSource");
+            server.createContext("/", HttpDataSource::handle);
+            server.start();
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        server.createContext("/", HttpDataSource::handle);
-        server.start();
+        return server.getAddress().getPort();
     }
 
     public static synchronized void stop() {
@@ -114,7 +114,8 @@ public final class HttpDataSource {
     static String execute(String sql) throws SQLException {
         synchronized (SampleDb.class) {
             try (Statement s = SampleDb.get().createStatement()) {
-                return String.valueOf(s.executeUpdate(sql));
+                s.executeUpdate(sql);
+                return "";
             }
         }
     }

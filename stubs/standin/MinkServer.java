@@ -12,7 +12,9 @@
  * - device registration (saveDeviceInfo / initDevice): stores the device in MINK_DEVICE;
  * - push receipt (runclass ...Device.receivePush): stores it in MINK_PUSH_RECEIPT;
  * - ping (runclass ...Ping.ping): RETURN true;
- * - the screens' SQL (unit mode select / execute): runs it on the database, a table (tab-separated for a screen's query, which sends pos=) or the count;
+ * - the screens' SQL (unit mode select / execute): runs it on the database, a table (tab-separated for a screen's query, which sends pos=) or the count
+ *   (for a screen's statement nothing: HttpPoster reads any text as its error; a screen's failing SQL gets "[Error] -200 message");
+ * - the server's key (unit mode httpkey, for a secure source): "{key}", the key as the HTTP data source's httpkey gives it;
  * - file upload (unit mode Upload, params name/append/end/data): keeps the file's text by name and
  *   answers the number of characters stored so far (HttpPoster.uploadFile reads that plain number);
  * - any other class or mode: a -100 error naming it.
@@ -161,6 +163,9 @@ public final class MinkServer {
         if ("select".equals(r.mode) || "execute".equals(r.mode)) {
             return runSql(db, r);
         }
+        if ("httpkey".equals(r.mode)) {
+            return "{" + HttpDataSource.encodedKey() + "}"; // the server's key, as HttpPoster.resolveServer reads it
+        }
         if ("Upload".equals(r.mode)) {
             String name = r.params.getOrDefault("name", "");
             if ("0".equals(r.params.get("append")) || !uploads.containsKey(name)) {
@@ -217,9 +222,11 @@ public final class MinkServer {
                     return tsv.toString();
                 }
             }
-            return table(r, List.of("RETURN"), List.of(List.of(Integer.toString(st.executeUpdate(sql)))));
+            int changed = st.executeUpdate(sql);
+            // a screen's statement (HttpPoster.postRequest, pos=) reads an empty answer as done, any text as its error
+            return r.params.containsKey("pos") ? "" : table(r, List.of("RETURN"), List.of(List.of(Integer.toString(changed))));
         } catch (SQLException e) {
-            return error(r, -200, "[-200] " + e.getMessage());
+            return r.params.containsKey("pos") ? "[Error] -200 " + e.getMessage() : error(r, -200, "[-200] " + e.getMessage());
         }
     }
 

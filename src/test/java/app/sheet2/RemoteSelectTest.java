@@ -1,37 +1,56 @@
 package app.sheet2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.ResultSet;
 import java.util.Hashtable;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.api.SqlFacade;
 import app.device.AppBootstrap;
+import app.device.Base64Util;
+import app.file.FileManager;
 import app.host.AppHost;
 import app.settings.AppSettings;
 import app.ui.screen.FormView;
+import app.ui.screen.HttpPoster;
+import standin.FileServer;
 import standin.HttpDataSource;
 import standin.MinkServer;
+import standin.SampleDb;
 
-/** J20: selects through the Mink stand-in (DB1) and the HTTP data source (DB4) fill a result with SampleDb's rows. */
+/**
+ * J20: selects through the Mink stand-in (DB1) and the HTTP data source (DB4) fill a result with SampleDb's rows;
+ * a statement through the Mink stand-in changes its database; encrypted results and a secure source's key are
+ * decoded; a URL source's file lands in Work/.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSelectTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
     @After
     public void tearDown() {
         HttpDataSource.stop();
+        FileServer.stop();
     }
 
-    @Test
-    public void selectsThroughMinkAndHttpReturnTheSampleRows() throws Exception {
+    /** The form host as LorsaNixActivity starts it, with DB1 pointing at the Mink stand-in's port. */
+    private static FormView openForm() throws Exception {
         int minkPort = MinkServer.start();
-        HttpDataSource.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppHost.activity = activity;
         AppBootstrap.initialize(activity);
@@ -39,11 +58,17 @@ public class RemoteSelectTest {
         params.put("home_file", activity.getString(com.zalmera.onehrdev.R.string.home_file));
         params.put("mink_url", "http://127.0.0.1:" + minkPort + "/mink"); // as LorsaNixActivity.getLayout passes it
         new AppHost(activity, params, 0);
-        FormView form = FormView.getInstance();
         assertTrue(AppSettings.switchSettingsFolder(AppHost.getAppDir(activity)));
         PivotTable.reset();
         PivotTable.spec(1);
         PivotTable.sourceSpecs[1] = "server,http://127.0.0.1:" + minkPort + "/mink"; // the port this run got
+        return FormView.getInstance();
+    }
+
+    @Test
+    public void selectsThroughMinkAndHttpReturnTheSampleRows() throws Exception {
+        FormView form = openForm();
+        PivotTable.sourceSpecs[4] = "http,http://127.0.0.1:" + HttpDataSource.start() + "/sql.jsp";
 
         for (String sql : new String[] { "select NAME, QTY from ITEMS order by ID", "DB4: select NAME, QTY from ITEMS order by ID" }) {
             PivotTable result = new PivotTable();
@@ -52,5 +77,61 @@ public class RemoteSelectTest {
             assertEquals("Pear", result.getValue("NAME", 1).toText());
             assertEquals(7, result.getValue("QTY", 2).toInt());
         }
+
+        // the server's error is no result: the screen gets its text
+        assertFalse(new PivotTable().writeText(form, "select NAME, NOPE from ITEMS", 0));
+        assertTrue(SqlFacade.getQueryText(), SqlFacade.getQueryText().startsWith("[Error] -200"));
+    }
+
+    @Test
+    public void anUpdateThroughMinkChangesTheStandInsRow() throws Exception {
+        FormView form = openForm();
+
+        assertTrue(form.createModel(1).writeText(form, "update ITEMS set QTY = 12 where NAME = 'Apple'", 0));
+        try (ResultSet rs = SampleDb.get().createStatement().executeQuery("select QTY from ITEMS where ID = 1")) {
+            assertTrue(rs.next());
+            assertEquals(12, rs.getInt(1));
+        }
+
+        // a failing statement is reported as failed (the server's answer is its error) and changes nothing
+        assertFalse(form.createModel(1).writeText(form, "update ITEMS set QTY = 'many' where NAME = 'Apple'", 0));
+        try (ResultSet rs = SampleDb.get().createStatement().executeQuery("select QTY from ITEMS where ID = 1")) {
+            assertTrue(rs.next());
+            assertEquals(12, rs.getInt(1));
+        }
+    }
+
+    @Test
+    public void encryptedResultsAndASecureSourcesKeyAreDecoded() throws Exception {
+        FormView form = openForm();
+        String mink = PivotTable.sourceSpecs[1];
+        // the server encodes a value as the program's EncodedText does (RC4 with the default key, then Base64)
+        String encoded = Base64Util.encodeBase64String(EncodedText.rc4Crypt("Quince".getBytes(StandardCharsets.UTF_8), null));
+        PivotTable.sourceSpecs[2] = mink + ",encrypted";
+        PivotTable result = new PivotTable();
+        assertTrue(result.writeText(form, "DB2: select '" + encoded + "' as NAME from ITEMS where ID = 1", 0));
+        assertEquals("Quince", result.getValue("NAME", 0).toText());
+
+        PivotTable.sourceSpecs[3] = mink + ",secure";
+        assertTrue(new PivotTable().writeText(form, "DB3: select NAME from ITEMS where ID = 2", 0));
+        assertEquals(HttpDataSource.SERVER_KEY, HttpPoster.serverName);
+    }
+
+    @Test
+    public void aUrlSourcesFileLandsInWork() throws Exception {
+        FormView form = openForm();
+        File served = tmp.newFolder("served");
+        Files.write(new File(served, "fruit.tsv").toPath(), "NAME\tQTY\r\nFig\t4\r\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(served, "page.html").toPath(), "<!DOCTYPE html>\n<html><body>Not here</body></html>".getBytes(StandardCharsets.UTF_8));
+        PivotTable.sourceSpecs[5] = "url,http://127.0.0.1:" + FileServer.start(served);
+
+        PivotTable result = new PivotTable();
+        assertTrue(result.writeText(form, "DB5: 'fruit.tsv'", 0));
+        assertEquals("Fig", result.getValue("NAME", 0).toText());
+        assertEquals(4, result.getValue("QTY", 0).toInt());
+        assertTrue(new String(Files.readAllBytes(new File(FileManager.getWorkPath()).toPath()), StandardCharsets.UTF_8).startsWith("NAME\tQTY"));
+
+        // an HTML page is no result (its text is shown)
+        assertFalse(new PivotTable().writeText(form, "DB5: 'page.html'", 0));
     }
 }

@@ -541,7 +541,7 @@ public class HttpPoster {
       }
 
       if (!TextUtil2.prefixDiffersBuffer(options, "NoSql", 5)) {
-         options.replace(0, options.length(), TextUtil2.substringRange(options.toString(), 0, 5));
+         options.replace(0, options.length(), TextUtil2.substringFrom(options.toString(), 5));
          options.replace(0, options.length(), TextUtil2.trimLeading(options.toString()));
          if (options.length() > 0 && options.charAt(0) == ',') {
             options.replace(0, options.length(), TextUtil2.deleteCharAt(options.toString(), 0));
@@ -614,14 +614,14 @@ public class HttpPoster {
             break;
          }
 
-         trimmed = TextUtil2.trimLeading(TextUtil2.substringRange(trimmed, 0, end + 1));
+         trimmed = TextUtil2.trimLeading(TextUtil2.substringFrom(trimmed, end + 1));
       }
 
       if (!TextUtil2.prefixDiffers(trimmed, "<html", 5)) {
          return true;
       }
 
-      return checkErrorPrefix && !TextUtil2.prefixDiffers(trimmed, "[Error)", 7);
+      return checkErrorPrefix && !TextUtil2.prefixDiffers(trimmed, "[Error]", 7);
    }
 
    static void parseUrl(StringBuffer url) {
@@ -763,7 +763,7 @@ public class HttpPoster {
                   String trimmed = text.trim();
                   success = false;
                   if (!isEndOfStream(trimmed)) {
-                     if (rawResponse || TextUtil2.compareIgnoreCase(command, "httpkey") != 0) {
+                     if (rawResponse || TextUtil2.compareIgnoreCase(command, "httpkey") == 0) {
                         SqlFacade.setQueryText(trimmed);
                         success = true;
                      } else if (TextUtil2.isNullOrEmpty(trimmed)) {
@@ -1216,7 +1216,7 @@ public class HttpPoster {
                   url.append(TextUtils2.indexOfCharInBuffer(url, '?') > 0 ? "&" : "?");
                   boolean utf8 = contentType[0] == 4;
                   if (!TextUtil2.prefixDiffersBuffer(options, "UTF8", 4)) {
-                     options.replace(0, options.length(), TextUtil2.substringRange(options.toString(), 0, 4));
+                     options.replace(0, options.length(), TextUtil2.substringFrom(options.toString(), 4));
                      options.replace(0, options.length(), TextUtils2.stripLeadingChar(options.toString(), ','));
                      utf8 = true;
                   }
@@ -1396,10 +1396,10 @@ public class HttpPoster {
          String rest;
          if (!TextUtil2.prefixDiffersBuffer(options, "UTF8", 4)) {
             contentType[0] = 4;
-            rest = TextUtil2.substringRange(options.toString(), 0, prefixLength);
+            rest = TextUtil2.substringFrom(options.toString(), prefixLength);
          } else if (!TextUtil2.prefixDiffersBuffer(options, "Cookie", 6)) {
             flags |= 0x80;
-            rest = TextUtil2.substringRange(options.toString(), 0, 6);
+            rest = TextUtil2.substringFrom(options.toString(), 6);
          } else {
             prefixLength = 8;
             if (TextUtil2.prefixDiffersBuffer(options, "NoEncode", 8)) {
@@ -1412,7 +1412,7 @@ public class HttpPoster {
                   TextUtil.tokenizeInto(TextUtil2.prefix(options.toString(), end), tokens);
                   if (TextUtil2.compareIgnoreCase(tokens.getItem(0), "Thread") == 0) {
                      if (tokens.count() == 3 && tokens.getItem(1).equals("=")) {
-                        String remaining = TextUtils2.stripLeadingChar(TextUtil2.substringRange(options.toString(), 0, end), ',');
+                        String remaining = TextUtils2.stripLeadingChar(TextUtil2.substringFrom(options.toString(), end), ',');
                         threadId = Integer.parseInt(tokens.getItem(2));
                         options.setLength(0);
                         options.append(remaining);
@@ -1437,7 +1437,7 @@ public class HttpPoster {
                      }
 
                      TextDbTable.release(FileManager.getBaseName(name));
-                     String remaining = TextUtils2.stripLeadingChar(TextUtil2.substringRange(options.toString(), 0, end), ',');
+                     String remaining = TextUtils2.stripLeadingChar(TextUtil2.substringFrom(options.toString(), end), ',');
                      options.setLength(0);
                      options.append(remaining);
                      continue;
@@ -1540,7 +1540,7 @@ public class HttpPoster {
             }
 
             flags |= 0x40;
-            rest = TextUtil2.substringRange(options.toString(), 0, prefixLength);
+            rest = TextUtil2.substringFrom(options.toString(), prefixLength);
          }
 
          String stripped = TextUtils2.stripLeadingChar(rest, ',');
@@ -1567,7 +1567,7 @@ public class HttpPoster {
       String key = SqlFacade.getQueryText();
       int open = TextUtil2.indexOf(key, '{');
       if (open >= 0) {
-         key = TextUtil2.substringRange(key, 0, open + 1);
+         key = TextUtil2.substringFrom(key, open + 1);
          int close = TextUtil2.indexOf(key, '}');
          if (close >= 0) {
             key = key.substring(0, close);
