@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -20,6 +26,9 @@ import com.zalmera.kolonbase.sso.SSOLoginInfo;
 import com.zalmera.kolonbase.wrapper.v1.KlApiListener;
 import com.zalmera.kolonbase.wrapper.v1.KolonApiWrapper;
 import com.zalmera.ssolib.utils.SSOUtils;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,7 +79,7 @@ public class PreLoginChainTest {
     private Listener start(String appVersion, String user, String password, boolean autoLogin) {
         Listener l = new Listener();
         new KolonApiWrapper().preparePreSimpleLogin(activity, activity.getSupportFragmentManager(),
-                activity.getWindow().getDecorView(), appVersion, "com.zalmera.onehrdev.provider",
+                activity.getWindow().getDecorView(), appVersion, "com.zalmera.onehrdev",
                 user, password, autoLogin, false, l);
         return l;
     }
@@ -89,6 +98,32 @@ public class PreLoginChainTest {
         offer.requireView().findViewById(R.id.tv_close).performClick();
         LoginTestAccess.waitFor(l::done);
         assertEquals("kim", l.completed.getUserAccount());
+    }
+
+    /** J10: an accepted app update is downloaded by the DownloadManager and, once complete, offered for install. */
+    @Test
+    public void acceptedUpdateDownloadsThePackageAndOffersItsInstall() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        start("01.00.00", "kim", "kim1234", true);
+        LoginTestAccess.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("App Update") != null);
+        DialogFragment offer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("App Update");
+        offer.requireView().findViewById(R.id.tv_ok).performClick();
+
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        DownloadManager.Request request = shadowOf(dm).getRequest(0);
+        assertEquals(server.baseUrl() + "/download/onehr.apk", shadowOf(request).getUri().toString());
+        // the system's download lands the package where the request points, then announces it
+        File apk = new File(shadowOf(request).getDestination().getPath());
+        Files.write(apk.toPath(), new byte[1024]);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        LoginTestAccess.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.zalmera.onehrdev/external_files/Download/UpdateApp.apk", install.getData().toString());
     }
 
     @Test
