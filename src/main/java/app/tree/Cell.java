@@ -1028,17 +1028,41 @@ public class Cell {
       return false;
    }
 
-   /** Properties set by a script, "@name" for attributes; the base cell keeps none of its own. */
+   /** The "@name" attributes a script set on the cell, by lower-case name, as getAttribute reads them. */
+   public final java.util.HashMap<String, CellValue> attributes = new java.util.HashMap<>();
+
+   /**
+    * A script's "cell.@name = value": @Text sets the text the cell shows; every attribute is kept
+    * for getAttribute and handed to readAttribute, which sets those the cell's kind knows.
+    */
    public boolean setProperty(String property, CellValue newValue) {
-      return false;
+      if (property == null || property.length() < 2 || property.charAt(0) != '@') {
+         return false;
+      }
+      if (Script.getPropertyCode(property.substring(1)) == 365) {
+         setContent(newValue.toText());
+      }
+      attributes.put(property.substring(1).toLowerCase(), new CellValue(newValue));
+      readAttribute(property, newValue);
+      return true;
    }
 
+   /** Sets an "@name" attribute that the cell's kind knows (the kinds override it); false for none. */
    public boolean readAttribute(String key, CellValue out) {
       return false;
    }
 
+   /** Reads "@Text" (the text shown) or an attribute that setProperty kept; false for none. */
    public boolean getAttribute(String key, CellValue out) {
-      return readAttribute(key, out);
+      if (key == null || key.length() < 2 || key.charAt(0) != '@') {
+         return false;
+      }
+      CellValue kept = Script.getPropertyCode(key.substring(1)) == 365 ? new CellValue(getText())
+            : attributes.get(key.substring(1).toLowerCase());
+      if (kept != null) {
+         out.copyFrom(kept);
+      }
+      return kept != null;
    }
 
    // ----- keys and touches: the base cell takes none

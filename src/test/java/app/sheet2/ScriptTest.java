@@ -16,6 +16,8 @@ import java.nio.file.Files;
 
 import app.formula.FormulaStack;
 import app.host.ViewResources;
+import app.settings.AppSettings;
+import app.sheet.SheetView;
 import app.ui.screen.FormView;
 
 /** J17: a screen's script block runs, a formula computes from the screen's values, a bad block is reported. */
@@ -41,5 +43,26 @@ public class ScriptTest {
         script.runBlock(32, false);
         assertTrue(Script.lastError, Script.lastError.contains("Missing.@Text"));
         assertEquals(13, form.getValue("total").toInt());
+    }
+
+    @Test
+    public void handlerSetsAndReadsCellsOfTheStartScreensGrid() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FormView form = FormView.create(new ViewResources(activity), null, 480, 800);
+        form.initLayout();
+        AppSettings.switchSettingsFolder(new File("src/main/basic").getAbsolutePath());
+        Script.lastError = "";
+        assertTrue(form.openDocument(new File("src/main/basic/View/Start.mvf").getAbsolutePath()));
+        assertEquals("", Script.lastError);
+        File inf = new File(activity.getFilesDir(), "Grid.inf");
+        Files.write(inf.toPath(), ("[Grid]\nOnClick = lblTitle.@Text = \"Hello\"; shown = lblTitle.@Text + \"!\"; "
+                + "btnOk.@Color = \"red\"; Nowhere.@Text = \"x\"\n").getBytes(StandardCharsets.UTF_8));
+
+        Script.loadScript(form, inf.getPath(), "Grid").runBlock(32, false);
+        SheetView grid = (SheetView) form.findControl("grdForm");
+        assertEquals("Hello", grid.findCellByText("lblTitle", true).getDisplayText());
+        assertEquals("Hello!", form.getValue("shown").toText());
+        assertEquals("red", form.getValue("btnOk.@Color").toText());
+        assertTrue(Script.lastError, Script.lastError.contains("Nowhere.@Text"));
     }
 }

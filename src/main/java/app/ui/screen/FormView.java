@@ -252,6 +252,19 @@ public class FormView extends PageView {
       return findControl(name);
    }
 
+   /** The cell of this name in a grid of the current page (a cell's name is a screen name), or null. */
+   public app.tree.Cell findCell(String name) {
+      ObjectList elements = getElementList();
+      for (int i = 0; elements != null && i < elements.count(); i++) {
+         Object item = elements.getItem(i);
+         app.tree.Cell cell = item instanceof SheetView ? ((SheetView) item).findCellByText(name, true) : null;
+         if (cell != null) {
+            return cell;
+         }
+      }
+      return null;
+   }
+
    /** A control by name, in the given list or else on the current page. */
    public Element findElement(String name, ElementList within, boolean anyPage) {
       if (within != null) {
@@ -512,8 +525,8 @@ public class FormView extends PageView {
    }
 
    /**
-    * A variable, or a control's value: "name.@Prop" reads the property of control name, and a
-    * name that is no variable but a control gives the control's value. Never null.
+    * A variable, or a control's value: "name.@Prop" reads the property of control (else grid cell)
+    * name, and a name that is no variable but a control gives the control's value. Never null.
     */
    public CellValue getValue(String name) {
       if (TextUtil2.isNullOrEmpty(name)) {
@@ -529,6 +542,10 @@ public class FormView extends PageView {
       CellValue result = new CellValue();
       if (control != null && property.length() > 0 && property.charAt(0) == '@') {
          control.readAttribute(property, result);
+         return result;
+      }
+      app.tree.Cell cell = control == null && property.startsWith("@") ? findCell(controlName) : null;
+      if (cell != null && cell.getAttribute(property, result)) {
          return result;
       }
       if (globals.exists(name)) {
@@ -582,7 +599,8 @@ public class FormView extends PageView {
 
    /**
     * A script's "control.@Prop = value" or "control.Method(value)": the control of that name takes
-    * it. False when there is no such control or it does not know the property.
+    * it, else "cell.@Prop = value" the grid cell of that name. False when there is no such control
+    * or cell, or the control does not know the property.
     */
    public boolean handleCommand(String name, CellValue value, int flags) {
       if (TextUtil2.isNullOrEmpty(name)) {
@@ -593,10 +611,16 @@ public class FormView extends PageView {
          return false;
       }
       Element control = findControl(name.substring(0, dot));
+      String member = name.substring(dot + 1);
+      app.tree.Cell cell = control == null && member.startsWith("@") ? findCell(name.substring(0, dot)) : null;
+      if (cell != null) {
+         cell.setProperty(member, value == null ? new CellValue() : value);
+         postInvalidate();
+         return true;
+      }
       if (control == null) {
          return false;
       }
-      String member = name.substring(dot + 1);
       if (member.length() > 0 && member.charAt(0) == '@') {
          boolean done = control.applyAttribute(member, value == null ? new CellValue() : value);
          postInvalidate();
