@@ -1,6 +1,11 @@
 package app.sheet2;
 
 import android.util.Log;
+import android.util.Xml;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.StringReader;
 
 import app.file.FileManager;
 import app.formula.FormulaStack;
@@ -11,6 +16,7 @@ import app.formula.TextUtil;
 import app.formula.TextUtil2;
 import app.settings.AppSettings;
 import app.util.TextUtils2;
+import model.data.Text;
 
 /**
  * Loads XML documents into a tree of path nodes and keeps a registry of the
@@ -68,7 +74,6 @@ public class DocumentLoader
     {
       return doc;
     }
-    // readXml returns null here, so only documents already registered by base name are returned.
     doc = readXml(path);
     if (doc != null)
     {
@@ -121,11 +126,12 @@ public class DocumentLoader
     return doc.parseInto(names, rows, flag, prefix);
   }
 
-  // XML file parsing is not available here; always returns null
+  // Read an XML file into a new document's name tree; returns null when it can't be read or parsed
   public static DocumentLoader readXml(String path)
   {
-    Log.w("sheetapp", "CRunXml.Parse none");
-    return null;
+    DocumentLoader doc = new DocumentLoader();
+    String data = FileManager.readFileText(path, false);
+    return (data != null) && (readUnits(doc.rootNode, data, 0L, data.length()) != 0) ? doc : null;
   }
 
   // Create a name tree from a named loader; returns null on parse failure
@@ -133,7 +139,6 @@ public class DocumentLoader
   {
     DocumentLoader doc = new DocumentLoader();
     long rc = readUnits(doc.rootNode, data, 0L, TextUtil2.lengthOf(data));
-    // readUnits returns 0 here, so this path always ends with null.
     if (rc == 0)
     {
       return null;
@@ -158,10 +163,50 @@ public class DocumentLoader
     return doc;
   }
 
-  public static long readUnits(PathNode units, String paramName, long paramStart, long paramLength)
+  // Parse the XML in data[start, start+length) into units (the root element) and its child nodes:
+  // each element and attribute is a node whose name and text (trimmed) are kept in the attributes list.
+  // Returns the end position parsed to, or 0 on a parse failure.
+  public static long readUnits(PathNode units, String data, long start, long length)
   {
-    Log.w("sheetapp", "CRunXml.ParseU none");
-    return 0L;
+    try
+    {
+      XmlPullParser xp = Xml.newPullParser();
+      xp.setInput(new StringReader(data.substring((int) start, (int) (start + length))));
+      PathNode node = null;
+      StringBuilder text = new StringBuilder();
+      for (int ev = xp.next(); ev != XmlPullParser.END_DOCUMENT; ev = xp.next())
+      {
+        if (ev == XmlPullParser.TEXT)
+          text.append(xp.getText());
+        else if (ev == XmlPullParser.END_TAG)
+        {
+          node.fullNameIndex = units.names.addAttr(text.toString().trim());
+          node = node.parent;
+          text.setLength(0);
+        }
+        else if (ev == XmlPullParser.START_TAG)
+        {
+          node = (node == null) ? units : new PathNode(node);
+          if (node != units)
+            node.parent.children.addAndGetIndex(node);
+          node.nameIndex = units.names.addAttr(xp.getName());
+          for (int i = 0; i < xp.getAttributeCount(); i++)
+          {
+            PathNode attr = new PathNode(node);
+            attr.nameIndex = units.names.addAttr(xp.getAttributeName(i));
+            attr.fullNameIndex = units.names.addAttr(xp.getAttributeValue(i));
+            node.children.addAndGetIndex(attr);
+          }
+          text.setLength(0);
+        }
+      }
+      return start + length;
+    }
+    catch (Exception e)
+    {
+      Log.w("sheetapp", "CRunXml.ParseU " + e.getMessage());
+      return 0L;
+    }
   }
 
   public static void unloadAll()
@@ -196,6 +241,13 @@ public class DocumentLoader
       }
       pos++;
     }
+  }
+
+  int addAttr(String text)
+  {
+    Text t = new Text();
+    t.value = text;
+    return this.attributes.addAndGetIndex(t);
   }
 
   public String attrAt(int paramIndex)

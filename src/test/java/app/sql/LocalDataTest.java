@@ -20,11 +20,11 @@ import app.host.AppHost;
 import app.settings.AppSettings;
 import app.sheet2.PivotTable;
 
-/** J21: the text database answers a select on a .csv file; SqliteAccess writes a row into Data/LORSANIX_CM.sqlit that its source (DB2) reads. */
+/** J21: the text database answers a select on a .csv file and on an .xml file (its records, and nested records with their parent's fields); SqliteAccess writes a row into Data/LORSANIX_CM.sqlit that its source (DB2) reads. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataTest {
     @Test
-    public void textDbSelectsFromCsvAndSqliteAccessWritesARow() throws Exception {
+    public void textDbSelectsFromCsvAndXmlAndSqliteAccessWritesARow() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppHost.activity = activity;
         AppBootstrap.initialize(activity);
@@ -37,6 +37,18 @@ public class LocalDataTest {
         assertTrue(result.writeText(null, "select NAME from fruit where QTY > 6 order by NAME", 0));
         assertEquals(2, result.getRowCount());
         assertEquals("Plum", result.getValue("NAME", 1).toText());
+
+        PivotTable.reset();
+        Files.write(new File(AppSettings.resolveWorkFile("shop.xml")).toPath(),
+                "<shop><order no=\"7\"><line><sku>x</sku></line><line><sku>y</sku></line></order><order no=\"8\"><line><sku>z</sku></line></order></shop>".getBytes(StandardCharsets.UTF_8));
+        PivotTable orders = new PivotTable(PivotTable.TEXT_DB);
+        assertTrue(orders.writeText(null, "select no from shop", 0));
+        assertEquals(2, orders.getRowCount());
+        assertEquals("8", orders.getValue("no", 1).toText());
+        PivotTable lines = new PivotTable(PivotTable.TEXT_DB);
+        assertTrue(lines.writeText(null, "select sku, no from 'shop:order.line' where sku = 'z'", 0));
+        assertEquals(1, lines.getRowCount());
+        assertEquals("8", lines.getValue("no", 0).toText());
 
         String db = home + "/Data/LORSANIX_CM.sqlit";
         assertTrue(SqliteAccess.runStatementOnFile(activity, "create table if not exists LORSANIX_CM (type text, col1 text, col2 text)", "db=" + db));
