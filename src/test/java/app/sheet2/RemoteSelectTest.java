@@ -121,15 +121,15 @@ public class RemoteSelectTest {
     public void aUrlSourcesFileLandsInWork() throws Exception {
         FormView form = openForm();
         File served = tmp.newFolder("served");
-        Files.write(new File(served, "fruit.tsv").toPath(), "NAME\tQTY\r\nFig\t4\r\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(served, "fruit.xml").toPath(), "<fruit><item NAME=\"Fig\" QTY=\"4\"/></fruit>".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(served, "page.html").toPath(), "<!DOCTYPE html>\n<html><body>Not here</body></html>".getBytes(StandardCharsets.UTF_8));
         PivotTable.sourceSpecs[5] = "url,http://127.0.0.1:" + FileServer.start(served);
 
         PivotTable result = new PivotTable();
-        assertTrue(result.writeText(form, "DB5: 'fruit.tsv'", 0));
+        assertTrue(result.writeText(form, "DB5: 'fruit.xml'", 0));
         assertEquals("Fig", result.getValue("NAME", 0).toText());
         assertEquals(4, result.getValue("QTY", 0).toInt());
-        assertTrue(new String(Files.readAllBytes(new File(FileManager.getWorkPath()).toPath()), StandardCharsets.UTF_8).startsWith("NAME\tQTY"));
+        assertTrue(new String(Files.readAllBytes(new File(FileManager.getWorkPath()).toPath()), StandardCharsets.UTF_8).startsWith("<fruit>"));
 
         // an HTML page is no result (its text is shown)
         assertFalse(new PivotTable().writeText(form, "DB5: 'page.html'", 0));
