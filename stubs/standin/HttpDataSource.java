@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
@@ -33,13 +32,14 @@ public final class HttpDataSource {
     private HttpDataSource() {
     }
 
-    public static synchronized void start() throws IOException {
-        if (server != null) {
-            return;
+    /** Starts the server once (Ports.bind: 18083, or a free port when that one is taken) and answers its port. */
+    public static synchronized int start() throws IOException {
+        if (server == null) {
+            server = Ports.bind(PORT, "HttpDataSource");
+            server.createContext("/", HttpDataSource::handle);
+            server.start();
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        server.createContext("/", HttpDataSource::handle);
-        server.start();
+        return server.getAddress().getPort();
     }
 
     public static synchronized void stop() {

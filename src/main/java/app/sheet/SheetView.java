@@ -687,6 +687,12 @@ public class SheetView extends Element {
       return dataSource2;
    }
 
+   /** The grid's records are its data model (FormView.findObject, fillValues). */
+   @Override
+   public SqlQueryEditor getModel() {
+      return dataSource2;
+   }
+
    /** The query the grid's select (its expression) runs in, bound to the grid and its form. */
    public void prepareQuery() {
       if (dataSource2 == null) dataSource2 = new SqlQueryEditor(0);
@@ -698,10 +704,15 @@ public class SheetView extends Element {
    public boolean executeQuery(int flags, int start) {
       // A script that refreshes the grid from OnData does not run the select again.
       if (TextUtil2.isNullOrEmpty(expression) || calculating) return false;
-      if (dataSource2 == null) prepareQuery();
+      StringBuffer sql = new StringBuffer(Script.expandText(getEngine(), expression));
+      // "DB<id>: select ..." names the source; a model of another source is made anew, as the data controls do.
+      int id = app.sheet2.PivotTable.idFromBuffer(getEngine(), sql, dataSource2 == null ? 0 : dataSource2.level);
+      if (dataSource2 != null && dataSource2.getMaxLevel() != id) getEngine().releaseModel(dataSource2);
+      if (dataSource2 == null || dataSource2.getMaxLevel() != id) dataSource2 = getEngine().createModel(id);
+      prepareQuery();
       calculating = true;
       try {
-         boolean ok = dataSource2.executeOnTable(this, new StringBuffer(Script.expandText(getEngine(), expression)), flags);
+         boolean ok = dataSource2.executeOnTable(this, sql, flags);
          totalRows = dataSource2.rowCount;
          cellCount = totalRows;
          topRecord = Math.max(0, Math.min(start, totalRows - 1));

@@ -318,7 +318,7 @@ public class PivotTable {
 			query = text.toString();
 			TextUtil.tokenizeInto(query, columnNames);
 		}
-		return writeBuffer(form, new StringBuffer(), flags);
+		return runStatement(form, new StringBuffer(), flags);
 	}
 
 	/**
@@ -326,6 +326,11 @@ public class PivotTable {
 	 * any other statement reports whether it ran. An error message goes into error.
 	 */
 	public boolean writeBuffer(FormView form, StringBuffer error, int flags) {
+		return runStatement(form, error, flags);
+	}
+
+	/** writeBuffer's work; writeText calls it directly, as SqlQueryEditor's writeBuffer takes a statement's text instead. */
+	boolean runStatement(FormView form, StringBuffer error, int flags) {
 		String sql = joinTokens(columnNames);
 		if (sql.length() == 0) return false;
 		boolean select = TextUtil2.compareIgnoreCase(columnNames.getItem(0), "select") == 0;
@@ -613,10 +618,9 @@ public class PivotTable {
 		return done;
 	}
 
+	/** The source id the model was made for (createModel): a control whose select names another source makes a new model. */
 	public int getMaxLevel() {
-		int max = 0;
-		for (int i = 0; i < rows.count(); i++) max = Math.max(max, getRowLevel(i));
-		return max;
+		return level;
 	}
 
 	public boolean removeRow(int index) {
