@@ -24,8 +24,10 @@ import app.api.SqlFacade;
 import app.device.AppBootstrap;
 import app.device.Base64Util;
 import app.file.FileManager;
+import app.formula.CellValue;
 import app.host.AppHost;
 import app.settings.AppSettings;
+import app.sheet.SheetView;
 import app.ui.screen.FormView;
 import app.ui.screen.HttpPoster;
 import standin.FileServer;
@@ -34,7 +36,8 @@ import standin.MinkServer;
 import standin.SampleDb;
 
 /**
- * J20: selects through the Mink stand-in (DB1) and the HTTP data source (DB4) fill a result with SampleDb's rows;
+ * J20: on the Start screen that the host loads, the grid's select through the Mink stand-in (DB1) and the HTTP
+ * data source (DB4), run by a script's grdForm.Refresh(), fills the grid with SampleDb's ITEMS rows;
  * a statement through the Mink stand-in changes its database; encrypted results and a secure source's key are
  * decoded; a URL source's file lands in Work/.
  */
@@ -66,17 +69,25 @@ public class RemoteSelectTest {
     }
 
     @Test
-    public void selectsThroughMinkAndHttpReturnTheSampleRows() throws Exception {
+    public void gridSelectsThroughMinkAndHttpFillTheGrid() throws Exception {
         FormView form = openForm();
         PivotTable.sourceSpecs[4] = "http,http://127.0.0.1:" + HttpDataSource.start() + "/sql.jsp";
+        SheetView grid = (SheetView) form.findControl("grdForm");
+        int firstRow = grid.firstRow, recordRows = grid.templateRows.count();
+        File inf = new File(AppHost.activity.getFilesDir(), "Items.inf");
+        Files.write(inf.toPath(), "[Items]\nOnClick = grdForm.Refresh()\n".getBytes(StandardCharsets.UTF_8));
+        Script script = Script.loadScript(form, inf.getPath(), "Items");
 
         for (String sql : new String[] { "select NAME, QTY from ITEMS order by ID", "DB4: select NAME, QTY from ITEMS order by ID" }) {
-            PivotTable result = new PivotTable();
-            assertTrue(sql, result.writeText(form, sql, 0));
-            assertEquals(3, result.getRowCount());
-            assertEquals("Pear", result.getValue("NAME", 1).toText());
-            assertEquals(7, result.getValue("QTY", 2).toInt());
+            grid.expression = sql; // the grid's select, as a screen file gives it
+            script.run(form, null, 32);
+            assertEquals(sql, 3, form.getValue("grdForm.@RecordCount").toInt());
+            assertEquals(firstRow + 3 * recordRows, grid.rowList.count());
+            assertTrue(form.handleCommand("grdForm.@Index", new CellValue(1), 0));
+            assertEquals("Pear", grid.getOption("NAME").toText());
+            assertEquals(5, grid.getOption("QTY").toInt());
         }
+        assertEquals(4, grid.getModel().level);
 
         // the server's error is no result: the screen gets its text
         assertFalse(new PivotTable().writeText(form, "select NAME, NOPE from ITEMS", 0));
