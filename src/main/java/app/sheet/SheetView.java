@@ -31,7 +31,7 @@ import java.util.Vector;
 /**
  * The grid element of a screen (record type 75, and 76 for its list form): a sheet of rows
  * (rowList, ItemList rows of app.tree cells). The screen file gives its title rows (the first
- * firstRow rows) and the rows of one record (templateRows); the grid's select (its expression)
+ * firstRow rows) and the rows of one record (templateRows); the grid's select (block 1 of its script)
  * fills it with a copy of the record rows for each record read, below the title rows. The rows
  * are drawn, or shown natively by a CellHandler list (dataSource, which binds one record at a
  * time to the template, applyValues), a
@@ -693,7 +693,7 @@ public class SheetView extends Element {
       return dataSource2;
    }
 
-   /** The query the grid's select (its expression) runs in, bound to the grid and its form. */
+   /** The query the grid's select runs in, bound to the grid and its form. */
    public void prepareQuery() {
       if (dataSource2 == null) dataSource2 = new SqlQueryEditor(0);
       dataSource2.owner = this;
@@ -703,8 +703,13 @@ public class SheetView extends Element {
    /** Runs the grid's select; the rows read make the records, and OnData runs. */
    public boolean executeQuery(int flags, int start) {
       // A script that refreshes the grid from OnData does not run the select again.
-      if (TextUtil2.isNullOrEmpty(expression) || calculating) return false;
-      StringBuffer sql = new StringBuffer(Script.expandText(getEngine(), expression));
+      StringBuffer sql = new StringBuffer();
+      // The select is block 1 of the grid's script, as the data controls read theirs; an empty one runs nothing.
+      if (calculating || script() == null || !script().getTextFromForm(this, 1, sql) || TextUtil2.isEmptyBuffer(sql)) return false;
+      // A sort the grid was given (applySort) replaces the select's ORDER BY.
+      int at = sql.toString().toLowerCase(java.util.Locale.ROOT).lastIndexOf(" order by ");
+      if (sortText.length() > 0 && at >= 0) sql.setLength(at);
+      if (sortText.length() > 0) sql.append(" order by ").append(sortText);
       // "DB<id>: select ..." names the source; a model of another source is made anew, as the data controls do.
       int id = app.sheet2.PivotTable.idFromBuffer(getEngine(), sql, dataSource2 == null ? 0 : dataSource2.level);
       if (dataSource2 != null && dataSource2.getMaxLevel() != id) getEngine().releaseModel(dataSource2);
@@ -992,17 +997,13 @@ public class SheetView extends Element {
 
    /**
     * Sorts by a column (a title tapped): the same column again turns the direction round. The
-    * select's ORDER BY is rewritten to the new order, and run again when requery is set.
+    * select runs with the new order (executeQuery), again at once when requery is set.
     */
    public void applySort(String name, boolean requery) {
       boolean down = findSortPriority(name) > 0;
       sortKeys.clearAll();
       sortKeys.addAndGetIndex(down ? "-" + name : name);
       sortText = name + (down ? " desc" : "");
-      String sql = expression == null ? "" : expression;
-      int at = sql.toLowerCase(java.util.Locale.ROOT).lastIndexOf(" order by ");
-      if (at >= 0) sql = sql.substring(0, at);
-      if (sql.trim().length() > 0) expression = sql + " order by " + sortText;
       if (requery) requery();
    }
 
@@ -1446,7 +1447,9 @@ public class SheetView extends Element {
       }
    }
 
+   /** After a value went into a screen variable (RadioGroup): the cells bound to variables take them, then repaint. */
    public void refreshAll() {
+      for (int r = 0; r < rowList.count(); r++) ((ItemList) rowList.getItem(r)).refreshItems(-1);
       ObjectList cells = allCells();
       for (int i = 0; i < cells.count(); i++) ((Cell) cells.getItem(i)).refresh();
    }

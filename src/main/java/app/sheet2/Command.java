@@ -219,7 +219,7 @@ public class Command {
 		}
 	}
 
-	/** name = expr, @prop = expr (the block's element), name.@prop = expr (the form's element). */
+	/** name = expr, @prop = expr (the block's element or cell), name.@prop = expr (the form's element). */
 	void assign(EvalContext ctx) {
 		int eq = 1;
 		while (eq < args.count() && !Script.isAssignment(args.getItem(eq))) eq++;
@@ -242,10 +242,15 @@ public class Command {
 		Element element = ctx.element();
 		if (name.charAt(0) == '@' && element != null) {
 			if (!element.handleCommand(name, value, 0)) Script.logScriptError(ctx.form, "property", name);
+		} else if (name.charAt(0) == '@' && ctx.owner instanceof app.tree.Cell) {
+			((app.tree.Cell) ctx.owner).setProperty(name, value);
 		} else if (name.indexOf('.') > 0) {
 			if (ctx.form == null || !ctx.form.handleCommand(name, value, 0)) Script.logScriptError(ctx.form, "property", name);
 		} else if (ctx.form != null) {
 			ctx.form.setVariable(name, value);
+			// a grid cell of that name shows it: its grid refreshes, as after a cell's own change (RadioGroup.commit)
+			app.tree.Cell cell = ctx.form.findCell(name);
+			if (cell != null) cell.getSession().refreshAll();
 		}
 	}
 }

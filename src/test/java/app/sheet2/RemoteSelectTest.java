@@ -36,8 +36,8 @@ import standin.MinkServer;
 import standin.SampleDb;
 
 /**
- * J20: on the Start screen that the host loads, the grid's select through the Mink stand-in (DB1) and the HTTP
- * data source (DB4), run by a script's grdForm.Refresh(), fills the grid with SampleDb's ITEMS rows;
+ * J20: on the Start screen that the host loads, the grid's select (its script's Select block) through the Mink
+ * stand-in and the HTTP data source, run by a script's grdForm.Refresh(), fills the grid with SampleDb's ITEMS rows;
  * a statement through the Mink stand-in changes its database; encrypted results and a secure source's key are
  * decoded; a URL source's file lands in Work/.
  */
@@ -71,23 +71,28 @@ public class RemoteSelectTest {
     @Test
     public void gridSelectsThroughMinkAndHttpFillTheGrid() throws Exception {
         FormView form = openForm();
-        PivotTable.sourceSpecs[4] = "http,http://127.0.0.1:" + HttpDataSource.start() + "/sql.jsp";
+        String http = "http,http://127.0.0.1:" + HttpDataSource.start() + "/sql.jsp";
         SheetView grid = (SheetView) form.findControl("grdForm");
         int firstRow = grid.firstRow, recordRows = grid.templateRows.count();
         File inf = new File(AppHost.activity.getFilesDir(), "Items.inf");
         Files.write(inf.toPath(), "[Items]\nOnClick = grdForm.Refresh()\n".getBytes(StandardCharsets.UTF_8));
         Script script = Script.loadScript(form, inf.getPath(), "Items");
 
-        for (String sql : new String[] { "select NAME, QTY from ITEMS order by ID", "DB4: select NAME, QTY from ITEMS order by ID" }) {
-            grid.expression = sql; // the grid's select, as a screen file gives it
+        // the grid's select (Script.inf [Start] Select) on DB1, served by the HTTP data source and then by the Mink stand-in
+        for (String source : new String[] { http, PivotTable.sourceSpecs[1] }) {
+            PivotTable.sourceSpecs[1] = source;
             script.run(form, null, 32);
-            assertEquals(sql, 3, form.getValue("grdForm.@RecordCount").toInt());
+            assertEquals(source, 3, form.getValue("grdForm.@RecordCount").toInt());
             assertEquals(firstRow + 3 * recordRows, grid.rowList.count());
             assertTrue(form.handleCommand("grdForm.@Index", new CellValue(1), 0));
             assertEquals("Pear", grid.getOption("NAME").toText());
             assertEquals(5, grid.getOption("QTY").toInt());
         }
-        assertEquals(4, grid.getModel().level);
+        // an option prefix is dropped before the statement goes to the server
+        PivotTable.sourceSpecs[4] = http;
+        PivotTable prefixed = new PivotTable();
+        prefixed.writeText(form, "DB4: UTF8, select NAME, QTY from ITEMS where ID = 2", 0);
+        assertEquals("Pear", prefixed.getValue("NAME", 0).toText());
 
         // the server's error is no result: the screen gets its text
         assertFalse(new PivotTable().writeText(form, "select NAME, NOPE from ITEMS", 0));
@@ -98,7 +103,8 @@ public class RemoteSelectTest {
     public void anUpdateThroughMinkChangesTheStandInsRow() throws Exception {
         FormView form = openForm();
 
-        assertTrue(form.createModel(1).writeText(form, "update ITEMS set QTY = 12 where NAME = 'Apple'", 0));
+        // an option prefix is dropped before the statement goes to the server
+        assertTrue(form.createModel(1).writeText(form, "UTF8, update ITEMS set QTY = 12 where NAME = 'Apple'", 0));
         try (ResultSet rs = SampleDb.get().createStatement().executeQuery("select QTY from ITEMS where ID = 1")) {
             assertTrue(rs.next());
             assertEquals(12, rs.getInt(1));

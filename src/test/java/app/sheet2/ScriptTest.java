@@ -56,13 +56,20 @@ public class ScriptTest {
         assertEquals("", Script.lastError);
         File inf = new File(activity.getFilesDir(), "Grid.inf");
         Files.write(inf.toPath(), ("[Grid]\nOnClick = lblTitle.@Text = \"Hello\"; shown = lblTitle.@Text + \"!\"; "
-                + "btnOk.@Color = \"red\"; Nowhere.@Text = \"x\"\n").getBytes(StandardCharsets.UTF_8));
+                + "btnOk.@Color = \"red\"; Nowhere.@Text = \"x\"\n"
+                + "OnEnter = @Text = \"Done\"; lblTitle = \"Bye\"\n").getBytes(StandardCharsets.UTF_8));
 
-        Script.loadScript(form, inf.getPath(), "Grid").runBlock(32, false);
+        Script script = Script.loadScript(form, inf.getPath(), "Grid");
+        script.runBlock(32, false);
         SheetView grid = (SheetView) form.findControl("grdForm");
         assertEquals("Hello", grid.findCellByText("lblTitle", true).getDisplayText());
         assertEquals("Hello!", form.getValue("shown").toText());
         assertEquals("red", form.getValue("btnOk.@Color").toText());
         assertTrue(Script.lastError, Script.lastError.contains("Nowhere.@Text"));
+
+        // a block run for a cell: '@Text' is the cell's; the cell of a variable's name takes its value
+        script.runBlockForBook(grid.findCellByText("btnOk", true), 6, false);
+        assertEquals("Done", form.getValue("btnOk.@Text").toText());
+        assertEquals("Bye", grid.findCellByText("lblTitle", true).getValue().toText());
     }
 }

@@ -1217,7 +1217,7 @@ public class HttpPoster {
                   boolean utf8 = contentType[0] == 4;
                   if (!TextUtil2.prefixDiffersBuffer(options, "UTF8", 4)) {
                      options.replace(0, options.length(), TextUtil2.substringFrom(options.toString(), 4));
-                     options.replace(0, options.length(), TextUtils2.stripLeadingChar(options.toString(), ','));
+                     options.replace(0, options.length(), TextUtils2.stripLeadingChar(options.toString().trim(), ',').trim());
                      utf8 = true;
                   }
 
@@ -1412,7 +1412,7 @@ public class HttpPoster {
                   TextUtil.tokenizeInto(TextUtil2.prefix(options.toString(), end), tokens);
                   if (TextUtil2.compareIgnoreCase(tokens.getItem(0), "Thread") == 0) {
                      if (tokens.count() == 3 && tokens.getItem(1).equals("=")) {
-                        String remaining = TextUtils2.stripLeadingChar(TextUtil2.substringFrom(options.toString(), end), ',');
+                        String remaining = TextUtils2.stripLeadingChar(TextUtil2.substringFrom(options.toString(), end), ',').trim();
                         threadId = Integer.parseInt(tokens.getItem(2));
                         options.setLength(0);
                         options.append(remaining);
@@ -1437,7 +1437,7 @@ public class HttpPoster {
                      }
 
                      TextDbTable.release(FileManager.getBaseName(name));
-                     String remaining = TextUtils2.stripLeadingChar(TextUtil2.substringFrom(options.toString(), end), ',');
+                     String remaining = TextUtils2.stripLeadingChar(TextUtil2.substringFrom(options.toString(), end), ',').trim();
                      options.setLength(0);
                      options.append(remaining);
                      continue;
@@ -1543,7 +1543,7 @@ public class HttpPoster {
             rest = TextUtil2.substringFrom(options.toString(), prefixLength);
          }
 
-         String stripped = TextUtils2.stripLeadingChar(rest, ',');
+         String stripped = TextUtils2.stripLeadingChar(rest.trim(), ',').trim();
          options.setLength(0);
          options.append(stripped);
       }
