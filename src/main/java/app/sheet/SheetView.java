@@ -391,6 +391,21 @@ public class SheetView extends Element {
       return cellAt(point);
    }
 
+   /**
+    * A press on the grid (InputController.onPress): the grid takes the focus and the cell under
+    * the point that takes input becomes the selected one and is entered (an edit cell opens its
+    * editor). False when no such cell is there.
+    */
+   @Override
+   public boolean isInside(Point2 point) {
+      Cell cell = cellAt(point);
+      if (cell == null || !cell.isInteractive()) return false;
+      if (getEngine() != null) getEngine().setFocusedElement(this);
+      selectCell(cell);
+      cell.onEnter();
+      return true;
+   }
+
    /** The first cell of that name in the rows, else in the record's rows of the screen. */
    public Cell findCellByText(String name, boolean ignoreCase) {
       if (name == null) return null;

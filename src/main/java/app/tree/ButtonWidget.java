@@ -260,7 +260,7 @@ public class ButtonWidget extends EditBox {
         // Set when the frame is drawn for the active cell; light text is then drawn black.
         boolean highlighted = false;
         if (imageStates.image != null) {
-            if (!isChecked()) {
+            if (!isEnabled()) {
                 imageStates.image.setPending(true);
                 ImageSet images = imageStates;
                 if (images.tile1 == null) {
@@ -327,7 +327,7 @@ public class ButtonWidget extends EditBox {
             }
         }
 
-        if (!isChecked()) {
+        if (!isEnabled()) {
             // The text color is overridden for the editor and border paint, then restored so the
             // overrides do not persist.
             long savedColor = this.textMetrics.color;
@@ -500,7 +500,7 @@ public class ButtonWidget extends EditBox {
     /// ### Returns
     /// `true` if the key was consumed.
     public boolean handleNavKey(int keyCode) {
-        if (!isChecked()) {
+        if (!isEnabled()) {
             return false;
         } else if (isLayoutActive() && keyCode == 0x20) {
             this.pressed = true;
@@ -765,7 +765,7 @@ public class ButtonWidget extends EditBox {
     /// ### Parameters
     /// - `keyCode`: Key identifier.
     public void handleKeyRelease(int keyCode) {
-        if (!this.isChecked()) {
+        if (!this.isEnabled()) {
             return;
         }
 
@@ -898,7 +898,7 @@ public class ButtonWidget extends EditBox {
             return 0;
         } else if (!this.isVisibleLayout()) {
             return 0;
-        } else if (!this.isChecked()) {
+        } else if (!this.isEnabled()) {
             return 0;
         } else if (!this.getSheetView().isProcessed(this)) {
             return 0;
@@ -926,7 +926,7 @@ public class ButtonWidget extends EditBox {
     public boolean isVisibleLayout() {
         if (!this.isLayoutActive()) {
             return true;
-        } else if (!this.isChecked()) {
+        } else if (!this.isEnabled()) {
             return false;
         } else if (this.isReadOnlyNow()) {
             return false;
@@ -948,7 +948,7 @@ public class ButtonWidget extends EditBox {
             return 0;
         } else if (!this.isVisibleLayout()) {
             return 0;
-        } else if (!this.isChecked()) {
+        } else if (!this.isEnabled()) {
             return 0;
         } else if (!this.getSheetView().isProcessed(this)) {
             return 0;
@@ -1087,7 +1087,7 @@ public class ButtonWidget extends EditBox {
     ///
     /// Evaluates `activeTokens` (if present) to determine the checked state,
     /// then computes a boolean (`flag`) from `styleTokens` or the configured
-    /// `commandId`. When it differs from `isChecked()`, `setChecked` is
+    /// `commandId`. When it differs from `isEnabled()`, `setChecked` is
     /// called with it and the state is invalidated.
     public void syncState() {
         // Syncing is skipped outside an active layout or for a non-editable widget.
@@ -1110,10 +1110,10 @@ public class ButtonWidget extends EditBox {
             }
         }
 
-        // The default is the current isChecked() value, so when there are no Active tokens and
+        // The default is the current isEnabled() value, so when there are no Active tokens and
         // commandId matches no case below, the comparison further down returns without changing
         // anything.
-        boolean flag = this.isChecked();
+        boolean flag = this.isEnabled();
         if (this.styleTokens.count() > 0) {
             CellValue value = CellValue.parseTokens(this.getFormView(), this.styleTokens, 0);
             flag = value.isTruthy();
@@ -1149,7 +1149,7 @@ public class ButtonWidget extends EditBox {
 
         // setChecked and the invalidation run only when the computed flag differs, so repeated
         // syncs with the same result cause no repaint.
-        if (this.isChecked() == flag) {
+        if (this.isEnabled() == flag) {
             return;
         }
 
@@ -1257,12 +1257,9 @@ public class ButtonWidget extends EditBox {
     public boolean panelExpandable;
     public boolean crossTab;
 
-    public boolean isChecked() {
-        return this.checked;
-    }
-
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    /** What syncState computes is whether the button may be used (Cell's FLAG_DISABLED), not the checked look. */
+    public void setChecked(boolean enabled) {
+        this.flags = enabled ? this.flags & ~FLAG_DISABLED : this.flags | FLAG_DISABLED;
     }
 
     public boolean isPanelExpandable() {
@@ -1275,7 +1272,7 @@ public class ButtonWidget extends EditBox {
 
     /** True when the button's sheet runs its form (not while the screen is laid out). */
     public boolean isLayoutActive() {
-        return this.getSheetView() != null && this.getSheetView().isInteractiveMode();
+        return this.getFormView() != null && this.getFormView().isRunning();
     }
 
     public void setTextFlags(int flags) {

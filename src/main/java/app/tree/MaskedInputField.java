@@ -90,6 +90,27 @@ public class MaskedInputField extends EditBox {
       return formatWithMask(super.getDisplayText());
    }
 
+   /** Entering the field (a tap on it) opens its native editor (EditTextController) over it. */
+   @Override
+   public int onEnter() {
+      int state = super.onEnter();
+      if (this.nativeInput == null && isEditable()) {
+         this.nativeInput = new com.calralix.core.jcore.ui.EditTextController(this);
+         this.nativeInput.showEditor(this);
+      }
+      return state;
+   }
+
+   /** The native editor leaves the field (Done, or EditTextController.closeEditor): its text becomes the value. */
+   @Override
+   public void onDetachChildren() {
+      com.calralix.core.jcore.ui.EditTextController editor = this.nativeInput;
+      this.nativeInput = null;
+      if (editor != null) {
+         editor.commitEdit();
+      }
+   }
+
    // ----- a picker dialog fills the field (DateTimePicker)
 
    public void prepareValueInput() {

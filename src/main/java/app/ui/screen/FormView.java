@@ -52,8 +52,8 @@ public class FormView extends PageView {
    public static FormView currentForm;
    public static FormView current;
 
-   /** The canvas a CanvasPainter draws on when it is made without one. */
-   public static Canvas screenInfo;
+   /** The canvas a CanvasPainter draws on when it is made without one: a bitmap-less canvas that painters measure on. */
+   public static Canvas screenInfo = new Canvas();
    public static final ArrayList<String> errorMessages = new ArrayList<>();
    public static MacroStore appValues = new MacroStore();
    public static MacroStore inputParams = new MacroStore();
@@ -111,6 +111,8 @@ public class FormView extends PageView {
       this.contextHolder = context;
       this.hostActivity = context;
       this.owner = context;
+      // The page's touches (PageView.onDown / handleTouchUp) go to its InputController, which works on this form.
+      this.inputController.setScene(this);
    }
 
    public static FormView create(ViewResources context, AppHost host, int width, int height) {

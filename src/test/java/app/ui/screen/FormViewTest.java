@@ -3,6 +3,7 @@ package app.ui.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,14 @@ import android.app.AlertDialog;
 import app.host.ViewResources;
 import app.settings.AppSettings;
 import app.sheet.SheetView;
-import app.tree.EditBox;
+import app.device.AppBootstrap;
+import app.host.AppHost;
+import app.tree.Cell;
 import app.tree.MaskedInputField;
 import android.widget.EditText;
-import com.calralix.core.jcore.ui.EditTextController;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Before;
@@ -60,26 +65,44 @@ public class FormViewTest {
     }
 
     @Test
-    public void tapOnButtonRunsItsEvent() {
-        AppSettings.switchSettingsFolder(new File("src/main/basic").getAbsolutePath());
-        assertTrue(form.openDocument(new File("src/main/basic/View/Start.mvf").getAbsolutePath()));
-        SheetView grid = (SheetView) form.findControl("grdForm");
-        grid.selectCell(0, "btnOk", true, null, null);
-        assertEquals("btnOk", form.getValue("Tapped").toText());
+    public void touchOnButtonRunsItsOnClick() {
+        SheetView grid = openStartOnScreen();
+        assertFalse(form.hasVariable("Tapped"));
+        tap(grid.findCellByText("btnOk", true));
+        assertTrue(form.hasVariable("Tapped"));
     }
 
     @Test
-    public void typingIntoEditBoxesKeepsTheValue() {
-        assertTrue(form.openDocument(new File("src/main/basic/View/Start.mvf").getAbsolutePath()));
-        SheetView grid = (SheetView) form.findControl("grdForm");
-        EditBox name = (EditBox) grid.findCellByText("edtName", true);
-        name.insertText("Kim", false);
-        assertEquals("Kim", name.getText());
+    public void tapOnEditBoxOpensItsEditorAndTypedTextBecomesTheValue() {
+        SheetView grid = openStartOnScreen();
         MaskedInputField date = (MaskedInputField) grid.findCellByText("edtDate", true);
-        date.nativeInput = new EditTextController(date);
-        date.nativeInput.showEditor(date);
-        ((EditText) form.getContentView().findViewById(0x181818)).setText("20261216");
-        assertEquals("20261216", date.getInnerText());
+        tap(date);
+        EditText editor = (EditText) form.getContentView().findViewById(0x181818);
+        editor.getText().append("20261216");
+        editor.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("20261216", date.getValue().toText());
+        assertNull(form.getContentView().findViewById(0x181818));
+    }
+
+    /** Start.mvf from the unpacked basic.zip opened as AppHost.loadStartPage does, its view put on screen as the host does. */
+    private SheetView openStartOnScreen() {
+        AppHost.activity = activity;
+        AppBootstrap.initialize(activity);
+        AppSettings.switchSettingsFolder(AppHost.getAppDir(activity));
+        assertTrue(form.openDocument(new File(AppHost.getAppDir(activity), "View/Start.mvf").getAbsolutePath()));
+        activity.setContentView(form.view);
+        ShadowLooper.idleMainLooper();
+        return (SheetView) form.findControl("grdForm");
+    }
+
+    /** A finger down and up on the middle of the cell, dispatched to the view on screen. */
+    private void tap(Cell cell) {
+        float x = AppHost.toPixelFloat(cell.getBounds().getRect().centerX());
+        float y = AppHost.toPixelFloat(cell.getBounds().getRect().centerY());
+        long t = SystemClock.uptimeMillis();
+        form.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        form.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

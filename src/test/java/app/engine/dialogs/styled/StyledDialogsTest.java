@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.grid.view.BaseView;
 import app.host.AppHost;
 import app.host.ViewResources;
+import app.messages.MessageHelper;
 import app.sheet.SheetView;
 import app.tree.MaskedInputField;
 import app.ui.screen.FormView;
@@ -66,6 +67,26 @@ public class StyledDialogsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("20261216", date.getContent().getText());
+    }
+
+    @Test
+    public void numberPickerOnATimeFieldWritesThePickedNumbersIntoIt() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FormView form = FormView.create(new ViewResources(activity), null, 480, 800);
+        form.initLayout();
+        assertTrue(form.openDocument(new File("src/main/basic/View/Start.mvf").getAbsolutePath()));
+        MaskedInputField time = (MaskedInputField) ((SheetView) form.findControl("grdForm")).findCellByText("edtDate", true);
+        time.format.pattern = "HHmmss";
+        time.format.mask = "\1\1:\1\1:\1\1";
+        MessageHelper.showReport(time);
+        NumberDialog dialog = (NumberDialog) BaseView.dialogRef.get();
+        dialog.pickers[0].setValue(9);
+        dialog.pickers[1].setValue(30);
+        dialog.pickers[2].setValue(5);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("093005", time.getValue().toText());
+        assertFalse(dialog.isShowing());
     }
 
     private static ListView firstList(android.view.View v) {

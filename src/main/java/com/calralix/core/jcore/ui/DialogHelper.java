@@ -559,7 +559,8 @@ public class DialogHelper {
         }
         if (!(c instanceof MaskedInputField)) return;
 
-        String displayValue = c.getContent().getText();
+        // asText, as the native editor reads it: an empty field has no text (getText null).
+        String displayValue = c.getContent().asText();
         int totalIndicator = 0;
         for (char ch : c.getDisplayText(true).toCharArray()) {
             if (CharUtils.isSpecialControl(ch)) {
