@@ -67,8 +67,10 @@ public class FormViewTest {
     @Test
     public void touchOnButtonRunsItsOnClick() {
         SheetView grid = openStartOnScreen();
+        Cell ok = grid.findCellByText("btnOk", true);
+        touch(ok, 180);
         assertFalse(form.hasVariable("Tapped"));
-        tap(grid.findCellByText("btnOk", true));
+        tap(ok);
         assertTrue(form.hasVariable("Tapped"));
     }
 
@@ -95,13 +97,18 @@ public class FormViewTest {
         return (SheetView) form.findControl("grdForm");
     }
 
-    /** A finger down and up on the middle of the cell, dispatched to the view on screen. */
     private void tap(Cell cell) {
+        touch(cell, 0);
+    }
+
+    /** A finger down on the middle of the cell, moved dx pixels sideways and lifted, dispatched to the view on screen. */
+    private void touch(Cell cell, int dx) {
         float x = AppHost.toPixelFloat(cell.getBounds().getRect().centerX());
         float y = AppHost.toPixelFloat(cell.getBounds().getRect().centerY());
         long t = SystemClock.uptimeMillis();
         form.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        form.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        form.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        form.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
         ShadowLooper.idleMainLooper();
     }
 
