@@ -80,6 +80,16 @@ public class MaskedInputField extends EditBox {
       return shown.toString();
    }
 
+   /**
+    * A value set on the field (its editor's commit, a picker) is also the text it shows
+    * (getDisplayText) and that EditTextController.commitEdit compares the next edit with.
+    */
+   @Override
+   public void setValue(CellValue newValue) {
+      super.setValue(newValue);
+      this.text = getValue().toText();
+   }
+
    @Override
    public boolean acceptText(String text, String previous) {
       return super.acceptText(applyMask(text), previous);

@@ -83,6 +83,7 @@ public class FormViewTest {
         editor.getText().append("20261216");
         editor.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("20261216", date.getValue().toText());
+        assertEquals("2026-12-16", date.getDisplayText());
         assertNull(form.getContentView().findViewById(0x181818));
     }
 
