@@ -76,7 +76,7 @@ public class StyledDialogsTest {
         form.initLayout();
         assertTrue(form.openDocument(new File("src/main/basic/View/Start.mvf").getAbsolutePath()));
         MaskedInputField time = (MaskedInputField) ((SheetView) form.findControl("grdForm")).findCellByText("edtDate", true);
-        time.format.pattern = "HHmmss";
+        time.format.pattern = "HHmmss"; // the screen's masked box as a time field, mask 11:11:11 (digit placeholders)
         time.format.mask = "\1\1:\1\1:\1\1";
         MessageHelper.showReport(time);
         NumberDialog dialog = (NumberDialog) BaseView.dialogRef.get();
