@@ -14,7 +14,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import app.device.AppBootstrap;
 import app.formula.FormulaStack;
+import app.host.AppHost;
 import app.host.ViewResources;
 import app.settings.AppSettings;
 import app.sheet.SheetView;
@@ -50,9 +52,11 @@ public class ScriptTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FormView form = FormView.create(new ViewResources(activity), null, 480, 800);
         form.initLayout();
-        AppSettings.switchSettingsFolder(new File("src/main/basic").getAbsolutePath());
+        AppHost.activity = activity; // Start.mvf from the unpacked basic.zip, as the host opens it
+        AppBootstrap.initialize(activity);
+        AppSettings.switchSettingsFolder(AppHost.getAppDir(activity));
         Script.lastError = "";
-        assertTrue(form.openDocument(new File("src/main/basic/View/Start.mvf").getAbsolutePath()));
+        assertTrue(form.openDocument(new File(AppHost.getAppDir(activity), "View/Start.mvf").getAbsolutePath()));
         assertEquals("", Script.lastError);
         File inf = new File(activity.getFilesDir(), "Grid.inf");
         Files.write(inf.toPath(), ("[Grid]\nOnClick = lblTitle.@Text = \"Hello\"; shown = lblTitle.@Text + \"!\"; "
