@@ -2,8 +2,9 @@
  * Stand-in: the HTTP data source that screens query (a PivotTable source of type 4: GET
  * url?cmd=select&pos=N&param=..&sql=.., default page sql.jsp; the parameter names are those of
  * the [HTTPKEY] section, here their defaults). Runs the SQL on SampleDb. A select answers with a
- * tab-separated table (a header line of column names, then one line a row, from row pos on);
- * cmd=execute answers nothing (HttpPoster.postRequest reads any text as the statement's error); a failing statement answers
+ * tab-separated table (a header line of column names, then one line a row, from row pos on; lines end
+ * with "\n", as TextDbTable.loadRows splits them); cmd=execute answers nothing (HttpPoster.postRequest
+ * reads any text as the statement's error); a failing statement answers an HTML page with
  * "[Error] -1 message"; cmd=httpkey answers the server's key (SERVER_KEY), RC4-encrypted with the
  * default HTTP key (the sample settings set no [Database] HttpKey) and Base64-encoded, as the app's
  * TextUtils2.decodeKey reads it. Parameters come in the query string or a form-encoded body.
@@ -79,7 +80,8 @@ public final class HttpDataSource {
             body = "httpkey".equalsIgnoreCase(cmd) ? encodedKey()
                     : "execute".equalsIgnoreCase(cmd) ? execute(sql) : select(sql, pos);
         } catch (SQLException e) {
-            body = "[Error] -1 " + e.getMessage().replace('\n', ' ');
+            // an HTML page, which the app's reader (HttpPoster.sendRequest) takes as no result and shows
+            body = "<html><body>[Error] -1 " + e.getMessage().replace('\n', ' ').replace("&", "&amp;").replace("<", "&lt;") + "</body></html>";
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
@@ -129,7 +131,7 @@ public final class HttpDataSource {
                 for (int i = 1; i <= n; i++) {
                     sb.append(i > 1 ? "\t" : "").append(md.getColumnLabel(i));
                 }
-                sb.append("\r\n");
+                sb.append('\n');
                 for (int row = 0; rs.next(); row++) {
                     if (row < pos) {
                         continue;
@@ -138,7 +140,7 @@ public final class HttpDataSource {
                         String v = rs.getString(i);
                         sb.append(i > 1 ? "\t" : "").append(v == null ? "" : v.replace('\t', ' ').replace("\r", "").replace('\n', ' '));
                     }
-                    sb.append("\r\n");
+                    sb.append('\n');
                 }
             }
         }

@@ -333,7 +333,10 @@ public class PivotTable {
 	boolean runStatement(FormView form, StringBuffer error, int flags) {
 		String sql = joinTokens(columnNames);
 		if (sql.length() == 0) return false;
-		boolean select = TextUtil2.compareIgnoreCase(columnNames.getItem(0), "select") == 0;
+		int verb = 0; // the statement follows its options (UTF8, Thread = 1, ..., each ending at a ","), which HttpPoster strips
+		for (int i = 0; i < columnNames.lastIndex() && columnNames.getItem(verb).matches("(?i)UTF8|Cookie|NoEncode|Thread|FileName|URL|Agent|NoSql"); )
+			if (columnNames.getItem(i++).equals(",")) verb = i;
+		boolean select = TextUtil2.compareIgnoreCase(columnNames.getItem(verb), "select") == 0;
 		clearRows();
 		try {
 			switch (getSourceType(level)) {

@@ -88,15 +88,19 @@ public class RemoteSelectTest {
             assertEquals("Pear", grid.getOption("NAME").toText());
             assertEquals(5, grid.getOption("QTY").toInt());
         }
-        // an option prefix is dropped before the statement goes to the server
+        // an option prefix is dropped before the statement goes to the server, and the statement still selects;
+        // the last column's value ends at its line's end
         PivotTable.sourceSpecs[4] = http;
-        PivotTable prefixed = new PivotTable();
-        prefixed.writeText(form, "DB4: UTF8, select NAME, QTY from ITEMS where ID = 2", 0);
-        assertEquals("Pear", prefixed.getValue("NAME", 0).toText());
+        for (String db : new String[] { "DB1", "DB4" }) {
+            PivotTable prefixed = new PivotTable();
+            assertTrue(db, prefixed.writeText(form, db + ": UTF8, select QTY, NAME from ITEMS where ID = 2", 0));
+            assertEquals(db, "Pear", prefixed.getValue("NAME", 0).toText());
+        }
 
         // the server's error is no result: the screen gets its text
         assertFalse(new PivotTable().writeText(form, "select NAME, NOPE from ITEMS", 0));
         assertTrue(SqlFacade.getQueryText(), SqlFacade.getQueryText().startsWith("[Error] -200"));
+        assertFalse(new PivotTable().writeText(form, "DB4: select NAME, NOPE from ITEMS", 0));
     }
 
     @Test
