@@ -2,10 +2,12 @@ package app.tree;
 
 import app.sheet2.TextStyle;
 
-/** The default text colour of the drawn cells (charts, timelines, sort captions): a new TextStyle's. */
+/** Default colours of drawn elements. */
 public class Defaults2 {
-   public static final long color = new TextStyle().color;
-   public static final long defaultColor = color;
+   /** The fill of an unselected tab (palette colour 2, as a new TabContainer's tab fills start); timeline labels. */
+   public static final long color = 16777218L;
+   /** The default text colour of the drawn cells (charts, sort captions): a new TextStyle's. */
+   public static final long defaultColor = new TextStyle().color;
    /** The default fill of a tab strip's background: palette colour 1, as a new TabContainer's tab fills start. */
    public static final long flags = 16777217L;
 }

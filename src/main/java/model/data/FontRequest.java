@@ -1,9 +1,9 @@
 package model.data;
 
 /**
- * A font as a screen asks for it: face name, cell and character size, weight, style bytes and
- * the quality, pitch and angle values, plus the offset, flags and level that a Region takes
- * over from it.
+ * A font as a screen asks for it: face name, cell and character size (width is the font's
+ * height in layout units, which a Region keeps as its offset), weight, style bytes and the
+ * quality, pitch and angle values, plus the flags and level that a Region takes over from it.
  */
 public class FontRequest {
     public String name = "";
@@ -20,7 +20,6 @@ public class FontRequest {
     public int pitch;
     public int orientation;
     public int escapement;
-    public long offset;
     public long flags;
     public int level;
 
@@ -39,7 +38,6 @@ public class FontRequest {
         pitch = other.pitch;
         orientation = other.orientation;
         escapement = other.escapement;
-        offset = other.offset;
         flags = other.flags;
         level = other.level;
     }

@@ -26,11 +26,11 @@ public class Region {
         return true;
     }
     /**
-     * Takes offset, flags and level from the request, with flags cast to int. buffer is not
-     * touched.
+     * Takes the font height (the request's width, in layout units), flags and level from the
+     * request, with flags cast to int. buffer is not touched.
      */
     private void copyFrom(FontRequest in) {
-        offset = in.offset;
+        offset = in.width;
         this.flags = (int)in.flags;
         level = in.level;
     }

@@ -705,9 +705,10 @@ public class FormView extends PageView {
       return (this.formFlags & flag) != 0;
    }
 
-   /** The size of the current page in layout units, (0, 0) without one. */
+   /** The extent of the current page's elements in layout units (right, bottom), (0, 0) without any. */
    public Point2 getContentSize() {
-      return this.currentFrame == null ? new Point2(0, 0) : this.currentFrame.getViewRect();
+      ElementList elements = getElementList();
+      return elements == null ? new Point2(0, 0) : elements.computeBounds().bottomRight();
    }
 
    public Point2 bindings() {
