@@ -1288,8 +1288,9 @@ public class SheetView extends Element {
       return isColumnHidden(cell.getColumnIndex());
    }
 
+   /** A cell is live once its record is bound; a grid without a query (a form's grid) is live as read. */
    public boolean isProcessed(Cell cell) {
-      return currentRecord != null || cell.getRowIndex() < frozenCount;
+      return currentRecord != null || dataSource2 == null || cell.getRowIndex() < frozenCount;
    }
 
    /** A title-row cell: tapping it sorts by its column. */
@@ -1800,6 +1801,13 @@ public class SheetView extends Element {
          ObjectList[] parts = buildRowSets((Vector) r, i, null, frozen, true);
          applyLayout(painter, i, frozen ? parts[1] : parts[2], false, frozen);
       }
+   }
+
+   /** A grid that no native view shows (view type 0) is drawn on the page: its body, then its cells. */
+   @Override
+   public void drawWithBounds(CanvasPainter painter, Rectangle area) {
+      super.drawWithBounds(painter, area);
+      drawContent2(painter, area != null ? area : bounds);
    }
 
    public void drawContent2(CanvasPainter painter, Rectangle area) {

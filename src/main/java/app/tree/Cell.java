@@ -1233,14 +1233,30 @@ public class Cell {
       requestRepaint();
    }
 
+   /**
+    * The cell's box as its grid shows it: a field that takes typed text (an edit box, type 1, or a
+    * masked box, type 2) is white, or palette colour 2 when read-only, inside its frame; the
+    * other kinds paint themselves.
+    */
    public void paintBackground(CanvasPainter painter) {
+      if (getType() != 1 && getType() != 2) {
+         return;
+      }
+      painter.fillRect(this.bounds, isReadOnly() ? app.sheet2.ColorPalette.resolveColor(16777218L) : 0xFFFFFFL);
+      paintBorder(painter);
    }
 
    public void paintClipped(CanvasPainter painter, Rectangle clip) {
       paintBackground(painter);
    }
 
+   /** The frame of the cell's box: one pixel (at 96 dpi) in the palette's grey, colour 4. */
    public void paintBorder(CanvasPainter painter) {
+      painter.savePen();
+      painter.setPenStyle(1, 0L);
+      painter.setPenWidth(0, ShapeDrawer.scaleDp(1), app.sheet2.ColorPalette.resolveColor(16777220L));
+      painter.drawBorder(this.bounds);
+      painter.restorePaint(-1);
    }
 
    public boolean hasBorderFlag() {
