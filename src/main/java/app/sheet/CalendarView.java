@@ -364,7 +364,7 @@ public class CalendarView extends Element implements KeyCodes {
 					remaining = (titleSize.y - btnSize) / 2;
 					this.prevButton.setTop(this.titleArea.top() + remaining);
 					this.prevButton.setBottom(this.prevButton.top() + btnSize);
-					this.nextButton = this.prevButton;
+					this.nextButton = new Rectangle(this.prevButton);
 					this.nextButton.setLeft(this.titleArea.right() + btnSize);
 					this.nextButton.setRight(this.nextButton.left() + btnSize);
 				}
@@ -376,7 +376,7 @@ public class CalendarView extends Element implements KeyCodes {
 		this.dayGrid.setTop(top);
 		if (this.dayGrid.left() < this.dayGrid.right() && this.dayGrid.top() < this.dayGrid.bottom()) {
 			if (this.showWeekdays) {
-				this.weekdayRow = this.dayGrid;
+				this.weekdayRow = new Rectangle(this.dayGrid);
 				// The weekday row takes a seventh of the height, leaving six sevenths for the six
 				// week rows.
 				this.weekdayRow.setBottom(this.weekdayRow.top() + this.weekdayRow.height() / 7);
@@ -446,7 +446,7 @@ public class CalendarView extends Element implements KeyCodes {
 					canvas.savePen();
 					canvas.setPenWidth(0, 1, ColorPalette.resolveColor(this.borderColor));
 					canvas.setPenKind(5);
-					canvas.pushClip(weekdayCell);
+					canvas.drawBorder(weekdayCell);
 					canvas.restorePaint(-1);
 				}
 				// Column 0 uses sundayColor and column 6 saturdayColor, matching the day cells
@@ -466,7 +466,7 @@ public class CalendarView extends Element implements KeyCodes {
 			}
 		}
 
-		if (this.dayGrid.isEmpty()) {
+		if (!this.dayGrid.isEmpty()) {
 			// Days outside the shown month use a font two points smaller, never below 8.
 			int smallSize = this.dayStyle.fontSize - 2;
 			if ((smallSize < 8)) {
@@ -497,7 +497,7 @@ public class CalendarView extends Element implements KeyCodes {
 							canvas.setPenKind(5);
 						}
 						canvas.setPenWidth(this.outlineDays ? 0 : 5, 1, ColorPalette.resolveColor(this.borderColor));
-						canvas.pushClip(cell);
+						canvas.drawBorder(cell);
 						canvas.restorePaint(-1);
 						if (isSelected) {
 							// switch to white text when it would not stand out on a dark selection

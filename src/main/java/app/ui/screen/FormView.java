@@ -224,6 +224,10 @@ public class FormView extends PageView {
       ElementList elements = page.getElements();
       if (elements != null) {
          elements.setDocument(this);
+         // A tab bar on the page marks the tab of the page shown.
+         for (int i = 0; i < elements.count(); i++) {
+            if (elements.getItem(i) instanceof app.tree.TabContainer) ((app.tree.TabContainer) elements.getItem(i)).selectTabById(index, 0, false);
+         }
       }
       postInvalidate();
       return true;
