@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.app.AlertDialog;
+import app.device.AppBootstrap;
+import app.drawing.Point2;
+import app.host.AppHost;
 import app.host.ViewResources;
 import app.settings.AppSettings;
 import app.sheet.SheetView;
@@ -17,6 +22,7 @@ import app.tree.EditBox;
 import app.tree.MaskedInputField;
 import android.widget.EditText;
 import com.calralix.core.jcore.ui.EditTextController;
+import d.f.a.i.image.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Before;
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,23 +47,64 @@ public class FormViewTest {
         assertTrue(form.initLayout());
     }
 
+    /**
+     * J16: Start.mvf as the app unpacks and opens it, drawn at the screen's size (AppHost.layoutPage:
+     * the elements' extent fills the width): each element paints inside its box.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void startScreenShowsItsElements() {
-        assertTrue(form.openDocument(new File("src/main/basic/View/Start.mvf").getAbsolutePath()));
+        AppHost.activity = activity;
+        AppBootstrap.initialize(activity);
+        AppSettings.switchSettingsFolder(AppHost.getAppDir(activity));
+        assertTrue(form.openDocument(new File(AppHost.getAppDir(activity), "View/Start.mvf").getAbsolutePath()));
         assertEquals(2, form.getPageCount());
-        assertNotNull(form.findControl("tabMain"));
         SheetView grid = (SheetView) form.findControl("grdForm");
         for (String cell : new String[] {"lblTitle", "edtName", "edtDate", "btnOk", "lstColor", "imgLogo", "chtSales"}) {
             assertNotNull(cell, grid.findCellByText(cell, true));
         }
+        assertEquals(240, AppHost.toDp(form.getContentSize().x));
+        float scale = AppHost.pixelScale;
+        AppHost.pixelScale = 480f / 240;
+        try {
+            form.setMeasure(new Point2(480, 800));
+            Bitmap shown = draw();
+            Rect tabs = box(form.findControl("tabMain").getBoundsCopy2());
+            assertTrue(dark(shown, new Rect(tabs.left, tabs.top, tabs.centerX() / 2, tabs.bottom)) > 30);
+            assertTrue(dark(shown, box(grid.findCellByText("lblTitle", true).getBounds())) > 30);
+            Rect name = box(grid.findCellByText("edtName", true).getBounds());
+            assertEquals(Color.WHITE, shown.getPixel(name.centerX(), name.centerY()));
+            assertTrue(Color.red(shown.getPixel(name.left, name.centerY())) < 0xC0);
+            Rect ok = box(grid.findCellByText("btnOk", true).getBounds());
+            assertTrue(shown.getPixel(ok.left + 6, ok.centerY()) != Color.WHITE);
+            assertTrue(form.showPage(1));
+            // The month's title, weekdays and 42 days.
+            assertTrue(dark(draw(), box(form.findControl("calMonth").getBoundsCopy2())) > 3000);
+        } finally {
+            AppHost.pixelScale = scale;
+        }
+    }
+
+    private Bitmap draw() {
         form.layout(0, 0, 480, 800);
         Bitmap shown = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         form.draw(new Canvas(shown));
-        int[] px = new int[480 * 800];
-        shown.getPixels(px, 0, 480, 0, 0, 480, 800);
-        assertTrue(java.util.Arrays.stream(px).distinct().count() > 1);
-        assertTrue(form.showPage(1));
-        assertNotNull(form.findControl("calMonth"));
+        return shown;
+    }
+
+    private static Rect box(Rectangle units) {
+        return AppHost.scaleLayoutRect(units).getRect();
+    }
+
+    /** The pixels of the box that are dark enough for text. */
+    private static int dark(Bitmap shown, Rect r) {
+        int n = 0;
+        for (int y = r.top; y < r.bottom; y++) {
+            for (int x = r.left; x < r.right; x++) {
+                if (Color.luminance(shown.getPixel(x, y)) < 0.3f) n++;
+            }
+        }
+        return n;
     }
 
     @Test
