@@ -873,11 +873,12 @@ public class SheetView extends Element {
       layoutCells(true);
    }
 
-   /** The first showing: the rows are laid out and OnLoad runs, once. */
+   /** The first showing: the rows are laid out, their cells take their default values and OnLoad runs, once. */
    public void initialize() {
       if (initializedOnce) return;
       initializedOnce = true;
       layoutCells(false);
+      for (int r = 0; r < rowList.count(); r++) if (getItemList(r) != null) getItemList(r).startItems();
       fire(39);
    }
 
@@ -1817,6 +1818,7 @@ public class SheetView extends Element {
    /** A grid that no native view shows (view type 0) is drawn on the page: its body, then its cells. */
    @Override
    public void drawWithBounds(CanvasPainter painter, Rectangle area) {
+      initialize();
       super.drawWithBounds(painter, area);
       drawContent2(painter, area != null ? area : bounds);
    }

@@ -1172,8 +1172,9 @@ public class Cell {
       requestRepaint();
    }
 
+   /** Back to the screen's default value, which the cell takes as any value it is given (an image loads its picture). */
    public void restart() {
-      this.value = new CellValue(this.defaultValue);
+      setValue(new CellValue(this.defaultValue));
       this.dirty = false;
       this.errorFlags = 0;
    }

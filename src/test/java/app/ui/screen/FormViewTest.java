@@ -77,6 +77,9 @@ public class FormViewTest {
             assertTrue(Color.red(shown.getPixel(name.left, name.centerY())) < 0xC0);
             Rect ok = box(grid.findCellByText("btnOk", true).getBounds());
             assertTrue(shown.getPixel(ok.left + 6, ok.centerY()) != Color.WHITE);
+            Rect logo = box(grid.findCellByText("imgLogo", true).getBounds());
+            int picture = shown.getPixel(logo.centerX(), logo.centerY());
+            assertTrue(Color.blue(picture) > Color.red(picture) + 64);
             assertTrue(form.showPage(1));
             // The month's title, weekdays and 42 days.
             assertTrue(dark(draw(), box(form.findControl("calMonth").getBoundsCopy2())) > 3000);
