@@ -80,6 +80,16 @@ public class MaskedInputField extends EditBox {
       return shown.toString();
    }
 
+   /**
+    * A value set on the field (its editor's commit, a picker) is also the text it shows
+    * (getDisplayText) and that EditTextController.commitEdit compares the next edit with.
+    */
+   @Override
+   public void setValue(CellValue newValue) {
+      super.setValue(newValue);
+      this.text = getValue().toText();
+   }
+
    @Override
    public boolean acceptText(String text, String previous) {
       return super.acceptText(applyMask(text), previous);
@@ -88,6 +98,27 @@ public class MaskedInputField extends EditBox {
    @Override
    public String getDisplayText() {
       return formatWithMask(super.getDisplayText());
+   }
+
+   /** Entering the field (a tap on it) opens its native editor (EditTextController) over it. */
+   @Override
+   public int onEnter() {
+      int state = super.onEnter();
+      if (this.nativeInput == null && isEditable()) {
+         this.nativeInput = new com.calralix.core.jcore.ui.EditTextController(this);
+         this.nativeInput.showEditor(this);
+      }
+      return state;
+   }
+
+   /** The native editor leaves the field (Done, or EditTextController.closeEditor): its text becomes the value. */
+   @Override
+   public void onDetachChildren() {
+      com.calralix.core.jcore.ui.EditTextController editor = this.nativeInput;
+      this.nativeInput = null;
+      if (editor != null) {
+         editor.commitEdit();
+      }
    }
 
    // ----- a picker dialog fills the field (DateTimePicker)

@@ -3,6 +3,7 @@ package app.ui.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +13,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.app.AlertDialog;
-import app.device.AppBootstrap;
 import app.drawing.Point2;
-import app.host.AppHost;
 import app.host.ViewResources;
 import app.settings.AppSettings;
 import app.sheet.SheetView;
-import app.tree.EditBox;
+import app.device.AppBootstrap;
+import app.host.AppHost;
+import app.tree.Cell;
 import app.tree.MaskedInputField;
 import android.widget.EditText;
-import com.calralix.core.jcore.ui.EditTextController;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 import d.f.a.i.image.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
@@ -54,12 +57,8 @@ public class FormViewTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void startScreenShowsItsElements() {
-        AppHost.activity = activity;
-        AppBootstrap.initialize(activity);
-        AppSettings.switchSettingsFolder(AppHost.getAppDir(activity));
-        assertTrue(form.openDocument(new File(AppHost.getAppDir(activity), "View/Start.mvf").getAbsolutePath()));
+        SheetView grid = openStartOnScreen();
         assertEquals(2, form.getPageCount());
-        SheetView grid = (SheetView) form.findControl("grdForm");
         for (String cell : new String[] {"lblTitle", "edtName", "edtDate", "btnOk", "lstColor", "imgLogo", "chtSales"}) {
             assertNotNull(cell, grid.findCellByText(cell, true));
         }
@@ -111,26 +110,52 @@ public class FormViewTest {
     }
 
     @Test
-    public void tapOnButtonRunsItsEvent() {
-        AppSettings.switchSettingsFolder(new File("src/main/basic").getAbsolutePath());
-        assertTrue(form.openDocument(new File("src/main/basic/View/Start.mvf").getAbsolutePath()));
-        SheetView grid = (SheetView) form.findControl("grdForm");
-        grid.selectCell(0, "btnOk", true, null, null);
-        assertEquals("btnOk", form.getValue("Tapped").toText());
+    public void touchOnButtonRunsItsOnClick() {
+        SheetView grid = openStartOnScreen();
+        Cell ok = grid.findCellByText("btnOk", true);
+        touch(ok, 180);
+        assertFalse(form.hasVariable("Tapped"));
+        tap(ok);
+        assertTrue(form.hasVariable("Tapped"));
     }
 
     @Test
-    public void typingIntoEditBoxesKeepsTheValue() {
-        assertTrue(form.openDocument(new File("src/main/basic/View/Start.mvf").getAbsolutePath()));
-        SheetView grid = (SheetView) form.findControl("grdForm");
-        EditBox name = (EditBox) grid.findCellByText("edtName", true);
-        name.insertText("Kim", false);
-        assertEquals("Kim", name.getText());
+    public void tapOnEditBoxOpensItsEditorAndTypedTextBecomesTheValue() {
+        SheetView grid = openStartOnScreen();
         MaskedInputField date = (MaskedInputField) grid.findCellByText("edtDate", true);
-        date.nativeInput = new EditTextController(date);
-        date.nativeInput.showEditor(date);
-        ((EditText) form.getContentView().findViewById(0x181818)).setText("20261216");
-        assertEquals("20261216", date.getInnerText());
+        tap(date);
+        EditText editor = (EditText) form.getContentView().findViewById(0x181818);
+        editor.getText().append("20261216");
+        editor.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("20261216", date.getValue().toText());
+        assertEquals("2026-12-16", date.getDisplayText());
+        assertNull(form.getContentView().findViewById(0x181818));
+    }
+
+    /** Start.mvf from the unpacked basic.zip opened as AppHost.loadStartPage does, its view put on screen as the host does. */
+    private SheetView openStartOnScreen() {
+        AppHost.activity = activity;
+        AppBootstrap.initialize(activity);
+        AppSettings.switchSettingsFolder(AppHost.getAppDir(activity));
+        assertTrue(form.openDocument(new File(AppHost.getAppDir(activity), "View/Start.mvf").getAbsolutePath()));
+        activity.setContentView(form.view);
+        ShadowLooper.idleMainLooper();
+        return (SheetView) form.findControl("grdForm");
+    }
+
+    private void tap(Cell cell) {
+        touch(cell, 0);
+    }
+
+    /** A finger down on the middle of the cell, moved dx pixels sideways and lifted, dispatched to the view on screen. */
+    private void touch(Cell cell, int dx) {
+        float x = AppHost.toPixelFloat(cell.getBounds().getRect().centerX());
+        float y = AppHost.toPixelFloat(cell.getBounds().getRect().centerY());
+        long t = SystemClock.uptimeMillis();
+        form.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        form.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        form.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
