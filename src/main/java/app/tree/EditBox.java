@@ -2262,8 +2262,9 @@ public class EditBox extends Cell {
         return false;
     }
 
-    /** The drop-down arrow at the right end of a choice field. */
+    /** The drop-down arrow at the right end of a choice field (one with a list of values); a plain box has none. */
     public void paintDropDown(CanvasPainter painter) {
+        if (this.getArrayValue() == null) return;
         Rectangle r = this.getContentBounds(true);
         r.setLeft(r.right() - this.getMarkerWidth(1));
         ShapeDrawer.drawTriangle(painter, r, 1, !this.isEnabled());
