@@ -1182,8 +1182,12 @@ public class SheetView extends Element {
       return cell.canShowPopup() ? (cell == activeCell && editing ? 2 : 1) : 0;
    }
 
+   /**
+    * The column the grid's records are grouped by, whose cells draw as the group's caption
+    * (EditBox.drawEditor compares it with the cell's column); -1: this grid groups none.
+    */
    public int getFocusState(Cell cell) {
-      return cell != activeCell ? 0 : (editing ? 2 : 1);
+      return -1;
    }
 
    public int getCellStatus(Cell cell) {

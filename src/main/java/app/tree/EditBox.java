@@ -2207,7 +2207,6 @@ public class EditBox extends Cell {
     public boolean linkedToForm;
     public boolean ownColor;
     public ArrayValue arrayValue;
-    public int parentIndex = -1;
     public int markerType;
     public int fitMode;
     public long lockedColor;
@@ -2228,7 +2227,8 @@ public class EditBox extends Cell {
     public boolean isLinkedToForm() { return this.linkedToForm; }
     public boolean hasOwnColor() { return this.ownColor; }
     public ArrayValue getArrayValue() { return this.arrayValue; }
-    public int getParentIndex() { return this.parentIndex; }
+    /** The cell's column, which its grid's group column and the row above's cell are looked up by. */
+    public int getParentIndex() { return this.getColumnIndex(); }
     public int getMarkerType() { return this.markerType; }
     public long getLockedColor() { return this.lockedColor; }
     public long getHoverColor() { return this.hoverColor; }

@@ -76,6 +76,7 @@ public class FormViewTest {
             assertTrue(Color.red(shown.getPixel(name.left, name.centerY())) < 0xC0);
             Rect ok = box(grid.findCellByText("btnOk", true).getBounds());
             assertTrue(shown.getPixel(ok.left + 6, ok.centerY()) != Color.WHITE);
+            assertTrue(dark(shown, ok) > 30);
             Rect logo = box(grid.findCellByText("imgLogo", true).getBounds());
             int picture = shown.getPixel(logo.centerX(), logo.centerY());
             assertTrue(Color.blue(picture) > Color.red(picture) + 64);
