@@ -14,7 +14,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import app.device.AppBootstrap;
 import app.formula.FormulaStack;
+import app.host.AppHost;
 import app.host.ViewResources;
 import app.settings.AppSettings;
 import app.sheet.SheetView;
@@ -50,19 +52,28 @@ public class ScriptTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FormView form = FormView.create(new ViewResources(activity), null, 480, 800);
         form.initLayout();
-        AppSettings.switchSettingsFolder(new File("src/main/basic").getAbsolutePath());
+        AppHost.activity = activity; // Start.mvf from the unpacked basic.zip, as the host opens it
+        AppBootstrap.initialize(activity);
+        AppSettings.switchSettingsFolder(AppHost.getAppDir(activity));
         Script.lastError = "";
-        assertTrue(form.openDocument(new File("src/main/basic/View/Start.mvf").getAbsolutePath()));
+        assertTrue(form.openDocument(new File(AppHost.getAppDir(activity), "View/Start.mvf").getAbsolutePath()));
         assertEquals("", Script.lastError);
         File inf = new File(activity.getFilesDir(), "Grid.inf");
         Files.write(inf.toPath(), ("[Grid]\nOnClick = lblTitle.@Text = \"Hello\"; shown = lblTitle.@Text + \"!\"; "
-                + "btnOk.@Color = \"red\"; Nowhere.@Text = \"x\"\n").getBytes(StandardCharsets.UTF_8));
+                + "btnOk.@Color = \"red\"; Nowhere.@Text = \"x\"\n"
+                + "OnEnter = @Text = \"Done\"; lblTitle = \"Bye\"\n").getBytes(StandardCharsets.UTF_8));
 
-        Script.loadScript(form, inf.getPath(), "Grid").runBlock(32, false);
+        Script script = Script.loadScript(form, inf.getPath(), "Grid");
+        script.runBlock(32, false);
         SheetView grid = (SheetView) form.findControl("grdForm");
         assertEquals("Hello", grid.findCellByText("lblTitle", true).getDisplayText());
         assertEquals("Hello!", form.getValue("shown").toText());
         assertEquals("red", form.getValue("btnOk.@Color").toText());
         assertTrue(Script.lastError, Script.lastError.contains("Nowhere.@Text"));
+
+        // a block run for a cell: '@Text' is the cell's; the cell of a variable's name takes its value
+        script.runBlockForBook(grid.findCellByText("btnOk", true), 6, false);
+        assertEquals("Done", form.getValue("btnOk.@Text").toText());
+        assertEquals("Bye", grid.findCellByText("lblTitle", true).getValue().toText());
     }
 }
