@@ -893,11 +893,12 @@ public class SheetView extends Element {
       layoutCells(true);
    }
 
-   /** The first showing: the rows are laid out and OnLoad runs, once. */
+   /** The first showing: the rows are laid out, their cells take their default values and OnLoad runs, once. */
    public void initialize() {
       if (initializedOnce) return;
       initializedOnce = true;
       layoutCells(false);
+      for (int r = 0; r < rowList.count(); r++) if (getItemList(r) != null) getItemList(r).startItems();
       fire(39);
    }
 
@@ -1182,8 +1183,12 @@ public class SheetView extends Element {
       return cell.canShowPopup() ? (cell == activeCell && editing ? 2 : 1) : 0;
    }
 
+   /**
+    * The column the grid's records are grouped by, whose cells draw as the group's caption
+    * (EditBox.drawEditor compares it with the cell's column); -1: this grid groups none.
+    */
    public int getFocusState(Cell cell) {
-      return cell != activeCell ? 0 : (editing ? 2 : 1);
+      return -1;
    }
 
    public int getCellStatus(Cell cell) {
@@ -1315,8 +1320,9 @@ public class SheetView extends Element {
       return isColumnHidden(cell.getColumnIndex());
    }
 
+   /** A cell is live once its record is bound; a grid without a query (a form's grid) is live as read. */
    public boolean isProcessed(Cell cell) {
-      return currentRecord != null || cell.getRowIndex() < frozenCount;
+      return currentRecord != null || dataSource2 == null || cell.getRowIndex() < frozenCount;
    }
 
    /** A title-row cell: tapping it sorts by its column. */
@@ -1829,6 +1835,14 @@ public class SheetView extends Element {
          ObjectList[] parts = buildRowSets((Vector) r, i, null, frozen, true);
          applyLayout(painter, i, frozen ? parts[1] : parts[2], false, frozen);
       }
+   }
+
+   /** A grid that no native view shows (view type 0) is drawn on the page: its body, then its cells. */
+   @Override
+   public void drawWithBounds(CanvasPainter painter, Rectangle area) {
+      initialize();
+      super.drawWithBounds(painter, area);
+      drawContent2(painter, area != null ? area : bounds);
    }
 
    public void drawContent2(CanvasPainter painter, Rectangle area) {

@@ -2207,7 +2207,6 @@ public class EditBox extends Cell {
     public boolean linkedToForm;
     public boolean ownColor;
     public ArrayValue arrayValue;
-    public int parentIndex = -1;
     public int markerType;
     public int fitMode;
     public long lockedColor;
@@ -2228,7 +2227,8 @@ public class EditBox extends Cell {
     public boolean isLinkedToForm() { return this.linkedToForm; }
     public boolean hasOwnColor() { return this.ownColor; }
     public ArrayValue getArrayValue() { return this.arrayValue; }
-    public int getParentIndex() { return this.parentIndex; }
+    /** The cell's column, which its grid's group column and the row above's cell are looked up by. */
+    public int getParentIndex() { return this.getColumnIndex(); }
     public int getMarkerType() { return this.markerType; }
     public long getLockedColor() { return this.lockedColor; }
     public long getHoverColor() { return this.hoverColor; }
@@ -2262,8 +2262,9 @@ public class EditBox extends Cell {
         return false;
     }
 
-    /** The drop-down arrow at the right end of a choice field. */
+    /** The drop-down arrow at the right end of a choice field (one with a list of values); a plain box has none. */
     public void paintDropDown(CanvasPainter painter) {
+        if (this.getArrayValue() == null) return;
         Rectangle r = this.getContentBounds(true);
         r.setLeft(r.right() - this.getMarkerWidth(1));
         ShapeDrawer.drawTriangle(painter, r, 1, !this.isEnabled());

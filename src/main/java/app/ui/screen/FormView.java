@@ -226,6 +226,10 @@ public class FormView extends PageView {
       ElementList elements = page.getElements();
       if (elements != null) {
          elements.setDocument(this);
+         // A tab bar on the page marks the tab of the page shown.
+         for (int i = 0; i < elements.count(); i++) {
+            if (elements.getItem(i) instanceof app.tree.TabContainer) ((app.tree.TabContainer) elements.getItem(i)).selectTabById(index, 0, false);
+         }
       }
       postInvalidate();
       return true;
@@ -731,9 +735,10 @@ public class FormView extends PageView {
       return (this.formFlags & flag) != 0;
    }
 
-   /** The size of the current page in layout units, (0, 0) without one. */
+   /** The extent of the current page's elements in layout units (right, bottom), (0, 0) without any. */
    public Point2 getContentSize() {
-      return this.currentFrame == null ? new Point2(0, 0) : this.currentFrame.getViewRect();
+      ElementList elements = getElementList();
+      return elements == null ? new Point2(0, 0) : elements.computeBounds().bottomRight();
    }
 
    public Point2 bindings() {
