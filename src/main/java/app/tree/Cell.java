@@ -828,8 +828,9 @@ public class Cell {
       }
    }
 
+   /** A value set with its mode (a select's record): the kinds take it through paintOverlay. */
    public void setValue(CellValue newValue, int mode) {
-      setValue(newValue);
+      paintOverlay(newValue, mode);
    }
 
    public void setValueWithMode(CellValue newValue, int mode) {
@@ -847,7 +848,7 @@ public class Cell {
    /** Takes a value from the screen variable the cell is bound to. */
    public void bindValue(CellValue newValue, int mode) {
       if (newValue != null) {
-         this.value = new CellValue(newValue);
+         paintOverlay(newValue, mode);
       }
    }
 
@@ -1172,9 +1173,12 @@ public class Cell {
       requestRepaint();
    }
 
-   /** Back to the screen's default value, which the cell takes as any value it is given (an image loads its picture). */
+   /**
+    * Back to the screen's default value, which the cell takes as any value it is given (an image loads its
+    * picture, a chart builds its bars); a cell without one keeps the text its screen file gives it.
+    */
    public void restart() {
-      setValue(new CellValue(this.defaultValue));
+      if (this.defaultValue.isEmpty()) setValue(new CellValue()); else setValue(new CellValue(this.defaultValue), 0);
       this.dirty = false;
       this.errorFlags = 0;
    }
@@ -1411,7 +1415,13 @@ public class Cell {
    public void onPostUpdate() {
    }
 
+   /**
+    * Takes a value with its mode (a bound screen variable, a select's record) and shows it: the cell's
+    * text follows the value; the kinds override it (a chart builds its bars, a check box its state).
+    */
    public void paintOverlay(CellValue overlay, int overlayFlags) {
+      setValue(overlay);
+      if (!getText().equals(getValue().toText())) setContent(getValue().toText());
    }
 
    public void paint(CanvasPainter painter, Rectangle clip) {

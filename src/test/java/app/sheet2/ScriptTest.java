@@ -75,5 +75,6 @@ public class ScriptTest {
         script.runBlockForBook(grid.findCellByText("btnOk", true), 6, false);
         assertEquals("Done", form.getValue("btnOk.@Text").toText());
         assertEquals("Bye", grid.findCellByText("lblTitle", true).getValue().toText());
+        assertEquals("Bye", grid.findCellByText("lblTitle", true).getDisplayText());
     }
 }
