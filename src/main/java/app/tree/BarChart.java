@@ -316,7 +316,7 @@ public class BarChart extends EditBox
             max = min + 100;
         }
         int excess = max - min;
-        Rectangle bounds = getBounds();
+        Rectangle bounds = getBoundsCopy();
         // One dp in pixels. Widths, margins and gaps below are multiples of it.
         int bar = ShapeDrawer.scaleDp(1);
         if (isHorizontal()) {
@@ -561,7 +561,7 @@ public class BarChart extends EditBox
         }
         // The selection outline is drawn only when this chart is both selected and the active one.
         if (isSelected() && equals(getSheet().getActiveItem())) {
-            Rectangle outline = getBounds();
+            Rectangle outline = getBoundsCopy();
             int offset = ShapeDrawer.getDefaultScale();
             outline.shiftLeft(offset);
             outline.shiftTop(offset);

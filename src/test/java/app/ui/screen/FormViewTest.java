@@ -80,9 +80,10 @@ public class FormViewTest {
             Rect logo = box(grid.findCellByText("imgLogo", true).getBounds());
             int picture = shown.getPixel(logo.centerX(), logo.centerY());
             assertTrue(Color.blue(picture) > Color.red(picture) + 64);
-            // The chart's bar (its default value 3 of the range 0..5 its Items set) fills a part of its box.
+            // The chart's bar (its default value 3 of the range 0..5 its Items set) fills a part of its box, which painting leaves as it was.
             Rect chart = box(grid.findCellByText("chtSales", true).getBounds());
-            assertTrue(dark(shown, chart) > chart.width() * chart.height() / 4);
+            int bar = dark(shown, chart), area = chart.width() * chart.height();
+            assertTrue(bar + " of " + area, bar > area / 4 && bar < area * 3 / 4);
             assertTrue(form.showPage(1));
             // The month's title, weekdays and 42 days.
             assertTrue(dark(draw(), box(form.findControl("calMonth").getBoundsCopy2())) > 3000);
