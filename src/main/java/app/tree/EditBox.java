@@ -1020,7 +1020,7 @@ public class EditBox extends Cell {
             }
             return false;
         }
-        final String text = TextUtil.getText(n);
+        final String text = TextUtil.charToString(n);
         return this.insertText(text, false);
     }
 

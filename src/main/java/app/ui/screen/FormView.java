@@ -791,7 +791,7 @@ public class FormView extends PageView {
 
    /**
    * The activity's keys: the form's own touch notice (999999) is taken; Back asks whether to close
-   * the app. Other keys are left to the activity.
+   * the app; a typed character goes to the current form (handleKeyEvent). Other keys are left to the activity.
    */
    public static boolean onKeyDown(int keyCode, KeyEvent event, FragmentActivity activity) {
       if (keyCode == 999999) {
@@ -800,6 +800,9 @@ public class FormView extends PageView {
       if (keyCode == KeyEvent.KEYCODE_BACK && activity != null) {
          DialogHelper.showExitDialog(activity, activity.getString(R.string.app_label), activity.getString(R.string.exitMessage));
          return true;
+      }
+      if (currentForm != null && event != null && event.getUnicodeChar() != 0) {
+         return currentForm.handleKeyEvent(event.getUnicodeChar(), event.getMetaState(), event.getRepeatCount());
       }
       return false;
    }
@@ -1016,9 +1019,15 @@ public class FormView extends PageView {
       return docHandler != null;
    }
 
-   /** Hands a key (13 is Enter) to the focused control, else to the active sheet; false when none takes it. */
+   /**
+   * Hands a key (13 is Enter) to the focused control, else to the active sheet; false when none takes it.
+   * A typed character goes to the focused grid's selected cell (EditBox.handleKey types it in).
+   */
    public boolean handleKeyEvent(int key, int flags, int repeat) {
       Element target = focus != null ? focus : activeSheet;
+      if (key != 13 && target instanceof SheetView && ((SheetView) target).activeCell != null) {
+         return ((SheetView) target).activeCell.handleKey(key);
+      }
       return target != null && target.onKeyDown(key);
    }
 

@@ -23,6 +23,8 @@ import app.tree.Cell;
 import app.tree.MaskedInputField;
 import android.widget.EditText;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import d.f.a.i.image.Rectangle;
@@ -135,6 +137,19 @@ public class FormViewTest {
         assertEquals("20261216", date.getValue().toText());
         assertEquals("2026-12-16", date.getDisplayText());
         assertNull(form.getContentView().findViewById(0x181818));
+    }
+
+    /** J16: a plain edit box takes the keys the host hands on (LorsaNixActivity.onKeyDown) and keeps them when left. */
+    @Test
+    public void keysTypedAfterATapOnAnEditBoxBecomeItsText() {
+        SheetView grid = openStartOnScreen();
+        Cell name = grid.findCellByText("edtName", true);
+        tap(name);
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("Kim 7".toCharArray())) {
+            if (key.getAction() == KeyEvent.ACTION_DOWN) FormView.onKeyDown(key.getKeyCode(), key, null);
+        }
+        tap(grid.findCellByText("btnOk", true));
+        assertEquals("Kim 7", name.getText());
     }
 
     /** Start.mvf from the unpacked basic.zip opened as AppHost.loadStartPage does, its view put on screen as the host does. */
