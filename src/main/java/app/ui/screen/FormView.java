@@ -794,6 +794,7 @@ public class FormView extends PageView {
    * the app; a typed character goes to the current form (handleKeyEvent). Other keys are left to the activity.
    */
    public static boolean onKeyDown(int keyCode, KeyEvent event, FragmentActivity activity) {
+      app.settings.Keyboard.onKeyEvent(event); // the modifier state the screens test (Keyboard.getKeyState)
       if (keyCode == 999999) {
          return true;
       }
