@@ -1539,11 +1539,9 @@ public boolean isOverlayMode() { return overlayMode; }
 public boolean isPasswordMode() { return passwordMode; }
 public int getColumnLimit() { return columnLimit; }
 
-/** The choice's item array; with create, an empty one is made when it has none. */
+/** The choice's item array; null for a single box without one (its callers then read the value as checked or not). */
 public ArrayValue dataModel(boolean create)
 	{
-	if(arrayValue==null && create)
-		arrayValue=new ArrayValue();
 	return arrayValue;
 	}
 
