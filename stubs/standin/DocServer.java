@@ -51,9 +51,7 @@ public final class DocServer {
      */
     public static synchronized int start() throws IOException {
         if (server == null) {
-            server = Ports.bind(PORT, "DocServer");
-            server.createContext("/", DocServer::handle);
-            server.start();
+            server = Ports.serve(PORT, "DocServer", DocServer::handle);
         }
         return server.getAddress().getPort();
     }

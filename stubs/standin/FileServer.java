@@ -41,9 +41,7 @@ public final class FileServer {
     public static synchronized int start(File folder) throws IOException {
         root = folder.getAbsoluteFile();
         if (server == null) {
-            server = Ports.bind(PORT, "FileServer");
-            server.createContext("/", FileServer::get);
-            server.start();
+            server = Ports.serve(PORT, "FileServer", FileServer::get);
         }
         return server.getAddress().getPort();
     }

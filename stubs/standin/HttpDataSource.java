@@ -36,9 +36,7 @@ public final class HttpDataSource {
     /** Starts the server (on PORT, or a free port when another run holds it) and answers its port. */
     public static synchronized int start() throws IOException {
         if (server == null) {
-            server = Ports.bind(PORT, "HttpDataSource");
-            server.createContext("/", HttpDataSource::handle);
-            server.start();
+            server = Ports.serve(PORT, "HttpDataSource", HttpDataSource::handle);
         }
         return server.getAddress().getPort();
     }

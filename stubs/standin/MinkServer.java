@@ -67,9 +67,7 @@ public final class MinkServer {
      */
     public static synchronized int start() throws IOException {
         if (server == null) {
-            server = Ports.bind(PORT, "MinkServer");
-            server.createContext("/", MinkServer::handle);
-            server.start();
+            server = Ports.serve(PORT, "MinkServer", MinkServer::handle);
         }
         return server.getAddress().getPort();
     }

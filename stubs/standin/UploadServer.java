@@ -36,9 +36,7 @@ public final class UploadServer {
      */
     public static synchronized int start() throws IOException {
         if (server == null) {
-            server = Ports.bind(PORT, "UploadServer");
-            server.createContext("/", UploadServer::handle);
-            server.start();
+            server = Ports.serve(PORT, "UploadServer", UploadServer::handle);
         }
         return server.getAddress().getPort();
     }
