@@ -1018,6 +1018,12 @@ public class EditBox extends Cell {
             if (this.getType() == 2 && this.nativeInput != null) {
                 this.text = this.nativeInput.editText.getText().toString();
             }
+            else if (this.text.length() > 0) { // a box without a native editor takes back the last character typed (insertText types at the end)
+                this.text = this.text.substring(0, this.text.length() - 1);
+                this.moveCursor(this.text.length(), 0);
+                this.markChanged();
+                return true;
+            }
             return false;
         }
         final String text = TextUtil.charToString(n);

@@ -791,7 +791,7 @@ public class FormView extends PageView {
 
    /**
    * The activity's keys: the form's own touch notice (999999) is taken; Back asks whether to close
-   * the app; a typed character goes to the current form (handleKeyEvent). Other keys are left to the activity.
+   * the app; a typed character, Backspace (8) and Enter (13) go to the current form (handleKeyEvent). Other keys are left to the activity.
    */
    public static boolean onKeyDown(int keyCode, KeyEvent event, FragmentActivity activity) {
       app.settings.Keyboard.onKeyEvent(event); // the modifier state the screens test (Keyboard.getKeyState)
@@ -802,8 +802,9 @@ public class FormView extends PageView {
          DialogHelper.showExitDialog(activity, activity.getString(R.string.app_label), activity.getString(R.string.exitMessage));
          return true;
       }
-      if (currentForm != null && event != null && event.getUnicodeChar() != 0) {
-         return currentForm.handleKeyEvent(event.getUnicodeChar(), event.getMetaState(), event.getRepeatCount());
+      int key = keyCode == KeyEvent.KEYCODE_DEL ? 8 : keyCode == KeyEvent.KEYCODE_ENTER ? 13 : event != null ? event.getUnicodeChar() : 0;
+      if (currentForm != null && event != null && key != 0) {
+         return currentForm.handleKeyEvent(key, event.getMetaState(), event.getRepeatCount());
       }
       return false;
    }
@@ -1021,15 +1022,24 @@ public class FormView extends PageView {
    }
 
    /**
-   * Hands a key (13 is Enter) to the focused control, else to the active sheet; false when none takes it.
-   * A typed character goes to the focused grid's selected cell (EditBox.handleKey types it in).
+   * Hands a key to the focused (else the active) grid's selected cell: EditBox.handleKey types a character in, 8
+   * takes one back. Enter (13; also an edit box editor's Done and Next) moves on to the grid's next cell that takes
+   * input, entered as a tap enters it (SheetView.isInside). False when no cell takes the key.
    */
    public boolean handleKeyEvent(int key, int flags, int repeat) {
       Element target = focus != null ? focus : activeSheet;
-      if (key != 13 && target instanceof SheetView && ((SheetView) target).activeCell != null) {
-         return ((SheetView) target).activeCell.handleKey(key);
+      app.tree.Cell cell = target instanceof SheetView ? ((SheetView) target).activeCell : null;
+      if (cell != null && key != 13) {
+         return cell.handleKey(key);
       }
-      return target != null && target.onKeyDown(key);
+      while (cell != null && (cell = ((SheetView) target).getNext(cell, false)) != null) {
+         if (cell.isInteractive()) {
+            ((SheetView) target).selectCell(cell);
+            cell.onEnter();
+            return true;
+         }
+      }
+      return false;
    }
 
    /** The id of the last background query that finished uncancelled. */

@@ -141,17 +141,34 @@ public class FormViewTest {
         assertNull(form.getContentView().findViewById(0x181818));
     }
 
-    /** J16: a plain edit box takes the keys the host hands on (LorsaNixActivity.onKeyDown) and keeps them when left. */
+    /** J16: a plain edit box takes the keys the host hands on (LorsaNixActivity.onKeyDown), Backspace too, and keeps them when left. */
     @Test
     public void keysTypedAfterATapOnAnEditBoxBecomeItsText() {
         SheetView grid = openStartOnScreen();
         Cell name = grid.findCellByText("edtName", true);
         tap(name);
-        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("Kim 7".toCharArray())) {
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("Kim 78".toCharArray())) {
             if (key.getAction() == KeyEvent.ACTION_DOWN) FormView.onKeyDown(key.getKeyCode(), key, null);
         }
+        press(KeyEvent.KEYCODE_DEL);
         tap(grid.findCellByText("btnOk", true));
         assertEquals("Kim 7", name.getText());
+    }
+
+    /** Enter in an edit box types nothing: it moves on to the grid's next input cell, the masked date box, whose editor opens. */
+    @Test
+    public void enterInAnEditBoxEntersTheNextInputCell() {
+        SheetView grid = openStartOnScreen();
+        Cell name = grid.findCellByText("edtName", true);
+        tap(name);
+        press(KeyEvent.KEYCODE_ENTER);
+        assertEquals("", name.getText());
+        assertEquals(grid.findCellByText("edtDate", true), grid.activeCell);
+        assertNotNull(form.getContentView().findViewById(0x181818));
+    }
+
+    private static void press(int keyCode) {
+        FormView.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode), null);
     }
 
     /** Start.mvf from the unpacked basic.zip opened as AppHost.loadStartPage does, its view put on screen as the host does. */
