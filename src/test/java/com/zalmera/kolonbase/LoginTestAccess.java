@@ -2,12 +2,22 @@ package com.zalmera.kolonbase;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zalmera.kolonbase.api.response.KLApiException;
+import com.zalmera.kolonbase.api.vo.UserData;
+import com.zalmera.kolonbase.wrapper.v1.KlApiListener;
+import com.zalmera.kolonbase.wrapper.v1.KolonApiWrapper;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
@@ -60,6 +70,35 @@ public final class LoginTestAccess {
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         return server;
+    }
+
+    /** The REST API stand-in and the initialised library for one test (a JUnit rule): stopped after it. */
+    public static final class Server extends ExternalResource {
+        public RestApiServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServerAndCore(ApplicationProvider.<Application>getApplicationContext());
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+            KolonCore.destroyKolonCore();
+        }
+    }
+
+    /** Logs in through the library's wrapper, as a host's login screen does, and answers the user once done. */
+    public static UserData login(FragmentActivity activity, String id, String password, boolean auto) throws InterruptedException {
+        UserData[] done = new UserData[1];
+        new KolonApiWrapper().login(id, password, auto, auto, activity, activity.getSupportFragmentManager(),
+                new KlApiListener.KlLoginListener() {
+                    @Override public void onLoginFailed() { }
+                    @Override public void onLoginError(KLApiException error) { }
+                    @Override public void onLoginDone(UserData userInfo) { done[0] = userInfo; }
+                });
+        waitFor(() -> done[0] != null);
+        return done[0];
     }
 
     /** Runs the main looper until the condition holds (the library answers from its IO threads). */

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.test.core.app.ApplicationProvider;
 
-import com.zalmera.kolonbase.KolonCore;
 import com.zalmera.kolonbase.LoginTestAccess;
 import com.zalmera.kolonbase.api.response.KLApiException;
 import com.zalmera.kolonbase.api.vo.AppOpinionResult;
@@ -17,30 +13,17 @@ import com.zalmera.kolonbase.api.vo.UserData;
 import com.zalmera.kolonbase.wrapper.v1.KlApiListener;
 import com.zalmera.kolonbase.wrapper.v1.KolonApiWrapper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.RestApiServer;
-
 /** J9: an opinion about the app is refused without a login token and posted with one. */
 @RunWith(RobolectricTestRunner.class)
 public class AppOpinionTest {
-    private RestApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginTestAccess.startServerAndCore(ApplicationProvider.<Application>getApplicationContext());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        KolonCore.destroyKolonCore();
-    }
+    @Rule
+    public final LoginTestAccess.Server stand = new LoginTestAccess.Server();
 
     private static final class Result implements KlApiListener.KlUserOpinionResultListener {
         AppOpinionResult posted;

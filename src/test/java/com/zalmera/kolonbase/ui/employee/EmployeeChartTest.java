@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,19 +11,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
-import com.zalmera.kolonbase.KolonCore;
 import com.zalmera.kolonbase.LoginTestAccess;
 import com.zalmera.kolonbase.R;
-import com.zalmera.kolonbase.api.response.KLApiException;
-import com.zalmera.kolonbase.api.vo.UserData;
 import com.zalmera.kolonbase.ui.employee.global.employeechart.EmployeeChartFragment;
-import com.zalmera.kolonbase.wrapper.v1.KlApiListener;
-import com.zalmera.kolonbase.wrapper.v1.KolonApiWrapper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,35 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.RestApiServer;
-
 /** J7: the organization chart opens at the logged-in user's department and lists its employees. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeChartTest {
-    private RestApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginTestAccess.startServerAndCore(ApplicationProvider.<Application>getApplicationContext());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        KolonCore.destroyKolonCore();
-    }
+    @Rule
+    public final LoginTestAccess.Server stand = new LoginTestAccess.Server();
 
     @Test
     public void chartListsTheDepartmentOfTheLoggedInUser() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        UserData[] user = new UserData[1];
-        new KolonApiWrapper().login("kim", "kim1234", false, false, activity, activity.getSupportFragmentManager(),
-                new KlApiListener.KlLoginListener() {
-                    @Override public void onLoginFailed() { }
-                    @Override public void onLoginError(KLApiException error) { }
-                    @Override public void onLoginDone(UserData userInfo) { user[0] = userInfo; }
-                });
-        LoginTestAccess.waitFor(() -> user[0] != null);
+        LoginTestAccess.login(activity, "kim", "kim1234", false);
 
         NavHostFragment host = NavHostFragment.create(R.xml.nav_search_employee_global);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();

@@ -4,48 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
-import com.zalmera.kolonbase.KolonCore;
 import com.zalmera.kolonbase.LoginTestAccess;
 import com.zalmera.kolonbase.R;
 import com.zalmera.kolonbase.ui.employee.model.ResultItem;
 import com.zalmera.kolonbase.wrapper.v1.KolonApiWrapper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
-
-import standin.RestApiServer;
 
 /** J7: the employee search dialog lists the employees that the stand-in finds for a keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeSearchTest {
-    private RestApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginTestAccess.startServerAndCore(ApplicationProvider.<Application>getApplicationContext());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        KolonCore.destroyKolonCore();
-    }
+    @Rule
+    public final LoginTestAccess.Server stand = new LoginTestAccess.Server();
 
     @Test
     public void keywordSearchListsTheMatchingEmployees() throws Exception {

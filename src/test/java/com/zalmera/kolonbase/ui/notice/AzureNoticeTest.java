@@ -5,44 +5,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
 
-import com.zalmera.kolonbase.KolonCore;
 import com.zalmera.kolonbase.LoginTestAccess;
 import com.zalmera.kolonbase.R;
 import com.zalmera.kolonbase.api.response.KLApiException;
 import com.zalmera.kolonbase.wrapper.v1.KolonApiWrapper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import kotlin.Unit;
-import standin.RestApiServer;
-
 /** J8: the notice server's notice is shown in the notice dialog, and its action button closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class AzureNoticeTest {
-    private RestApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginTestAccess.startServerAndCore(ApplicationProvider.<Application>getApplicationContext());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        KolonCore.destroyKolonCore();
-    }
+    @Rule
+    public final LoginTestAccess.Server stand = new LoginTestAccess.Server();
 
     private static AzureNoticeWebViewDialogFragment dialogOf(AppCompatActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -67,7 +51,7 @@ public class AzureNoticeTest {
         assertNotNull(dialog);
         WebView web = dialog.requireView().findViewById(R.id.webview_azure);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.baseUrl()));
+        assertTrue(url, url.startsWith(stand.server.baseUrl()));
 
         dialog.requireView().findViewById(R.id.tv_action).performClick();
         LoginTestAccess.waitFor(() -> done[0]);
