@@ -203,7 +203,8 @@ public class SheetView extends Element {
 
    /**
     * After the element's own state: a mask (1 script section, 2 style id, 4 frozen rows, 8 column
-    * width, 16 option flags, 32 view type, 64 title, 128 background image, 256 a chart series:
+    * width, 16 option flags, 32 view type (0 drawn on the page, else a native view; 2 a native list
+    * of the records, CellHandler), 64 title, 128 background image, 256 a chart series:
     * its name and value column, 512 palette, 1024 frozen columns, 2048 corner radius), then the
     * rows, each an ItemList (ItemList.readItems).
     */
@@ -235,6 +236,13 @@ public class SheetView extends Element {
       firstRow = Math.min(frozenCount, rowList.count());
       saveTemplate();
       layoutCells(false);
+      if (settings.viewType == 2 && styleId != 64) showAsList();
+   }
+
+   /** The records are shown by a native list (ViewDispatcher: CellHandler), over the screen's own rows. */
+   void showAsList() {
+      parentSheet = pageSheet = this;
+      dataSource = CellHandler.create(this);
    }
 
    /** The rows below the title rows are the record's layout. */
@@ -253,7 +261,7 @@ public class SheetView extends Element {
     * cell the column of its field name).
     */
    public void fillRecords() {
-      if (dataSource2 == null) return;
+      if (dataSource2 == null || dataSource != null) return; // a native list binds one record at a time
       ObjectList header = new ObjectList();
       for (int r = 0; r < firstRow && r < rowList.count(); r++) header.addAndGetIndex(rowList.getItem(r));
       rowList.clearAll();
@@ -765,16 +773,19 @@ public class SheetView extends Element {
       if (!calculating) fire(37);
    }
 
-   /** A record's values into the template cells: a cell takes the column of its field name. */
+   /**
+    * A record's values into the template cells, as the native list gives them (NativeList.refreshData):
+    * one value for each template cell whose field name is a column, in the cells' order.
+    */
    public void applyValues(Vector row) {
       currentRecord = row;
       if (row == null || dataSource2 == null) return;
       ObjectList cells = cellsOf(templateRows);
-      for (int i = 0; i < cells.count(); i++) {
+      for (int i = 0, k = 0; i < cells.count(); i++) {
          Cell c = (Cell) cells.getItem(i);
          int col = app.sheet2.PivotTable.findNameIndex(dataSource2.columns, c.getFieldName());
-         if (col < 0 || col >= row.size()) continue;
-         Object v = row.elementAt(col);
+         if (col < 0 || k >= row.size()) continue;
+         Object v = row.elementAt(k++);
          c.setValue(v instanceof CellValue ? (CellValue) v : new CellValue(String.valueOf(v)), 0);
       }
    }
@@ -884,9 +895,9 @@ public class SheetView extends Element {
       if (dataSource != null) dataSource.refresh();
    }
 
+   /** The cells laid out again (a native list's adapter asks for it before it binds a record). */
    public void refreshLayout() {
       layoutCells(true);
-      refreshCaches();
    }
 
    public void reloadColumns() {

@@ -2,13 +2,20 @@ package app.sheet2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.util.Hashtable;
 
@@ -19,15 +26,18 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.api.SqlFacade;
 import app.device.AppBootstrap;
 import app.device.Base64Util;
 import app.file.FileManager;
 import app.formula.CellValue;
+import app.grid.view.RowView;
 import app.host.AppHost;
 import app.settings.AppSettings;
 import app.sheet.SheetView;
+import app.tree.Cell;
 import app.ui.screen.FormView;
 import app.ui.screen.HttpPoster;
 import standin.FileServer;
@@ -101,6 +111,44 @@ public class RemoteSelectTest {
         assertFalse(new PivotTable().writeText(form, "select NAME, NOPE from ITEMS", 0));
         assertTrue(SqlFacade.getQueryText(), SqlFacade.getQueryText().startsWith("[Error] -200"));
         assertFalse(new PivotTable().writeText(form, "DB4: select NAME, NOPE from ITEMS", 0));
+    }
+
+    /**
+     * J16: the Start screen with its grid's view type set to 2 (a list): the grid's select, run by @Refresh, fills
+     * its native list (NativeList, placed when the form draws) with a row for each record, bound to the grid's cells.
+     */
+    @Test
+    public void aListGridShowsItsRecordsInItsNativeList() throws Exception {
+        FormView form = openForm();
+        File screen = new File(AppHost.getAppDir(AppHost.activity), "View/Start.mvf");
+        byte[] b = Files.readAllBytes(screen.toPath());
+        String text = new String(b, StandardCharsets.ISO_8859_1);
+        int at = text.indexOf("\u0001\u0000\u0005\u0000Start", text.indexOf("grdForm")); // the grid's script section
+        b[at - 2] |= 32; // its mask: a view type follows the section's name
+        byte[] list = new byte[b.length + 2];
+        System.arraycopy(b, 0, list, 0, at + 9);
+        list[at + 9] = 2;
+        System.arraycopy(b, at + 9, list, at + 11, b.length - at - 9);
+        Files.write(screen.toPath(), list);
+        Path inf = new File(screen.getParentFile().getParentFile(), "Data/Script.inf").toPath(); // the select names the edit box's column
+        Files.write(inf, new String(Files.readAllBytes(inf), StandardCharsets.UTF_8).replace("select NAME, QTY", "select QTY, NAME as edtName").getBytes(StandardCharsets.UTF_8));
+        Script.clearScriptCache();
+        assertTrue(form.openDocument(screen.getPath()));
+        AppHost.activity.setContentView(form.view);
+        form.layout(0, 0, 480, 800);
+        form.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+
+        SheetView grid = (SheetView) form.findControl("grdForm");
+        ListView shown = (ListView) grid.dataSource.getRootView();
+        assertSame(grid.getContainer(), shown.getParent());
+        assertTrue(form.handleCommand("grdForm.@Refresh", new CellValue(1), 0));
+        ShadowLooper.idleMainLooper();
+        ListAdapter records = ((HeaderViewListAdapter) shown.getAdapter()).getWrappedAdapter(); // below it, the list's "more" row
+        assertEquals(3, records.getCount());
+        RowView pear = (RowView) records.getView(1, null, shown);
+        String name = null;
+        for (Cell cell : (Iterable<Cell>) pear.rows) if ("edtName".equals(cell.getFieldName())) name = cell.getValue().toText();
+        assertEquals("Pear", name);
     }
 
     @Test
