@@ -1664,8 +1664,9 @@ public class SheetView extends Element {
       return getLayer();
    }
 
+   /** The grid when its native list (CellHandler) takes its selection, as a native grid view (GridController) hands it on. */
    public SheetView getActiveSheet() {
-      return hasActiveMode() ? this : null;
+      return isLocked4() ? this : null;
    }
 
    public SheetView getActiveElement() {

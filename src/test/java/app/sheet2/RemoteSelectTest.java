@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -120,16 +123,7 @@ public class RemoteSelectTest {
     @Test
     public void aListGridShowsItsRecordsInItsNativeList() throws Exception {
         FormView form = openForm();
-        File screen = new File(AppHost.getAppDir(AppHost.activity), "View/Start.mvf");
-        byte[] b = Files.readAllBytes(screen.toPath());
-        String text = new String(b, StandardCharsets.ISO_8859_1);
-        int at = text.indexOf("\u0001\u0000\u0005\u0000Start", text.indexOf("grdForm")); // the grid's script section
-        b[at - 2] |= 32; // its mask: a view type follows the section's name
-        byte[] list = new byte[b.length + 2];
-        System.arraycopy(b, 0, list, 0, at + 9);
-        list[at + 9] = 2;
-        System.arraycopy(b, at + 9, list, at + 11, b.length - at - 9);
-        Files.write(screen.toPath(), list);
+        File screen = showViewType(form, 2);
         Path inf = new File(screen.getParentFile().getParentFile(), "Data/Script.inf").toPath(); // the select names the edit box's column
         Files.write(inf, new String(Files.readAllBytes(inf), StandardCharsets.UTF_8).replace("select NAME, QTY", "select QTY, NAME as edtName").getBytes(StandardCharsets.UTF_8));
         Script.clearScriptCache();
@@ -149,6 +143,39 @@ public class RemoteSelectTest {
         String name = null;
         for (Cell cell : (Iterable<Cell>) pear.rows) if ("edtName".equals(cell.getFieldName())) name = cell.getValue().toText();
         assertEquals("Pear", name);
+    }
+
+    /** J16: with view type 1 the grid is shown by its native grid view (GridController); a tap on its button runs OnClick. */
+    @Test
+    public void aTapOnTheNativeGridViewReachesItsButton() throws Exception {
+        FormView form = openForm();
+        assertTrue(form.openDocument(showViewType(form, 1).getPath()));
+        AppHost.activity.setContentView(form.view);
+        form.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper();
+        SheetView grid = (SheetView) form.findControl("grdForm");
+        assertTrue(grid.scrollPane.isBlocked().isShown());
+        Rect ok = grid.findCellByText("btnOk", true).getBounds().getRect();
+        float x = AppHost.toPixelFloat(ok.centerX()), y = AppHost.toPixelFloat(ok.centerY());
+        long t = SystemClock.uptimeMillis();
+        form.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        form.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(form.hasVariable("Tapped"));
+    }
+
+    /** The Start screen, its grid's view type set (the screen's options carry it after the grid's script section). */
+    static File showViewType(FormView form, int viewType) throws Exception {
+        File screen = new File(AppHost.getAppDir(AppHost.activity), "View/Start.mvf");
+        byte[] b = Files.readAllBytes(screen.toPath());
+        String text = new String(b, StandardCharsets.ISO_8859_1);
+        int at = text.indexOf("\u0001\u0000\u0005\u0000Start", text.indexOf("grdForm")); // the grid's script section
+        b[at - 2] |= 32; // its mask: a view type follows the section's name
+        byte[] list = new byte[b.length + 2];
+        System.arraycopy(b, 0, list, 0, at + 9);
+        list[at + 9] = (byte) viewType;
+        System.arraycopy(b, at + 9, list, at + 11, b.length - at - 9);
+        Files.write(screen.toPath(), list);
+        return screen;
     }
 
     @Test
