@@ -21,6 +21,7 @@ import app.drawing.Point2;
 import app.sheet2.CalendarUtil;
 import app.sheet2.ColorPalette;
 import app.sheet2.EvalContext;
+import app.sheet2.FontCache;
 import app.sheet2.QualifiedName;
 import app.sheet2.PivotTable;
 import app.sheet2.Script;
@@ -59,7 +60,7 @@ public class SheetView2 extends Element {
     super(inp1);
     DateTime inpDt = DateTime.now();
     // today as yyyymmdd
-    int tm = (inpDt.year() * 10000 + inpDt.month() * 100 + inpDt.weekday());
+    int tm = (inpDt.year() * 10000 + inpDt.month() * 100 + inpDt.dayOfMonth());
     selectionStartX = selectionEndX = tm;
     selectionStartY = selectionEndY = 0;
     // tm / 100 drops the last two digits, leaving year * 100 + month as long as the low part stays
@@ -74,6 +75,7 @@ public class SheetView2 extends Element {
     layoutPending = true;
     scrollOffset = 0;
     activeIndex = -1;
+    contentCursor = new TextStyle();
   }
 
   public SheetView2(SheetView2 other) {
@@ -319,7 +321,11 @@ public class SheetView2 extends Element {
 
   @Override
   public void setName(String name) {
-    throw null;
+    // The name is kept in selection where getName reads it.
+    int i = getSpacing() >= 0 ? getSpacing() : selection.count() + getSpacing();
+    if (isIndexValid() && i >= 0 && i < selection.count()) {
+      selection.setString(i, name);
+    }
   }
 
   public boolean isFrozenGrid() {
@@ -700,7 +706,22 @@ public class SheetView2 extends Element {
         cells.addAndGetIndex(cb);
       }
     }
-    throw null;
+    // Past row 0 and column 0 a cell's width is its date, its height its hour (hhmmss), or -1 in the
+    // all-day row under a frozen header row; the month's 6 weeks start on the Sunday before its 1st,
+    // as CalendarView's days do, and a week on the Sunday before the selected date.
+    boolean month = !isHorizontalSplit() && !hasFrozenPane();
+    int first = month ? baseWidth * 100 + 1 : selectionStartX;
+    if (cl > 2) {
+      first = CalendarUtil.addDays(first, -CalendarUtil.weekday(first));
+    }
+    int hr = isHeaderRowFrozen() ? 2 : 1;
+    for (int k = 0; k < cells.count(); k++) {
+      EntryTable cb = (EntryTable) cells.item(k);
+      if (cb.originX > 0 && cb.originY > 0) {
+        cb.width = CalendarUtil.addDays(first, month ? (cb.originX - 1) * 7 + cb.originY - 1 : cb.originY - 1);
+        cb.height = month ? 0 : (cb.originX < hr ? -1 : (cb.originX - hr) * 10000);
+      }
+    }
   }
 
   @Override
@@ -748,8 +769,9 @@ public class SheetView2 extends Element {
       return true;
     }
     if (prp == 341) {
-      tox.toInt();
-      throw null;
+      scrollOffset = tox.toInt();
+      commit();
+      return true;
     }
     if (prp == 352) {
       onKeyChar(tox.toInt());
@@ -942,9 +964,25 @@ public class SheetView2 extends Element {
         return;
       }
     }
-    ShapeDrawer.scaleDp(1);
-    getBoundsCopy2();
-    throw null;
+    int xs = ShapeDrawer.scaleDp(1);
+    Rectangle bd = getBoundsCopy2();
+    // An even grid over the element's box; a cell's entries stack from its top, a line each, inset
+    // by dimensions.
+    int cw = bd.width() / col;
+    int rh = bd.height() / row;
+    int lh = FontCache.get(contentCursor.fontFamily, contentCursor.fontSize, contentCursor.flags).measureText("0").y + xs;
+    for (int k = 0; k < cells.count(); k++) {
+      EntryTable cb = (EntryTable) cells.item(k);
+      int l = bd.left() + cb.originY * cw;
+      int t = bd.top() + cb.originX * rh;
+      cb.bounds.set(l, t, l + cw, t + rh);
+      for (int i = 0; i < cb.items.count(); i++) {
+        TextBuffer tb = (TextBuffer) cb.items.item(i);
+        if (tb != null) {
+          tb.bounds.set(dimensions.x, dimensions.y + i * lh, cw - dimensions.x, dimensions.y + (i + 1) * lh);
+        }
+      }
+    }
   }
 
   @Override
@@ -975,7 +1013,7 @@ public class SheetView2 extends Element {
       int len2 = TextUtil2.min(selectionStartY, selectionEndY);
       int hgt2 = TextUtil2.max(selectionStartY, selectionEndY);
       if (inw >= len2 && inw <= hgt2) {
-        throw null;
+        return ColorPalette.getSelectedColor();
       }
     }
     return 0;
@@ -996,7 +1034,8 @@ public class SheetView2 extends Element {
     }
     int code = Script.getPropertyCode(revs.substring(1));
     if (code == 341) {
-      throw null;
+      ct.setIntValue(scrollOffset);
+      return true;
     }
     if (code == 352) {
       ct.setIntValue(getActiveIndex());
@@ -1277,7 +1316,8 @@ public class SheetView2 extends Element {
       max = et.height;
     }
     if (hasFrozenPane()) {
-      throw null;
+      // An hour row ends an hour after it starts.
+      return max < 0 ? max : max + 10000;
     }
     return max;
   }
@@ -1535,11 +1575,12 @@ public class SheetView2 extends Element {
   }
 
   public int getColumnCount() {
+    // The hour or week column and a week's 7 days, or one day's column.
     if (isHorizontalSplit()) {
-      throw null;
+      return 8;
     }
     if (!isSplitActive()) {
-      throw null;
+      return 8;
     }
     return 2;
   }
@@ -1570,11 +1611,12 @@ public class SheetView2 extends Element {
   }
 
   public int getRowCount() {
+    // The header row (and the all-day row when frozen) over 24 hour rows, or over a month's 6 weeks.
     if (isHorizontalSplit()) {
-      throw null;
+      return (isHeaderRowFrozen() ? 2 : 1) + 24;
     }
     if (hasFrozenPane()) {
-      throw null;
+      return (isHeaderRowFrozen() ? 2 : 1) + 24;
     }
     return 7;
   }
