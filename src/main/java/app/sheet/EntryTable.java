@@ -6,6 +6,8 @@ import app.drawing.ShapeDrawer;
 import app.formula.CellValue;
 import app.formula.ObjectList;
 import app.formula.TextUtil2;
+import app.sheet2.ColorPalette;
+import app.sheet2.FontCache;
 import app.sheet2.WidgetPainter;
 import app.util.TextUtils2;
 
@@ -139,7 +141,20 @@ public class EntryTable {
          if(l==null){
             continue;
          }
-         throw new NullPointerException();
+         // An entry draws in its box within the cell, unless scrolled under the header rows or past
+         // the grid's bottom: its fill (stamp), then its text in its style.
+         Rectangle tr = new Rectangle(l.bounds);
+         tr.offsetPoint(r.topLeft());
+         if(tr.top()<clipBottom && originX>=(sheet.isHeaderRowFrozen() ? 2 : 1) || tr.bottom()>clipRight){
+            continue;
+         }
+         if(l.stamp!=0){
+            g2d.fillRect(tr,ColorPalette.toColor(l.stamp));
+         }
+         g2d.setTextStyle(FontCache.get(l.style.fontFamily,l.style.fontSize,l.style.flags).handle);
+         g2d.setColorValue(ColorPalette.resolveColor(l.style.color));
+         g2d.drawTextAligned(l.getText(),tr,4L);
+         g2d.saveTextStyle();
       }
       if(!this.clip.isEmpty()){
          Rectangle r2 = sheet.adjustCellBounds(this,this.clip);

@@ -553,10 +553,36 @@ public class SheetView2 extends Element {
       }
     }
     if ((isVerticalSplit() || isHeaderRowFrozen()) && 1 < (isHeaderRowFrozen() ? 2 : rw)) {
-      throw null;
+      // The rows whose entries run sideways (the frozen row, or every row under a vertical split)
+      // are padded as the columns are above.
+      for (int i = 1; i < (isHeaderRowFrozen() ? 2 : rw); i++) {
+        ObjectList line = new ObjectList();
+        for (int j = 1; j < cl; j++) {
+          line.addAndGetIndex(cells.item(i * cl + j));
+        }
+        padLinked(line);
+      }
     }
     if (isVerticalSplit()) {
-      throw null;
+      // Every row is aligned as the frozen row is below, left to right, before any is stretched.
+      for (int i = 1; i < rw; i++) {
+        for (int j = 1; j < cl - 1; j++) {
+          EntryTable db = (EntryTable) cells.item(i * cl + j);
+          EntryTable dn = (EntryTable) cells.item(i * cl + j + 1);
+          if (hasContent(db) && hasContent(dn)) {
+            dn.copyCache(db, false);
+          }
+        }
+      }
+      for (int i = 1; i < rw; i++) {
+        for (int j = 1; j < cl - 1; j++) {
+          EntryTable db = (EntryTable) cells.item(i * cl + j);
+          EntryTable dn = (EntryTable) cells.item(i * cl + j + 1);
+          if (hasContent(db) && hasContent(dn)) {
+            dn.syncCache(db, true);
+          }
+        }
+      }
     }
     if (isHeaderRowFrozen()) {
       // The frozen row is aligned left to right, each cell against its already aligned left
@@ -619,6 +645,52 @@ public class SheetView2 extends Element {
       }
     }
     commit();
+  }
+
+  /**
+   * Pads the line's cells with blank entries so that an entry linked on (next) to the same target
+   * stands at the same position in each, and those cells end with the same entry count.
+   */
+  private void padLinked(ObjectList line) {
+    ObjectList targets = new ObjectList();
+    for (int i = 0; i < line.count(); i++) {
+      EntryTable cb = (EntryTable) line.item(i);
+      for (int k = 0; hasContent(cb) && k < cb.items.count(); k++) {
+        TextBuffer tb = (TextBuffer) cb.items.item(k);
+        if (tb != null && tb.next != null && TextUtil.indexOfItem(targets, tb.next) < 0) {
+          targets.addAndGetIndex(tb.next);
+        }
+      }
+    }
+    for (int pass = 0; pass < 2; pass++) {
+      for (int t = 0; t < targets.count(); t++) {
+        int max = 0;
+        for (int step = 0; step < 2; step++) {
+          for (int i = 0; i < line.count(); i++) {
+            EntryTable cb = (EntryTable) line.item(i);
+            int k = 0;
+            while (hasContent(cb) && k < cb.items.count() && !linksTo((TextBuffer) cb.items.item(k), (TextBuffer) targets.item(t))) {
+              k++;
+            }
+            if (!hasContent(cb) || k >= cb.items.count()) {
+              continue;
+            }
+            // The first pass lines the entries up, the second evens out the tails.
+            int at = pass == 0 ? k : cb.items.count();
+            if (step == 0) {
+              max = Math.max(max, at);
+            }
+            for (; step == 1 && at < max; at++) {
+              cb.items.insertAt(pass == 0 ? k : cb.items.count(), new TextBuffer(cb.originX, cb.originY, 0, 0));
+            }
+          }
+        }
+      }
+    }
+  }
+
+  private static boolean linksTo(TextBuffer tb, TextBuffer target) {
+    return tb != null && (tb == target || tb.next == target);
   }
 
   /**
@@ -1042,7 +1114,13 @@ public class SheetView2 extends Element {
       return true;
     }
     if (code == 408) {
-      throw null;
+      // Whether entries run on from cell to cell, as layoutCells(true) links them.
+      boolean linked = false;
+      for (int i = 0; i < cells.count(); i++) {
+        linked |= cells.item(i) != null && ((EntryTable) cells.item(i)).isCached();
+      }
+      ct.setBool(linked);
+      return true;
     }
     if (code == 576) {
       // 576 and 577 report the selection end, while applyAttribute sets both ends.

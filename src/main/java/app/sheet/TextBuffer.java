@@ -54,6 +54,8 @@ public class TextBuffer implements KeyCodes {
       this.stamp = 0L;
       this.version = 0;
       this.bounds.setEmpty();
+      this.style = new TextStyle();
+      this.fontStyle = new StringList();
       this.next = null;
    }
 
@@ -83,6 +85,7 @@ public class TextBuffer implements KeyCodes {
       this.label = other.label;
       this.content = other.content;
       this.bounds = other.bounds;
+      this.fontStyle = new StringList();
       this.fontStyle.copyFromStrings(other.fontStyle);
       this.next = null;
    }

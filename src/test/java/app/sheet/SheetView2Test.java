@@ -61,21 +61,32 @@ public class SheetView2Test {
             form.layout(0, 0, 480, 800);
             Bitmap shown = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
             form.draw(new Canvas(shown));
-            // The selected day's cell (today) given a green fill (its cell stamp) and drawn again.
-            assertTrue(cal.setLongProp("", 0x00C000L));
-            form.draw(new Canvas(shown));
-            // A month: the weekday row over 6 weeks, the week column beside 7 days; today's cell drawn in its place.
+            // A month: the weekday row over 6 weeks, the week column beside 7 days.
             assertEquals(7, cal.getRowCount());
             assertEquals(8, cal.getColumnCount());
-            EntryTable today = cal.findCellAt(cal.selectionStartX, 0);
-            Rect r = AppHost.scaleLayoutRect(today.bounds).getRect();
-            int fill = shown.getPixel(r.centerX(), r.centerY());
+            // The selected day (today) given a green fill (its cell stamp) and an entry, and drawn again.
+            assertTrue(cal.setLongProp("", 0x00C000L));
+            assertTrue(cal.handleCommand("Title", new CellValue("Meeting"), 0));
+            assertEquals("Meeting", cal.createAttribute("Title", 0).toText());
+            form.draw(new Canvas(shown));
+            Rect r = AppHost.scaleLayoutRect(cal.findCellAt(cal.selectionStartX, 0).bounds).getRect();
+            int fill = shown.getPixel(r.right - 2, r.bottom - 2), text = 0;
             assertTrue(Integer.toHexString(fill), Color.green(fill) > 0x80 && Color.red(fill) < 0x40);
+            for (int y = r.top; y < r.bottom; y++) {
+                for (int x = r.left; x < r.right; x++) {
+                    if (Color.luminance(shown.getPixel(x, y)) < 0.2f) text++;
+                }
+            }
+            assertTrue(text + " dark", text > 20);
+            // The grid's lines reach its last row (its clip starts at its top).
+            Rect last = AppHost.scaleLayoutRect(((EntryTable) cal.cells.item(55)).bounds).getRect();
+            int line = 0;
+            for (int y = last.top + 2; y < last.bottom - 2; y++) {
+                if (Color.luminance(shown.getPixel(last.left, y)) < 0.5f || Color.luminance(shown.getPixel(last.left - 1, y)) < 0.5f) line++;
+            }
+            assertEquals(last.height() - 4, line);
         } finally {
             AppHost.pixelScale = scale;
         }
-        // A value set on the selected day is read back from its entry.
-        assertTrue(cal.handleCommand("Title", new CellValue("Meeting"), 0));
-        assertEquals("Meeting", cal.createAttribute("Title", 0).toText());
     }
 }

@@ -698,7 +698,7 @@ public class CanvasPainter implements KeyCodes {
   }
 
   public void snapRect(Rectangle rect) {
-    rect.setBounds(getPixelSnapped(rect.left()), getPixelSnapped(rect.left()),
+    rect.setBounds(getPixelSnapped(rect.left()), getPixelSnapped(rect.top()),
         getPixelSnapped((int) Math.round(rect.widthValue())),
         getPixelSnapped((int) Math.round(rect.heightValue()))
     );
