@@ -678,7 +678,7 @@ public class SheetView2 extends Element {
             // The first pass lines the entries up, the second evens out the tails.
             int at = pass == 0 ? k : cb.items.count();
             if (step == 0) {
-              max = Math.max(max, at);
+              max = TextUtil2.max(max, at);
             }
             for (; step == 1 && at < max; at++) {
               cb.items.insertAt(pass == 0 ? k : cb.items.count(), new TextBuffer(cb.originX, cb.originY, 0, 0));
