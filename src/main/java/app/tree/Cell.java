@@ -331,8 +331,11 @@ public class Cell {
       return new Rectangle(this.bounds);
    }
 
+   /** The box the cell's text goes in: after its inset and the padding a kind keeps at its left (a check box's box and gap). */
    public Rectangle getCellBounds() {
-      return new Rectangle(this.bounds);
+      Rectangle r = new Rectangle(this.bounds);
+      r.shiftLeft(getInsets().x + getPadding());
+      return r;
    }
 
    public Rectangle getBaseBounds() {

@@ -544,7 +544,7 @@ public void paint(CanvasPainter g,Rectangle clip)
 		else
 			{
 			box=getCellBounds();
-			g.drawTextSimple(box.left(),box.top(),text);
+			drawPlainText(g,box.left(),box.top(),text);
 			}
 		}
 	if(isInteractive() && showsFocus() && !isNullOrEmpty(getText()) && equals(getSheet().getFocusedCell()))
@@ -1496,14 +1496,14 @@ public boolean setBooleanValue(boolean newValue)
 	}
 
 /** The choice's data binding: the bound name, the items' style text and the default value. */
-public static class Spec
+public class Spec
 	{
 	public String binding="";
 	public String styleText="";
-	public String defaultValue="";
 
 	public boolean isDataBound() { return !TextUtil2.isNullOrEmpty(binding); }
-	public String getDefaultValue() { return defaultValue; }
+	/** The cell's default value from its screen file, which names or gives the choice's list (see applyDefaultValue). */
+	public String getDefaultValue() { return ChoiceGroup.this.getDefaultValue().toText(); }
 	}
 
 public Spec spec=new Spec();
@@ -1577,10 +1577,9 @@ public void notifyChange(boolean wait)
 		script.notifyChange(this,6,wait);
 	}
 
-/** An empty value takes the choice's default text. */
+/** initValues as the choice kinds call it (paintOverlay, while they hold no list): the list that text names or gives. */
 public void applyDefaultValue(String text,CellValue value,boolean notify,boolean mark)
 	{
-	if(value.isEmpty())
-		value.setText(text);
+	initValues(text,value,notify,mark);
 	}
 }

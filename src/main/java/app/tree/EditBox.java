@@ -2227,6 +2227,11 @@ public class EditBox extends Cell {
     public boolean isLinkedToForm() { return this.linkedToForm; }
     public boolean hasOwnColor() { return this.ownColor; }
     public ArrayValue getArrayValue() { return this.arrayValue; }
+    /** Takes the form's array of that name as the field's values; without one the field takes fallback. */
+    public void initValues(String name, CellValue fallback, boolean notify, boolean mark) {
+        this.arrayValue = ArrayValue.findArray(getFormView(), name);
+        if (this.arrayValue == null && fallback != null) this.setValue(fallback);
+    }
     /** The cell's column, which its grid's group column and the row above's cell are looked up by. */
     public int getParentIndex() { return this.getColumnIndex(); }
     public int getMarkerType() { return this.markerType; }

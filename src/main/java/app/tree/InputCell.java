@@ -605,14 +605,4 @@ public class InputCell extends MaskedInputField
 	}
 
 	public InputSpec inputSpec = new InputSpec();
-
-	/** Takes the form's array of that name as the field's values; without one the field takes fallback. */
-	public void initValues(String name, CellValue fallback, boolean notify, boolean mark)
-	{
-		this.arrayValue = ArrayValue.findArray(getFormView(), name);
-		if(this.arrayValue == null && fallback != null)
-		{
-			setValue(fallback);
-		}
-	}
 }

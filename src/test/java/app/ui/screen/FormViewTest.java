@@ -70,8 +70,12 @@ public class FormViewTest {
         try {
             form.setMeasure(new Point2(480, 800));
             Bitmap shown = draw();
-            // a single check box with a default value ("Red") starts checked
-            assertEquals(1, grid.findCellByText("lstColor", true).getValue().toInt());
+            // A single check box shows the text of its state from the list its default gives ("Blue;Red": unchecked, Blue).
+            Cell color = grid.findCellByText("lstColor", true);
+            Rect label = box(color.getBounds());
+            label.left += label.height();
+            assertEquals("Blue", color.getValue().toText());
+            assertTrue(dark(shown, label) > 30);
             Rect tabs = box(form.findControl("tabMain").getBoundsCopy2());
             assertTrue(dark(shown, new Rect(tabs.left, tabs.top, tabs.centerX() / 2, tabs.bottom)) > 30);
             assertTrue(dark(shown, box(grid.findCellByText("lblTitle", true).getBounds())) > 30);
