@@ -171,7 +171,7 @@ public class RadioGroup extends ChoiceGroup {
 		for (int i = 0; i < count; i++) {
 			node = (RadioGroup) collection.get(i);
 			if (node.getCheckState() != 0) {
-				return array != null && array.size() > i ? array.textAt(i) : new CellValue(i);
+				return array != null && array.size() > i ? array.valueAt(i) : new CellValue(i);
 			}
 		}
 		// If nothing is checked, the result is empty when the array has entries, else 0.
