@@ -189,6 +189,7 @@ public class SheetView extends Element {
       this.cornerRadius = other.cornerRadius;
       this.isSelectPartialFlag = other.isSelectPartialFlag;
       this.dataSource2 = other.dataSource2;
+      this.parentSheet = other.parentSheet;
       this.renderer = other.renderer;
       this.series = other.series;
       this.expression = other.expression;
@@ -235,6 +236,8 @@ public class SheetView extends Element {
       firstRow = Math.min(frozenCount, rowList.count());
       saveTemplate();
       layoutCells(false);
+      // The file's layout (title rows and one record's rows), by which the native list and pager lay a record out.
+      parentSheet = new SheetView(this);
    }
 
    /** The rows below the title rows are the record's layout. */
@@ -274,6 +277,8 @@ public class SheetView extends Element {
          }
       }
       layoutCells(false);
+      // A pager over the grid counts its pages again and shows the first.
+      if (painter != null) painter.reset();
    }
 
    /** Takes over the template rows and the options of another sheet (each row copied). */
