@@ -2251,9 +2251,9 @@ public class EditBox extends Cell {
         return out.toString();
     }
 
-    /** The base drawing of the field: its background and border. */
+    /** The base drawing of the field: its background and border (Cell's; this kind's paintBackground draws the whole field, text too). */
     public void paintBase(CanvasPainter painter) {
-        this.paintBackground(painter);
+        super.paintBackground(painter);
         this.paintBorder(painter);
     }
 

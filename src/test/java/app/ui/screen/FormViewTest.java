@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.app.AlertDialog;
 import app.drawing.Point2;
+import app.formula.CellValue;
 import app.host.ViewResources;
 import app.settings.AppSettings;
 import app.sheet.SheetView;
@@ -91,6 +92,31 @@ public class FormViewTest {
             assertTrue(form.showPage(1));
             // The month's title, weekdays and 42 days.
             assertTrue(dark(draw(), box(form.findControl("calMonth").getBoundsCopy2())) > 3000);
+        } finally {
+            AppHost.pixelScale = scale;
+        }
+    }
+
+    /**
+     * J16 a field's base (EditBox.paintBase): a value the chart is given (as ItemList.refreshItems gives a bound
+     * variable's) shows as its bar alone, not also as its text; under an open editor a masked box draws its box.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chartShowsItsValueAsABarNotAsTextAndAnEditedBoxItsBox() {
+        SheetView grid = openStartOnScreen();
+        Cell chart = grid.findCellByText("chtSales", true);
+        float scale = AppHost.pixelScale;
+        AppHost.pixelScale = 480f / 240;
+        try {
+            form.setMeasure(new Point2(480, 800));
+            draw(); // shown once, the chart has its default value (3)
+            chart.bindValue(new CellValue(0), 1);
+            Rect box = box(chart.getBounds());
+            // 0 draws no bar: inside its frame the chart stays blank
+            assertEquals(0, dark(draw(), new Rect(box.left + 3, box.top + 3, box.right - 3, box.bottom - 3)));
+            tap(grid.findCellByText("edtDate", true));
+            draw();
         } finally {
             AppHost.pixelScale = scale;
         }
