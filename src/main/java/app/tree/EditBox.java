@@ -1018,6 +1018,12 @@ public class EditBox extends Cell {
             if (this.getType() == 2 && this.nativeInput != null) {
                 this.text = this.nativeInput.editText.getText().toString();
             }
+            else if (this.text.length() > 0) { // a box without a native editor takes back the last character typed (insertText types at the end)
+                this.text = this.text.substring(0, this.text.length() - 1);
+                this.moveCursor(this.text.length(), 0);
+                this.markChanged();
+                return true;
+            }
             return false;
         }
         final String text = TextUtil.charToString(n);
@@ -2227,6 +2233,11 @@ public class EditBox extends Cell {
     public boolean isLinkedToForm() { return this.linkedToForm; }
     public boolean hasOwnColor() { return this.ownColor; }
     public ArrayValue getArrayValue() { return this.arrayValue; }
+    /** Takes the form's array of that name as the field's values; without one the field takes fallback. */
+    public void initValues(String name, CellValue fallback, boolean notify, boolean mark) {
+        this.arrayValue = ArrayValue.findArray(getFormView(), name);
+        if (this.arrayValue == null && fallback != null) this.setValue(fallback);
+    }
     /** The cell's column, which its grid's group column and the row above's cell are looked up by. */
     public int getParentIndex() { return this.getColumnIndex(); }
     public int getMarkerType() { return this.markerType; }

@@ -71,8 +71,12 @@ public class FormViewTest {
         try {
             form.setMeasure(new Point2(480, 800));
             Bitmap shown = draw();
-            // a single check box with a default value ("Red") starts checked
-            assertEquals(1, grid.findCellByText("lstColor", true).getValue().toInt());
+            // A single check box shows the text of its state from the list its default gives ("Blue;Red": unchecked, Blue).
+            Cell color = grid.findCellByText("lstColor", true);
+            Rect label = box(color.getBounds());
+            label.left += label.height();
+            assertEquals("Blue", color.getValue().toText());
+            assertTrue(dark(shown, label) > 30);
             Rect tabs = box(form.findControl("tabMain").getBoundsCopy2());
             assertTrue(dark(shown, new Rect(tabs.left, tabs.top, tabs.centerX() / 2, tabs.bottom)) > 30);
             assertTrue(dark(shown, box(grid.findCellByText("lblTitle", true).getBounds())) > 30);
@@ -167,17 +171,34 @@ public class FormViewTest {
         assertNull(form.getContentView().findViewById(0x181818));
     }
 
-    /** J16: a plain edit box takes the keys the host hands on (LorsaNixActivity.onKeyDown) and keeps them when left. */
+    /** J16: a plain edit box takes the keys the host hands on (LorsaNixActivity.onKeyDown), Backspace too, and keeps them when left. */
     @Test
     public void keysTypedAfterATapOnAnEditBoxBecomeItsText() {
         SheetView grid = openStartOnScreen();
         Cell name = grid.findCellByText("edtName", true);
         tap(name);
-        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("Kim 7".toCharArray())) {
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("Kim 78".toCharArray())) {
             if (key.getAction() == KeyEvent.ACTION_DOWN) FormView.onKeyDown(key.getKeyCode(), key, null);
         }
+        press(KeyEvent.KEYCODE_DEL);
         tap(grid.findCellByText("btnOk", true));
         assertEquals("Kim 7", name.getText());
+    }
+
+    /** Enter in an edit box types nothing: it moves on to the grid's next input cell, the masked date box, whose editor opens. */
+    @Test
+    public void enterInAnEditBoxEntersTheNextInputCell() {
+        SheetView grid = openStartOnScreen();
+        Cell name = grid.findCellByText("edtName", true);
+        tap(name);
+        press(KeyEvent.KEYCODE_ENTER);
+        assertEquals("", name.getText());
+        assertEquals(grid.findCellByText("edtDate", true), grid.activeCell);
+        assertNotNull(form.getContentView().findViewById(0x181818));
+    }
+
+    private static void press(int keyCode) {
+        FormView.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode), null);
     }
 
     /** Start.mvf from the unpacked basic.zip opened as AppHost.loadStartPage does, its view put on screen as the host does. */
