@@ -189,6 +189,7 @@ public class SheetView extends Element {
       this.cornerRadius = other.cornerRadius;
       this.isSelectPartialFlag = other.isSelectPartialFlag;
       this.dataSource2 = other.dataSource2;
+      this.parentSheet = other.parentSheet;
       this.renderer = other.renderer;
       this.series = other.series;
       this.expression = other.expression;
@@ -236,12 +237,14 @@ public class SheetView extends Element {
       firstRow = Math.min(frozenCount, rowList.count());
       saveTemplate();
       layoutCells(false);
+      // The file's layout (title rows and one record's rows), by which the native list and pager lay a record out.
+      parentSheet = new SheetView(this);
       if (settings.viewType == 2 && styleId != 64) showAsList();
    }
 
-   /** The records are shown by a native list (ViewDispatcher: CellHandler), over the screen's own rows. */
+   /** The records are shown by a native list (ViewDispatcher: CellHandler), a record laid out as the file's layout. */
    void showAsList() {
-      parentSheet = pageSheet = this;
+      pageSheet = parentSheet;
       dataSource = CellHandler.create(this);
    }
 
@@ -261,7 +264,7 @@ public class SheetView extends Element {
     * cell the column of its field name).
     */
    public void fillRecords() {
-      if (dataSource2 == null || dataSource != null) return; // a native list binds one record at a time
+      if (dataSource2 == null) return;
       ObjectList header = new ObjectList();
       for (int r = 0; r < firstRow && r < rowList.count(); r++) header.addAndGetIndex(rowList.getItem(r));
       rowList.clearAll();
@@ -282,6 +285,8 @@ public class SheetView extends Element {
          }
       }
       layoutCells(false);
+      // A pager over the grid counts its pages again and shows the first.
+      if (painter != null) painter.reset();
    }
 
    /** Takes over the template rows and the options of another sheet (each row copied). */

@@ -21,6 +21,7 @@ import app.drawing.Point2;
 import app.sheet2.CalendarUtil;
 import app.sheet2.ColorPalette;
 import app.sheet2.EvalContext;
+import app.sheet2.FontCache;
 import app.sheet2.QualifiedName;
 import app.sheet2.PivotTable;
 import app.sheet2.Script;
@@ -59,7 +60,7 @@ public class SheetView2 extends Element {
     super(inp1);
     DateTime inpDt = DateTime.now();
     // today as yyyymmdd
-    int tm = (inpDt.year() * 10000 + inpDt.month() * 100 + inpDt.weekday());
+    int tm = (inpDt.year() * 10000 + inpDt.month() * 100 + inpDt.dayOfMonth());
     selectionStartX = selectionEndX = tm;
     selectionStartY = selectionEndY = 0;
     // tm / 100 drops the last two digits, leaving year * 100 + month as long as the low part stays
@@ -74,6 +75,7 @@ public class SheetView2 extends Element {
     layoutPending = true;
     scrollOffset = 0;
     activeIndex = -1;
+    contentCursor = new TextStyle();
   }
 
   public SheetView2(SheetView2 other) {
@@ -319,7 +321,11 @@ public class SheetView2 extends Element {
 
   @Override
   public void setName(String name) {
-    throw null;
+    // The name is kept in selection where getName reads it.
+    int i = getSpacing() >= 0 ? getSpacing() : selection.count() + getSpacing();
+    if (isIndexValid() && i >= 0 && i < selection.count()) {
+      selection.setString(i, name);
+    }
   }
 
   public boolean isFrozenGrid() {
@@ -547,10 +553,36 @@ public class SheetView2 extends Element {
       }
     }
     if ((isVerticalSplit() || isHeaderRowFrozen()) && 1 < (isHeaderRowFrozen() ? 2 : rw)) {
-      throw null;
+      // The rows whose entries run sideways (the frozen row, or every row under a vertical split)
+      // are padded as the columns are above.
+      for (int i = 1; i < (isHeaderRowFrozen() ? 2 : rw); i++) {
+        ObjectList line = new ObjectList();
+        for (int j = 1; j < cl; j++) {
+          line.addAndGetIndex(cells.item(i * cl + j));
+        }
+        padLinked(line);
+      }
     }
     if (isVerticalSplit()) {
-      throw null;
+      // Every row is aligned as the frozen row is below, left to right, before any is stretched.
+      for (int i = 1; i < rw; i++) {
+        for (int j = 1; j < cl - 1; j++) {
+          EntryTable db = (EntryTable) cells.item(i * cl + j);
+          EntryTable dn = (EntryTable) cells.item(i * cl + j + 1);
+          if (hasContent(db) && hasContent(dn)) {
+            dn.copyCache(db, false);
+          }
+        }
+      }
+      for (int i = 1; i < rw; i++) {
+        for (int j = 1; j < cl - 1; j++) {
+          EntryTable db = (EntryTable) cells.item(i * cl + j);
+          EntryTable dn = (EntryTable) cells.item(i * cl + j + 1);
+          if (hasContent(db) && hasContent(dn)) {
+            dn.syncCache(db, true);
+          }
+        }
+      }
     }
     if (isHeaderRowFrozen()) {
       // The frozen row is aligned left to right, each cell against its already aligned left
@@ -613,6 +645,52 @@ public class SheetView2 extends Element {
       }
     }
     commit();
+  }
+
+  /**
+   * Pads the line's cells with blank entries so that an entry linked on (next) to the same target
+   * stands at the same position in each, and those cells end with the same entry count.
+   */
+  private void padLinked(ObjectList line) {
+    ObjectList targets = new ObjectList();
+    for (int i = 0; i < line.count(); i++) {
+      EntryTable cb = (EntryTable) line.item(i);
+      for (int k = 0; hasContent(cb) && k < cb.items.count(); k++) {
+        TextBuffer tb = (TextBuffer) cb.items.item(k);
+        if (tb != null && tb.next != null && TextUtil.indexOfItem(targets, tb.next) < 0) {
+          targets.addAndGetIndex(tb.next);
+        }
+      }
+    }
+    for (int pass = 0; pass < 2; pass++) {
+      for (int t = 0; t < targets.count(); t++) {
+        int max = 0;
+        for (int step = 0; step < 2; step++) {
+          for (int i = 0; i < line.count(); i++) {
+            EntryTable cb = (EntryTable) line.item(i);
+            int k = 0;
+            while (hasContent(cb) && k < cb.items.count() && !linksTo((TextBuffer) cb.items.item(k), (TextBuffer) targets.item(t))) {
+              k++;
+            }
+            if (!hasContent(cb) || k >= cb.items.count()) {
+              continue;
+            }
+            // The first pass lines the entries up, the second evens out the tails.
+            int at = pass == 0 ? k : cb.items.count();
+            if (step == 0) {
+              max = TextUtil2.max(max, at);
+            }
+            for (; step == 1 && at < max; at++) {
+              cb.items.insertAt(pass == 0 ? k : cb.items.count(), new TextBuffer(cb.originX, cb.originY, 0, 0));
+            }
+          }
+        }
+      }
+    }
+  }
+
+  private static boolean linksTo(TextBuffer tb, TextBuffer target) {
+    return tb != null && (tb == target || tb.next == target);
   }
 
   /**
@@ -700,7 +778,22 @@ public class SheetView2 extends Element {
         cells.addAndGetIndex(cb);
       }
     }
-    throw null;
+    // Past row 0 and column 0 a cell's width is its date, its height its hour (hhmmss), or -1 in the
+    // all-day row under a frozen header row; the month's 6 weeks start on the Sunday before its 1st,
+    // as CalendarView's days do, and a week on the Sunday before the selected date.
+    boolean month = !isHorizontalSplit() && !hasFrozenPane();
+    int first = month ? baseWidth * 100 + 1 : selectionStartX;
+    if (cl > 2) {
+      first = CalendarUtil.addDays(first, -CalendarUtil.weekday(first));
+    }
+    int hr = isHeaderRowFrozen() ? 2 : 1;
+    for (int k = 0; k < cells.count(); k++) {
+      EntryTable cb = (EntryTable) cells.item(k);
+      if (cb.originX > 0 && cb.originY > 0) {
+        cb.width = CalendarUtil.addDays(first, month ? (cb.originX - 1) * 7 + cb.originY - 1 : cb.originY - 1);
+        cb.height = month ? 0 : (cb.originX < hr ? -1 : (cb.originX - hr) * 10000);
+      }
+    }
   }
 
   @Override
@@ -748,8 +841,9 @@ public class SheetView2 extends Element {
       return true;
     }
     if (prp == 341) {
-      tox.toInt();
-      throw null;
+      scrollOffset = tox.toInt();
+      commit();
+      return true;
     }
     if (prp == 352) {
       onKeyChar(tox.toInt());
@@ -942,9 +1036,25 @@ public class SheetView2 extends Element {
         return;
       }
     }
-    ShapeDrawer.scaleDp(1);
-    getBoundsCopy2();
-    throw null;
+    int xs = ShapeDrawer.scaleDp(1);
+    Rectangle bd = getBoundsCopy2();
+    // An even grid over the element's box; a cell's entries stack from its top, a line each, inset
+    // by dimensions.
+    int cw = bd.width() / col;
+    int rh = bd.height() / row;
+    int lh = FontCache.get(contentCursor.fontFamily, contentCursor.fontSize, contentCursor.flags).measureText("0").y + xs;
+    for (int k = 0; k < cells.count(); k++) {
+      EntryTable cb = (EntryTable) cells.item(k);
+      int l = bd.left() + cb.originY * cw;
+      int t = bd.top() + cb.originX * rh;
+      cb.bounds.set(l, t, l + cw, t + rh);
+      for (int i = 0; i < cb.items.count(); i++) {
+        TextBuffer tb = (TextBuffer) cb.items.item(i);
+        if (tb != null) {
+          tb.bounds.set(dimensions.x, dimensions.y + i * lh, cw - dimensions.x, dimensions.y + (i + 1) * lh);
+        }
+      }
+    }
   }
 
   @Override
@@ -975,7 +1085,7 @@ public class SheetView2 extends Element {
       int len2 = TextUtil2.min(selectionStartY, selectionEndY);
       int hgt2 = TextUtil2.max(selectionStartY, selectionEndY);
       if (inw >= len2 && inw <= hgt2) {
-        throw null;
+        return ColorPalette.getSelectedColor();
       }
     }
     return 0;
@@ -996,14 +1106,21 @@ public class SheetView2 extends Element {
     }
     int code = Script.getPropertyCode(revs.substring(1));
     if (code == 341) {
-      throw null;
+      ct.setIntValue(scrollOffset);
+      return true;
     }
     if (code == 352) {
       ct.setIntValue(getActiveIndex());
       return true;
     }
     if (code == 408) {
-      throw null;
+      // Whether entries run on from cell to cell, as layoutCells(true) links them.
+      boolean linked = false;
+      for (int i = 0; i < cells.count(); i++) {
+        linked |= cells.item(i) != null && ((EntryTable) cells.item(i)).isCached();
+      }
+      ct.setBool(linked);
+      return true;
     }
     if (code == 576) {
       // 576 and 577 report the selection end, while applyAttribute sets both ends.
@@ -1277,7 +1394,8 @@ public class SheetView2 extends Element {
       max = et.height;
     }
     if (hasFrozenPane()) {
-      throw null;
+      // An hour row ends an hour after it starts.
+      return max < 0 ? max : max + 10000;
     }
     return max;
   }
@@ -1535,11 +1653,12 @@ public class SheetView2 extends Element {
   }
 
   public int getColumnCount() {
+    // The hour or week column and a week's 7 days, or one day's column.
     if (isHorizontalSplit()) {
-      throw null;
+      return 8;
     }
     if (!isSplitActive()) {
-      throw null;
+      return 8;
     }
     return 2;
   }
@@ -1570,11 +1689,12 @@ public class SheetView2 extends Element {
   }
 
   public int getRowCount() {
+    // The header row (and the all-day row when frozen) over 24 hour rows, or over a month's 6 weeks.
     if (isHorizontalSplit()) {
-      throw null;
+      return (isHeaderRowFrozen() ? 2 : 1) + 24;
     }
     if (hasFrozenPane()) {
-      throw null;
+      return (isHeaderRowFrozen() ? 2 : 1) + 24;
     }
     return 7;
   }

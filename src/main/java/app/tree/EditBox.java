@@ -2233,6 +2233,11 @@ public class EditBox extends Cell {
     public boolean isLinkedToForm() { return this.linkedToForm; }
     public boolean hasOwnColor() { return this.ownColor; }
     public ArrayValue getArrayValue() { return this.arrayValue; }
+    /** Takes the form's array of that name as the field's values; without one the field takes fallback. */
+    public void initValues(String name, CellValue fallback, boolean notify, boolean mark) {
+        this.arrayValue = ArrayValue.findArray(getFormView(), name);
+        if (this.arrayValue == null && fallback != null) this.setValue(fallback);
+    }
     /** The cell's column, which its grid's group column and the row above's cell are looked up by. */
     public int getParentIndex() { return this.getColumnIndex(); }
     public int getMarkerType() { return this.markerType; }
@@ -2257,9 +2262,9 @@ public class EditBox extends Cell {
         return out.toString();
     }
 
-    /** The base drawing of the field: its background and border. */
+    /** The base drawing of the field: its background and border (Cell's; this kind's paintBackground draws the whole field, text too). */
     public void paintBase(CanvasPainter painter) {
-        this.paintBackground(painter);
+        super.paintBackground(painter);
         this.paintBorder(painter);
     }
 

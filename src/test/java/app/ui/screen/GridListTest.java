@@ -1,0 +1,100 @@
+package app.ui.screen;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import app.device.AppBootstrap;
+import app.formula.CellValue;
+import app.grid.view.RowView;
+import app.host.AppHost;
+import app.host.ViewResources;
+import app.settings.AppSettings;
+import app.sheet.SheetView;
+import app.sheet2.PivotTable;
+import app.sheet2.Script;
+import app.tree.Cell;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import standin.HttpDataSource;
+
+/** J16 grids: Start's grid given a native view kind through the screen file (its view type), as FormView draws it (ViewDispatcher). */
+@RunWith(RobolectricTestRunner.class)
+public class GridListTest {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    FormView form = FormView.create(new ViewResources(activity), null, 480, 800);
+
+    @After
+    public void tearDown() {
+        HttpDataSource.stop();
+    }
+
+    /** Start.mvf whose grid's options (after its script name) add the view type, opened and drawn. */
+    private SheetView open(int viewType, String select) throws Exception {
+        assertTrue(form.initLayout());
+        AppHost.activity = activity;
+        AppBootstrap.initialize(activity);
+        AppSettings.switchSettingsFolder(AppHost.getAppDir(activity));
+        File view = new File(AppHost.getAppDir(activity), "View");
+        File screen = new File(view, "Start.mvf"); // its name names the form's script section too
+        String start = new String(Files.readAllBytes(screen.toPath()), ISO_8859_1);
+        Files.write(screen.toPath(), start.replace("\1\0\1\0\5\0Start\7\0", "\41\0\1\0\5\0Start" + (char) viewType + "\0\7\0").getBytes(ISO_8859_1));
+        File inf = new File(AppHost.getAppDir(activity), "Data/Script.inf");
+        Files.write(inf.toPath(), new String(Files.readAllBytes(inf.toPath()), ISO_8859_1).replace("select NAME, QTY", select).getBytes(ISO_8859_1));
+        Script.clearScriptCache();
+        AppSettings.writeIniValue(AppSettings.myFormPath, "Database", "DB1", "http,http://127.0.0.1:" + HttpDataSource.start() + "/sql.jsp");
+        PivotTable.reset();
+        assertTrue(form.openDocument(screen.getAbsolutePath()));
+        activity.setContentView(form.view);
+        form.layout(0, 0, 480, 800);
+        form.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper();
+        return (SheetView) form.findControl("grdForm");
+    }
+
+    /** View type 2: the grid's select fills its native list (NativeList) with a row for each record, bound to the grid's cells. */
+    @Test
+    public void listGridShowsItsRecordsARowEach() throws Exception {
+        SheetView grid = open(2, "select QTY, NAME as edtName"); // the edit box shows the name
+        ListView list = (ListView) grid.dataSource.getRootView();
+        assertSame(grid.getContainer(), list.getParent());
+        assertTrue(form.handleCommand("grdForm.@Refresh", new CellValue(1), 0));
+        ShadowLooper.idleMainLooper();
+        ListAdapter records = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(); // below them, the list's "more" row
+        assertEquals(3, records.getCount());
+        RowView pear = (RowView) records.getView(1, null, list);
+        String name = null;
+        for (Cell cell : (Iterable<Cell>) pear.rows) if ("edtName".equals(cell.getFieldName())) name = cell.getValue().toText();
+        assertEquals("Pear", name);
+    }
+
+    /** View type 1: the grid is shown by its native grid view (GridController); a tap there on its button runs OnClick. */
+    @Test
+    public void tapOnTheNativeGridViewReachesItsButton() throws Exception {
+        SheetView grid = open(1, "select NAME, QTY");
+        assertTrue(grid.scrollPane.isBlocked().isShown());
+        Rect ok = grid.findCellByText("btnOk", true).getBounds().getRect();
+        float x = AppHost.toPixelFloat(ok.centerX()), y = AppHost.toPixelFloat(ok.centerY());
+        long t = SystemClock.uptimeMillis();
+        form.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        form.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(form.hasVariable("Tapped"));
+    }
+}
