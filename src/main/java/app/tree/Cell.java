@@ -331,10 +331,16 @@ public class Cell {
       return new Rectangle(this.bounds);
    }
 
-   /** The box the cell's text goes in: after its inset and the padding a kind keeps at its left (a check box's box and gap). */
+   /**
+    * The box the cell's text goes in: after its inset and the padding a kind keeps at its left (a check box's box and gap),
+    * its top where the vertical alignment puts a line of the cell's font (0x80 centred, 8 at the bottom), as EditBox.syncText does.
+    */
    public Rectangle getCellBounds() {
       Rectangle r = new Rectangle(this.bounds);
       r.shiftLeft(getInsets().x + getPadding());
+      int spare = r.heightInt() - getLayout().height();
+      if ((getStyleFlags() & 0x80) != 0) r.shiftTop(spare / 2);
+      else if ((getStyleFlags() & 0x8) != 0 && spare > 0) r.shiftTop(spare);
       return r;
    }
 

@@ -588,7 +588,7 @@ public class EditBox extends Cell {
             if (drawText) {
                 EditBox.drawX = this.boundsRect.left() + n;
                 EditBox.drawY = this.boundsRect.top() + n2;
-                if ((this.iconCache != null)) {
+                if (this instanceof MaskedInputField && ((MaskedInputField) this).isPassword()) {
                     int n7 = EditBox.drawX + ShapeDrawer.scaleDp(1);
                     final int n8 = (int)(this.getLayoutBounds().top() + this.getLayoutBounds().heightValue() / 2.0);
                     final int iconCount = this.getTextLength();
@@ -1948,7 +1948,7 @@ public class EditBox extends Cell {
     {
         final CanvasPainter painter = this.getView().painter;
         String s;
-        if ((this.iconCache != null)) {
+        if (this instanceof MaskedInputField && ((MaskedInputField) this).isPassword()) {
             final StringBuilder builder = new StringBuilder();
             for (int i = 0; i < this.text.length(); i++) {
                 builder.append("*");

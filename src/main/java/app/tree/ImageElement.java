@@ -589,6 +589,12 @@ public class ImageElement extends EditBox {
 		}
 	}
 
+	/** The picture is the field's content, drawn by paintClipped: the field's text (its file name) is not drawn, unless the title stands in for the image. */
+	@Override
+	public boolean paintCustom(CanvasPainter g) {
+		return AppSettings.isShowImage();
+	}
+
 	@Override
 	public void paintClipped(CanvasPainter g, Rectangle clipRect) {
 		if (this.mode == 0)

@@ -77,6 +77,10 @@ public class FormViewTest {
             label.left += label.height();
             assertEquals("Blue", color.getValue().toText());
             assertTrue(dark(shown, label) > 30);
+            // The box and its label sit on the cell's line: their middles meet.
+            Rect check = box(color.getBounds());
+            check.right = label.left;
+            assertEquals(middle(shown, check, c -> Color.green(c) > Color.red(c) + 64), middle(shown, label, c -> Color.luminance(c) < 0.3f), 4);
             Rect tabs = box(form.findControl("tabMain").getBoundsCopy2());
             assertTrue(dark(shown, new Rect(tabs.left, tabs.top, tabs.centerX() / 2, tabs.bottom)) > 30);
             assertTrue(dark(shown, box(grid.findCellByText("lblTitle", true).getBounds())) > 30);
@@ -89,6 +93,8 @@ public class FormViewTest {
             Rect logo = box(grid.findCellByText("imgLogo", true).getBounds());
             int picture = shown.getPixel(logo.centerX(), logo.centerY());
             assertTrue(Color.blue(picture) > Color.red(picture) + 64);
+            // Only the picture is in the image's box: no black dots or text of its file name.
+            assertEquals(-1, middle(shown, logo, c -> Math.max(Color.red(c), Color.blue(c)) < 0x60));
             // The chart's bar (its default value 3 of the range 0..5 its Items set) fills a part of its box, which painting leaves as it was.
             Rect chart = box(grid.findCellByText("chtSales", true).getBounds());
             int bar = dark(shown, chart), area = chart.width() * chart.height();
@@ -135,6 +141,17 @@ public class FormViewTest {
 
     private static Rect box(Rectangle units) {
         return AppHost.scaleLayoutRect(units).getRect();
+    }
+
+    /** The mean row of the box's pixels that pass the test; -1 when none does. */
+    private static int middle(Bitmap shown, Rect r, java.util.function.IntPredicate test) {
+        int n = 0, rows = 0;
+        for (int y = r.top; y < r.bottom; y++) {
+            for (int x = r.left; x < r.right; x++) {
+                if (test.test(shown.getPixel(x, y))) { n++; rows += y; }
+            }
+        }
+        return n == 0 ? -1 : rows / n;
     }
 
     /** The pixels of the box that are dark enough for text. */
