@@ -588,7 +588,7 @@ public class EditBox extends Cell {
             if (drawText) {
                 EditBox.drawX = this.boundsRect.left() + n;
                 EditBox.drawY = this.boundsRect.top() + n2;
-                if (this instanceof MaskedInputField && ((MaskedInputField) this).isPassword()) {
+                if (this.hasIconFlag()) {
                     int n7 = EditBox.drawX + ShapeDrawer.scaleDp(1);
                     final int n8 = (int)(this.getLayoutBounds().top() + this.getLayoutBounds().heightValue() / 2.0);
                     final int iconCount = this.getTextLength();
@@ -1948,7 +1948,7 @@ public class EditBox extends Cell {
     {
         final CanvasPainter painter = this.getView().painter;
         String s;
-        if (this instanceof MaskedInputField && ((MaskedInputField) this).isPassword()) {
+        if (this.hasIconFlag()) {
             final StringBuilder builder = new StringBuilder();
             for (int i = 0; i < this.text.length(); i++) {
                 builder.append("*");
@@ -2233,6 +2233,8 @@ public class EditBox extends Cell {
     public boolean isLinkedToForm() { return this.linkedToForm; }
     public boolean hasOwnColor() { return this.ownColor; }
     public ArrayValue getArrayValue() { return this.arrayValue; }
+    /** The field shows a dot for each character (a password field) instead of its text. */
+    public boolean hasIconFlag() { return this instanceof MaskedInputField && ((MaskedInputField) this).isPassword(); }
     /** Takes the form's array of that name as the field's values; without one the field takes fallback. */
     public void initValues(String name, CellValue fallback, boolean notify, boolean mark) {
         this.arrayValue = ArrayValue.findArray(getFormView(), name);
