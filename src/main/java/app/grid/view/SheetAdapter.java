@@ -683,7 +683,7 @@ public class SheetAdapter extends ObservableAdapter {
 		// Failures here are swallowed so that super.notifyDataChanged always runs. dirty is set
 		// only if every step succeeds.
 		try {
-			host.parentSheet.totalRows = host.dataSource2.getResultCount();
+			host.parentSheet.totalRows = host.dataSource2.countRows();
 			host.parentSheet.dataSource2 = host.currentDataSource();
 			// Zero is not a cached value, because measureTitleHeight caches only positive heights,
 			// so this forces a recompute.

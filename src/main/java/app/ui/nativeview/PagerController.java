@@ -558,7 +558,7 @@ public class PagerController implements PanelCallback{
 		
 		} else {
 
-			totalPages = (int)Math.ceil((double) host.getDataSource().getRowCount() / row_height);
+			totalPages = (int)Math.ceil((double) host.getDataSource().getTotalRows() / row_height);
 
 		}
 	

@@ -1696,6 +1696,15 @@ public class SqlQueryEditor extends PivotTable {
 		return rowCount;
 	}
 
+	/** The rows of the result, as the native list (SheetAdapter) and the pager (PagerController: getTotalRows) count them. */
+	public int countRows() {
+		return rowCount;
+	}
+
+	public int getTotalRows() {
+		return rowCount;
+	}
+
 	/** The rows of the result whose values are all empty. */
 	public int countBlankRows(boolean print) {
 		int blank = 0;
