@@ -285,6 +285,8 @@ public class SheetView extends Element {
          }
       }
       layoutCells(false);
+      // A native list shows each record's rows at its list row's corner.
+      if (dataSource != null) dataSource.setListener(new Point2());
       // A pager over the grid counts its pages again and shows the first.
       if (painter != null) painter.reset();
    }
@@ -809,12 +811,12 @@ public class SheetView extends Element {
       return out;
    }
 
-   /** Fills the record's cells and splits them into hidden ([0]) and shown ([1]) ones. */
+   /** Fills the record's cells and splits them into hidden ([0]) and shown ([1]) ones; a list's row view gets its record's rows. */
    public ObjectList[] pasteCells(Vector row, int position, RowView view, boolean fill) {
       if (fill) applyValues(row);
       ObjectList hidden = new ObjectList();
       ObjectList shown = new ObjectList();
-      ObjectList cells = cellsOf(templateRows);
+      ObjectList cells = view != null ? recordCells(position) : cellsOf(templateRows);
       for (int i = 0; i < cells.count(); i++) {
          Cell c = (Cell) cells.getItem(i);
          (c.isVisible() && !isColumnHidden(c.getColumnIndex()) ? shown : hidden).addAndGetIndex(c);

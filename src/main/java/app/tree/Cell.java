@@ -441,12 +441,13 @@ public class Cell {
       return this.columnIndex;
    }
 
+   /** The row where the merged area the cell lies in starts; -1 for a cell that is not merged. */
    public int getStartRow() {
-      return this.rowIndex;
+      return isMerged() ? this.mergeTop : -1;
    }
 
    public int getStartColumn() {
-      return this.columnIndex;
+      return isMerged() ? this.mergeLeft : -1;
    }
 
    public int getMergeRow() {
@@ -800,8 +801,9 @@ public class Cell {
       return this.value;
    }
 
-   public CellValue getTextValue() {
-      return new CellValue(getText());
+   /** The cell's name, by which a native list's row finds the grid's row holding the tapped cell (RowView.findMatch). */
+   public String getTextValue() {
+      return this.name;
    }
 
    public CellValue getSavedValue() {

@@ -992,6 +992,7 @@ public class NativeList extends CellHandler
       listView.setAdapter(adapter);
       listView.setSelector(new ColorDrawable(0));
       buildCellPoints();
+      setListener(document.getScrollOffset());
       listView.setDividerHeight(0);
 
       listView.setOnItemClickListener(itemClickListener);

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,8 +25,10 @@ import app.sheet.SheetView;
 import app.sheet2.PivotTable;
 import app.sheet2.Script;
 import app.tree.Cell;
+import app.tree.ItemList;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +57,11 @@ public class GridListTest {
         File view = new File(AppHost.getAppDir(activity), "View");
         File screen = new File(view, "Start.mvf"); // its name names the form's script section too
         String start = new String(Files.readAllBytes(screen.toPath()), ISO_8859_1);
-        Files.write(screen.toPath(), start.replace("\1\0\1\0\5\0Start\7\0", "\41\0\1\0\5\0Start" + (char) viewType + "\0\7\0").getBytes(ISO_8859_1));
+        start = start.replace("\1\0\1\0\5\0Start\7\0", "\41\0\1\0\5\0Start" + (char) viewType + "\0\7\0");
+        int grid = start.indexOf("grdForm"), tab = start.indexOf("tabMain", grid);
+        // A list's rows are the records' rows of kind 1 (RowAdapter): each grid row is a short, its options (mask 1 adds the kind), an empty text, its cell count (one).
+        if (viewType == 2) start = start.substring(0, grid) + start.substring(grid, tab).replace("\0\0\1\0\0\0\1\0\0\0\376", "\1\0\1\0\1\0\0\0\1\0\0\0\376") + start.substring(tab);
+        Files.write(screen.toPath(), start.getBytes(ISO_8859_1));
         File inf = new File(AppHost.getAppDir(activity), "Data/Script.inf");
         Files.write(inf.toPath(), new String(Files.readAllBytes(inf.toPath()), ISO_8859_1).replace("select NAME, QTY", select).getBytes(ISO_8859_1));
         Script.clearScriptCache();
@@ -68,7 +75,10 @@ public class GridListTest {
         return (SheetView) form.findControl("grdForm");
     }
 
-    /** View type 2: the grid's select fills its native list (NativeList) with a row for each record, bound to the grid's cells. */
+    /**
+     * View type 2: the grid's select fills its native list (NativeList) with a row for each record, as high as the
+     * record's rows of kind 1 (RowAdapter), its cells placed inside the row (NativeList.setListener); a tap there selects the record.
+     */
     @Test
     public void listGridShowsItsRecordsARowEach() throws Exception {
         SheetView grid = open(2, "select QTY, NAME as edtName"); // the edit box shows the name
@@ -78,10 +88,29 @@ public class GridListTest {
         ShadowLooper.idleMainLooper();
         ListAdapter records = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(); // below them, the list's "more" row
         assertEquals(3, records.getCount());
-        RowView pear = (RowView) records.getView(1, null, list);
-        String name = null;
-        for (Cell cell : (Iterable<Cell>) pear.rows) if ("edtName".equals(cell.getFieldName())) name = cell.getValue().toText();
-        assertEquals("Pear", name);
+        list.setSelection(1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        RowView pear = (RowView) list.getChildAt(0);
+        assertEquals(1, pear.getId());
+        assertTrue(pear.getHeight() > 0);
+        // the name box stands where the screen puts it below the record's first cell, and shows the row's record
+        Cell name = null;
+        for (Cell cell : (Iterable<Cell>) pear.rows) if ("edtName".equals(cell.getFieldName())) name = cell;
+        assertEquals("Pear", name.getValue().toText());
+        Cell first = ((ItemList) grid.templateRows.getItem(0)).getItem(0), named = ((ItemList) grid.templateRows.getItem(1)).getItem(0);
+        assertEquals(named.getBounds().top() - first.getBounds().top(), name.getBounds().top());
+        Rect box = AppHost.scaleLayoutRect(name.getBounds()).getRect();
+        assertTrue(box.bottom < pear.getHeight());
+        Bitmap shown = Bitmap.createBitmap(pear.getWidth(), pear.getHeight(), Bitmap.Config.ARGB_8888);
+        pear.draw(new Canvas(shown));
+        assertTrue(shown.getPixel(box.centerX(), box.centerY()) != 0); // the box is painted there
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, box.centerX(), pear.getTop() + box.centerY(), 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, box.centerX(), pear.getTop() + box.centerY(), 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, grid.selectedRow);
+        assertEquals("edtName", grid.cellId);
     }
 
     /** View type 1: the grid is shown by its native grid view (GridController); a tap there on its button runs OnClick. */
