@@ -1138,6 +1138,8 @@ public class SheetView extends Element {
    }
 
    public void selectCell(Cell cell) {
+      // a masked box left with its editor open (Done/Next, a tap elsewhere) commits it before the next cell's editor takes the editor's shared state
+      if (activeCell != cell && activeCell instanceof app.tree.EditBox && ((app.tree.EditBox) activeCell).nativeInput != null) activeCell.onDetachChildren();
       if (activeCell != null && activeCell != cell) activeCell.setActive(false);
       if (cell != null) {
          lastCell = activeCell != null ? activeCell : lastCell;

@@ -2,7 +2,9 @@ package app.ui.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,6 +190,29 @@ public class FormViewTest {
         assertNull(form.getContentView().findViewById(0x181818));
     }
 
+    /** Done in a masked box enters the next one (edtName made a masked date box as edtDate): each editor's text stays its own box's value. */
+    @Test
+    public void doneMovesFromAMaskedBoxToTheNextAndEachKeepsItsOwnText() throws Exception {
+        AppBootstrap.initialize(activity);
+        File view = new File(AppHost.getAppDir(activity), "View");
+        String start = new String(Files.readAllBytes(new File(view, "Start.mvf").toPath()), ISO_8859_1);
+        Files.write(new File(view, "Masked.mvf").toPath(), start.replace("\1\0+\0<", "\2\0+\2<")
+            .replace("Name\1\0\0\0", "Name\1\0\0\0\0\0\0\0\1\0\10\0yyyyMMdd\1\0\n\0\1\1\1\1-\1\1-\1\1").getBytes(ISO_8859_1));
+        screen = "Masked";
+        SheetView grid = openStartOnScreen();
+        MaskedInputField name = (MaskedInputField) grid.findCellByText("edtName", true);
+        tap(name);
+        EditText editor = (EditText) form.getContentView().findViewById(0x181818);
+        editor.getText().append("20261216");
+        editor.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        EditText next = (EditText) form.getContentView().findViewById(0x181818);
+        assertNotSame(editor, next);
+        next.getText().append("20270101");
+        next.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("20261216", name.getValue().toText());
+        assertEquals("20270101", grid.findCellByText("edtDate", true).getValue().toText());
+    }
+
     /** J16: a plain edit box takes the keys the host hands on (LorsaNixActivity.onKeyDown), Backspace too, and keeps them when left. */
     @Test
     public void keysTypedAfterATapOnAnEditBoxBecomeItsText() {
@@ -218,12 +243,14 @@ public class FormViewTest {
         FormView.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode), null);
     }
 
+    String screen = "Start";
+
     /** Start.mvf from the unpacked basic.zip opened as AppHost.loadStartPage does, its view put on screen as the host does. */
     private SheetView openStartOnScreen() {
         AppHost.activity = activity;
         AppBootstrap.initialize(activity);
         AppSettings.switchSettingsFolder(AppHost.getAppDir(activity));
-        assertTrue(form.openDocument(new File(AppHost.getAppDir(activity), "View/Start.mvf").getAbsolutePath()));
+        assertTrue(form.openDocument(new File(AppHost.getAppDir(activity), "View/" + screen + ".mvf").getAbsolutePath()));
         activity.setContentView(form.view);
         ShadowLooper.idleMainLooper();
         return (SheetView) form.findControl("grdForm");
