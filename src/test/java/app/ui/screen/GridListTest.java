@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -15,6 +14,8 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
 import app.device.AppBootstrap;
 import app.formula.CellValue;
 import app.grid.view.RowView;
@@ -36,11 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import standin.HttpDataSource;
+import support.pager.widget.PagerView;
 
-/** J16 grids: Start's grid given a native view kind through the screen file (its view type), as FormView draws it (ViewDispatcher). */
+/** J16 grids and pagers: Start's grid given a native view kind through the screen file (its view type), as FormView draws it (ViewDispatcher). */
 @RunWith(RobolectricTestRunner.class)
 public class GridListTest {
-    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get(); // the pager's fragments need one
     FormView form = FormView.create(new ViewResources(activity), null, 480, 800);
 
     @After
@@ -48,8 +50,8 @@ public class GridListTest {
         HttpDataSource.stop();
     }
 
-    /** Start.mvf whose grid's options (after its script name) add the view type, opened and drawn. */
-    private SheetView open(int viewType, String select) throws Exception {
+    /** Start.mvf whose grid's options (after its script name) add the style (if any) and the view type, opened and drawn. */
+    private SheetView open(int style, int viewType, String select) throws Exception {
         assertTrue(form.initLayout());
         AppHost.activity = activity;
         AppBootstrap.initialize(activity);
@@ -57,7 +59,8 @@ public class GridListTest {
         File view = new File(AppHost.getAppDir(activity), "View");
         File screen = new File(view, "Start.mvf"); // its name names the form's script section too
         String start = new String(Files.readAllBytes(screen.toPath()), ISO_8859_1);
-        start = start.replace("\1\0\1\0\5\0Start\7\0", "\41\0\1\0\5\0Start" + (char) viewType + "\0\7\0");
+        String options = style != 0 ? "\43\0\1\0\5\0Start" + (char) style + "\0" : "\41\0\1\0\5\0Start";
+        start = start.replace("\1\0\1\0\5\0Start\7\0", options + (char) viewType + "\0\7\0");
         int grid = start.indexOf("grdForm"), tab = start.indexOf("tabMain", grid);
         // A list's rows are the records' rows of kind 1 (RowAdapter): each grid row is a short, its options (mask 1 adds the kind), an empty text, its cell count (one).
         if (viewType == 2) start = start.substring(0, grid) + start.substring(grid, tab).replace("\0\0\1\0\0\0\1\0\0\0\376", "\1\0\1\0\1\0\0\0\1\0\0\0\376") + start.substring(tab);
@@ -69,6 +72,7 @@ public class GridListTest {
         PivotTable.reset();
         assertTrue(form.openDocument(screen.getAbsolutePath()));
         activity.setContentView(form.view);
+        ShadowLooper.idleMainLooper();
         form.layout(0, 0, 480, 800);
         form.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
         ShadowLooper.idleMainLooper();
@@ -81,7 +85,7 @@ public class GridListTest {
      */
     @Test
     public void listGridShowsItsRecordsARowEach() throws Exception {
-        SheetView grid = open(2, "select QTY, NAME as edtName"); // the edit box shows the name
+        SheetView grid = open(0, 2, "select QTY, NAME as edtName"); // the edit box shows the name
         ListView list = (ListView) grid.dataSource.getRootView();
         assertSame(grid.getContainer(), list.getParent());
         assertTrue(form.handleCommand("grdForm.@Refresh", new CellValue(1), 0));
@@ -113,10 +117,28 @@ public class GridListTest {
         assertEquals("edtName", grid.cellId);
     }
 
+    /** Style 64 (pager) and view type 1 (a page/total text): the select's records a page each (PagerController). */
+    @Test
+    public void pagerGridShowsARecordAPageAndItsPageText() throws Exception {
+        SheetView grid = open(64, 1, "select NAME, QTY");
+        PagerView pages = (PagerView) grid.painter.container.getChildAt(0);
+        TextView text = (TextView) grid.painter.container.getChildAt(1);
+        // the grid's select brings the three records of ITEMS: a page each (a page the rows of one record)
+        assertTrue(form.handleCommand("grdForm.@Refresh", new CellValue(1), 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(grid.templateRows.count(), grid.painter.visiblePages);
+        assertEquals("1/3", text.getText().toString());
+        pages.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("2/3", text.getText().toString());
+        assertEquals(1, grid.anchorIndex);
+    }
+
     /** View type 1: the grid is shown by its native grid view (GridController); a tap there on its button runs OnClick. */
     @Test
     public void tapOnTheNativeGridViewReachesItsButton() throws Exception {
-        SheetView grid = open(1, "select NAME, QTY");
+        SheetView grid = open(0, 1, "select NAME, QTY");
         assertTrue(grid.scrollPane.isBlocked().isShown());
         Rect ok = grid.findCellByText("btnOk", true).getBounds().getRect();
         float x = AppHost.toPixelFloat(ok.centerX()), y = AppHost.toPixelFloat(ok.centerY());
