@@ -2192,6 +2192,8 @@ public class AppSettings implements KeyCodes {
             }
         }
         iniFiles.clearAll();
+        menuIniFiles.clearAll();
+        TextUtil.resetCache();
     }
 
     public static String getCategoryMask() {

@@ -20,7 +20,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.device.AppBootstrap;
+import app.formula.TextUtil;
 import app.host.AppHost;
+import app.sheet2.PivotTable;
 import standin.FileServer;
 
 /** J18 settings from the unzipped basic.zip, J19 sync of screens from the file server. */
@@ -78,6 +80,19 @@ public class AppSettingsTest {
         assertEquals("screen B xx", read(new File(AppSettings.syncFile("View", "B.mvf"))));
         assertEquals("", AppSettings.syncFile("View", "C.mvf"));
         assertFalse(new File(home, "View/C.mvf").exists());
+    }
+
+    @Test
+    public void aSecondFolderOpenedAfterTheFirstGivesItsOwnStringsAndDatabases() throws Exception {
+        assertEquals("Row", TextUtil.getText(5264 + 1024));
+        File second = tmp.newFolder("second");
+        new File(second, "Data").mkdirs();
+        write(new File(second, "Data/MyForm.inf"), "[Control]\nLanguage=English\n[Database]\nDB1=sqlite,second.sqlit\n");
+        write(new File(second, "Data/StrEng.inf"), "[String]\n5264=Line\n");
+
+        assertTrue(AppSettings.switchSettingsFolder(second.getPath()));
+        assertEquals("Line", TextUtil.getText(5264 + 1024));
+        assertEquals(PivotTable.TYPE_SQLITE, PivotTable.getSourceType(1));
     }
 
     private static void write(File f, String text) throws Exception {
