@@ -1706,9 +1706,10 @@ public class SheetView2 extends Element {
 
   /**
    * Only data rows scroll. Rows above the first data row (row 2 when the header row is frozen,
-   * else row 1) keep their place. The rectangle is returned for chaining.
+   * else row 1) keep their place. A copy is returned: drawing shifts and insets it, not the cell's own bounds.
    */
   public Rectangle adjustCellBounds(EntryTable cb, Rectangle rt) {
+    rt = new Rectangle(rt);
     if (scrollOffset > 0 && cb != null && !rt.isEmpty()) {
       int row = isHeaderRowFrozen() ? 2 : 1;
       if (cb.originX >= row) {

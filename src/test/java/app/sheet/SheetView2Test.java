@@ -70,7 +70,7 @@ public class SheetView2Test {
             assertEquals("Meeting", cal.createAttribute("Title", 0).toText());
             form.draw(new Canvas(shown));
             Rect r = AppHost.scaleLayoutRect(cal.findCellAt(cal.selectionStartX, 0).bounds).getRect();
-            int fill = shown.getPixel(r.right - 2, r.bottom - 2), text = 0;
+            int fill = shown.getPixel(r.right - 5, r.bottom - 2), text = 0;
             assertTrue(Integer.toHexString(fill), Color.green(fill) > 0x80 && Color.red(fill) < 0x40);
             for (int y = r.top; y < r.bottom; y++) {
                 for (int x = r.left; x < r.right; x++) {
@@ -85,6 +85,12 @@ public class SheetView2Test {
                 if (Color.luminance(shown.getPixel(last.left, y)) < 0.5f || Color.luminance(shown.getPixel(last.left - 1, y)) < 0.5f) line++;
             }
             assertEquals(last.height() - 4, line);
+            // Drawn again, scrolled (@341) or not, each cell keeps its own bounds: only the drawn copy is shifted and inset.
+            cal.scrollOffset = 10;
+            form.draw(new Canvas(shown));
+            form.draw(new Canvas(shown));
+            assertEquals(r, AppHost.scaleLayoutRect(cal.findCellAt(cal.selectionStartX, 0).bounds).getRect());
+            assertEquals(last, AppHost.scaleLayoutRect(((EntryTable) cal.cells.item(55)).bounds).getRect());
         } finally {
             AppHost.pixelScale = scale;
         }
