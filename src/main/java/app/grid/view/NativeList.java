@@ -1045,8 +1045,9 @@ public class NativeList extends CellHandler
     app.drawing.Point2 p = new app.drawing.Point2();
     ObjectList cells = document.rowList;
     if (cells == null || cells.size() == 0) return;
+    int first = document.getFirstVisibleIndex(); // the records' rows follow the title rows, which keep their place
 
-    for (int i = 0; i < cells.size(); i++)
+    for (int i = 0; i < cells.size() - first; i++)
     {
       try
       {
@@ -1060,13 +1061,13 @@ public class NativeList extends CellHandler
       {
         ex.printStackTrace();
       }
-      ItemList rowItem = (ItemList) cells.getItem(i);
+      ItemList rowItem = (ItemList) cells.getItem(first + i);
       for (int j = 0; j < rowItem.items.size(); j++)
       {
         Cell cell = (Cell) rowItem.items.getItem(j);
 
         // p is set from the very first cell before any moveY, because moveY is skipped for i == 0.
-        // The first cell lands at (0,0).
+        // The first record's first cell lands at (0,0).
         if (i == 0 && j == 0)
           p.set(-cell.bounds.left(), -cell.bounds.top());
 

@@ -59,7 +59,7 @@ public class GridListTest {
         File view = new File(AppHost.getAppDir(activity), "View");
         File screen = new File(view, "Start.mvf"); // its name names the form's script section too
         String start = new String(Files.readAllBytes(screen.toPath()), ISO_8859_1);
-        String options = style != 0 ? "\43\0\1\0\5\0Start" + (char) style + "\0" : "\41\0\1\0\5\0Start";
+        String options = style != 0 ? "\43\0\1\0\5\0Start" + (char) style + "\0" : viewType == 2 ? "\45\0\1\0\5\0Start\1\0" : "\41\0\1\0\5\0Start"; // a list: its first row (lblTitle) a title row
         start = start.replace("\1\0\1\0\5\0Start\7\0", options + (char) viewType + "\0\7\0");
         int grid = start.indexOf("grdForm"), tab = start.indexOf("tabMain", grid);
         // A list's rows are the records' rows of kind 1 (RowAdapter): each grid row is a short, its options (mask 1 adds the kind), an empty text, its cell count (one).
@@ -81,7 +81,7 @@ public class GridListTest {
 
     /**
      * View type 2: the grid's select fills its native list (NativeList) with a row for each record, as high as the
-     * record's rows of kind 1 (RowAdapter), its cells placed inside the row (NativeList.setListener); a tap there selects the record.
+     * record's rows of kind 1 (RowAdapter), its cells placed inside the row below the title row (NativeList.setListener); a tap there selects the record.
      */
     @Test
     public void listGridShowsItsRecordsARowEach() throws Exception {
@@ -99,11 +99,12 @@ public class GridListTest {
         assertEquals(1, pear.getId());
         assertTrue(pear.getHeight() > 0);
         // the name box stands where the screen puts it below the record's first cell, and shows the row's record
-        Cell name = null;
-        for (Cell cell : (Iterable<Cell>) pear.rows) if ("edtName".equals(cell.getFieldName())) name = cell;
+        Cell name = null, date = null;
+        for (Cell cell : (Iterable<Cell>) pear.rows) if ("edtName".equals(cell.getFieldName())) name = cell; else if ("edtDate".equals(cell.getFieldName())) date = cell;
         assertEquals("Pear", name.getValue().toText());
-        Cell first = ((ItemList) grid.templateRows.getItem(0)).getItem(0), named = ((ItemList) grid.templateRows.getItem(1)).getItem(0);
-        assertEquals(named.getBounds().top() - first.getBounds().top(), name.getBounds().top());
+        Cell first = ((ItemList) grid.templateRows.getItem(0)).getItem(0), dated = ((ItemList) grid.templateRows.getItem(1)).getItem(0);
+        assertEquals(0, name.getBounds().top()); // the record's first row, at the list row's top
+        assertEquals(dated.getBounds().top() - first.getBounds().top(), date.getBounds().top());
         Rect box = AppHost.scaleLayoutRect(name.getBounds()).getRect();
         assertTrue(box.bottom < pear.getHeight());
         Bitmap shown = Bitmap.createBitmap(pear.getWidth(), pear.getHeight(), Bitmap.Config.ARGB_8888);
