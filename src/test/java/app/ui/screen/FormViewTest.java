@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class FormViewTest {
     Activity activity;
     FormView form;
+    String screen = "Start"; // the screen file openStartOnScreen opens
 
     @Before
     public void setUp() {
@@ -242,8 +243,6 @@ public class FormViewTest {
     private static void press(int keyCode) {
         FormView.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode), null);
     }
-
-    String screen = "Start";
 
     /** Start.mvf from the unpacked basic.zip opened as AppHost.loadStartPage does, its view put on screen as the host does. */
     private SheetView openStartOnScreen() {
