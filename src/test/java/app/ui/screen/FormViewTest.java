@@ -183,9 +183,7 @@ public class FormViewTest {
         SheetView grid = openStartOnScreen();
         MaskedInputField date = (MaskedInputField) grid.findCellByText("edtDate", true);
         tap(date);
-        EditText editor = (EditText) form.getContentView().findViewById(0x181818);
-        editor.getText().append("20261216");
-        editor.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        typeAndDone("20261216");
         assertEquals("20261216", date.getValue().toText());
         assertEquals("2026-12-16", date.getDisplayText());
         assertNull(form.getContentView().findViewById(0x181818));
@@ -203,13 +201,8 @@ public class FormViewTest {
         SheetView grid = openStartOnScreen();
         MaskedInputField name = (MaskedInputField) grid.findCellByText("edtName", true);
         tap(name);
-        EditText editor = (EditText) form.getContentView().findViewById(0x181818);
-        editor.getText().append("20261216");
-        editor.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        EditText next = (EditText) form.getContentView().findViewById(0x181818);
-        assertNotSame(editor, next);
-        next.getText().append("20270101");
-        next.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        EditText editor = typeAndDone("20261216");
+        assertNotSame(editor, typeAndDone("20270101")); // Done opened the next box's own editor
         assertEquals("20261216", name.getValue().toText());
         assertEquals("20270101", grid.findCellByText("edtDate", true).getValue().toText());
     }
@@ -238,6 +231,14 @@ public class FormViewTest {
         assertEquals("", name.getText());
         assertEquals(grid.findCellByText("edtDate", true), grid.activeCell);
         assertNotNull(form.getContentView().findViewById(0x181818));
+    }
+
+    /** Types text into the open native editor (a masked box's) and presses its Done; answers that editor. */
+    private EditText typeAndDone(String text) {
+        EditText editor = (EditText) form.getContentView().findViewById(0x181818);
+        editor.getText().append(text);
+        editor.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        return editor;
     }
 
     private static void press(int keyCode) {

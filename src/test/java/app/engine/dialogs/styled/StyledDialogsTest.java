@@ -56,11 +56,7 @@ public class StyledDialogsTest {
 
     @Test
     public void datePickerWritesThePickedDateIntoTheMaskedField() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FormView form = FormView.create(new ViewResources(activity), null, 480, 800);
-        form.initLayout();
-        assertTrue(form.openDocument(new File("src/main/basic/View/Start.mvf").getAbsolutePath()));
-        MaskedInputField date = (MaskedInputField) ((SheetView) form.findControl("grdForm")).findCellByText("edtDate", true);
+        MaskedInputField date = startDateField();
         DialogHelper.showDatePicker(date);
         DateDialog dialog = (DateDialog) BaseView.dialogRef.get();
         dialog.picker.updateDate(2026, 11, 16);
@@ -71,11 +67,7 @@ public class StyledDialogsTest {
 
     @Test
     public void numberPickerOnATimeFieldWritesThePickedNumbersIntoIt() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FormView form = FormView.create(new ViewResources(activity), null, 480, 800);
-        form.initLayout();
-        assertTrue(form.openDocument(new File("src/main/basic/View/Start.mvf").getAbsolutePath()));
-        MaskedInputField time = (MaskedInputField) ((SheetView) form.findControl("grdForm")).findCellByText("edtDate", true);
+        MaskedInputField time = startDateField();
         time.format.pattern = "HHmmss"; // the screen's masked box as a time field, mask 11:11:11 (digit placeholders)
         time.format.mask = "\1\1:\1\1:\1\1";
         MessageHelper.showReport(time);
@@ -99,5 +91,14 @@ public class StyledDialogsTest {
             }
         }
         return null;
+    }
+
+    /** Start's masked date box, on a form that opened the screen as the host opens one. */
+    private static MaskedInputField startDateField() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FormView form = FormView.create(new ViewResources(activity), null, 480, 800);
+        form.initLayout();
+        assertTrue(form.openDocument(new File("src/main/basic/View/Start.mvf").getAbsolutePath()));
+        return (MaskedInputField) ((SheetView) form.findControl("grdForm")).findCellByText("edtDate", true);
     }
 }
