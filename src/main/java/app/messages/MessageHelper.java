@@ -340,7 +340,7 @@ public class MessageHelper {
 		resourceNames.put(5185,"msgErrBarcodeParam");
 		resourceNames.put(5186,"msgErrBarcodeServer");
 		resourceNames.put(5187,"msgErrBarcodeCert");
-		resourceNames.put(5188,"msgErrBarcodeSign ");
+		resourceNames.put(5188,"msgErrBarcodeSign");
 		resourceNames.put(5189,"msgErrBarcodeLarge");
 		resourceNames.put(5196,"msgErrNoData");
 		resourceNames.put(5197,"msgErrInvalidCond");
@@ -393,7 +393,7 @@ public class MessageHelper {
 		resourceNames.put(5257,"msgInfConverted");
 		resourceNames.put(5258,"msgInfSetupChart");
 		resourceNames.put(5259,"msgInfRegisterChart");
-		resourceNames.put(5260,"msgWarnInvalidCommand ");
+		resourceNames.put(5260,"msgWarnInvalidCommand");
 		resourceNames.put(5261,"msgInfProfileSaved");
 		resourceNames.put(5262,"msgWarnMinLength");
 		resourceNames.put(5263,"msgLabel");

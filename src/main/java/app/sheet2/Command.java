@@ -14,13 +14,14 @@ import app.ui.screen.FormView;
  * One statement of a script block, as MacroParser classifies it: 1 an expression (a function
  * call such as MsgBox(...)), 3 return with a value, 17 return, 10 if (with an else part), 12
  * while, 23 a call on a qualified name (handed to the form's handleCommand), 32 an assignment,
- * 169 a { } block, 256 "var name = select ..." (an ArrayValue filled from the query); a statement
+ * 169 a { } block, 256 "var name = select ..." (an ArrayValue filled from the query), 254 copy,
+ * 241 delete and 242 rename with their comma-separated file names (FileManager.runFileCommand); a statement
  * MacroParser cannot classify (39321) is a syntax error. args holds
  * the statement's tokens after its keyword; body and elseBody the nested statements.
  */
 public class Command {
 	public static final int EXPRESSION = 1, RETURN_VALUE = 3, IF = 10, ELSE = 11, WHILE = 12, RETURN = 17,
-			CALL = 23, ASSIGN = 32, BLOCK = 169, QUERY = 256, UNKNOWN = 39321;
+			CALL = 23, ASSIGN = 32, BLOCK = 169, QUERY = 256, UNKNOWN = 39321, COPY = 254, DELETE = 241, RENAME = 242;
 	static final int maxLoops = 100000;
 
 	final Script owner;
@@ -210,6 +211,11 @@ public class Command {
 				}
 				break;
 			}
+			case COPY:
+			case DELETE:
+			case RENAME:
+				FileManager.runFileCommand(ctx.form, code, fileArgs());
+				break;
 			default:
 				eval(ctx, args);
 			}
@@ -217,6 +223,31 @@ public class Command {
 			Script.logScriptError(ctx.form, "statement", getText() + ": " + e);
 			ctx.failed = true;
 		}
+	}
+
+	/** The expressions of a copy, delete or rename statement, split at its commas; "( )" around them all is dropped. */
+	StringList fileArgs() {
+		int from = 0, to = args.count(), depth = 0;
+		for (int k = 0; k < to && args.getItem(0).equals("("); k++) {
+			if (args.getItem(k).equals("(")) depth++;
+			else if (args.getItem(k).equals(")") && --depth == 0) {
+				if (k == to - 1) from = 1;
+				break;
+			}
+		}
+		if (from == 1) to--;
+		depth = 0;
+		StringList list = new StringList(), part = new StringList();
+		for (int k = from; k <= to; k++) {
+			String t = k < to ? args.getItem(k) : ",";
+			if (t.equals("(")) depth++;
+			else if (t.equals(")")) depth--;
+			if (t.equals(",") && depth == 0) {
+				if (part.count() > 0) list.addAndGetIndex(Script.joinTokens(part));
+				part = new StringList();
+			} else part.addAndGetIndex(t);
+		}
+		return list;
 	}
 
 	/** name = expr, @prop = expr (the block's element or cell), name.@prop = expr (the form's element). */

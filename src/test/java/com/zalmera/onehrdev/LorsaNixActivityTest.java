@@ -1,6 +1,7 @@
 package com.zalmera.onehrdev;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
+import android.app.AlertDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.formula.TextUtil;
+import app.settings.AppSettings;
+import app.sheet2.Script;
 import app.ui.screen.FormView;
 import standin.MinkServer;
 
@@ -90,5 +100,57 @@ public class LorsaNixActivityTest {
         assertEquals(SplashScreen.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("lorsanix_go_login", false));
         assertTrue(a.isFinishing());
+    }
+
+    /** Runs the statements as the OnClick block of a script of the running form. */
+    private static void runScript(String statements) throws Exception {
+        File inf = File.createTempFile("Run", ".inf");
+        Files.write(inf.toPath(), ("[Run]\nOnClick = " + statements + "\n").getBytes(StandardCharsets.UTF_8));
+        Script.loadScript(FormView.currentForm, inf.getPath(), "Run").runBlock(32, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String shownMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** J16: with the host's theme set, a script's MsgBox and a missing screen's message (5153) show as dialogs. */
+    @Test
+    public void messagesShowAsDialogsOnTheRunningHost() throws Exception {
+        Robolectric.buildActivity(LorsaNixActivity.class).setup();
+        runScript("MsgBox(\"Saved the order\")");
+        assertEquals("Saved the order", shownMessage());
+
+        assertFalse(FormView.currentForm.openDocument("/nonexistent/View/None.mvf"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cannot open the file: /nonexistent/View/None.mvf", shownMessage());
+    }
+
+    /** J16: a message number that the strings file does not hold reads the engine's own string. */
+    @Test
+    public void aMessageNumberWithoutAnIniTextReadsItsString() {
+        Robolectric.buildActivity(LorsaNixActivity.class).setup();
+        assertEquals("Continue?", TextUtil.getText(5264));
+    }
+
+    /** J22: a script's copy, rename and delete statements act on a file in Work/. */
+    @Test
+    public void scriptCopiesRenamesAndDeletesAFileInWork() throws Exception {
+        Robolectric.buildActivity(LorsaNixActivity.class).setup();
+        File a = new File(AppSettings.normalizeFilePath("a.txt", true));
+        File b = new File(a.getParentFile(), "b.txt"), c = new File(a.getParentFile(), "c.txt");
+        assertEquals("Work", a.getParentFile().getName());
+        Files.write(a.toPath(), "data".getBytes(StandardCharsets.UTF_8));
+
+        runScript("copy \"a.txt\", \"b.txt\"");
+        assertEquals("data", new String(Files.readAllBytes(b.toPath()), StandardCharsets.UTF_8));
+        runScript("rename(\"b.txt\", \"c.txt\")");
+        assertFalse(b.exists());
+        assertTrue(c.exists());
+        runScript("delete \"c.txt\"");
+        assertFalse(c.exists());
+        assertTrue(a.exists());
     }
 }

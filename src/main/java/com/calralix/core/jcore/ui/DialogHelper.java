@@ -343,8 +343,8 @@ public class DialogHelper {
 
     /**
      * Any dialog held in script.context.pendingSession is dismissed first, and script.context
-     * supplies the activity. Always returns 0. With cancelOnRest the dialog cannot be cancelled.
-     * Each button writes a result text and then runs script block 132.
+     * (with no script, the current form) supplies the activity. Always returns 0. With cancelOnRest
+     * the dialog cannot be cancelled. Each button writes a result text and then runs script block 132.
      */
     public static int showMessageDialog(String caption, String message,
                                         int awType, int awStyle, final Script script, boolean cancelOnRest) {
@@ -355,7 +355,8 @@ public class DialogHelper {
             }
         }
 
-        MessageDialog.Builder dialogBuilder = MessageDialog.createBuilder(script.context.activity, ((FragmentActivity) script.context.activity).getSupportFragmentManager());
+        FormView form = script != null ? script.context : FormView.currentForm;
+        MessageDialog.Builder dialogBuilder = MessageDialog.createBuilder(form.activity, ((FragmentActivity) form.activity).getSupportFragmentManager());
         // A null or blank caption becomes "Message".
         if (caption == null || TextUtil2.isNullOrEmpty(caption.trim())) caption = "Message";
         dialogBuilder.setTitle(caption);
