@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -50,7 +51,8 @@ import java.util.List;
 /**
  * The start (README): not a test of a job, surefire runs it only when it is named (-Dtest=StartApp).
  * Starts every stand-in server in stubs/standin (each class with a static start()), then runs the app
- * as a device would: the Application class from the manifest, the manifest's launcher activity, and
+ * as a device would: the Application class from the manifest (on a device with an Android id, see Phone),
+ * the manifest's launcher activity, and
  * each activity the app starts in turn (results handed back to the one that asked). It prints what each
  * screen and dialog shows, confirms alert dialogs, logs in on the login screen with -Dstart.id and
  * -Dstart.pw, sets up the secure login (SMS certificate number for -Dstart.phone, then the default login)
@@ -59,7 +61,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi", application = StartApp.Phone.class)
 public class StartApp {
     private static final long QUIET_MILLIS = Long.getLong("start.quiet", 6000);
     private static final long MAX_MILLIS = Long.getLong("start.max", 90000);
@@ -336,6 +338,18 @@ public class StartApp {
                 if (!(e.getCause() instanceof java.net.BindException)) throw e;
                 say("stand-in " + c.getSimpleName() + " not started: its port is taken (another run of the stand-ins?)");
             }
+        }
+    }
+
+    /**
+     * The manifest's Application on a device with an Android id, as a phone has (Robolectric's is unset,
+     * and the app reads it as it starts): the app registers the device under it.
+     */
+    public static class Phone extends MainApplication {
+        @Override
+        public void onCreate() {
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "3f9a6c2e81d4b057");
+            super.onCreate();
         }
     }
 
