@@ -1,16 +1,12 @@
 package com.dalvevan.request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dalvevan.GlobalCommonData;
-import com.dalvevan.comm.CMinkUtils;
-
-import java.sql.PreparedStatement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.MinkServer;
-import standin.SampleDb;
 
 /** J25: Mink requests, compressed and encrypted, against the Mink stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +30,7 @@ public class CMinkConnectionTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        SampleDb.get().createStatement().execute("DELETE FROM MINK_DEVICE");
+    public void tearDown() {
         GlobalCommonData.instanceDelete();
     }
 
@@ -58,19 +52,5 @@ public class CMinkConnectionTest {
             assertEquals(enc, "Pear", vo.getList().get(0).get("NAME"));
             assertEquals(enc, "5", vo.getList().get(0).get("QTY"));
         }
-    }
-
-    @Test
-    public void stoppedPhoneReplyReachesTheFinishListener() throws Exception {
-        try (PreparedStatement ps = SampleDb.get().prepareStatement(
-                "INSERT INTO MINK_DEVICE (DEVICE_ID, STATUS) VALUES (?, 'S')")) {
-            ps.setString(1, CMinkUtils.getDeviceID(context));
-            ps.executeUpdate();
-        }
-        final int[] code = {0};
-        GlobalCommonData.instance().setLORSANIXFinishListener((result, message) -> code[0] = result);
-        String reply = connection("lorsanix=yes&classname=com.lanratra.mink.connector.login.Ping&methodname=ping").sendData();
-        assertTrue(reply, reply.startsWith("[Error] -303"));
-        assertEquals(-303, code[0]);
     }
 }

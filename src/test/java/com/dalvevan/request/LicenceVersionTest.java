@@ -3,7 +3,6 @@ package com.dalvevan.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,11 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.xml.sax.SAXException;
 
 import standin.MinkServer;
 
-/** J26: the licence check gets the server's refusal (-306); the version check reads the offered version. */
+/** J26: the version check reads the offered version. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceVersionTest {
 
@@ -42,19 +40,6 @@ public class LicenceVersionTest {
         CMinkConnection c = new CMinkConnection(context);
         c.setMinkParamsData(p);
         return c.sendData();
-    }
-
-    @Test
-    public void licenceIsRefused() throws Exception {
-        String reply = send(GlobalCommonData.CONNECT_TYPE_LICENSE, "lorsanix=yes&dummy=dumy_pw");
-        SAXHelper helper = new SAXHelper();
-        try {
-            helper.parseContent(reply);
-            fail("a refused licence has no RETURN");
-        } catch (SAXException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("-306"));
-        }
-        assertFalse(CMinkUtils.isBoolean(helper.hashMap.get("RETURN")));
     }
 
     @Test

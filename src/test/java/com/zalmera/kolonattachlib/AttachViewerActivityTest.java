@@ -9,11 +9,10 @@ import android.webkit.WebView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.zalmera.kolonbase.KolonCore;
 import com.zalmera.kolonbase.LoginTestAccess;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +23,13 @@ import standin.RestApiServer;
 /** J14: an attachment is converted by the viewer server and its viewer page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachViewerActivityTest {
+    @Rule
+    public final LoginTestAccess.Server stand = new LoginTestAccess.Server();
     private final Application app = ApplicationProvider.getApplicationContext();
-    private RestApiServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = LoginTestAccess.startServerAndCore(app);
-        KolonApi.setATTACH_URL_PRD(server.baseUrl() + RestApiServer.VIEWER);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        KolonCore.destroyKolonCore();
+    public void setUp() {
+        KolonApi.setATTACH_URL_PRD(stand.server.baseUrl() + RestApiServer.VIEWER);
     }
 
     @Test
@@ -48,6 +41,6 @@ public class AttachViewerActivityTest {
         WebView web = activity.findViewById(R.id.wb_attach);
         LoginTestAccess.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.baseUrl() + RestApiServer.VIEWER + "viewer/doc.html?contextPath=/SynapDocViewServer&key="));
+        assertTrue(url, url.startsWith(stand.server.baseUrl() + RestApiServer.VIEWER + "viewer/doc.html?contextPath=/SynapDocViewServer&key="));
     }
 }

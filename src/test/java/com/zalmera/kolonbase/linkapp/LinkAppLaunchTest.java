@@ -11,34 +11,20 @@ import android.content.IntentFilter;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.zalmera.kolonbase.KolonCore;
 import com.zalmera.kolonbase.LoginTestAccess;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.RestApiServer;
-
 /** J12: launching another app of the group, falling back to the store when it is not installed. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkAppLaunchTest {
+    @Rule
+    public final LoginTestAccess.Server stand = new LoginTestAccess.Server();
     private final Application app = ApplicationProvider.getApplicationContext();
-    private RestApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginTestAccess.startServerAndCore(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        KolonCore.destroyKolonCore();
-    }
 
     @Test
     public void installedAppStartsByPackageAndAMissingOneOpensTheStore() {

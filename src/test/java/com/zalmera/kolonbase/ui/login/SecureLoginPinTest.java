@@ -12,20 +12,17 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.zalmera.kolonbase.KolonCore;
 import com.zalmera.kolonbase.LoginTestAccess;
 import com.zalmera.kolonbase.R;
 import com.zalmera.kolonbase.sso.KolonSSO;
 import com.zalmera.ssolib.utils.SSOUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.RestApiServer;
 
 /** J5 and J6: a PIN set up through UserAuthCheckActivity, then checked by SimpleLgoinCheckActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,21 +30,15 @@ public class SecureLoginPinTest {
     private static final int[] KEYS = {R.id.tv_numberkey_0, R.id.tv_numberkey_1, R.id.tv_numberkey_2,
             R.id.tv_numberkey_3, R.id.tv_numberkey_4, R.id.tv_numberkey_5, R.id.tv_numberkey_6,
             R.id.tv_numberkey_7, R.id.tv_numberkey_8, R.id.tv_numberkey_9};
+    @Rule
+    public final LoginTestAccess.Server stand = new LoginTestAccess.Server();
     private final Application app = ApplicationProvider.getApplicationContext();
-    private RestApiServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = LoginTestAccess.startServerAndCore(app);
+    public void setUp() {
         // what BaseCommonLoginActivity leaves behind after the id/password login
         SSOUtils.putKolonProviderValue(app, "common_user_id", "kim", "dev");
         SSOUtils.putKolonProviderValue(app, "common_user_pw", "kim1234", "dev");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        KolonCore.destroyKolonCore();
     }
 
     private static void type(Activity activity, String digits) {
@@ -77,18 +68,18 @@ public class SecureLoginPinTest {
                 .putExtra("build_type", "dev").putExtra("login_type", "PIN");
         SimpleLgoinCheckActivity wrong = Robolectric.buildActivity(SimpleLgoinCheckActivity.class, check).setup().get();
         type(wrong, "111111");
-        LoginTestAccess.waitFor(() -> server.secureLoginLog().size() > 0);
+        LoginTestAccess.waitFor(() -> stand.server.secureLoginLog().size() > 0);
         assertFalse(wrong.isFinishing());
         assertEquals(wrong.getString(R.string.pincode_code_fail),
                 ((TextView) wrong.findViewById(R.id.tv_pincode_input_info)).getText().toString());
-        assertTrue(server.secureLoginLog().get(0).startsWith("kim pinCodeCert NG 1"));
+        assertTrue(stand.server.secureLoginLog().get(0).startsWith("kim pinCodeCert NG 1"));
 
         SimpleLgoinCheckActivity right = Robolectric.buildActivity(SimpleLgoinCheckActivity.class, check).setup().get();
         type(right, "135790");
         LoginTestAccess.waitFor(right::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(right).getResultCode());
-        LoginTestAccess.waitFor(() -> server.secureLoginLog().size() > 1);
-        assertTrue(server.secureLoginLog().contains("kim pinCodeCert OK Success"));
+        LoginTestAccess.waitFor(() -> stand.server.secureLoginLog().size() > 1);
+        assertTrue(stand.server.secureLoginLog().contains("kim pinCodeCert OK Success"));
     }
 
     /** The 10-failure lock: the tenth wrong PIN replaces the PIN pad with the retry screen. */

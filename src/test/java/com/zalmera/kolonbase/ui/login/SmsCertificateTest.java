@@ -14,13 +14,12 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.zalmera.kolonbase.KolonCore;
 import com.zalmera.kolonbase.LoginTestAccess;
 import com.zalmera.kolonbase.R;
 import com.zalmera.ssolib.utils.SSOUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,25 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-import standin.RestApiServer;
-
 /** J5: the SMS certificate number is requested with the country code and checked. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCertificateTest {
+    @Rule
+    public final LoginTestAccess.Server stand = new LoginTestAccess.Server();
     private final Application app = ApplicationProvider.getApplicationContext();
-    private RestApiServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = LoginTestAccess.startServerAndCore(app);
+    public void setUp() {
         SSOUtils.putKolonProviderValue(app, "common_user_id", "kim", "dev");
         SSOUtils.putKolonProviderValue(app, "common_user_pw", "kim1234", "dev");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        KolonCore.destroyKolonCore();
     }
 
     private static String dialogText(UserAuthCheckActivity activity, String tag) {
@@ -65,8 +56,8 @@ public class SmsCertificateTest {
 
         ((EditText) activity.findViewById(R.id.et_user_phone_num)).setText("01012345678");
         activity.findViewById(R.id.tv_auth_num_send).performClick();
-        LoginTestAccess.waitFor(() -> !server.sms().isEmpty());
-        List<String> sms = server.sms();
+        LoginTestAccess.waitFor(() -> !stand.server.sms().isEmpty());
+        List<String> sms = stand.server.sms();
         assertTrue(sms.get(0), sms.get(0).startsWith("+82 "));
         String number = sms.get(0).substring(sms.get(0).lastIndexOf(' ') + 1);
 

@@ -15,13 +15,12 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.zalmera.kolonbase.KolonCore;
 import com.zalmera.kolonbase.LoginTestAccess;
 import com.zalmera.kolonbase.R;
 import com.zalmera.ssolib.utils.SSOUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,24 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import standin.RestApiServer;
-
 /** J5: the temporary certification with the employee number and name. */
 @RunWith(RobolectricTestRunner.class)
 public class TempAuthRequestActivityTest {
+    @Rule
+    public final LoginTestAccess.Server stand = new LoginTestAccess.Server();
     private final Application app = ApplicationProvider.getApplicationContext();
-    private RestApiServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = LoginTestAccess.startServerAndCore(app);
+    public void setUp() {
         SSOUtils.putKolonProviderValue(app, "common_user_id", "kim", "dev");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        KolonCore.destroyKolonCore();
     }
 
     private static DialogFragment dialog(TempAuthRequestActivity activity, String tag) {
