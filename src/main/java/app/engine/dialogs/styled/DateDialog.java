@@ -2,7 +2,6 @@ package app.engine.dialogs.styled;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.DatePicker;
@@ -16,10 +15,8 @@ import java.util.Date;
  * A date picker (or a year and month picker) in a dialog. Both buttons report the date shown;
  * closing it reports onDismissed.
  */
-public class DateDialog extends AlertDialog {
-   private PickerDialogListener listener;
+public class DateDialog extends PickerDialog {
    final DatePicker picker;
-   int requestCode;
 
    protected DateDialog(Context context) {
       super(context);
@@ -29,10 +26,6 @@ public class DateDialog extends AlertDialog {
 
    public static Builder createBuilder(Context context, FragmentManager fragmentManager) {
       return new Builder(context);
-   }
-
-   public void setDialogListener(PickerDialogListener listener) {
-      this.listener = listener;
    }
 
    /** The date the picker shows, at midnight. */
@@ -73,8 +66,7 @@ public class DateDialog extends AlertDialog {
       }
 
       public AlertDialog show() {
-         final DateDialog dialog = new DateDialog(this.context);
-         dialog.requestCode = this.requestCode;
+         DateDialog dialog = new DateDialog(this.context);
          Calendar calendar = Calendar.getInstance();
          calendar.setTime(this.date);
          dialog.picker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -85,22 +77,7 @@ public class DateDialog extends AlertDialog {
                day.setVisibility(View.GONE);
             }
          }
-         apply(dialog, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface d, int which) {
-               dialog.onButton(which);
-            }
-         });
-         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-               if (dialog.listener != null) {
-                  dialog.listener.onDismissed();
-               }
-            }
-         });
-         dialog.show();
-         return dialog;
+         return dialog.show(this);
       }
    }
 }

@@ -2,7 +2,6 @@ package app.engine.dialogs.styled;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
@@ -12,10 +11,8 @@ import androidx.fragment.app.FragmentManager;
  * Two or three number pickers side by side (two in compact mode), each 0..99 in numeric mode or
  * 0..9999 otherwise. Both buttons report the values shown.
  */
-public class NumberDialog extends AlertDialog {
-   private PickerDialogListener listener;
+public class NumberDialog extends PickerDialog {
    final NumberPicker[] pickers;
-   int requestCode;
 
    protected NumberDialog(Context context, int count, int max) {
       super(context);
@@ -34,10 +31,6 @@ public class NumberDialog extends AlertDialog {
 
    public static Builder createBuilder(Context context, FragmentManager fragmentManager) {
       return new Builder(context);
-   }
-
-   public void setDialogListener(PickerDialogListener listener) {
-      this.listener = listener;
    }
 
    /** The values shown, always three; a compact dialog's third is 0. */
@@ -96,27 +89,11 @@ public class NumberDialog extends AlertDialog {
 
       public AlertDialog show() {
          int max = this.numeric ? 99 : 9999;
-         final NumberDialog dialog = new NumberDialog(this.context, this.compact ? 2 : 3, max);
-         dialog.requestCode = this.requestCode;
+         NumberDialog dialog = new NumberDialog(this.context, this.compact ? 2 : 3, max);
          for (int i = 0; i < dialog.pickers.length; i++) {
             dialog.pickers[i].setValue(Math.max(0, Math.min(max, this.values[i])));
          }
-         apply(dialog, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface d, int which) {
-               dialog.onButton(which);
-            }
-         });
-         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-               if (dialog.listener != null) {
-                  dialog.listener.onDismissed();
-               }
-            }
-         });
-         dialog.show();
-         return dialog;
+         return dialog.show(this);
       }
    }
 }
