@@ -1,7 +1,7 @@
 /*
- * Stand-in: the MAXY monitoring server (R.string.maxy_server_url, port 18086). A plain stand-in:
- * targetAppChk answers with logging on and this server's log address, setMaxyInfo and the log
- * collector take what is posted. Every request is kept in received(), newest last.
+ * Stand-in: the MAXY monitoring server (R.string.maxy_server_url, port 18086). MAXY reaches it only
+ * with a valid licence, which the app has not; the stand-in takes each request, answers it with an
+ * empty 200 and counts it (received()), so a run can check that nothing arrives.
  */
 package standin;
 
@@ -9,19 +9,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class MaxyServer {
     public static final int PORT = 18086;
     private static HttpServer server;
-    private static final List<String> received = new ArrayList<>();
+    private static final AtomicInteger received = new AtomicInteger();
 
     private MaxyServer() {
     }
@@ -36,36 +30,15 @@ public final class MaxyServer {
         server.start();
     }
 
-    /** The requests received so far, each as "path?query body". */
-    public static synchronized List<String> received() {
-        return new ArrayList<>(received);
+    /** How many requests it has taken. */
+    public static int received() {
+        return received.get();
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String query = exchange.getRequestURI().getRawQuery();
-        synchronized (MaxyServer.class) {
-            received.add(exchange.getRequestURI() + " " + body);
-        }
-        Map<String, String> form = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        String answer = "{\"res\":\"ok\"}";
-        if ("post=targetAppChk".equals(query)) {
-            String base = "http://127.0.0.1:" + PORT;
-            answer = "{\"res\":{\"LogAddr\":\"" + base + "/logCollect.maxy\",\"PageLogAddr\":\"" + base + "/pageInfoCollect.maxy\","
-                    + "\"deviceId\":\"" + form.getOrDefault("deviceId", "").replace("\"", "") + "\",\"useYn\":\"Y\","
-                    + "\"LoggingInterval\":\"10\",\"BundleUnits\":\"10\"}}";
-        }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        exchange.getRequestBody().readAllBytes();
+        received.incrementAndGet();
+        exchange.sendResponseHeaders(200, -1);
+        exchange.close();
     }
 }

@@ -18,7 +18,7 @@ public class MaxyTest {
     @Test
     public void withoutValidLicenceNothingIsSent() throws Exception {
         MaxyServer.start();
-        int before = MaxyServer.received().size();
+        int before = MaxyServer.received();
         Context context = ApplicationProvider.getApplicationContext();
         MAXY maxy = MAXY.getInstance();
 
@@ -34,6 +34,6 @@ public class MaxyTest {
         ShadowLooper.idleMainLooper();
 
         assertFalse(maxy.getIsLogging());
-        assertEquals(before, MaxyServer.received().size());
+        assertEquals(before, MaxyServer.received());
     }
 }
