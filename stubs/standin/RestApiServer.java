@@ -10,7 +10,8 @@
  * on failure (a login failure gives "failCount|warnAt|lockAt"). data is never null: a failure carries
  * the empty form of the call's data. The SMS sender and the document converter are plain stand-ins:
  * a certificate number goes to sms() (and stdout), a convert job only records the file for its page, and
- * /download/<name> (the update's package) answers a few placeholder bytes.
+ * /download/<name> (the update's package) answers placeholder bytes, as many as the app record that
+ * names it declares (appInstlltnFileSiz).
  */
 package standin;
 
@@ -115,6 +116,13 @@ public final class RestApiServer {
         return new ArrayList<>(sms);
     }
 
+    /** The push token saved (saveOfFCMDeviceToken) for a device of this user, or null. */
+    public synchronized String fcmToken(String userId) {
+        for (String[] d : devices.values())
+            if (userId.equals(d[0]) && d[3] != null) return d[3];
+        return null;
+    }
+
     /** The secure-login log: "userId actionCd resultCd resultNm". */
     public synchronized List<String> secureLoginLog() {
         return new ArrayList<>(secureLog);
@@ -134,7 +142,7 @@ public final class RestApiServer {
                 } else if (path.startsWith("/notice/view/")) {
                     noticePage(ex, path.substring("/notice/view/".length()));
                 } else if (path.startsWith("/download/")) {
-                    send(ex, 200, "application/vnd.android.package-archive", "placeholder package " + path.substring(10));
+                    send(ex, 200, "application/vnd.android.package-archive", updatePackage(path));
                 } else if (path.equals(VIEWER + "job")) {
                     send(ex, 200, "application/json; charset=utf-8", gson.toJson(convertJob(json(body))));
                 } else if (path.equals(VIEWER + "viewer/doc.html")) {
@@ -640,6 +648,15 @@ public final class RestApiServer {
             r.addProperty("appInstallAddr", url);
         }
         return r;
+    }
+
+    /** The package at a download path: its name, padded with zeros to the size its app record declares. */
+    private byte[] updatePackage(String path) {
+        byte[] b = ("placeholder package " + path.substring(10)).getBytes(StandardCharsets.UTF_8);
+        for (JsonElement e : db.getAsJsonArray("apps"))
+            if (str(e.getAsJsonObject(), "appUpdUrlAddr").equals(path))
+                return java.util.Arrays.copyOf(b, num(str(e.getAsJsonObject(), "appInstlltnFileSiz")));
+        return b;
     }
 
     static int compareVersions(String a, String b) {

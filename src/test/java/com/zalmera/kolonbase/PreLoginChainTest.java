@@ -28,7 +28,10 @@ import com.zalmera.kolonbase.wrapper.v1.KolonApiWrapper;
 import com.zalmera.ssolib.utils.SSOUtils;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,9 +117,11 @@ public class PreLoginChainTest {
         assertEquals(1, shadowOf(dm).getRequestCount());
         DownloadManager.Request request = shadowOf(dm).getRequest(0);
         assertEquals(server.baseUrl() + "/download/onehr.apk", shadowOf(request).getUri().toString());
-        // the system's download lands the package where the request points, then announces it
+        // the system's download fetches the package to where the request points, then announces it
         File apk = new File(shadowOf(request).getDestination().getPath());
-        Files.write(apk.toPath(), new byte[1024]);
+        try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+            Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         LoginTestAccess.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 

@@ -12,11 +12,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.zalmera.kolonbase.KolonCore;
 import com.zalmera.kolonbase.ui.login.BaseCommonLoginActivity;
+import com.zalmera.kolonbase.ui.notice.NoticeJSInterface;
 import com.zalmera.ssolib.utils.SSOUtils;
 
 import org.junit.After;
@@ -71,11 +73,23 @@ public class SplashScreenTest {
         return v != null && v.isShown() ? v : null;
     }
 
-    /** The user reads the notice (its button is labelled 100 ms after it opens) and closes it. */
-    private static void closeNotice() throws InterruptedException {
+    /** The user reads the notice (its button is labelled 100 ms after it opens). */
+    private static Dialog readNotice() throws InterruptedException {
         waitFor(() -> shownView(ShadowDialog.getLatestDialog(), "tv_action") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        shownView(ShadowDialog.getLatestDialog(), "tv_action").performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** ... and closes it with its button. */
+    private static void closeNotice() throws InterruptedException {
+        shownView(readNotice(), "tv_action").performClick();
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        return next[0];
     }
 
     @Test
@@ -83,12 +97,21 @@ public class SplashScreenTest {
         launch();
         closeNotice();
 
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertNotNull(next[0]);
-        assertEquals(BaseCommonLoginActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("dev", next[0].getStringExtra("build_type"));
-        assertNotNull(next[0].getByteArrayExtra("app_icon"));
+        Intent next = nextStarted();
+        assertEquals(BaseCommonLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("dev", next.getStringExtra("build_type"));
+        assertNotNull(next.getByteArrayExtra("app_icon"));
+    }
+
+    /** J8: the notice page's own cancel (web_action "cancel") closes the notice and the start goes on. */
+    @Test
+    public void cancelOnTheNoticePageAlsoOpensTheLoginScreen() throws Exception {
+        launch();
+        WebView page = (WebView) shownView(readNotice(), "webview_azure");
+        ((NoticeJSInterface) shadowOf(page).getJavascriptInterface("web_action"))
+                .postMessage("{\"methodName\": \"cancel\", \"methodParam\": \"\"}");
+
+        assertEquals(BaseCommonLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -30,9 +30,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 		AlarmManager alarmManager =  (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
  
 		Intent intent = new Intent(context.getPackageName()+".lorsanix.alarm");
-		// cancel() only matches a PendingIntent built the same way: getActivity, the same request
-		// code, and an intent with this action.
-		PendingIntent sender = PendingIntent.getActivity(context, index, intent,
+		intent.setClass(context, AlarmReceiver.class);
+		intent.setPackage(context.getPackageName());
+		// cancel() only matches a PendingIntent built the same way: getBroadcast, the same request
+		// code, and an intent with this action, class and package, as AlarmActivity.resetAlarm
+		// registers it.
+		PendingIntent sender = PendingIntent.getBroadcast(context, index, intent,
 				PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(sender);
 

@@ -7,6 +7,8 @@ import app.log.LogDispatcher;
 
 /**
  * Receives token refresh callbacks and stores the new token in the config under "gcm_regid".
+ * The login library's FCMManager (not this package's) is handed it too and sends it once a user
+ * is logged in.
  */
 public class FCMInstanceIdService extends FirebaseMessagingService {
 
@@ -15,6 +17,7 @@ public class FCMInstanceIdService extends FirebaseMessagingService {
     private void sendRegistrationToServer(String token) {
 		// Add custom implementation, as needed.
         LogDispatcher.writeTrace("FCMInstanceIdService send Server");
+        com.zalmera.kolonbase.fcm.FCMManager.getInstance().newTokenReceived(token);
     }
 
     @Override

@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13 (and J9's token login): a new push token waits for the login, then goes out as saveOfFCMDeviceToken. */
+import kr.co.lorsanix.fcm.FCMService;
+
+/** J13 (and J9's token login): a new push token, given to the app's messaging service, waits for the login, then goes out as saveOfFCMDeviceToken. */
 @RunWith(RobolectricTestRunner.class)
 public class FcmTokenTest {
     @Rule
@@ -22,7 +24,7 @@ public class FcmTokenTest {
 
     @Test
     public void tokenIsKeptUntilTheTokenLoginThenSent() throws Exception {
-        FCMManager.getInstance().newTokenReceived("push-token-1");
+        Robolectric.setupService(FCMService.class).onNewToken("push-token-1");
         Thread.sleep(300);
         assertEquals("push-token-1", CoreConfig.Companion.getInstance().getNewFirebaseToken());
 
@@ -30,6 +32,7 @@ public class FcmTokenTest {
         UserData user = LoginTestAccess.login(activity, "lee", "lee1234", true);
         LoginTestAccess.waitFor(() -> FCMManager.EMPTY.equals(CoreConfig.Companion.getInstance().getNewFirebaseToken()));
         assertEquals("lee", user.getUserAccount());
+        assertEquals("push-token-1", stand.server.fcmToken("lee"));
         assertEquals(FCMManager.EMPTY, CoreConfig.Companion.getInstance().getNewFirebaseToken());
         assertEquals("lee", CoreConfig.Companion.getInstance().getLastLoginUser());
     }

@@ -416,7 +416,8 @@ public class MinkActionBridge {
 
     static public String handleAlarm(Activity activity, String params, String rid) {
         try {
-            String[] str = params.split("\\|");
+            // -1 keeps trailing empty fields: "set|...|repeat|" (the default sound) still has str[7].
+            String[] str = params.split("\\|", -1);
             if ("set".equalsIgnoreCase(str[0])) {
                 AlarmMgr.addAlarm(MinkActionBridge.activity, str[1], str[2], str[3], str[4], str[5], str[6], str[7]);
             } else if ("remove".equalsIgnoreCase(str[0])) {

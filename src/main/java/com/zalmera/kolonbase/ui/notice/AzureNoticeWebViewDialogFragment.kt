@@ -218,6 +218,8 @@ class AzureNoticeWebViewDialogFragment(
 
         NoticeJSInterface.setupWebView(requireContext(), webViewFull, url, isUrl) {
             dismiss()
+            // The page's own cancel closes the dialog, so the caller goes on as after the last notice.
+            dlgArgs.onDone?.invoke()
         }
 
         val mainHandler = Handler(Looper.getMainLooper())

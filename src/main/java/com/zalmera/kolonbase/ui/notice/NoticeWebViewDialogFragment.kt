@@ -545,6 +545,8 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
         // one loads the page.
         NoticeJSInterface.setupWebView(requireContext(), if(isPopup) webViewPopup else webViewFull, url, isUrl, {
             dismiss()
+            // The page's own cancel closes the dialog, so the caller goes on as after the last notice.
+            dlgArgs.onDone?.invoke()
         })
 
         // Widget visibility changes after a 100 ms delay, once the WebView setup call has

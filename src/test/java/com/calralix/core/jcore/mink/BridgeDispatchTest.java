@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -33,6 +34,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.zalmera.onehrdev.R;
 
 import java.security.Permission;
+import java.util.ArrayList;
 import java.sql.PreparedStatement;
 import java.util.concurrent.TimeUnit;
 
@@ -42,16 +44,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.host.AppHost;
 import app.ui.screen.FormView;
+import kr.co.lorsanix.alarm.AlarmDatabaseManager;
 import app.host.ViewResources;
 import standin.MinkServer;
 import standin.SampleDb;
 
-/** J26, J28, J30, J31, J25: the screen commands and Mink replies from the bridge, in a running activity, as the engine starts them. */
+/** J26, J28, J30, J31, J25, J39: the screen commands and Mink replies from the bridge, in a running activity, as the engine starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeDispatchTest {
 
@@ -144,6 +148,24 @@ public class BridgeDispatchTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
         assertEquals("37.5;127.25", MinkActionBridge.dispatch("GPS", "", "F1"));
+    }
+
+    /** J39: alarms set by the command (the first with the default sound) are stored and registered; removing one cancels it. */
+    @Test
+    public void alarmCommandSetsAndRemovesAlarms() {
+        MinkActionBridge.dispatch("alarm", "set|1|Meds|Take them|8|30||", "F1");
+        MinkActionBridge.dispatch("alarm", "set|2|Walk|Go out|18|0|2,4|bell", "F1");
+        AlarmDatabaseManager db = new AlarmDatabaseManager(activity);
+        db.createDatabase();
+        ArrayList<String[]> rows = db.selectData("");
+        db.close();
+        assertEquals(2, rows.size());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(2, alarms.getScheduledAlarms().size());
+
+        MinkActionBridge.dispatch("alarm", "remove|" + rows.get(0)[0], "F1");
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(rows.get(1)[0], shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent().getStringExtra("id"));
     }
 
     @Test
