@@ -14,6 +14,7 @@ import app.host.AppHost;
 import app.sheet.Element;
 import app.sheet2.Script;
 import app.ui.nativeview.util.IdGenerator;
+import app.webview.ScriptCalls;
 
 /**
  * Record 49: a web page shown in the element's box. The page address follows the element's own
@@ -61,7 +62,17 @@ public class WebFragmentView extends Element {
       if (this.webView == null) {
          this.webView = new WebView(form.getContext());
          this.webView.getSettings().setJavaScriptEnabled(true);
-         this.webView.setWebViewClient(new WebViewClient());
+         this.webView.setWebViewClient(new WebViewClient() {
+            /** A "lorsanix:" link runs its screen command (ScriptCalls) and loads the answer back into the page. */
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+               if (url.startsWith("lorsanix:")) {
+                  view.loadUrl(ScriptCalls.buildInvocation(url));
+                  return true;
+               }
+               return false;
+            }
+         });
          this.webViewId = IdGenerator.nextId();
          this.webView.setId(this.webViewId);
          this.webView.setContentDescription(getName() + " WebView");

@@ -33,6 +33,7 @@ import com.dalvevan.GlobalCommonData;
 import com.dalvevan.comm.CMinkLog;
 import com.dalvevan.listener.IGCMListener;
 import com.dalvevan.listener.IMAXYListener;
+import com.calralix.core.jcore.mink.MinkActionBridge;
 
 import app.log.LogDispatcher;
 import app.device.AppBootstrap;
@@ -260,6 +261,9 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
             }
         };
         GlobalCommonData.instance().setMAXYListener(maxyListener);
+
+        // after the form's Mink ping: version check, licence check and device registration (LicenseCheckTask)
+        MinkActionBridge.initialize(mybuilder.getPageView(), getResources().getString(R.string.svr_url));
     }
 
     public boolean CallPage(String url, FormView _previous) {

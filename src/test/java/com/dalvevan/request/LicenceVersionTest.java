@@ -60,7 +60,7 @@ public class LicenceVersionTest {
     @Test
     public void versionCheckOffersTheServersVersion() throws Exception {
         String reply = send(GlobalCommonData.CONNCET_TYPE_VERSION_CHECK,
-                "lorsanix=yes&platform_cd=android&platform_ver=15&sw_name=com.zalmera.onehrdev&is_special=n");
+                "lorsanix=yes&platform_cd=2000012&platform_ver=15&sw_name=com.zalmera.onehrdev&is_special=n");
         SAXHelper helper = new SAXHelper();
         helper.parseContent(reply);
         assertEquals("1.0.0", helper.hashMap.get("app_version"));

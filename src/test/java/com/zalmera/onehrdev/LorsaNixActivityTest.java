@@ -1,15 +1,22 @@
 package com.zalmera.onehrdev;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.webkit.WebViewClient;
 
 import com.calralix.core.jcore.mink.MinkActionBridge;
+import com.dalvevan.comm.CMinkUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,11 +24,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.ui.screen.FormView;
+import app.ui.screen.WebFragmentView;
 import standin.MinkServer;
+import standin.SampleDb;
 
 /**
  * J23, J24: the form host as the app opens it: SplashInit has laid out the app's folders from
@@ -48,6 +63,20 @@ public class LorsaNixActivityTest {
             if (next[0] != null && (next[0].getComponent() == null || !LorsaNixActivity.class.getName().equals(next[0].getComponent().getClassName()))) next[0] = null;
         }
         assertTrue(next[0] != null);
+    }
+
+    /** Waits for the form host's start-up (LicenseCheckTask, on AsyncTask's serial executor). */
+    private static void awaitStartUp() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+    }
+
+    /** Each test's start-up ends within it. */
+    @After
+    public void finishTheStartUp() throws Exception {
+        awaitStartUp();
+        SampleDb.get().createStatement().execute("DELETE FROM MINK_DEVICE");
     }
 
     private static String notifyText(LorsaNixActivity a) {
@@ -90,5 +119,49 @@ public class LorsaNixActivityTest {
         assertEquals(SplashScreen.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("lorsanix_go_login", false));
         assertTrue(a.isFinishing());
+    }
+
+    /** J26: after its ping the form host runs the version check, the licence check (refused: its dialog, once) and the device registration. */
+    @Test
+    public void startUpShowsTheLicenceRefusalOnceAndRegistersTheDevice() throws Exception {
+        LorsaNixActivity a = Robolectric.buildActivity(LorsaNixActivity.class).setup().get();
+        awaitStartUp();
+        shadowOf(Looper.getMainLooper()).idle();
+        int refusals = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && a.getString(R.string.licenseErrorText).equals(shadowOf((AlertDialog) d).getMessage().toString())) refusals++;
+        }
+        assertEquals(1, refusals);
+        try (PreparedStatement ps = SampleDb.get().prepareStatement("SELECT BUNDLE_ID FROM MINK_DEVICE WHERE DEVICE_ID = ?")) {
+            ps.setString(1, CMinkUtils.getDeviceID(a));
+            ResultSet row = ps.executeQuery();
+            assertTrue(row.next());
+            assertEquals(a.getPackageName(), row.getString(1));
+        }
+    }
+
+    /** J25, J24: a screen's web page calls a command with a "lorsanix:cmd=..&param=..&rid=.." link (ScriptCalls); the answer is loaded back into the page. */
+    @Test
+    public void webPageLinksRunScreenCommandsAndGetTheirAnswer() {
+        LorsaNixActivity a = Robolectric.buildActivity(LorsaNixActivity.class).setup().get();
+        WebFragmentView web = new WebFragmentView(a.mybuilder.getPageView());
+        web.onShow();
+        ShadowWebView page = shadowOf(web.webView);
+        WebViewClient links = page.getWebViewClient();
+
+        assertTrue(links.shouldOverrideUrlLoading(web.webView, "lorsanix:cmd=Call&param=0212345678&rid=F1"));
+        assertEquals(Uri.parse("tel:0212345678"), shadowOf(a).getNextStartedActivity().getData());
+        assertEquals("javascript:wcreaFromLorsanix( '')", page.getLastLoadedUrl());
+        // no result id: ScriptCalls gives its default, form1.test1
+        assertTrue(links.shouldOverrideUrlLoading(web.webView, "lorsanix:cmd=Codemake&param=qrcode|HELLO-42"));
+        Intent make = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("qrcode|HELLO-42", make.getStringExtra("params"));
+        assertEquals("form1.test1", make.getStringExtra("formid"));
+
+        assertTrue(links.shouldOverrideUrlLoading(web.webView, "lorsanix:cmd=Version&param=app&rid=F1"));
+        assertEquals("javascript:wcreaFromLorsanix( 'android 02.00.04')", page.getLastLoadedUrl());
+        assertTrue(links.shouldOverrideUrlLoading(web.webView, "lorsanix:cmd=Custom&param=getDeviceType&rid=F1"));
+        assertEquals("javascript:wcreaFromLorsanix( 'false')", page.getLastLoadedUrl());
+        assertFalse(links.shouldOverrideUrlLoading(web.webView, "http://127.0.0.1:18082/a.html"));
     }
 }
