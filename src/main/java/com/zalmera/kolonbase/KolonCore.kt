@@ -375,6 +375,34 @@ class KolonCore private constructor(val context: Context, private val isDevApp: 
 
 
 
+        // The login's values as properties, as the library's Kotlin code reads them
+        // (KolonCore.userAccount, KolonCore.userPassword = password); Java calls the getters above.
+        @get:JvmName("userAccessToken")
+        val userAccessToken: String? get() = getUserAccessToken()
+
+        @get:JvmName("loginInfo")
+        val loginInfo: LoginTokenResponse? get() = getLoginInfo()
+
+        @get:JvmName("loginUserInfo")
+        val loginUserInfo: UserData? get() = getLoginUserInfo()
+
+        @get:JvmName("userAccount")
+        val userAccount: String? get() = getUserAccount()
+
+        @get:JvmName("userPassword")
+        var userPassword: String?
+            get() = getUserPassword()
+            set(value) {
+                gLoginPassword = value
+            }
+
+        @get:JvmName("userRefreshToken")
+        val userRefreshToken: String? get() = getUserRefreshToken()
+
+        @get:JvmName("sSOInfo")
+        val sSOInfo: SSOLoginInfo? get() = getSSOInfo()
+
+
         @JvmStatic
         fun isLoginDone(): Boolean {
             // True for any stored login, whether its access token is empty or not.

@@ -222,7 +222,7 @@ object LinkAppLaunch {
             // Credentials held in KolonCore take priority over the stored "ID"/"PW" values. The
             // app link is enabled before any start attempt, which is why every caller's catch
             // calls clearAppLink.
-            enableAppLink(KolonCore.getUserAccount() ?: acctId, KolonCore.getUserPassword() ?: accPw)
+            enableAppLink(KolonCore.userAccount ?: acctId, KolonCore.userPassword ?: accPw)
         }
 
         if (packageName != null) {

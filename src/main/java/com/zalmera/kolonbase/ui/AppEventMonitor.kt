@@ -90,7 +90,7 @@ class AppEventMonitor(private val applicationContext: Context,
         }
 
         // A null account is sent as an empty string.
-        kolonApi.checkAppUpdate(KolonCore.getUserAccount() ?: "", appVersion, object : KlApiListener.KlAppUpdateListener {
+        kolonApi.checkAppUpdate(KolonCore.userAccount ?: "", appVersion, object : KlApiListener.KlAppUpdateListener {
 
             override fun onAppUpdate(result: UpdateCheckResult?, isUpdate: Boolean) {
                 Timber.i("[MONITOR][$isUpdate]onAppPermissionError=$result")

@@ -70,7 +70,7 @@ open class ApiWrapper : CoroutineBase() {
             CommonRequest(
                 "searchUserOfKeywordInCompany",
                 EmployeeSearchRequest(
-                    companyCd = "",
+                    searchCompany = "",
                     searchKeyword = keyword
                 )
             )
@@ -103,7 +103,7 @@ open class ApiWrapper : CoroutineBase() {
         success: (PermissionCheckResult) -> Unit,
         failed: (KLApiException) -> Unit
     ) {
-        val userAccount = KolonCore.getUserAccount()
+        val userAccount = KolonCore.userAccount
         CommonService.service().permissionCheck(KolonCore.gAppId.toString(), userAccount ?: "").awaitResult().handleResult(
             onFailure = { failed(it) },
             onSuccess = { response ->
@@ -136,13 +136,25 @@ open class ApiWrapper : CoroutineBase() {
         failed: (KLApiException) -> Unit
     ) {
         AzureService.serviceAzure().getAzureNotice(AzureNoticeRequest(
-            userId = userId ?: "",
-            company = company ?: "",
-            depart = depart ?: "",
-            appId = appId ?: "",
-            appGrpId = appGrpId ?: ""
+            USER_ID = userId ?: "",
+            COMPANY_CODE = company ?: "",
+            DEPT_CODE = depart ?: "",
+            APP_ID = appId ?: "",
+            APP_GRP_CODE = appGrpId ?: ""
         )
-        ).enqueue(CheckAzureNoticeCallback({ failed(it as KLApiException) }, { success(it as NoticeResult) }))
+        ).enqueue(object : Callback<List<AzureNoticeResponseData>> {
+            override fun onResponse(
+                call: Call<List<AzureNoticeResponseData>>,
+                response: Response<List<AzureNoticeResponseData>>
+            ) {
+                val body = response.body()
+                if (response.isSuccessful && body != null) success(NoticeResult(body)) else failed(KLApiException())
+            }
+
+            override fun onFailure(call: Call<List<AzureNoticeResponseData>>, t: Throwable) {
+                failed(KLApiException())
+            }
+        })
     }
 
     suspend fun apiCheckNormalNotice(
@@ -178,6 +190,7 @@ open class ApiWrapper : CoroutineBase() {
                 val data = response.data
                 if (data != null) {
                     KolonCore.setUserLoginInfo(data, password)
+                    KolonCore.userPassword = password
                     success(data)
                 } else {
                     failed(KLApiException())
@@ -203,7 +216,7 @@ open class ApiWrapper : CoroutineBase() {
 
     suspend fun apiNotifyTodayNoShow(noticeId:Int, success:()->Unit, failed: (KLApiException) -> Unit) {
         CommonService.service().noticeTodayNoShow(CommonRequest("saveNoticeTodayHide",
-            NoticeTodayNoShowRequest(KolonCore.getUserAccount()?:"",noticeId))
+            NoticeTodayNoShowRequest(KolonCore.userAccount?:"",noticeId))
         ).awaitResult().handleResult(
             onFailure = { failed(it) },
             onSuccess = { response ->
@@ -216,15 +229,16 @@ open class ApiWrapper : CoroutineBase() {
         success: (LoginTokenResponse) -> Unit,
         failed: (KLApiException) -> Unit
     ) {
-        val userAccount = KolonCore.getUserAccount()
-        val password = KolonCore.getUserPassword()
-        val userRefreshToken = KolonCore.getUserRefreshToken()
+        val userAccount = KolonCore.userAccount
+        val password = KolonCore.userPassword
+        val userRefreshToken = KolonCore.userRefreshToken
         LoginService.service().refreshToken2(userAccount?:"", password?:"", userRefreshToken?:"").awaitResult().handleResult(
             onFailure = { failed(it) },
             onSuccess = { response ->
                 val data = response.data
                 if (data != null) {
                     KolonCore.setUserLoginInfo(data, password)
+                    KolonCore.userPassword = password
                     success(data)
                 } else {
                     failed(KLApiException())
@@ -241,7 +255,7 @@ open class ApiWrapper : CoroutineBase() {
             CommonRequest(
                 "searchUserOfKeywordInCompany",
                 EmployeeSearchRequest(
-                    companyCd = "",
+                    searchCompany = "",
                     searchKeyword = keyword
                 )
             )
@@ -307,7 +321,7 @@ open class ApiWrapper : CoroutineBase() {
         CommonService.service().sendAppOpinionAnonymous(
             CommonRequest(
                 "saveOfAppOpinionByAnonymous",
-                AppOpinionAnonymousRequest(KolonCore.gAppId, if (appOpnnExpsrYn == true) "Y" else "N", revicwDscr, appStraPoint.toString(),KolonCore.getUserAccount()?:"")
+                AppOpinionAnonymousRequest(KolonCore.gAppId, if (appOpnnExpsrYn == true) "Y" else "N", revicwDscr, appStraPoint.toString(),KolonCore.userAccount?:"")
             )
         ).awaitResult().handleResult(
             onFailure = { failed(it) },
@@ -329,7 +343,14 @@ open class ApiWrapper : CoroutineBase() {
             onFailure = { failed(it) },
             onSuccess = { response ->
                 val data = response.data
-                SimpleAuthSuccessHandler(password, success, failed)(response)
+                if (data != null) {
+                    // the login info: the user with empty tokens
+                    SimpleAuthSuccessHandler(password, {}, failed)(response)
+                    KolonCore.userPassword = password
+                    success(data)
+                } else {
+                    failed(KLApiException())
+                }
             }
         )
     }
@@ -345,7 +366,14 @@ open class ApiWrapper : CoroutineBase() {
             onFailure = { failed(it) },
             onSuccess = { response ->
                 val data = response.data
-                SimpleAuthSuccessHandler(password, success, failed)(response)
+                if (data != null) {
+                    // the login info: the user with empty tokens
+                    SimpleAuthForSalesportalSuccessHandler(password, {}, failed)(response)
+                    KolonCore.userPassword = password
+                    success(data)
+                } else {
+                    failed(KLApiException())
+                }
             }
         )
     }
@@ -382,7 +410,7 @@ open class ApiWrapper : CoroutineBase() {
     ) {
         CommonService.service().saveDeviceTokenAnonymous(CommonRequest(
             "saveDeviceInfoByAnonymous",
-            DeviceTokenAnonymousRequest(KolonCore.gDeviceSerialNo, KolonCore.gDeviceModelNo, KolonCore.gDevicePlatformNm, KolonCore.getUserAccount() ?: ""))
+            DeviceTokenAnonymousRequest(KolonCore.gDeviceSerialNo, KolonCore.gDeviceModelNo, KolonCore.gDevicePlatformNm, KolonCore.userAccount ?: ""))
         ).awaitResult().handleResult(
             onFailure = { failed(it) },
             onSuccess = { response ->
@@ -437,7 +465,7 @@ open class ApiWrapper : CoroutineBase() {
         CommonService.service().saveFcmTokenAnonymous(
             CommonRequest(
                 "saveOfFCMDeviceTokenByAnonymous",
-                FcmTokenAnonymousRequest(fcmToken, KolonCore.gDeviceSerialNo, KolonCore.getUserAccount()?:"")
+                FcmTokenAnonymousRequest(fcmToken, KolonCore.gDeviceSerialNo, KolonCore.userAccount?:"")
             )
         ).awaitResult().handleResult(
             onFailure = { failed(it) },
@@ -452,12 +480,12 @@ open class ApiWrapper : CoroutineBase() {
         LinkAppLaunch.launchApp(context, scheme, appName, fragmentManager, tag, packageName, appId)
     }
 
-    val loginAccessToken get() = KolonCore.getUserAccessToken()
-    val loginInfo get() = KolonCore.getLoginInfo()
-    val loginRefreshToken get() = KolonCore.getUserRefreshToken()
-    val sSOInfo: SSOLoginInfo? get() = KolonCore.getSSOInfo()
-    val userAccount get() = KolonCore.getUserAccount()
-    val userPassword get() = KolonCore.getUserPassword()
+    val loginAccessToken get() = KolonCore.userAccessToken
+    val loginInfo get() = KolonCore.loginInfo
+    val loginRefreshToken get() = KolonCore.userRefreshToken
+    val sSOInfo: SSOLoginInfo? get() = KolonCore.sSOInfo
+    val userAccount get() = KolonCore.userAccount
+    val userPassword get() = KolonCore.userPassword
     val isLoginDone get() = KolonCore.isLoginDone()
     val isOAuthLoginDone get() = KolonCore.isOAuthLoginDone() ?: false
     val isSimpleLoginDone get() = KolonCore.isSimpleLoginDone() ?: false
@@ -468,3 +496,7 @@ open class ApiWrapper : CoroutineBase() {
     fun showProcessError(activity: AppCompatActivity, error: KLApiException?, done: Function0<Unit>) = KolonCore.showProcessError(activity, error, done)
     fun showProcessError(fragment: Fragment, error: KLApiException?, done: Function0<Unit>) = KolonCore.showProcessError(fragment, error, done)
 }
+
+/** The notice request under the notice server's field names, as apiCheckAzureNotice builds it. */
+private fun AzureNoticeRequest(USER_ID: String, COMPANY_CODE: String, DEPT_CODE: String, APP_ID: String, APP_GRP_CODE: String) =
+    com.zalmera.kolonbase.api.request.AzureNoticeRequest(USER_ID, COMPANY_CODE, DEPT_CODE, APP_ID, APP_GRP_CODE)

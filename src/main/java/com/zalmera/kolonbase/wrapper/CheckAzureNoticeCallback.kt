@@ -38,6 +38,23 @@ class CheckAzureNoticeCallback(private val failed: (Any?) -> Unit, private val s
                 reqUrl = response.raw().request.url.toString(),
                 params = response.raw().request.toString()))
         } else {
+            val noticeData = azureNotices(response)
+            // Only noticeData is set here; the seven leading fields are null.
+            val normalNotice = NoticeResult(
+                null, null, null, null, null, null, null,
+                noticeAzure = noticeData
+            )
+
+            success.invoke(normalNotice)
+        }
+    }
+
+    companion object {
+        /**
+         * The answer's first notice as a URL-type notice (the answer holds one at least); NoticeResult
+         * takes the notice server's list through it as well.
+         */
+        fun azureNotices(response: Response<List<AzureNoticeResponseData>>): List<NoticeData> {
             // Only the first Azure notice is turned into a URL-type notice
             val noticeUrl = (KolonCore.gAzureServerUrl +  (response.body()?.get(0)?.noticeUri)).toString()
             val noticeType = NoticeType.NOTICE_URL.type
@@ -69,13 +86,7 @@ class CheckAzureNoticeCallback(private val failed: (Any?) -> Unit, private val s
                     ext = null
                 )
             )
-            // Only noticeData is set here; the seven leading fields are null.
-            val normalNotice = NoticeResult(
-                null, null, null, null, null, null, null,
-                noticeAzure = noticeData
-            )
-
-            success.invoke(normalNotice)
+            return noticeData
         }
     }
 }

@@ -43,21 +43,24 @@ public class LinkAppLaunchTest {
     @Test
     public void installedAppStartsByPackageAndAMissingOneOpensTheStore() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // the test's login library is a dev build: Talk's scheme and package carry "dev"
         String talk = AppSchemes.INSTANCE.getAPP_SCHEME_TALK().getScheme();
+        String pkg = AppSchemes.INSTANCE.getAPP_SCHEME_TALK().getPackageName();
+        assertEquals("kolontalkdev:", talk);
 
         LinkAppLaunch.INSTANCE.launchAppForStore(app, talk, "Kolon Talk", activity.getSupportFragmentManager(), "",
-                "com.zalmera.kolontalk", null);
+                pkg, null);
         Intent store = shadowOf(app).getNextStartedActivity();
-        assertEquals("market://details?id=com.zalmera.kolontalk", store.getDataString());
+        assertEquals("market://details?id=" + pkg, store.getDataString());
 
-        ComponentName main = new ComponentName("com.zalmera.kolontalk", "com.zalmera.kolontalk.Main");
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
         LinkAppLaunch.INSTANCE.launchAppForStore(app, talk, "Kolon Talk", activity.getSupportFragmentManager(), "",
-                "com.zalmera.kolontalk", null);
+                pkg, null);
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.zalmera.kolontalk", started.getComponent().getPackageName());
+        assertEquals(pkg, started.getComponent().getPackageName());
     }
 }

@@ -67,8 +67,12 @@ import app.ui.screen.FormView;
 import d.f.a.i.task.FileLoadTask;
 import app.settings.AppSettings;
 import app.core.push.firebase.FirebaseHelper;
+import app.core.res.ArrayIds;
+import app.core.res.LayoutIds;
+import app.core.res.RawIds;
+import app.core.res.ResourceIds;
 import app.core.res.StringIds;
-import com.zalmera.onehrdev.R;
+import app.core.res.ViewIds;
 import app.log.LogDispatcher;
 
 import java.io.File;
@@ -182,7 +186,7 @@ public class MinkActionBridge {
 
                 if (soundPool == null) {
                     soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-                    soundId = soundPool.load(context, R.raw.beep, 1);
+                    soundId = soundPool.load(context, RawIds.beepSound, 1);
                 }
                 // the sample may not be loaded yet, so retry for a while
                 while (soundPool.play(soundId, 1.0f, 1.0f, 1, 0, 1.0f) == 0 && cnt < 1000) {
@@ -441,7 +445,7 @@ public class MinkActionBridge {
     }
 
     static private int[] getDocViewResourceMore() {
-        return R.styleable.DocViewGallery;
+        return ArrayIds.docViewMoreResources;
     }
 
     private static String startCall(Activity activity, String params, String rid) {
@@ -464,12 +468,12 @@ public class MinkActionBridge {
     }
 
     static private int[] getDocViewResources() {
-        int[] res = {R.layout.doc_view_layout, R.id.doc_view_page, R.id.doc_view_gallery,
-                R.id.doc_view_progress_text, R.id.doc_view_progress, R.id.doc_view_page_bar, R.id.doc_view_page_info, R.id.doc_view_prev,
-                R.id.doc_view_next, R.id.doc_view_fit, R.drawable.doc_view_prev_on,
-                R.drawable.doc_view_prev_off, R.drawable.doc_view_next_on,
-                R.drawable.doc_view_next_off, R.drawable.doc_view_fit_wh, R.drawable.doc_view_fit_width,
-                R.drawable.doc_view_fit_height, R.drawable.doc_view_empty_thumb, R.styleable.DocViewGallery_android_galleryItemBackground, StringIds.docViewCaption,
+        int[] res = {LayoutIds.docViewLayout, ViewIds.docViewRoot, ViewIds.docViewContent,
+                ViewIds.docViewHeader, ViewIds.docViewFooter, ViewIds.docViewPanel, ViewIds.docViewLabel, ViewIds.docViewButton,
+                ViewIds.docViewBar, ViewIds.docViewProgress, ResourceIds.docViewIcon,
+                ResourceIds.docViewImage, ResourceIds.docViewBackground,
+                ResourceIds.docViewButtonImage, ResourceIds.docViewMarker, ResourceIds.docViewBadge,
+                ResourceIds.docViewFrame, ResourceIds.docViewThumb, ArrayIds.docViewValues, StringIds.docViewCaption,
                 StringIds.docViewTitle,
                 StringIds.docViewSubtitle,
                 StringIds.docViewHint,
@@ -631,18 +635,18 @@ public class MinkActionBridge {
     }
 
     static private int[] getExplorerResources() {
-        int[] res = {R.layout.explorer_layout,
-                R.layout.explorer_item_layout,
-                R.id.explorer_list,
-                R.id.explorer_path,
-                R.id.explorer_ok,
-                R.id.explorer_sort_name,
-                R.id.explorer_sort_date,
-                R.id.explorer_item_text,
-                R.id.explorer_item_check,
-                R.id.explorer_item_icon,
-                R.drawable.explorer_icon_file, R.drawable.explorer_icon_folder,
-                R.drawable.explorer_check_on, R.drawable.explorer_check_off
+        int[] res = {LayoutIds.explorerLayout,
+                LayoutIds.explorerItemLayout,
+                ViewIds.explorerRoot,
+                ViewIds.explorerList,
+                ViewIds.explorerHeader,
+                ViewIds.explorerFooter,
+                ViewIds.explorerPanel,
+                ViewIds.explorerPathLabel,
+                ViewIds.explorerButton,
+                ViewIds.explorerProgress,
+                ResourceIds.explorerIcon, ResourceIds.explorerImage,
+                ResourceIds.explorerBackground, ResourceIds.explorerMarker
         };
         return res;
     }
@@ -696,7 +700,7 @@ public class MinkActionBridge {
     }
 
     static private int[] getPlayerResources() {
-        int[] res = {R.layout.player_layout, R.id.player_video,
+        int[] res = {LayoutIds.playerLayout, ViewIds.playerVideoView,
                 StringIds.playerTitleText,
                 StringIds.playerMessageText,
                 StringIds.playerErrorText
@@ -1485,14 +1489,14 @@ public class MinkActionBridge {
     private static CSignResourceData buildSignResources() {
         CSignResourceData res = new CSignResourceData();
         res.setM_bInit(false);
-        res.setLayout(R.layout.sign_layout);
-        res.setmSignatureView(R.id.signatureView);
-        res.setBtnCancel(R.id.signCancelButton);
-        res.setBtnReset(R.id.signResetButton);
-        res.setBtnSave(R.id.signSaveButton);
-        res.setTxtMainTitle(R.id.signMainTitle);
+        res.setLayout(LayoutIds.signLayout);
+        res.setmSignatureView(ViewIds.signatureView);
+        res.setBtnCancel(ViewIds.signCancelButton);
+        res.setBtnReset(ViewIds.signResetButton);
+        res.setBtnSave(ViewIds.signSaveButton);
+        res.setTxtMainTitle(ViewIds.signMainTitle);
 
-        res.setTxtSubTitle(R.id.signSubTitle);
+        res.setTxtSubTitle(ViewIds.signSubTitle);
         res.setFileFolder("sign");
         res.setStrBtnCancel("취소");
         res.setStrBtnSave("저장");

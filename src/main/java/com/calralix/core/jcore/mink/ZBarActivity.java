@@ -11,7 +11,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zalmera.onehrdev.R;
+import app.core.res.Ids;
+import app.core.res.Layouts;
 import app.log.LogDispatcher;
 import net.sourceforge.zbar.Config;
 import net.sourceforge.zbar.Image;
@@ -97,7 +98,7 @@ public class ZBarActivity extends Activity {
 			}
 		}
 		
-	    setContentView(R.layout.zbar_layout);
+	    setContentView(Layouts.zbar_layout);
 	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	    
 
@@ -111,7 +112,7 @@ public class ZBarActivity extends Activity {
 
 		cameraPreview = new CameraPreview(this, camera, previewCallback,
 				autoFocusCallback);
-		FrameLayout previewLayout = (FrameLayout) findViewById(R.id.camera_preview);
+		FrameLayout previewLayout = (FrameLayout) findViewById(Ids.camera_preview);
 		previewLayout.addView(cameraPreview);
 
 		// Margins below are in dp, converted to pixels. For example, at density 2.0 a 20dp margin
@@ -137,7 +138,7 @@ public class ZBarActivity extends Activity {
 
 		previewLayout.addView(view_no2, viewParam2);
 
-		TextView maintext = (TextView) findViewById(R.id.guide_text);
+		TextView maintext = (TextView) findViewById(Ids.guide_text);
 		maintext.setText(zbar_text);
 
 	}

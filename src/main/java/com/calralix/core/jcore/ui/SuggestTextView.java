@@ -29,7 +29,7 @@ import app.sheet.SheetView;
 import app.sheet2.ArrayValue;
 import app.sheet2.SymbolName;
 import app.tree.WrappedText;
-import com.zalmera.onehrdev.R;
+import app.core.res.Layouts;
 
 public class SuggestTextView extends android.widget.AutoCompleteTextView implements TextInput
 {
@@ -79,11 +79,11 @@ public class SuggestTextView extends android.widget.AutoCompleteTextView impleme
       
       if (useLocal)
       {
-    	  adapter = new FullWidthAdapter(context, R.layout.dropdown_item, suggestions);
+    	  adapter = new FullWidthAdapter(context, Layouts.dropdownItem, suggestions);
           new InitialLoadTask().execute(session.arrayValue.getSource());
       }
       else
-         adapter = new HighlightAdapter(context, R.layout.dropdown_item, suggestions);
+         adapter = new HighlightAdapter(context, Layouts.dropdownItem, suggestions);
       
       this.setAdapter(adapter);
       
@@ -125,7 +125,7 @@ public class SuggestTextView extends android.widget.AutoCompleteTextView impleme
    
    private void showSuggestions(String[] list, String current)
    {
-      adapter = new HighlightAdapter(context, R.layout.dropdown_item, list);
+      adapter = new HighlightAdapter(context, Layouts.dropdownItem, list);
       query = current;
       this.setAdapter(adapter);
       
@@ -200,7 +200,7 @@ public class SuggestTextView extends android.widget.AutoCompleteTextView impleme
        @Override
        protected void onPostExecute(String collection[])
        {
-           adapter = new FullWidthAdapter(context, R.layout.dropdown_item, collection);
+           adapter = new FullWidthAdapter(context, Layouts.dropdownItem, collection);
            setAdapter(adapter);
            adapter.notifyDataSetChanged();
        }

@@ -17,7 +17,7 @@ class ApiInterceptor : Interceptor {
 
         // A header value is built only when the token is non-null and non-empty, giving "Bearer "
         // followed by the token. An empty token sends no Authorization value.
-        KolonCore.getUserAccessToken()?.let {
+        KolonCore.userAccessToken?.let {
             if (it.isNotEmpty()) {
 
                 request.header("Authorization", BEARER + it)

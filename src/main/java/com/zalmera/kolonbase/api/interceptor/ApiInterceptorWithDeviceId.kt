@@ -26,7 +26,7 @@ class ApiInterceptorWithDeviceId(deviceId: String) : Interceptor {
         val request = chain.request().newBuilder()
 
         // The bearer value is added only for a non-null, non-empty token.
-        KolonCore.getUserAccessToken()?.let {
+        KolonCore.userAccessToken?.let {
             if (it.isNotEmpty()) {
 
                 request.header("Authorization", BEARER + it)

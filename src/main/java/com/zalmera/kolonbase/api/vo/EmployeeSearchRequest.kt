@@ -7,4 +7,7 @@ data class EmployeeSearchRequest(
     val companyCd: String,
     val searchKeyword: String,
     val nameSearch: String = "Y"
-)
+) {
+    /** The wrapper's search (ApiWrapper) names the company searchCompany. */
+    constructor(searchCompany: String, searchKeyword: String) : this(searchCompany, searchKeyword, "Y")
+}

@@ -1,5 +1,9 @@
 package com.zalmera.kolonbase.api.vo
 
+import com.zalmera.kolonbase.api.request.AzureNoticeResponseData
+import com.zalmera.kolonbase.wrapper.CheckAzureNoticeCallback
+import retrofit2.Response
+
 /**
  * Every list and noticeOrder may be null, so handle each absent category.
  */
@@ -12,4 +16,8 @@ data class NoticeResult(
     val noticeError: List<NoticeData>?,
     val noticeOrder: List<Int>?,
     val noticeAzure: List<NoticeData>?,
-)
+) {
+    /** The notice server's notices (ApiWrapper.apiCheckAzureNotice): none, or the first as a URL notice. */
+    constructor(azure: List<AzureNoticeResponseData>) : this(null, null, null, null, null, null, null,
+        if (azure.isEmpty()) null else CheckAzureNoticeCallback.azureNotices(Response.success(azure)))
+}

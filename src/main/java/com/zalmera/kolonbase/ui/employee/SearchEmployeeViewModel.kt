@@ -193,7 +193,7 @@ class SearchEmployeeViewModel: BaseViewModel() {
     fun search(keyword: String, selectable: Boolean, forGlobal: Boolean = false) {
         executeCall {
             try {
-                KolonCore.getUserAccessToken()
+                KolonCore.userAccessToken
 
                 val response = CommonService.service().getEmployeeSearchList(CommonRequest("searchUserOfKeywordInCompany", EmployeeSearchRequest("", keyword, "N")))
                 val result = response.awaitResult()

@@ -121,7 +121,7 @@ class CommonLoginViewModel : BaseViewModel() {
 
     fun checkAppPermission() {
         executeCall {
-            val userId = KolonCore.getUserAccount()
+            val userId = KolonCore.userAccount
             val appId = KolonCore.gAppId.toString()
             // A null userAccount is sent as an empty string, not skipped.
             val klBaseResponse = CommonService.service().permissionCheck(appId, userId ?: "").awaitResult()

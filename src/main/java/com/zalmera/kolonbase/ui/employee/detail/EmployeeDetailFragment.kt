@@ -175,7 +175,7 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
                 }
             }
 
-            var userInfo = KolonCore.getLoginUserInfo()
+            var userInfo = KolonCore.loginUserInfo
 
             // In the global view the talk button stays visible only when isTissueGene accepts the
             // logged-in user's company code.

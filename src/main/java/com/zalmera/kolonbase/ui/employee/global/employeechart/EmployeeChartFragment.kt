@@ -23,7 +23,7 @@ class EmployeeChartFragment : BaseFragment<FragmentEmployeeChartBinding>(R.layou
      * becomes empty strings.
      */
     private val viewModel by lazy {
-        val loginData = KolonCore.getLoginUserInfo()
+        val loginData = KolonCore.loginUserInfo
         val viewModelFactory = object : ViewModelProvider.Factory {
             // Ignores aClass and always builds EmployeeChartViewModel, so this factory only fits
             // that class.
