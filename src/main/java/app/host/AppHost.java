@@ -39,6 +39,8 @@ import app.settings.AppSettings;
 import app.settings.UnitConverter;
 import app.file.FileManager;
 import d.f.a.i.task.FileLoadTask;
+import d.f.a.i.task.LoadListener;
+import common.dialog.Progress;
 import d.f.a.i.image.ImageLoader;
 import d.f.a.i.image.Rectangle;
 import app.ui.nativeview.RotatedTextView;
@@ -910,6 +912,7 @@ public class AppHost {
 
         AppSettings.setLoadMode(1);
         AppSettings.switchSettingsFolder(this.rootPath);
+        downloadPendingFiles();
         this.pageView.adjustActiveCount(false);
 
         this.pageView.resetState();
@@ -970,6 +973,40 @@ public class AppHost {
                 return false;
 
         return true;
+    }
+
+    /**
+     * Downloads the data files that the settings' check found new or changed (AppSettings.fileEntries),
+     * showing their count in the host's progress dialog.
+     */
+    private void downloadPendingFiles() {
+        AppSettings.progressListener = new LoadListener() {
+            @Override
+            public void setTotal(int total) {
+                Progress dialog = new Progress(activity, true);
+                dialog.setMax(total);
+                dialog.setCancelAllowed(false);
+                dialog.show();
+                progressDialog = dialog;
+            }
+
+            @Override
+            public void update(String[] progress) {
+                if (progressDialog == null) {
+                    return;
+                }
+                progressDialog.setTitle(progress[0]);
+                if (progress.length > 2) {
+                    progressDialog.setProgress(Integer.parseInt(progress[1]));
+                    progressDialog.setMessage(progress[2]);
+                }
+            }
+        };
+        AppSettings.downloadPendingFiles();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.database.SqliteAccess;
 import app.drawing.DrawState;
+import app.file.FileManager;
 import app.formula.CellValue;
 import app.formula.FormulaStack;
 import app.formula.ObjectList;
@@ -368,7 +369,7 @@ public class PivotTable {
 	}
 
 	boolean runSqlite(String sql, boolean select) {
-		String path = SqliteAccess.pathOf(getLevelText(level));
+		String path = FileManager.identityPath(SqliteAccess.pathOf(getLevelText(level)), true); // a relative path lies under the local home
 		if (!select) return SqliteAccess.runStatementOnFile(null, sql, path);
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
 		try (Cursor c = db.rawQuery(sql, null)) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -14,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -23,7 +26,10 @@ import app.device.AppBootstrap;
 import app.formula.TextUtil;
 import app.host.AppHost;
 import app.sheet2.PivotTable;
+import app.ui.screen.FormView;
+import com.zalmera.onehrdev.LorsaNixActivity;
 import standin.FileServer;
+import standin.MinkServer;
 
 /** J18 settings from the unzipped basic.zip, J19 sync of screens from the file server. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +57,7 @@ public class AppSettingsTest {
     @After
     public void tearDown() {
         FileServer.stop();
+        AppHost.themeId = -1; // LorsaNixActivity's theme stays with the host class; the other tests' forms have none
     }
 
     @Test
@@ -80,6 +87,24 @@ public class AppSettingsTest {
         assertEquals("screen B xx", read(new File(AppSettings.syncFile("View", "B.mvf"))));
         assertEquals("", AppSettings.syncFile("View", "C.mvf"));
         assertFalse(new File(home, "View/C.mvf").exists());
+    }
+
+    @Test
+    public void aChangedScriptBlockOnTheServerRunsOnTheHostsStartScreenAfterTheSyncWithItsProgressShown() throws Exception {
+        FileUtils.copyDirectory(new File("src/main/basic"), server);
+        File script = new File(server, "Data/Script.inf");
+        write(script, read(script).replace("\"Welcome\"", "\"Welcome back\""));
+        script.setLastModified(System.currentTimeMillis() + 60000);
+        MinkServer.start();
+        AppSettings.localHome = ""; // the app starts afresh
+
+        Robolectric.buildActivity(LorsaNixActivity.class).setup();
+
+        assertEquals("Welcome back", FormView.currentForm.getValue("lblTitle.@Text").toText());
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(FileUtils.listFiles(server, null, true).size() - 1, progress.getMax()); // each file but Work/Client.inf
+        assertEquals(progress.getMax(), progress.getProgress());
+        assertFalse(progress.isShowing());
     }
 
     @Test

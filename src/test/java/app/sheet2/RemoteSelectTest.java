@@ -39,7 +39,7 @@ import standin.SampleDb;
  * J20: on the Start screen that the host loads, the grid's select (its script's Select block) through the Mink
  * stand-in and the HTTP data source, run by a script's grdForm.Refresh(), fills the grid with SampleDb's ITEMS rows;
  * a statement through the Mink stand-in changes its database; encrypted results and a secure source's key are
- * decoded; a URL source's file lands in Work/.
+ * decoded; a URL source's file lands in Work/; an insert through the HTTP data source adds its row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSelectTest {
@@ -119,6 +119,22 @@ public class RemoteSelectTest {
         try (ResultSet rs = SampleDb.get().createStatement().executeQuery("select QTY from ITEMS where ID = 1")) {
             assertTrue(rs.next());
             assertEquals(12, rs.getInt(1));
+        }
+    }
+
+    @Test
+    public void anInsertThroughTheHttpSourceAddsTheStandInsRow() throws Exception {
+        FormView form = openForm();
+        PivotTable.sourceSpecs[4] = "http,http://127.0.0.1:" + HttpDataSource.start() + "/sql.jsp";
+        try {
+            new PivotTable().writeText(form, "DB4: insert into ITEMS (ID, NAME, QTY) values (9, 'Kiwi', 2)", 0);
+            try (ResultSet rs = SampleDb.get().createStatement().executeQuery("select NAME, QTY from ITEMS where ID = 9")) {
+                assertTrue(rs.next());
+                assertEquals("Kiwi", rs.getString(1));
+                assertEquals(2, rs.getInt(2));
+            }
+        } finally {
+            SampleDb.get().createStatement().executeUpdate("delete from ITEMS where ID = 9");
         }
     }
 

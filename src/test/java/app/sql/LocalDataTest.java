@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,21 +16,26 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.database.SqliteAccess;
-import app.device.AppBootstrap;
 import app.host.AppHost;
 import app.settings.AppSettings;
 import app.sheet2.PivotTable;
+import com.zalmera.onehrdev.LorsaNixActivity;
+import standin.MinkServer;
 
-/** J21: the text database answers a select on a .csv file and on an .xml file (its records, and nested records with their parent's fields); SqliteAccess writes a row into Data/LORSANIX_CM.sqlit that its source (DB2) reads. */
+/** J21: the text database answers a select on a .csv file and on an .xml file (its records, and nested records with their parent's fields); SqliteAccess writes a row into Data/LORSANIX_CM.sqlit that the shipped source DB2 reads; on the form LorsaNixActivity opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataTest {
+    @After
+    public void tearDown() {
+        AppHost.themeId = -1; // LorsaNixActivity's theme stays with the host class; the other tests' forms have none
+    }
+
     @Test
     public void textDbSelectsFromCsvAndXmlAndSqliteAccessWritesARow() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppHost.activity = activity;
-        AppBootstrap.initialize(activity);
+        MinkServer.start();
+        Activity activity = Robolectric.buildActivity(LorsaNixActivity.class).setup().get();
         String home = AppHost.getAppDir(activity);
-        assertTrue(AppSettings.switchSettingsFolder(home));
+        assertEquals(home, AppSettings.localHome);
         Files.write(new File(AppSettings.resolveWorkFile("fruit.csv")).toPath(),
                 "NAME,QTY\nApple,10\nPear,5\nPlum,7\n".getBytes(StandardCharsets.UTF_8));
 
@@ -53,7 +59,6 @@ public class LocalDataTest {
         String db = home + "/Data/LORSANIX_CM.sqlit";
         assertTrue(SqliteAccess.runStatementOnFile(activity, "create table if not exists LORSANIX_CM (type text, col1 text, col2 text)", "db=" + db));
         assertTrue(SqliteAccess.runStatementOnFile(activity, "insert into LORSANIX_CM (type, col1, col2) values ('01', 'title', 'it''s here')", "db=" + db));
-        AppSettings.writeIniSetting("Database", "DB2", "sqlite," + db, AppSettings.myFormFile);
         PivotTable.reset();
         PivotTable row = new PivotTable();
         assertTrue(row.writeText(null, "DB2: select col2 from LORSANIX_CM where col1 = 'title'", 0));
