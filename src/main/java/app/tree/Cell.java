@@ -749,7 +749,13 @@ public class Cell {
       this.highlighted = highlighted;
    }
 
+   /** Whether the cell takes input: ChoiceGroup and RadioGroup draw their box enabled by it, and a choice takes a press only then (isVisibleLayout). */
    public boolean isHighlighted() {
+      return isEnabled();
+   }
+
+   /** Emphasised by its sheet (setHighlighted: a native list's tapped item, ItemList's mode 1); an edit box's text then takes the hover colour. */
+   public boolean isHovered() {
       return this.highlighted;
    }
 

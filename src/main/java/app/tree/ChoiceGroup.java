@@ -335,6 +335,13 @@ public int getBorderSize()
 	return WidgetPainter.getItemSize(n);
 	}
 
+/** A click (a tap's or Space's release, ButtonWidget.handleKeyRelease) toggles the choice (onClick), which runs the button's click itself. */
+@Override
+public boolean performClick()
+	{
+	return onClick();
+	}
+
 @Override
 public boolean onClick()
 	{

@@ -1919,7 +1919,7 @@ public class EditBox extends Cell {
                 color = override;
             }
         }
-        else if (this.getType() != 5 && this.getType() != 19 && this.getType() != 25 && this.isHighlighted()) {
+        else if (this.getType() != 5 && this.getType() != 19 && this.getType() != 25 && this.isHovered()) {
             override = this.getHoverColor();
             if (override == 0L) {
                 override = this.getEditor().getDefaultHoverColor();

@@ -1024,11 +1024,16 @@ public class FormView extends PageView {
    /**
    * Hands a key to the focused (else the active) grid's selected cell: EditBox.handleKey types a character in, 8
    * takes one back. Enter (13; also an edit box editor's Done and Next) moves on to the grid's next cell that takes
-   * input, entered as a tap enters it (SheetView.isInside). False when no cell takes the key.
+   * input, entered as a tap enters it (SheetView.isInside). Space on a button or check box presses and releases it
+   * (ButtonWidget.handleNavKey, handleKeyRelease: a click). False when no cell takes the key.
    */
    public boolean handleKeyEvent(int key, int flags, int repeat) {
       Element target = focus != null ? focus : activeSheet;
       app.tree.Cell cell = target instanceof SheetView ? ((SheetView) target).activeCell : null;
+      if (key == 32 && cell instanceof app.tree.ButtonWidget && cell.handleNavKey(32)) {
+         cell.handleKeyRelease(32);
+         return true;
+      }
       if (cell != null && key != 13) {
          return cell.handleKey(key);
       }
