@@ -20,6 +20,10 @@ import com.zalmera.kolonbase.config.CoreConfig
 import com.zalmera.kolonbase.fcm.FCMManager
 import com.zalmera.kolonbase.sso.KolonSSO
 import com.zalmera.kolonbase.sso.SSOLoginInfo
+import com.zalmera.kolonbase.sso.isAppLink
+import com.zalmera.kolonbase.sso.isAutoLogin
+import com.zalmera.kolonbase.sso.isSaveId
+import com.zalmera.kolonbase.sso.isTryFailed
 import com.zalmera.kolonbase.ui.error.ErrorRenderer
 import com.zalmera.kolonbase.ui.notice.firebase.FBNoticeProvider
 import com.zalmera.kolonbase.util.getCommonDeviceId
@@ -351,13 +355,13 @@ class KolonCore private constructor(val context: Context, private val isDevApp: 
             // Returns null when KolonSSO holds no login info. Password and the flags are copied as
             // they are.
             return KolonSSO.getInstance().getLoginInfo()?.let {
-                Timber.i("##robin getSSOInfo: it.isSaveId : ${it.isSaveId}")
-                Timber.i("##robin getSSOInfo: CoreConfig.getInstance().getLastLoginUser() : ${CoreConfig.getInstance().getLastLoginUser()}")
+                Timber.i("##robin getSSOInfo: it.isSaveId : ${it.isSaveId()}")
+                Timber.i("##robin getSSOInfo: CoreConfig.instance.getLastLoginUser() : ${CoreConfig.getInstance().getLastLoginUser()}")
                 Timber.i("##robin getSSOInfo: it.userId : ${it.userId}")
 
                 // With save-ID on, the ID comes from CoreConfig's last login user, or "" when none
                 // is stored. Otherwise the ID held by KolonSSO is used.
-                val userId = if (it.isSaveId) {
+                val userId = if (it.isSaveId()) {
                     CoreConfig.getInstance().getLastLoginUser() ?: ""
                 } else {
                     it.userId
@@ -365,10 +369,10 @@ class KolonCore private constructor(val context: Context, private val isDevApp: 
 
                 SSOLoginInfo(userId,
                     it.password,
-                    it.isSaveId,
-                    it.isAutoLogin,
-                    it.isAppLink,
-                    it.isTryFailed
+                    it.isSaveId(),
+                    it.isAutoLogin(),
+                    it.isAppLink(),
+                    it.isTryFailed()
                 )
             }
         }

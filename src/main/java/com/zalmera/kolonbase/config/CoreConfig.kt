@@ -49,6 +49,10 @@ class CoreConfig private constructor(context: Context) {
         fun getInstance(): CoreConfig = synchronized(this){
             configObj!!
         }
+
+        // The config as the library's Kotlin code reads it (CoreConfig.instance)
+        @get:JvmName("instance")
+        val instance: CoreConfig get() = getInstance()
     }
 
     private val preference = context.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE)
@@ -140,6 +144,44 @@ class CoreConfig private constructor(context: Context) {
     fun isM365EmailUser(): Boolean {
         return preference.getBoolean(PREFERENCES_COMMON_LOGIN_IS_M365, false)
     }
+
+    // The settings as properties, as the library's Kotlin code reads and sets them
+    // (CoreConfig.instance.isBlockScreenShot = ...); they use the functions above.
+    @get:JvmName("newFirebaseToken")
+    val newFirebaseToken: String? get() = getNewFirebaseToken()
+
+    @get:JvmName("recentKeywordString") @set:JvmName("recentKeywordString")
+    var recentKeywordString: String?
+        get() = getRecentKeywordString()
+        set(value) = setRecentKeywordString(value ?: "")
+
+    @get:JvmName("commonLoginBd") @set:JvmName("commonLoginBd")
+    var commonLoginBd: String
+        get() = getCommonLoginBd() ?: ""
+        set(value) = setCommonLoginBd(value)
+
+    @get:JvmName("loginCommonAccountType") @set:JvmName("loginCommonAccountType")
+    var loginCommonAccountType: String?
+        get() = getLoginCommonAccountType()
+        set(value) = setLoginCommonAccountType(value)
+
+    @get:JvmName("blockScreenShot") @set:JvmName("blockScreenShot")
+    var isBlockScreenShot: Boolean
+        get() = isBlockScreenShot()
+        set(value) = setBlockScreenShot(value)
+
+    @get:JvmName("commonLoginDevMode") @set:JvmName("commonLoginDevMode")
+    var commonLoginDevMode: Boolean
+        get() = getCommonLoginDevMode()
+        set(value) = setCommonLoginDevMode(value)
+
+    @get:JvmName("commonLoginIcon") @set:JvmName("commonLoginIcon")
+    var commonLoginIcon: ByteArray
+        get() = getCommonLoginIcon()
+        set(value) = setCommonLoginIcon(value)
+
+    @get:JvmName("m365EmailUser")
+    val isM365EmailUser: Boolean get() = isM365EmailUser()
 
     fun checkExpireLogin() {
         val product = KolonSSO.getInstance().getValue("common_login_expire_check", "")

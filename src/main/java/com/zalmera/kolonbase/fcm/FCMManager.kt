@@ -65,7 +65,7 @@ class FCMManager : CoroutineScope {
                 return@executeCall
             }
 
-            val tokenNew: String? = CoreConfig.getInstance().getNewFirebaseToken()
+            val tokenNew: String? = CoreConfig.getInstance().newFirebaseToken
             // newFirebaseToken holds the token still to be sent. EMPTY marks it as already sent,
             // and "" is handled at login.
             if (TextUtils.isEmpty(tokenNew) || tokenNew == EMPTY) {
@@ -100,7 +100,7 @@ class FCMManager : CoroutineScope {
             // Only "" (never set, or after reset) reseeds from currentFirebaseToken; EMPTY is left
             // alone. If currentFirebaseToken is still null here, the !! throws and the catch skips
             // subscribeTopics and sendToken.
-            if (TextUtils.isEmpty(CoreConfig.getInstance().getNewFirebaseToken())) {
+            if (TextUtils.isEmpty(CoreConfig.getInstance().newFirebaseToken)) {
                 CoreConfig.getInstance().saveNewFirebaseToken(currentFirebaseToken!!)
                 Timber.i("[FCM][INIT]New token received! token=$currentFirebaseToken")
             }

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager
 import com.zalmera.kolonbase.KolonCore
 import com.zalmera.kolonbase.R
 import com.zalmera.kolonbase.sso.KolonSSO
+import com.zalmera.kolonbase.sso.instance
 import com.zalmera.kolonbase.ui.appupdate.ApkUpdater
 import com.zalmera.kolonbase.ui.dialog.CommonDialogData
 import com.zalmera.kolonbase.ui.dialog.CommonOkCancelDialogFragment
@@ -55,7 +56,7 @@ object LinkAppLaunch {
         val message = String.format(alerMsg, appName)
         CommonOkCancelDialogFragment.getInstance(
             CommonDialogData(message = message, positiveText = okStr, negativeText = cancelStr,
-                onClickOk = {
+                okCallback = {
                     ApkUpdater.startAppInstallAfterCheckValidation(
                         appFileSize, extrInstlltnUrlAddr, activity, rootView, authority
                     ) { result ->
@@ -76,7 +77,7 @@ object LinkAppLaunch {
         // If Kolon Apps is missing, the user is sent to its install page instead of being asked to
         // open it.
         if (isAppInstalled(context, AppSchemes.APP_SCHEME_KOLON_APPS.packageName) == null) {
-            KolonSSO.getInstance().clearAppLink()
+            KolonSSO.instance.clearAppLink()
 
             // The name match is case-insensitive and only chooses the dialog text. Both buttons
             // lead to the install page.
@@ -91,7 +92,7 @@ object LinkAppLaunch {
                 CommonOkCancelDialogFragment.getInstance(
                     CommonDialogData(
                         message = message, positiveText = okStr, negativeText = cancelStr,
-                        onClickOk = {
+                        okCallback = {
                             goKolonAppInstallPage(context)
                         }
                     )
@@ -106,7 +107,7 @@ object LinkAppLaunch {
                 CommonOkCancelDialogFragment.getInstance(
                     CommonDialogData(
                         message = message, positiveText = okStr, negativeText = cancelStr,
-                        onClickOk = {
+                        okCallback = {
                             goKolonAppInstallPage(context)
                         }
                     )
@@ -127,7 +128,7 @@ object LinkAppLaunch {
             with(CommonOkCancelDialogFragment.getInstance(
                 CommonDialogData(
                     message = message, positiveText = okStr, negativeText = cancelStr,
-                    onClickOk = {
+                    okCallback = {
                         try {
                             var tempScheme = AppSchemes.APP_SCHEME_KOLON_APPS.scheme
                             if (AppSchemes.isJustToExecuteApp(AppSchemes.APP_SCHEME_KOLON_APPS.scheme)) {
@@ -144,7 +145,7 @@ object LinkAppLaunch {
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             context.startActivity(intent)
                         } catch (e: Exception) {
-                            KolonSSO.getInstance().clearAppLink()
+                            KolonSSO.instance.clearAppLink()
                         }
                     }
                 )
@@ -215,7 +216,7 @@ object LinkAppLaunch {
     }
 
     fun launch(context: Context, scheme: String, packageName: String? = null, appid: String? = null) {
-        with(com.zalmera.kolonbase.sso.KolonSSO.getInstance()) {
+        with(com.zalmera.kolonbase.sso.KolonSSO.instance) {
             val acctId = getValue("ID", "")
             val accPw = getValue("PW", "")
 
@@ -271,7 +272,7 @@ object LinkAppLaunch {
 
         } catch (e: Exception) {
             // Undoes the enableAppLink done in launch, because the target app was not started.
-            KolonSSO.getInstance().clearAppLink()
+            KolonSSO.instance.clearAppLink()
             Timber.w("[launchApp]$appName, $tag, exception=$e")
 
             launchKolonApps(context, appName, childFragmentManager, tag, appid)
@@ -300,7 +301,7 @@ object LinkAppLaunch {
             launch(context, url, packageName)
 
         } catch (e: Exception) {
-            KolonSSO.getInstance().clearAppLink()
+            KolonSSO.instance.clearAppLink()
             Timber.w("[launchApp]$appName, $tag, exception=$e")
 
             try {
@@ -328,7 +329,7 @@ object LinkAppLaunch {
             // install instead of Kolon Apps.
             launch(context, url, packageName)
         } catch (e: Exception) {
-            KolonSSO.getInstance().clearAppLink()
+            KolonSSO.instance.clearAppLink()
             Timber.w("[launchApp]$appName, $tag, exception=$e")
 
             launchInsallApp(activity, rootView, appName, childFragmentManager, tag, authority,
@@ -348,7 +349,7 @@ object LinkAppLaunch {
         appid: String? = null
     ) {
         if (isAppInstalled(context, AppSchemes.APP_SCHEME_KOLON_APPS.packageName) == null) {
-            KolonSSO.getInstance().clearAppLink()
+            KolonSSO.instance.clearAppLink()
             with(if (appName.lowercase(Locale.getDefault()).contains("kolon apps")) {
 
                 val message = String.format(
@@ -360,7 +361,7 @@ object LinkAppLaunch {
                 CommonOkCancelDialogFragment.getInstance(
                     CommonDialogData(
                         message = message, positiveText = okStr, negativeText = cancelStr,
-                        onClickOk = {
+                        okCallback = {
                             goKolonAppInstallPage(context)
                         }
                     )
@@ -375,7 +376,7 @@ object LinkAppLaunch {
                 CommonOkCancelDialogFragment.getInstance(
                     CommonDialogData(
                         message = message, positiveText = okStr, negativeText = cancelStr,
-                        onClickOk = {
+                        okCallback = {
                             goKolonAppInstallPage(context)
                         }
                     )
@@ -394,7 +395,7 @@ object LinkAppLaunch {
             with(CommonOkCancelDialogFragment.getInstance(
                 CommonDialogData(
                     message = message, positiveText = okStr, negativeText = cancelStr,
-                    onClickOk = {
+                    okCallback = {
                         try {
                             var tempScheme = AppSchemes.APP_SCHEME_KOLON_APPS.scheme
                             if (AppSchemes.isJustToExecuteApp(AppSchemes.APP_SCHEME_KOLON_APPS.scheme)) {
@@ -411,7 +412,7 @@ object LinkAppLaunch {
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             context.startActivity(intent)
                         } catch (e: Exception) {
-                            KolonSSO.getInstance().clearAppLink()
+                            KolonSSO.instance.clearAppLink()
                         }
                     }
                 )

@@ -413,3 +413,8 @@ class KolonSSO private constructor(private val context: Context, private val bui
     }
 
 }
+
+// The instance and its login info as the library's callers read them (KolonSSO.instance,
+// KolonSSO.getInstance().loginInfo); the fields themselves stay private.
+val KolonSSO.Companion.instance: KolonSSO get() = KolonSSO.getInstance()
+val KolonSSO.loginInfo: SSOLoginInfo? get() = getLoginInfo()

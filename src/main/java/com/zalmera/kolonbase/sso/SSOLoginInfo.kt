@@ -10,3 +10,9 @@ data class SSOLoginInfo(val userId:String?,
                         val isAppLink:Boolean= false,
                         var isTryFailed:Boolean? = null
 )
+
+// The flags as KolonCore.getSSOInfo reads them (it.isSaveId(), ...).
+fun SSOLoginInfo.isSaveId() = isSaveId
+fun SSOLoginInfo.isAutoLogin() = isAutoLogin
+fun SSOLoginInfo.isAppLink() = isAppLink
+fun SSOLoginInfo.isTryFailed() = isTryFailed

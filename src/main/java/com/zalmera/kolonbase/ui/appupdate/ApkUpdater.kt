@@ -272,9 +272,9 @@ class ApkUpdater(
                         snackbarProgress?.dismiss()
                         if (!(fragmentManager.isStateSaved)) {
                             CommonNoTitleDialogFragment.getInstance(CommonTitleDialogData(
-                                descText = activity.getString(R.string.apk_update_invalid_apk),
-                                okText = activity.getString(R.string.dialog_ok),
-                                onClickOk = {
+                                message = activity.getString(R.string.apk_update_invalid_apk),
+                                positiveName = activity.getString(R.string.dialog_ok),
+                                onPositiveClickListener = {
                                     onResult(false)
                                 }
                             )).show(fragmentManager, "invalid_apk")
@@ -303,9 +303,9 @@ class ApkUpdater(
                         snackbarProgress?.dismiss()
                         if (!(fragmentManager.isStateSaved)) {
                             CommonNoTitleDialogFragment.getInstance(CommonTitleDialogData(
-                                descText = activity.getString(R.string.apk_update_invalid_apk),
-                                okText = activity.getString(R.string.dialog_ok),
-                                onClickOk = {
+                                message = activity.getString(R.string.apk_update_invalid_apk),
+                                positiveName = activity.getString(R.string.dialog_ok),
+                                onPositiveClickListener = {
                                     onResult(false)
                                 }
                             )).show(fragmentManager, "invalid_apk")
@@ -608,9 +608,9 @@ class ApkUpdater(
             CommonOkCancelDialogFragment.getInstance(
                 CommonDialogData(
                     message = msg,
-                    positiveText = activity.getString(R.string.dialog_ok),
-                    negativeText = activity.getString(R.string.dialog_cancel),
-                    onClickOk = {
+                    positiveName = activity.getString(R.string.dialog_ok),
+                    negativeName = activity.getString(R.string.dialog_cancel),
+                    onPositiveClickListener = {
                         isKillApp = true
                         if (isWebDownload) {
                             val intentBrowser =
@@ -639,7 +639,7 @@ class ApkUpdater(
                             ).startApkUpdate()
                         }
                     },
-                    onClickClose = {
+                    onNegativeClickListener = {
                         if (ynToBoolean(appUpdateInfo.cmpsYn)) {
                             delayKillProcess(activity)
                         } else {
@@ -689,9 +689,9 @@ class ApkUpdater(
             CommonOkCancelDialogFragment.getInstance(
                 CommonDialogData(
                     message = msg,
-                    positiveText = activity.getString(R.string.dialog_ok),
-                    negativeText = activity.getString(R.string.dialog_cancel),
-                    onClickOk = {
+                    positiveName = activity.getString(R.string.dialog_ok),
+                    negativeName = activity.getString(R.string.dialog_cancel),
+                    onPositiveClickListener = {
                         isKillApp = true
                         if (isWebDownload) {
                             val intentBrowser =
@@ -715,7 +715,7 @@ class ApkUpdater(
                             ).startApkUpdate()
                         }
                     },
-                    onClickClose = {
+                    onNegativeClickListener = {
                         if (ynToBoolean(appUpdateInfo.cmpsYn)) {
                             onResult?.invoke(false)
                         } else {

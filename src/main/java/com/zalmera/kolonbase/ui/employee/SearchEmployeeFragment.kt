@@ -49,7 +49,7 @@ class SearchEmployeeFragment : SearchEmployeeBaseFragment<FragmentSearchEmployee
             keywords += KEYWORD_DELIMITER
         }
 
-        CoreConfig.getInstance().setRecentKeywordString(keywords)
+        CoreConfig.instance.recentKeywordString = keywords
     }
 
     private fun setSearchResultCount(count: Int) {
@@ -100,7 +100,7 @@ class SearchEmployeeFragment : SearchEmployeeBaseFragment<FragmentSearchEmployee
         // the adapter and a null adapter would throw.
         binding.rvKeywordList.adapter = BaseRecyclerAdapter<KeywordItem, ItemCommonSearchKeywordBinding>(R.layout.item_common_search_keyword, BR.item)
 
-        val savedKeyword = CoreConfig.getInstance().getRecentKeywordString()
+        val savedKeyword = CoreConfig.instance.recentKeywordString
 
         // Splitting "a\nb\n" gives ["a", "b", ""], with a trailing empty element. A null stored
         // string passes null through to setKeywordList.

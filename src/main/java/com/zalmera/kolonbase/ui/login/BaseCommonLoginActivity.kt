@@ -88,8 +88,8 @@ class BaseCommonLoginActivity : AppCompatActivity() {
 
   private fun observer() {
     viewModel.successPermissionCheck.observer(this) {
-      if (CoreConfig.getInstance().isBlockScreenShot() != it.scrnshtPrevnt) {
-        CoreConfig.getInstance().setBlockScreenShot(it.scrnshtPrevnt ?: false)
+      if (CoreConfig.getInstance().isBlockScreenShot != it.scrnshtPrevnt) {
+        CoreConfig.getInstance().isBlockScreenShot = it.scrnshtPrevnt ?: false
       }
 
       if (it.accessApp == false) {
@@ -238,7 +238,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
       try {
         val b = intent.getByteArrayExtra("app_icon")!!
         val bitmap = BitmapFactory.decodeByteArray(b, 0, b.size)
-        CoreConfig.getInstance().setCommonLoginIcon(b)
+        CoreConfig.getInstance().commonLoginIcon = b
         if (bitmap != null) {
           val bitmapDrawable: Drawable = BitmapDrawable(resources, bitmap)
           Glide.with(baseContext)
@@ -339,8 +339,8 @@ class BaseCommonLoginActivity : AppCompatActivity() {
             userId, userPw,
             "N", { userData ->
 
-              CoreConfig.getInstance().setCommonLoginBd(userData?.birthDt ?: "")
-              CoreConfig.getInstance().setLoginCommonAccountType(userData?.commType ?: "")
+              CoreConfig.getInstance().commonLoginBd = userData?.birthDt ?: ""
+              CoreConfig.getInstance().loginCommonAccountType = userData?.commType ?: ""
 
               val twoFactorAuth = userData?.twoFactorAuth ?: ""
               if (twoFactorAuth.contains("Expire")) {
@@ -384,7 +384,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
         imageClickCount += 1
         if (imageClickCount >= 15) {
           toastTop(supportFragmentManager, "Success Developer Mode")
-          CoreConfig.getInstance().setCommonLoginDevMode(true)
+          CoreConfig.getInstance().commonLoginDevMode = true
         } else {
           return@setOnClickListener
         }
@@ -410,7 +410,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
 
     if (intent.hasExtra("is_back") && intent.getBooleanExtra("is_back", false)) {
       try {
-        val ic = CoreConfig.getInstance().getCommonLoginIcon()!!
+        val ic = CoreConfig.getInstance().commonLoginIcon!!
         val bitmap = BitmapFactory.decodeByteArray(ic, 0, ic.size)
         if (bitmap != null) {
           val bitmapDrawable: Drawable = BitmapDrawable(resources, bitmap)

@@ -23,6 +23,7 @@ import com.zalmera.kolonbase.R
 import com.zalmera.kolonbase.config.CoreConfig
 import com.zalmera.kolonbase.databinding.ActivityBiometricBinding
 import com.zalmera.kolonbase.sso.KolonSSO
+import com.zalmera.kolonbase.sso.instance
 import com.zalmera.kolonbase.ui.common.extension.observer
 import com.zalmera.kolonbase.ui.dialog.CommonNoTitleDialogFragment
 import com.zalmera.kolonbase.ui.dialog.CommonTitleDialogData
@@ -61,7 +62,7 @@ class BiometricActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (!CoreConfig.getInstance().isTablet(applicationContext) || KolonCore.gAppId != 168) {
+        if (!CoreConfig.instance.isTablet(applicationContext) || KolonCore.gAppId != 168) {
             try {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } catch (ignore: java.lang.IllegalStateException) {
@@ -103,13 +104,13 @@ class BiometricActivity : AppCompatActivity() {
                     } else if (errorCode == 10) {
                         val dialog = CommonNoTitleDialogFragment.getInstance(
                             CommonTitleDialogData(
-                                descText = getString(R.string.biometric_auth_cancel),
+                                msg = getString(R.string.biometric_auth_cancel),
                                 okText = getString(R.string.dialog_ok),
-                                closeText = getString(R.string.dialog_cancel),
-                                onClickOk = {
+                                cancelText = getString(R.string.dialog_cancel),
+                                okCallback = {
                                     finish()
                                 },
-                                onClickClose = {
+                                cancelCallback = {
                                     authenticateToEncrypt()
                                 }
                             )
@@ -122,9 +123,9 @@ class BiometricActivity : AppCompatActivity() {
                     } else if(errorCode == 7){//시도횟수 오바(지문)
                         val dialog = CommonNoTitleDialogFragment.getInstance(
                             CommonTitleDialogData(
-                                descText = errString.toString(),
+                                msg = errString.toString(),
                                 okText = getString(R.string.dialog_ok),
-                                onClickOk = {
+                                okCallback = {
                                     setResult(Activity.RESULT_CANCELED)
                                     finish()
                                 }
@@ -136,9 +137,9 @@ class BiometricActivity : AppCompatActivity() {
                     }else { //에러다이얼로그
                         val dialog = CommonNoTitleDialogFragment.getInstance(
                             CommonTitleDialogData(
-                                descText = errString.toString(),
+                                msg = errString.toString(),
                                 okText = getString(R.string.dialog_ok),
-                                onClickOk = {
+                                okCallback = {
                                     setResult(Activity.RESULT_CANCELED)
                                     finish()
                                 }
@@ -168,7 +169,7 @@ class BiometricActivity : AppCompatActivity() {
 
     fun sendLoginType() {
         viewModel.SaveSettingValue(
-            KolonSSO.getInstance().getValue("common_user_id", ""),
+            KolonSSO.instance.getValue("common_user_id", ""),
             "FINGER",
             getCommonDeviceId(this)
         )
@@ -199,13 +200,13 @@ class BiometricActivity : AppCompatActivity() {
         if (biometricManager.canAuthenticate(Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) {
             var dialog = CommonNoTitleDialogFragment.getInstance(
                 CommonTitleDialogData(
-                    descText = getString(R.string.user_bio_cert_add_info),
+                    msg = getString(R.string.user_bio_cert_add_info),
                     okText = getString(R.string.dialog_ok),
-                    closeText = getString(R.string.dialog_cancel),
-                    onClickOk = {
+                    cancelText = getString(R.string.dialog_cancel),
+                    okCallback = {
                         goBiometricSettings()
                     },
-                    onClickClose = {
+                    cancelCallback = {
                         finish()
                     }
                 )
@@ -258,11 +259,11 @@ class BiometricActivity : AppCompatActivity() {
 
             val intentResultOk = Intent()
 
-            KolonSSO.getInstance().insertOrUpdateLoginInfo(KolonSSO.getInstance().getValue("common_user_id", ""), "BIO", "")
+            KolonSSO.instance.insertOrUpdateLoginInfo(KolonSSO.instance.getValue("common_user_id", ""), "BIO", "")
             SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "AUTOLOGIN", "Y", mBuildType)
             SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "SAVEID", "Y", mBuildType)
-            SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "ID", KolonSSO.getInstance().getValue("common_user_id", ""), mBuildType)
-            SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "PW", KolonSSO.getInstance().getValue("common_user_pw", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "ID", KolonSSO.instance.getValue("common_user_id", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "PW", KolonSSO.instance.getValue("common_user_pw", ""), mBuildType)
 
             intentResultOk.putExtra("isFinish", true)
 
@@ -274,11 +275,11 @@ class BiometricActivity : AppCompatActivity() {
 
             val intentResultOk = Intent()
 
-            KolonSSO.getInstance().insertOrUpdateLoginInfo(KolonSSO.getInstance().getValue("common_user_id", ""), "BIO", "")
+            KolonSSO.instance.insertOrUpdateLoginInfo(KolonSSO.instance.getValue("common_user_id", ""), "BIO", "")
             SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "AUTOLOGIN", "Y", mBuildType)
             SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "SAVEID", "Y", mBuildType)
-            SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "ID", KolonSSO.getInstance().getValue("common_user_id", ""), mBuildType)
-            SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "PW", KolonSSO.getInstance().getValue("common_user_pw", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "ID", KolonSSO.instance.getValue("common_user_id", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(this@BiometricActivity.baseContext, "PW", KolonSSO.instance.getValue("common_user_pw", ""), mBuildType)
 
             intentResultOk.putExtra("isFinish", true)
 

@@ -13,10 +13,10 @@ class CertMismatchObserver(private val activity: UserAuthCheckActivity) : (Unit)
         val commonDialog = CommonNoTitleDialogFragment.getInstance(
             CommonTitleDialogData(
                 titleText = null,
-                descText =  title,
-                okText = okBtnText,
-                closeText = "",
-                onClickOk = {
+                bodyText =  title,
+                okBtnText = okBtnText,
+                cancelBtnText = "",
+                {
                     // Clear the entered number so the user types it again after the mismatch.
                     activity.binding.etUserAuthNum.setText("")
                 }

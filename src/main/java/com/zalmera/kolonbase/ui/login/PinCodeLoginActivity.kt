@@ -29,6 +29,7 @@ import com.zalmera.kolonbase.R
 import com.zalmera.kolonbase.config.CoreConfig
 import com.zalmera.kolonbase.databinding.ActivityPincodeLoginBinding
 import com.zalmera.kolonbase.sso.KolonSSO
+import com.zalmera.kolonbase.sso.instance
 import com.zalmera.kolonbase.ui.common.extension.observer as observeLiveData
 import com.zalmera.kolonbase.ui.dialog.CommonNoTitleDialogFragment
 import com.zalmera.kolonbase.ui.dialog.CommonTitleDialogData
@@ -69,7 +70,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        if (CoreConfig.getInstance().isTablet(applicationContext) && KolonCore.gAppId == 168) {
+        if (CoreConfig.instance.isTablet(applicationContext) && KolonCore.gAppId == 168) {
             when (newConfig.orientation) {
                 Configuration.ORIENTATION_PORTRAIT -> {
                     binding.llPinNumBottomLayout.visibility = View.VISIBLE
@@ -85,7 +86,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!CoreConfig.getInstance().isTablet(applicationContext) || KolonCore.gAppId != 168) {
+        if (!CoreConfig.instance.isTablet(applicationContext) || KolonCore.gAppId != 168) {
             try {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } catch (e: IllegalStateException) {
@@ -108,7 +109,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
 
         val ivTitleBack = findViewById<AppCompatImageView>(R.id.iv_title_back)!!
         ivTitleBack.visibility = View.VISIBLE
-        if (CoreConfig.getInstance().isTablet(applicationContext) && KolonCore.gAppId == 168) {
+        if (CoreConfig.instance.isTablet(applicationContext) && KolonCore.gAppId == 168) {
             val r = Resources.getSystem()
             val configuration = r.configuration
             // PIN NUM Bottom Layout
@@ -257,7 +258,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
     private fun checkInputValueOrFinish() {
         if (mFirstInput) {
             // 생년월일과 같은 PIN은 사용 불가 처리
-            val commonLoginBd = CoreConfig.getInstance().getCommonLoginBd() ?: ""
+            val commonLoginBd = CoreConfig.instance.commonLoginBd
             var userInputValue = ""
 
             for (i in mPasswdValue) {
@@ -306,7 +307,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
                 }
 
                 val pinCodeValue = "PIN|" + encByKey("AES_KEY_PLACEHOLDER_0000", passStr)
-                val commonUserId = KolonSSO.getInstance().getValue("common_user_id", "")
+                val commonUserId = KolonSSO.instance.getValue("common_user_id", "")
                 val commonDeviceId = getCommonDeviceId(this)
 
                 viewModel.SaveSettingValue(commonUserId, pinCodeValue, commonDeviceId)
@@ -378,10 +379,10 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
 
             SSOUtils.putKolonProviderValue(baseContext, "AUTOLOGIN", "Y", mBuildType)
             SSOUtils.putKolonProviderValue(baseContext, "SAVEID", "Y", mBuildType)
-            SSOUtils.putKolonProviderValue(baseContext, "ID", KolonSSO.getInstance().getValue("common_user_id", ""), mBuildType)
-            SSOUtils.putKolonProviderValue(baseContext, "PW", KolonSSO.getInstance().getValue("common_user_pw", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(baseContext, "ID", KolonSSO.instance.getValue("common_user_id", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(baseContext, "PW", KolonSSO.instance.getValue("common_user_pw", ""), mBuildType)
 
-            KolonSSO.getInstance().insertOrUpdateLoginInfo(KolonSSO.getInstance().getValue("common_user_id", ""), "PIN", passwdValue)
+            KolonSSO.instance.insertOrUpdateLoginInfo(KolonSSO.instance.getValue("common_user_id", ""), "PIN", passwdValue)
 
             val intentPinCode = Intent()
             intentPinCode.putExtra("isFinish", true)
@@ -399,10 +400,10 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
 
             SSOUtils.putKolonProviderValue(baseContext, "AUTOLOGIN", "Y", mBuildType)
             SSOUtils.putKolonProviderValue(baseContext, "SAVEID", "Y", mBuildType)
-            SSOUtils.putKolonProviderValue(baseContext, "ID", KolonSSO.getInstance().getValue("common_user_id", ""), mBuildType)
-            SSOUtils.putKolonProviderValue(baseContext, "PW", KolonSSO.getInstance().getValue("common_user_pw", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(baseContext, "ID", KolonSSO.instance.getValue("common_user_id", ""), mBuildType)
+            SSOUtils.putKolonProviderValue(baseContext, "PW", KolonSSO.instance.getValue("common_user_pw", ""), mBuildType)
 
-            KolonSSO.getInstance().insertOrUpdateLoginInfo(KolonSSO.getInstance().getValue("common_user_id", ""), "PIN", passwdValue)
+            KolonSSO.instance.insertOrUpdateLoginInfo(KolonSSO.instance.getValue("common_user_id", ""), "PIN", passwdValue)
 
             val intentPinCode = Intent()
             intentPinCode.putExtra("isFinish", true)
@@ -540,8 +541,8 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun getUserBirthDay() {
-        val id = KolonSSO.getInstance().getValue("common_user_id", "")
-        val pw = KolonSSO.getInstance().getValue("common_user_pw", "")
-        mKolonApi.simpleLogin(id, pw, "Y", { CoreConfig.getInstance().setCommonLoginBd(it?.birthDt ?: "") }, { })
+        val id = KolonSSO.instance.getValue("common_user_id", "")
+        val pw = KolonSSO.instance.getValue("common_user_pw", "")
+        mKolonApi.simpleLogin(id, pw, "Y", { CoreConfig.instance.commonLoginBd = it?.birthDt ?: "" }, { })
     }
 }

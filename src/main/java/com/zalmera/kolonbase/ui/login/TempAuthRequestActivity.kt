@@ -27,6 +27,7 @@ import com.zalmera.kolonbase.R
 import com.zalmera.kolonbase.config.CoreConfig
 import com.zalmera.kolonbase.databinding.ActivityTempAuthBinding
 import com.zalmera.kolonbase.sso.KolonSSO
+import com.zalmera.kolonbase.sso.instance
 import com.zalmera.kolonbase.ui.common.extension.observer
 import com.zalmera.kolonbase.ui.dialog.CommonNoTitleDialogFragment
 import com.zalmera.kolonbase.ui.dialog.CommonTitleDialogData
@@ -66,7 +67,7 @@ class TempAuthRequestActivity : AppCompatActivity() {
         // Rotation stays locked to portrait except on tablets running app id 168. Any
         // IllegalStateException from the request is ignored, so the screen keeps its default
         // orientation.
-        if (!CoreConfig.getInstance().isTablet(applicationContext) || KolonCore.gAppId != 168)
+        if (!CoreConfig.instance.isTablet(applicationContext) || KolonCore.gAppId != 168)
             try { // 화면 가로전환 끈다
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } catch (e: IllegalStateException) {
@@ -91,7 +92,7 @@ class TempAuthRequestActivity : AppCompatActivity() {
 
 
         // The side panels appear under the same condition that leaves rotation unlocked.
-        if (CoreConfig.getInstance().isTablet(applicationContext) && KolonCore.gAppId == 168) {
+        if (CoreConfig.instance.isTablet(applicationContext) && KolonCore.gAppId == 168) {
             val leftLayout: LinearLayout = findViewById(R.id.ll_tempauth_left_layout)!!
             leftLayout.visibility = View.VISIBLE
 
@@ -159,7 +160,7 @@ class TempAuthRequestActivity : AppCompatActivity() {
 
                 // 임시등록 처리
                 viewModel.validTempCert(
-                    KolonSSO.getInstance()
+                    KolonSSO.instance
                     .getValue("common_user_id", ""),
                     binding.etUserPkNum.text.toString().trim(),
                     binding.etUserLoginName.text.toString().trim()
@@ -186,10 +187,10 @@ class TempAuthRequestActivity : AppCompatActivity() {
 
 
                     var dialogData = CommonTitleDialogData(
-                        descText = getString(R.string.user_temp_screen_close_msg),
-                        okText = getString(R.string.dialog_ok),
-                        closeText = getString(R.string.dialog_cancel),
-                        onClickOk = {
+                        dialogBodyMessage = getString(R.string.user_temp_screen_close_msg),
+                        dialogBtnRightText = getString(R.string.dialog_ok),
+                        dialogBtnLeftText = getString(R.string.dialog_cancel),
+                        rightBtnClick = {
                             finish()
                         },
                     )
@@ -253,9 +254,9 @@ class TempAuthRequestActivity : AppCompatActivity() {
         viewModel.successTempCert.observer(this, {
 
             var dialogData = CommonTitleDialogData(
-                descText = getString(R.string.common_login_temp_cert_success),
-                okText = getString(R.string.dialog_ok),
-                onClickOk = {
+                dialogBodyMessage = getString(R.string.common_login_temp_cert_success),
+                dialogBtnRightText = getString(R.string.dialog_ok),
+                rightBtnClick = {
                     val intent = Intent()
                     intent.putExtra("is_setting_view" , false)
                     setResult(Activity.RESULT_OK, intent)
@@ -273,9 +274,9 @@ class TempAuthRequestActivity : AppCompatActivity() {
         viewModel.failTempCert.observer(this, {
 
             var dialogData = CommonTitleDialogData(
-                descText = getString(R.string.common_login_temp_cert_fail),
-                okText = getString(R.string.dialog_ok),
-                onClickOk = {
+                dialogBodyMessage = getString(R.string.common_login_temp_cert_fail),
+                dialogBtnRightText = getString(R.string.dialog_ok),
+                rightBtnClick = {
 
                 },
             )

@@ -28,6 +28,7 @@ import com.zalmera.kolonbase.R
 import com.zalmera.kolonbase.config.CoreConfig
 import com.zalmera.kolonbase.databinding.ActivityUserAuthBinding
 import com.zalmera.kolonbase.sso.KolonSSO
+import com.zalmera.kolonbase.sso.instance
 import com.zalmera.kolonbase.ui.common.extension.observer
 import com.zalmera.kolonbase.ui.dialog.CommonNoTitleDialogFragment
 import com.zalmera.kolonbase.ui.dialog.CommonTitleDialogData
@@ -46,7 +47,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
     private var mDoubleClickCheck = false
     private var mIsBioDataNotSave = false
     val viewModel by lazy {
-        ViewModelProvider(this, UserAuthCheckActivityViewModelFactory())[CommonLoginViewModel::class.java]
+        ViewModelProvider(this, CommonLoginViewModelFactory())[CommonLoginViewModel::class.java]
     }
 
     var mBuildType = ""
@@ -74,17 +75,17 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
                 isSettingView = result.data!!.getBooleanExtra("is_setting_view", false)
                 val userId = SSOUtils.getKolonProviderValue(baseContext,"common_user_id","", mBuildType)
-                val isExpire:Boolean = KolonSSO.getInstance().checkExpireLoginUserId(userId)
+                val isExpire:Boolean = KolonSSO.instance.checkExpireLoginUserId(userId)
 
                 if (isExpire.not()) {
                     screenChange(false, false)
                     return@registerForActivityResult
                 }
                 val expireUserId = SSOUtils.getKolonProviderValue(baseContext,"common_user_id","", mBuildType)
-                KolonSSO.getInstance().expireUserAuthComplete(expireUserId)
+                KolonSSO.instance.expireUserAuthComplete(expireUserId)
 
-                SSOUtils.putKolonProviderValue(baseContext,"ID",KolonSSO.getInstance().getValue("common_user_id", ""), mBuildType)
-                SSOUtils.putKolonProviderValue(baseContext,"PW",KolonSSO.getInstance().getValue("common_user_pw", ""), mBuildType)
+                SSOUtils.putKolonProviderValue(baseContext,"ID",KolonSSO.instance.getValue("common_user_id", ""), mBuildType)
+                SSOUtils.putKolonProviderValue(baseContext,"PW",KolonSSO.instance.getValue("common_user_pw", ""), mBuildType)
             }
             setResult(RESULT_OK)
             finish()
@@ -122,7 +123,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         viewModel.showProgressBar.observer(this) {
             binding.pbLoading.visibility = if (it) View.VISIBLE else View.GONE
         }
-        viewModel.networkException.observer(this, NetworkErrorObserver(this))
+        viewModel.networkException.observer(this, UserAuthCheckActivityObserver2(this))
         viewModel.successNationCode.observer(this) {
             it.firstOrNull { it.nationNumber.equals("82", true) }?.let {
                 if (Locale.getDefault().language.equals("ko", true)
@@ -140,7 +141,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             binding.tvCountryCode.isEnabled = true
             checkButtonEnabled()
         }
-        viewModel.failNationCode.observer(this, IgnoreUnitObserver)
+        viewModel.failNationCode.observer(this, UserAuthCheckActivityObserver4)
         viewModel.successReqCertNum.observer(this) {
             screenChange(false, true)
         }
@@ -151,16 +152,16 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
             CommonNoTitleDialogFragment.getInstance(
                 CommonTitleDialogData(
-                    descText = title,
-                    okText = positive,
-                    closeText = "",
-                    onClickOk = NoOpAction
+                    title = title,
+                    buttonPositive = positive,
+                    buttonNegative = "",
+                    positiveCallback = UserAuthCheckActivityObserver61
                 )
             )
                 .show(supportFragmentManager, "time_out")
         }
-        viewModel.successValidCertNum.observer(this, CloseAlertObserver(this))
-        viewModel.failValidCertNum.observer(this, CertMismatchObserver(this))
+        viewModel.successValidCertNum.observer(this, UserAuthCheckActivityObserver7(this))
+        viewModel.failValidCertNum.observer(this, UserAuthCheckActivityObserver8(this))
         viewModel.successSettingValue.observer(this){
             setResult(RESULT_OK)
             finish()
@@ -185,7 +186,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             binding.rbPinCheck.isChecked = true
         } else if (type == TYPE_DEFAULT) {
             binding.rbDefaultCheck.isChecked = true
-            if (!isM365View && !CoreConfig.getInstance().isM365EmailUser()) {
+            if (!isM365View && !CoreConfig.instance.isM365EmailUser()) {
                 binding.llDefaultLoginCheckboxLayout.visibility = View.VISIBLE
             } else {
                 binding.llDefaultLoginCheckboxLayout.visibility = View.GONE
@@ -195,10 +196,10 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
     private fun saveLoginUserInfo() {
         val userId = SSOUtils.getKolonProviderValue(baseContext,"common_user_id","", mBuildType)
-        val loginPinCode = KolonSSO.getInstance().getCommonLoginPincode(userId)
-        val loginType = KolonSSO.getInstance().getCommonLoginType(userId)
+        val loginPinCode = KolonSSO.instance.getCommonLoginPincode(userId)
+        val loginType = KolonSSO.instance.getCommonLoginType(userId)
 
-        KolonSSO.getInstance().insertOrUpdateLoginInfo(userId, loginType, loginPinCode)
+        KolonSSO.instance.insertOrUpdateLoginInfo(userId, loginType, loginPinCode)
     }
 
     internal fun screenChange(isStep1 : Boolean, isFirst : Boolean){
@@ -280,16 +281,16 @@ class UserAuthCheckActivity : AppCompatActivity() {
             mDoubleClickCheck = true
             intent = Intent(this, PinCodeLoginActivity::class.java)
         } else if(mCheckSettingValue == TYPE_DEFAULT){
-            val commonUserId = KolonSSO.getInstance().getValue("common_user_id", "")
-            val commonUserPw = KolonSSO.getInstance().getValue("common_user_pw", "")
+            val commonUserId = KolonSSO.instance.getValue("common_user_id", "")
+            val commonUserPw = KolonSSO.instance.getValue("common_user_pw", "")
 
-            KolonSSO.getInstance().insertOrUpdateLoginInfo(
+            KolonSSO.instance.insertOrUpdateLoginInfo(
                 commonUserId,
                 "DEFAULT",
                 ""
             )
 
-            val param = if (isM365View || CoreConfig.getInstance().isM365EmailUser()){
+            val param = if (isM365View || CoreConfig.instance.isM365EmailUser()){
                 SSOUtils.putKolonProviderValue(baseContext,"AUTOLOGIN","Y", mBuildType)
                 SSOUtils.putKolonProviderValue(baseContext,"SAVEID","Y", mBuildType)
                 SSOUtils.putKolonProviderValue(baseContext,"ID",commonUserId, mBuildType)
@@ -327,13 +328,13 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
             return if (checkSettingClick){
                 viewModel.SaveSettingValueNotResultResponse(
-                    userId = KolonSSO.getInstance().getValue("common_user_id", ""),
+                    userId = KolonSSO.instance.getValue("common_user_id", ""),
                     twoFactorAuth = param,
                     deviceId = this.getCommonDeviceId()
                 )
             }else{
                 viewModel.SaveSettingValue(
-                    userId = KolonSSO.getInstance().getValue("common_user_id", ""),
+                    userId = KolonSSO.instance.getValue("common_user_id", ""),
                     twoFactorAuth = param,
                     deviceId = this.getCommonDeviceId()
                 )
@@ -347,15 +348,15 @@ class UserAuthCheckActivity : AppCompatActivity() {
     }
 
     private fun settingViewRadaioBtnSet(){
-        val loginType = KolonSSO.getInstance().getCommonLoginType(KolonSSO.getInstance().getValue("ID", ""))
+        val loginType = KolonSSO.instance.getCommonLoginType(KolonSSO.instance.getValue("ID", ""))
 
         mCheckSettingValue = if (loginType.equals("BIO", true)){
             TYPE_FINGER
         }else if(loginType.equals("PIN", true)) {
             TYPE_PIN
         }else if (loginType.equals("DEFAULT", true)){
-            val autoLogin = KolonSSO.getInstance().getValue("AUTOLOGIN", "N")
-            val idSave = KolonSSO.getInstance().getValue("SAVEID", "N")
+            val autoLogin = KolonSSO.instance.getValue("AUTOLOGIN", "N")
+            val idSave = KolonSSO.instance.getValue("SAVEID", "N")
 
             if ("Y".equals(autoLogin, true)){
                 binding.cbAutoSave.isChecked = true
@@ -398,7 +399,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
     }
 
     fun countDownTimer(){
-        mCountDownTimer = AuthCountDownTimer(
+        mCountDownTimer = UserAuthCountDownTimer(
             this,
             1000 * 60 * 5.toLong(),
             1000
@@ -418,7 +419,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //세로방향 고정
-        if (!CoreConfig.getInstance().isTablet(applicationContext) || KolonCore.gAppId != 168) {
+        if (!CoreConfig.instance.isTablet(applicationContext) || KolonCore.gAppId != 168) {
             try {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } catch (e: IllegalStateException) {
@@ -437,7 +438,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             isM365View = intent.getBooleanExtra("is_m365_view", false)
             screenChange(false, false)
         } else {
-            if (!CoreConfig.getInstance().getCommonLoginDevMode()) {
+            if (!CoreConfig.instance.commonLoginDevMode) {
                 screenChange(true, true)
             } else {
                 screenChange(false, false)
@@ -450,14 +451,14 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
         viewModel.getSmsNationList()
 
-        if (CoreConfig.getInstance().isTablet(applicationContext) && KolonCore.gAppId == 168) {
+        if (CoreConfig.instance.isTablet(applicationContext) && KolonCore.gAppId == 168) {
             val lineBirth = findViewById<LinearLayout>(R.id.ll_user_auth_left_layout)!!
             lineBirth.visibility = View.VISIBLE
             val lineGender = findViewById<LinearLayout>(R.id.ll_user_auth_right_layout)!!
             lineGender.visibility = View.VISIBLE
         }
 
-        if ("C".equals(CoreConfig.getInstance().getLoginCommonAccountType(), true)) {
+        if ("C".equals(CoreConfig.instance.getLoginCommonAccountType(), true)) {
             val tvSub = findViewById<TextView>(R.id.tv_user_auth_send_notice)!!
             tvSub.text = getString(R.string.user_auth_send_notice_commtype)
             val llTempAuth = findViewById<LinearLayout>(R.id.ll_user_temp_auth_request)!!
@@ -521,7 +522,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
 
         findViewById<TextView>(R.id.tv_country_code)!!.setOnClickListener(
-            CountryCodeClickListener(
+            UserAuthCheckActivityClick3(
                 AtomicBoolean(true),
                 300,
                 this
@@ -530,7 +531,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
 
         findViewById<TextView>(R.id.tv_auth_num_send)!!.setOnClickListener(
-            RequestCertNumClickListener(
+            UserAuthCheckActivityClick4(
                 AtomicBoolean(true),
                 300,
                 this
@@ -538,7 +539,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<TextView>(R.id.tv_auth_num_check)!!.setOnClickListener(
-            ValidCertNumClickListener(
+            UserAuthCheckActivityClick5(
                 AtomicBoolean(true),
                 300,
                 this
@@ -546,7 +547,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<AppCompatImageView>(R.id.iv_back)!!.setOnClickListener(
-            BackClickListener(
+            UserAuthCheckActivityClick6(
                 AtomicBoolean(true),
                 300,
                 this
@@ -554,7 +555,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<LinearLayout>(R.id.ll_user_temp_auth_request)!!.setOnClickListener(
-            TempAuthRequestClickListener(
+            UserAuthCheckActivityClick7(
                 AtomicBoolean(true),
                 300,
                 this
@@ -562,7 +563,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<ConstraintLayout>(R.id.cl_finger_check)!!.setOnClickListener(
-            FingerAuthClickListener(
+            UserAuthCheckActivityClick8(
                 AtomicBoolean(true),
                 300,
                 this
@@ -570,7 +571,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<ConstraintLayout>(R.id.cl_pin_check)!!.setOnClickListener(
-            PinAuthClickListener(
+            UserAuthCheckActivityClick9(
                 AtomicBoolean(true),
                 300,
                 this
@@ -578,7 +579,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<ConstraintLayout>(R.id.cl_default_check)!!.setOnClickListener(
-            RadioButtonClickListener(
+            UserAuthCheckActivityClick10(
                 AtomicBoolean(true),
                 300,
                 this
@@ -586,7 +587,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<LinearLayout>(R.id.ll_auto_login)!!.setOnClickListener(
-            AutoSaveClickListener(
+            UserAuthCheckActivityClick11(
                 AtomicBoolean(true),
                 300,
                 this
@@ -594,7 +595,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<LinearLayout>(R.id.ll_id_save)!!.setOnClickListener(
-            IdSaveClickListener(
+            UserAuthCheckActivityClick12(
                 AtomicBoolean(true),
                 300,
                 this
@@ -602,7 +603,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<TextView>(R.id.tv_auth_next_step)!!.setOnClickListener(
-            LoginTypeClickListener(
+            UserAuthCheckActivityClick13(
                 AtomicBoolean(true),
                 300,
                 this
@@ -622,3 +623,23 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
 
 }
+
+// The names this screen gives the factory, observers, timer and click listeners it uses.
+typealias CommonLoginViewModelFactory = UserAuthCheckActivityViewModelFactory
+typealias UserAuthCheckActivityObserver2 = NetworkErrorObserver
+typealias UserAuthCheckActivityObserver4 = IgnoreUnitObserver
+typealias UserAuthCheckActivityObserver61 = NoOpAction
+typealias UserAuthCheckActivityObserver7 = CloseAlertObserver
+typealias UserAuthCheckActivityObserver8 = CertMismatchObserver
+typealias UserAuthCountDownTimer = AuthCountDownTimer
+typealias UserAuthCheckActivityClick3 = CountryCodeClickListener
+typealias UserAuthCheckActivityClick4 = RequestCertNumClickListener
+typealias UserAuthCheckActivityClick5 = ValidCertNumClickListener
+typealias UserAuthCheckActivityClick6 = BackClickListener
+typealias UserAuthCheckActivityClick7 = TempAuthRequestClickListener
+typealias UserAuthCheckActivityClick8 = FingerAuthClickListener
+typealias UserAuthCheckActivityClick9 = PinAuthClickListener
+typealias UserAuthCheckActivityClick10 = RadioButtonClickListener
+typealias UserAuthCheckActivityClick11 = AutoSaveClickListener
+typealias UserAuthCheckActivityClick12 = IdSaveClickListener
+typealias UserAuthCheckActivityClick13 = LoginTypeClickListener

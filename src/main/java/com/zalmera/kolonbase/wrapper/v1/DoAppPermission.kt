@@ -37,8 +37,8 @@ suspend fun doAppPermission(
             }
         } else {
             // A null scrnshtPrevnt is stored as false.
-            if (CoreConfig.getInstance().isBlockScreenShot() != permissionCheckResult.scrnshtPrevnt) {
-                CoreConfig.getInstance().setBlockScreenShot((permissionCheckResult.scrnshtPrevnt == true))
+            if (CoreConfig.instance.isBlockScreenShot != permissionCheckResult.scrnshtPrevnt) {
+                CoreConfig.instance.isBlockScreenShot = (permissionCheckResult.scrnshtPrevnt == true)
             }
 
             done(null)

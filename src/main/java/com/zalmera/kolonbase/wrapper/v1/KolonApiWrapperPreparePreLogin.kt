@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.zalmera.kolonbase.api.response.KLApiException
 import com.zalmera.kolonbase.sso.KolonSSO
+import com.zalmera.kolonbase.sso.loginInfo
 import com.zalmera.kolonbase.fcm.FCMManager
 
 import timber.log.Timber as log
@@ -48,7 +49,7 @@ internal class KolonApiWrapperPreparePreLogin(private val wrapper: KolonApiWrapp
                 Log.w("KolonBase", "doLogin")
                 // The SSO info is read before doLogin, so onPreLoginGoLogin gets the value from
                 // that moment.
-                val ssoLoginInfo = KolonSSO.getInstance().getLoginInfo()
+                val ssoLoginInfo = KolonSSO.getInstance().loginInfo
                 wrapper.doLogin({
                     listener.onPreLoginGoLogin(ssoLoginInfo)
                 }, { loginInfo ->

@@ -280,10 +280,10 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
 
         CommonNoTitleDialogFragment.getInstance(
             data = CommonTitleDialogData(
-                descText = message,
-                okText = confirmText,
-                closeText = cancelText,
-                onClickOk = {
+                message = message,
+                confirmText = confirmText,
+                cancelText = cancelText,
+                onConfirm = {
 
                     val employee = args.employeeData
 

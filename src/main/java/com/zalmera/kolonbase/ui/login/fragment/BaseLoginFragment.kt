@@ -25,6 +25,7 @@ import com.zalmera.kolonbase.api.response.KLApiNetworkUnknownHostException
 import com.zalmera.kolonbase.config.CoreConfig
 import com.zalmera.kolonbase.databinding.ActivityCommonLoginBinding
 import com.zalmera.kolonbase.sso.KolonSSO
+import com.zalmera.kolonbase.sso.instance
 import com.zalmera.kolonbase.ui.common.base.BaseFragment
 import com.zalmera.kolonbase.ui.common.base.OnBackPressedListener
 import com.zalmera.kolonbase.ui.common.extension.observer
@@ -41,7 +42,7 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
     override fun initialize() {
         mKolonApi = KolonApiWrapper()
 
-        if (KolonCore.gAppId != 45 && !CoreConfig.getInstance().isM365EmailUser()) {
+        if (KolonCore.gAppId != 45 && !CoreConfig.instance.isM365EmailUser) {
             (requireView().findViewById<TextView>(R.id.tv_simple_login_account_change)!!).visibility = View.VISIBLE
         } else {
             (requireView().findViewById<TextView>(R.id.tv_simple_login_account_change)!!).visibility = View.GONE
@@ -54,7 +55,7 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
             (requireView().findViewById<TextView>(R.id.tv_simple_login_kolontalk_alert)!!).visibility = View.GONE
         }
 
-        if(CoreConfig.getInstance().isTablet(this.requireContext()) && KolonCore.gAppId == 168) {
+        if(CoreConfig.instance.isTablet(this.requireContext()) && KolonCore.gAppId == 168) {
             (requireView().findViewById<LinearLayout>(R.id.ll_commonlogin_left_layout)!!).visibility = View.VISIBLE
             (requireView().findViewById<LinearLayout>(R.id.ll_commonlogin_right_layout)!!).visibility = View.VISIBLE
         }
@@ -84,7 +85,7 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
 
 
         try {
-            val imgBytes: ByteArray = CoreConfig.getInstance().getCommonLoginIcon()!!
+            val imgBytes: ByteArray = CoreConfig.instance.commonLoginIcon!!
             val bmp = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.size)
             if (bmp != null) {
                 val dr = BitmapDrawable(resources, bmp)
@@ -98,7 +99,7 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
         }
 
         // SSO에 저장된 ID가 있으면 id 입력필드에 채우고 수정 불가로 설정
-        val KlID = KolonSSO.getInstance().getValue("ID", "")
+        val KlID = KolonSSO.instance.getValue("ID", "")
         if (KlID!= null && KlID.isNotEmpty()) {
             binding.etCommonId.setText(KlID)
             binding.etCommonId.isEnabled = false
@@ -146,9 +147,9 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
                     .toString().trim()
 
                 mKolonApi.simpleLogin(id, pw, "N", { response ->
-                    KolonSSO.getInstance().putValue("common_user_id", id)
-                    KolonSSO.getInstance().putValue("common_user_pw", pw)
-                    CoreConfig.getInstance().setCommonLoginBd(response?.birthDt ?: "")
+                    KolonSSO.instance.putValue("common_user_id", id)
+                    KolonSSO.instance.putValue("common_user_pw", pw)
+                    CoreConfig.instance.commonLoginBd = response?.birthDt ?: ""
                     viewModel.checkAppPermission()
                 }, { ex ->
                     if (ex is KLApiNetworkNotConnectedException || ex is KLApiNetworkUnknownHostException) {
@@ -251,8 +252,8 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
 
     override fun observer() {
         viewModel.successPermissionCheck.observer(this) { permissionCheckResult ->
-            if (CoreConfig.getInstance().isBlockScreenShot() != permissionCheckResult.scrnshtPrevnt) {
-                CoreConfig.getInstance().setBlockScreenShot(permissionCheckResult.scrnshtPrevnt ?: false)
+            if (CoreConfig.instance.isBlockScreenShot != permissionCheckResult.scrnshtPrevnt) {
+                CoreConfig.instance.isBlockScreenShot = permissionCheckResult.scrnshtPrevnt ?: false
             }
 
             if (permissionCheckResult.accessApp == false) {

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.zalmera.kolonbase.R
 import com.zalmera.kolonbase.databinding.ActivityBiometricBinding
 import com.zalmera.kolonbase.sso.KolonSSO
+import com.zalmera.kolonbase.sso.instance
 import com.zalmera.kolonbase.ui.common.base.BaseFragment
 import com.zalmera.kolonbase.ui.common.base.OnBackPressedListener
 import com.zalmera.kolonbase.ui.dialog.CommonNoTitleDialogFragment
@@ -97,7 +98,7 @@ class BiometricFragment : BaseFragment<ActivityBiometricBinding>(R.layout.activi
                 // Each rejection is logged with the running count, so the third one logs "3회 인증
                 // 실패".
                 mFailCount++
-                viewModel.LogSecureLoginAct(KolonSSO.getInstance().getValue("ID", ""), "FINGER OR FACE", "생체 인증", "NG", mFailCount.toString()+"회 인증 실패")
+                viewModel.LogSecureLoginAct(KolonSSO.instance.getValue("ID", ""), "FINGER OR FACE", "생체 인증", "NG", mFailCount.toString()+"회 인증 실패")
 
                 // From the 10th rejected attempt the retry screen opens with true; initialize
                 // resets the count to 0.
@@ -201,7 +202,7 @@ class BiometricFragment : BaseFragment<ActivityBiometricBinding>(R.layout.activi
         observer()
         mFailCount = 0
 
-        KolonSSO.getInstance().saveCommonLoginInfo()
+        KolonSSO.instance.saveCommonLoginInfo()
 
         // These must run before authenticateToEncrypt, or goAuthenticate skips showing the prompt.
         biometricPrompt = setBiometricPrompt()
@@ -245,7 +246,7 @@ class BiometricFragment : BaseFragment<ActivityBiometricBinding>(R.layout.activi
      * RESULT_CERT_SUCCESS.
      */
     fun sendLoginType(){
-        viewModel.LogSecureLoginAct(KolonSSO.getInstance().getValue("ID", ""), "FINGER OR FACE", "생체 인증", "OK", "Success")
+        viewModel.LogSecureLoginAct(KolonSSO.instance.getValue("ID", ""), "FINGER OR FACE", "생체 인증", "OK", "Success")
         (activity as SimpleLgoinCheckActivity).setResultAndFinish(SimpleLgoinCheckActivity.RESULT_CERT_SUCCESS)
     }
 

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.zalmera.kolonbase.R
 import com.zalmera.kolonbase.databinding.ActivityUserAuthBinding
 import com.zalmera.kolonbase.sso.KolonSSO
+import com.zalmera.kolonbase.sso.instance
 import com.zalmera.kolonbase.ui.common.base.BaseFragment
 import com.zalmera.kolonbase.ui.common.base.OnBackPressedListener
 import com.zalmera.kolonbase.ui.common.extension.observer
@@ -87,10 +88,10 @@ class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layo
     private fun saveLoginUserInfo() {
         var userID = SSOUtils.getKolonProviderValue(context, "ID", "", mBuildType)
 
-        var savedPinCode = KolonSSO.getInstance().getCommonLoginPincode(userID)
-        var saveLoginType = KolonSSO.getInstance().getCommonLoginType(userID)
+        var savedPinCode = KolonSSO.instance.getCommonLoginPincode(userID)
+        var saveLoginType = KolonSSO.instance.getCommonLoginType(userID)
 
-        KolonSSO.getInstance().insertOrUpdateLoginInfo(userID, saveLoginType, savedPinCode)
+        KolonSSO.instance.insertOrUpdateLoginInfo(userID, saveLoginType, savedPinCode)
     }
 
 
@@ -105,9 +106,9 @@ class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layo
             mDoubleClickCheck = true
             intent = Intent(context, PinCodeLoginActivity::class.java)
         }else if(mCheckSettingValue == TYPE_DEFAULT) {
-            var userId = KolonSSO.getInstance().getValue("ID", "")
-            var userPw = KolonSSO.getInstance().getValue("PW", "")
-            KolonSSO.getInstance().insertOrUpdateLoginInfo(userId, "DEFAULT", "")
+            var userId = KolonSSO.instance.getValue("ID", "")
+            var userPw = KolonSSO.instance.getValue("PW", "")
+            KolonSSO.instance.insertOrUpdateLoginInfo(userId, "DEFAULT", "")
 
             val userLoginSettingValue:String
             if(binding.cbAutoSave.isChecked) {
@@ -146,8 +147,8 @@ class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layo
     }
 
     private fun settingViewRadaioBtnSet() {
-        var userId = KolonSSO.getInstance().getValue("ID", "")
-        val loginType = KolonSSO.getInstance().getCommonLoginType(userId)
+        var userId = KolonSSO.instance.getValue("ID", "")
+        val loginType = KolonSSO.instance.getCommonLoginType(userId)
 
         var checkType = TYPE_FINGER
 
@@ -157,8 +158,8 @@ class SimpleLoginSettingFragment(): BaseFragment<ActivityUserAuthBinding>(R.layo
             checkType = TYPE_PIN
         } else if (loginType.equals("DEFAULT", true)) {
             checkType = TYPE_DEFAULT
-            var autoLogin = KolonSSO.getInstance().getValue("AUTOLOGIN", "N")
-            var saveID = KolonSSO.getInstance().getValue("SAVEID", "N")
+            var autoLogin = KolonSSO.instance.getValue("AUTOLOGIN", "N")
+            var saveID = KolonSSO.instance.getValue("SAVEID", "N")
 
             if ("Y".equals(autoLogin, true)){
                 binding.cbAutoSave.isChecked = true
