@@ -78,7 +78,7 @@ class FCMManager : CoroutineScope {
                     "saveOfFCMDeviceToken",
                     FcmTokenRequest(tokenNew ?: "", androidId)
                 )
-            ).awaitResult().handleResult(onFailure = {
+            ).awaitResult().handleResult(onError = {
                 Timber.w("[FCM]token update failed!, body=$it")
             }, onSuccess = {
                 if (it.data == true) {

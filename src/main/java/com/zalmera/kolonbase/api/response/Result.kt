@@ -40,4 +40,15 @@ sealed class Result<out T: Any> {
         // null is skipped.
         onComplete?.invoke()
     }
+
+    // The same under the names other callers pass; the parameter order only keeps the JVM
+    // signatures apart.
+    fun handleResult(error: ((KLApiException) -> Unit)?, success: ((T) -> Unit)?) =
+        handleResult(onFailure = error, onSuccess = success)
+
+    fun handleResult(onError: ((KLApiException) -> Unit)?, onSuccess: ((T) -> Unit)?, onComplete: (() -> Unit)? = null) =
+        handleResult(onComplete = onComplete, onFailure = onError, onSuccess = onSuccess)
+
+    fun handleResult(onIkenResponseError: ((KLApiException) -> Unit)?, onComplete: (() -> Unit)? = null, onSuccess: ((T) -> Unit)?) =
+        handleResult(onComplete = onComplete, onFailure = onIkenResponseError, onSuccess = onSuccess)
 }

@@ -87,7 +87,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
   }
 
   private fun observer() {
-    viewModel.successPermissionCheck.observer(this) {
+    observer(viewModel.successPermissionCheck, this) {
       if (CoreConfig.getInstance().isBlockScreenShot != it.scrnshtPrevnt) {
         CoreConfig.getInstance().isBlockScreenShot = it.scrnshtPrevnt ?: false
       }
@@ -107,11 +107,11 @@ class BaseCommonLoginActivity : AppCompatActivity() {
       }
     }
 
-    viewModel.failPermissionCheck.observer(this) {
+    observer(viewModel.failPermissionCheck, this) {
       startNextStep()
     }
 
-    viewModel.networkException.observer(this) {
+    observer(viewModel.networkException, this) {
       runOnUiThread {
         ErrorRenderer.showNetworkErrorDialogNoTouchByActivity(this, { })
       }

@@ -255,7 +255,7 @@ class BiometricActivity : AppCompatActivity() {
 
     private fun observer(){
 
-        viewModel.successSettingValue.observer(this@BiometricActivity) {
+        observer(viewModel.successSettingValue,this@BiometricActivity){
 
             val intentResultOk = Intent()
 
@@ -271,7 +271,7 @@ class BiometricActivity : AppCompatActivity() {
             finish()
         }
 
-        viewModel.failSettingValue.observer(this@BiometricActivity) {
+        observer(viewModel.failSettingValue,this@BiometricActivity){
 
             val intentResultOk = Intent()
 
@@ -288,7 +288,7 @@ class BiometricActivity : AppCompatActivity() {
 
         }
 
-        viewModel.networkException.observer(this@BiometricActivity) {
+        observer(viewModel.networkException,this@BiometricActivity){
             runOnUiThread {
                 ErrorRenderer.showNetworkErrorDialogNoTouchByActivity(this@BiometricActivity, {
                     finish()

@@ -65,8 +65,8 @@ class CommonLoginViewModel : BaseViewModel() {
                 val klBaseResponse = CommonService.service().logSecureLoginAct(loginLogSaveParam).awaitResult()
                 // The result is ignored on both paths. Only an exception thrown while calling is
                 // logged.
-                klBaseResponse.handleResult(onFailure = {
-                }, onSuccess = {
+                klBaseResponse.handleResult(error = {
+                },success = {
                 })
             } catch (e: Exception) {
                 Timber.w(e)
@@ -79,7 +79,7 @@ class CommonLoginViewModel : BaseViewModel() {
             try {
                 val settingSaveParam = SettingSaveParam(userId, twoFactorAuth)
                 val klBaseResponse = CommonService.serviceWithDeviceId(deviceId).saveSettingValue(settingSaveParam).awaitResult()
-                klBaseResponse.handleResult(onFailure = {
+                klBaseResponse.handleResult(error = {
                     Timber.w("11111111Error = $it")
                     if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
                         // No-connection and unknown-host errors go only to networkException, so
@@ -88,7 +88,7 @@ class CommonLoginViewModel : BaseViewModel() {
                     }else {
                         failSettingValue.postValue(Unit)
                     }
-                }, onSuccess = {
+                },success = {
                     successSettingValue.postValue(Unit)
                 })
             } catch (e: Exception) {
@@ -106,12 +106,12 @@ class CommonLoginViewModel : BaseViewModel() {
             try {
                 val settingSaveParam = SettingSaveParam(userId, twoFactorAuth)
                 val klBaseResponse = CommonService.serviceWithDeviceId(deviceId).saveSettingValue(settingSaveParam).awaitResult()
-                klBaseResponse.handleResult(onFailure = {
+                klBaseResponse.handleResult(error = {
                     Timber.w("11111111Error = $it")
                     if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
                         networkException.postValue(Unit)
                     }
-                }, onSuccess = {
+                },success = {
                 })
             } catch (e: Exception) {
                 Timber.w(e)
@@ -125,14 +125,14 @@ class CommonLoginViewModel : BaseViewModel() {
             val appId = KolonCore.gAppId.toString()
             // A null userAccount is sent as an empty string, not skipped.
             val klBaseResponse = CommonService.service().permissionCheck(appId, userId ?: "").awaitResult()
-            klBaseResponse.handleResult(onFailure = {
+            klBaseResponse.handleResult(error = {
                 Timber.w("Error2, $it")
                 if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
                     networkException.postValue(Unit)
                 }else{
                     failPermissionCheck.postValue(Unit)
                 }
-            }, onSuccess = {
+            },success = {
                 if (it.data != null) {
                     successPermissionCheck.postValue(it.data!!)
                 } else {
@@ -147,14 +147,14 @@ class CommonLoginViewModel : BaseViewModel() {
         executeCall {
             try {
                 val result = CommonService.service().getPhoneConturyCode(CommonRequest("getSmsNations",ConturyNumberRequest("secureLogin"))).awaitResult()
-                result.handleResult(onFailure = {
+                result.handleResult(error = {
                     Timber.w("Error = $it")
                     if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
                         networkException.postValue(Unit)
                     }else {
                         failNationCode.postValue(Unit)
                     }
-                }, onSuccess = {
+                }, success = {
                     nationResultList.clear()
 
                     it.data?.let {
@@ -174,7 +174,7 @@ class CommonLoginViewModel : BaseViewModel() {
                 showProgressBar.postValue(true)
                 val requestAuthNumParam = RequestAuthNumParam(userId, nationNumber, phoneNumber, smsCertReqTime)
                 val result = CommonService.service().requestAuthNum(requestAuthNumParam).awaitResult()
-                result.handleResult(onFailure = {
+                result.handleResult(error = {
                     showProgressBar.postValue(false)
                     Timber.w("Error = $it")
                     if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
@@ -182,7 +182,7 @@ class CommonLoginViewModel : BaseViewModel() {
                     }else {
                         failReqCertNum.postValue(Unit)
                     }
-                }, onSuccess = {
+                }, success = {
                     showProgressBar.postValue(false)
                     mSmsReqTimeStamp = smsCertReqTime
                     successReqCertNum.postValue(Unit)
@@ -204,7 +204,7 @@ class CommonLoginViewModel : BaseViewModel() {
                 // later request that failed.
                 val requestAuthNumParam = ValidAuthNumParam(userId, smsCertNumber, mSmsReqTimeStamp)
                 val result = CommonService.service().validtAuthNumber(requestAuthNumParam).awaitResult()
-                result.handleResult(onFailure = {
+                result.handleResult(error = {
                     showProgressBar.postValue(false)
                     Timber.w("Error = $it")
                     if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
@@ -212,7 +212,7 @@ class CommonLoginViewModel : BaseViewModel() {
                     }else {
                         failValidCertNum.postValue(Unit)
                     }
-                }, onSuccess = {
+                }, success = {
                     showProgressBar.postValue(false)
                     successValidCertNum.postValue(Unit)
                 })
@@ -229,7 +229,7 @@ class CommonLoginViewModel : BaseViewModel() {
                 showProgressBar.postValue(true)
                 val tempCertParam = TempCertParam(userId, employeeNo, userName)
                 val result = CommonService.service().reqTempCert(tempCertParam).awaitResult()
-                result.handleResult(onFailure = {
+                result.handleResult(error = {
                     showProgressBar.postValue(false)
                     Timber.w("Error = $it")
                     if(it is KLApiNetworkNotConnectedException || it is KLApiNetworkUnknownHostException){
@@ -237,7 +237,7 @@ class CommonLoginViewModel : BaseViewModel() {
                     }else {
                         failTempCert.postValue(Unit)
                     }
-                }, onSuccess = {
+                }, success = {
                     showProgressBar.postValue(false)
                     successTempCert.postValue(Unit)
                 })

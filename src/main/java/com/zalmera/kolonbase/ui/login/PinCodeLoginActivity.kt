@@ -369,7 +369,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun observer() {
-        viewModel.successSettingValue.observeLiveData(this) {
+        observeLiveData(viewModel.successSettingValue, this) {
             mCountDownTimer?.cancel()
 
             var passwdValue = ""
@@ -390,7 +390,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
             finish()
         }
 
-        viewModel.failSettingValue.observeLiveData(this) {
+        observeLiveData(viewModel.failSettingValue, this) {
             mCountDownTimer?.cancel()
 
             var passwdValue = ""
@@ -411,7 +411,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
             finish()
         }
 
-        viewModel.networkException.observeLiveData(this) {
+        observeLiveData(viewModel.networkException, this) {
             runOnUiThread {
                 ErrorRenderer.showNetworkErrorDialogNoTouchByActivity(this, {
                     finish()

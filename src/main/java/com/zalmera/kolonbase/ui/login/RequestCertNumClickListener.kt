@@ -52,7 +52,9 @@ class RequestCertNumClickListener(
                             .isNullOrEmpty()
                     ) "" else currentConturyNumberResult.nationNumber.toString(), phoneNum, currentDate
             )
-            activity.hideKeypad(activity.binding.etUserPhoneNum
+            hideKeypad(
+                activity,
+                activity.binding.etUserPhoneNum
             )
         }
     }

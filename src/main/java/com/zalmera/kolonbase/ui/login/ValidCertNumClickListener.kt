@@ -24,7 +24,9 @@ class ValidCertNumClickListener(
             val validNum = activity.binding.etUserAuthNum.text.toString().trim()
             activity.viewModel.validCertNum(userId, validNum)
             // The keypad is closed after the check request is sent.
-            activity.hideKeypad(activity.binding.etUserAuthNum
+            hideKeypad(
+                activity,
+                activity.binding.etUserAuthNum
             )
         }
     }

@@ -433,7 +433,7 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
         CoroutineScope(Dispatchers.IO).launch {
             CommonService.service().noticeTodayNoShow(CommonRequest("saveNoticeTodayHide", NoticeTodayNoShowRequest(userAccount
                 ?:"", noticeId)))
-                .awaitResult().handleResult(onFailure = {
+                .awaitResult().handleResult(onError = {
                     Timber.w("[NOTICE] error code2=$it")
                     failed()
                 }, onSuccess = {

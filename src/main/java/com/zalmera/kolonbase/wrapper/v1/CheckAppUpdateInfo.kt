@@ -38,7 +38,7 @@ suspend fun checkAppUpdateInfo(
     val result = deferred.awaitResult()
     // When the call succeeds but data is null, neither success nor failed is called, so a caller
     // waiting for one of them would never return.
-    result.handleResult(onFailure = { error ->
+    result.handleResult(onIkenResponseError = { error ->
         Timber.w("Error, $error")
         failed(error)
 

@@ -40,6 +40,10 @@ fun Context.hideKeypad(view: View? = null) {
     manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
 }
 
+// The same as the login screens call it: hideKeypad(activity, view)
+@JvmName("hideKeypadOf")
+fun hideKeypad(context: Context, view: View? = null) = context.hideKeypad(view)
+
 /**
  * A missing package throws NameNotFoundException, which maps to false.
  */

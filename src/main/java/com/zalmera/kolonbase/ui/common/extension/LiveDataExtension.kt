@@ -25,3 +25,7 @@ fun <T> LiveData<T>.observer(owner: LifecycleOwner?, observer: (T) -> Unit) = ow
         observer(value)
     })
 }
+
+// The same as the library's screens call it: observer(viewModel.x, this) { ... }
+@JvmName("observeLiveData")
+fun <T> observer(liveData: LiveData<T>, owner: LifecycleOwner?, observer: (T) -> Unit) = liveData.observer(owner, observer)

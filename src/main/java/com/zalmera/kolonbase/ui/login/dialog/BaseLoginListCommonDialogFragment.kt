@@ -109,25 +109,25 @@ class BaseLoginListCommonDialogFragment : BaseDialogFragment<FragmentBaseloginCo
     }
 
     override fun observer() {
-        viewModel.initSuccess.observer(this) {
+        observer(viewModel.initSuccess, this) {
             searchAdapter?.searchText = ""
             searchAdapter?.setData(dialogList)
             binding.rvList.adapter = searchAdapter
         }
-        viewModel.selectCommonCode.observer(this) {
+        observer(viewModel.selectCommonCode, this) {
             // The callback runs before dismiss, so it sees the selection while the dialog is still
             // shown.
             onSelectCode?.invoke(it)
             dismiss()
         }
-        viewModel.eventClose.observer(viewLifecycleOwner) {
+        observer(viewModel.eventClose, viewLifecycleOwner) {
             dismiss()
         }
     }
 
     private fun filter(keyworld: String?, skipHide: Boolean = false) {
         if(!skipHide)
-            requireContext().hideKeypad(binding.etCountryKeyword)
+            hideKeypad(requireContext(), binding.etCountryKeyword)
         if (keyworld != null && keyworld.isNotEmpty()) {
             var filterList = ArrayList<BaseLoginCommonCodeDialogData>()
 

@@ -251,7 +251,7 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
     }
 
     override fun observer() {
-        viewModel.successPermissionCheck.observer(this) { permissionCheckResult ->
+        observer(viewModel.successPermissionCheck, this) { permissionCheckResult ->
             if (CoreConfig.instance.isBlockScreenShot != permissionCheckResult.scrnshtPrevnt) {
                 CoreConfig.instance.isBlockScreenShot = permissionCheckResult.scrnshtPrevnt ?: false
             }
@@ -264,10 +264,10 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
                 startNextStep()
             }
         }
-        viewModel.failPermissionCheck.observer(this) {
+        observer(viewModel.failPermissionCheck, this) {
             startNextStep()
         }
-        viewModel.networkException.observer(this) {
+        observer(viewModel.networkException, this) {
             (activity as SimpleLgoinCheckActivity).runOnUiThread {
                 ErrorRenderer.showNetworkErrorDialogByFragment(this, {  })
             }
