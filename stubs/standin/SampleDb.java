@@ -19,6 +19,7 @@ public final class SampleDb {
     /** The shared connection; the first call creates the database from sample.sql. */
     public static synchronized Connection get() throws SQLException {
         if (connection == null || connection.isClosed()) {
+            org.h2.Driver.load(); // registered for this class loader too (another Robolectric sandbox has its own)
             connection = DriverManager.getConnection("jdbc:h2:mem:sample;MODE=MySQL;DB_CLOSE_DELAY=-1");
             File script = new File(System.getProperty("standin.dir", "stubs/standin"), "data/sample.sql");
             try (Statement s = connection.createStatement()) {

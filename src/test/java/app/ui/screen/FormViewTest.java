@@ -19,12 +19,10 @@ import app.drawing.Point2;
 import app.formula.CellValue;
 import app.host.ViewResources;
 import app.settings.AppSettings;
-import app.sheet.Element;
 import app.sheet.SheetView;
 import app.device.AppBootstrap;
 import app.host.AppHost;
 import app.tree.Cell;
-import app.tree.ChoiceGroup;
 import app.tree.MaskedInputField;
 import android.widget.EditText;
 import android.os.SystemClock;
@@ -178,68 +176,6 @@ public class FormViewTest {
         assertFalse(form.hasVariable("Tapped"));
         tap(ok);
         assertTrue(form.hasVariable("Tapped"));
-    }
-
-    /** J16: on the shown screen a tap on lstColor's box and one on its label each toggle it (its list Blue;Red), and so does Space once Enter has selected it (from the date box, past the button). */
-    @Test
-    public void tapOnACheckBoxOrItsLabelAndSpaceToggleIt() {
-        SheetView grid = openStartOnScreen();
-        ChoiceGroup color = (ChoiceGroup) grid.findCellByText("lstColor", true);
-        float scale = AppHost.pixelScale;
-        AppHost.pixelScale = 480f / 240;
-        try {
-            form.setMeasure(new Point2(480, 800));
-            draw();
-            Rect box = color.getCheckBounds().getRect();
-            touch(AppHost.toPixelFloat(box.left + color.getBorderSize() / 2), AppHost.toPixelFloat(box.centerY()), 0);
-            assertEquals("Red", color.getValue().toText());
-            touch(AppHost.toPixelFloat(color.getCellBounds().left() + 4), AppHost.toPixelFloat(box.centerY()), 0);
-            assertEquals("Blue", color.getValue().toText());
-            tap(grid.findCellByText("edtDate", true));
-            press(KeyEvent.KEYCODE_ENTER);
-            press(KeyEvent.KEYCODE_ENTER);
-            assertEquals(color, grid.activeCell);
-            press(KeyEvent.KEYCODE_SPACE);
-            assertEquals("Red", color.getValue().toText());
-        } finally {
-            AppHost.pixelScale = scale;
-        }
-    }
-
-    /**
-     * J16: the Month page's calendar shows its month arrows beside its title (Start.mvf gives it flag 0x20); a tap on the
-     * next one shows the next month: a day tapped in the middle of the month grid is then of the next month.
-     */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void tapOnTheCalendarsNextArrowShowsTheNextMonth() {
-        openStartOnScreen();
-        float scale = AppHost.pixelScale;
-        AppHost.pixelScale = 320f / 240; // the view on screen is 320 pixels wide: that over the screen file's 240, as AppHost.layoutPage sets it
-        try {
-            form.setMeasure(new Point2(320, 470));
-            assertTrue(form.showPage(1));
-            Element calendar = form.findControl("calMonth");
-            Rect box = box(calendar.getBoundsCopy2());
-            Bitmap shown = draw();
-            // the next arrow: the blue triangle in the title's band right of the middle
-            int n = 0, x = 0, y = 0;
-            for (int row = box.top; row < box.top + box.height() / 8; row++) {
-                for (int column = box.centerX(); column < box.right; column++) {
-                    int c = shown.getPixel(column, row);
-                    if (Color.blue(c) > Color.red(c) + 64) { n++; x += column; y += row; }
-                }
-            }
-            assertTrue(n > 10);
-            touch(box.centerX(), box.centerY(), 0);
-            int month = calendar.createAttribute("Date", 0).toInt() / 100;
-            touch(x / n, y / n, 0);
-            draw();
-            touch(box.centerX(), box.centerY(), 0);
-            assertEquals(month % 100 == 12 ? month + 89 : month + 1, calendar.createAttribute("Date", 0).toInt() / 100);
-        } finally {
-            AppHost.pixelScale = scale;
-        }
     }
 
     @Test

@@ -8,9 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebViewClient;
 
 import com.calralix.core.jcore.mink.MinkActionBridge;
@@ -24,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -40,10 +49,16 @@ import android.app.AlertDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.formula.TextUtil;
+import app.host.AppHost;
 import app.settings.AppSettings;
+import app.sheet.Element;
+import app.sheet.SheetView;
 import app.sheet2.Script;
+import app.tree.Cell;
+import app.tree.TabContainer;
 import app.ui.screen.FormView;
 import app.ui.screen.WebFragmentView;
+import d.f.a.i.image.Rectangle;
 import standin.MinkServer;
 import standin.SampleDb;
 
@@ -86,6 +101,7 @@ public class LorsaNixActivityTest {
     public void finishTheStartUp() throws Exception {
         awaitStartUp();
         SampleDb.get().createStatement().execute("DELETE FROM MINK_DEVICE");
+        AppHost.themeId = -1; // LorsaNixActivity's theme stays with the host class; the other tests' forms have none
     }
 
     private static String notifyText(LorsaNixActivity a) {
@@ -226,5 +242,84 @@ public class LorsaNixActivityTest {
         assertTrue(links.shouldOverrideUrlLoading(web.webView, "lorsanix:cmd=Custom&param=getDeviceType&rid=F1"));
         assertEquals("javascript:wcreaFromLorsanix( 'false')", page.getLastLoadedUrl());
         assertFalse(links.shouldOverrideUrlLoading(web.webView, "http://127.0.0.1:18082/a.html"));
+    }
+
+    /** The home screen's window drawn as the device draws it after each change (Robolectric draws no window itself). */
+    private static Bitmap shown(LorsaNixActivity a) {
+        View window = a.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shown));
+        return shown;
+    }
+
+    /** A box of the form's layout units in pixels of its view. */
+    private static Rect pixels(Rectangle units) {
+        return AppHost.scaleLayoutRect(units).getRect();
+    }
+
+    /** A finger down and up at (x, y) on the running form's view. */
+    private static void tap(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        FormView.currentForm.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        FormView.currentForm.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The home screen (Start.mvf) on the running host, its start-up done, shown once. */
+    private static LorsaNixActivity homeScreen() throws Exception {
+        LorsaNixActivity a = Robolectric.buildActivity(LorsaNixActivity.class).setup().get();
+        awaitStartUp();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(a);
+        return a;
+    }
+
+    /** J16: on the home screen a tap on lstColor's box and one on its label each toggle it (its list Blue;Red), and so does Space once Enter has selected it (from the date box, past the button). */
+    @Test
+    public void tapOnACheckBoxOrItsLabelAndSpaceToggleIt() throws Exception {
+        LorsaNixActivity a = homeScreen();
+        SheetView grid = (SheetView) FormView.currentForm.findControl("grdForm");
+        Cell color = grid.findCellByText("lstColor", true);
+        Rect box = pixels(color.getCheckBounds());
+        tap(box.left + box.height() / 2, box.centerY());
+        assertEquals("Red", color.getValue().toText());
+        tap(pixels(color.getBounds()).centerX(), box.centerY());
+        assertEquals("Blue", color.getValue().toText());
+        Rect date = pixels(grid.findCellByText("edtDate", true).getBounds());
+        tap(date.centerX(), date.centerY());
+        for (int key : new int[] {KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_SPACE}) {
+            a.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        assertEquals("Red", color.getValue().toText());
+    }
+
+    /**
+     * J16: on the home screen the Month tab shows the month calendar with its arrows beside its title (Start.mvf gives it
+     * flag 0x20); a tap on the next one shows the next month: a day tapped in the middle of the month grid is then of the next month.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tapOnTheCalendarsNextArrowShowsTheNextMonth() throws Exception {
+        LorsaNixActivity a = homeScreen();
+        Rect tab = pixels(((TabContainer) FormView.currentForm.findControl("tabMain")).getTab(1).getBounds());
+        tap(tab.centerX(), tab.centerY());
+        Element calendar = FormView.currentForm.findControl("calMonth");
+        Rect box = pixels(calendar.getBoundsCopy2());
+        Bitmap shown = shown(a);
+        // the next arrow: the blue triangle in the title's band right of the middle
+        int n = 0, x = 0, y = 0;
+        for (int row = box.top; row < box.top + box.height() / 8; row++) {
+            for (int column = box.centerX(); column < box.right; column++) {
+                int c = shown.getPixel(column, row);
+                if (Color.blue(c) > Color.red(c) + 64) { n++; x += column; y += row; }
+            }
+        }
+        assertTrue(n > 10);
+        tap(box.centerX(), box.centerY());
+        int month = calendar.createAttribute("Date", 0).toInt() / 100;
+        tap(x / n, y / n);
+        shown(a);
+        tap(box.centerX(), box.centerY());
+        assertEquals(month % 100 == 12 ? month + 89 : month + 1, calendar.createAttribute("Date", 0).toInt() / 100);
     }
 }
