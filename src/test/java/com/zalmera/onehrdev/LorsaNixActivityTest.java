@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,6 +17,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +26,7 @@ import android.webkit.WebViewClient;
 
 import com.calralix.core.jcore.mink.MinkActionBridge;
 import com.dalvevan.comm.CMinkUtils;
+import com.dalvevan.contacts.FakeContactsProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -241,6 +245,18 @@ public class LorsaNixActivityTest {
         assertEquals("javascript:wcreaFromLorsanix( 'android 02.00.04')", page.getLastLoadedUrl());
         assertTrue(links.shouldOverrideUrlLoading(web.webView, "lorsanix:cmd=Custom&param=getDeviceType&rid=F1"));
         assertEquals("javascript:wcreaFromLorsanix( 'false')", page.getLastLoadedUrl());
+        // values holding '=', '&' or '|' come percent-encoded (encodeURIComponent)
+        assertTrue(links.shouldOverrideUrlLoading(web.webView, "lorsanix:cmd=Custom&param=setkeychain%7CID%3Dchoi%7CSAVEID%3DY&rid=F1"));
+        assertTrue(links.shouldOverrideUrlLoading(web.webView, "lorsanix:cmd=Custom&param=getkeychain%7CID&rid=F1"));
+        assertEquals("javascript:wcreaFromLorsanix( 'choi')", page.getLastLoadedUrl());
+        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        assertTrue(links.shouldOverrideUrlLoading(web.webView, "lorsanix:cmd=Contacts&param=save%7Cname%3D%EA%B9%80%EB%AF%BC%EC%88%98%7Cphoneno%3D01011112222&rid=F1"));
+        try (Cursor c = a.getContentResolver().query(Phone.CONTENT_URI, new String[] {Phone.DISPLAY_NAME, Phone.NUMBER}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("김민수 01011112222", c.getString(0) + " " + c.getString(1));
+        }
+        assertTrue(links.shouldOverrideUrlLoading(web.webView, "lorsanix:cmd=Web&param=https%3A%2F%2Fhost%2Fnotice%3Fid%3D5%26lang%3Dko&rid=F1"));
+        assertEquals(Uri.parse("https://host/notice?id=5&lang=ko"), shadowOf(a).getNextStartedActivity().getData());
         assertFalse(links.shouldOverrideUrlLoading(web.webView, "http://127.0.0.1:18082/a.html"));
     }
 

@@ -76,6 +76,8 @@ import app.core.res.ViewIds;
 import app.log.LogDispatcher;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -581,10 +583,15 @@ public class MinkActionBridge {
 
     /**
      * The web pages' way into the commands (app.webview.ScriptCalls): a "lorsanix:" link's three
-     * values are the command, its parameters and the result's target, run as dispatch runs them.
+     * values are the command, its parameters and the result's target, percent-encoded by the page
+     * (encodeURIComponent), decoded here and run as dispatch runs them.
      */
     public static String wcreaFromLorsanix(String command, String params, String rid) {
-        return dispatch(command, params, rid);
+        try {
+            return dispatch(URLDecoder.decode(command, "UTF-8"), URLDecoder.decode(params, "UTF-8"), URLDecoder.decode(rid, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String getDomainFromUrl() {
