@@ -71,6 +71,8 @@ public class FormView extends PageView {
 
    public SharedPreferences store;
    public ViewResources contextHolder;
+   /** The same ViewResources as contextHolder, under the name MinkActionBridge reads. */
+   public ViewResources jContext;
    public ViewResources hostActivity;
    public static String httpHeader = "";
    public int keyboardHeight;
@@ -109,6 +111,7 @@ public class FormView extends PageView {
       super(context);
       this.context = context.getContext();
       this.contextHolder = context;
+      this.jContext = context;
       this.hostActivity = context;
       this.owner = context;
       // The page's touches (PageView.onDown / handleTouchUp) go to its InputController, which works on this form.

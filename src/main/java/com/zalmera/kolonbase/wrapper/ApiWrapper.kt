@@ -497,6 +497,6 @@ open class ApiWrapper : CoroutineBase() {
     fun showProcessError(fragment: Fragment, error: KLApiException?, done: Function0<Unit>) = KolonCore.showProcessError(fragment, error, done)
 }
 
-/** The notice request under the notice server's field names, as apiCheckAzureNotice builds it. */
+/** Takes the argument names apiCheckAzureNotice uses; the request still goes out as userId, company, depart, appId, appGrpId. */
 private fun AzureNoticeRequest(USER_ID: String, COMPANY_CODE: String, DEPT_CODE: String, APP_ID: String, APP_GRP_CODE: String) =
     com.zalmera.kolonbase.api.request.AzureNoticeRequest(USER_ID, COMPANY_CODE, DEPT_CODE, APP_ID, APP_GRP_CODE)

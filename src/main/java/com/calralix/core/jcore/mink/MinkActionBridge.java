@@ -500,7 +500,7 @@ public class MinkActionBridge {
         if (coreView == null) {
             return result;
         }
-        Activity activity = coreView.getJContext().getActivity();
+        Activity activity = coreView.jContext.getActivity();
         if (activity == null) {
             return result;
         }

@@ -140,14 +140,14 @@ class ApkUpdater(
                 }
             }
 
-            dnProgressBar = progressBarLayout.findViewById<ProgressBar>(R.id.pb_download_percent)?.apply {
+            dnProgressBar = progressBarLayout.findViewById<ProgressBar>(R.id.pb_download_percent).apply {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     setProgress(0, false)
                 } else {
                     progress = 0
                 }
             }
-            tvDnProgress = progressBarLayout.findViewById<TextView>(R.id.tv_progress)?.apply {
+            tvDnProgress = progressBarLayout.findViewById<TextView>(R.id.tv_progress).apply {
                 text = "0%"
             }
 

@@ -17,9 +17,9 @@ class AutoSaveClickListener(private val canClick: AtomicBoolean, private val int
 
             // Toggle auto-save. Turning it on also checks ID save, so auto-save is never on
             // without ID save (IdSaveClickListener keeps the reverse).
-            activity.findViewById<CheckBox>(R.id.cb_auto_save)!!.isChecked = !activity.findViewById<CheckBox>(R.id.cb_auto_save)!!.isChecked
-            if(activity.findViewById<CheckBox>(R.id.cb_auto_save)!!.isChecked) {
-                activity.findViewById<CheckBox>(R.id.cb_id_save)!!.isChecked = true
+            activity.findViewById<CheckBox>(R.id.cb_auto_save).isChecked = !activity.findViewById<CheckBox>(R.id.cb_auto_save).isChecked
+            if(activity.findViewById<CheckBox>(R.id.cb_auto_save).isChecked) {
+                activity.findViewById<CheckBox>(R.id.cb_id_save).isChecked = true
             }
             if(activity.isSettingView) {
                 // 설정화면이고, 기본값 선택시 로그인 타입 설정

@@ -255,24 +255,24 @@ class BaseCommonLoginActivity : AppCompatActivity() {
     }
 
     if (CoreConfig.getInstance().isTablet(applicationContext) && KolonCore.gAppId == 168) {
-      val leftLayout = findViewById<LinearLayout>(R.id.ll_commonlogin_left_layout)!!
+      val leftLayout = findViewById<LinearLayout>(R.id.ll_commonlogin_left_layout)
       leftLayout.visibility = View.VISIBLE
-      val rightLayout = findViewById<LinearLayout>(R.id.ll_commonlogin_right_layout)!!
+      val rightLayout = findViewById<LinearLayout>(R.id.ll_commonlogin_right_layout)
       rightLayout.visibility = View.VISIBLE
     }
 
     if (KolonCore.gAppId == 150) {
-      val kolonTalkAlertTv = findViewById<TextView>(R.id.tv_simple_login_kolontalk_alert)!!
+      val kolonTalkAlertTv = findViewById<TextView>(R.id.tv_simple_login_kolontalk_alert)
       kolonTalkAlertTv.visibility = View.VISIBLE
     } else {
-      val kolonTalkAlertTv =findViewById<TextView>(R.id.tv_simple_login_kolontalk_alert)!!
+      val kolonTalkAlertTv =findViewById<TextView>(R.id.tv_simple_login_kolontalk_alert)
       kolonTalkAlertTv.visibility = View.GONE
     }
 
-    findViewById<EditText>(R.id.et_common_id)!!.addTextChangedListener(object : TextWatcher {
+    findViewById<EditText>(R.id.et_common_id).addTextChangedListener(object : TextWatcher {
       override fun afterTextChanged(s: Editable?) {
         val isVisible = (s != null && s.isNotEmpty())
-        findViewById<ImageView>(R.id.iv_common_clear_id)!!.visibility = if (isVisible)  View.VISIBLE else View.GONE
+        findViewById<ImageView>(R.id.iv_common_clear_id).visibility = if (isVisible)  View.VISIBLE else View.GONE
         checkEnableLoginBtn()
       }
 
@@ -292,16 +292,16 @@ class BaseCommonLoginActivity : AppCompatActivity() {
       ) {
       }
     })
-    findViewById<EditText>(R.id.et_common_password)!!.setOnFocusChangeListener { _: View?, hasFocus: Boolean ->
+    findViewById<EditText>(R.id.et_common_password).setOnFocusChangeListener { _: View?, hasFocus: Boolean ->
       if (hasFocus) {
         scrollToBottom()
       }
     }
-    findViewById<EditText>(R.id.et_common_password)!!.addTextChangedListener(object : TextWatcher {
+    findViewById<EditText>(R.id.et_common_password).addTextChangedListener(object : TextWatcher {
       override fun afterTextChanged(s: Editable?) {
         val isVisible = (s != null && s.isNotEmpty())
-        findViewById<ImageView>(R.id.iv_common_clear_password)!!.visibility = if (isVisible)  View.VISIBLE else View.GONE
-        findViewById<ImageView>(R.id.iv_common_show_password)!!.visibility  = if (isVisible)  View.VISIBLE else View.GONE
+        findViewById<ImageView>(R.id.iv_common_clear_password).visibility = if (isVisible)  View.VISIBLE else View.GONE
+        findViewById<ImageView>(R.id.iv_common_show_password).visibility  = if (isVisible)  View.VISIBLE else View.GONE
         checkEnableLoginBtn()
       }
 
@@ -322,8 +322,8 @@ class BaseCommonLoginActivity : AppCompatActivity() {
       }
     })
 
-    findViewById<ImageView>(R.id.iv_common_show_password)!!.setOnClickListener { showPassWdIcon() }
-    val btLogin = findViewById<TextView>(R.id.bt_common_login)!!
+    findViewById<ImageView>(R.id.iv_common_show_password).setOnClickListener { showPassWdIcon() }
+    val btLogin = findViewById<TextView>(R.id.bt_common_login)
     val loginAb = AtomicBoolean(true)
     btLogin.setOnClickListener { v: View ->
       if (loginAb.getAndSet(false)) {
@@ -333,8 +333,8 @@ class BaseCommonLoginActivity : AppCompatActivity() {
         if (!mDoubleClickCheck) {
           mDoubleClickCheck = true
 
-          val userId = findViewById<EditText>(R.id.et_common_id)!!.text.toString().trim()
-          val userPw = findViewById<EditText>(R.id.et_common_password)!!.text.toString().trim()
+          val userId = findViewById<EditText>(R.id.et_common_id).text.toString().trim()
+          val userPw = findViewById<EditText>(R.id.et_common_password).text.toString().trim()
           mKolonApi.simpleLogin(
             userId, userPw,
             "N", { userData ->
@@ -368,16 +368,16 @@ class BaseCommonLoginActivity : AppCompatActivity() {
       }
     }
 
-    findViewById<ImageView>(R.id.iv_common_clear_id)!!.setOnClickListener {
-      findViewById<EditText>(R.id.et_common_id)!!.setText("")
+    findViewById<ImageView>(R.id.iv_common_clear_id).setOnClickListener {
+      findViewById<EditText>(R.id.et_common_id).setText("")
     }
 
-    findViewById<ImageView>(R.id.iv_common_clear_password)!!.setOnClickListener {
-      findViewById<EditText>(R.id.et_common_password)!!.setText("")
+    findViewById<ImageView>(R.id.iv_common_clear_password).setOnClickListener {
+      findViewById<EditText>(R.id.et_common_password).setText("")
     }
 
     //Easter egg of developer mode
-    findViewById<AppCompatImageView>(R.id.iv_app_logo)!!.setOnClickListener {
+    findViewById<AppCompatImageView>(R.id.iv_app_logo).setOnClickListener {
       val now = Calendar.getInstance()
       val nowTime = now.timeInMillis
       if (nowTime - lastClickTime < 3000) {
@@ -395,7 +395,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
     }
 
     //Title bar
-    findViewById<AppCompatImageView>(R.id.iv_title_back)!!.apply {
+    findViewById<AppCompatImageView>(R.id.iv_title_back).apply {
       val ab = AtomicBoolean(true)
       this.setOnClickListener { v ->
         if (ab.getAndSet(false)) {
@@ -487,7 +487,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
 
     if (KolonCore.gAppId == 45) {
       binding.etCommonId.isEnabled = false
-      findViewById<ImageView>(R.id.iv_common_clear_id)!!.visibility = View.GONE
+      findViewById<ImageView>(R.id.iv_common_clear_id).visibility = View.GONE
 
       binding.clTitleLayout.visibility = View.VISIBLE
     } else {

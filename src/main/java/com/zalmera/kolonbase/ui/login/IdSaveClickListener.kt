@@ -16,10 +16,10 @@ class IdSaveClickListener(private val canClick: AtomicBoolean, private val inter
             clickView.postDelayed({ canClick.set(true) }, intervalMs)
             val checkbox = clickView as LinearLayout
 
-            activity.findViewById<CheckBox>(R.id.cb_id_save)!!.isChecked = !activity.findViewById<CheckBox>(R.id.cb_id_save)!!.isChecked
+            activity.findViewById<CheckBox>(R.id.cb_id_save).isChecked = !activity.findViewById<CheckBox>(R.id.cb_id_save).isChecked
             // Unchecking ID save also clears auto-save, so auto-save is never left on by itself.
-            if(!activity.findViewById<CheckBox>(R.id.cb_id_save)!!.isChecked) {
-                activity.findViewById<CheckBox>(R.id.cb_auto_save)!!.setChecked(false)
+            if(!activity.findViewById<CheckBox>(R.id.cb_id_save).isChecked) {
+                activity.findViewById<CheckBox>(R.id.cb_auto_save).setChecked(false)
             }
             if(activity.isSettingView) {
                 // 설정화면이고, 기본값 선택시 로그인 타입 설정

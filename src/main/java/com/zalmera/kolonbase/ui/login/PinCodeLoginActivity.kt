@@ -107,28 +107,28 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
         mPasswdValue = ArrayList()
         mPasswdCheckValue = ArrayList()
 
-        val ivTitleBack = findViewById<AppCompatImageView>(R.id.iv_title_back)!!
+        val ivTitleBack = findViewById<AppCompatImageView>(R.id.iv_title_back)
         ivTitleBack.visibility = View.VISIBLE
         if (CoreConfig.instance.isTablet(applicationContext) && KolonCore.gAppId == 168) {
             val r = Resources.getSystem()
             val configuration = r.configuration
             // PIN NUM Bottom Layout
-            val llPinNumBottomLayout = findViewById<LinearLayout>(R.id.ll_pin_num_bottom_layout)!!
+            val llPinNumBottomLayout = findViewById<LinearLayout>(R.id.ll_pin_num_bottom_layout)
             if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 llPinNumBottomLayout.visibility = View.GONE
             } else {
                 llPinNumBottomLayout.visibility = View.VISIBLE
             }
             // PIN NUM Left Layout
-            val llPinNumLeftLayout = findViewById<LinearLayout>(R.id.ll_pin_num_left_layout)!!
+            val llPinNumLeftLayout = findViewById<LinearLayout>(R.id.ll_pin_num_left_layout)
             llPinNumLeftLayout.visibility = View.VISIBLE
             // PIN NUM Right Layout
-            val llPinNumRightLayout = findViewById<LinearLayout>(R.id.ll_pin_num_right_layout)!!
+            val llPinNumRightLayout = findViewById<LinearLayout>(R.id.ll_pin_num_right_layout)
             llPinNumRightLayout.visibility = View.VISIBLE
         }
 
         val atomicBoolean = AtomicBoolean(true)
-        findViewById<AppCompatImageView>(R.id.iv_title_back)!!.setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.iv_title_back).setOnClickListener {
             if (atomicBoolean.getAndSet(false)) {
                 it.postDelayed({
                     atomicBoolean.set(true)
@@ -138,34 +138,34 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        findViewById<TextView>(R.id.tv_numberkey_clear)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tv_numberkey_clear).setOnClickListener {
             clearPasswd()
         }
-        findViewById<ImageView>(R.id.tv_numberkey_del)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.tv_numberkey_del).setOnClickListener {
             deletePasswd()
         }
 
         // Number Key
-        findViewById<TextView>(R.id.tv_numberkey_0)!!.setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_0)!!.setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_numberkey_1)!!.setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_1)!!.setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_numberkey_2)!!.setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_2)!!.setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_numberkey_3)!!.setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_3)!!.setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_numberkey_4)!!.setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_4)!!.setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_numberkey_5)!!.setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_5)!!.setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_numberkey_6)!!.setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_6)!!.setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_numberkey_7)!!.setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_7)!!.setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_numberkey_8)!!.setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_8)!!.setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_numberkey_9)!!.setOnClickListener(this)
-        findViewById<ConstraintLayout>(R.id.cl_numberkey_9)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_0).setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_0).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_1).setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_1).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_2).setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_2).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_3).setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_3).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_4).setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_4).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_5).setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_5).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_6).setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_6).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_7).setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_7).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_8).setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_8).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_numberkey_9).setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.cl_numberkey_9).setOnClickListener(this)
     }
 
     override fun onBackPressed() {

@@ -93,17 +93,17 @@ class TempAuthRequestActivity : AppCompatActivity() {
 
         // The side panels appear under the same condition that leaves rotation unlocked.
         if (CoreConfig.instance.isTablet(applicationContext) && KolonCore.gAppId == 168) {
-            val leftLayout: LinearLayout = findViewById(R.id.ll_tempauth_left_layout)!!
+            val leftLayout: LinearLayout = findViewById(R.id.ll_tempauth_left_layout)
             leftLayout.visibility = View.VISIBLE
 
-            val rightLayout: LinearLayout = findViewById(R.id.ll_tempauth_right_layout)!!
+            val rightLayout: LinearLayout = findViewById(R.id.ll_tempauth_right_layout)
             rightLayout.visibility = View.VISIBLE
 
         }
 
 
 
-        val seUserNum: TextView = findViewById(R.id.tv_user_pk_num)!!
+        val seUserNum: TextView = findViewById(R.id.tv_user_pk_num)
         // The two-argument fromHtml exists only from API 24. Older devices fall back to the
         // one-argument form.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -112,14 +112,14 @@ class TempAuthRequestActivity : AppCompatActivity() {
             seUserNum.setText(Html.fromHtml(getString(R.string.user_pk_num)))
         }
 
-        val passNum: TextView = findViewById(R.id.tv_user_login_name)!!
+        val passNum: TextView = findViewById(R.id.tv_user_login_name)
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             passNum.setText(Html.fromHtml(getString(R.string.user_login_name), HtmlCompat.FROM_HTML_MODE_LEGACY))
         } else {
             passNum.setText(Html.fromHtml(getString(R.string.user_login_name)))
         }
 
-        val et_user_pk_num: EditText = findViewById(R.id.et_user_pk_num)!!
+        val et_user_pk_num: EditText = findViewById(R.id.et_user_pk_num)
         et_user_pk_num.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -132,7 +132,7 @@ class TempAuthRequestActivity : AppCompatActivity() {
             }
         })
 
-        val et_user_login_name: EditText = findViewById(R.id.et_user_login_name)!!
+        val et_user_login_name: EditText = findViewById(R.id.et_user_login_name)
         et_user_login_name.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -145,7 +145,7 @@ class TempAuthRequestActivity : AppCompatActivity() {
             }
         })
 
-        val sendUserSend: TextView = findViewById(R.id.tv_auth_user_send)!!
+        val sendUserSend: TextView = findViewById(R.id.tv_auth_user_send)
         // The gate reopens on a timer, not when the request ends, so a second request can start
         // 300 ms later while the first is still running.
         val repeatCtlSendUserSend = AtomicBoolean(true)
@@ -169,7 +169,7 @@ class TempAuthRequestActivity : AppCompatActivity() {
             }
         }
 
-        val cancelBtn: AppCompatImageView = findViewById(R.id.iv_close)!!
+        val cancelBtn: AppCompatImageView = findViewById(R.id.iv_close)
         val repeatCtlCancelBtn = AtomicBoolean(true)
         cancelBtn.setOnClickListener {
             // 300ms 내 중복 클릭 방지

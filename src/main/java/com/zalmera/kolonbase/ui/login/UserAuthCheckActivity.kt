@@ -452,25 +452,25 @@ class UserAuthCheckActivity : AppCompatActivity() {
         viewModel.getSmsNationList()
 
         if (CoreConfig.instance.isTablet(applicationContext) && KolonCore.gAppId == 168) {
-            val lineBirth = findViewById<LinearLayout>(R.id.ll_user_auth_left_layout)!!
+            val lineBirth = findViewById<LinearLayout>(R.id.ll_user_auth_left_layout)
             lineBirth.visibility = View.VISIBLE
-            val lineGender = findViewById<LinearLayout>(R.id.ll_user_auth_right_layout)!!
+            val lineGender = findViewById<LinearLayout>(R.id.ll_user_auth_right_layout)
             lineGender.visibility = View.VISIBLE
         }
 
         if ("C".equals(CoreConfig.instance.getLoginCommonAccountType(), true)) {
-            val tvSub = findViewById<TextView>(R.id.tv_user_auth_send_notice)!!
+            val tvSub = findViewById<TextView>(R.id.tv_user_auth_send_notice)
             tvSub.text = getString(R.string.user_auth_send_notice_commtype)
-            val llTempAuth = findViewById<LinearLayout>(R.id.ll_user_temp_auth_request)!!
+            val llTempAuth = findViewById<LinearLayout>(R.id.ll_user_temp_auth_request)
             llTempAuth.visibility = View.GONE
         } else {
-            val tvSub = findViewById<TextView>(R.id.tv_user_auth_send_notice)!!
+            val tvSub = findViewById<TextView>(R.id.tv_user_auth_send_notice)
             tvSub.text = getString(R.string.user_auth_send_notice)
-            val llTempAuth = findViewById<LinearLayout>(R.id.ll_user_temp_auth_request)!!
+            val llTempAuth = findViewById<LinearLayout>(R.id.ll_user_temp_auth_request)
             llTempAuth.visibility = View.VISIBLE
         }
 
-        findViewById<TextView>(R.id.tv_phone_num)!!.text =
+        findViewById<TextView>(R.id.tv_phone_num).text =
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 Html.fromHtml(
                     getString(R.string.user_auth_phone_num),
@@ -481,7 +481,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
                 Html.fromHtml(getString(R.string.user_auth_phone_num))
             }
 
-        findViewById<TextView>(R.id.tv_user_auth_num)!!.text =
+        findViewById<TextView>(R.id.tv_user_auth_num).text =
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 Html.fromHtml(
                     getString(R.string.user_auth_num),
@@ -492,7 +492,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
                 Html.fromHtml(getString(R.string.user_auth_num))
             }
 
-        val etPhoneNum = findViewById<EditText>(R.id.et_user_phone_num)!!
+        val etPhoneNum = findViewById<EditText>(R.id.et_user_phone_num)
         etPhoneNum.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
@@ -506,7 +506,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             }
         })
 
-        val etAuthNum = findViewById<EditText>(R.id.et_user_auth_num)!!
+        val etAuthNum = findViewById<EditText>(R.id.et_user_auth_num)
         etAuthNum.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
@@ -521,7 +521,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         })
 
 
-        findViewById<TextView>(R.id.tv_country_code)!!.setOnClickListener(
+        findViewById<TextView>(R.id.tv_country_code).setOnClickListener(
             UserAuthCheckActivityClick3(
                 AtomicBoolean(true),
                 300,
@@ -530,7 +530,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
 
-        findViewById<TextView>(R.id.tv_auth_num_send)!!.setOnClickListener(
+        findViewById<TextView>(R.id.tv_auth_num_send).setOnClickListener(
             UserAuthCheckActivityClick4(
                 AtomicBoolean(true),
                 300,
@@ -538,7 +538,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             )
         )
 
-        findViewById<TextView>(R.id.tv_auth_num_check)!!.setOnClickListener(
+        findViewById<TextView>(R.id.tv_auth_num_check).setOnClickListener(
             UserAuthCheckActivityClick5(
                 AtomicBoolean(true),
                 300,
@@ -546,7 +546,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             )
         )
 
-        findViewById<AppCompatImageView>(R.id.iv_back)!!.setOnClickListener(
+        findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener(
             UserAuthCheckActivityClick6(
                 AtomicBoolean(true),
                 300,
@@ -554,7 +554,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             )
         )
 
-        findViewById<LinearLayout>(R.id.ll_user_temp_auth_request)!!.setOnClickListener(
+        findViewById<LinearLayout>(R.id.ll_user_temp_auth_request).setOnClickListener(
             UserAuthCheckActivityClick7(
                 AtomicBoolean(true),
                 300,
@@ -562,7 +562,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             )
         )
 
-        findViewById<ConstraintLayout>(R.id.cl_finger_check)!!.setOnClickListener(
+        findViewById<ConstraintLayout>(R.id.cl_finger_check).setOnClickListener(
             UserAuthCheckActivityClick8(
                 AtomicBoolean(true),
                 300,
@@ -570,7 +570,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             )
         )
 
-        findViewById<ConstraintLayout>(R.id.cl_pin_check)!!.setOnClickListener(
+        findViewById<ConstraintLayout>(R.id.cl_pin_check).setOnClickListener(
             UserAuthCheckActivityClick9(
                 AtomicBoolean(true),
                 300,
@@ -578,7 +578,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             )
         )
 
-        findViewById<ConstraintLayout>(R.id.cl_default_check)!!.setOnClickListener(
+        findViewById<ConstraintLayout>(R.id.cl_default_check).setOnClickListener(
             UserAuthCheckActivityClick10(
                 AtomicBoolean(true),
                 300,
@@ -586,7 +586,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             )
         )
 
-        findViewById<LinearLayout>(R.id.ll_auto_login)!!.setOnClickListener(
+        findViewById<LinearLayout>(R.id.ll_auto_login).setOnClickListener(
             UserAuthCheckActivityClick11(
                 AtomicBoolean(true),
                 300,
@@ -594,7 +594,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             )
         )
 
-        findViewById<LinearLayout>(R.id.ll_id_save)!!.setOnClickListener(
+        findViewById<LinearLayout>(R.id.ll_id_save).setOnClickListener(
             UserAuthCheckActivityClick12(
                 AtomicBoolean(true),
                 300,
@@ -602,7 +602,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             )
         )
 
-        findViewById<TextView>(R.id.tv_auth_next_step)!!.setOnClickListener(
+        findViewById<TextView>(R.id.tv_auth_next_step).setOnClickListener(
             UserAuthCheckActivityClick13(
                 AtomicBoolean(true),
                 300,

@@ -64,8 +64,8 @@ class AzureNoticeWebViewDialogFragment(
     }
 
     private fun initWidget(dialogView: View) {
-        webViewFull = dialogView.findViewById(R.id.webview_azure)!!
-        tvActionFull = dialogView.findViewById(R.id.tv_action)!!
+        webViewFull = dialogView.findViewById(R.id.webview_azure)
+        tvActionFull = dialogView.findViewById(R.id.tv_action)
 
         tvActionFull.setOnClickListener(onActionButton())
 
@@ -73,7 +73,7 @@ class AzureNoticeWebViewDialogFragment(
         keyboardVisibilityUtils = KeyboardVisibilityUtils(
             window = getWindow()!!,
             onShowKeyboard = { keyboardHeight ->
-                var content = dialogView.findViewById<WebView>(R.id.webview)!!
+                var content = dialogView.findViewById<WebView>(R.id.webview)
                 content.scrollTo(content.scrollX, (content.scrollY + keyboardHeight))
             }
         )

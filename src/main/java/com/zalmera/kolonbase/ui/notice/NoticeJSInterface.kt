@@ -59,7 +59,7 @@ class NoticeJSInterface(
             val obj = JSONObject(json)
             val methodName = obj.getString(PARAM_METHOD_NAME)
             val methodParam = obj.getString(PARAM_METHOD_PARAM)
-            Timber.i("[JS]method name : $methodName, method param : $methodParam")
+            Timber.d("[JS]method name : $methodName, method param : $methodParam")
             when (methodName) {
                 METHOD_OPEN -> {
                     val intent = Intent(Intent.ACTION_VIEW)
@@ -83,7 +83,7 @@ class NoticeJSInterface(
                 }
             }
         } catch (e: Exception) {
-            Timber.w(e)
+            Timber.e(e)
         }
     }
 }

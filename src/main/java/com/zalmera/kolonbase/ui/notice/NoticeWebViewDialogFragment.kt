@@ -228,46 +228,46 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
 
     // UI
     private fun initWidget(view: View) {
-        vgFull = view.findViewById(R.id.vg_full)!!
-        vgPopup = view.findViewById(R.id.vg_popup)!!
-        vgNotAgainPopup = view.findViewById(R.id.vg_not_again_popup)!!
+        vgFull = view.findViewById(R.id.vg_full)
+        vgPopup = view.findViewById(R.id.vg_popup)
+        vgNotAgainPopup = view.findViewById(R.id.vg_not_again_popup)
 
-        webViewFull = view.findViewById(R.id.webview)!!
-        webViewPopup = view.findViewById(R.id.webview_popup)!!
+        webViewFull = view.findViewById(R.id.webview)
+        webViewPopup = view.findViewById(R.id.webview_popup)
 
-        tvActionFull = view.findViewById<TextView>(R.id.tv_action)!!.apply {
+        tvActionFull = view.findViewById<TextView>(R.id.tv_action).apply {
             setOnClickListener(onActionButton())
         }
-        tvNotAgainFull = view.findViewById<TextView>(R.id.tv_not_again)!!.apply {
+        tvNotAgainFull = view.findViewById<TextView>(R.id.tv_not_again).apply {
             setOnClickListener(onNotAgainButton())
         }
 
-        tvActionPopup = view.findViewById<TextView>(R.id.tv_action_popup)!!.apply {
+        tvActionPopup = view.findViewById<TextView>(R.id.tv_action_popup).apply {
             setOnClickListener(onActionButton())
         }
-        tvNotAgainPopup = view.findViewById<TextView>(R.id.tv_not_again_popup)!!.apply {
+        tvNotAgainPopup = view.findViewById<TextView>(R.id.tv_not_again_popup).apply {
             setOnClickListener(onNotAgainButton())
         }
-        verticalLinePopup = view.findViewById(R.id.id_vertical_line_popup)!!
+        verticalLinePopup = view.findViewById(R.id.id_vertical_line_popup)
 
-        vgFullBarNormal = view.findViewById(R.id.vg_full_bar_normal)!!
-        vgFullBarUrl = view.findViewById(R.id.vg_full_bar_url)!!
+        vgFullBarNormal = view.findViewById(R.id.vg_full_bar_normal)
+        vgFullBarUrl = view.findViewById(R.id.vg_full_bar_url)
 
-        tvNotAgainFullUrl = view.findViewById<TextView>(R.id.tv_not_again_url)!!.apply {
+        tvNotAgainFullUrl = view.findViewById<TextView>(R.id.tv_not_again_url).apply {
             setOnClickListener(onNotAgainButton())
         }
 
-        tvActionFullUrl = view.findViewById<TextView>(R.id.tv_action_url)!!.apply {
+        tvActionFullUrl = view.findViewById<TextView>(R.id.tv_action_url).apply {
             setOnClickListener(onActionButton())
         }
 
-        tvFullBarVLine = view.findViewById(R.id.line_bottom_bar)!!
+        tvFullBarVLine = view.findViewById(R.id.line_bottom_bar)
 
         // The keyboard scroll only moves the full-screen WebView, not the popup one.
         keyboardVisibilityUtils = KeyboardVisibilityUtils(getWindow()!!,
             onShowKeyboard = { keyboardHeight ->
                 // 키보드 높이만큼 웹뷰를 스크롤
-                val webViewTemp = view.findViewById<WebView>(R.id.webview)!!
+                val webViewTemp = view.findViewById<WebView>(R.id.webview)
                 webViewTemp.scrollTo(webViewTemp.scrollX, webViewTemp.scrollY + keyboardHeight)
             }
         )

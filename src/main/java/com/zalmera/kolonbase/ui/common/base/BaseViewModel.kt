@@ -31,7 +31,7 @@ open class BaseViewModel: CoroutineBaseViewModel() {
             try {
                 repositoryCall()
             } catch (e: Exception) {
-                Timber.w(e)
+                Timber.e(e)
             }
             // Runs even when the call throws, because the exception is caught above, so the
             // loading indicator is always cleared.
@@ -53,7 +53,7 @@ open class BaseViewModel: CoroutineBaseViewModel() {
             try {
                 repositoryCall()
             } catch (e: Exception) {
-                Timber.w(e)
+                Timber.e(e)
             }
         }
     }

@@ -237,7 +237,7 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
             }catch (e: Exception){
                 // Covers bad URLs, network errors and read failures alike. bmp simply keeps its
                 // previous value.
-                Timber.w("$e")
+                Timber.e("$e")
             }
         }
     }
@@ -253,7 +253,7 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
             try {
                 PhoneNumberUtils.formatNumber(this, Locale.getDefault().country)
             }catch (e: Exception){
-                Timber.i(e.toString())
+                Timber.d(e.toString())
                 this
             }
         }
@@ -379,7 +379,7 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
                         contentResolver.applyBatch(ContactsContract.AUTHORITY, operation)
                         toastTop(R.string.saved_contact)
                     } catch (e: java.lang.Exception) {
-                        Timber.w("$e")
+                        Timber.e("$e")
                         Toast.makeText(requireContext(), "Error: " + e.message, Toast.LENGTH_SHORT).show()
                     }
                 }

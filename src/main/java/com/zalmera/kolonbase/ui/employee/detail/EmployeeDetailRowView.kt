@@ -20,8 +20,8 @@ class EmployeeDetailRowView : LinearLayoutCompat {
         val view = LayoutInflater.from(context).inflate(
             R.layout.layout_search_employee_detail_row, this, false)
 
-        val tvTitle = view.findViewById<TextView>(R.id.tv_title)!!
-        val tvContents = view.findViewById<TextView>(R.id.tv_contents)!!
+        val tvTitle = view.findViewById<TextView>(R.id.tv_title)
+        val tvContents = view.findViewById<TextView>(R.id.tv_contents)
 
         tvTitle.text = context.getString(titleResId)
         tvContents.text = contents

@@ -162,7 +162,7 @@ class SearchEmployeeFragment :
                 }
             }
         } catch (e: FileNotFoundException) {
-            Timber.i(e.toString())
+            Timber.d(e.toString())
         }
 
         // The list is built before it is handed to the keyword adapter so that the adapter shows

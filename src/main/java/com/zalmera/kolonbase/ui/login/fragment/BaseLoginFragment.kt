@@ -43,26 +43,26 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
         mKolonApi = KolonApiWrapper()
 
         if (KolonCore.gAppId != 45 && !CoreConfig.instance.isM365EmailUser) {
-            (requireView().findViewById<TextView>(R.id.tv_simple_login_account_change)!!).visibility = View.VISIBLE
+            (requireView().findViewById(R.id.tv_simple_login_account_change) as TextView).visibility = View.VISIBLE
         } else {
-            (requireView().findViewById<TextView>(R.id.tv_simple_login_account_change)!!).visibility = View.GONE
+            (requireView().findViewById(R.id.tv_simple_login_account_change) as TextView).visibility = View.GONE
         }
 
         if (KolonCore.gAppId == 150) {
-            (requireView().findViewById<TextView>(R.id.tv_simple_login_kolontalk_alert)!!).visibility =
+            (requireView().findViewById(R.id.tv_simple_login_kolontalk_alert) as TextView).visibility =
                 View.VISIBLE
         } else {
-            (requireView().findViewById<TextView>(R.id.tv_simple_login_kolontalk_alert)!!).visibility = View.GONE
+            (requireView().findViewById(R.id.tv_simple_login_kolontalk_alert) as TextView).visibility = View.GONE
         }
 
         if(CoreConfig.instance.isTablet(this.requireContext()) && KolonCore.gAppId == 168) {
-            (requireView().findViewById<LinearLayout>(R.id.ll_commonlogin_left_layout)!!).visibility = View.VISIBLE
-            (requireView().findViewById<LinearLayout>(R.id.ll_commonlogin_right_layout)!!).visibility = View.VISIBLE
+            (requireView().findViewById(R.id.ll_commonlogin_left_layout) as LinearLayout).visibility = View.VISIBLE
+            (requireView().findViewById(R.id.ll_commonlogin_right_layout) as LinearLayout).visibility = View.VISIBLE
         }
 
 
         // 중복 클릭 방지: 한 번 눌리면 300ms 동안 다시 눌리지 않음
-        val otherIdLoginTv = requireView().findViewById<TextView>(R.id.tv_simple_login_account_change)!!
+        val otherIdLoginTv = requireView().findViewById<TextView>(R.id.tv_simple_login_account_change)
         val otherIdLoginCanClick = AtomicBoolean(true)
         otherIdLoginTv.setOnClickListener { v ->
             if (otherIdLoginCanClick.getAndSet(false)) {
@@ -72,8 +72,8 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
                 (activity as SimpleLgoinCheckActivity).setResultAndFinish(SimpleLgoinCheckActivity.RESULT_GO_LOGIN)
             }
         }
-        requireView().findViewById<ConstraintLayout>(R.id.cl_title_layout)!!.visibility = View.VISIBLE
-        val backIv = requireView().findViewById<AppCompatImageView>(R.id.iv_title_back)!!
+        requireView().findViewById<ConstraintLayout>(R.id.cl_title_layout).visibility = View.VISIBLE
+        val backIv = requireView().findViewById<AppCompatImageView>(R.id.iv_title_back)
         val backCanClick = AtomicBoolean(true)
         backIv.setOnClickListener { v ->
             if (backCanClick.getAndSet(false)) {
@@ -91,7 +91,7 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
                 val dr = BitmapDrawable(resources, bmp)
 
                 if (context != null) {
-                    Glide.with(context!!).load(dr).into(requireView().findViewById<AppCompatImageView>(R.id.iv_app_logo)!!)
+                    Glide.with(context!!).load(dr).into(requireView().findViewById<AppCompatImageView>(R.id.iv_app_logo))
                 }
             }
         } catch (ignore: Exception) {
@@ -105,45 +105,45 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
             binding.etCommonId.isEnabled = false
         }
 
-        requireView().findViewById<EditText>(R.id.et_common_id)!!.addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<EditText>(R.id.et_common_id).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
             override fun afterTextChanged(editable: Editable?) {
-                requireView().findViewById<ImageView>(R.id.iv_common_clear_id)!!.visibility =
+                requireView().findViewById<ImageView>(R.id.iv_common_clear_id).visibility =
                     if (editable != null && !editable.isEmpty()) View.VISIBLE else View.GONE
                 checkEnableLoginBtn()
             }
         })
-        requireView().findViewById<EditText>(R.id.et_common_password)!!.onFocusChangeListener =
+        requireView().findViewById<EditText>(R.id.et_common_password).onFocusChangeListener =
             View.OnFocusChangeListener { view, hasFocus ->
                 if (hasFocus) {
                     scrollToBottom()
                 }
             }
-        requireView().findViewById<EditText>(R.id.et_common_password)!!.addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<EditText>(R.id.et_common_password).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 var visible = if (editable != null && !editable.isEmpty()) View.VISIBLE else View.GONE
-                requireView().findViewById<ImageView>(R.id.iv_common_clear_password)!!.visibility = visible
-                requireView().findViewById<ImageView>(R.id.iv_common_show_password)!!.visibility = visible
+                requireView().findViewById<ImageView>(R.id.iv_common_clear_password).visibility = visible
+                requireView().findViewById<ImageView>(R.id.iv_common_show_password).visibility = visible
                 checkEnableLoginBtn()
             }
         })
-        requireView().findViewById<ImageView>(R.id.iv_common_show_password)!!.setOnClickListener(object : View.OnClickListener{
+        requireView().findViewById<ImageView>(R.id.iv_common_show_password).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 showPassWdIcon()
             }
         })
-        val loginBt = requireView().findViewById<TextView>(R.id.bt_common_login)!!
+        val loginBt = requireView().findViewById<TextView>(R.id.bt_common_login)
         val loginCanClick = AtomicBoolean(true)
         loginBt.setOnClickListener { v ->
             if (loginCanClick.getAndSet(false)) {
                 v.postDelayed({ loginCanClick.set(true) }, 300L)
                 val btn = v as TextView
-                val id = (requireView().findViewById<EditText>(R.id.et_common_id)!!).text
+                val id = (requireView().findViewById(R.id.et_common_id) as EditText).text
                     .toString().trim()
-                val pw = (requireView().findViewById<EditText>(R.id.et_common_password)!!).text
+                val pw = (requireView().findViewById(R.id.et_common_password) as EditText).text
                     .toString().trim()
 
                 mKolonApi.simpleLogin(id, pw, "N", { response ->
@@ -162,14 +162,14 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
                 })
             }
         }
-        requireView().findViewById<ImageView>(R.id.iv_common_clear_id)!!.setOnClickListener(object : View.OnClickListener{
+        requireView().findViewById<ImageView>(R.id.iv_common_clear_id).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
-                (requireView().findViewById<EditText>(R.id.et_common_id)!!).setText("")
+                (requireView().findViewById(R.id.et_common_id) as EditText).setText("")
             }
         })
-        requireView().findViewById<ImageView>(R.id.iv_common_clear_password)!!.setOnClickListener(object : View.OnClickListener{
+        requireView().findViewById<ImageView>(R.id.iv_common_clear_password).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
-                (requireView().findViewById<EditText>(R.id.et_common_password)!!).setText("")
+                (requireView().findViewById(R.id.et_common_password) as EditText).setText("")
             }
         })
     }

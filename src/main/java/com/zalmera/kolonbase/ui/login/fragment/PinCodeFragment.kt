@@ -70,47 +70,47 @@ class PinCodeFragment() : BaseFragment<ActivityPincodeLoginBinding>(R.layout.act
             val res = Resources.getSystem()
             val config = res.configuration
             if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                requireView().findViewById<LinearLayout>(R.id.ll_pin_num_bottom_layout)!!.visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.ll_pin_num_bottom_layout).visibility = View.GONE
             } else {
-                requireView().findViewById<LinearLayout>(R.id.ll_pin_num_bottom_layout)!!.visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.ll_pin_num_bottom_layout).visibility = View.VISIBLE
             }
 
-            requireView().findViewById<LinearLayout>(R.id.ll_pin_num_left_layout)!!.visibility = View.VISIBLE
-            requireView().findViewById<LinearLayout>(R.id.ll_pin_num_right_layout)!!.visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ll_pin_num_left_layout).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ll_pin_num_right_layout).visibility = View.VISIBLE
         }
 
-        requireView().findViewById<AppCompatImageView>(R.id.iv_title_back)!!.visibility = View.GONE
-        requireView().findViewById<TextView>(R.id.tv_pincode_input_info)!!.text = getString(R.string.pincode_login_tip_3)
-        requireView().findViewById<TextView>(R.id.tv_simple_login_cancel)!!.isVisible = true
-        requireView().findViewById<TextView>(R.id.tv_simple_login_cancel)!!
+        requireView().findViewById<AppCompatImageView>(R.id.iv_title_back).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tv_pincode_input_info).text = getString(R.string.pincode_login_tip_3)
+        requireView().findViewById<TextView>(R.id.tv_simple_login_cancel).isVisible = true
+        requireView().findViewById<TextView>(R.id.tv_simple_login_cancel)
             .setOnClickListener(OnSingleClickListener())
 
-        requireView().findViewById<TextView>(R.id.tv_numberkey_clear)!!.setOnClickListener { clearPasswd() }
-        requireView().findViewById<ImageView>(R.id.tv_numberkey_del)!!.setOnClickListener { deletePasswd() }
+        requireView().findViewById<TextView>(R.id.tv_numberkey_clear).setOnClickListener { clearPasswd() }
+        requireView().findViewById<ImageView>(R.id.tv_numberkey_del).setOnClickListener { deletePasswd() }
 
         // Each digit registers both its TextView and its ConstraintLayout container, so a tap on
         // either reaches the same onClick branch.
-        requireView().findViewById<TextView>(R.id.tv_numberkey_0)!!.setOnClickListener(this)
-        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_0)!!.setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tv_numberkey_1)!!.setOnClickListener(this)
-        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_1)!!.setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tv_numberkey_2)!!.setOnClickListener(this)
-        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_2)!!.setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tv_numberkey_3)!!.setOnClickListener(this)
-        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_3)!!.setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tv_numberkey_4)!!.setOnClickListener(this)
-        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_4)!!.setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tv_numberkey_5)!!.setOnClickListener(this)
-        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_5)!!.setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tv_numberkey_6)!!.setOnClickListener(this)
-        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_6)!!.setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_numberkey_0).setOnClickListener(this)
+        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_0).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_numberkey_1).setOnClickListener(this)
+        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_1).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_numberkey_2).setOnClickListener(this)
+        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_2).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_numberkey_3).setOnClickListener(this)
+        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_3).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_numberkey_4).setOnClickListener(this)
+        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_4).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_numberkey_5).setOnClickListener(this)
+        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_5).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_numberkey_6).setOnClickListener(this)
+        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_6).setOnClickListener(this)
 
-        requireView().findViewById<TextView>(R.id.tv_numberkey_7)!!.setOnClickListener(this)
-        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_7)!!.setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tv_numberkey_8)!!.setOnClickListener(this)
-        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_8)!!.setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tv_numberkey_9)!!.setOnClickListener(this)
-        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_9)!!.setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_numberkey_7).setOnClickListener(this)
+        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_7).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_numberkey_8).setOnClickListener(this)
+        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_8).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_numberkey_9).setOnClickListener(this)
+        requireView().findViewById<ConstraintLayout>(R.id.cl_numberkey_9).setOnClickListener(this)
 
         KolonSSO.getInstance().saveCommonLoginInfo()
         
