@@ -14,6 +14,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.zalmera.kolonbase.api.response.KLApiException;
 import com.zalmera.kolonbase.api.vo.UserData;
+import com.zalmera.kolonbase.config.CoreConfig;
+import com.zalmera.kolonbase.fcm.FCMManager;
 import com.zalmera.kolonbase.wrapper.v1.KlApiListener;
 import com.zalmera.kolonbase.wrapper.v1.KolonApiWrapper;
 
@@ -21,11 +23,15 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 import standin.RestApiServer;
 
 /** Starts the REST API stand-in and initialises the login library against it, as the app's start does. */
@@ -63,6 +69,9 @@ public final class LoginTestAccess {
         }
         // a device has an Android id; Robolectric's starts empty
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        // as in a new process: no push manager (access token, device id) or config kept from an earlier test
+        clear(FCMManager.class, "instance");
+        clear(CoreConfig.class, "configObj");
         KolonCore.initKolonCore(app, 134, server.baseUrl() + RestApiServer.API, "", "",
                 true, false, false, false, false, server.baseUrl());
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -70,6 +79,20 @@ public final class LoginTestAccess {
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         return server;
+    }
+
+    private static void clear(Class<?> owner, String singleton) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(singleton);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Waits for the library's push-token sends still under way, then stops the stand-in and the library. */
+    public static void stop(RestApiServer server) throws InterruptedException {
+        Job sends = JobKt.getJob(FCMManager.getInstance().getCoroutineContext());
+        waitFor(() -> !SequencesKt.any(sends.getChildren()));
+        server.stop();
+        KolonCore.destroyKolonCore();
     }
 
     /** The REST API stand-in and the initialised library for one test (a JUnit rule): stopped after it. */
@@ -83,8 +106,11 @@ public final class LoginTestAccess {
 
         @Override
         protected void after() {
-            server.stop();
-            KolonCore.destroyKolonCore();
+            try {
+                stop(server);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -68,9 +68,8 @@ public class PreLoginChainTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
-        KolonCore.destroyKolonCore();
+    public void tearDown() throws Exception {
+        LoginTestAccess.stop(server);
     }
 
     private Listener run(String user, String password, boolean autoLogin) throws Exception {
