@@ -3,9 +3,10 @@
  * url?cmd=select&pos=N&param=..&sql=.., default page sql.jsp; the parameter names are those of
  * the [HTTPKEY] section, here their defaults). Runs the SQL on SampleDb. A select answers with a
  * tab-separated table (a header line of column names, then one line a row, from row pos on; lines end
- * with "\n", as TextDbTable.loadRows splits them); cmd=execute, and a statement that is not a select (the
- * app sends every statement under cmd=select), answers nothing when it ran (HttpPoster.postRequest
- * reads any text as the statement's error); a failing statement answers an HTML page with
+ * with "\n", as TextDbTable.loadRows splits them); cmd=execute answers nothing when it ran
+ * (HttpPoster.postRequest reads any text as the statement's error); a statement that is not a select
+ * under cmd=select (the app sends every statement so) answers its update count as a one-column table
+ * (COUNT), which the app's select path reads as done; a failing statement answers an HTML page with
  * "[Error] -1 message"; cmd=httpkey answers the server's key (SERVER_KEY), RC4-encrypted with the
  * default HTTP key (the sample settings set no [Database] HttpKey) and Base64-encoded, as the app's
  * TextUtils2.decodeKey reads it. Parameters come in the query string or a form-encoded body.
@@ -77,7 +78,7 @@ public final class HttpDataSource {
         String body;
         try {
             body = "httpkey".equalsIgnoreCase(cmd) ? encodedKey()
-                    : "execute".equalsIgnoreCase(cmd) || !sql.regionMatches(true, 0, "select", 0, 6) ? execute(sql) : select(sql, pos);
+                    : "execute".equalsIgnoreCase(cmd) || !sql.regionMatches(true, 0, "select", 0, 6) ? execute(sql, cmd) : select(sql, pos);
         } catch (SQLException e) {
             // an HTML page, which the app's reader (HttpPoster.sendRequest) takes as no result and shows
             body = "<html><body>[Error] -1 " + e.getMessage().replace('\n', ' ').replace("&", "&amp;").replace("<", "&lt;") + "</body></html>";
@@ -112,11 +113,11 @@ public final class HttpDataSource {
         return java.util.Base64.getEncoder().encodeToString(data);
     }
 
-    static String execute(String sql) throws SQLException {
+    static String execute(String sql, String cmd) throws SQLException {
         synchronized (SampleDb.class) {
             try (Statement s = SampleDb.get().createStatement()) {
-                s.executeUpdate(sql);
-                return "";
+                int count = s.executeUpdate(sql);
+                return "execute".equalsIgnoreCase(cmd) ? "" : "COUNT\n" + count + "\n";
             }
         }
     }

@@ -127,12 +127,12 @@ public class RemoteSelectTest {
         FormView form = openForm();
         PivotTable.sourceSpecs[4] = "http,http://127.0.0.1:" + HttpDataSource.start() + "/sql.jsp";
         try {
-            new PivotTable().writeText(form, "DB4: insert into ITEMS (ID, NAME, QTY) values (9, 'Kiwi', 2)", 0);
-            try (ResultSet rs = SampleDb.get().createStatement().executeQuery("select NAME, QTY from ITEMS where ID = 9")) {
-                assertTrue(rs.next());
-                assertEquals("Kiwi", rs.getString(1));
-                assertEquals(2, rs.getInt(2));
-            }
+            assertTrue(new PivotTable().writeText(form, "DB4: insert into ITEMS (ID, NAME, QTY) values (9, 'Kiwi', 2)", 0));
+            assertFalse(SqlFacade.getQueryText().contains("Open URL failed"));
+            PivotTable rows = new PivotTable();
+            assertTrue(rows.writeText(form, "DB4: select NAME, QTY from ITEMS where ID = 9", 0));
+            assertEquals("Kiwi", rows.getValue("NAME", 0).toText());
+            assertEquals(2, rows.getValue("QTY", 0).toInt());
         } finally {
             SampleDb.get().createStatement().executeUpdate("delete from ITEMS where ID = 9");
         }

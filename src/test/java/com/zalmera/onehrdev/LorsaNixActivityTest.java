@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +25,7 @@ import android.webkit.WebViewClient;
 import com.calralix.core.jcore.mink.MinkActionBridge;
 import com.dalvevan.comm.CMinkUtils;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,11 +74,11 @@ public class LorsaNixActivityTest {
     @BeforeClass
     public static void startMink() throws Exception {
         MinkServer.start();
-        standin.FileServer.start();
     }
 
     @Before
     public void prepareTheAppsFolders() throws Exception {
+        standin.FileServer.start();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).create().get();
         SplashInit.CheckAppConfiguration(splash, LorsaNixActivity.class, false, false, false, false);
         Intent[] next = new Intent[1];
@@ -179,6 +181,7 @@ public class LorsaNixActivityTest {
     public void aMessageNumberWithoutAnIniTextReadsItsString() {
         Robolectric.buildActivity(LorsaNixActivity.class).setup();
         assertEquals("Continue?", TextUtil.getText(5264));
+        assertEquals("OneHR", TextUtil.getText(57344));
     }
 
     /** J22: a script's copy, rename and delete statements act on a file in Work/. */
@@ -272,6 +275,28 @@ public class LorsaNixActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         shown(a);
         return a;
+    }
+
+    /** J24: after a logout to the splash a second host's home screen runs its OnOpen (a served script's) and btnOk's OnClick on its own form. */
+    @Test
+    public void aSecondHostAfterALogoutRunsTheScriptOnItsOwnForm() throws Exception {
+        File served = Files.createTempDirectory("served").toFile(), script = new File(served, "Data/Script.inf");
+        FileUtils.copyDirectory(new File("src/main/basic"), served);
+        FileUtils.writeStringToFile(script, FileUtils.readFileToString(script, StandardCharsets.UTF_8).replace("\"Welcome\"", "\"Welcome back\""), StandardCharsets.UTF_8);
+        script.setLastModified(System.currentTimeMillis() + 60000);
+        standin.FileServer.start(served);
+        ActivityController<LorsaNixActivity> first = Robolectric.buildActivity(LorsaNixActivity.class).setup();
+        awaitStartUp();
+        shadowOf(Looper.getMainLooper()).idle();
+        MinkActionBridge.dispatch("Custom", "commonlogin|logout", "");
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.destroy();
+        homeScreen();
+        assertEquals("Welcome back", FormView.currentForm.getValue("lblTitle.@Text").toText());
+        Rect ok = pixels(((SheetView) FormView.currentForm.findControl("grdForm")).findCellByText("btnOk", true).getBounds());
+        tap(ok.centerX(), ok.centerY());
+        assertTrue(FormView.currentForm.hasVariable("Tapped"));
     }
 
     /** J16: on the home screen a tap on lstColor's box and one on its label each toggle it (its list Blue;Red), and so does Space once Enter has selected it (from the date box, past the button). */
