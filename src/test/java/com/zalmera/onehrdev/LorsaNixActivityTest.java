@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -50,9 +51,6 @@ import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import android.app.AlertDialog;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.formula.TextUtil;
 import app.host.AppHost;
@@ -100,6 +98,14 @@ public class LorsaNixActivityTest {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         assertTrue(done.await(20, TimeUnit.SECONDS));
+    }
+
+    /** The form host as the app opens it, its start-up done. */
+    private static ActivityController<LorsaNixActivity> startedHost() throws Exception {
+        ActivityController<LorsaNixActivity> host = Robolectric.buildActivity(LorsaNixActivity.class).setup();
+        awaitStartUp();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
     }
 
     /** Each test's start-up ends within it. */
@@ -169,9 +175,7 @@ public class LorsaNixActivityTest {
     /** J16: with the host's theme set, a script's MsgBox and a missing screen's message (5153) show as dialogs. */
     @Test
     public void messagesShowAsDialogsOnTheRunningHost() throws Exception {
-        Robolectric.buildActivity(LorsaNixActivity.class).setup();
-        awaitStartUp();
-        shadowOf(Looper.getMainLooper()).idle();
+        startedHost();
         runScript("MsgBox(\"Saved the order\")");
         assertEquals("Saved the order", shownMessage());
 
@@ -210,9 +214,7 @@ public class LorsaNixActivityTest {
     /** J26: after its ping the form host runs the version check, the licence check (refused: its dialog, once) and the device registration. */
     @Test
     public void startUpShowsTheLicenceRefusalOnceAndRegistersTheDevice() throws Exception {
-        LorsaNixActivity a = Robolectric.buildActivity(LorsaNixActivity.class).setup().get();
-        awaitStartUp();
-        shadowOf(Looper.getMainLooper()).idle();
+        LorsaNixActivity a = startedHost().get();
         int refusals = 0;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof AlertDialog && a.getString(R.string.licenseErrorText).equals(shadowOf((AlertDialog) d).getMessage().toString())) refusals++;
@@ -286,9 +288,7 @@ public class LorsaNixActivityTest {
 
     /** The home screen (Start.mvf) on the running host, its start-up done, shown once. */
     private static LorsaNixActivity homeScreen() throws Exception {
-        LorsaNixActivity a = Robolectric.buildActivity(LorsaNixActivity.class).setup().get();
-        awaitStartUp();
-        shadowOf(Looper.getMainLooper()).idle();
+        LorsaNixActivity a = startedHost().get();
         shown(a);
         return a;
     }
@@ -301,9 +301,7 @@ public class LorsaNixActivityTest {
         FileUtils.writeStringToFile(script, FileUtils.readFileToString(script, StandardCharsets.UTF_8).replace("\"Welcome\"", "\"Welcome back\""), StandardCharsets.UTF_8);
         script.setLastModified(System.currentTimeMillis() + 60000);
         standin.FileServer.start(served);
-        ActivityController<LorsaNixActivity> first = Robolectric.buildActivity(LorsaNixActivity.class).setup();
-        awaitStartUp();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<LorsaNixActivity> first = startedHost();
         MinkActionBridge.dispatch("Custom", "commonlogin|logout", "");
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

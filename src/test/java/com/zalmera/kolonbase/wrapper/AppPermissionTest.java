@@ -35,9 +35,8 @@ public class AppPermissionTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
-        KolonCore.destroyKolonCore();
+    public void tearDown() throws Exception {
+        LoginTestAccess.stop(server);
     }
 
     private static String check(KolonApiWrapper wrapper, String user, String password) throws Exception {
@@ -72,8 +71,7 @@ public class AppPermissionTest {
     /** An app whose record asks to prevent screenshots: the check reports it and the setting keeps it. */
     @Test
     public void screenshotPreventionIsReportedAndKept() throws Exception {
-        server.stop();
-        KolonCore.destroyKolonCore();
+        LoginTestAccess.stop(server);
         server = LoginTestAccess.startServerAndCore(ApplicationProvider.<Application>getApplicationContext(), false,
                 "\"scrnshtPrevnt\": false", "\"scrnshtPrevnt\": true");
         assertEquals("screenshot true", check(new KolonApiWrapper(), "kim", "kim1234"));

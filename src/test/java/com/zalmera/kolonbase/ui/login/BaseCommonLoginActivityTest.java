@@ -43,9 +43,8 @@ public class BaseCommonLoginActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
-        KolonCore.destroyKolonCore();
+    public void tearDown() throws Exception {
+        LoginTestAccess.stop(server);
     }
 
     private void login(String id, String password) {
