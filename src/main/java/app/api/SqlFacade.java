@@ -73,7 +73,7 @@ public class SqlFacade {
         if (TextUtil2.isNullOrEmpty(text))
             return false;
 
-        return TextUtil2.compareIgnoreCase(text, "OK") != 0;
+        return TextUtil2.compareIgnoreCase(text, "OK") == 0;
     }
 
     public static boolean applyAppPrefix(String path, CellValue value) {
