@@ -94,11 +94,14 @@ public class AppBootstrap {
                     int count;
                     FileOutputStream fout = new FileOutputStream(f);
                     BufferedOutputStream targetStream = new BufferedOutputStream(fout, buffer.length);
-                    while ((count = zis.read(buffer, 0, buffer.length)) != -1) {
-                        targetStream.write(buffer, 0, count);
+                    try {
+                        while ((count = zis.read(buffer, 0, buffer.length)) != -1) {
+                            targetStream.write(buffer, 0, count);
+                        }
+                        targetStream.flush();
+                    } finally {
+                        targetStream.close();
                     }
-                    targetStream.flush();
-                    targetStream.close();
                     // all files from assets get a fixed date (2000-01-01).
                     Date date = new Date(2000 - 1900, 0, 1);
                     f.setLastModified(date.getTime());
