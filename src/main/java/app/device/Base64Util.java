@@ -11,7 +11,7 @@ public class Base64Util {
 
     public static byte[] decodeBase64(String contents, int flags) {
         try {
-            return Base64.decode(contents, Base64.DEFAULT);
+            return Base64.decode(contents, flags);
         } catch (Exception e) {
             TempFiles.logException(e);
         }
@@ -20,7 +20,7 @@ public class Base64Util {
 
     public static byte[] encodeBase64(byte[] binary, int flags) {
         try {
-            return Base64.encode(binary, Base64.DEFAULT);
+            return Base64.encode(binary, flags);
         } catch (Exception e) {
             TempFiles.logException(e);
         }
