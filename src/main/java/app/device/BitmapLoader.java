@@ -587,6 +587,12 @@ public class BitmapLoader{
 						}
 						catch (Exception e){
 							e.printStackTrace();
+							imgFilePath.remove(imageUri);
+							if(loadedImage != null)
+								applyLoadedImage(img, ImageLoader.fromBitmap(loadedImage), src, true);
+						}
+						finally {
+							IOUtils.closeQuietly(out);
 						}
 					}
 
@@ -707,6 +713,8 @@ public class BitmapLoader{
 				    	// An undecodable response is cached as the blank image, so that URL is not
 				    	// fetched again.
 				    	bitmapImage = loadBlankBitmap();
+				    	if(bitmapImage != null && !staticCache)
+				    		bitmapImage = bitmapImage.copy(Bitmap.Config.ARGB_8888, false);
 				    }
 				    
 				    if(staticCache)
