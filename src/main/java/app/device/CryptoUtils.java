@@ -33,6 +33,7 @@ public class CryptoUtils {
             hello = new String(decryptedByteFile, "UTF-8");
         } catch (Exception e) {
             TempFiles.logException(e);
+            return null;
         }
         return hello;
     }
