@@ -61,7 +61,8 @@ public class DeviceHelper {
     /**
      * Rewrites the file through a sibling ".tmp" copy so its media-store row is dropped and
      * inserted again with a fresh DATE_TAKEN. Paths without a dot are ignored because the temp
-     * name comes from the last dot. Each step swallows its own failure, so later steps still run.
+     * name comes from the last dot. A failed first copy ends the call; later steps swallow their
+     * own failures, so the steps after them still run.
      */
     public static void refreshImageInMediaStore(String path, Context context) {
         if (path==null || path.isEmpty() || path.indexOf(".")<0) return;
@@ -74,6 +75,7 @@ public class DeviceHelper {
             out= new FileOutputStream(tempPath);
             IOUtils.copy(in, out);
         } catch (Exception e) {
+            return;
         } finally {
             IOUtils.closeQuietly(in);
             IOUtils.closeQuietly(out);
@@ -349,6 +351,7 @@ public class DeviceHelper {
 		if (act==null) {
 			try {
 				if (tts!=null) tts.shutdown();
+				tts=null;
 			} catch (Exception e) {
 			}
 			return;
