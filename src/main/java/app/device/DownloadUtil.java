@@ -41,6 +41,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class DownloadUtil {
@@ -315,11 +316,12 @@ public class DownloadUtil {
     public static String getFileName(String sURL) {
 
         String sFile = null;
+        HttpURLConnection ucon = null;
 
         try {
 
             URL url = new URL(sURL);
-            HttpURLConnection ucon = (HttpURLConnection) url.openConnection();
+            ucon = (HttpURLConnection) url.openConnection();
             ucon.connect();
             ucon.setInstanceFollowRedirects(false);
             sFile = ucon.getHeaderField("Content-Disposition").split("filename=")[1];
@@ -327,6 +329,9 @@ public class DownloadUtil {
             if (sFile.length() > 0) sFile = URLDecoder.decode(sFile, "UTF8");
         }
         catch (Exception ignore) {}
+        finally {
+            if (ucon != null) ucon.disconnect();
+        }
 
         if (sFile == null || sFile.isEmpty()) sFile = URLUtil.guessFileName(sURL, null, null); //Default Value
 
@@ -341,7 +346,7 @@ public class DownloadUtil {
 
             if (!FormView.currentForm.httpHeader.isEmpty()) {
                 final String origin = conn.getRequestProperty("User-Agent");
-                conn.setRequestProperty("User-Agent", origin + ";" + FormView.currentForm.httpHeader);
+                conn.setRequestProperty("User-Agent", origin == null ? FormView.currentForm.httpHeader : origin + ";" + FormView.currentForm.httpHeader);
             }
 
         } catch (Exception ex) {
@@ -362,6 +367,7 @@ public class DownloadUtil {
     	url = url.replaceAll("\\n", "");
 
     	if (BitmapLoader.isRequested(url)) return false;
+    	final String requestedUrl = url;
     	
     	InputStream input = null;
 
@@ -376,7 +382,7 @@ public class DownloadUtil {
   				HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
                 addUserAgent(connection);
 
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
   				
   				if (!CGlobalCookie.getCookie().isEmpty()) connection.setRequestProperty("Cookie", CGlobalCookie.getCookie()); 
 
@@ -387,7 +393,7 @@ public class DownloadUtil {
   						bOK = true;
   					}	
   				} catch (SSLHandshakeException ex) {
-  					bOK = false;
+  					return false;
   				}
   			}
   			catch (IOException ignore) {
@@ -396,7 +402,7 @@ public class DownloadUtil {
                 return false;
             }
   			
-  			// not HTTP 200 or handshake failed: retry through openStream
+  			// not HTTP 200: retry through openStream
   			if (!bOK) {
   				try {
                     input = openStream(url);
@@ -404,7 +410,7 @@ public class DownloadUtil {
   				catch (Exception ex2) {
                     TempFiles.logException(ex2);
                     if (!url.contains("Config.inf")) Log.w("lorsanix", FormView.currentTitle + "not found file:" + url);
-                    BitmapLoader.markRequested(url);
+                    BitmapLoader.markRequested(requestedUrl);
                     return false;
                 }
   	    	}
@@ -429,6 +435,8 @@ public class DownloadUtil {
 	private static InputStream openStream(String url) throws Exception {
 		
         URLConnection conn = null;
+        HostnameVerifier verifier = null;
+        SSLSocketFactory factory = null;
         
         if (url.startsWith("file://")) {
         	url = url.replace("file://", "");
@@ -436,11 +444,11 @@ public class DownloadUtil {
         }
         
         if (url.startsWith("https://")) {	
-	    	HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier(){
+	    	verifier = new HostnameVerifier(){
 	    		@Override
 			    public boolean verify(String hostname, SSLSession sslSession) {
 			    	return true;
-		    }});
+		    }};
 	        SSLContext context;
 			context = SSLContext.getInstance("TLS");
 			context.init(null, new X509TrustManager[] { new X509TrustManager() {
@@ -457,11 +465,15 @@ public class DownloadUtil {
 					    return null;
 					  }
 					}}, new SecureRandom());
-			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+			factory = context.getSocketFactory();
        }
        
        try {
 			conn = new URL(url).openConnection();
+			if (conn instanceof HttpsURLConnection && factory != null) {
+				((HttpsURLConnection) conn).setSSLSocketFactory(factory);
+				((HttpsURLConnection) conn).setHostnameVerifier(verifier);
+			}
 			conn.setReadTimeout(10000);
 			conn.setConnectTimeout(10000);
 			return conn.getInputStream();
