@@ -20,6 +20,7 @@ public class EucKrTextCutter {
 			// ***** 1바이트 문자열과 2바이트 문자열 -> 1byte:ASCII, 2byte: ANSI *****
 
 			// <시작점 계산 >
+			int nByte = 0; // 시작 바이트 위치
 			for (int nCutByte = 0; nCutByte < nStrByteLen && offByte > nCutByte; nCutByte++) {
 				// 1바이트 문자열이면..
 				if (StrByte[nCutByte] <= 127 && StrByte[nCutByte] >= 0) {
@@ -30,13 +31,14 @@ public class EucKrTextCutter {
 					nOffset++;
 					nCutByte++;
 				}
+				nByte = nCutByte + 1;
 			}
 
 			// <종료점 계산>
-			int nLimit = nOffset + cutByte;
+			int nLimit = nByte + cutByte;
 			nEnd = nOffset;
 
-			for (int nCutByte = nEnd; nCutByte < nLimit; nCutByte++) {
+			for (int nCutByte = nByte; nCutByte < nLimit; nCutByte++) {
 				// 1바이트 문자열이면..
 				if (StrByte[nCutByte] <= 127 && StrByte[nCutByte] >= 0) {
 					nEnd++;
