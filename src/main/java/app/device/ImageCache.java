@@ -6,6 +6,7 @@ import android.view.View;
 import app.host.AppHost;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -72,6 +73,16 @@ public class ImageCache {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     deliver(url, loadedImage);
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    pending.remove(url);
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    pending.remove(url);
                 }
             });
         }
