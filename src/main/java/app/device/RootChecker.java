@@ -109,8 +109,9 @@ public class RootChecker {
 		boolean chk1 = false, chk2 = false, chk3 = false;
 		try {
 			// A successful exec counts as a hit. Any exception is treated as absent.
-			Runtime.getRuntime().exec("su");
+			Process p = Runtime.getRuntime().exec("su");
 			chk1 = true;
+			p.destroy();
 		} catch (Exception e) {
 		}
 
@@ -157,6 +158,7 @@ public class RootChecker {
 			File cFile = new File(fileName);
 
 			FileOutputStream fos = new FileOutputStream(cFile);
+			try {
 			String time = System.nanoTime() + "";
 
 
@@ -170,8 +172,9 @@ public class RootChecker {
 
 
 			fos.write(key.getBytes());
-
-			fos.close();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			// On failure the marker file may be missing or partly written.
 			TempFiles.logException(e);
