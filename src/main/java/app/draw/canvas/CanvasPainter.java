@@ -631,7 +631,7 @@ public class CanvasPainter implements KeyCodes {
             toDpRounded(points[i].getX()),
             toDpRounded(points[i].getY()), paint);
       }
-      if (points[i - 1] == null) {
+      if (points[i - 1] != null) {
         canvas.drawLine(
             toDpRounded(points[i - 1].getX()),
             toDpRounded(points[i - 1].getY()),
@@ -858,6 +858,7 @@ public class CanvasPainter implements KeyCodes {
     Bitmap bitmap = image.getBitmap();
 
     if (bitmap == null) {
+      paint.setAlpha(paintAlpha_Factor);
       return;
     }
 
@@ -867,6 +868,7 @@ public class CanvasPainter implements KeyCodes {
       bitmap = image.getBitmap();
       if (bitmap == null) {
         TempFiles.logException(new Exception("Image file Recycled reload Failed : " + image.path));
+        paint.setAlpha(paintAlpha_Factor);
         return;
       }
     }
@@ -890,11 +892,12 @@ public class CanvasPainter implements KeyCodes {
 
           final Path path = new Path();
           path.addCircle(rectDst.centerX(), rectDst.centerY(), diameter / 2, Path.Direction.CCW);
+          canvas.save();
           canvas.clipPath(path);
 
           paint.setAntiAlias(true);
           canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), rectDst, paint);
-          canvas.clipPath(null);
+          canvas.restore();
           break;
         }
       }
@@ -1151,7 +1154,7 @@ public class CanvasPainter implements KeyCodes {
 
   public boolean fillDot(int x, int y, long color) {
     paint.setColor(getCachedColor(color));
-    canvas.drawOval(new RectF(new Rect(toDpRounded(x), toDpRounded(y), toDpRounded(1.0f), toDpRounded(1.0f))), paint);
+    canvas.drawOval(new RectF(new Rect(toDpRounded(x), toDpRounded(y), toDpRounded(x + 1.0f), toDpRounded(y + 1.0f))), paint);
     return true;
   }
 
