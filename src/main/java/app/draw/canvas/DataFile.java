@@ -224,22 +224,28 @@ public class DataFile {
      * write appends, closes the file and drops IO errors.
      */
     public void writeInt(int i, int i2) {
+        BufferedWriter bf = null;
         try {
-            BufferedWriter bf = new BufferedWriter(new FileWriter(this.file, true), 1024);
+            bf = new BufferedWriter(new FileWriter(this.file, true), 1024);
             bf.write(i);
             bf.flush();
             bf.close();
         } catch (IOException e) {
+        } finally {
+            IOUtils.closeQuietly(bf);
         }
     }
 
     public void writeString(String str, int i) {
+        BufferedWriter bf = null;
         try {
-            BufferedWriter bf = new BufferedWriter(new FileWriter(this.file, true), 1024);
+            bf = new BufferedWriter(new FileWriter(this.file, true), 1024);
             bf.write(str);
             bf.flush();
             bf.close();
         } catch (IOException e) {
+        } finally {
+            IOUtils.closeQuietly(bf);
         }
     }
 
@@ -247,12 +253,15 @@ public class DataFile {
      * Writes the whole of buf. len has no effect.
      */
     public void writeChars(char[] buf, int len) {
+        BufferedWriter bf = null;
         try {
-            BufferedWriter bf = new BufferedWriter(new FileWriter(this.file, true), 1024);
+            bf = new BufferedWriter(new FileWriter(this.file, true), 1024);
             bf.write(buf);
             bf.flush();
             bf.close();
         } catch (IOException e) {
+        } finally {
+            IOUtils.closeQuietly(bf);
         }
     }
 
