@@ -25,8 +25,8 @@ public class FileInfo2 {
     // Looks up "key" under "[section]" in an INI-style file and parses the value after it.
     public static long readConfigValue(String section, String key, String defaultValue, char[] buffer, int size, String fileName){
 
-        try {
-            FileChannel fc = new RandomAccessFile(new File(fileName), "r").getChannel();
+        try (RandomAccessFile raf = new RandomAccessFile(new File(fileName), "r")) {
+            FileChannel fc = raf.getChannel();
             ByteBuffer bb    = ByteBuffer.allocate((int)fc.size());
             fc.position(0);
             fc.read(bb);
@@ -38,7 +38,12 @@ public class FileInfo2 {
             for(int i1=0; i1<lines.length; i1++){
                 if(lines[i1].trim().equalsIgnoreCase("["+section+"]")){
                     while(++i1 < lines.length){
-                        if((lines[i1].trim().toLowerCase()).startsWith(key.toLowerCase())){
+                        if(lines[i1].trim().startsWith("[")){
+                            break;
+                        }
+                        if((lines[i1].trim().toLowerCase()).startsWith(key.toLowerCase())
+                                && lines[i1].trim().length() > key.length()
+                                && !Character.isLetterOrDigit(lines[i1].trim().charAt(key.length()))){
                             // Skips the key plus one separator char. For example, "Time=X" with
                             // key "Time" gives "X".
                             value = lines[i1].trim().substring(key.length()+1);
