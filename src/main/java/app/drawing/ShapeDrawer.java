@@ -534,7 +534,7 @@ public class ShapeDrawer extends DefaultPaint {
     Rectangle vRect = TextUtil.copyRect(bounds);
     // 스냅 무시
     if (b == false) {
-      snapRectIfEnabled(vRect);
+      snapRectIfEnabled(bounds);
     }
     return true;
   }
