@@ -136,7 +136,7 @@ public class BinaryReader {
 		int i = 0;
 
 		// Stops at the end of the data and returns the number of bytes copied.
-		while (i < b.length && i<this.data.length-this.position) {
+		while (i < b.length && this.position < this.data.length) {
 			b[i] = this.data[this.position++];
 			i++;
 		}
@@ -191,7 +191,7 @@ public class BinaryReader {
 	public long readMagic() {
 		// Data shorter than four bytes gives 0xFFFFFFFF.
 		if (this.data.length < 4) return 0xFFFFFFFFL;
-		long data1 = this.data[0] | (this.data[1]<<8) | (this.data[2]<<16) | (this.data[3]<<24);
+		long data1 = (this.data[0] & 0xffL) | ((this.data[1] & 0xffL)<<8) | ((this.data[2] & 0xffL)<<16) | ((this.data[3] & 0xffL)<<24);
 		// 0x44410011 is reported as 0x44410001.
 		if (data1 == 0x44410011L) return 0x44410001L;
 		if (data1 == 0x44410011L) return 0x44410001L;
