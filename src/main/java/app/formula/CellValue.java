@@ -696,7 +696,7 @@ public class CellValue {
 			} else if (this.format == 9) {
 				if ((!isNull()) && ((TextUtils2.isBlankDate(other)) || (!other.isLessThan(this)))) return this;
 			} else if ((this.format != 8) ||
-					(!other.isGreaterThan(this))) return this;
+					((!isNull()) && (!other.isGreaterThan(this)))) return this;
 			// copyFrom overwrites format, so the aggregate mode is saved and restored.
 			int lvl = this.format;
 			copyFrom(other);
@@ -744,10 +744,10 @@ public class CellValue {
 				// Formats 7 and 9 both become 7 once a new minimum is stored.
 				lvl = 7;
 				if ((this.format != 7) && (other == 0.0D)) return this;
-				if (!(other < toDouble())) return this;
+				if ((!isNull()) && (!(other < toDouble()))) return this;
 			} else if (this.format == 8) {
 				lvl = 8;
-				if (!(other > toDouble())) return this;
+				if ((!isNull()) && (!(other > toDouble()))) return this;
 			} else return this;
 			setDouble(other);
 			this.format = lvl;
@@ -1075,7 +1075,7 @@ public class CellValue {
 		switch (this.format) {
 		case 6:
 		case 11:
-			double temp = this.number;
+			double temp = toDouble();
 			if (isReference()) clearReference();
 			this.kind = 4;
 			this.number = temp;
@@ -1245,6 +1245,7 @@ public class CellValue {
 	 * Mirrors encodeText and must use the same coding value.
 	 */
 	public boolean decodeText(int coding, boolean strict) {
+		if (this.text == null) return true;
 		switch (coding) {
 		case 1:
 			this.text = new String(Base64Util.decodeBase64(this.text, 0));
