@@ -435,7 +435,7 @@ public class FormulaStack extends ObjectList {
 			return new CellValue(toYmd(c));
 		}
 		case FunctionTable.DATEDIFF:
-			return new CellValue((int) ((ymd(num(1)).getTimeInMillis() - ymd(num(0)).getTimeInMillis()) / 86400000L));
+			return new CellValue((int) Math.round((ymd(num(1)).getTimeInMillis() - ymd(num(0)).getTimeInMillis()) / 86400000.0));
 		case FunctionTable.LPAD:
 		case FunctionTable.RPAD: {
 			String pad = n > 2 && text(2).length() > 0 ? text(2) : " ";
