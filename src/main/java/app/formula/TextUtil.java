@@ -14,6 +14,7 @@ import app.drawing.Point2;
 import app.drawing.Point2;
 import d.f.a.i.image.Rectangle;
 import com.calralix.core.jcore.ui.DialogHelper;
+import java.util.regex.Pattern;
 
 /**
  * Utility class for text processing.
@@ -638,7 +639,7 @@ public class TextUtil implements KeyCodes {
         }
 
         int len = input.length();
-        char[] out = new char[len + 1];
+        char[] out = new char[2 * len + 1];
         int outIdx = 0;
         int i = 0;
         boolean modified = false;
@@ -823,7 +824,7 @@ public class TextUtil implements KeyCodes {
      * Wrapper method to split a string into parts using a character as separator
      */
     public static boolean splitTextByChar(CellValue value, StringList list, char delimiter) {
-        return splitImpl(value.toText(), list, delimiter + "", false, true);
+        return splitImpl(value.toText(), list, Pattern.quote(delimiter + ""), false, true);
     }
 
     /**
@@ -855,7 +856,7 @@ public class TextUtil implements KeyCodes {
      * Split a string into a list by a character of choice.
      */
     public static boolean splitOnChar(String value, StringList valueList, char separator) {
-        return splitImpl(value, valueList, separator + "", false, true);
+        return splitImpl(value, valueList, Pattern.quote(separator + ""), false, true);
     }
 
     /**
@@ -932,7 +933,7 @@ public class TextUtil implements KeyCodes {
 
     /** Split a string on a character; the flag keeps line breaks in the parts */
     public static boolean splitOnCharFlagged(String rdcStringlt, StringList pszArrayMaxLenCol, char nChar, boolean ignoreBlanks) {
-        return splitImpl(rdcStringlt, pszArrayMaxLenCol, nChar + "", ignoreBlanks, true);
+        return splitImpl(rdcStringlt, pszArrayMaxLenCol, Pattern.quote(nChar + ""), ignoreBlanks, true);
     }
 
     /** SQL LIKE-style matching of a pattern against a string */
@@ -987,7 +988,7 @@ public class TextUtil implements KeyCodes {
      * Split a string on a character, with the keep-line-breaks and trim flags.
      */
     public static boolean splitOnCharFull(String undelimStr, StringList valueList, char separator, boolean macro, boolean subfields) {
-        return splitImpl(undelimStr, valueList, separator + "", macro, subfields);
+        return splitImpl(undelimStr, valueList, Pattern.quote(separator + ""), macro, subfields);
     }
 
     /** Like matchesPattern, but operating on StringBuffer. */
@@ -1088,7 +1089,7 @@ public class TextUtil implements KeyCodes {
 
     /** Split a string buffer into separate substrings */
     public static boolean splitBufferOnChar(StringBuffer valueBuffer, StringList valueList, char separator) {
-        return splitImpl(valueBuffer.toString(), valueList, separator + "", false, true);
+        return splitImpl(valueBuffer.toString(), valueList, Pattern.quote(separator + ""), false, true);
     }
 
     public static int indexOfCode(NumberList stringList, int searched) {
@@ -1334,7 +1335,7 @@ public class TextUtil implements KeyCodes {
     /** Parse style flags (font style combinations) */
     public static int parseStyleFlags(String lpszFontStyle) {
         // Text starting with a digit is taken as a number.
-        if (lpszFontStyle != null && TextUtil2.isDigit(lpszFontStyle.charAt(0)))
+        if (lpszFontStyle != null && !lpszFontStyle.isEmpty() && TextUtil2.isDigit(lpszFontStyle.charAt(0)))
             return TextUtil2.parseIntLenient(lpszFontStyle);
 
         // Commas come out as tokens of their own and are skipped: "Bold, Italic" gives 1 | 2 = 3.
