@@ -332,9 +332,6 @@ public class TextUtil2 extends CharUtils implements KeyCodes {
     if (src == null) {
       return "";
     }
-    if (target.contains("\\")) {
-      target = target.replaceAll("\\{", "\\\\{").replaceAll("\\}", "\\\\}");
-    }
     return src.replace(target, replacement);
   }
 
@@ -468,7 +465,7 @@ public class TextUtil2 extends CharUtils implements KeyCodes {
       return dest;
     }
     String start = (dest.length() > index) ? index > 0 ? dest.substring(0, index) : "" : dest;
-    String end = (index < dest.length() ? dest.substring(index) : "");
+    String end = (index < dest.length() ? dest.substring(Math.max(index, 0)) : "");
     return start + text + end;
   }
 
