@@ -438,7 +438,7 @@ public class BaseView extends View implements GestureDetector.OnGestureListener 
 
     public boolean onTouchEvent(MotionEvent event) {
         // Forget the stored touch point once the touch has moved away from it.
-        if (this.touchPoint.getX() != 0 && this.touchPoint.getY() != 0 && (this.touchPoint.getX() - GridController.TOUCH_SLOP > event.getX() || (event.getX() > this.touchPoint.getX() + GridController.TOUCH_SLOP && this.touchPoint.getY() - GridController.TOUCH_SLOP > event.getY()) || event.getY() > this.touchPoint.getY() + GridController.TOUCH_SLOP)) {
+        if (this.touchPoint.getX() != 0 && this.touchPoint.getY() != 0 && (this.touchPoint.getX() - GridController.TOUCH_SLOP > event.getX() || event.getX() > this.touchPoint.getX() + GridController.TOUCH_SLOP || this.touchPoint.getY() - GridController.TOUCH_SLOP > event.getY() || event.getY() > this.touchPoint.getY() + GridController.TOUCH_SLOP)) {
             this.touchPoint.set(0, 0);
         }
         // A gesture lock lasts only until the next touch event.
@@ -673,8 +673,9 @@ public class BaseView extends View implements GestureDetector.OnGestureListener 
             this.pollHandler = new Handler();
             this.pollTask = new TimerTask() {
                 public void run() {
-                    if (BaseView.this.pollHandler != null) {
-                        BaseView.this.pollHandler.post(new Runnable() {
+                    Handler h = BaseView.this.pollHandler;
+                    if (h != null) {
+                        h.post(new Runnable() {
                             public void run() {
                                 BaseView.this.onPoll();
                             }
