@@ -483,7 +483,7 @@ public class GridController implements PanelCallback {
                 if (layoutType == 8) {
                     horizontalView.scrollTo(horizontalView.getScrollX() , target);
                 } else {
-                    verticalView.scrollTo(0, target);
+                    verticalView.scrollTo(verticalView.getScrollX(), target);
                 }
             }
         });
