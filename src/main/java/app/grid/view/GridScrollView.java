@@ -71,7 +71,7 @@ public class GridScrollView extends HorizontalScrollView implements Sized {
         h += 0;
         this.gridContent.setMinimumWidth(w);
         this.gridContent.setMinimumHeight(h);
-        this.gridContent.measure(w, w);
+        this.gridContent.measure(w, h);
         // HorizontalScrollView accepts only one child, so the old one is removed before re-adding
         // the same view with MATCH_PARENT params.
         removeAllViews();
