@@ -163,6 +163,7 @@ public class HeaderListView extends CellHandler {
 					HeaderListView.this.pendingRow = -1;
 					HeaderListView.this.pendingColumn = -1;
 				} catch (Exception e2) {
+					TempFiles.logException(e2);
 				}
 			}
 			// The dialog is dismissed even when rebuilding threw, and it is null in silent mode.
@@ -230,6 +231,7 @@ public class HeaderListView extends CellHandler {
 				rowIndexes.add(i);
 			}
 		} catch (Exception e) {
+			TempFiles.logException(e);
 		}
 		((SheetAdapter) headerAdapter).setRows(rows);
 		headerList.showRow(document.selectedRow);
@@ -312,6 +314,7 @@ public class HeaderListView extends CellHandler {
 			sheet.getViewHost().addView(headerList, new AbsoluteLayout.LayoutParams(rect.width(), rect.height(),
 					rect.left - origin.x + (int) screen.scrollOffsetX, rect.top - origin.y + (int) screen.scrollOffsetY));
 		} catch (Exception ignored) {
+			TempFiles.logException(ignored);
 		}
 	}
 
