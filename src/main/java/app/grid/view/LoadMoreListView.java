@@ -252,6 +252,7 @@ public class LoadMoreListView extends ListView implements OnGestureListener,  On
         // The sheet's gesture handler sees every event before the list handles scrolling and
         // clicks.
         controller.getGestureHandler().handleTouch(motionEvent);
+        gestureDetector.onTouchEvent(motionEvent);
         return super.onTouchEvent(motionEvent);
     }
 
