@@ -154,7 +154,7 @@ public class NativeList extends CellHandler
     @Override
     protected void onPostExecute(SheetView sheet)
     {
-      // Exceptions from refreshData are dropped, but the pull-to-refresh spinner is always
+      // Exceptions from refreshData are logged, and the pull-to-refresh spinner is always
       // stopped.
       if (sheet != null)
         try
@@ -162,7 +162,7 @@ public class NativeList extends CellHandler
           refreshData(true);
         } catch (Exception ex)
         {
-
+          TempFiles.logException(ex);
         } finally
         {
           if (refreshLayout != null) refreshLayout.setRefreshing(false);
@@ -668,10 +668,8 @@ public class NativeList extends CellHandler
         if (v == null) return false;
 
         // A long press fires before ACTION_UP, so clickPoint still holds the previous completed
-        // tap. lastTouch from ACTION_DOWN is used only while clickPoint is still the initial
-        // (0,0).
-        if (clickPoint.equalsPoint(new Point2(0, 0)))
-          clickPoint.set(AppHost.toDevicePixels(xTap), AppHost.toDevicePixels(yTap));
+        // tap. It is set from lastTouch, recorded on this press's ACTION_DOWN.
+        clickPoint.set(AppHost.toDevicePixels(xTap), AppHost.toDevicePixels(yTap));
 
         RowView container = (RowView) view;
         Vector itemInfo = container.findMatch(clickPoint);
@@ -1171,6 +1169,7 @@ public class NativeList extends CellHandler
     try
     {
       rowData.removeAllElements();
+      rowTitles.removeAllElements();
 
       for (int row = 0; row < table.rows.count(); row++)
       {
