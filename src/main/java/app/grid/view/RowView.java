@@ -96,6 +96,8 @@ public class RowView extends View {
                         matchingRow = row;
                         break;
                     }
+                if (matchingRow != null)
+                    break;
             }
             result.addElement(matchingRow);
             result.addElement(cell.getTextValue());
