@@ -271,6 +271,18 @@ public class SheetAdapter extends ObservableAdapter {
 
 		Vector truples = ((SheetCellView)source).findMatch(touchUpPoint);
 		if(truples==null) {
+			try { 
+				SheetGrid dataSource = (SheetGrid)host.dataSource.getRootView();
+				dataSource.setInteractive(true);
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			} 
+			try { 
+				SheetGrid dataSource = (SheetGrid)host.dataSource.getRootView();
+				dataSource.selectRow(host.selectedRow);
+			} catch (Exception e) {
+				TempFiles.logException(e);
+			}
 			return;
 		}
 
@@ -764,9 +776,8 @@ public class SheetAdapter extends ObservableAdapter {
 	}
 
 	public void removeCachedBitmap(boolean left, int ref) {
-		// This removes the entry under the key from the previous call, not ref. ref becomes the
-		// key removed next time.
-		Integer k = Integer.valueOf(lastBitmapKey);
+		// This removes the entry under ref from the table for the given side.
+		Integer k = Integer.valueOf(ref);
 		if(left){
 			leftBitmaps.remove(k);
 		} else {
