@@ -253,7 +253,7 @@ public class SideIndex {
             sections = buildSections(tempItems);
             itemCount = sections.size();
             // Halve the number of shown letters until they fit the height of the index
-            int letterCount = (int) Math.floor(indexLayout.getHeight() / 20);
+            int letterCount = Math.max(1, (int) Math.floor(indexLayout.getHeight() / 20));
 
             int usedItemCount = itemCount;
             while (usedItemCount > letterCount)
@@ -412,7 +412,7 @@ public class SideIndex {
         // Touch scrolling shows the strip only if there are sections; going idle starts the 2 s
         // fade.
         if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL){
-            if (fadeOut != null)  fadeOut.cancel();
+            if (fadeOut != null) { fadeOut.setAnimationListener(null); fadeOut.cancel(); }
             if (sections.size()==0) return;
             indexLayout.setVisibility(View.VISIBLE);
         } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
@@ -426,13 +426,13 @@ public class SideIndex {
             // With no sections the event is consumed and the strip stays hidden.
             if (sections.size() == 0) return true;
             indexLayout.setVisibility(View.VISIBLE);
-            if (fadeOut != null)  fadeOut.cancel();
+            if (fadeOut != null) { fadeOut.setAnimationListener(null); fadeOut.cancel(); }
         } else if (event.getAction() == event.ACTION_UP) {
             startFadeOut();
         } else {
             if (sections.size() == 0) return true;
             indexLayout.setVisibility(View.VISIBLE);
-            if (fadeOut != null)  fadeOut.cancel();
+            if (fadeOut != null) { fadeOut.setAnimationListener(null); fadeOut.cancel(); }
         }
 
         if (gestureDetector.onTouchEvent(event)) { // Forward touches to the GestureDetector
