@@ -953,7 +953,7 @@ public class AppHost {
                 opened = this.pageView.openDocument(fileName);
             } catch (Exception ex) {
                 TextUtil.drawMessageArgs(this.pageView, 5153, 5123, fileName);
-                TempFiles.logExceptionMessage(e, fileName);
+                TempFiles.logExceptionMessage(ex, fileName);
                 return false;
             }
 
