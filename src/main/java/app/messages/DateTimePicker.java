@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 
 /**
- * Single shared instance; getInstance keeps the first Activity it was given.
+ * Single shared instance; getInstance keeps the most recent Activity it was given.
  */
 public class DateTimePicker {
 	private Activity activity = null;
@@ -297,6 +297,7 @@ public class DateTimePicker {
 							text = text.substring(2);
 							format = format.substring(2);
 						} else {
+							format = format.substring(1);
 							continue;
 						}
 					} else if (format.startsWith("M")) {
@@ -307,6 +308,7 @@ public class DateTimePicker {
 							text = text.substring(2);
 							format = format.substring(2);
 						} else {
+							format = format.substring(1);
 							continue;
 						}
 					} else if (format.startsWith("D")) {
@@ -317,6 +319,7 @@ public class DateTimePicker {
 							text = text.substring(2);
 							format = format.substring(2);
 						} else {
+							format = format.substring(1);
 							continue;
 						}
 					} else {
@@ -384,6 +387,7 @@ public class DateTimePicker {
 		if (instance == null) {
 			instance = new DateTimePicker(activity);
 		}
+		instance.activity = activity;
 		return instance;
 	}
 
@@ -539,8 +543,8 @@ public class DateTimePicker {
 	}
 
 	/**
-	 * Always replaces the current dialog. The day starts at 1. If parsing fails, the fallback uses
-	 * dateSetListener, so that path stores a full yyyyMMdd value.
+	 * Always replaces the current dialog. The day starts at 1. If parsing fails, the fallback opens
+	 * on today.
 	 */
 	public void showYearMonthPicker(Cell item) {
 		Calendar cal = null;
@@ -550,12 +554,12 @@ public class DateTimePicker {
 		
 		fallbackDateDialog = null;
 		try {
-			int[] ymd = parseYearMonth(str);
+			int[] ymd = parseYearMonth(str.isEmpty() ? "0" : str);
 			fallbackDateDialog = new DatePickerDialog(activity, monthDateSetListener, ymd[0], ymd[1], 1); 
 			
 		} catch (Exception ex) {
 			cal = Calendar.getInstance();
-			fallbackDateDialog = new DatePickerDialog(activity, dateSetListener, 
+			fallbackDateDialog = new DatePickerDialog(activity, monthDateSetListener, 
 				cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)); 
 		}
 		dateDialog = fallbackDateDialog;
