@@ -549,7 +549,7 @@ public class MessageHelper {
 		resourceNames.put(6278,"idsDebug");
 		resourceNames.put(6279,"idsEtc");
 		resourceNames.put(6280,"idsTrans");
-		resourceNames.put(6271,"idsItem");
+		resourceNames.put(6281,"idsItem");
 		resourceNames.put(6282,"idsUndoLayout");
 		resourceNames.put(6283,"idsRedoLayout");
 		resourceNames.put(6284,"idsDefCategory");
@@ -600,7 +600,7 @@ public class MessageHelper {
 		resourceNames.put(6411,"idsColorMore");
 		resourceNames.put(6497,"idsChartLines");
 		resourceNames.put(6498,"idsChartCurve");
-		resourceNames.put(9499,"idsChartArea");
+		resourceNames.put(6499,"idsChartArea");
 		resourceNames.put(6500,"idsChartCurvearea");
 		resourceNames.put(6501,"idsChartBar");
 		resourceNames.put(6502,"idsChartGantt");
