@@ -7,6 +7,7 @@ import android.os.Build;
 import app.device.DownloadUtil;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,11 +49,13 @@ public class Downloader {
 
         private FileResult fetch(String... params) {
             FileResult result = new FileResult();
+            InputStream input = null;
+            OutputStream output = null;
 
             try {
                 Thread.sleep(100);
                 // Only spaces are encoded. For example, "a b.pdf" becomes "a%20b.pdf".
-                params[0] = params[0].replaceAll(Pattern.quote(" "), "%20");
+                params[0] = params[0].trim().replaceAll(Pattern.quote(" "), "%20");
                 URL url = new URL(DownloadUtil.encodeHangul(params[0].trim()));
                 URLConnection conn = url.openConnection();
                 conn.connect();
@@ -61,8 +64,8 @@ public class Downloader {
                 int lenghtOfFile = conn.getContentLength();
 
                 // The body is read through url.openStream(), not through conn.
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(params[1]);
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(params[1]);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -95,6 +98,9 @@ public class Downloader {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
 
             return result;
@@ -158,6 +164,16 @@ public class Downloader {
 
     public void setProgressListener(ProgressListener listener) {
         this.progressListener = listener;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 }
