@@ -405,7 +405,7 @@ public class AppSettings implements KeyCodes {
             lockLocal = 1;
         }
 
-        return 1;
+        return lockLocal;
     }
 
     public static void writeClientValue(String section, String key, String value) {
@@ -416,7 +416,7 @@ public class AppSettings implements KeyCodes {
         if (!TextUtil2.isNullOrEmpty(fileName) && TextUtil2.isNullOrEmpty(FileManager.getFileExtension(fileName))) {
             fileName = fileName + ".inf";
         }
-        TextUtils2.trimChar(key, ' ');
+        key = TextUtils2.trimChar(key, ' ');
         if (TextUtil2.compareIgnoreCase(section, "Option") == 0) {
             return readClientText(section, key);
         }
@@ -958,7 +958,7 @@ public class AppSettings implements KeyCodes {
         String localPath;
         if (!noCompany) {
             char sep = AppHost.separatorChar;
-            entry = readFileEntry(String.format("%s" + sep + "%s", "Layout", companyId), path);
+            entry = readFileEntry(String.format("%s" + sep + "%s", "Layout", companyId), layoutName);
             if (!TextUtil2.isNullOrEmpty(entry)) {
                 remotePath = String.format("%s" + sep + "%s" + sep + "%s" + sep + "%s", remoteHome, "Layout", companyId, layoutName);
                 localPath = String.format("%s" + sep + "%s" + sep + "%s" + sep + "%s", localHome, "Layout", companyId, layoutName);
@@ -2075,7 +2075,7 @@ public class AppSettings implements KeyCodes {
             if (TextUtil2.compareIgnoreCase(readSettingValue("Color", "Key"), "None") == 0) {
                 keyColor = -1L;
             } else {
-                keyColor = readColorSetting("Focus", ColorUtil.rgb(255, 255, 192));
+                keyColor = readColorSetting("Key", ColorUtil.rgb(255, 255, 192));
             }
         }
 
@@ -2584,7 +2584,7 @@ public class AppSettings implements KeyCodes {
         }
         reloading = true;
         if (TextUtil2.isNullOrEmpty(localHome)) {
-            TextUtil2.trimTrailing(FileManager.getUserDir());
+            localHome = TextUtil2.trimTrailing(FileManager.getUserDir());
         }
 
         char sep = AppHost.separatorChar;
