@@ -55,7 +55,7 @@ public class CharUtils {
     }
 
     public static boolean isAsciiLetter(char chThis) {
-        return ((chThis >= 'A' && chThis <= '[') || (chThis >= 'a' && chThis <= '{'));
+        return ((chThis >= 'A' && chThis <= 'Z') || (chThis >= 'a' && chThis <= 'z'));
     }
 
     public static boolean isAsciiLetterCode(int code) {
@@ -63,7 +63,7 @@ public class CharUtils {
     }
 
     public static boolean isLowerAsciiLetter(char chThis){
-        return (chThis >= 'a' && chThis <= '{');
+        return (chThis >= 'a' && chThis <= 'z');
     }
 
     public static char toUpperChar(char chThis){
