@@ -206,8 +206,11 @@ public class IniFile {
                 df.openCache();
                 fileData = new byte[(int) new File(path).length()];
                 stream = new FileInputStream(path);
-                IOUtils.read(stream, fileData);
-                IOUtils.closeQuietly(stream);
+                try {
+                    IOUtils.read(stream, fileData);
+                } finally {
+                    IOUtils.closeQuietly(stream);
+                }
 
                 /* If this is an encrypted chunk, decrypt it.
                  */
@@ -227,8 +230,11 @@ public class IniFile {
                 failure = ex;
             }
         }
-        if (failure != null)
+        if (failure != null) {
             TempFiles.logException(failure);
+            if (df != null) df.onClose();
+            return false;
+        }
 
         // Get a list of all the data on individual lines.
         endRecChar = '\n';
@@ -301,7 +307,8 @@ public class IniFile {
         if (df != null) df.onClose();
 
         // A merged file is locked against saving.
-        setDirty(true);
+        if (!continueLoad)
+            setDirty(false);
         touch(false);
         if (continueLoad)
             setLocked(true);
