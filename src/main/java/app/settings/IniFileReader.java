@@ -15,8 +15,7 @@ public class IniFileReader {
 		String defaultValue, StringBuffer wNum, long nLen, String iniFile)
 	{
 		String tline = "";
-		try {
-			BufferedReader fin = new BufferedReader (new FileReader (iniFile), 8192);
+		try (BufferedReader fin = new BufferedReader (new FileReader (iniFile), 8192)) {
 
 			boolean bAppFound = false;
 			boolean bEnd = false;
@@ -35,7 +34,7 @@ public class IniFileReader {
 					if (tline != null && tline.contains (wKey)) {
 						// Drops the key and one more character, e.g. "Size=12" with key "Size"
 						// gives "12".
-						tline = tline.substring (wKey.length () + 1);
+						tline = tline.substring (tline.indexOf (wKey) + wKey.length () + 1);
 						fin.close ();
 						bEnd = true;
 					}
@@ -47,7 +46,7 @@ public class IniFileReader {
 		}
 
 		// After an IOException, this holds the last line read, or "" if none was read.
-		wNum.append (tline);
+		wNum.append (tline != null ? tline : defaultValue);
 	}
 
 	public static long nowMillis () {
