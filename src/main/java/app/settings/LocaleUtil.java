@@ -34,12 +34,12 @@ public class LocaleUtil {
 	}
 
 	public static boolean isHighBit (byte c) {
-		// Only the low 8 bits count, so isNonAscii is true for U+0080 and also for U+0180.
+		// Only the low 8 bits count, so this is true for (byte)0x80 and any byte from 0x80 to 0xFF.
 		return (c & 0x80) == 0x80;
 	}
 
 	public static boolean isNonAscii (char c) {
-		return isHighBit ((byte)c);
+		return c >= 0x80;
 	}
 
 	public static String decodeCodePage (int CodePage, char [] cp85) {
