@@ -55,7 +55,7 @@ public class AlignedPanel extends Element {
    public AlignedPanel(AlignedPanel other) {
       super(other);
       this.minSize = new Point2();
-      this.background = new Cell(other.background);
+      this.background = other.background != null ? new Cell(other.background) : null;
       this.child = null;
       if (other.child != null) {
          // The child is cloned rather than shared, then re-attached so that its owner is this
@@ -156,7 +156,7 @@ public class AlignedPanel extends Element {
                // left and right edges when a background is set.
                dirty.setLeft(current.left());
                dirty.setRight(current.right());
-               dirty.setBottom(UnitConverter.intPointsToTwips(3));
+               dirty.setBottom(dirty.bottom() + UnitConverter.intPointsToTwips(3));
                this.commitBounds(dirty);
             }
 
@@ -172,7 +172,7 @@ public class AlignedPanel extends Element {
 
    @Override
    public boolean handleCommand(String name, CellValue value, int index) {
-      if (name != null && name.charAt(0) == '@') {
+      if (name != null && !name.isEmpty() && name.charAt(0) == '@') {
          return this.applyAttribute(name, value);
       } else {
          return this.child != null ? this.child.handleCommand(name, value, index) : false;
