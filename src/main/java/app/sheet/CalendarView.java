@@ -577,8 +577,8 @@ public class CalendarView extends Element implements KeyCodes {
 			int col = (point.x - this.dayGrid.left()) / cellWidth;
 			int cellIndex = row * 7 + col;
 			// Points on the right or bottom remainder can give a column of 7 or a row of 6; only
-			// indexes 0 to 41 select a date.
-			if (cellIndex >= 0 && cellIndex < 42) {
+			// columns 0 to 6 and indexes 0 to 41 select a date.
+			if (col < 7 && cellIndex >= 0 && cellIndex < 42) {
 				this.selectedDate = this.dayDates[cellIndex];
 				this.commit();
 				this.applyKey(32);
