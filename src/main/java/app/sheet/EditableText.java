@@ -97,6 +97,7 @@ public class EditableText extends Element implements KeyCodes {
 		super(source);
 		this.parent = source.parent;
 		this.caret = null;
+		this.text.append(source.text);
 		if(copyLines) {
 			for(int i = 0; i < source.lines.count(); ++i) {
 				Paragraph original = (Paragraph)source.lines.get(i);
@@ -502,6 +503,10 @@ public class EditableText extends Element implements KeyCodes {
 	 */
 	public int getLeftOffset(int flags) {
 		AlignedPanel panel = (AlignedPanel)this.getParentView();
+		if(panel == null) {
+			return 0;
+		}
+
 		int available = (int)panel.background.getBounds().heightValue() - panel.background.getInsets().y * 2;
 		int measured = this.measure.width;
 		int offset = 0;
@@ -608,7 +613,7 @@ public class EditableText extends Element implements KeyCodes {
 				extra = 0;
 			}
 
-			int layoutMode = ((AlignedPanel)this.getParentView()).background.getMaxLines();
+			int layoutMode = parentView == null? 0 : ((AlignedPanel)parentView).background.getMaxLines();
 			// This is the same layout call as the drawing call in drawWithBounds, differing only
 			// in the last flag and in the origin.
 			int[] result = painter.layoutText(this.leftInset, this.textWidth, this.textEnd, this.text.toString(), this.verticalFlags, this.alignFlags2, this.fontScale, layoutMode, false, true);
@@ -677,7 +682,7 @@ public class EditableText extends Element implements KeyCodes {
 			// getTextRect also refreshes baseline from the background, and the y computed next
 			// reads it.
 			Rectangle textRect = this.getTextRect();
-			int layoutMode = ((AlignedPanel)this.getParentView()).background.getMaxLines();
+			int layoutMode = parentView == null? 0 : ((AlignedPanel)parentView).background.getMaxLines();
 			painter.layoutText(textRect.left() + this.leftInset, this.textWidth, textRect.top() + this.textEnd + offset + area.top() - this.baseline, this.text.toString(), this.verticalFlags, this.alignFlags2, this.fontScale, layoutMode, false, false);
 			painter.saveTextStyle();
 			painter.setPenMode(oldStroke);
@@ -1106,7 +1111,7 @@ public class EditableText extends Element implements KeyCodes {
 	public boolean handleCommand(String name, CellValue value, int flags) {
 		// Names starting with '@' are attributes. "Text" is matched ignoring case. With flag 256,
 		// text is only set while the element is empty.
-		if(name != null && name.charAt(0) == 64) {
+		if(name != null && !name.isEmpty() && name.charAt(0) == 64) {
 			return this.applyAttribute(name, value);
 		} else if(TextUtil2.compareIgnoreCase(name, "Text") != 0) {
 			return false;
@@ -1140,7 +1145,7 @@ public class EditableText extends Element implements KeyCodes {
 		Point2 size = this.getMeasureSize();
 		this.newBounds.setBottom(this.newBounds.top() + size.getY());
 		if(!this.autoSize) {
-			this.newBounds.setRight(this.newBounds.left() + size.getX());
+			this.newBounds.setRight((int)Math.min((long)this.newBounds.left() + size.getX(), (long)Integer.MAX_VALUE));
 		}
 
 		super.setBounds(this.newBounds);
