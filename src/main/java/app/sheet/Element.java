@@ -416,7 +416,7 @@ public class Element {
 
       }
 
-      if (command.charAt(0) == '@') {
+      if (!command.isEmpty() && command.charAt(0) == '@') {
 
          return applyAttribute(command, params);
       }
@@ -434,7 +434,7 @@ public class Element {
       Rectangle result = getBoundsCopy2();
 
       if (forStyle && contentBounds.width() != 0 && contentBounds.heightInt() != 0) {
-         result = contentBounds;
+         result = new Rectangle(contentBounds);
       }
       if (getType2() == 75 ||
 
@@ -2496,7 +2496,7 @@ public class Element {
 
          Element target = getEngine().findControl(text);
          // This element itself is skipped when it appears in its own list.
-         if (equals(target)) {
+         if (target == null || equals(target)) {
             continue;
          }
 
@@ -2786,6 +2786,7 @@ public class Element {
       Point2 drawOffset = padding.attachTo(ctx, border.count);
 
       if (drawOffset.x == 0 && drawOffset.y == 0) {
+         padding.release(ctx);
          return;
       }
 
