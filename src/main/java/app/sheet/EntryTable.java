@@ -53,7 +53,7 @@ public class EntryTable {
       matchCount = source.matchCount;
       matchFlags = source.matchFlags;
       serial = source.serial;
-      bounds = source.bounds;
+      bounds = new Rectangle(source.bounds);
       clip.setEmpty();
       for(int i = 0; i<source.items.count(); ++i){
          TextBuffer l = new TextBuffer(
