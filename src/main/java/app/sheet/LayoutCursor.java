@@ -93,7 +93,7 @@ public class LayoutCursor {
     public void invalidateRegion(Rectangle bounds) {
         Rectangle rect = new Rectangle(bounds);
         if (bounds == null) {
-            rect = newBounds();
+            rect = newRect();
         }
         applyPaddingTo(rect);
         // Widens only horizontally, by a fifth of the line height (50 gives 10).
@@ -257,9 +257,10 @@ public class LayoutCursor {
 
 
     public boolean mergeSpan(TextStyle style, int flags) {
-        TextStyle cur = spanData;
+        TextStyle cur = new TextStyle();
+        cur.merge(spanData);
 
-        cur.copyMasked(style, flags);
+        spanData.copyMasked(style, flags);
         if (cur.sameAs(spanData) && lineBaseline > 0) {
             return true;
         }
@@ -342,7 +343,7 @@ public class LayoutCursor {
             rect.setRight(topY);
             rect.offset(offsetX, offsetY);
         } else {
-            rect = newBounds();
+            rect = newRect();
         }
 
         invalidateRegion(rect);
@@ -362,7 +363,7 @@ public class LayoutCursor {
 
         NumberList text = getDocument();
         // Captured before removal so the old, wider extent is repainted.
-        Rectangle rect = newBounds();
+        Rectangle rect = newRect();
 
         // Justification is cleared before the text changes so it isn't spread over different
         // spaces.
@@ -404,9 +405,9 @@ public class LayoutCursor {
     }
 
     public LayoutCursor splitWrapped(int limit, boolean wrapWords) {
-        LayoutCursor next = new LayoutCursor(this);
         refreshAll();
         dropPending();
+        LayoutCursor next = new LayoutCursor(this);
 
         NumberList text = getDocument();
         int firstClass = TextUtil.charWidthClass(text.getInt(startOffset));
@@ -447,8 +448,13 @@ public class LayoutCursor {
     }
 
 
+    /** The run's own rectangle, relative to its paragraph; newBounds adds the paragraph's place. */
+    public Rectangle newRect() {
+        return new Rectangle(offsetX, offsetY, offsetX + topY, offsetY + bottomY);
+    }
+
     public Rectangle newBounds() {
-        Rectangle rect = newBounds();
+        Rectangle rect = newRect();
 
         applyPaddingTo(rect);
         return rect;
@@ -658,7 +664,7 @@ public class LayoutCursor {
     }
 
     /**
-     * Returns the first multiple of step strictly past offsetX + position.
+     * Returns the first multiple of step strictly past offsetX + position, relative to offsetX.
      */
     public long nextTabStop(long position) {
         int step = UnitConverter.mmToTwips(10);
@@ -666,7 +672,7 @@ public class LayoutCursor {
         for (int i = 0; ; ++i) {
             long stop = i * step;
             if (stop > offsetX + position)
-                return stop;
+                return stop - offsetX;
         }
     }
 
