@@ -141,10 +141,9 @@ public class MenuWidget extends Element implements KeyCodes {
 		for (int i = 0; i < allItems.count(); i++) {
 			LayoutItem node = (LayoutItem) allItems.getItem(i);
 			// Each top-level item is followed by its sub-items only in submenu mode
-			// (isStrikethrough), and only when it is pressed or equals mible; a null mible, as
-			// refreshVisibleItems passes, adds the sub-items of every entry.
+			// (isStrikethrough), and only when it is pressed.
 			visibleItems.addAndGetIndex(node);
-			if (style.isStrikethrough() && (node.isPressed() || (mible == null || mible.equals(node)))) {
+			if (style.isStrikethrough() && node.isPressed()) {
 				// add the sub-items of the expanded entry
 				int n = node.paint.count();
 				for (int k = 0; k < n; k++) {
@@ -244,7 +243,7 @@ public class MenuWidget extends Element implements KeyCodes {
 				}
 				// Gives up on reaching the starting row, or the last row when the scan began at
 				// row 0.
-				if ((i == previousRow) || ((i == count - 1) && ((direction == 0) || (previousRow < 0)))) {
+				if (((i == previousRow) && (direction != 0)) || ((i == count - 1) && ((direction == 0) || (previousRow < 0)))) {
 					document.currentRow = -1;
 					return false;
 				}
@@ -426,7 +425,7 @@ public class MenuWidget extends Element implements KeyCodes {
 	public boolean handleCommand(String command, CellValue parameter, int queryID) {
 		// Names starting with '@' are widget attributes; any other name sets a column of the
 		// current row and requires a row to be current.
-		if ((command != null) && (command.charAt(0) == '@')) {
+		if ((command != null) && command.startsWith("@")) {
 			return applyAttribute(command, parameter);
 		}
 		if (document == null) {
@@ -661,7 +660,7 @@ public class MenuWidget extends Element implements KeyCodes {
 
 	@Override
 	public CellValue createAttribute(String name, int page) {
-		if ((name != null) && (name.charAt(0) == '@')) {
+		if ((name != null) && name.startsWith("@")) {
 			CellValue buffer = new CellValue();
 			boolean b = readAttribute(name, buffer);
 			if (b) {
@@ -1117,12 +1116,13 @@ public class MenuWidget extends Element implements KeyCodes {
 				painter2.clipPathRegion(clip2);
 				int oldClipMode = painter2.setPenMode(1);
 				long pendingOutline = ColorPalette.resolveColor(decoration.primaryColor);
+				Rectangle clipBounds = new Rectangle(bounds8);
 				for (int i = 0; i < visibleItems.count(); i++) {
 					LayoutItem node = (LayoutItem) visibleItems.get(i);
 					// A pressed item is drawn even when it lies outside the clip.
 					if (!node.isPressed()) {
 						// only items inside the clip are drawn
-						if (!bounds3.intersectWith(bounds8, node.bounds)) {
+						if (!bounds3.intersectWith(clipBounds, node.bounds)) {
 							continue;
 						}
 					}
