@@ -134,7 +134,7 @@ public class PageGrid extends Element implements KeyCodes {
 	public boolean handleCommand(String command, CellValue value, int mode) {
 		// Names starting with '@' go to the generic attribute handler. A null command takes this
 		// branch.
-		if (command == null || command.charAt(0) != '@') {
+		if (command == null || command.isEmpty() || command.charAt(0) != '@') {
 			if (TextUtil2.compareIgnoreCase(command, "max") == 0) {
 				// With mode bit 256 set, an item count already in place is not overwritten.
 				if ((mode & 256) != 0 && this.itemCount != 0) {
@@ -267,7 +267,7 @@ public class PageGrid extends Element implements KeyCodes {
 		} else if (this.hidden2) {
 			return false;
 		} else {
-			Rectangle rect = this.bounds2;
+			Rectangle rect = new Rectangle(this.bounds2.left(), this.bounds2.top(), this.bounds2.left() + this.bounds2.width(), this.bounds2.top() + this.bounds2.heightInt());
 			int scale = ShapeDrawer.getDefaultScale();
 			if ((this.navFlags & 4) == 0) {
 				rect.shiftLeft(this.cellSize.x + scale * 4);
@@ -278,11 +278,11 @@ public class PageGrid extends Element implements KeyCodes {
 			}
 
 			if ((this.navFlags & 2) == 0) {
-				rect.extendRight(-this.cellSize.x + scale * 6);
+				rect.extendRight(-(this.cellSize.x + scale * 6));
 			}
 
 			if ((this.navFlags & 8) == 0) {
-				rect.extendRight(-this.cellSize.x + scale * 4);
+				rect.extendRight(-(this.cellSize.x + scale * 4));
 			}
 
 			return rect.contains(point);
