@@ -85,9 +85,8 @@ public class Paragraph implements KeyCodes {
             }
         }
         this.cursor = src.cursor;
-        // This assigns the reference, so both paragraphs share one Point2 and updateBounds on
-        // either changes both.
-        this.bounds = src.bounds;
+        // This copies the extent, so each paragraph keeps its own Point2 for updateBounds.
+        this.bounds = new Point2(src.bounds);
         this.flags = src.flags;
         this.leading = src.leading;
     }
