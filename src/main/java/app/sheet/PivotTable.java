@@ -493,7 +493,8 @@ public class PivotTable extends Element implements KeyCodes {
                   Annotation candidate = (Annotation)available.getItem(j);
                   if (candidate != null && TextUtil2.compareIgnoreCase(candidate.name, fieldName) == 0) {
                      Annotation copy = new Annotation(candidate);
-                     copy.margin = this.filterState;
+                     copy.margin = new TextStyle();
+                     copy.margin.merge(this.filterState);
                      copy.margin.flags = 0;
                      copy.level = TextUtil2.parseIntLenient(parts.getItem(1));
                      copy.rank = TextUtil2.parseIntLenient(parts.getItem(2));
@@ -918,7 +919,7 @@ public class PivotTable extends Element implements KeyCodes {
                this.pivotEngine.copyRowsFrom(source.dataSource2);
                this.pivotEngine.level = 9;
                this.updateFilterSelection();
-               if (this.removeUnknownFields(this.rowItems) || this.removeUnknownFields(this.columnItems) || this.removeUnknownFields(this.fieldItems) || this.removeUnknownFields(this.dataItems) || this.removeUnknownFields(this.filterItems)) {
+               if (this.removeUnknownFields(this.rowItems) | this.removeUnknownFields(this.columnItems) | this.removeUnknownFields(this.fieldItems) | this.removeUnknownFields(this.dataItems) | this.removeUnknownFields(this.filterItems)) {
                   this.recalcLayout();
                }
             }
@@ -1006,7 +1007,6 @@ public class PivotTable extends Element implements KeyCodes {
                      return false;
                   } else {
                      this.resultLines.clearAll();
-                     dataFields.clearAll();
                      String command;
                      // A CrossTab line lists each data field as summary=name, then one entry per
                      // row field and one per column field.
@@ -2268,7 +2268,7 @@ public class PivotTable extends Element implements KeyCodes {
       int x = left + margin;
       int baseY = this.bounds.top() + margin + this.columnAreaSize.y;
       int y = this.showHeaders ? baseY + unit * 32 : baseY;
-      Point2 size = this.rowAreaSize;
+      Point2 size = new Point2(this.rowAreaSize);
       size.y -= unit * 4;
       if (area == 1 || this.rowItems.count() >= 1 || !new Rectangle(new Point2(x, y), size).contains(point)) {
          throw null;
