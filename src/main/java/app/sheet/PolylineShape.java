@@ -179,6 +179,7 @@ public class PolylineShape extends Element {
 
    public void removeDuplicatePoints() {
       int count = this.getPointCount();
+      int initialCount = count;
       if (count > 2) {
          int i = 0;
          // Only neighbouring points are compared, and only when there are more than two.
@@ -188,6 +189,7 @@ public class PolylineShape extends Element {
             if (current.equals(this.points.get(i))) {
                this.points.removeAt(i);
                count--;
+               i--;
             }
          }
       }
@@ -197,7 +199,7 @@ public class PolylineShape extends Element {
          this.closed = false;
       }
 
-      if (this.getPointCount() != count) {
+      if (initialCount != count) {
          this.updateBounds();
       }
    }
