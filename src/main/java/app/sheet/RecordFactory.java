@@ -507,9 +507,9 @@ public class RecordFactory extends UnitConverter {
       return indexOfFrom(records,value,-1);
    }
    public static int indexOfFrom(ObjectList records, Object value, int fromIndex){
-      int count = fromIndex<0 ? records.count() : fromIndex;
+      int count = records.count();
       int i;
-      i = 0;
+      i = fromIndex<0 ? 0 : fromIndex;
       while(i<count){
          if(records.getItem(i).equals(value)){
             return i;
