@@ -251,7 +251,7 @@ public class SheetView2 extends Element {
         if (flag) {
           break;
         }
-        if (st == row) {
+        if (st == row && dir != 0) {
           sheetModel.currentRow = -1;
           return false;
         }
@@ -373,7 +373,7 @@ public class SheetView2 extends Element {
 
   @Override
   public boolean handleCommand(String xw1, CellValue tox, int k) {
-    if (xw1 != null && xw1.charAt(0) == '@') {
+    if (xw1 != null && !xw1.isEmpty() && xw1.charAt(0) == '@') {
       return applyAttribute(xw1, tox);
     }
     // Non-'@' commands write into the selected cell's entry for activeIndex.
@@ -400,7 +400,7 @@ public class SheetView2 extends Element {
   }
 
   public void layoutCells(boolean flag) {
-    for (int i = 0; i < cells.lastIndex(); i++) {
+    for (int i = 0; i < cells.count(); i++) {
       EntryTable et = (EntryTable) cells.item(i);
       if (et == null) { continue; }
       et.invalidate();
@@ -898,7 +898,7 @@ public class SheetView2 extends Element {
 
   @Override
   public boolean setValueFlag(String ti, String vl, boolean flg) {
-    if (activeIndex >= 0) {
+    if (activeIndex >= 0 && sheetModel != null) {
       CellValue ans = sheetModel.calculate(vl, getEngine(), this, activeIndex, -1, 0, null);
       ans.setBool(flg);
       return setValueAs(ans, ti);
