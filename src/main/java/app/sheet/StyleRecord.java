@@ -60,9 +60,12 @@ public class StyleRecord {
         this.subtext = o.subtext;
         this.level = o.level;
         this.offset = o.offset;
+        this.width = o.width;
+        this.height = o.height;
         this.indent = o.indent;
         this.spacing = o.spacing;
         this.bold = o.bold;
+        this.italic = o.italic;
         this.underlined = o.underlined;
         this.hidden = o.hidden;
     }
