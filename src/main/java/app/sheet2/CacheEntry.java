@@ -278,7 +278,7 @@ public class CacheEntry
       return true;
     }
     int pos = app.util.TextUtils2.lastIndexOfChar(name, '.');
-    return pos >= 0 && app.formula.TextUtil.indexOfString(list, name + pos + "1") >= 0;
+    return pos >= 0 && app.formula.TextUtil.indexOfString(list, name.substring(pos + 1)) >= 0;
   }
   
   public static boolean isTable(String value, int kind)
@@ -333,6 +333,7 @@ public class CacheEntry
   public static void removePrefix(String value, int kind)
   {
     // Only text-database kinds are pruned.
+    kind = PivotTable.resolveId(kind);
     if (!PivotTable.isTextDb(kind))
     {
       return;
@@ -407,7 +408,7 @@ public class CacheEntry
       {
         return true;
       }
-      app.formula.StringList loaded = new app.formula.StringList();
+      app.formula.StringList loaded = tables;
       app.formula.StringList pos = new app.formula.StringList();
       CacheEntry.ensureLoaded(kind);
       app.formula.ObjectList col = CacheEntry.listFor(kind);
