@@ -80,6 +80,7 @@ public class CalendarUtil implements KeyCodes {
         token = "";
         for (i = 0; i < tokens.count(); i++) {
             data = tokens.getItem(i);
+            token = "";
             idx = TextUtil2.indexOfChar(data, ':');
             start_year = 0;
             end_year = 0;
