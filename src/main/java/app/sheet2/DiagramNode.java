@@ -135,6 +135,7 @@ public class DiagramNode {
         attrB0 = other.attrB0;
         attrC0 = other.attrC0;
         attrD0 = other.attrD0;
+        attrE0 = other.attrE0;
         attrF0 = other.attrF0;
         attrG0 = other.attrG0;
         attrH0 = other.attrH0;
