@@ -73,16 +73,16 @@ public class FontCache {
     public static FontCache getOrCreate(int fontId, int charset, int styleFlags, double scaleX, double scaleY, int size) {
         FontCache fontCache = current;
         // The most recently returned instance is checked first so repeated requests skip the list
-        // scan. On a hit its flags are overwritten with the unmasked request.
+        // scan. On a hit its handle flags are overwritten with the unmasked request.
         if (fontCache != null && fontCache.matches(fontId, charset, styleFlags, scaleX, scaleY, size)) {
-            current.styleFlags = styleFlags;
+            current.styleFlags = styleFlags & 783;
             current.handle.flags = styleFlags;
             return current;
         }
         FontCache findCached = findCached(fontId, charset, styleFlags, scaleX, scaleY, size);
         current = findCached;
         if (findCached != null) {
-            findCached.styleFlags = styleFlags;
+            findCached.styleFlags = styleFlags & 783;
             current.handle.flags = styleFlags;
             return current;
         }
@@ -93,7 +93,7 @@ public class FontCache {
             return null;
         }
         current.handle.flags = styleFlags;
-        current.styleFlags = styleFlags;
+        current.styleFlags = styleFlags & 783;
         // Only fonts that loaded successfully are registered for later lookups.
         instances.addAndGetIndex(current);
         return current;
@@ -158,8 +158,8 @@ public class FontCache {
             if ((scaleFlags & 512) != 0) {
                 fontRequest.width *= 2L;
             }
-            fontRequest.width = (int) (fontRequest.width * this.scaleY);
-            fontRequest.height = (int) (fontRequest.height * this.scaleX);
+            fontRequest.width = (int) (fontRequest.width * this.scaleX);
+            fontRequest.height = (int) (fontRequest.height * this.scaleY);
             if (!this.handle.load(fontRequest)) {
                 reset();
                 return false;
@@ -253,7 +253,7 @@ public class FontCache {
                 point2 = createContext.measureTextSized(str, length, 1, 0);
             } else {
                 createContext.setTextStyle(this.handle);
-                point2.setX((int) createContext.measureTextWidth(str));
+                point2.setX((int) createContext.measureTextWidth(str.substring(0, Math.min(length, str.length()))));
             }
             createContext.saveTextStyle();
         }
