@@ -49,12 +49,12 @@ public class FontRegistry
   {
     loadFonts();
     // Out-of-range indexes fall back to the current index. Null is returned only when that index
-    // is negative too.
+    // is out of range too.
     if (index < 0 || index >= FontRegistry.fontList.count())
     {
       index = currentIdx;
     }
-    if (index < 0)
+    if (index < 0 || index >= FontRegistry.fontList.count())
     {
       return null;
     }
@@ -65,7 +65,7 @@ public class FontRegistry
   public static String nameAt(int index)
   {
     TypefaceHolder f = FontRegistry.fontAt(index);
-    return f.fontName;
+    return f == null ? "" : f.fontName;
   }
 
   public static String emptyName(boolean toggletype)
