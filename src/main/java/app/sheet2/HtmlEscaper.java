@@ -18,7 +18,7 @@ public class HtmlEscaper {
 		if (text == null || TextUtil2.isNullOrEmpty( text)) return s;
 		
 		if (xml && TextUtils2.indexOfString( text, "\n" ) >= 0) {						
-			return String.format( "<![CDATA[%s))>", text );
+			return String.format( "<![CDATA[%s]]>", text );
 		}
 						
 		TextUtil2.lengthOf( text );
@@ -47,7 +47,7 @@ public class HtmlEscaper {
 				// global useNbsp are both true.
 				if (c <= ' ') {
 					if (fixspace && useNbsp) {
-						s = s + "&nbsp";						
+						s = s + "&nbsp;";						
 					}
 					else {
 						s = s + ' ';	 
