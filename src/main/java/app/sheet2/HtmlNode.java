@@ -213,7 +213,7 @@ public class HtmlNode {
             if (node == null) continue;
             if (node.type != 0) {
                 // Image: load lazily if size not yet known.
-                if (node.size.matches(new Point2(0, 0))) {
+                if (node.size.x < 1 || node.size.y < 1) {
                     node.loadImage();
                 }
                 total.x += node.size.x;
@@ -355,6 +355,7 @@ public class HtmlNode {
                             String body = TextUtil2.trimTrailing(tail);
 
                             if (TextUtil2.compareIgnoreCase(head, "color") == 0) {
+                                if (body.isEmpty()) continue;
                                 long color;
                                 // The hex form reads two-digit pairs at offsets 1, 3 and 5. For
                                 // example, "#ff8000" gives "ff", "80" and "00".
