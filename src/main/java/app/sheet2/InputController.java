@@ -443,16 +443,17 @@ public class InputController implements KeyCodes
 		    active= false;
 		    NoOpHooks.doNothing();
             
-            SheetView gCard= (SheetView) getTopView();
+            SheetView gCard= (getTopView() instanceof SheetView) ? (SheetView) getTopView() : null;
             
             if ((gCard != null) && (gCard.getType2() == 75)) 
 	            {
 	            // Editing is turned off just for the hit test when the axis is 1, then restored.
 	            // Only an axis-1 move that misses a hit moves and commits the cell.
 	            int axis= gCard.getMoveDirection(mp, downPoint);
+	            boolean wasEditable= gCard.isEditable2();
 	            gCard.setEditable2(axis != 1);
 	            boolean hit= gCard.isHit(mp);
-	            gCard.setEditable2(true);
+	            gCard.setEditable2(wasEditable);
 	            if (!hit && (axis == 1))
 	                {
 	                gCard.tryMoveCell( mp, downPoint);
