@@ -102,7 +102,9 @@ public class LayerEffect {
         Point2[] originalPoints = null;
         if (shape == 22 && points != null) {
             originalPoints = new Point2[pointCount];
-            originalPoints = points;
+            for (int i = 0; i < pointCount; ++i) {
+                originalPoints[i] = new Point2(points[i].getX(), points[i].getY());
+            }
         }
         if (stepCount < 2) {
             // The band count is derived from size when not given. For example, width 300 at scale
@@ -186,7 +188,7 @@ public class LayerEffect {
             if (direction == 2) {
                 rectangle2.shiftLeft(stepWidth);
             } else if (direction == 3) {
-                rectangle2.setTop(stepHeight);
+                rectangle2.shiftTop(stepHeight);
             } else {
                 rectangle2.shiftLeft(stepWidth / 2);
                 rectangle2.shiftTop(stepHeight / 2);
@@ -206,6 +208,12 @@ public class LayerEffect {
                 }
             }
             ++step;
+        }
+        if (originalPoints != null) {
+            for (int i = 0; i < pointCount; ++i) {
+                points[i].setX(originalPoints[i].getX());
+                points[i].setY(originalPoints[i].getY());
+            }
         }
         canvasPainter.restorePaint(-1);
         canvasPainter.setPenMode(previousBlendMode);
@@ -462,8 +470,7 @@ public class LayerEffect {
                     // Tile indexes start at 10 here, so index 12 loads tile 602.
                     tileCache.loadTile(this.index + 600 - 10);
                     this.pattern = new SolidPen(tileCache);
-                    canvasPainter.setLastColor(BitMath.toUnsigned(this.secondaryColor));
-                    this.extraColor = BitMath.toUnsigned(this.secondaryColor);
+                    this.extraColor = canvasPainter.setLastColor(BitMath.toUnsigned(this.secondaryColor));
                 }
                 this.altColor = canvasPainter.setLastColor(BitMath.toUnsigned(this.primaryColor));
                 return;
