@@ -177,6 +177,7 @@ public class LineDecoration implements KeyCodes {
 
 	public void release(CanvasPainter g)
 	{
+	    boolean attached = elementHandle != null;
 	    if (elementHandle != null) 
 	    	g.setPenWidth(elementHandle.width, elementHandle.cap, elementHandle.phase);	    
 	    elementHandle = null;
@@ -185,7 +186,8 @@ public class LineDecoration implements KeyCodes {
 	    bodyHandle = null;
 
 	    // Restores the stroke width that attachTo saved when it last set the shadow pens.
-	    g.setPenMode(pending);
+	    if (attached)
+	    	g.setPenMode(pending);
 	}
 
 	public Point2 attachTo( CanvasPainter g,int y)
