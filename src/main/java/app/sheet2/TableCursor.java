@@ -27,7 +27,7 @@ public class TableCursor extends Element
 	    {
 	    // Keys starting with '@' are cursor attributes. Other keys write the named cell of the
 	    // current row.
-	    if (( key != null) && (key.charAt( 0) == '@'))
+	    if (( key != null) && !key.isEmpty() && (key.charAt( 0) == '@'))
 	    	return applyAttribute( key, value);
 	    
 	    if ((table == null) || (key == null) || TextUtil2.isNullOrEmpty(key))
@@ -82,7 +82,7 @@ public class TableCursor extends Element
         {
 	    int sep;
 	    
-        if (( sstr != null) && (sstr.charAt( 0) == '@'))
+        if (( sstr != null) && !sstr.isEmpty() && (sstr.charAt( 0) == '@'))
         	{
         	CellValue xxx= new CellValue();
             if (readAttribute(sstr, xxx))
