@@ -272,8 +272,10 @@ public class TokenList extends ObjectList
           {
             buf[i++] = text.charAt(pos++);
           }
-          buf[i++] = text.charAt(pos++);
-          buf[i++] = text.charAt(pos++);
+          if (pos < len)
+            buf[i++] = text.charAt(pos++);
+          if (pos < len)
+            buf[i++] = text.charAt(pos++);
           while (pos < len && text.charAt(pos) >= 0 && text.charAt(pos) <= ' ')
           {
             buf[i++] = text.charAt(pos);
@@ -371,7 +373,7 @@ public class TokenList extends ObjectList
 
             if (hasMenuArg)
             {
-              TextUtil2.replaceLiteral(buftext, "\\\\n", "\\n");
+              buftext = TextUtil2.replaceLiteral(buftext, "\\\\n", "\\n");
             }
           }
           // The rewritten literal replaces buf, and i is its new length.
