@@ -663,7 +663,7 @@ public class TextDbTable {
                             }
                             ++next;
                         }
-                        if (next < n) {
+                        if (next <= n) {
                             bUTF8 = false;
                             break;
                         }
