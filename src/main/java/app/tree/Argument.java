@@ -235,9 +235,10 @@ public class Argument extends EditBox {
             if (i < this.items.lastIndex()) {
                 Caption nextCaption = (Caption)this.items.getItem(i + 1);
                 if (this.isCompact()) {
-                    textRect.setLeft(textRect.right() + 30);
-                    textRect.setRight(nextCaption.bounds.left());
-                    canvas.drawTextAligned(this.isFixed() ? "|" : ">", textRect, 37L);
+                    Rectangle separatorRect = new Rectangle(textRect);
+                    separatorRect.setLeft(textRect.right() + 30);
+                    separatorRect.setRight(nextCaption.bounds.left());
+                    canvas.drawTextAligned(this.isFixed() ? "|" : ">", separatorRect, 37L);
                 } else if (!this.isFixed()) {
                     canvas.savePen();
                     canvas.setPenWidth(0, 1, 8355711L);
