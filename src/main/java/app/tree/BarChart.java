@@ -384,8 +384,8 @@ public class BarChart extends EditBox
                 bounds.setLeft((index2 - i2) / 2 + index1 + bar);
                 bounds.setRight(bounds.left() + i2);
 
-                bounds.setBottom(index - TextUtil2.scaledRatio(start, bottom, excess));
-                bounds.setTop(index - TextUtil2.scaledRatio(finish, bottom, excess));
+                bounds.setBottom(index - TextUtil2.scaledRatio(start - min, bottom, excess));
+                bounds.setTop(index - TextUtil2.scaledRatio(finish - min, bottom, excess));
 
                 // Point style draws the mark text centred on the bar's end instead of a filled
                 // bar. Nothing is drawn when mark is empty.
@@ -502,8 +502,8 @@ public class BarChart extends EditBox
                 }
                 bounds.setTop((index2 - i2) / 2 + index + bar);
                 bounds.setBottom(bounds.top() + i2);
-                bounds.setLeft(TextUtil2.scaledRatio(start, bottom, excess) + index1);
-                bounds.setRight(TextUtil2.scaledRatio(finish, bottom, excess) + index1);
+                bounds.setLeft(TextUtil2.scaledRatio(start - min, bottom, excess) + index1);
+                bounds.setRight(TextUtil2.scaledRatio(finish - min, bottom, excess) + index1);
 
                 if ((item.flags & 2) != 0) {
                     if (!TextUtil2.isNullOrEmpty(item.label)) {
@@ -665,6 +665,7 @@ public class BarChart extends EditBox
         // Bars are cleared first, so rerunning the commands does not pile up copies of earlier
         // bars.
         resetLayout2();
+        margin = 0;
 
         super.paintOverlay(value, location);
 
