@@ -1018,7 +1018,7 @@ public class ButtonWidget extends EditBox {
             return 6;
         } else {
             Rectangle rect = this.getCurrentBounds();
-            boolean inside = rect.contains(touchPoint);
+            boolean inside = rect.contains(this.getSheetView().adjustForHeaders(touchPoint));
             // The pressed state follows the pointer in and out of the button; bounds are committed
             // only on a change, so a move that stays on one side causes no redraw.
             if (this.pressed != inside) {
