@@ -887,8 +887,10 @@ public class Cell {
    }
 
    public void clearValue(int mode) {
+      CellValue old = this.value;
       this.value = new CellValue();
       markChanged();
+      fireValueChanged(old, this.value);
    }
 
    /** Tells the screen that the value changed: the screen variable of the cell's name follows it. */
