@@ -125,9 +125,9 @@ public class ChargePawn extends EditBox
   @Override
   public boolean isPhantom()
   {
-    // Without header height this returns true before any other check.
+    // Without header height this returns false before any other check.
     if (!isInteractive())
-      return true;
+      return false;
     if (!isVisibleNow())
       return false;
     if (isReadOnlyNow())
