@@ -97,6 +97,14 @@ public ChoiceGroup(ChoiceGroup f)
 	background=null;
 
 	spec.binding=f.spec.binding;
+	spec.styleText=f.spec.styleText;
+	labelText=f.labelText;
+	marginTop=f.marginTop;
+	marginBottom=f.marginBottom;
+	columnLimit=f.columnLimit;
+	columnMajor=f.columnMajor;
+	comboMode=f.comboMode;
+	popupMode=f.popupMode;
 	checkState=f.checkState;
 	hasCellColor=f.hasCellColor;
 	compact=f.compact;
@@ -277,7 +285,7 @@ public CellValue getValue()
 		int w=getCheckState();
 		ArrayValue values=dataModel(true);
 		if(values!=null) return values.valueAt(w!=0?1:0);
-		return new CellValue(getCheckState()==1);
+		return new CellValue(getCheckState()!=0);
 		}
 	}
 
@@ -350,7 +358,7 @@ public boolean onClick()
 	if(!active)
 		{
 		CellValue old=getValue();
-		int m=checkState==1?0:1;
+		int m=checkState!=0?0:1;
 		checkState=m;
 		CellValue newVal=getValue();
 		requestRepaint();
@@ -384,7 +392,7 @@ public boolean onClick()
 		}
 	else
 		{
-		checkState=checkState==1?0:1;
+		checkState=checkState!=0?0:1;
 		requestRepaint();
 		syncDisplay();
 		notifyChange(false);
@@ -440,7 +448,7 @@ public Rectangle getCheckBounds()
 			clip.setBottom(clip.top()+size);
 			break;
 		case 8:
-			clip.extendBottom(-delta+pad.y);
+			clip.extendBottom(-delta-pad.y);
 			clip.setTop(clip.bottom()-size);
 			break;
 		case 4:
