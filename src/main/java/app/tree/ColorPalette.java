@@ -73,21 +73,20 @@ public class ColorPalette implements KeyCodes {
                 return colorIndex.getLong(namedIndex);
             }
 
-            // With divisor 4, these scans cover 8/4 = 2 system entries, 12/4 = 3 legacy entries
-            // and 8/4 = 2 ext entries.
-            int count1 = systemColors.length / divisor;
+            // These scans cover all 8 system entries, all 12 legacy entries and all 8 ext entries.
+            int count1 = systemColors.length;
             for (int idx = 0; idx < count1; idx++) {
                 if (TextUtil2.compareIgnoreCase(systemColors[idx].message, text) == 0) {
                     return systemColors[idx].timestamp;
                 }
             }
-            int count2 = legacyColors.length / divisor;
+            int count2 = legacyColors.length;
             for (int idx = 0; idx < count2; idx++) {
                 if (TextUtil2.compareIgnoreCase(legacyColors[idx].message, text) == 0) {
                     return legacyColors[idx].timestamp;
                 }
             }
-            int count3 = extColors.length / divisor;
+            int count3 = extColors.length;
             for (int idx = 0; idx < count3; idx++) {
                 if (TextUtil2.compareIgnoreCase(extColors[idx].message, text) == 0) {
                     return extColors[idx].timestamp;
