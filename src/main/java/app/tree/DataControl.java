@@ -154,7 +154,7 @@ public class DataControl extends Element{
 					if(model.matchesFilters(fields,values))
 						{SqlFacade.setResultCode(0);return true;}
 				
-				if (x==rowNum) break;
+				if (x==rowNum && level!=0) break;
 				// Ends the pass at the last row when the scan began at row 0, so no row is tested
 				// twice.
 				if (x==maxRow-1 && (level==0||rowNum<0)) break; 
@@ -447,7 +447,7 @@ public class DataControl extends Element{
 	public boolean handleCommand(String name,CellValue v,int i){
 		// Keys starting with @ go to applyAttribute, "row" selects a row as onKeyChar does, and
 		// other names are written to the model.
-		if (name!=null && name.charAt(0)=='@')
+		if (name!=null && !name.isEmpty() && name.charAt(0)=='@')
 			return this.applyAttribute(name, v);
 
 		if (this.model==null||name==null||TextUtil2.isNullOrEmpty(name))
