@@ -579,7 +579,9 @@ public class EditBox extends Cell {
                 if (!restoring && !TextUtil2.isNullOrEmpty(this.text)
                         && ((!TextUtil2.isNullOrEmpty(props.getFax()) && this.getOptions().getValueNumber() < 0.0)
                         || !TextUtil2.isNullOrEmpty(props.getSender()))) {
-                    savedText = this.text;
+                    if (TextUtil2.isNullOrEmpty(savedText)) {
+                        savedText = this.text;
+                    }
                     this.text = this.getDisplayText();
                 }
                 drawText = true;
@@ -801,6 +803,7 @@ public class EditBox extends Cell {
             }
         }
         if (this.isLocked() && this.isPreviewField()) {
+            final String previewText = this.text;
             this.text = this.getText();
             final ArrayValue arrayValue = this.getArrayValue();
             if (arrayValue != null) {
@@ -808,7 +811,7 @@ public class EditBox extends Cell {
             }
             this.syncText();
             this.drawEditor(canvasPainter);
-            this.text = "";
+            this.text = previewText;
             return;
         }
         this.syncText();
@@ -876,11 +879,11 @@ public class EditBox extends Cell {
         String removeCommaItems = s;
         if (this.isFilteredInput()) {
             removeCommaItems = removeCommaItems.replace(",", "");
-            length = s.length();
+            length = removeCommaItems.length();
         }
         if (this.isDigitsOnly()) {
             String s2 = "";
-            for (int i = 0; i < length; ++i) {
+            for (int i = 0; i < s.length(); ++i) {
                 boolean b2;
                 if (TextUtil2.isDigit(s.charAt(i))) {
                     b2 = true;
@@ -893,6 +896,7 @@ public class EditBox extends Cell {
                 }
             }
             removeCommaItems = s2;
+            length = s2.length();
         }
         this.clampSelection();
         boolean b3;
@@ -1651,7 +1655,7 @@ public class EditBox extends Cell {
     @Override
     public Point2 getPreferredSize()
     {
-        final Point2 size = this.getPreferredSize();
+        final Point2 size = super.getPreferredSize();
         if (this.isFixedHeight()) {
             return size;
         }
