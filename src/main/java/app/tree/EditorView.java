@@ -122,7 +122,7 @@ public class EditorView extends Cell {
     @Override
     public void applyValue() {
         if(this.isTextChanged()){
-            this.storeValue(new CellValue(this.lastText), 4);
+            this.storeValue(new CellValue(this.getText()), 4);
         }
     }
 
@@ -566,7 +566,7 @@ public class EditorView extends Cell {
         if(!this.isRequired()){
             return true;
         }
-        if(this.isEmptyDisplay()){
+        if(!this.isEmptyDisplay()){
             return true;
         }
         this.showError(5208, 5122);
@@ -890,10 +890,10 @@ public class EditorView extends Cell {
     }
 
     public void setTextColor(long color) {
-        ((EditableText)this.panel.getParent2()).setTimestamp(color);
         if (!this.hasDocument()) {
             return;
         }
+        ((EditableText)this.panel.getParent2()).setTimestamp(color);
         super.setDataId(color);
         // Only the color changes. The rest of the style is read back from the panel and applied
         // with mask 8.
@@ -1172,7 +1172,7 @@ public class EditorView extends Cell {
     public int onBeginSelection( Point2 pt) {
        this.collapseSelection();
        this.measureDocument(pt, 0);
-       EditableText paragraph = (EditableText)this.panel.getParent2();
+       EditableText paragraph = this.panel == null ? null : (EditableText)this.panel.getParent2();
        // The popup is created here but not shown.
        if (paragraph != null && paragraph.getType2() == 10 && this.canEdit() && !this.getSheet().isDragging()
                && (this.getSheet().isScrollable() || this.isEditMode()) && paragraph.overflowing) {
@@ -1298,7 +1298,9 @@ public class EditorView extends Cell {
         if(this.panel != null)
         {
             EditableText paragraph = (EditableText) this.panel.getParent2();
-            paragraph.rebuildLayout();
+            if (paragraph != null) {
+                paragraph.rebuildLayout();
+            }
             this.updateHeight();
             this.getSheet().layoutCells(false);
             this.getSheet().clearHighlight();
@@ -1379,7 +1381,7 @@ public class EditorView extends Cell {
 
         Rectangle b= new Rectangle();
         if(!this.margins.isEmpty()){
-            b = this.margins;
+            b = new Rectangle(this.margins);
             b.subtract( this.getPaddingRect());
             b.shiftLeft(this.getEdgeSize(EDGE_LEFT));
             b.shiftTop(this.getEdgeSize(EDGE_TOP));
