@@ -125,8 +125,8 @@ public class IconLabel extends EditBox
     @Override
     public boolean onFocusChange() {
         super.onFocusChange();
-        // Every focus change clears the text, so the icon disappears.
-        this.resetInput(0);
+        // A focus change keeps the text, so the icon stays; only setValue changes it.
+        this.invalidate();
         return true;
     }
 
