@@ -68,6 +68,7 @@ public class ImageElement extends EditBox {
 		this.imagePath = source.imagePath;
 		this.baseUrl = source.baseUrl;
 		this.title = source.title;
+		this.fitSize = source.fitSize;
 		this.layer = layerIndex;
 	}
 
@@ -227,7 +228,7 @@ public class ImageElement extends EditBox {
 				this.bounds.setBottom(this.bounds.top() + ih);
 				double scaleW = (double) pb.width() / iw;
 				double scaleH = (double) pb.heightInt() / ih;
-				double scaleFactor = TextUtil2.maxDouble(scaleW, scaleH);
+				double scaleFactor = Math.min(scaleW, scaleH);
 
 				// Scaling happens whenever the factor is below 1 or FitSize is set; the middle
 				// test adds nothing. For example, a 200-wide panel with a 400-wide image gives
@@ -481,7 +482,7 @@ public class ImageElement extends EditBox {
 			if (slashPos >= 0)
 				fileStamp = TextUtil2.removeRange(fileStamp, 0, slashPos + 1);
 			if (fileStamp.indexOf(63) > 0)
-				fileStamp = fileStamp.substring(fileStamp.indexOf(63) + 1);
+				fileStamp = fileStamp.substring(0, fileStamp.indexOf(63));
 			String tmpPath = AppSettings.resolveWorkFile(TempFiles.createTempName()
 					+ fileStamp);
 			String cachedPath = BitmapLoader.findCached(fullPath);
@@ -567,12 +568,13 @@ public class ImageElement extends EditBox {
 						this.maskColor = ColorPalette.parseColor(
 								getVariables(), tokens.getItem(0));
 					else if (TextUtil2.compareIgnoreCase(key, "Opacity") == 0) {
-						this.opacity = (byte) TextUtil2.scaledRatio(
+						int scaledOpacity = TextUtil2.scaledRatio(
 								CellValue.parse(getVariables(),
 										tokens.getItem(0)).toInt(),
 								255, 100);
-						if (this.opacity < 0 || this.opacity > 255)
-							this.opacity = 0;
+						if (scaledOpacity < 0 || scaledOpacity > 255)
+							scaledOpacity = 0;
+						this.opacity = (byte) scaledOpacity;
 					} else if (TextUtil2.compareIgnoreCase(key, "Smooth") == 0)
 						this.smoothing = CellValue.parse(getVariables(), tokens.getItem(0)).toInt();
 					else if (TextUtil2.compareIgnoreCase(key, "Clone") == 0)
@@ -581,7 +583,7 @@ public class ImageElement extends EditBox {
 						this.stretch = CellValue.parse(getVariables(), tokens.getItem(0)).toInt();
 					else if (TextUtil2.compareIgnoreCase(key, "Title") == 0) {
 						this.title = TextUtil2.substringFromBuffer(sb, 5);
-						this.title = TextUtil2.trimLeadingString(sb.toString(), " =");
+						this.title = TextUtil2.trimLeadingString(this.title, "[ =]");
 					} else if (TextUtil2.compareIgnoreCase(key, "FitSize") == 0)
 						this.fitSize = CellValue.parse(getVariables(), tokens.getItem(0)).toBoolean();
 				}
