@@ -326,7 +326,9 @@ public class ItemList extends UnitConverter {
       // Only the low byte holds the type code; for example 275 & 255 = 19.
       int type = reader.readSignedShort() & 255;
       Cell cell = createItem(type);
-      cell.resetLayout();
+      if (cell != null) {
+         cell.resetLayout();
+      }
       return cell;
    }
 
