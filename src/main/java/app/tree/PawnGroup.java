@@ -138,7 +138,7 @@ public class PawnGroup extends EditBox
 
   @Override
   public boolean isBusy()
-    { return setBusy(false); }
+    { return super.isBusy(); }
 
   @Override
   public int getHeightDelta()
@@ -459,11 +459,11 @@ public class PawnGroup extends EditBox
     //Clip to the inner area
     RegionPath toptList = new RegionPath();
     area = new Rectangle(inner);
-    canvas.pushClip(area);
 
     //Provide internal contents to path
     if (!toptList.addRectangle(area))
       return;
+    canvas.pushClip(area);
 
     //Save the painter settings
     canvas.savePen();
