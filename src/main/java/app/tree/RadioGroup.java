@@ -51,6 +51,7 @@ public class RadioGroup extends ChoiceGroup {
 			cur = child;
 		}
 
+		Cell start = cur;
 		while (true) {
 			// Callers cast every collected cell to RadioGroup, so only type 7 cells may be added.
 			if (cur.getType() == 7) {
@@ -59,7 +60,7 @@ public class RadioGroup extends ChoiceGroup {
 			cur = getSession().getNext(cur, false);
 			// The starting root is collected before this check, so the group includes its own root
 			// but stops before the next one.
-			if (cur == null || cur.isRootNode()) {
+			if (cur == null || cur.isRootNode() || start.equals(cur)) {
 				break;
 			}
 		}
@@ -100,7 +101,6 @@ public class RadioGroup extends ChoiceGroup {
 	public void applyValue() {
 		if (supportsDrag()) {
 			setValue(savedValue);
-			return;
 		} else if (!isRootNode()) {
 			return;
 		} else {
