@@ -181,7 +181,8 @@ public class StayPawn extends MaskedInputField
   @Override
   public boolean readAttribute(String name, CellValue value)
   { //Ancestor can consume the attribute first
-    super.readAttribute(name, value);
+    if (super.readAttribute(name, value))
+      return true;
     // The ancestor always sees the attribute first. Only names starting with '@' are considered
     // here.
     if (name == null || name.charAt(0) != '@')
