@@ -809,7 +809,7 @@ public class TabContainer extends Element {
                }
             }
 
-            if (this.firstVisible <= left && this.lastVisible >= right) {
+            if (this.firstVisible <= left && this.lastVisible > right) {
                TabRenderer tab = this.getTab(right);
                return tab == null ? false : tab.getBounds().right() > this.bounds.right();
             } else {
@@ -909,7 +909,7 @@ public class TabContainer extends Element {
                if (tab != null && tab.canClick()) {
                   tab.setOffset(offset);
                   tab.setTabWidth(tabWidth);
-                  offset += minWidth;
+                  offset += tabWidth;
                }
             }
          } else {
@@ -1293,7 +1293,7 @@ public class TabContainer extends Element {
          }
 
          if (tabId < minIndex) {
-            if (this.selectedIndex > 0) {
+            if (this.selectedIndex >= 0) {
                this.getEngine().invalidate();
             }
 
