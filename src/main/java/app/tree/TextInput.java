@@ -146,7 +146,7 @@ public class TextInput extends EditBox
 		TextUtil.appendAsciiToCodes( exList, newText );
 
 		// inserts at cursor and overwrites to the right
-		if( cursor < codes.getCount() ) codes.truncate( cursor );
+		if( cursor < codes.getCount() ) codes.removeValues( cursor, TextUtil2.min( exList.getCount(), codes.getCount() - cursor ) );
 		codes.insertArray( cursor, exList.toArray() );
 		codes.truncate( maxLength );
 
@@ -508,6 +508,7 @@ public class TextInput extends EditBox
 	public void resetCursor ()
 		{
 		clearValue( 0 );
+		cursor = 0;
 		return;
 		}
 
