@@ -207,9 +207,9 @@ public class TimelineView extends EditBox {
         for (int i = 0; i < this.items.count(); i++) {
             Snapshot marker = (Snapshot) this.items.getItem(i);
             // An item is drawn only if it overlaps the binner range and is not reversed. Its from
-            // date must be before end, its to date on or after start, and from must not be after
-            // to.
-            if (marker != null && marker.x < dateBinner.end && marker.y >= dateBinner.start && marker.x <= marker.y) {
+            // date must be on or before end, its to date on or after start, and from must not be
+            // after to.
+            if (marker != null && marker.x <= dateBinner.end && marker.y >= dateBinner.start && marker.x <= marker.y) {
                 // Only items that pass the range test move the row down. Item 0 always stays in
                 // the first row, and each later non-stacked item starts a new row.
                 if (i > 0 && (marker.flags & 4) == 0) {
