@@ -139,8 +139,9 @@ public class TitledPanel extends Element implements KeyCodes {
 				if ((n & 0x100) != 0x0 && !TextUtil2.isNullOrEmpty(this.text)) {
 					return true;
 				}
-				// layoutText takes the raw title here, so drawWithBounds does not expand it again.
-				this.layoutText = (this.text = cellValue.toText());
+				// layoutText is cleared here, so drawWithBounds expands the new title on the next draw.
+				this.text = cellValue.toText();
+				this.layoutText = "";
 				this.commit();
 				return true;
 			}
@@ -160,7 +161,7 @@ public class TitledPanel extends Element implements KeyCodes {
 
 	@Override
 	public boolean applyAttribute(final String s, final CellValue cellValue) {
-		if (super.readAttribute(s, cellValue)) {
+		if (super.applyAttribute(s, cellValue)) {
 			return true;
 		}
 		if (s != null && s.charAt(0) == '@') {
