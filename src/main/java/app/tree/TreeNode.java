@@ -116,7 +116,7 @@ public class TreeNode
      * children point to this node as their parent.
      */
     public TreeNode(TreeNode paramTreeNode) {
-        children = copyChildren(paramTreeNode.children);
+        children = new ObjectList();
         nodeId = paramTreeNode.nodeId;
         caption = paramTreeNode.caption;
         styleName = paramTreeNode.styleName;
@@ -1417,7 +1417,7 @@ public class TreeNode
         treeNode2.attrNames.clearAll();
         treeNode2.attrValues.clearAll();
         treeNode2.initStyle();
-        treeNode2.level++;
+        if (treeNode1 == this) treeNode2.level++;
         treeNode2.expandState = 1;
         treeNode2.parent = this;
         treeNode2.rendered = false;
@@ -1724,7 +1724,7 @@ public class TreeNode
         if (!hasChildren()) {
             return false;
         }
-        setExpandState(getExpand() != 0 ? 0 : 1);
+        setExpandState(getExpand() != 0 ? -1 : 1);
         return true;
     }
 
