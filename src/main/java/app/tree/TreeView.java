@@ -670,7 +670,7 @@ public class TreeView extends Element implements KeyCodes {
                     }
                 }
                 // The loop ends after testing the selected row itself, so each row is tested once.
-                if (i == this.selectedIndex) {
+                if (i == this.selectedIndex || (this.selectedIndex < 0 && i == 0)) {
                     break;
                 }
                 i--;
@@ -691,7 +691,7 @@ public class TreeView extends Element implements KeyCodes {
                         return true;
                     }
                 }
-                if (i == this.selectedIndex) {
+                if (i == this.selectedIndex || (this.selectedIndex < 0 && i == this.visibleNodes.lastIndex())) {
                     break;
                 }
                 i++;
@@ -829,7 +829,7 @@ public class TreeView extends Element implements KeyCodes {
         if (currentNode2.equals(currentNode)) {
             return;
         }
-        if (currentNode == null || !currentNode.getParent().equals(currentNode2.getParent())) {
+        if (currentNode == null || (currentNode.getParent() == null ? currentNode2.getParent() != null : !currentNode.getParent().equals(currentNode2.getParent()))) {
             getEngine().postEvent(2048);
         }
     }
@@ -959,7 +959,7 @@ public class TreeView extends Element implements KeyCodes {
     public boolean selectWith(boolean z) {
         Rectangle bounds0 = getContentRect();
         Rectangle cellBounds = getCellBounds();
-        int heightDiff = bounds0.heightInt() - bounds0.heightInt();
+        int heightDiff = bounds0.heightInt() - cellBounds.heightInt();
         int cellsHeight = cellBounds.heightInt();
         int margin = ShapeDrawer.scaleDp(1) * 17;
         int cellWidth = getCellWidth();
@@ -1728,17 +1728,17 @@ public class TreeView extends Element implements KeyCodes {
                     // The fill band starts 2dp in, plus one 16dp column per level beyond the
                     // first.
                     int i2 = treeNode.getDepth() - 1;
-                    limit = getCellBounds();
+                    Rectangle band = getCellBounds();
                     int i3 = scaleDp * 2;
-                    limit.shiftLeft(i3);
+                    band.shiftLeft(i3);
                     if (i2 > 0) {
-                        limit.shiftLeft(i2 * 16 * scaleDp);
+                        band.shiftLeft(i2 * 16 * scaleDp);
                     }
-                    limit.shiftRight(-scaleDp);
+                    band.shiftRight(-scaleDp);
                     int cellWidth = getCellWidth();
-                    limit.shiftTop(i3 + (this.indentWidth + cellWidth) * (i - this.topIndex));
-                    limit.setBottom(limit.top() + cellWidth + this.indentWidth);
-                    canvasPainter.fillRect(limit, treeNode.fillColor);
+                    band.shiftTop(i3 + (this.indentWidth + cellWidth) * (i - this.topIndex));
+                    band.setBottom(band.top() + cellWidth + this.indentWidth);
+                    canvasPainter.fillRect(band, treeNode.fillColor);
                 }
                 if (this.lineStyle != 0) {
                     drawLines(canvasPainter, i);
