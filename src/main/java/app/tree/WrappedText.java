@@ -171,14 +171,14 @@ public class WrappedText extends MaskedInputField {
 				// The current character is measured again as the start of the next line
 				measure.copyFrom(canvas.measureText(sb2.toString()));
 				final Point2 measureLine = this.measureLine(measure, innerWidth, 0, styleFlags);
-				vector.addElement(new Line(sb2.toString(), measureLine.getY(), leftValue));
+				vector.addElement(new Line(sb2.toString(), measureLine.x, leftValue));
 				sb2.setLength(0);
 				sb.setLength(0);
 				// Each line moves the next down by its height less the line spacing.
 				leftValue += measure.y - lineSpacing;
 			}
 		}
-		if (!sb2.toString().equals("\\n")) {
+		if (!sb2.toString().equals("\n")) {
 			measure.copyFrom(canvas.measureText(sb2.toString()));
 			final Point2 lastLine = this.measureLine(measure, innerWidth, 0, styleFlags);
 			vector.addElement(new Line(sb2.toString(), lastLine.x, leftValue));
