@@ -30,10 +30,9 @@ public class MarqueeController implements PanelCallback,Sized{
 
 	EditBox page;
 	/**
-	 * This field is static, so the most recently built controller decides where every instance
-	 * adds its marquee.
+	 * The container this controller adds its marquee to, chosen when it is built.
 	 */
-	private static ViewGroup container;
+	private ViewGroup container;
 	static String lastText="";
 	public static int lastTextSize;
 	public static long cachedColor;
