@@ -42,16 +42,16 @@ public class NativeMenu implements  PanelCallback
 
 	public static boolean isDarkColor(int color)
 	{
-		byte u8Alpha = (byte)(color >> 24);
+		int u8Alpha = (color >> 24) & 0xFF;
 		if (u8Alpha < 190)
 		{
 			return true;
 		}
-		byte u8Red = (byte)(color >> 16);
+		int u8Red = (color >> 16) & 0xFF;
 		if (u8Red < 190) {
 			return true;
 		}
-		byte u8Green = (byte)(color >> 8);
+		int u8Green = (color >> 8) & 0xFF;
 		if (u8Green < 190) {
 			return true;
 		}
@@ -140,8 +140,8 @@ public class NativeMenu implements  PanelCallback
 		innerView.syncSelection();
 		int pTab = (int)page.style.getWidth();
 		int nPos = innerWidth/pTab;
-		int pos = (innerWidth-nPos)/2;
-		int endX = page.getCurrentIndex()*nPos-pos;
+		int pos = (innerWidth-pTab)/2;
+		int endX = page.getCurrentIndex()*pTab-pos;
 		ScrollTask task = new ScrollTask(endX);
 		task.execute("");
 	}
