@@ -349,8 +349,8 @@ public class PagerController implements PanelCallback{
 				pageIndicator.setText((currentPage+1)+"/"+totalPages);
 				
 				// Uses integer division. With visiblePages 12, itemCount 5, page 3, itemSize 40
-				// and offsetBase 100 the result is 2*3*40+100 = 340. itemCount must be nonzero.
-				self.scrollOffset=(int)(((self.visiblePages/self.itemCount)*self.currentPage*self.itemSize)+self.offsetBase);
+				// and offsetBase 100 the result is 2*3*40+100 = 340. With itemCount 0 only offsetBase is used.
+				self.scrollOffset=self.itemCount==0?self.offsetBase:(int)(((self.visiblePages/self.itemCount)*self.currentPage*self.itemSize)+self.offsetBase);
 				
 				host.pendingCount = currentPage;
 				
@@ -521,7 +521,7 @@ public class PagerController implements PanelCallback{
 		}
 		
 		// Holds a row count, not a pixel height.
-		int visibleHeight=host.getParentSheet().rowList.size()-host.getParentSheet().getFirstVisibleIndex();
+		int visibleHeight=host.getParentSheet()==null?0:host.getParentSheet().rowList.size()-host.getParentSheet().getFirstVisibleIndex();
 		
 		Rect r=AppHost.scaleLayoutRect(host.getBoundsCopy()).getRect();
 		
@@ -540,13 +540,13 @@ public class PagerController implements PanelCallback{
 		
 		currentPage=(int)(0);
 		
-		scrollOffset=(int)(((visiblePages/itemCount)*currentPage*itemSize)+offsetBase);
+		scrollOffset=itemCount==0?offsetBase:(int)(((visiblePages/itemCount)*currentPage*itemSize)+offsetBase);
 		
 		int row_height = 1;
 		
 		// itemSize must be nonzero or this integer division throws. A height of 500 with itemSize
 		// 120 gives 4 rows per page, and 10 rows then make ceil(10/4) = 3 pages.
-		if (r.height()/this.itemSize >= 1) {
+		if (this.itemSize != 0 && r.height()/this.itemSize >= 1) {
 		
 			row_height = (int) ((float) r.height()/this.itemSize);
 		}
@@ -766,8 +766,8 @@ public class PagerController implements PanelCallback{
 
 		AppHost appHost=this.host.getEngine().host;
 
-		// Changes the caller's event for every action. On ACTION_UP this location is overwritten
-		// with sheet coordinates below.
+		// Changes the caller's event for every action. On ACTION_UP the replayed copy gets
+		// sheet coordinates below.
 		event.setLocation(event.getX(), event.getY()-AppHost.statusBarHeight);
 
 		boolean check=false;
@@ -781,6 +781,7 @@ public class PagerController implements PanelCallback{
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 				longPressActive=false;
+				moved=false;
 				break;
 
 			case MotionEvent.ACTION_MOVE:
@@ -791,12 +792,12 @@ public class PagerController implements PanelCallback{
 				break;
 
 			case MotionEvent.ACTION_UP:
-				event.setLocation(offsetPoint.x, offsetPoint.y);
 
 				// Only a release with no step past the tolerance and no long press in this gesture
 				// counts as a tap.
 				if(!moved&&!longPressActive){
 					final MotionEvent copy=MotionEvent.obtain(event);
+					copy.setLocation(offsetPoint.x, offsetPoint.y);
 					final SheetView sheet=host;
 					final PagerView pager=viewPager;
 					
