@@ -266,7 +266,7 @@ public class PagerLayout implements PanelCallback
 				{
 					if (page.pendingIndex > 0)
 					{
-						pendingPage = pageIndexMap.get(page.pendingIndex-1);
+						pendingPage = pageIndexMap.get(pageIndex);
 						SelectPageTask selectPageTask = new SelectPageTask(host);
 						selectPageTask.execute("");
 					}
@@ -455,6 +455,7 @@ public class PagerLayout implements PanelCallback
 		page.getEngine().slot = 1;
 		page.getEngine().onDown(event2);
 		page.getEngine().onSingleTapUp(event2);
+		event2.recycle();
 		page.getEngine().slot = 0;
 		page.getEngine().tapHandled = false;
 		page.changed =false;
