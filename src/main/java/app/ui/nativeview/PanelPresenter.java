@@ -246,7 +246,7 @@ public class PanelPresenter implements PanelCallback {
 		panel.setId(viewId);
 		panel.setContentDescription(this.host.getName() + " FixXY Panel");
 		if (panel.getBackground() != null)
-			panel.getBackground().setAlpha(host.props.spacing);
+			panel.getBackground().setAlpha(IdGenerator.toAlpha(host.props.spacing));
 		try
 		{
 			// addView throws IllegalStateException for a view that already has a parent.
@@ -615,7 +615,7 @@ public class PanelPresenter implements PanelCallback {
 			this.bounds = bounds;
 			this.top = top;
 			this.opening = showing;
-			// Registered so onDone can cancel it; onPostExecute unregisters it in every outcome.
+			// Registered so onDone can cancel it; onPostExecute or onCancelled unregisters it.
 			ListenerRegistry.register(this);
 		}
 
@@ -631,6 +631,9 @@ public class PanelPresenter implements PanelCallback {
 			cancelled = true;
 			transitioning = false;
 			pending = false;
+			ListenerRegistry.unregister(this);
+			if (showTask == this)
+				showTask = null;
 		}
 
 		@Override
@@ -877,7 +880,9 @@ public class PanelPresenter implements PanelCallback {
 		int hideType = host.props.level;
 		if (hideType == 1)
 		{
-			((SlidingTrayView) this.view).hide();
+			if (this.view == null)
+				return;
+			((SlidingTrayView) this.view).show();
 		} else if (hideType == 0)
 		{
 			if (this.view == null)
