@@ -65,7 +65,7 @@ public class RotatedTextView extends TextView {
         String textField;
         // Needs at least seven '|' fields, or indexing throws; field 0 is ignored, and the colour
         // field needs three '^' parts.
-        String[] fields = message.split("\\|");
+        String[] fields = message.split("\\|", -1);
         rgbField = fields[1];
         fontField = fields[2];
         dummyField = fields[3];
