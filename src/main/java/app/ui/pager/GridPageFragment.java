@@ -41,6 +41,12 @@ public final class GridPageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String saved = savedInstanceState.getString("JFragment:Content");
+            if (saved != null) {
+                pageIndex = Integer.parseInt(saved);
+            }
+        }
     }
 
     @Override
