@@ -153,7 +153,7 @@ public class CustomViewElement extends Element implements PanelCallback {
         if (layoutView == null)
             return;
         // Already in the host: only reposition.
-        if (getViewHost().findViewById(viewId) != null) {
+        if (getViewHost() != null && getViewHost().findViewById(viewId) != null) {
             onShow();
             return;
         }
