@@ -1005,6 +1005,10 @@ public class FormView extends PageView {
    public void deletePage(int index) {
       if (docHandler != null && index >= 0 && index < docHandler.size()) {
          docHandler.removeViews(index, 1);
+         if (index < pageIndex) {
+            pageIndex--;
+            docHandler.setViewIndex(pageIndex);
+         }
       }
    }
 
