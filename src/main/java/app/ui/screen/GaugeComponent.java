@@ -37,6 +37,7 @@ import app.drawing.Point2;
 import app.drawing.Point2;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 public class GaugeComponent extends Element implements  KeyCodes  {
 
@@ -142,7 +143,7 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 
 	@Override
 	public boolean handleCommand(String attr, CellValue value, int args) {
-		if (attr != null && attr.charAt(0) == '@'){
+		if (attr != null && !attr.isEmpty() && attr.charAt(0) == '@'){
 			return applyAttribute(attr, value ); 
 		}
 
@@ -237,7 +238,7 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 	  } while(c >=1);
 
 
-	  String  value = String.format("%f",this.value);
+	  String  value = String.format(Locale.US, "%f",this.value);
 	  
 	  String p =  htmlSource ;
 	  if ( p.isEmpty())
@@ -304,7 +305,8 @@ public class GaugeComponent extends Element implements  KeyCodes  {
   	String domain;
   	if (!( url == null || url.isEmpty())){
   		// scheme and host, up to and including the first '/' after them
-  		domain = url.substring(0, url.substring(9).indexOf("/") + 10);
+  		int slash = url.indexOf("/", 9);
+  		domain = slash < 0 ? url : url.substring(0, slash + 1);
 
   		String[] cookieStr =CGlobalCookie.getCookie().split(";");
   		for (String cookie : cookieStr) {
@@ -321,7 +323,7 @@ public class GaugeComponent extends Element implements  KeyCodes  {
             try {
                 Method m=clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class); //需要API 16
                 if(m != null) {
-                  m.invoke(webView.getSettings(), true);  
+                  m.invoke(webView.getSettings(), false);  
                 }
 
             } catch(Exception e) {
