@@ -655,7 +655,7 @@ public class HttpPoster {
 
    // 0: unknown, 1: tab or line separated, 2: comma separated, 3: xml, 9: html
    public static int detectContentType(String text, int length) {
-      if (length > 2 && (byte) text.charAt(0) == 239 && (byte) text.charAt(1) == 187) {
+      if (length > 2 && text.charAt(0) == 239 && text.charAt(1) == 187) {
          text = text.substring(3);
          length -= 3;
       }
@@ -746,7 +746,7 @@ public class HttpPoster {
                   char[] chars = response.toCharArray();
                   boolean utf8 = contentType[0] == 4;
                   int skip = 0;
-                  if (chars.length > 2 && (byte) chars[0] == 239 && (byte) chars[1] == 187 && (byte) chars[2] == 191) {
+                  if (chars.length > 2 && chars[0] == 239 && chars[1] == 187 && chars[2] == 191) {
                      skip = 3;
                      utf8 = true;
                   }
@@ -822,6 +822,7 @@ public class HttpPoster {
                      org.apache.commons.io.IOUtils.write(response.getBytes(), stream);
                   } catch (Exception e) {
                      TempFiles.logException(e);
+                     success = false;
                   } finally {
                      org.apache.commons.io.IOUtils.closeQuietly(stream);
                   }
@@ -842,7 +843,7 @@ public class HttpPoster {
                      success = false;
                   }
 
-                  stream.close();
+                  org.apache.commons.io.IOUtils.closeQuietly(stream);
                }
 
                if (!success) {
@@ -909,6 +910,13 @@ public class HttpPoster {
             }
          }
 
+         if (responseCode < 200 || responseCode > 299 || toFile || TextUtil2.compareIgnoreCase(command, "select") == 0) {
+            try {
+               writer.close();
+            } catch (IOException e) {
+            }
+         }
+
          if (responseCode >= 200 && responseCode <= 299) {
             BufferedReader reader = null;
             DataFile dataFile = null;
@@ -944,7 +952,7 @@ public class HttpPoster {
                      text = new String(chars);
                   }
 
-                  text.trim();
+                  text = text.trim();
                   if (!isEndOfStream(text)) {
                      if (!rawResponse && TextUtil2.compareIgnoreCase(command, "httpkey") != 0) {
                         if (!TextUtil2.isNullOrEmpty(text)) {
@@ -979,6 +987,7 @@ public class HttpPoster {
                   try {
                      FileOutputStream stream = new FileOutputStream(dataFile.getFile());
                      org.apache.commons.io.IOUtils.copy(connection.getInputStream(), stream);
+                     stream.close();
                      String text = org.apache.commons.io.FileUtils.readFileToString(dataFile.getFile());
                      if (text.length() > 550) {
                         text = text.substring(0, 512);
@@ -1006,7 +1015,7 @@ public class HttpPoster {
                      }
                   } catch (Exception e) {
                      TempFiles.logException(e);
-                     success = true;
+                     success = false;
                   }
                }
 
@@ -1230,7 +1239,7 @@ public class HttpPoster {
                      StringList tokens = new StringList();
                      TextUtil.tokenizeBuffer(options, tokens);
                      String params = buildParams(0, tokens, utf8);
-                     options.replace(0, params.length(), params);
+                     options.replace(0, options.length(), params);
                      encodedSql = new EncodedText(options.toString());
                   } else {
                      encodedSql.escape();
