@@ -23,9 +23,9 @@ public class PageLoader {
 
 
     public static void startLoad(FormView form, String captureDir, StyleInfo request, ViewHistory pipeline) {
-        // The check uses >, so maxLoaders + 1 loaders can register, e.g. maxLoaders 3 allows sizes
-        // 0 to 3 to add, ending at 4.
-        if (loaders.size() > maxLoaders) {
+        // The check uses >=, so at most maxLoaders loaders can register, e.g. maxLoaders 3 allows sizes
+        // 0 to 2 to add, ending at 3.
+        if (loaders.size() >= maxLoaders) {
             return;
         }
         PageLoader loader = new PageLoader();
@@ -41,7 +41,7 @@ public class PageLoader {
     }
 
     /**
-     * Appends newElements to the first page holding oldEle; oldEle stays in place. Returns true
+     * Replaces oldEle in the first page holding it with newElements, at the same position. Returns true
      * whether or not a match was found.
      */
     public static boolean replaceElement(Element oldEle, ElementList newElements) {
@@ -57,7 +57,15 @@ public class PageLoader {
                 ObjectList eles = pe.getElements();
                 for (int k = 0; k < eles.count(); k++) {
                     if (eles.getItem(k).equals(oldEle)) {
+                        ObjectList kept = new ObjectList();
+                        for (int m = 0; m < eles.count(); m++)
+                            kept.addAndGetIndex(eles.getItem(m));
+                        eles.clearAll();
+                        for (int m = 0; m < k; m++)
+                            eles.addAndGetIndex(kept.getItem(m));
                         eles.appendAll(newElements);
+                        for (int m = k + 1; m < kept.count(); m++)
+                            eles.addAndGetIndex(kept.getItem(m));
                         return true;
                     }
                 }
