@@ -110,6 +110,9 @@ public class SqlQueryEditor extends PivotTable {
 		protected void onCancelled() {
 			super.onCancelled();
 			clearCachedQuery();
+			taskNames.remove(taskId);
+			FormView.printCount--;
+			running = false;
 		}
 		
 		@Override
@@ -158,6 +161,7 @@ public class SqlQueryEditor extends PivotTable {
 							// Consume back presses while the dialog must stay open.
 							if (dialog == null || keepOpen == true) return true;
 							
+							if (event.getAction() != KeyEvent.ACTION_UP) return false;
 							if (keyPressed == true) {
 								try {
 									dismissProgress();
@@ -166,7 +170,8 @@ public class SqlQueryEditor extends PivotTable {
 								} catch (Exception ex) {
 								}
 							}
-							else keyPressed = true;
+							// The first press is consumed, so the dialog stays open for the second.
+							else { keyPressed = true; return true; }
 						}
 						// Returning false leaves the key to the dialog's default handling.
 						return false;
@@ -193,6 +198,7 @@ public class SqlQueryEditor extends PivotTable {
 		protected void onCancelled() {
 			super.onCancelled();
 			pendingTasks--;
+			FormView.printCount--;
 			if (progressDialog != null) {
 				progressDialog.setKeyListener(null);
 				progressDialog.dismiss();
@@ -255,6 +261,8 @@ public class SqlQueryEditor extends PivotTable {
 		protected void onCancelled() {
 			super.onCancelled();
 			pendingTasks--;
+			FormView.printCount--;
+			running = false;
 		}
 		
 		@Override
@@ -267,11 +275,14 @@ public class SqlQueryEditor extends PivotTable {
 				((SheetView)SqlQueryEditor.this.owner).paintAll(null);
 			}
 			FormView.printCount--;
+			running = false;
 		}
 
 	}
 	
     AsyncTask currentTask;
+    /** Runs this editor's queries one after another, so two never share its lists; other editors' and the app's other tasks do not wait. */
+    final java.util.concurrent.Executor queryExecutor = new java.util.concurrent.ThreadPoolExecutor(0, 1, 1, java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.LinkedBlockingQueue<Runnable>());
     int pendingTasks;
 	public boolean frozen;
 
@@ -350,7 +361,7 @@ public class SqlQueryEditor extends PivotTable {
 	}
 	
 	public int countMarkedRows(NumberList list) {
-		return this.collectMarkedRows(list, false);
+		return this.collectMarkedRows(list, false) + 1;
 	}
 	
 	/**
@@ -383,6 +394,16 @@ public class SqlQueryEditor extends PivotTable {
 		return count;
 	}
 	
+	private int countBitZeroRowsIn(boolean queryMode) {
+		int count = 0;
+		ObjectList source = queryMode && filteredRows.count() > 0 ? filteredRows : rows;
+		for (int i = 0; i < source.count(); i++) {
+			DrawState existing = (DrawState) source.getItem(i);
+			if (existing != null && (existing.flags & 1) != 0) count++;
+		}
+		return count;
+	}
+
 	public int findFirstSelected() {
 		return findFirstSelectedIn(false);
 	}
@@ -469,7 +490,7 @@ public class SqlQueryEditor extends PivotTable {
 		for (; (start < columnNames.count()) && (TextUtil2.compareIgnoreCase(columnNames.getItem(start), "from") != 0); start++) {
 			if (columnNames.getItem(start).equals("(")) { start = SqlFormatter.skipParenthesized(columnNames, start); continue; }
 			if (!columnNames.getItem(start).equals("?")) continue;
-			SheetView sheetOwner = (SheetView)owner; 
+			SheetView sheetOwner = owner instanceof SheetView ? (SheetView)owner : null; 
 			if ((sheetOwner == null) || (sheetOwner.getType2() != 75)) continue;
 			StringList names = new StringList();
 			ByteList staticFlags = new ByteList();
@@ -507,6 +528,7 @@ public class SqlQueryEditor extends PivotTable {
 				}
 
 			}
+			if (inserted > 0) start--;
 
 		}
 	}
@@ -1090,7 +1112,7 @@ public class SqlQueryEditor extends PivotTable {
 			running = true;
 			try {
 				boolean autoClose = owner.isPinned();
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && pendingTasks < 4) (currentTask = new RefreshQueryTask(autoClose)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && pendingTasks < 4) (currentTask = new RefreshQueryTask(autoClose)).executeOnExecutor(queryExecutor, this);
 				else (currentTask = new RefreshQueryTask(autoClose)).execute(this);
 			}
 			catch (Exception ex) {
@@ -1204,7 +1226,7 @@ public class SqlQueryEditor extends PivotTable {
 	// mode 0 clears the selection, any other mode selects all selectable rows.
 	public int selectAllRows(int mode) {
 		int r = 0;
-		int total = maxRows > 0 ? countSelectedRowsIn(true) : 0;
+		int total = maxRows > 0 ? countBitZeroRowsIn(true) : 0;
 		int added = 0;
 		for (int i = 0; i < rows.count(); i++) {
 			DrawState line = getCell(i);
@@ -1475,7 +1497,7 @@ public class SqlQueryEditor extends PivotTable {
 		} else {
 			// Without a grid, values are pulled from the owner, the snapshot is dropped and 0x10
 			// is cleared.
-			SheetView gridView = (SheetView)owner;
+			SheetView gridView = owner instanceof SheetView ? (SheetView)owner : null;
 			if (gridView != null && gridView.getType2() == 75) colValue = gridView.getLineCount();
 			if (valid && currentRow < rows.count()) {
 				DrawState thisLine = getCell(currentRow);
