@@ -233,7 +233,6 @@ public class WebChartView extends Element implements KeyCodes {
         this.chartMode = source.chartMode;
         this.chartResource = source.chartResource;
         this.scrollDisabled = false;
-        this.chromeClient = source.chromeClient;
 
 
     }
@@ -719,8 +718,8 @@ public class WebChartView extends Element implements KeyCodes {
             app.drawing.Point2 point2 = getOrigin();
 
             if (webView.isEnabled() && webView.isShown() && getViewHost() != null) {
-                getViewHost().updateViewLayout(webView, new AbsoluteLayout.LayoutParams(bounds.width(), bounds.height(), bounds.left - point2.x,
-                        bounds.top - point2.y));
+                getViewHost().updateViewLayout(webView, new AbsoluteLayout.LayoutParams(bounds.width(), bounds.height(), bounds.left - point2.x + (int) engine.scrollOffsetX,
+                        bounds.top - point2.y + (int) engine.scrollOffsetY));
 
             }
             if (progressBar != null && progressBar.isEnabled() && getViewHost().findViewById(progressId) != null) {
@@ -1010,7 +1009,7 @@ public class WebChartView extends Element implements KeyCodes {
             try {
                 Method method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
-                    method.invoke(this.webView.getSettings(), true);
+                    method.invoke(this.webView.getSettings(), false);
                 }
             } catch (Exception e) {
                 TempFiles.logException(e);
