@@ -60,8 +60,8 @@ public final class TabPageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            savedInstanceState.containsKey("JFragment:Content");
+        if (savedInstanceState != null && savedInstanceState.containsKey("JFragment:Content")) {
+            pageIndex = Integer.parseInt(savedInstanceState.getString("JFragment:Content"));
         }
     }
 
