@@ -57,7 +57,7 @@ public class ItemStrip extends HorizontalScrollView implements TouchCallback {
 			itemWidth = 0;
 		}
 
-		// Count of items beyond one page; zero hides the right arrow in refreshArrows.
+		// Count of items beyond one page; zero or less hides the right arrow in refreshArrows.
 		overflow = seriesLayout.allItems.size() - (int) numRows;
 		key = seriesLayout.getName() + "x" + seriesLayout.allItems.size();
 
@@ -85,15 +85,15 @@ public class ItemStrip extends HorizontalScrollView implements TouchCallback {
 			LinearLayout.LayoutParams params = null;
 
 			if (numRows != 0) {
-				int offset = (itemWidth - band.imageWidth) / 2;
-				// Splits the spare slot width, with the odd pixel going right. A 150 px slot and a
-				// 101 px image give 24 on the left and 25 on the right.
-				band.setPadding(offset, 0, itemWidth - band.imageWidth - offset, 0);
+				int offset = (itemWidth - margin * 2 - band.imageWidth) / 2;
+				// Splits the spare button width, with the odd pixel going right. A 146 px button and a
+				// 101 px image give 22 on the left and 23 on the right.
+				band.setPadding(offset, 0, itemWidth - margin * 2 - band.imageWidth - offset, 0);
 				row.setPadding(0, padding, 0, padding);
 				params = new LinearLayout.LayoutParams(itemWidth - margin * 2, band.imageHeight);
 			} else {
 				row.setPadding(0, padding, 0, padding);
-				params = new LinearLayout.LayoutParams(itemWidth - margin * 2, band.imageHeight);
+				params = new LinearLayout.LayoutParams(band.imageWidth, band.imageHeight);
 			}
 			params.setMargins(margin, 0, margin, 0);
 			IdGenerator.assignId(seriesLayout, band);
@@ -153,7 +153,7 @@ public class ItemStrip extends HorizontalScrollView implements TouchCallback {
 			leftArrow.setVisibility(INVISIBLE);
 		}
 
-		if ((overflow == 0)) {
+		if ((overflow <= 0)) {
 			rightArrow.setVisibility(INVISIBLE);
 		}
 
@@ -209,7 +209,9 @@ public class ItemStrip extends HorizontalScrollView implements TouchCallback {
 				return false;
 			}
 			int index = (Integer) view.getTag();
-			session.document.currentRow = index;
+			if (session.document != null) {
+				session.document.currentRow = index;
+			}
 			session.selectItem(index, true);
 			ToggleImageButton band = null;
 			for (int i = 0; i < items.size(); i++) {
