@@ -105,7 +105,9 @@ public class ToggleImageButton extends PressableImageButton {
 				pressedBitmap = normalBitmap;
 				if (imgUrl2[1] != null) {
 					encodedImage = imgUrl2[1];
-					pressedBitmap = BitmapLoader.loadImage(encodedImage, true);
+					Bitmap pressedBmp = BitmapLoader.loadImage(encodedImage, true);
+					pressedBitmap = pressedBmp == null ? null : BitmapLoader.scaleBitmap(encodedImage, pressedBmp,
+							new Rectangle(0, 0, AppHost.toPlatformUnits(normalBitmap.getWidth()), AppHost.toPlatformUnits(normalBitmap.getHeight())), true);
 				}
 
 				this.imagePaths = imgUrl2;
