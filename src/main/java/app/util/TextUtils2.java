@@ -12,6 +12,7 @@ import app.formula.TextUtil2;
 import app.formula.CellValue;
 import app.host.TempFiles;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -403,14 +404,6 @@ public class TextUtils2 {
 		count = 0;
 
 		while (s != null && !TextUtil2.isNullOrEmpty(s)) {
-			while (!TextUtil2.isNullOrEmpty(s) && TextUtil2.isDigit(s.charAt(0))) {
-				s = TextUtil2.dropFirst(s);
-			}
-
-			if (TextUtil2.isNullOrEmpty(s)) {
-				break;
-			}
-
 			while (!TextUtil2.isNullOrEmpty(s) && !TextUtil2.isDigit(s.charAt(0))) {
 				s = TextUtil2.dropFirst(s);
 			}
@@ -419,7 +412,15 @@ public class TextUtils2 {
 				break;
 			}
 
+			while (!TextUtil2.isNullOrEmpty(s) && TextUtil2.isDigit(s.charAt(0))) {
+				s = TextUtil2.dropFirst(s);
+			}
+
 			count++;
+
+			if (TextUtil2.isNullOrEmpty(s)) {
+				break;
+			}
 		}
 		return count;
 	}
@@ -1106,7 +1107,7 @@ public class TextUtils2 {
 		if (s.charAt(0) == '[') {
 			len2 = len - 1;
 			if (s.charAt(len2) == ']') {
-				s = TextUtil2.removeRange(s, 0, len2);
+				s = s.substring(1, len2);
 			}
 		}
 
@@ -1373,12 +1374,12 @@ public class TextUtils2 {
 		}
 
 		if (buff != null && buff.indexOf("\r\n") > 0) {
-			buff = buff.replaceAll("\\\\r", "");
-			pat = pat.replaceAll("\\\\r", "");
+			buff = buff.replaceAll("\r", "");
+			pat = pat.replaceAll("\r", "");
 		}
 
 		try {
-			return buff.replaceAll(Pattern.quote(pat), s);
+			return buff.replaceAll(Pattern.quote(pat), Matcher.quoteReplacement(s));
 		}
 		catch (Exception e) {
 			wd = pat.length();
