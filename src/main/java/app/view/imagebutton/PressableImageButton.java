@@ -297,7 +297,7 @@ public class PressableImageButton extends ImageButton {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 button.setPadding(2, 2, 2, 2);
                 button.setColorFilter(0x80E4E4E4, PorterDuff.Mode.SRC_OVER);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 button.setPadding(0, 0, 0, 0);
                 button.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
             }
