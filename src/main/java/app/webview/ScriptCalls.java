@@ -46,9 +46,9 @@ public class ScriptCalls {
     while (tokens.hasMoreTokens()) {
       String lsValue = tokens.nextToken();
       StringTokenizer tokens_value = new StringTokenizer(lsValue, "=");
-      tokens_value.nextToken(); // 키는 건너뛴다
-      // A pair with nothing after '=' makes this nextToken throw NoSuchElementException.
-      String lsVal = tokens_value.nextToken();
+      if (tokens_value.hasMoreTokens()) tokens_value.nextToken(); // 키는 건너뛴다
+      // A pair with nothing after '=' yields an empty value.
+      String lsVal = tokens_value.hasMoreTokens() ? tokens_value.nextToken() : "";
 
       ltParam.addElement(lsVal);
     }
