@@ -25,7 +25,7 @@ public class DocumentViewFactory {
 		layout.setPage2(element);
 		layout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-		ProgressBar progress = new ProgressBar(context);
+		ProgressBar progress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 		// A full-width bar 2px high. With max 100, progress values act as percentages.
 		progress.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2));
 		progress.setMax(100);
