@@ -2,7 +2,7 @@ package com.calralix.core.jcore.mink;
 
 import android.content.Context;
 import android.location.Criteria;
-import android.location.GpsStatus;
+import android.location.LocationProvider;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -54,19 +54,16 @@ import com.calralix.core.jcore.ui.PageWebView;
 			@Override
 			public void onStatusChanged(String provider, int status, Bundle extras) {
 				String statusText;
-				// Only these four codes are logged; any other status returns without logging.
+				// Only these three codes are logged; any other status returns without logging.
 				switch (status) {
-				case GpsStatus.GPS_EVENT_STARTED:
-					statusText = "LocationListener GpsStatus.....................GPS_EVENT_STARTED : ";
+				case LocationProvider.OUT_OF_SERVICE:
+					statusText = "LocationListener LocationProvider.....................OUT_OF_SERVICE : ";
 					break;
-				case GpsStatus.GPS_EVENT_STOPPED:
-					statusText = "LocationListener GpsStatus.....................GPS_EVENT_STOPPED : ";
+				case LocationProvider.TEMPORARILY_UNAVAILABLE:
+					statusText = "LocationListener LocationProvider.....................TEMPORARILY_UNAVAILABLE : ";
 					break;
-				case GpsStatus.GPS_EVENT_FIRST_FIX:
-					statusText = "LocationListener GpsStatus.....................GPS_EVENT_FIRST_FIX : ";
-					break;
-				case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-					statusText = "LocationListener GpsStatus.....................GPS_EVENT_SATELLITE_STATUS : ";
+				case LocationProvider.AVAILABLE:
+					statusText = "LocationListener LocationProvider.....................AVAILABLE : ";
 					break;
 				default:
 					return;
@@ -118,6 +115,13 @@ import com.calralix.core.jcore.ui.PageWebView;
 			criteria.setPowerRequirement(Criteria.POWER_LOW);
 
 			bestProvider = locationManager.getBestProvider(criteria, true);
+			if (bestProvider == null) {
+				LogDispatcher.writeTrace("GPS 를 사용불가 ");
+				if(callback != null) {
+					callback.callGPSCurrentPosition("fail", Double.valueOf(0.0), Double.valueOf(0.0));
+				}
+				return;
+			}
 			Location location = locationManager.getLastKnownLocation(bestProvider);
 			// This branch runs only when the fine provider is disabled yet still has a stored fix.
 			// It reports "fail" if GPS is off, then still reports that fix and subscribes at 1s /
