@@ -409,8 +409,8 @@ public class MinkActionBridge {
         try {
             for (String str : array) {
                 int position = str.indexOf(value + "=");
-                if (position > 0) {
-                    return str.substring(position + value.length() + 1, str.length() - 1);
+                if (position >= 0) {
+                    return str.substring(position + value.length() + 1);
                 }
             }
         } catch (Exception e) {
@@ -965,7 +965,7 @@ public class MinkActionBridge {
                 Intent intent = new Intent().setClassName(activity, strClas);
                 intent.putExtra("formid", rid);
                 intent.putExtra("params", strValue);
-                activity.startActivityForResult(intent, 2001);
+                activity.startActivityForResult(intent, 9999);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1285,6 +1285,12 @@ public class MinkActionBridge {
                         Message msg = new Message();
                         msg.what = APK_UPDATE_NO_URL;
                         msg.obj = param;
+                        if (forceUpdateYN != null
+                                && forceUpdateYN.equalsIgnoreCase("Y")) {
+                            msg.arg1 = 1;
+                        } else {
+                            msg.arg1 = 0;
+                        }
                         updateHandler.sendMessage(msg);
                     }
                 }
