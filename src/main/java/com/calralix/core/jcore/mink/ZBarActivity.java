@@ -33,6 +33,7 @@ public class ZBarActivity extends Activity {
 
 	ImageScanner scanner;
 	private boolean autoFocusEnabled = true;
+	private int previewIndex;
 
 	public ZBarActivity() {
 		super();
@@ -152,6 +153,24 @@ public class ZBarActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		FrameLayout previewLayout = (FrameLayout) findViewById(Ids.camera_preview);
+		previewIndex = previewLayout.indexOfChild(cameraPreview);
+		previewLayout.removeView(cameraPreview);
+		handler.removeCallbacks(autoFocusRunnable);
+		releaseCamera();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (cameraPreview.getParent() == null && !scanned) {
+			camera = openCamera();
+			autoFocusEnabled = true;
+			cameraPreview = new CameraPreview(this, camera, previewCallback,
+					autoFocusCallback);
+			FrameLayout previewLayout = (FrameLayout) findViewById(Ids.camera_preview);
+			previewLayout.addView(cameraPreview, previewIndex);
+		}
 	}
 
 	Camera.PreviewCallback previewCallback = new Camera.PreviewCallback() {
