@@ -149,6 +149,7 @@ public class EditTextController implements Sized
   public void closeEditor(boolean force)
   {
     // The edit is committed unless the host keyboard is forced. force commits anyway.
+    if (page == null) return;
     if (!page.isHostKeyboardForced()||force)commitEdit();
     if (page != null) {
       page.onDetachChildren();
@@ -345,7 +346,7 @@ public class EditTextController implements Sized
         // The new text is treated as the old text with the insertion appended at the end, whatever
         // dstart is.
         BigDecimal newVal = parseAmount(dest.toString() + source.toString());
-        if (inRange(minAmount, maxAmount, newVal))
+        if (minAmount == null || maxAmount == null || inRange(minAmount, maxAmount, newVal))
         {
           return null;
         }
@@ -619,7 +620,8 @@ public class EditTextController implements Sized
     if (this.page.isPassword())
     {
       editText.setTransformationMethod(new PasswordTransformationMethod());
-      editText.setInputType(editText.getInputType()|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+      int passwordClass = editText.getInputType() & InputType.TYPE_MASK_CLASS;
+      editText.setInputType((editText.getInputType() & ~InputType.TYPE_MASK_VARIATION) | (passwordClass == InputType.TYPE_CLASS_NUMBER ? InputType.TYPE_NUMBER_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD));
     }
 
     // This runs after the branch-specific IME options, so an explicit inputMode overrides them.
@@ -997,9 +999,9 @@ public class EditTextController implements Sized
 
       page.committing=true;
 
-      // The comparison ignores case. In numeric mode, "1.0" against "1" compares equal and is not
+      // The comparison is case-sensitive. In numeric mode, "1.0" against "1" compares equal and is not
       // submitted.
-      if (!page.getText().equalsIgnoreCase(editText.getText().toString()))
+      if (!page.getText().equals(editText.getText().toString()))
       {
         try
         {
@@ -1049,7 +1051,7 @@ public class EditTextController implements Sized
     if (editText!=null&&page!=null)
     {
       // Text is replaced only when it differs, which keeps the caret where it is on no-op syncs.
-      if (!page.getDisplayText().equals(editText.getText().toString()))
+      if (!page.getText().equals(editText.getText().toString()))
       {
         editText.setTextR(page.getText());
         editText.setSelection(editText.length());
@@ -1083,11 +1085,10 @@ public class EditTextController implements Sized
           }
           else
           {
-            int val;
+            double val;
 
-            // Values are parsed as ints, so a decimal entry throws, is logged, and shows no
-            // message.
-            val = Integer.parseInt(editText.getText().toString());
+            // The entry is parsed as a double, so a decimal entry is range-checked as well.
+            val = Double.parseDouble(editText.getText().toString());
 
             String message = "";
 
