@@ -72,6 +72,7 @@ public class InlineEditor implements KeyCodes, Sized {
 	int padding = 0, baseOffset;
 	
 	public boolean enabled = true;
+	private TextWatcher textWatcher;
 	public int editorHeight = 0, editorTop = 0, measureOffset = 0;
 	
 	/**
@@ -244,7 +245,7 @@ public class InlineEditor implements KeyCodes, Sized {
 
 		if(display.equals("\n")) display = "";
 		
-		display.replace("\\n", System.getProperty("line.separator"));
+		display = display.replace("\\n", System.getProperty("line.separator"));
 		editText.setText(display);
 		// setText runs the text through the filters installed above, so a LengthFilter already
 		// cuts the shown text to maxLength. The reject-all filter is installed only after setText
@@ -438,7 +439,9 @@ public class InlineEditor implements KeyCodes, Sized {
 
 			});
 
-			editText.addTextChangedListener(new TextWatcher() {
+			if (textWatcher != null)
+				editText.removeTextChangedListener(textWatcher);
+			textWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -467,7 +470,8 @@ public class InlineEditor implements KeyCodes, Sized {
 						TempFiles.logException(ex);
 					}
 				}
-			});
+			};
+			editText.addTextChangedListener(textWatcher);
 		}
 
 		// Only the values 1 and 2 set private IME options; any other value leaves them unset.
@@ -663,7 +667,7 @@ public class InlineEditor implements KeyCodes, Sized {
 
 			Point2 offsets = this.host.getSheet().getMargins();
 
-			int h1 = bounds.height();
+			int h1 = bounds.height() - padding * 2;
 			// The clamped editorHeight is used only while keyboard mode is on and the IME is
 			// accepting text; otherwise the full bounds height is used and the measure height is
 			// restored.
@@ -677,7 +681,7 @@ public class InlineEditor implements KeyCodes, Sized {
 				this.host.getForm().setMeasureHeight(screenSize.height);
 			}
 
-			container.updateViewLayout(editText, new AbsoluteLayout.LayoutParams(bounds.width(), h1, bounds.left + offsets.x + left, bounds.top + offsets.y + top));
+			container.updateViewLayout(editText, new AbsoluteLayout.LayoutParams(bounds.width() - padding * 2, h1, bounds.left + offsets.x + left + padding, bounds.top + offsets.y + top + padding));
 		} catch (Exception ex) { TempFiles.logException(ex);	}
 
 	}
@@ -713,12 +717,12 @@ public class InlineEditor implements KeyCodes, Sized {
 
 			Point2 offsets = this.host.getSheet().getMargins();
 
-			int h1 = bounds.height();
+			int h1 = bounds.height() - padding * 2;
 			if(withIme) h1 = editorHeight;
 
 			applyMeasureHeight(withIme);
 
-			container.updateViewLayout(editText, new AbsoluteLayout.LayoutParams(bounds.width(), h1, bounds.left + offsets.x + left, bounds.top + offsets.y + topOffset));
+			container.updateViewLayout(editText, new AbsoluteLayout.LayoutParams(bounds.width() - padding * 2, h1, bounds.left + offsets.x + left + padding, bounds.top + offsets.y + topOffset + padding));
 		} catch (Exception ex) { TempFiles.logException(ex);	}
 
 		
@@ -774,20 +778,16 @@ public class InlineEditor implements KeyCodes, Sized {
 		if (host.getSheet().getEditCell() != null) {
 			final Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
+				int counter = 0;
 				@Override public void run() {
-					int counter = 0;
-					
 					// wait until the edit cell has its view, at most about 20 tries
-					while (true) {
-						counter++;
-						if (host.getSheet().getEditCell().layoutView != null) {
-							showEditor(host);
-							return;
-						}
-						if (counter > 20) {
-							break;
-						}
-						SystemClock.sleep(100);
+					counter++;
+					if (host.getSheet().getEditCell().layoutView != null) {
+						showEditor(host);
+						return;
+					}
+					if (counter <= 20) {
+						handler.postDelayed(this, 100L);
 					}
 				}
 			}, 100L);
