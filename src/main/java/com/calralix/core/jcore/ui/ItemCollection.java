@@ -138,7 +138,7 @@ public class ItemCollection {
 				// With a zero width or height, localIdeal keeps the previous item's ratio.
 				if (y != 0 && dy != 0)
 					localIdeal = MathUtil
-							.round(((float) dy) / (float) y, 1);
+							.round(((float) dy) / (float) y, 2);
 
 				if (y <= size.x) {
 					if (y > bestY
