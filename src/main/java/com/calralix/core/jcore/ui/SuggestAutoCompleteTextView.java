@@ -465,7 +465,7 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
       }
 
       protected void onPostExecute(String[] result) {
-         SuggestAutoCompleteTextView.this.suggestionAdapter = SuggestAutoCompleteTextView.this.new FullWidthAdapter(SuggestAutoCompleteTextView.this.context, Layouts.suggestionItem, result);
+         SuggestAutoCompleteTextView.this.suggestionAdapter = SuggestAutoCompleteTextView.this.new FullWidthAdapter(SuggestAutoCompleteTextView.this.context, Layouts.suggestionItem, result == null ? new String[0] : result);
          SuggestAutoCompleteTextView.this.setAdapter(SuggestAutoCompleteTextView.this.suggestionAdapter);
          SuggestAutoCompleteTextView.this.suggestionAdapter.notifyDataSetChanged();
       }
@@ -482,7 +482,7 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
       }
 
       private String escapeHtml(String text) {
-         return text.replaceAll("<", "&lt;").replaceAll(">", "&gt;");
+         return text.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
       }
 
       public View getView(int position, View convertView, ViewGroup parent) {
@@ -491,8 +491,8 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
          }
 
          TextView tv = (TextView)convertView;
-         String text = this.items[position];
-         String tag2 = "<font color=#EB5E1E>" + SuggestAutoCompleteTextView.this.highlightText + "</font>";
+         String text = this.getItem(position);
+         String tag2 = "<font color=#EB5E1E>" + this.escapeHtml(SuggestAutoCompleteTextView.this.highlightText) + "</font>";
          StringBuilder s = new StringBuilder();
          int index = text.indexOf(SuggestAutoCompleteTextView.this.highlightText);
          if(index > -1) {
@@ -546,7 +546,7 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
 
       protected void onPostExecute(String[] result) {
          if(!this.isCancelled() && !this.cancelled) {
-            SuggestAutoCompleteTextView.this.showSuggestions(result, this.query);
+            SuggestAutoCompleteTextView.this.showSuggestions(result == null ? new String[0] : result, this.query);
             SuggestAutoCompleteTextView.this.currentTask = null;
          }
 
@@ -583,7 +583,7 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
 
       public CharSequence terminateToken(CharSequence text) {
          int i;
-         for(i = text.length(); i > 0 && text.charAt(i - 1) == this.separator; --i) {
+         for(i = text.length(); i > 0 && text.charAt(i - 1) == ' '; --i) {
             ;
          }
 
