@@ -200,6 +200,7 @@ public class SuggestTextView extends android.widget.AutoCompleteTextView impleme
        @Override
        protected void onPostExecute(String collection[])
        {
+           if (collection == null) return;
            adapter = new FullWidthAdapter(context, Layouts.dropdownItem, collection);
            setAdapter(adapter);
            adapter.notifyDataSetChanged();
@@ -289,7 +290,7 @@ public class SuggestTextView extends android.widget.AutoCompleteTextView impleme
     
      private String escapeHtml(String value)
      {
-        return value.replaceAll("<", "&lt;").replaceAll(">", "&gt;");
+        return value.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
      }
      
     
@@ -302,7 +303,7 @@ public class SuggestTextView extends android.widget.AutoCompleteTextView impleme
     
          TextView textView = (TextView) convertView;
     
-         String item = items[position];
+         String item = getItem(position);
          String target = "<font color=#EB5E1E>" + escapeHtml(query) + "</font>";
          StringBuilder sb = new StringBuilder();
 
