@@ -19,6 +19,7 @@ public class TypefaceHolder
 	public TypefaceHolder(Typeface typeFace, String name)
 	{
 		this.typeface = typeFace;
+		this.fontName = name;
 	}
 	
    public static TypefaceHolder getInstance()
