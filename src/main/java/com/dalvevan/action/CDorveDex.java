@@ -838,8 +838,11 @@ public class CDorveDex extends Activity implements AdapterView.OnItemSelectedLis
 			if( !noMedia.exists() ) {
 				FileOutputStream fosNoMedia;
 				fosNoMedia = new FileOutputStream(noMedia);
-				fosNoMedia.write("test string".getBytes());
-				fosNoMedia.close();
+				try {
+					fosNoMedia.write("test string".getBytes());
+				} finally {
+					fosNoMedia.close();
+				}
 			}
 		} catch(Exception e) {
 			LogDispatcher.writeError(-9090, ".nomedia error :: "+e.getMessage());
@@ -863,7 +866,12 @@ public class CDorveDex extends Activity implements AdapterView.OnItemSelectedLis
 		public void run() {
 			// After the 400 ms delay the task is dropped if the user has moved on, so fast
 			// scrolling only loads the page it stops on.
-			int Pos = mGallery.getSelectedItemPosition();
+			Gallery gallery = mGallery;
+			if(gallery == null) {
+				m_bSchedule = false;
+				return;
+			}
+			int Pos = gallery.getSelectedItemPosition();
 			// 현재 선택된 페이지가 아닌 경우 처리하지 않는다.
 			if(Pos != m_Pos) {
 				LogDispatcher.writeTrace("NonSelected");
