@@ -971,8 +971,11 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 			File f = new File(sPath + "/.nomedia");
 			if (f.exists() == false) {
 				FileOutputStream fos = new FileOutputStream(f);
-				fos.write("test string".getBytes());
-				fos.close();
+				try {
+					fos.write("test string".getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception ex) {
 			LogDispatcher.writeError(-9090, ".nomedia error :: " + ex.getMessage());
