@@ -142,6 +142,7 @@ public class CMinkBarcodeCreator extends Activity {
 					
 					// A color is either "#RRGGBB"/"#AARRGGBB" for Color.parseColor or a signed
 					// decimal ARGB int, e.g. "-16777216" is 0xFF000000, opaque black.
+					try {
 					if(params[3].startsWith("#")) {
 						bgColor = Color.parseColor(params[3]);
 					} else {
@@ -152,6 +153,10 @@ public class CMinkBarcodeCreator extends Activity {
 						fgColor = Color.parseColor(params[4]);
 					} else {
 						fgColor = Integer.parseInt(params[4]);
+					}
+					} catch (Exception e) {
+						bgColor = WHITE;
+						fgColor = BLACK;
 					}
 				}
 			}
@@ -199,9 +204,11 @@ public class CMinkBarcodeCreator extends Activity {
 	 * finish() always runs afterwards.
 	 */
 	private void exec() {
+		File dstFile = null;
+		FileOutputStream fo = null;
 		try {
-			File dstFile = new File(getPath(), getDstFileName(barcodeData));			
-			FileOutputStream fo =  new FileOutputStream(dstFile);
+			dstFile = new File(getPath(), getDstFileName(barcodeData));			
+			fo =  new FileOutputStream(dstFile);
 			
 			Bitmap barcodeBitmap = null;
 			
@@ -248,6 +255,16 @@ public class CMinkBarcodeCreator extends Activity {
 			setResult(RESULT_OK, intent);
 		} catch(Exception e) {
 			e.printStackTrace();
+			if (fo != null) {
+				try {
+					fo.close();
+				} catch (Exception ce) {
+					ce.printStackTrace();
+				}
+			}
+			if (dstFile != null) {
+				dstFile.delete();
+			}
 			String sResult = "";
 			Intent intent = new Intent();
 			sResult = sFormId + "|";
@@ -388,7 +405,7 @@ public class CMinkBarcodeCreator extends Activity {
 		int w = in.getWidth();
 		int h = in.getHeight();
 		Matrix matrix = new Matrix();
-		matrix.setRotate(90, (float) w / 2, (float) h / 2);
+		matrix.setRotate(angle, (float) w / 2, (float) h / 2);
 		Bitmap returnBm = Bitmap.createBitmap(in, 0, 0, w, h, matrix, true);
 		if (in != returnBm) {
 		    in.recycle();
@@ -399,7 +416,7 @@ public class CMinkBarcodeCreator extends Activity {
 	}
 	
 	/**
-	 * Name is "barcode_" + yyyyMMddHHmmss + "_" + at most 20 Base64 chars with '=' removed +
+	 * Name is "barcode_" + yyyyMMddHHmmss + "_" + at most 20 Base64 chars with '=' removed and '/' as '_' +
 	 * ".png". For example, "ABC" gives "barcode_<time>_QUJD.png". The same data within the same
 	 * second gives the same name, and the later file replaces the earlier one.
 	 */
@@ -409,6 +426,7 @@ public class CMinkBarcodeCreator extends Activity {
 		try {
 			sTmp = new String(Base64.encode(data.getBytes()));
 			sTmp = sTmp.replaceAll("=", "");
+			sTmp = sTmp.replace('/', '_');
 			
 			if(sTmp.length() > 20) {
 				sTmp = sTmp.substring(0, 20) ;
