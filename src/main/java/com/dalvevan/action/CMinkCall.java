@@ -25,7 +25,7 @@ public class CMinkCall extends Activity {
 		Intent theIntent = getIntent();
 		Bundle extras = theIntent.getExtras();
 		
-		String sParams = extras.getString("params");
+		String sParams = extras != null ? extras.getString("params") : null;
 		
 		Log.d("MinkTrace", "Number : " + sParams);
 		
