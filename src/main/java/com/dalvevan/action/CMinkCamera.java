@@ -137,6 +137,7 @@ public class CMinkCamera extends Activity {
 			startActivityForResult(intent, 1002);
 		} catch (Exception e) {
 			Log.e("MinkError", "openCamera Error : " + e.getMessage());
+			finish();
 		}
 	}
 
@@ -527,18 +528,21 @@ public class CMinkCamera extends Activity {
 				String[] projection = { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.Media.SIZE };
 				int nIndex = -1;
 				long nSize = 0;
+				Cursor cursor = null;
 				try {
 					// Takes the last image row as the newest one, which the camera app may have
 					// added alongside our file.
-					Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+					cursor = getContentResolver().query(uri, projection, null, null, null);
 					if (cursor != null && cursor.moveToLast()) {
 						cursor.getString(0);
 						nIndex = cursor.getInt(1);
 						nSize = cursor.getLong(2);
-						cursor.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (cursor != null)
+						cursor.close();
 				}
 
 				try {
@@ -609,15 +613,18 @@ public class CMinkCamera extends Activity {
 				Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 				String[] projection = { MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID };
 				String sPath = "";
+				Cursor cursor = null;
 				try {
-					Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+					cursor = getContentResolver().query(uri, projection, null, null, null);
 					if (cursor != null && cursor.moveToLast()) {
 						sPath = cursor.getString(0);
 						cursor.getInt(1);
-						cursor.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (cursor != null)
+						cursor.close();
 				}
 				if (sPath.equals(""))
 					bResult = false;
@@ -701,6 +708,8 @@ public class CMinkCamera extends Activity {
 		m_sFilePath = savedInstanceState.getString("filePath");
 		m_sQuality = savedInstanceState.getString("quality");
 		m_sFormId = savedInstanceState.getString("formid");
+		m_sFilePath_thumbnail = savedInstanceState.getString("filePathThumbnail", "");
+		m_sQuality_thumbnail = savedInstanceState.getString("qualityThumbnail", "");
 	}
 
 	@Override
@@ -711,6 +720,8 @@ public class CMinkCamera extends Activity {
 		outState.putString("filePath", m_sFilePath);
 		outState.putString("quality", m_sQuality);
 		outState.putString("formid", m_sFormId);
+		outState.putString("filePathThumbnail", m_sFilePath_thumbnail);
+		outState.putString("qualityThumbnail", m_sQuality_thumbnail);
 	}
 
 	/**
