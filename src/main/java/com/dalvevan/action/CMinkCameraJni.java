@@ -378,6 +378,11 @@ public class CMinkCameraJni extends Activity
 				{
 					mJniBitmap.rotateBitmapCw90();
 				}
+				else if ( nExifDegree == 180 )
+				{
+					mJniBitmap.rotateBitmapCw90();
+					mJniBitmap.rotateBitmapCw90();
+				}
 				else if ( nExifDegree == 270 )
 				{
 					mJniBitmap.rotateBitmapCcw90();
@@ -388,6 +393,7 @@ public class CMinkCameraJni extends Activity
 				// file compress and save
 				FileOutputStream out = new FileOutputStream( sPath );
 				bitmap.compress( CompressFormat.JPEG, 100, out );
+				out.close();
 				// rotate bitmap free
 				bitmap.recycle();
 			}
@@ -644,12 +650,17 @@ public class CMinkCameraJni extends Activity
 
 					String mVideoPath = "";
 					try {
-						final Cursor cursor = CMinkCameraJni.this.getContentResolver( ).query( VideoUri, ProjectionVideo, null, null, null );
-						if( cursor != null && cursor.moveToLast( ) ) {
-							// Takes the last row of the unsorted query as the recorded video.
-							mVideoPath	= cursor.getString(0);
-							cursor.getInt(1);
-							cursor.close();
+						final Cursor cursor = CMinkCameraJni.this.getContentResolver( ).query( VideoUri, ProjectionVideo, null, null, MediaStore.Video.Media._ID );
+						if( cursor != null ) {
+							try {
+								if( cursor.moveToLast( ) ) {
+									// Takes the last row, the highest id, as the recorded video.
+									mVideoPath	= cursor.getString(0);
+									cursor.getInt(1);
+								}
+							} finally {
+								cursor.close();
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace( );
@@ -682,11 +693,16 @@ public class CMinkCameraJni extends Activity
 
 					try {
 						final Cursor cursor = CMinkCameraJni.this.getContentResolver( ).query( uri, projection, null, null, null );
-						if( cursor != null && cursor.moveToLast( ) ) {
-							cursor.getString(0);
-							nImageId	= cursor.getInt(1);
-							lFileSize	= cursor.getLong(2);
-							cursor.close();
+						if( cursor != null ) {
+							try {
+								if( cursor.moveToLast( ) ) {
+									cursor.getString(0);
+									nImageId	= cursor.getInt(1);
+									lFileSize	= cursor.getLong(2);
+								}
+							} finally {
+								cursor.close();
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace( );
