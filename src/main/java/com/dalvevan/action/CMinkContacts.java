@@ -30,6 +30,10 @@ public class CMinkContacts extends Activity
 		catch ( Exception e )
 		{
 			Log.e( "MinkError", "openContact Error : " + e.getMessage() );
+			Intent	intent	= getIntent();
+			intent.putExtra( "result", "" );
+			setResult( RESULT_CANCELED, intent );
+			finish();
 		}
 
 	}
