@@ -21,7 +21,11 @@ public class CMinkDeviceInfo extends Activity
 	private	String	getBluetoothMacAccress()
 	{
 		BluetoothAdapter bluetoothAdapter	= BluetoothAdapter.getDefaultAdapter();
-		// Requires a device with Bluetooth; getDefaultAdapter returns null otherwise.
+		// getDefaultAdapter returns null on a device without Bluetooth; an empty string is returned then.
+		if ( bluetoothAdapter == null )
+		{
+			return	"";
+		}
 		return bluetoothAdapter.getAddress();
 	}
 
