@@ -264,7 +264,7 @@ public class  CMinkDocDownload
 		};
 
 		mDocView = new DocumentViewEx(mContext);		
-		String serverAddr = "https".equals(m_sScheme) ? String.format("https://%s", m_sDocServerDomain) : String.format("http://%s:%d", m_sDocServerDomain, m_nDocServerPort);			
+		String serverAddr = "https".equals(m_sScheme) ? String.format("https://%s:%d", m_sDocServerDomain, m_nDocServerPort) : String.format("http://%s:%d", m_sDocServerDomain, m_nDocServerPort);			
 				
 		mProfile = new DocumentProfile(getPath() , serverAddr , mHandler ,m_sSvcName);
 		
@@ -343,7 +343,7 @@ public class  CMinkDocDownload
     		
     		if (nPort == -1)
     		{
-    			nPort= 80;
+    			nPort= "https".equals(uri.getScheme()) ? 443 : 80;
     		}
     		
     		m_sScheme = uri.getScheme();
