@@ -310,6 +310,8 @@ public class CMinkExplorer extends Activity {
 
 		File f = new File(dirPath);
 		File[] files = f.listFiles();
+		if (files == null)
+			files = new File[0];
 
 		//최상위 디렉토리에서 ".." 보이지 않게 설정
 		if(!dirPath.equals(root))
