@@ -140,7 +140,7 @@ public class CMinkImageView extends Activity implements IViewEvent {
 					
 					@Override
 					public void onLoadingComplete(Bitmap image) {
-						if ( !mDocView.setImageBitmap(image) )
+						if ( mDocView != null && !mDocView.setImageBitmap(image) )
 						{
 							finish();
 						}
