@@ -58,7 +58,6 @@ public class CMinkPlayer extends Activity {
 				}
 				else
 				{
-					finish();
 				}
 			}
 			
@@ -69,6 +68,7 @@ public class CMinkPlayer extends Activity {
 		catch (Exception e)
 		{
 			finish();
+			return ;
 		}
 		
 		if ( m_sPath != null && !m_sPath.equals("") ) {
@@ -103,6 +103,9 @@ public class CMinkPlayer extends Activity {
 	protected void onResume() {
 		LogDispatcher.writeTrace( "CMinkPlayer onResume m_sPath : " + m_sPath);
 		super.onResume();
+		if ( m_videoView == null && m_sPath != null && !m_sPath.equals("") ) {
+			makeVideoView(m_sPath);
+		}
 	}
 	
 	/**
