@@ -55,6 +55,9 @@ public class CMinkVideoRecord extends Activity {
 				bResult = true;
 				
 				Uri    queryUri    = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+				if( null != data && null != data.getData() && MediaStore.AUTHORITY.equals( data.getData().getAuthority() ) ) {
+					queryUri = data.getData();
+				}
 		        String[] projection  = {
 		              MediaStore.Video.Media.DATA
 		            , MediaStore.Video.Media._ID };
@@ -70,19 +73,22 @@ public class CMinkVideoRecord extends Activity {
 				        , projection
 				        , null
 				        , null
-				        , null );
+				        , MediaStore.Video.Media._ID + " ASC" );
 					
 					// 가장 마지막에 추가된 동영상의 경로를 가져온다.
 					if( null != cursor && cursor.moveToLast() ) {
 				        imagePath = cursor.getString( 0 );
 				        
 				        cursor.getInt( 1 );
-					  
-					  	cursor.close(); 
 					}
 				} 
 				catch( Exception e ) {
 					e.printStackTrace();  
+				}
+				finally {
+					if( null != cursor ) {
+						cursor.close();
+					}
 				}
 				
 		    	// 동영상 경로가 있다면
