@@ -220,6 +220,14 @@ public class CMinkUtils {
 			return;
 		if (isProgress)
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.rgb(0x30, 0x30, 0x30)));
-		setDialogStyle(context, (AlertDialog) dialog);
+		if (isProgress && getResourceThemeStyle(context) != 0) {
+			int[] which = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
+			for (int w : which) {
+				Button b = dialog.getButton(w);
+				if (b != null)
+					b.setTextColor(Color.rgb(0x8C, 0xC8, 0xFF));
+			}
+		} else
+			setDialogStyle(context, (AlertDialog) dialog);
 	}
 }
