@@ -70,7 +70,12 @@ public class ImageUtils {
     			
             	// Overwrites the source file as JPEG at quality 50, whatever its original format.
             	FileOutputStream out = new FileOutputStream( sOrgPath );	
-            	bmpResize.compress( Bitmap.CompressFormat.JPEG, 50, out );
+            	try {
+            		bmpResize.compress( Bitmap.CompressFormat.JPEG, 50, out );
+            	}
+            	finally {
+            		out.close();
+            	}
             	
             	bmpResize.recycle();
             }
@@ -185,7 +190,12 @@ public class ImageUtils {
 	            
 	        	// An empty return means no image was written; otherwise the caller gets
 	        	// sTargetPath.
-	        	bmpResize.compress( Bitmap.CompressFormat.JPEG, 100, out );
+	        	try {
+	        		bmpResize.compress( Bitmap.CompressFormat.JPEG, 100, out );
+	        	}
+	        	finally {
+	        		out.close();
+	        	}
             	
             	bmpResize.recycle();
             	
@@ -274,7 +284,12 @@ public class ImageUtils {
             	
             	FileOutputStream out = new FileOutputStream( sOrgPath );	
             	// Writes PNG back to the source path regardless of the file's extension.
-            	bmpResize.compress( Bitmap.CompressFormat.PNG, 100, out );
+            	try {
+            		bmpResize.compress( Bitmap.CompressFormat.PNG, 100, out );
+            	}
+            	finally {
+            		out.close();
+            	}
    		 	
             	bmpResize.recycle();
             }
