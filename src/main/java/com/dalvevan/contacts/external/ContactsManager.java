@@ -197,7 +197,7 @@ public class ContactsManager {
 		entity.setPhotoBase64(imagepath);
 
 		Organization org = new Organization();
-		String dept_pos = companyname + " " + department;
+		String dept_pos = companyname.isEmpty() ? department : companyname + " " + department;
 		org.setCompany(dept_pos); 
 		org.setTitle(position);
 		entity.setOrganization(org);
@@ -244,6 +244,7 @@ public class ContactsManager {
 		Address addr = new Address();
 		addr.setAddress(address);
 		addr.setPostcode(postcode);
+		arrAddr.add(addr);
 		
 		entity.setAddresses(arrAddr);
 		
@@ -286,12 +287,17 @@ public class ContactsManager {
 			// Closed before the next queries. moveToFirst on an empty result makes getString
 			// throw, which ends in "".
 			Cursor  cur1 = mContext.getContentResolver().query(contactData, new String[]{"_id", "display_name"}, null, null, null);
-			cur1.moveToFirst();
-			String strid 	   = cur1.getString(0);
-			String strDisplay_name = cur1.getString(1);
-			
-			
-			cur1.close();
+			String strid;
+			String strDisplay_name;
+			try
+			{
+				cur1.moveToFirst();
+				strid 	   = cur1.getString(0);
+				strDisplay_name = cur1.getString(1);
+			}finally
+			{
+				cur1.close();
+			}
 			
 			Iterator<Phone> iter = ContactUtility.getPhones(strid, mContext.getContentResolver()).iterator();
 			
