@@ -62,6 +62,7 @@ public class AsyncContactSaveDB extends AsyncTask<String, Void, String> {
             // The delete and all inserts share one transaction. If anything throws, endTransaction
             // rolls it back and the previous table contents remain.
             db.beginTransaction();
+            Cursor cursor = null;
 
             try {
 
@@ -78,7 +79,7 @@ public class AsyncContactSaveDB extends AsyncTask<String, Void, String> {
                 String selection = ContactsContract.Contacts.HAS_PHONE_NUMBER + " = ? ";
                 String[] selectionArgs = new String[] {"1"};
 
-                Cursor cursor = mContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, projection, selection, selectionArgs, null);
+                cursor = mContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, projection, selection, selectionArgs, null);
 
                 // With no matching contacts the loop is skipped and the commit still runs, leaving
                 // the table empty.
@@ -222,20 +223,23 @@ public class AsyncContactSaveDB extends AsyncTask<String, Void, String> {
                             }
                         }
                     }
-                    cursor.close();
                 }
 
-                // Reached only when nothing threw. Otherwise the catch just logs, the delete is
-                // rolled back, and nCount still reports the rows built before the failure.
+                // Reached only when nothing threw. Otherwise the catch logs, the delete is
+                // rolled back, and nCount is reset to 0.
                 db.setTransactionSuccessful();
 
             } catch (Exception e) {
 
                 LogDispatcher.writeTrace("AsyncContactSaveDB Exception :: " + e.getMessage());
+                nCount = 0;
 
             } finally {
 
                 LogDispatcher.writeTrace("AsyncContactSaveDB End :: " + nCount);
+                if (cursor != null) {
+                    cursor.close();
+                }
                 db.endTransaction();
                 db.close();
 
