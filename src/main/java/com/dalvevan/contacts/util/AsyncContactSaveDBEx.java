@@ -73,6 +73,8 @@ public class AsyncContactSaveDBEx extends AsyncTask<String, Void, String> {
 
                 LogDispatcher.writeTrace("AsyncContactSaveDB curor value :: " + phones.toString());
 
+                try {
+
                 String strId = "";
                 String strDisplayName = "";
                 String strDepartment = "";
@@ -88,7 +90,7 @@ public class AsyncContactSaveDBEx extends AsyncTask<String, Void, String> {
 
                 while (phones.moveToNext()) {
 
-                    int contactId = phones.getInt(0);
+                    int contactId = phones.getInt(phones.getColumnIndex(ContactsContract.Data.CONTACT_ID));
 
                     // On a new id, the previous group is finished first. Then every accumulated
                     // field is reset before the current row is read.
@@ -114,6 +116,7 @@ public class AsyncContactSaveDBEx extends AsyncTask<String, Void, String> {
                             newValues.put("remark1", "");
                             newValues.put("remark2", "");
                             newValues.put("remark3", "");
+                            db.insert("LORSANIX_CONTACT", null, newValues);
 
                             nCount++;
                         }
@@ -158,6 +161,7 @@ public class AsyncContactSaveDBEx extends AsyncTask<String, Void, String> {
                         }
                     }
 
+                    if (strEmail.equals("") == true) {
                     for (Email email : ContactUtility.getEmails(strId, mContext.getContentResolver())) {
 
                         String strEmailType = "";
@@ -185,6 +189,7 @@ public class AsyncContactSaveDBEx extends AsyncTask<String, Void, String> {
                             strEmail = strEmail + "^" + strEmailType + ":" + email.getValue();
                         }
                     }
+                    }
 
                     if (ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE.equals(mimetype)) {
                         // In an event row, data2 is the event type and data1 the date text. Only
@@ -205,6 +210,8 @@ public class AsyncContactSaveDBEx extends AsyncTask<String, Void, String> {
                         }
                     }
 
+                    // The last group has no following id change, so it is written on its final row.
+                    if (phones.isLast()) {
                     LogDispatcher.writeTrace("AsyncContactSaveDB DATA :: " + String.format("insert into LORSANIX_CONTACT values('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s');", strId, strDisplayName, strPhoneNo, strEmail, "", strTel, "", strDepartment, strPosition, strBirthDate, strFaxNo, "", "", ""));
 
                     // 값 입력
@@ -223,10 +230,14 @@ public class AsyncContactSaveDBEx extends AsyncTask<String, Void, String> {
                     newValues.put("remark1", "");
                     newValues.put("remark2", "");
                     newValues.put("remark3", "");
+                    db.insert("LORSANIX_CONTACT", null, newValues);
 
                     nCount++;
+                    }
                 }
-                phones.close();
+                } finally {
+                    phones.close();
+                }
 
                 // Reached only when nothing threw. An empty cursor still commits, leaving the
                 // table empty.
@@ -235,6 +246,7 @@ public class AsyncContactSaveDBEx extends AsyncTask<String, Void, String> {
             } catch (Exception e) {
 
                 LogDispatcher.writeTrace("AsyncContactSaveDB Exception :: " + e.getMessage());
+                nCount = 0;
 
             } finally {
 
