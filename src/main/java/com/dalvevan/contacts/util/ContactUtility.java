@@ -41,7 +41,7 @@ public class ContactUtility implements ISqliteQuery {
     public static final String EMAIL_TYPE_CUSTOM = "0";
     public static final String EMAIL_TYPE_HOME = "1";
     public static final String EMAIL_TYPE_MOBILE = "4";
-    public static final String EMAIL_TYPE_OTHER = "5";
+    public static final String EMAIL_TYPE_OTHER = "3";
     public static final String EMAIL_TYPE_WORK = "2";
     public static final String EMPTY = "";
     /**
@@ -158,8 +158,8 @@ public class ContactUtility implements ISqliteQuery {
                     contacts.add(contactId);
                 }
             }
-            cursor.close();
         }
+        cursor.close();
         return contacts;
     }
 
@@ -184,8 +184,8 @@ public class ContactUtility implements ISqliteQuery {
                     contacts.add(contactId);// 把ID存入到一个数组当中
                 }
             }
-            cursor.close();
         }
+        cursor.close();
         return contacts;
     }
 
@@ -225,9 +225,13 @@ public class ContactUtility implements ISqliteQuery {
         // Only the first match counts. PhoneLookup._ID is the contact id, not a data row id.
         if (null != cursor && cursor.moveToNext()) {
             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
+            cursor.close();
             return contactId;
         } else {
             // This returns "" when the query returns no cursor or no match.
+            if (null != cursor) {
+                cursor.close();
+            }
             return "";
         }
 
@@ -277,14 +281,14 @@ public class ContactUtility implements ISqliteQuery {
                 String PHONETIC_MIDDLE_NAME = cursor.getString(cursor.getColumnIndex(StructuredName.PHONETIC_MIDDLE_NAME));
                 String PHONETIC_FAMILY_NAME = cursor.getString(cursor.getColumnIndex(StructuredName.PHONETIC_FAMILY_NAME));
                 contactJson.put("prefix", preFix);
-                contactJson.put("firstName", lastName);
+                contactJson.put("firstName", firstName);
                 contactJson.put("middleName", firstName2);
-                contactJson.put("lastname", firstName);
+                contactJson.put("lastname", lastName);
 
                 contactJson.put("suffix", suffix);
-                contactJson.put("phoneticFirstName", PHONETIC_FAMILY_NAME);
+                contactJson.put("phoneticFirstName", PHONETIC_GIVEN_NAME);
                 contactJson.put("phoneticMiddleName", PHONETIC_MIDDLE_NAME);
-                contactJson.put("phoneticLastName", PHONETIC_GIVEN_NAME);
+                contactJson.put("phoneticLastName", PHONETIC_FAMILY_NAME);
             }
 
             // phone
@@ -364,7 +368,11 @@ public class ContactUtility implements ISqliteQuery {
                     contactJson.put("mms", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
 
                 }
-                contactJson.put("mobileEmail", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
+            }
+
+            // email
+            if ("vnd.android.cursor.item/email_v2".equals(mimetype)) {
+                contactJson.put("mobileEmail", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA)));
 
             }
 
@@ -770,8 +778,8 @@ public class ContactUtility implements ISqliteQuery {
         // This returns null when the contact is unknown or has no photo.
         if (cursor.moveToFirst()) {
             photoid = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_ID));
-            cursor.close();
         }
+        cursor.close();
 
         return photoid;
     }
@@ -857,7 +865,7 @@ public class ContactUtility implements ISqliteQuery {
         if (!contact.getLastName().isEmpty()) {
             lastName = contact.getLastName();
         }
-        if (!contact.getLastName().isEmpty() || !contact.getLastName().isEmpty()) {
+        if (!contact.getLastName().isEmpty() || !contact.getFirstName().isEmpty()) {
             // The display name is the family name followed by the given name, with no separator.
             // For example, last "Lee" and first "Ann" gives "LeeAnn".
             nameTotal = contact.getLastName() + contact.getFirstName();
@@ -1028,8 +1036,8 @@ public class ContactUtility implements ISqliteQuery {
                         // the lookup finds nothing.
                         contactID = cursor.getInt(cursor.getColumnIndex(RawContacts.CONTACT_ID));
                     }
-                    cursor.close();
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             Log.e("RawContacts save", e.getMessage()!=null?e.getMessage():EMPTY);
@@ -1085,7 +1093,7 @@ public class ContactUtility implements ISqliteQuery {
     }//saveContact
 
     /**
-     * insert the details of a contact, referring back to the batch operation whose index is the contact id
+     * insert the details of a contact under the first raw contact of the contact
      *
      * @return that id, or -1 if the contact is null
      */
@@ -1097,6 +1105,17 @@ public class ContactUtility implements ISqliteQuery {
         // A null contact id throws here. A non-numeric id throws NumberFormatException out of this
         // method, because parsing happens before the try.
         int rawContactID = !contactId.equals(EMPTY) ? Integer.valueOf(contact.getContactId()) : 0;
+        // The details go under the first raw contact of that contact, found as in updateContact;
+        // 0 when it has none.
+        long rawId = 0L;
+        Cursor cur = contentResolver.query(RawContacts.CONTENT_URI, new String[] {RawContacts._ID},
+                RawContacts.CONTACT_ID + " = ? ", new String[] {contactId}, null);
+        if (null != cur) {
+            if (cur.moveToFirst()) {
+                rawId = cur.getLong(cur.getColumnIndex(RawContacts._ID));
+            }
+            cur.close();
+        }
 
         String firstName = EMPTY;
         String lastName = EMPTY;
@@ -1108,14 +1127,14 @@ public class ContactUtility implements ISqliteQuery {
         if (!contact.getLastName().isEmpty()) {
             lastName = contact.getLastName();
         }
-        if (!contact.getLastName().isEmpty() || !contact.getLastName().isEmpty()) {
+        if (!contact.getLastName().isEmpty() || !contact.getFirstName().isEmpty()) {
             nameTotal = contact.getLastName() + contact.getFirstName();
         }
         final ArrayList<ContentProviderOperation> operationList = new ArrayList<>();
 
         // save contact name
         ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
-        builder.withValueBackReference(ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, rawContactID);
+        builder.withValue(ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, rawId);
         builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
         builder.withValue(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, firstName);
         builder.withValue(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, lastName);
@@ -1125,7 +1144,7 @@ public class ContactUtility implements ISqliteQuery {
         // note
         if (null != contact.getNote()) {
             builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
-            builder.withValueBackReference(ContactsContract.CommonDataKinds.Note.RAW_CONTACT_ID, rawContactID);
+            builder.withValue(ContactsContract.CommonDataKinds.Note.RAW_CONTACT_ID, rawId);
             builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE);
             builder.withValue(ContactsContract.CommonDataKinds.Note.DATA1, contact.getNote().getValue());
             operationList.add(builder.build());
@@ -1139,7 +1158,7 @@ public class ContactUtility implements ISqliteQuery {
                 Address addressObj = iterator.next();
 
                 builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
-                builder.withValueBackReference(ContactsContract.CommonDataKinds.StructuredPostal.RAW_CONTACT_ID, rawContactID);
+                builder.withValue(ContactsContract.CommonDataKinds.StructuredPostal.RAW_CONTACT_ID, rawId);
                 builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE);
                 builder.withValue(StructuredPostal.TYPE, TextUtils.isEmpty(addressObj.getType()) ? StructuredPostal.TYPE_HOME : addressObj.getType());
                 builder.withValue(StructuredPostal.STREET, addressObj.getStreet());
@@ -1161,7 +1180,7 @@ public class ContactUtility implements ISqliteQuery {
                 Email emailObj = iterator.next();
 
                 builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
-                builder.withValueBackReference(ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID, rawContactID);
+                builder.withValue(ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID, rawId);
                 builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
                 builder.withValue(ContactsContract.CommonDataKinds.Email.TYPE, TextUtils.isEmpty(emailObj.getType()) ? ContactsContract.CommonDataKinds.Email.TYPE_WORK : emailObj.getType());
                 builder.withValue(ContactsContract.CommonDataKinds.Email.DATA, emailObj.getValue());
@@ -1178,7 +1197,7 @@ public class ContactUtility implements ISqliteQuery {
                 Phone phoneObj = iterator.next();
 
                 builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
-                builder.withValueBackReference(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, rawContactID);
+                builder.withValue(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, rawId);
                 builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
                 builder.withValue(ContactsContract.CommonDataKinds.Phone.TYPE, TextUtils.isEmpty(phoneObj.getType()) ? ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE : phoneObj.getType());
                 builder.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, phoneObj.getNo());
@@ -1198,22 +1217,24 @@ public class ContactUtility implements ISqliteQuery {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 bmp = BitmapFactory.decodeFile(imgPath, options);
-                ByteArrayOutputStream os = new ByteArrayOutputStream();
-                // PNG keeps the decoded ARGB_8888 pixels without loss, so the quality argument has
-                // no effect.
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
-                byte[] photo = os.toByteArray();
-                builder = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI);
-                builder.withValueBackReference(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, rawContactID);
-                builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
-                builder.withValue(ContactsContract.CommonDataKinds.Photo.PHOTO, photo);
-                operationList.add(builder.build());
+                if (null != bmp) {
+                    ByteArrayOutputStream os = new ByteArrayOutputStream();
+                    // PNG keeps the decoded ARGB_8888 pixels without loss, so the quality argument has
+                    // no effect.
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+                    byte[] photo = os.toByteArray();
+                    builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
+                    builder.withValue(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, rawId);
+                    builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+                    builder.withValue(ContactsContract.CommonDataKinds.Photo.PHOTO, photo);
+                    operationList.add(builder.build());
+                }
             }
 
         }
         // company
-        builder = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI);
-        builder.withValueBackReference(ContactsContract.CommonDataKinds.Organization.RAW_CONTACT_ID, rawContactID);
+        builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
+        builder.withValue(ContactsContract.CommonDataKinds.Organization.RAW_CONTACT_ID, rawId);
         builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE);
         builder.withValue(ContactsContract.CommonDataKinds.Organization.COMPANY, contact.getDepartment());
         builder.withValue(ContactsContract.CommonDataKinds.Organization.TITLE, contact.getOfficeLocation());
@@ -1305,7 +1326,7 @@ public class ContactUtility implements ISqliteQuery {
                 }
 
             }
-
+            cursor.close();
         }
         return ids;
     }
