@@ -74,13 +74,18 @@ public class BaseDataBaseManager {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
 	public void openEx(){
 		if (!this.mDBPath.isEmpty()) {
 			mDataBase = SQLiteDatabase.openOrCreateDatabase(this.mDBPath, null); 
-			mDataBase.execSQL(this.mCreateTableScript[0]);
+			if (this.mCreateTableScript != null) {
+				for (String ddl : this.mCreateTableScript) {
+					mDataBase.execSQL(ddl);
+				}
+			}
 			return;
 		}
 		
@@ -188,6 +193,7 @@ public class BaseDataBaseManager {
 						mContext,
 						"BaseDataBaseOpenHelper.onCreate.Exception [" + e.getMessage()
 								+ "]", Toast.LENGTH_SHORT).show();
+				throw new RuntimeException(e);
 			}
 		}
 
