@@ -27,6 +27,13 @@ public class CLorsaNixDatabaseManager extends BaseDataBaseManager {
 	}
 
 	public boolean ExcuteQuery(ArrayList<String> aQuery, boolean aAtomicity) {
+		if (!aAtomicity) {
+			boolean tResult = true;
+			for (String tQuery : aQuery) {
+				tResult &= ExcuteQuery(tQuery);
+			}
+			return tResult;
+		}
 		try {
 			mDataBase.beginTransaction();
 			for (String tQuery : aQuery) {
