@@ -103,7 +103,7 @@ public class CDownloadFileAsync extends AsyncTask<String, String, String> {
 		m_proDiag.setIndeterminate(true);
 		m_proDiag.setCancelable(bCancel);
 		m_proDiag.show();
-		CMinkUtils.setDialogStyle(m_context, mProgressDialog, true);
+		CMinkUtils.setDialogStyle(m_context, m_proDiag, true);
 		
 	}    
 	
@@ -147,7 +147,7 @@ public class CDownloadFileAsync extends AsyncTask<String, String, String> {
 
 			httpConn = (HttpURLConnection)url.openConnection();
 			httpConn.setRequestMethod("GET");
-			httpConn.setDoOutput(true);
+			httpConn.setDoOutput(false);
 			httpConn.setInstanceFollowRedirects(true);
 
 			// The header setting uses the same name=value&name=value form as a query string.
@@ -184,7 +184,9 @@ public class CDownloadFileAsync extends AsyncTask<String, String, String> {
 				m_handler.sendEmptyMessage(DOWNLOAD_FILESIZE_ERROR); //Error Download				
 			}else{
 				FileOutputStream fos = new FileOutputStream(new File(f,f_url[1]));
-				InputStream is = new BufferedInputStream(httpConn.getInputStream());
+				InputStream is = null;
+				try {
+				is = new BufferedInputStream(httpConn.getInputStream());
 				byte data[] = new byte[4096];
 				long total = 0;
 				
@@ -197,19 +199,24 @@ public class CDownloadFileAsync extends AsyncTask<String, String, String> {
 						// total is a long, so total * 100 cannot overflow an int. For example,
 						// 2048 of 4096 bytes gives 50.
 						int progress = (int)(total * 100 / lenghtOfFile);
-						publishProgress(""+progress);
+						if( progress < 100 ) publishProgress(""+progress);
 						if( progress==100 ) isComplete = true;
 					}
 					fos.write(data, 0, count);
 				}
 				
-				// Guarantees one 100 update, which onProgressUpdate turns into the completion
-				// message.
-				if(!isComplete) publishProgress("100");
-				
 				fos.flush();
-				fos.close();
-				is.close();
+				} finally {
+					try {
+						fos.close();
+					} finally {
+						if(is != null) is.close();
+					}
+				}
+				// Guarantees one 100 update, once the file is written and closed, which
+				// onProgressUpdate turns into the completion message.
+				publishProgress("100");
+				
 			}
 
 		} catch (Exception e) {
