@@ -11,8 +11,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * The constructor stores its values in static fields and then starts a task that reads them when
- * it runs. A later constructor call can therefore change what an earlier task sends.
+ * The constructor stores its values in static fields and also passes them to the task it starts,
+ * so each task sends the values given to its own constructor call.
  */
 public class GCMHttp {
 	
@@ -28,13 +28,13 @@ public class GCMHttp {
 		gcmAuthToken = authToken;
 		
 		GCMTask task = new GCMTask();
-		task.execute();		
+		task.execute(regID, authToken, msg);		
 	}
 	
 	private class GCMTask extends AsyncTask <String, Void, String>{
 		@Override
 		protected String doInBackground(String... params) {
-			return sender(gcmRegID, gcmAuthToken, gMsg);
+			return sender(params[0], params[1], params[2]);
 		}
 		
 		protected void onPostExecute(final String result) {
@@ -48,6 +48,7 @@ public class GCMHttp {
      */
     public static String sender(String RegistrationId, String apikey, String msg){
     		String res = "";
+    		HttpURLConnection urlC = null;
     		Log.i(TAG, "--------------send data--------------------");
     		 
     	        try {
@@ -68,13 +69,13 @@ public class GCMHttp {
     		          byte[] postDataBytes = postData.toString().getBytes("UTF8");
     			
     			  URL u = new URL(GCMDefine.gcmURL);
-    			  HttpURLConnection urlC = (HttpURLConnection) u.openConnection();
+    			  urlC = (HttpURLConnection) u.openConnection();
     			  urlC.setDoOutput(true);
     			  urlC.setUseCaches(false);
     			  urlC.setRequestMethod("POST");
     			  urlC.setRequestProperty("Content-Type","application/x-www-form-urlencoded;charset=UTF-8"); // Header 세팅
     			  urlC.setRequestProperty("Content-Length", Integer.toString(postDataBytes.length)); // Header 세팅
-    			  urlC.setRequestProperty("Authorization", "key=" + gcmAuthToken);
+    			  urlC.setRequestProperty("Authorization", "key=" + apikey);
     			  
     			  OutputStream os = urlC.getOutputStream();
     	          os.write(postDataBytes);
@@ -87,9 +88,14 @@ public class GCMHttp {
     			  // 서버로부터의 데이터
     			  BufferedReader in = new BufferedReader(new InputStreamReader(urlC.getInputStream()));
     			  res = in.readLine();
+    			  in.close();
     			  Log.i(TAG, "GCM RECV 데이터 :  " + res);
     		} catch(Exception e) {
     			Log.i(TAG, "error send ::  " + e.toString());
+    		} finally {
+    			if (urlC != null) {
+    				urlC.disconnect();
+    			}
     		}
     		return res;
     }
