@@ -242,6 +242,7 @@ public class GCMManager {
                 if (db != null) {
                     Cursor cursor = db.rawQuery("select col2 from LORSANIX_CM where col5='N' order by col4 desc;", null);
                     badgeCnt = cursor.getCount();
+                    cursor.close();
                 }
             } catch (Exception e) {
                 badgeCnt = 0;
@@ -424,6 +425,7 @@ public class GCMManager {
 
                         cursor.moveToNext();
                     }
+                    cursor.close();
                 }
 
                 NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
