@@ -6,6 +6,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -93,20 +94,16 @@ public class GPSTracker
 		{
 			switch( status )
 			{
-				case GpsStatus.GPS_EVENT_FIRST_FIX :
-					LogDispatcher.writeTrace( "LocationListener GpsStatus.....................GPS_EVENT_FIRST_FIX : " + provider  );
+				case LocationProvider.AVAILABLE :
+					LogDispatcher.writeTrace( "LocationListener status.....................AVAILABLE : " + provider  );
 					break;
 
-				case GpsStatus.GPS_EVENT_SATELLITE_STATUS :
-					LogDispatcher.writeTrace( "LocationListener GpsStatus.....................GPS_EVENT_SATELLITE_STATUS : " + provider  );
+				case LocationProvider.OUT_OF_SERVICE :
+					LogDispatcher.writeTrace( "LocationListener status.....................OUT_OF_SERVICE : " + provider  );
 					break;
 
-				case GpsStatus.GPS_EVENT_STARTED :
-					LogDispatcher.writeTrace( "LocationListener GpsStatus.....................GPS_EVENT_STARTED : " + provider  );
-					break;
-
-				case GpsStatus.GPS_EVENT_STOPPED :
-					LogDispatcher.writeTrace( "LocationListener GpsStatus.....................GPS_EVENT_STOPPED : " + provider  );
+				case LocationProvider.TEMPORARILY_UNAVAILABLE :
+					LogDispatcher.writeTrace( "LocationListener status.....................TEMPORARILY_UNAVAILABLE : " + provider  );
 					break;
 			}
 		}
@@ -384,10 +381,11 @@ public class GPSTracker
 	        if (location == null)
 	        	loc = locationManager.getLastKnownLocation( netProvider );	        	
 
-	        // Replaces the location from the first provider with the coarse provider's cached fix,
-	        // which may be null.
+	        // Falls back to the coarse provider's cached fix, which may be null, only when the
+	        // first provider has none.
 	        loc = locationManager.getLastKnownLocation( netProvider );
-	        location = loc;
+	        if( location == null )
+	        	location = loc;
 
 	        locationManager.requestLocationUpdates(netProvider, 0L, 0.0f, mLocationListener);
 
