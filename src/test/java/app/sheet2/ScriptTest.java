@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.TimeZone;
 
 import app.device.AppBootstrap;
 import app.formula.FormulaStack;
@@ -76,5 +77,20 @@ public class ScriptTest {
         assertEquals("Done", form.getValue("btnOk.@Text").toText());
         assertEquals("Bye", grid.findCellByText("lblTitle", true).getValue().toText());
         assertEquals("Bye", grid.findCellByText("lblTitle", true).getDisplayText());
+    }
+
+    @Test
+    public void dateDiffCountsWholeDaysAcrossASpringClockChange() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")); // clocks go forward on 2024-03-10
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            FormView form = FormView.create(new ViewResources(activity), null, 480, 800);
+            FormulaStack formula = new FormulaStack();
+            formula.compile(form, "DateDiff(20240309, 20240311)");
+            assertEquals(2, formula.evaluate(form, 0).toInt());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
