@@ -145,7 +145,7 @@ public class Paragraph implements KeyCodes {
         this.bounds.x = 0;
         this.bounds.y = 0;
         for (int i = 0; i < this.runs.count(); i++) {
-            Rectangle r2 = ((LayoutCursor) this.runs.get(i)).newBounds();
+            Rectangle r2 = ((LayoutCursor) this.runs.get(i)).newRect();
             if (this.bounds.x < r2.right()) {
                 this.bounds.x = r2.right();
             }
