@@ -1141,7 +1141,7 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 				int port = uri.getPort();
 
 				// The URI has no explicit port, so 80 is used. The https server URI below omits
-				// the port altogether.
+				// that default port.
 				if (port == -1) {
 					port = 80;
 				}
@@ -1310,9 +1310,11 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 		DeleteCacheFiles();
 		String sServerUri = "";
 
-		// Only the http form carries the port. The https form relies on the scheme's default.
-		if (sScheme.equals("https")) {
+		// The https form carries the port only when one was given (not the default 80).
+		if (sScheme.equals("https") && m_nDocServerPort == 80) {
 			sServerUri = String.format("https://%s", m_sDocServerDomain);
+		} else if (sScheme.equals("https")) {
+			sServerUri = String.format("https://%s:%d", m_sDocServerDomain, m_nDocServerPort);
 		} else {
 			sServerUri = String.format("http://%s:%d", m_sDocServerDomain, m_nDocServerPort);
 		}
@@ -1472,7 +1474,12 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 
 		@Override
 		public void run() {
-			int nPos = mGallery.getSelectedItemPosition();
+			Gallery gallery = mGallery;
+			if (gallery == null) {
+				m_bSchedule = false;
+				return;
+			}
+			int nPos = gallery.getSelectedItemPosition();
 			// If the selection moved during the 400 ms delay, this task does nothing. With rapid
 			// swipes, only the last page selected gets loaded.
 			if (nPos == m_Pos) {
