@@ -36,6 +36,14 @@ public class CMinkCallTest {
     }
 
     @Test
+    public void intentWithoutExtrasOnlyFinishes() {
+        Intent in = new Intent(ApplicationProvider.getApplicationContext(), CMinkCall.class);
+        CMinkCall a = Robolectric.buildActivity(CMinkCall.class, in).create().get();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void emptyNumberOnlyFinishes() {
         CMinkCall a = start("");
         assertNull(shadowOf(a).getNextStartedActivity());

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 /** J35: DeviceInfo answers "formid|wifi mac|bluetooth mac". */
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +30,15 @@ public class DeviceInfoTest {
         assertEquals("F7", r[0]);
         assertTrue(r[1], r[1].matches("([0-9A-F]{2}:){5}[0-9A-F]{2}"));
         assertEquals("AA:BB:CC:DD:EE:FF", r[2]);
+    }
+
+    @Test
+    public void aDeviceWithoutBluetoothAnswersAnEmptyBluetoothAddress() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Intent in = new Intent(ApplicationProvider.getApplicationContext(), CMinkDeviceInfo.class).putExtra("formid", "F8");
+        CMinkDeviceInfo a = Robolectric.buildActivity(CMinkDeviceInfo.class, in).create().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        String r = shadowOf(a).getResultIntent().getStringExtra("result");
+        assertTrue(r, r.startsWith("F8|") && r.endsWith("|"));
     }
 }

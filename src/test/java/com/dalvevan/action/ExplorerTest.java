@@ -1,6 +1,7 @@
 package com.dalvevan.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,5 +54,18 @@ public class ExplorerTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(ex).getResultCode());
         assertEquals("F6|" + a.getPath() + "^" + b.getPath(), shadowOf(ex).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void aFolderWhoseListingCannotBeReadShowsNoFiles() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Environment.getExternalStorageDirectory();
+        root.delete(); // a folder that cannot be listed: listFiles gives null
+        assertFalse(root.exists());
+        Intent in = new Intent(ApplicationProvider.getApplicationContext(), CMinkExplorer.class)
+                .putExtra("formid", "F9").putExtra("resources", RESOURCES);
+        CMinkExplorer ex = Robolectric.buildActivity(CMinkExplorer.class, in).setup().get();
+        ListView list = ex.findViewById(R.id.explorer_list);
+        assertEquals(0, list.getAdapter().getCount());
     }
 }
