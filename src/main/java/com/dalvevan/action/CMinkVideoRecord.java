@@ -36,6 +36,10 @@ public class CMinkVideoRecord extends Activity {
 		}
 		catch( Exception e ) {
 			Log.e( "MinkError", "openCamera Error : " + e.getMessage() );
+			Intent intentFinish = getIntent();
+			intentFinish.putExtra( "result", "" );
+			setResult( RESULT_CANCELED, intentFinish );
+			finish();
 		}
     }
     
