@@ -628,7 +628,7 @@ public class TabContainer extends Element {
 
    @Override
    public boolean handleCommand(String command, CellValue arg, int flags2) {
-      if (command != null && command.charAt(0) == '@') {
+      if (command != null && !command.isEmpty() && command.charAt(0) == '@') {
          return this.applyAttribute(command, arg);
       } else {
          for (int i = 0; i < this.tabs.count(); i++) {
