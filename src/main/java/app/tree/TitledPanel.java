@@ -133,7 +133,7 @@ public class TitledPanel extends Element implements KeyCodes {
 
 	@Override
 	public boolean handleCommand(final String s, final CellValue cellValue, final int n) {
-		if (s == null || s.charAt(0) != '@') {
+		if (s == null || s.isEmpty() || s.charAt(0) != '@') {
 			if (TextUtil2.compareIgnoreCase(s, "Title") == 0) {
 				// Flag 0x100 leaves an already set title untouched
 				if ((n & 0x100) != 0x0 && !TextUtil2.isNullOrEmpty(this.text)) {
