@@ -336,7 +336,7 @@ public class TreeView extends Element implements KeyCodes {
      */
     @Override
     public boolean handleCommand(String str, CellValue cellValue, int i) {
-        if (str != null && str.charAt(0) == '@') {
+        if (str != null && !str.isEmpty() && str.charAt(0) == '@') {
             return applyAttribute(str, cellValue);
         }
         int indexOfString = TextUtils2.indexOfString(str, ".@");
