@@ -23,6 +23,7 @@ import app.sheet.SheetView;
 import app.device.AppBootstrap;
 import app.host.AppHost;
 import app.tree.Cell;
+import app.tree.ChoiceGroup;
 import app.tree.MaskedInputField;
 import android.widget.EditText;
 import android.os.SystemClock;
@@ -231,6 +232,31 @@ public class FormViewTest {
         assertEquals("", name.getText());
         assertEquals(grid.findCellByText("edtDate", true), grid.activeCell);
         assertNotNull(form.getContentView().findViewById(0x181818));
+    }
+
+    /** A check box whose state was set to 2 (any nonzero state is checked) is unchecked by a tap. */
+    @Test
+    public void tapUnchecksACheckBoxSetToAStateOtherThanOne() {
+        SheetView grid = openStartOnScreen();
+        ChoiceGroup color = (ChoiceGroup) grid.findCellByText("lstColor", true);
+        form.setMeasure(new Point2(480, 800));
+        draw();
+        assertEquals("Blue", color.getValue().toText());
+        color.setCheckIndex(2);
+        assertEquals("Red", color.getValue().toText());
+        tap(color);
+        assertEquals("Blue", color.getValue().toText());
+    }
+
+    /** A cleared edit box empties the screen variable it is bound to, as a new value sets it. */
+    @Test
+    public void clearingAnEditBoxEmptiesItsScreenVariable() {
+        SheetView grid = openStartOnScreen();
+        Cell name = grid.findCellByText("edtName", true);
+        name.setValue(new CellValue("Kim"));
+        assertEquals("Kim", form.lookup(name.getBindName()).toText());
+        name.clearInput();
+        assertEquals("", form.lookup(name.getBindName()).toText());
     }
 
     /** Types text into the open native editor (a masked box's) and presses its Done; answers that editor. */
