@@ -982,8 +982,8 @@ public class WebChartView extends Element implements KeyCodes {
         CookieManager instance = CookieManager.getInstance();
         String pageUrl = this.getEngine().getCoreView().getMinkUrl();
         if (pageUrl != null && !pageUrl.isEmpty()) {
-            int index = pageUrl.substring(9).indexOf("/");
-            pageUrl = pageUrl.substring(0, index + 10);
+            int index = pageUrl.indexOf("/", 9);
+            pageUrl = index < 0 ? pageUrl : pageUrl.substring(0, index + 1);
             String[] split = CGlobalCookie.getCookie().split(";");
             String[] array = split;
             int length = array.length;
