@@ -938,7 +938,7 @@ public class HttpPoster {
                   char[] chars = response.toString().toCharArray();
                   boolean utf8 = contentType[0] == 4;
                   int skip = 0;
-                  if (totalLength > 2L && (byte) chars[0] == 239 && (byte) chars[1] == 187 && (byte) chars[2] == 191) {
+                  if (totalLength > 2L && chars[0] == 239 && chars[1] == 187 && chars[2] == 191) {
                      skip = 3;
                      utf8 = true;
                   }
