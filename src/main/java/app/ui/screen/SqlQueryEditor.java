@@ -1130,7 +1130,7 @@ public class SqlQueryEditor extends PivotTable {
 				// consumption in ProgressQueryTask.
 				dlg.setCancelable(!autoClose);
 				dlg.show();
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && pendingTasks < 4) (currentTask = new ProgressQueryTask(dlg, autoClose)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && pendingTasks < 4) (currentTask = new ProgressQueryTask(dlg, autoClose)).executeOnExecutor(queryExecutor, this);
 				else (currentTask = new ProgressQueryTask(dlg, autoClose)).execute(this);
 			}
 			catch (Exception ex) {
