@@ -2,6 +2,7 @@ package app.ui.screen;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -134,6 +135,28 @@ public class GridListTest {
         ShadowLooper.idleMainLooper();
         assertEquals("2/3", text.getText().toString());
         assertEquals(1, grid.anchorIndex);
+    }
+
+    /** Style 64: a drag on the pager that ends in a cancel (the scroll host took it) leaves the next tap a tap: it reaches the grid's OnClick. */
+    @Test
+    public void aTapOnThePagerAfterACancelledDragRunsOnClick() throws Exception {
+        SheetView grid = open(64, 1, "select NAME, QTY");
+        assertTrue(form.handleCommand("grdForm.@Refresh", new CellValue(1), 0));
+        ShadowLooper.idleMainLooper();
+        PagerView pages = (PagerView) grid.painter.container.getChildAt(0);
+        Rect ok = grid.findCellByText("btnOk", true).getBounds().getRect(), box = AppHost.scaleLayoutRect(grid.getBoundsCopy()).getRect();
+        float x = AppHost.toPixelFloat(ok.centerX()) - box.left, y = AppHost.toPixelFloat(ok.centerY()) - box.top; // the button, in the pager's first page
+        long t = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + 100, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_CANCEL, x, y + 100, 0));
+        ShadowLooper.idleMainLooper();
+        assertFalse(form.hasVariable("Tapped"));
+        t = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(form.hasVariable("Tapped"));
     }
 
     /** View type 1: the grid is shown by its native grid view (GridController); a tap there on its button runs OnClick. */
