@@ -6,6 +6,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -306,20 +307,16 @@ public class GPSTrackerEx
 		{
 			switch (status)
 			{
-			case GpsStatus.GPS_EVENT_FIRST_FIX:
-				LogDispatcher.writeTrace("LocationListener GpsStatus.....................GPS_EVENT_FIRST_FIX : " + provider);
+			case LocationProvider.AVAILABLE:
+				LogDispatcher.writeTrace("LocationListener status.....................AVAILABLE : " + provider);
 				break;
 
-			case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-				LogDispatcher.writeTrace("LocationListener GpsStatus.....................GPS_EVENT_SATELLITE_STATUS : " + provider);
+			case LocationProvider.OUT_OF_SERVICE:
+				LogDispatcher.writeTrace("LocationListener status.....................OUT_OF_SERVICE : " + provider);
 				break;
 
-			case GpsStatus.GPS_EVENT_STARTED: //GPS 시작
-				LogDispatcher.writeTrace("LocationListener GpsStatus.....................GPS_EVENT_STARTED : " + provider);
-				break;
-
-			case GpsStatus.GPS_EVENT_STOPPED: //GPS 종료
-				LogDispatcher.writeTrace("LocationListener GpsStatus.....................GPS_EVENT_STOPPED : " + provider);
+			case LocationProvider.TEMPORARILY_UNAVAILABLE:
+				LogDispatcher.writeTrace("LocationListener status.....................TEMPORARILY_UNAVAILABLE : " + provider);
 				break;
 			}
 
