@@ -268,6 +268,7 @@ public class FCMManager {
 				if (database != null) {
 					Cursor cursor = database.rawQuery("select col2 from LORSANIX_CM where col5='N' order by col4 desc;", null);
 					badgeCount = cursor.getCount();
+					cursor.close();
 				}
 				
 			} catch (Exception e) {
@@ -472,6 +473,7 @@ public class FCMManager {
 
                         cursor.moveToNext();
                     }
+                    cursor.close();
                 }
 
                 final NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
