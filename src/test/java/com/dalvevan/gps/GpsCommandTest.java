@@ -55,6 +55,14 @@ public class GpsCommandTest {
     }
 
     @Test
+    public void gpsFixIsKeptWhenTheNetworkHasNone() throws Exception {
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fix(37.5, 127.25));
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("37.5;127.25", CMinkGps.getLocation(a));
+    }
+
+    @Test
     public void startReportsEachFixToTheHandler() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> got = new ArrayList<>();
