@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J32: Contacts "save", then "read" (picker) and "readall" (into LORSANIX_CONTACT) find the contact. */
@@ -57,6 +59,32 @@ public class ContactsCommandTest {
         assertTrue(result, result.startsWith("F3|name=Kim+Minsu|phoneno=01011112222|"));
         assertTrue(result, result.contains("|tel=0212345678|"));
         assertTrue(result, result.contains("|position=Manager|"));
+    }
+
+    @Test
+    public void pickedContactSavedBackKeepsItsCompanyText() {
+        String picked = pickedContact();
+        assertTrue(picked, picked.contains("|companyname=|department=Acme+Sales|"));
+        // The form saves the picked contact back unchanged: it overwrites the same contact.
+        CMinkContacts.saveContact(activity, picked);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String again = pickedContact();
+        assertTrue(again, again.contains("|companyname=|department=Acme+Sales|"));
+    }
+
+    /** The picker's result for the first contact, without the form id. */
+    private String pickedContact() {
+        Intent in = new Intent(activity, CMinkContacts.class).putExtra("formid", "F3");
+        CMinkContacts pick = Robolectric.buildActivity(CMinkContacts.class, in).create().get();
+        Intent asked = shadowOf(pick).getNextStartedActivityForResult().intent;
+        Cursor c = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[] {"_id"}, null, null, null);
+        c.moveToFirst();
+        Uri picked = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, c.getString(0));
+        c.close();
+        shadowOf(pick).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(picked));
+        return shadowOf(pick).getResultIntent().getStringExtra("result").substring("F3|".length());
     }
 
     @Test
