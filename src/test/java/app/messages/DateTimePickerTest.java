@@ -1,6 +1,7 @@
 package app.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -51,5 +52,27 @@ public class DateTimePickerTest {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("1745", field.props.value);
+    }
+
+    /** A date pattern with a single-letter month and day ("yyyy-M-d") on a field holding plain digits still opens the date picker. */
+    @Test
+    public void datePickerOpensForAPatternWithSingleLetterMonthAndDay() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MaskedInputField field = new MaskedInputField();
+        field.setOwner(new SheetView((PageView) null));
+        field.format.pattern = "yyyy-M-d";
+        field.setValue(new CellValue("20240305"));
+
+        // the picker's parse of the value (showDatePicker's first step), on a thread of its own so that an endless loop fails the test
+        Thread parse = new Thread(() -> DateTimePicker.parseDate("20240305", "yyyy-M-d"));
+        parse.setDaemon(true);
+        parse.setUncaughtExceptionHandler((t, e) -> { }); // a value the pattern cannot read makes the picker open on today
+        parse.start();
+        parse.join(10000);
+        assertFalse(parse.isAlive());
+
+        DateTimePicker.getInstance(activity).showPicker(field);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
