@@ -38,4 +38,13 @@ public class MessageHelperTest {
         assertEquals("", press(5125, DialogInterface.BUTTON_NEGATIVE));
         assertEquals("CANCEL", press(5125, DialogInterface.BUTTON_NEUTRAL));
     }
+
+    /** The message ids of the page, item and area chart labels each give their own string. */
+    @Test
+    public void pageItemAndAreaChartLabelsHaveTheirStrings() {
+        new MessageHelper(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals("Page", MessageHelper.getResourceString(6271));
+        assertEquals("Item", MessageHelper.getResourceString(6281));
+        assertEquals("Area", MessageHelper.getResourceString(6499));
+    }
 }
