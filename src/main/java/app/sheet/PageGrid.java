@@ -267,7 +267,7 @@ public class PageGrid extends Element implements KeyCodes {
 		} else if (this.hidden2) {
 			return false;
 		} else {
-			Rectangle rect = new Rectangle(this.bounds2.left(), this.bounds2.top(), this.bounds2.left() + this.bounds2.width(), this.bounds2.top() + this.bounds2.heightInt());
+			Rectangle rect = new Rectangle(this.bounds2);
 			int scale = ShapeDrawer.getDefaultScale();
 			if ((this.navFlags & 4) == 0) {
 				rect.shiftLeft(this.cellSize.x + scale * 4);

@@ -103,7 +103,7 @@ public class LayerEffect {
         if (shape == 22 && points != null) {
             originalPoints = new Point2[pointCount];
             for (int i = 0; i < pointCount; ++i) {
-                originalPoints[i] = new Point2(points[i].getX(), points[i].getY());
+                originalPoints[i] = new Point2(points[i]);
             }
         }
         if (stepCount < 2) {
@@ -211,8 +211,7 @@ public class LayerEffect {
         }
         if (originalPoints != null) {
             for (int i = 0; i < pointCount; ++i) {
-                points[i].setX(originalPoints[i].getX());
-                points[i].setY(originalPoints[i].getY());
+                points[i].set(originalPoints[i].getX(), originalPoints[i].getY());
             }
         }
         canvasPainter.restorePaint(-1);

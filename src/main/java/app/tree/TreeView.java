@@ -829,7 +829,7 @@ public class TreeView extends Element implements KeyCodes {
         if (currentNode2.equals(currentNode)) {
             return;
         }
-        if (currentNode == null || (currentNode.getParent() == null ? currentNode2.getParent() != null : !currentNode.getParent().equals(currentNode2.getParent()))) {
+        if (currentNode == null || !java.util.Objects.equals(currentNode.getParent(), currentNode2.getParent())) {
             getEngine().postEvent(2048);
         }
     }

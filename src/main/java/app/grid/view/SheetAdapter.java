@@ -256,12 +256,7 @@ public class SheetAdapter extends ObservableAdapter {
 	 * the finally block, even if selection throws.
 	 */
 	private void openCell(View target, View source, final int row, boolean _useDialog) {
-		try {
-			SheetGrid dataSource = (SheetGrid)host.dataSource.getRootView();
-			dataSource.setInteractive(false);
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
+		setGridInteractive(false);
 
 		host.getEngine().setActiveSheet(host);
 		if(!_useDialog) {
@@ -271,18 +266,8 @@ public class SheetAdapter extends ObservableAdapter {
 
 		Vector truples = ((SheetCellView)source).findMatch(touchUpPoint);
 		if(truples==null) {
-			try { 
-				SheetGrid dataSource = (SheetGrid)host.dataSource.getRootView();
-				dataSource.setInteractive(true);
-			} catch (Exception e2) {
-				e2.printStackTrace();
-			} 
-			try { 
-				SheetGrid dataSource = (SheetGrid)host.dataSource.getRootView();
-				dataSource.selectRow(host.selectedRow);
-			} catch (Exception e) {
-				TempFiles.logException(e);
-			}
+			setGridInteractive(true);
+			selectGridRow();
 			return;
 		}
 
@@ -317,14 +302,23 @@ public class SheetAdapter extends ObservableAdapter {
 				} 
 			}
 		} finally { 
-			try { 
-				SheetGrid dataSource = (SheetGrid)host.dataSource.getRootView();
-				dataSource.setInteractive(true);
-			} catch (Exception e2) {
-				e2.printStackTrace();
-			} 
+			setGridInteractive(true);
 		}
 		
+		selectGridRow();
+	}
+
+	private void setGridInteractive(boolean interactive) {
+		try { 
+			SheetGrid dataSource = (SheetGrid)host.dataSource.getRootView();
+			dataSource.setInteractive(interactive);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} 
+	}
+
+	/** Selects the host's selected row in the grid again. */
+	private void selectGridRow() {
 		try { 
 			SheetGrid dataSource = (SheetGrid)host.dataSource.getRootView();
 			dataSource.selectRow(host.selectedRow);

@@ -7,7 +7,6 @@ import android.os.Build;
 import app.device.DownloadUtil;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,6 +18,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.NameValuePair;
 
 public class Downloader {
@@ -99,8 +99,8 @@ public class Downloader {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(output);
-                closeQuietly(input);
+                IOUtils.closeQuietly(output);
+                IOUtils.closeQuietly(input);
             }
 
             return result;
@@ -164,16 +164,6 @@ public class Downloader {
 
     public void setProgressListener(ProgressListener listener) {
         this.progressListener = listener;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null)
-            return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
 }

@@ -911,10 +911,7 @@ public class HttpPoster {
          }
 
          if (responseCode < 200 || responseCode > 299 || toFile || TextUtil2.compareIgnoreCase(command, "select") == 0) {
-            try {
-               writer.close();
-            } catch (IOException e) {
-            }
+            org.apache.commons.io.IOUtils.closeQuietly(writer);
          }
 
          if (responseCode >= 200 && responseCode <= 299) {

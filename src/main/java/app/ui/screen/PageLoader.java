@@ -57,15 +57,8 @@ public class PageLoader {
                 ObjectList eles = pe.getElements();
                 for (int k = 0; k < eles.count(); k++) {
                     if (eles.getItem(k).equals(oldEle)) {
-                        ObjectList kept = new ObjectList();
-                        for (int m = 0; m < eles.count(); m++)
-                            kept.addAndGetIndex(eles.getItem(m));
-                        eles.clearAll();
-                        for (int m = 0; m < k; m++)
-                            eles.addAndGetIndex(kept.getItem(m));
-                        eles.appendAll(newElements);
-                        for (int m = k + 1; m < kept.count(); m++)
-                            eles.addAndGetIndex(kept.getItem(m));
+                        eles.removeAt(k);
+                        eles.insertAll(k, newElements.toObjectArray());
                         return true;
                     }
                 }

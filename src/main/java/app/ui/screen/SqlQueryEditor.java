@@ -385,21 +385,16 @@ public class SqlQueryEditor extends PivotTable {
 	 * Counts rows with any flag bit set, unlike the 129 mask elsewhere.
 	 */
 	public int countSelectedRowsIn(boolean queryMode) {
-		int count = 0;
-		ObjectList source = queryMode && filteredRows.count() > 0 ? filteredRows : rows;
-		for (int i = 0; i < source.count(); i++) {
-			DrawState existing = (DrawState) source.getItem(i);
-			if (existing != null && existing.flags != 0) count++;
-		}
-		return count;
+		return countRowsWithFlags(queryMode, -1);
 	}
 	
-	private int countBitZeroRowsIn(boolean queryMode) {
+	/** Counts the rows that have any of the given flag bits; -1 counts rows with any flag. */
+	private int countRowsWithFlags(boolean queryMode, int mask) {
 		int count = 0;
 		ObjectList source = queryMode && filteredRows.count() > 0 ? filteredRows : rows;
 		for (int i = 0; i < source.count(); i++) {
 			DrawState existing = (DrawState) source.getItem(i);
-			if (existing != null && (existing.flags & 1) != 0) count++;
+			if (existing != null && (existing.flags & mask) != 0) count++;
 		}
 		return count;
 	}
@@ -1226,7 +1221,7 @@ public class SqlQueryEditor extends PivotTable {
 	// mode 0 clears the selection, any other mode selects all selectable rows.
 	public int selectAllRows(int mode) {
 		int r = 0;
-		int total = maxRows > 0 ? countBitZeroRowsIn(true) : 0;
+		int total = maxRows > 0 ? countRowsWithFlags(true, 1) : 0;
 		int added = 0;
 		for (int i = 0; i < rows.count(); i++) {
 			DrawState line = getCell(i);

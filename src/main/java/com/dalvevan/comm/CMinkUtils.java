@@ -205,7 +205,10 @@ public class CMinkUtils {
 	public static void setDialogStyle(Context context, AlertDialog dialog) {
 		if (dialog == null || getResourceThemeStyle(context) == 0)
 			return;
-		int color = "1".equals(dialogStyle(context)) ? Color.rgb(0x1E, 0x5A, 0xA8) : Color.rgb(0x8C, 0xC8, 0xFF);
+		colorButtons(dialog, "1".equals(dialogStyle(context)) ? Color.rgb(0x1E, 0x5A, 0xA8) : Color.rgb(0x8C, 0xC8, 0xFF));
+	}
+
+	private static void colorButtons(AlertDialog dialog, int color) {
 		int[] which = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
 		for (int w : which) {
 			Button b = dialog.getButton(w);
@@ -220,14 +223,10 @@ public class CMinkUtils {
 			return;
 		if (isProgress)
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.rgb(0x30, 0x30, 0x30)));
-		if (isProgress && getResourceThemeStyle(context) != 0) {
-			int[] which = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
-			for (int w : which) {
-				Button b = dialog.getButton(w);
-				if (b != null)
-					b.setTextColor(Color.rgb(0x8C, 0xC8, 0xFF));
-			}
-		} else
+		// On that dark window the buttons keep the light colour, whatever the dialog style.
+		if (isProgress && getResourceThemeStyle(context) != 0)
+			colorButtons(dialog, Color.rgb(0x8C, 0xC8, 0xFF));
+		else
 			setDialogStyle(context, (AlertDialog) dialog);
 	}
 }
