@@ -84,6 +84,7 @@ public class GPSRun
 									false, 
 									Criteria.POWER_LOW,
 									Criteria.ACCURACY_COARSE );
+			locMgr.removeTestProvider( "KTFakeGPSCheckProvider" );
 			return true;		
 		} 
 		catch (IllegalArgumentException e) 
