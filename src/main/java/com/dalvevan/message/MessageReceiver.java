@@ -51,8 +51,7 @@ public class MessageReceiver extends BroadcastReceiver
 
 					if (number.equals(message.getOriginatingAddress()))
 					{
-						msg = message.getMessageBody();		                	
-						break;
+						msg += message.getMessageBody();
 					}
 				}
 
@@ -60,6 +59,7 @@ public class MessageReceiver extends BroadcastReceiver
 				{
 					Intent smsIntent = new Intent();		                	    
 					smsIntent.setAction(LORSANIX_MESSAGE_RECV_INTENTFILTER);
+					smsIntent.setPackage(context.getPackageName());
 					smsIntent.putExtra(LORSANIX_MESSAGE_EXTRA_DATA, msg);
 					context.sendBroadcast(smsIntent);
 				}
