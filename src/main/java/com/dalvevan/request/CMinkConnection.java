@@ -126,6 +126,12 @@ public class CMinkConnection
 
     }
    
+    private static String escapeXmlAttr(String s)
+    {
+    	if(s == null) return null;
+    	return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+    }
+    
     private Map<String, String> getQueryMap(String query)
 	{
 		Map<String, String> map = new HashMap<String, String>();
@@ -216,7 +222,7 @@ public class CMinkConnection
     	
     	sXml.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
     	sXml.append(String.format("<mink session=\"%1$s\" version=\"%2$s\" deviceid=\"%3$s\" time=\"%4$s\" userid=\"%5$s\" password=\"%6$s\" " +
-    			"userno=\"%7$s\" groupid=\"%8$s\" lan=\"%9$s\" packagenm=\"%10$s\" platformcd=\"%11$s\" versionnm=\"%12$s\">\n", sSession, sVersion, sDeviceid, sTime, sUserid, sPassword, sUserno, sGroupid, sLanguage, sPackagenm, sPlatformcd, sVersionnm ));
+    			"userno=\"%7$s\" groupid=\"%8$s\" lan=\"%9$s\" packagenm=\"%10$s\" platformcd=\"%11$s\" versionnm=\"%12$s\">\n", sSession, sVersion, sDeviceid, sTime, escapeXmlAttr(sUserid), escapeXmlAttr(sPassword), sUserno, sGroupid, sLanguage, sPackagenm, sPlatformcd, sVersionnm ));
     	sXml.append(String.format("\t<cmd classid=\"%1$s\" refid=\"%2$s\" autocommit=\"%3$s\" target=\"%4$s\">\n", sClassid, sClsrefid, sTempAutocommit, sTempTarget));
     	sXml.append(String.format("\t\t<unit mode=\"%1$s\" refid=\"%2$s\">\n", sUnitmode, sRefid));
 
@@ -828,6 +834,17 @@ public class CMinkConnection
     	}
     	finally
     	{
+    		if(InputStream != null)
+    		{
+    			try
+    			{
+    				InputStream.close();
+    			}
+    			catch (IOException e)
+    			{
+    			}
+    		}
+    		
     		if(m_nErrorCode < 0)
     		{
     			throw new CNetworkException(m_nErrorCode, m_sErrorMsg);
@@ -1159,7 +1176,7 @@ public class CMinkConnection
 	{
     	LogDispatcher.writeTrace("readContent");
 	    ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-	    byte[] buffer = new byte[Math.min(bufferSize, 8192)];
+	    byte[] buffer = new byte[bufferSize > 0 ? Math.min(bufferSize, 8192) : 8192];
 	    int offset = 0;
 	    
 	    while (true) 
