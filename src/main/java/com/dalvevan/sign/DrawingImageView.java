@@ -210,12 +210,14 @@ public class DrawingImageView extends ImageView {
 			strData += Picture.get(i).x+","+Picture.get(i).y+", "+Picture.get(i).colorString+","+Picture.get(i).size+"^";
 		}
 		
-		strData = strData.substring(0, strData.length()-1);
+		if (strData.endsWith("^"))
+			strData = strData.substring(0, strData.length()-1);
 		return strData;
 	}
 
 	public byte[] getSignatureImageByte() {
 		ByteArrayOutputStream baosTemp = new ByteArrayOutputStream();
+		setDrawingCacheEnabled(true);
 		getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, baosTemp);
 		return baosTemp.toByteArray();
 	}
@@ -239,6 +241,7 @@ public class DrawingImageView extends ImageView {
 		String strError = "";
 		try {
 			ByteArrayOutputStream baosTemp = new ByteArrayOutputStream();
+			setDrawingCacheEnabled(true);
 			Bitmap bitmap = Bitmap.createScaledBitmap(getDrawingCache(), nWidthSize, nWidthSize, false);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, baosTemp);
 			
@@ -248,8 +251,11 @@ public class DrawingImageView extends ImageView {
 				fLocation.delete();
 
 				FileOutputStream fileOutputStream = new FileOutputStream(fLocation,false);
-				fileOutputStream.write(baosTemp.toByteArray());
-				fileOutputStream.close();
+				try {
+					fileOutputStream.write(baosTemp.toByteArray());
+				} finally {
+					fileOutputStream.close();
+				}
 			}
 			catch(IOException ioe)
 			{
@@ -290,8 +296,11 @@ public class DrawingImageView extends ImageView {
 				FileOutputStream fileOutputStream = new FileOutputStream(fLocation,false);
 
 				
-				fileOutputStream.write(baosTemp.toByteArray());
-				fileOutputStream.close();
+				try {
+					fileOutputStream.write(baosTemp.toByteArray());
+				} finally {
+					fileOutputStream.close();
+				}
 			}
 			catch(IOException ioe)
 			{
