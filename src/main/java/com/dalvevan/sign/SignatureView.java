@@ -200,6 +200,7 @@ public class SignatureView extends ImageView
 	public String getBase64BMPWithSignatureImageByte() {
 		try {
 			// Scaled to a fixed 100x50 without filtering. Any failure yields "".
+			setDrawingCacheEnabled(true);
 			Bitmap resizedBitmap = Bitmap.createScaledBitmap(getDrawingCache(), 100, 50, false);
 
 			BmpMonochromeUtil mBmp = new BmpMonochromeUtil();
@@ -236,12 +237,13 @@ public class SignatureView extends ImageView
 			}
 			strRet += Picture.get(i).x + "," + Picture.get(i).y + "^";	
 		}
-		return strRet.substring(0, strRet.length() - 1);
+		return strRet.endsWith("^") ? strRet.substring(0, strRet.length() - 1) : strRet;
 	}
 	
 	
 	
 	public byte[] getSignatureImageByte() {
+		setDrawingCacheEnabled(true);
 		final Bitmap bitmap = getDrawingCache();
 
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -288,7 +290,7 @@ public class SignatureView extends ImageView
 
 			resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
-			FileOutputStream out;
+			FileOutputStream out = null;
 			try {
 				File f = new File(strImgFullPath);
 
@@ -300,6 +302,10 @@ public class SignatureView extends ImageView
 			} catch (IOException e) {
 				e.printStackTrace();
 				strRet = e.getMessage();
+			} finally {
+				if (out != null) {
+					try { out.close(); } catch (IOException e) { e.printStackTrace(); }
+				}
 			}
 			
 		}
@@ -358,7 +364,7 @@ public class SignatureView extends ImageView
 
             resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
-			FileOutputStream out;
+			FileOutputStream out = null;
 			try {
 				File f = new File(strImgFullPath);
 				out = new FileOutputStream(f, false);
@@ -366,7 +372,12 @@ public class SignatureView extends ImageView
 				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				this.setDrawingCacheEnabled(false);
 				return e.getMessage();
+			} finally {
+				if (out != null) {
+					try { out.close(); } catch (IOException e) { e.printStackTrace(); }
+				}
 			}
 			this.setDrawingCacheEnabled(false);
 
