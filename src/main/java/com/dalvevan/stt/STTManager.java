@@ -64,8 +64,12 @@ public class STTManager {
 		
 		@Override
 		public void onError(int error) {
-			// restart recognition on any error
-			startListening();
+			// restart recognition only when nothing was heard or matched; other errors end it
+			if (error == SpeechRecognizer.ERROR_NO_MATCH || error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
+				startListening();
+			} else {
+				stopListening();
+			}
 		}
 		
 		@Override
