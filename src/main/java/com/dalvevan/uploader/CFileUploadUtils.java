@@ -85,12 +85,17 @@ public class CFileUploadUtils {
 				CursorLoader cursorLoader = new CursorLoader(m_context, uri,
 						filePathColumn, null, null, null);
 				Cursor cursor = cursorLoader.loadInBackground();
-				cursor.moveToFirst();
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				try {
+					cursor.moveToFirst();
+					int column_index = cursor
+							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-				filePath = cursor.getString(column_index);
-				cursor.close();
+					filePath = cursor.getString(column_index);
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
+				}
 				LogDispatcher.writeTrace("VERSION_CODES 11   이상이다");
 			} else {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
