@@ -188,6 +188,8 @@ public class CMultipartFormRequester
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			if (e instanceof IOException) throw (IOException) e;
+			throw new IOException(e);
 		}
 		finally
 		{
