@@ -6,6 +6,7 @@ import app.log.LogDispatcher;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -199,6 +200,9 @@ public class HttpFileUpload{
      */
     public String upload() {
         InputStream is = null;
+        FileInputStream fileStream = null;
+        HttpURLConnection conn = null;
+        BufferedOutputStream oStream = null;
 
         try {
             Log.d("Test", "upload start ......................................");
@@ -206,13 +210,13 @@ public class HttpFileUpload{
             Log.d("Test", "upload FILE_PATH ......................................"+FILE_PATH);
             // Opening the file first makes a missing file fail before any connection is made. The
             // body is read through a separate stream in writeFile.
-            FileInputStream fileStream = new FileInputStream(FILE_PATH);
+            fileStream = new FileInputStream(FILE_PATH);
 
             URL url = new URL(SERVER_URL);
             Log.d("Test", "mFileInputStream  is " + fileStream);
 
             // open a URL connection
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             conn.setDoInput(true); // Allow Inputs
             conn.setDoOutput(true); // Allow Outputs
@@ -222,7 +226,7 @@ public class HttpFileUpload{
 
 
             //Part 별로 데이타를 쓴다.
-            BufferedOutputStream oStream = new BufferedOutputStream(conn.getOutputStream());
+            oStream = new BufferedOutputStream(conn.getOutputStream());
             // If addFile rejected the file, params is empty, this throws, and upload returns
             // "ERROR".
             writeFormData(oStream, params.get(0).getName(),
@@ -239,21 +243,26 @@ public class HttpFileUpload{
             // Read Server Response
             int nTmp=0;
             is = conn.getInputStream();
-            StringBuffer sResult = new StringBuffer();
+            ByteArrayOutputStream sResult = new ByteArrayOutputStream();
             while(true) {
                 nTmp = is.read();
                 if(nTmp==-1) break;
-                // Each byte becomes one char, so only single-byte responses come back unchanged.
-                // Multi-byte UTF-8 is split into separate chars.
-                sResult.append( (char)nTmp );
+                // Bytes are collected first and decoded as UTF-8 at the end, so multi-byte
+                // characters stay intact.
+                sResult.write(nTmp);
             }
-            String sResultMsg = sResult.toString();
+            String sResultMsg = sResult.toString(DEFAULT_ENCODING);
 
             Log.e("Test", "result = " + sResultMsg);
             oStream.close();
             return sResultMsg;
         }catch (Exception e) {
             Log.d("Test", "exception " + e.getMessage());
+        } finally {
+            if (fileStream != null) try { fileStream.close(); } catch (IOException ex) {}
+            if (oStream != null) try { oStream.close(); } catch (IOException ex) {}
+            if (is != null) try { is.close(); } catch (IOException ex) {}
+            if (conn != null) conn.disconnect();
         }
         return "ERROR";
     }
