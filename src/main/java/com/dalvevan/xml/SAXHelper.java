@@ -136,6 +136,14 @@ public class SAXHelper
 		@Override
 		public void endElement(String uri, String localName, String qName) 
 		{
+			// An f closed with no text is taken as an empty value, like <f/>.
+			if(bf && qName.equalsIgnoreCase("f"))
+			{
+				if(ary.size() > nHashMapCount)
+					hashMap.put(ary.get(nHashMapCount).toString(), "empty");
+				nHashMapCount += 1;
+				bf = false;
+			}
 		}
 
 		@Override
@@ -178,7 +186,7 @@ public class SAXHelper
 			{
 				for(int i=0;i<attrs.getLength();i++)
 				{
-					if(attrs.getLocalName(i).equals("retcode"))
+					if(attrs.getQName(i).equals("retcode"))
 					{
 						String code = attrs.getValue(i);
 						try 
