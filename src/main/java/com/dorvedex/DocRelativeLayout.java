@@ -157,7 +157,7 @@ public class DocRelativeLayout extends RelativeLayout implements
 		svcURL = svcURL.equals("https") ? String.format("https://%s", strHost)
 				: String.format("http://%s:%d", strHost, iport);
 
-		svcURL = String.format("https://%s/%s", strHost, sSvcPath);
+		svcURL = String.format("%s/%s", svcURL, sSvcPath);
 		mProfile = new DocumentProfile(getPath(), svcURL, mHandler);
 
 		mDocView.Initialize(mProfile, iVersion);
@@ -247,6 +247,10 @@ public class DocRelativeLayout extends RelativeLayout implements
 	}
 
 	public void Dispose() {
+		if (m_Timer != null) {
+			m_Timer.cancel();
+			m_Timer = null;
+		}
 		if (mGallery != null) {
 			// The adapter and listener are detached before the gallery reference is dropped, so no
 			// callback reaches a disposed view.
