@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.zip.CRC32;
 
 /**
@@ -190,13 +191,14 @@ public class DocumentProfile {
 					Profile profile = mlstProfile.get(i);
 					int nDownloadFlag = (profile.mbDownloaded ? 1 : 0);
 
-					String str = String.format("%d,%f,%f,%f", nDownloadFlag, profile.mfScale, profile.mfX, profile.mfY);
+					String str = String.format(Locale.US, "%d,%f,%f,%f", nDownloadFlag, profile.mfScale, profile.mfX, profile.mfY);
 					fos.write(str.getBytes());
 					if(i != nSize - 1)
 						fos.write("\n".getBytes());
 				}
 			} catch (Exception e) {
 				LogDispatcher.writeError(-4010, e.getMessage());
+				return false;
 			}finally{
 				if(fos != null){
 					try {
@@ -394,9 +396,10 @@ public class DocumentProfile {
 	public void setTotalPage(int nTotalPage){
 		synchronized(this){
 			int nCnt = mlstProfile.size();
-			// Appends new entries after any existing ones. Nothing is added when the count is
+			// Replaces any existing entries with a new set. Nothing is added when the count is
 			// unchanged and the list is non-empty.
 			if((mnTotalPage == 0) || (mnTotalPage != nTotalPage) || (nCnt == 0)){
+				mlstProfile.clear();
 				for(int i = 0; i < nTotalPage; i++){
 					Profile pf = new Profile(false, 0f, 0f, 0f);
 					mlstProfile.add(pf);
