@@ -157,7 +157,11 @@ public class DocumentRequest {
     	while(!Finish) {
     		try {
     			try {
-    				nReadden = is.read(sHeaderText);
+    				nReadden = 0;
+    				int nChunk;
+    				while(nReadden < 11 && (nChunk = is.read(sHeaderText, nReadden, 11 - nReadden)) > 0) {
+    					nReadden += nChunk;
+    				}
     			} catch (Exception e) {
     				m_nLastErrorCode = -4002;
     				m_sLastError = e.getMessage();
@@ -216,6 +220,11 @@ public class DocumentRequest {
         				mProfile.mHandler.sendEmptyMessage(Msg_End);
     					break;
     				case 'L':	// Directory Listing...
+        				sBodyText = readToByte(is, nLen);
+        				if(sBodyText == null) {
+        					Finish = true;
+        					break;
+        				}
         				String test = new String(sBodyText,"euc-kr");
         				msg = new Message();
         				msg.what = Msg_List;
@@ -270,7 +279,11 @@ public class DocumentRequest {
             				String sKey = URLEncoder.encode("DOCID=", "UTF-8");
             				int nIndex = sUrl.indexOf(sKey);
             				if(nIndex >= 0) {
-            					String sTmpUrl = sUrl.substring(nIndex + sKey.length(),sUrl.indexOf(URLEncoder.encode("&", "UTF-8"), nIndex + sKey.length()));
+            					int nEnd = sUrl.indexOf(URLEncoder.encode("&", "UTF-8"), nIndex + sKey.length());
+            					if(nEnd < 0) {
+            						nEnd = sUrl.length();
+            					}
+            					String sTmpUrl = sUrl.substring(nIndex + sKey.length(), nEnd);
             					sLen += "[" + sTmpUrl + "]"; 
             				}
             				if(sLen.equals("NO_PD-ID")) {
@@ -437,7 +450,7 @@ public class DocumentRequest {
 			LogDispatcher.writeTrace(" ## getResponseCode : "+response);
 			if(response != HttpURLConnection.HTTP_OK) {
 				m_nLastErrorCode = -1001;
-	    		m_sLastError = m_ThreadConn.getResponseMessage();
+	    		m_sLastError = sendconn.getResponseMessage();
 			} else {
 				m_outThreadStream = sendconn.getInputStream();
 			}
@@ -451,8 +464,9 @@ public class DocumentRequest {
 			m_nLastErrorCode = -1003;
     		m_sLastError = e.getMessage();
 		} finally {
-			if(m_hThreaWaitEvent != null) {
-				m_hThreaWaitEvent.signal();
+			CThreadEvent hWaitEvent = m_hThreaWaitEvent;
+			if(hWaitEvent != null) {
+				hWaitEvent.signal();
 			}
 		}
 	}
