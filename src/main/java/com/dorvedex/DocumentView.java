@@ -80,7 +80,12 @@ public class DocumentView extends HImageView implements IDocumentProgress  {
 	        //디코딩할 이미지의 크기를 결정한다.
 	         BitmapFactory.Options o = new BitmapFactory.Options();
 	        o.inJustDecodeBounds = true;
-	        BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+	        FileInputStream fis = new FileInputStream(f);
+	        try {
+	            BitmapFactory.decodeStream(fis,null,o);
+	        } finally {
+	            closeQuietly(fis);
+	        }
 	        
 	        int nScale = mProfile.getBitmapScale();
 	        
@@ -101,12 +106,25 @@ public class DocumentView extends HImageView implements IDocumentProgress  {
 	        
 	        BitmapFactory.Options o2 = new BitmapFactory.Options();
 	         
-	        return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+	        FileInputStream fis2 = new FileInputStream(f);
+	        try {
+	            return BitmapFactory.decodeStream(fis2, null, o2);
+	        } finally {
+	            closeQuietly(fis2);
+	        }
 		}
 		catch(FileNotFoundException e) {
 		
 		}
 		return null;
+	}
+	
+	private static void closeQuietly(FileInputStream s) {
+		try {
+			s.close();
+		} catch (IOException e) {
+			LogDispatcher.writeError(-4000, "Close " + e.getMessage());
+		}
 	}
 	
 	/**
@@ -123,14 +141,17 @@ public class DocumentView extends HImageView implements IDocumentProgress  {
 	        int nScale = mProfile.getBitmapScale();
 	                
 	        int width_tmp=o.outWidth, height_tmp=o.outHeight;
+	        int scale=1;
 	        while(true){
 	            if(width_tmp/2 <=nScale  || height_tmp/2<=nScale) {
 	                break;
 	            }
 	            width_tmp/=2;
 	            height_tmp/=2;
+	            scale++;
 	        }
 	        BitmapFactory.Options o2 = new BitmapFactory.Options();
+	        o2.inSampleSize = scale;
 	        o.inJustDecodeBounds = false;
 	        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, o2);
 		}
