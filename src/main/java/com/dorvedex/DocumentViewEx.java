@@ -27,7 +27,7 @@ public class DocumentViewEx extends DocumentView {
 		
 	}
 	
-	public boolean mRequestEnd = false;
+	public volatile boolean mRequestEnd = false;
 	  
 	/**
 	 * Worker threads see mRequestEnd only when the buffer is empty, so queued work is still
@@ -47,7 +47,7 @@ public class DocumentViewEx extends DocumentView {
 		}
 	}
 	
-	STATUS mStatus = STATUS.Idle;
+	volatile STATUS mStatus = STATUS.Idle;
 	
 	public STATUS getStatus() {
 		return mStatus;
@@ -58,6 +58,9 @@ public class DocumentViewEx extends DocumentView {
 	 * optionally the advance count and password.
 	 */
 	ArrayList<Object> m_RequestBuffer = new ArrayList<Object>();
+	ArrayList<Object> m_RequestPageAllBuffer = new ArrayList<Object>();
+	
+	private final Object mRequestLock = new Object();
 	
 	RequestPageBuffer m_hRequestBufferThread = null; 
 	RequestPageAllBuffer m_hRequestPageAllBufferThread = null;
@@ -67,12 +70,16 @@ public class DocumentViewEx extends DocumentView {
 	 * queued, a request starting at 5 is ignored.
 	 */
 	void addRequestBuffer(Object oReq) {
+		addRequestBuffer(m_RequestBuffer, oReq);
+	}
+	
+	private void addRequestBuffer(ArrayList<Object> buffer, Object oReq) {
 		
 		synchronized (this) {
-			int nPage = m_RequestBuffer.size();
+			int nPage = buffer.size();
 			for( int n = 0; n < nPage; n++) {
 				
-				String sReq[] = (String[])m_RequestBuffer.get(n);
+				String sReq[] = (String[])buffer.get(n);
 				
 				int nStartPage = Integer.parseInt(sReq[0]);
 				int nEndPage = Integer.parseInt(sReq[1]);
@@ -87,7 +94,7 @@ public class DocumentViewEx extends DocumentView {
 				}
 			}
 			
-			m_RequestBuffer.add(oReq);
+			buffer.add(oReq);
 		}	
 	}
 	
@@ -96,14 +103,18 @@ public class DocumentViewEx extends DocumentView {
 	 * ever served.
 	 */
 	Object getLastRequestBuffer() {
+		return getLastRequestBuffer(m_RequestBuffer);
+	}
+	
+	private Object getLastRequestBuffer(ArrayList<Object> buffer) {
 		
 		synchronized (this) {
 		
-			int nSize = m_RequestBuffer.size();
+			int nSize = buffer.size();
 			if ( nSize == 0) return null;
 			
-			Object o = m_RequestBuffer.get(nSize - 1);
-			m_RequestBuffer.clear();
+			Object o = buffer.get(nSize - 1);
+			buffer.clear();
 			
 			return o;
 		}
@@ -149,7 +160,7 @@ public class DocumentViewEx extends DocumentView {
 		LogDispatcher.writeTrace("** nStartPage : " + nStartPage);
 		LogDispatcher.writeTrace("** nEndPage   : " + nEndPage);
 		
-		addRequestBuffer(new String[] {Integer.toString(nStartPage), Integer.toString(nEndPage), sClientID, sDocID, sPageID, Integer.toString(nMaxPage)});
+		addRequestBuffer(m_RequestPageAllBuffer, new String[] {Integer.toString(nStartPage), Integer.toString(nEndPage), sClientID, sDocID, sPageID, Integer.toString(nMaxPage)});
 		
 		if ( m_hRequestPageAllBufferThread == null) {
 			
@@ -296,7 +307,7 @@ public class DocumentViewEx extends DocumentView {
 			// and nothing is queued.
 			while(true) {
 				
-				String[] sReq = (String[])getLastRequestBuffer();
+				String[] sReq = (String[])getLastRequestBuffer(m_RequestPageAllBuffer);
 				if ( sReq == null) {
 					
 					if ( mRequestEnd == true) {
@@ -330,16 +341,18 @@ public class DocumentViewEx extends DocumentView {
 				LogDispatcher.writeTrace("** 1 nStartPage :: " + nStartPage);
 				LogDispatcher.writeTrace("** 1 nEndPage   :: " + nEndPage);
 				
-				mStatus = STATUS.Running;
-				// A non-empty password selects the password overload. Entries without one use the
-				// plain overload.
-				if ( sPassword != null && sPassword.isEmpty() == false) {
-					RequestPage(nStartPage, nEndPage, sClientID, sDocID, sPageID, nCountNextPageInAdvance, sPassword);
+				synchronized (mRequestLock) {
+					mStatus = STATUS.Running;
+					// A non-empty password selects the password overload. Entries without one use the
+					// plain overload.
+					if ( sPassword != null && sPassword.isEmpty() == false) {
+						RequestPage(nStartPage, nEndPage, sClientID, sDocID, sPageID, nCountNextPageInAdvance, sPassword);
+					}
+					else {
+						RequestPage(nStartPage, nEndPage, sClientID, sDocID, sPageID, nCountNextPageInAdvance);
+					}
+					mStatus = STATUS.Idle;
 				}
-				else {
-					RequestPage(nStartPage, nEndPage, sClientID, sDocID, sPageID, nCountNextPageInAdvance);
-				}
-				mStatus = STATUS.Idle;
 			}
 		}
 	}
@@ -401,14 +414,16 @@ public class DocumentViewEx extends DocumentView {
 				LogDispatcher.writeTrace("** 2 nStartPage :: " + nStartPage);
 				LogDispatcher.writeTrace("** 2 nEndPage   :: " + nEndPage);
 				
-				mStatus = STATUS.Running;
-				if ( sPassword != null && sPassword.isEmpty() == false) {
-					RequestPage(nStartPage, nEndPage, sClientID, sDocID, sPageID, nCountNextPageInAdvance, sPassword);
+				synchronized (mRequestLock) {
+					mStatus = STATUS.Running;
+					if ( sPassword != null && sPassword.isEmpty() == false) {
+						RequestPage(nStartPage, nEndPage, sClientID, sDocID, sPageID, nCountNextPageInAdvance, sPassword);
+					}
+					else {
+						RequestPage(nStartPage, nEndPage, sClientID, sDocID, sPageID, nCountNextPageInAdvance);
+					}
+					mStatus = STATUS.Idle;
 				}
-				else {
-					RequestPage(nStartPage, nEndPage, sClientID, sDocID, sPageID, nCountNextPageInAdvance);
-				}
-				mStatus = STATUS.Idle;
 			}
 		}
 	}
