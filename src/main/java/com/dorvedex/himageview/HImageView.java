@@ -139,21 +139,7 @@ public class HImageView extends View
 		if( misArrangePosAnimation )
 		{
 			misArrangePosCancel = true;
-
-		    while( true )
-		    {
-				try
-				{
-					Thread.sleep(100);
-					if( misArrangePosAnimation == true )
-						break;
-				}
-				catch(InterruptedException e)
-				{
-					e.printStackTrace();
-					break;
-				}
-		    }
+			mArrangePosHandler.removeCallbacksAndMessages(null);
 		}
 		
 		misArrangePosAnimation = true;
@@ -806,7 +792,7 @@ public class HImageView extends View
 						mDurationMs = 100;
 				}
 
-				fGap = mLogicalSize.cy + currPosInflationX - mScrollPosition.y - getHeight();
+				fGap = mLogicalSize.cy - mScrollPosition.y - getHeight();
 				if( fGap < 0 )
 				{
 					if( fGap < -500 )
@@ -1125,15 +1111,7 @@ public class HImageView extends View
 		if( misZoomAnimation )
 		{
 			misZoomCancel = true;
-
-			try
-			{
-				Thread.sleep(100);
-			} 
-			catch (InterruptedException e)
-			{
-				e.printStackTrace();
-			}
+			mHandler.removeCallbacksAndMessages(null);
 		}
 
 		misZoomAnimation = true;
@@ -1206,14 +1184,14 @@ public class HImageView extends View
 		if( mLogicalSize.cx < fScreenWidth )			// w
 		{
 			fLimitMinX = -(fScreenWidth - mLogicalSize.cx) / 2f;
-		    fLimitMaxX = fLimitMinX + mLogicalSize.cx;
+		    fLimitMaxX = fLimitMinX + fScreenWidth;
 		}
 			
 		if( mLogicalSize.cy < fScreenHeight )			// h
 		{
 			if( mModeAlign == MODE_ALIGN_CENTER )
 				fLimitMinY =  -(fScreenHeight - mLogicalSize.cy) / 2f;
-			fLimitMaxY = fLimitMinY + mLogicalSize.cy;
+			fLimitMaxY = fLimitMinY + fScreenHeight;
 		}
 			
 		if( mScrollPosition.x < fLimitMinX  ||  mScrollPosition.x + fScreenWidth > fLimitMaxX ||	//w
