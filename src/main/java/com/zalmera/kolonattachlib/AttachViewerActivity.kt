@@ -6,6 +6,7 @@ import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import com.zalmera.kolonattachlib.databinding.CommonAttachViewerBinding
@@ -74,8 +75,9 @@ class AttachViewerActivity : AppCompatActivity() {
                     call: Call<AttachConvertResponse>,
                     t: Throwable
                 ) {
-                    // A failed call only hides the progress bar and shows no message.
+                    // A failed call hides the progress bar and shows a short message.
                     showProgress(false)
+                    Toast.makeText(this@AttachViewerActivity, "Failed to load the attachment.", Toast.LENGTH_SHORT).show()
                 }
 
             })
