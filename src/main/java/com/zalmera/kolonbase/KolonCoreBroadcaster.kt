@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 
 import com.zalmera.kolonbase.api.error.ApiError
 import com.zalmera.kolonbase.api.response.KLApiNetworkException
@@ -169,10 +170,14 @@ class KolonCoreBroadcaster {
         actionList.forEach { action ->
             mIntentFilter.addAction(action)
         }
-        // The new receiver is registered before addBroadcastReceiver unregisters the earlier one
-        // for this Context, so the old one is removed and the new one stays active.
-        context.registerReceiver(userActivityReceiver, mIntentFilter)
+        // addBroadcastReceiver unregisters the earlier receiver for this Context before the new
+        // one is registered, so the old one is removed and the new one stays active.
         addBroadcastReceiver(context, actionList, userActivityReceiver)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(userActivityReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            context.registerReceiver(userActivityReceiver, mIntentFilter)
+        }
         // Returns the same receiver passed in, so callers can hold it.
         return userActivityReceiver
     }
