@@ -94,7 +94,7 @@ class ApiReqInterceptor : Interceptor {
                     requestBody = if (enc != null) {
                         enc.toRequestBody()
                     } else {
-                        null
+                        "".toRequestBody()
                     }
 
                     if (KolonCore.gIsEnableLog) {
