@@ -28,9 +28,10 @@ class ApiResInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
 
-        // Error checking runs before any decryption, so a failed response is thrown with its body
-        // untouched and no Response reaches the caller.
+        // Error checking runs before any decryption, so a failed response is closed and thrown with
+        // its body unread and no Response reaches the caller.
         val response = chain.proceed(request).also { checkApiError(it)?.run {
+            it.close()
             throw this
         } }
 
