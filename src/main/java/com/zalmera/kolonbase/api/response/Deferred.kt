@@ -11,6 +11,9 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.ensureActive
+
+import kotlin.coroutines.coroutineContext
 
 /**
  * 리스폰스 처리
@@ -38,6 +41,8 @@ suspend fun <T : Any> Deferred<T>.awaitResult(ignore: Boolean = false): Result<T
             Result.Success(response)
         }
     } catch (e: Throwable) {
+        // If the calling coroutine itself was cancelled, let the cancellation propagate.
+        if (e is CancellationException) coroutineContext.ensureActive()
         // Each known failure maps to its own KLApi subtype and broadcast. Unknown throwables are
         // wrapped and passed to a.b but never broadcast.
         val error = when (e) {
