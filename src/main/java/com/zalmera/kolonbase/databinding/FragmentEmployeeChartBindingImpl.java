@@ -50,6 +50,7 @@ public class FragmentEmployeeChartBindingImpl extends FragmentEmployeeChartBindi
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
+        lyToolbar.invalidateAll();
         requestRebind();
     }
 
