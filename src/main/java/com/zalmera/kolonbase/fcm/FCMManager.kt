@@ -131,6 +131,12 @@ class FCMManager : CoroutineScope {
                         // currentFirebaseToken stays null until this callback assigns it.
                         currentFirebaseToken = task.result
                         Timber.i("[FCM]Firebase push manager initialized! token=" + currentFirebaseToken)
+
+                        val fetchedToken = currentFirebaseToken
+                        if (TextUtils.isEmpty(CoreConfig.getInstance().newFirebaseToken) && !TextUtils.isEmpty(fetchedToken)) {
+                            CoreConfig.getInstance().saveNewFirebaseToken(fetchedToken!!)
+                            sendToken()
+                        }
                     }
 
 
@@ -162,10 +168,9 @@ class FCMManager : CoroutineScope {
 
         @JvmStatic
         fun getInstance(): FCMManager {
-            if (instance == null)
-                instance = FCMManager()
-
-            return instance!!
+            return instance ?: synchronized(this) {
+                instance ?: FCMManager().also { instance = it }
+            }
         }
 
         const val EMPTY = "EMPTY"
