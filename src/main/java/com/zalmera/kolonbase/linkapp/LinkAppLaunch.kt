@@ -164,8 +164,8 @@ object LinkAppLaunch {
             // getQueryParameter throws on opaque URIs such as "mailto:x". The catch leaves both
             // values empty, as an empty url does.
             try {
-                contentid = "${uri.getQueryParameter("contentid")}"
-                msn = "${uri.getQueryParameter("msn")}"
+                contentid = uri.getQueryParameter("contentid") ?: ""
+                msn = uri.getQueryParameter("msn") ?: ""
             } catch (e: Exception) {
             }
         }
@@ -308,7 +308,9 @@ object LinkAppLaunch {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 // Any failure to open the store is ignored, so the user gets no further feedback.
-                intent.data = Uri.parse("market://details?id=$packageName")
+                val storePackage = packageName
+                    ?: if (AppSchemes.isJustToExecuteApp(url)) AppSchemes.toPackageName(url) else null
+                intent.data = Uri.parse("market://details?id=$storePackage")
                 context.startActivity(intent)
             } catch(e: Exception) {
 
