@@ -6,9 +6,9 @@ class KolonDebugTree : Timber.DebugTree() {
 
     override fun createStackElementTag(element: StackTraceElement): String? {
 
-        // Tag is the class name up to its last dot, followed by the line number
+        // Tag is the class name after its last dot, followed by the line number
         val customTag = (element.className).let {
-            it.substringBeforeLast(".") + ":${element.lineNumber}"
+            it.substringAfterLast(".") + ":${element.lineNumber}"
         }
 
         return customTag
