@@ -174,7 +174,7 @@ class KolonSSO private constructor(private val context: Context, private val bui
      */
     fun enableAppLink(account: String, password: String): Boolean {
         putValue(ARG_APPLINK, VAL_Y)
-        val param = "${account}^${password}"
+        val param = "${account.replace("^", SYMBOL_SQ)}^${password.replace("^", SYMBOL_SQ)}"
         putValue(ARG_PARAM, param)
         Timber.i("[SSO]Applink login info enabled!, $account")
         return true
@@ -193,8 +193,8 @@ class KolonSSO private constructor(private val context: Context, private val bui
         var isDone = false
         try {
             putValue(ARG_AUTOLOGIN, VAL_N)
-            putValue(ARG_PASSWORD, loginInfo!!.password ?: VAL_EMPTY)
-            putValue(COMMON_LOGIN_USER_PW, loginInfo!!.password ?: VAL_EMPTY)
+            putValue(ARG_PASSWORD, VAL_EMPTY)
+            putValue(COMMON_LOGIN_USER_PW, VAL_EMPTY)
 
             loginInfo = getLoginInfo()
 
