@@ -33,6 +33,9 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.google.android.material.snackbar.Snackbar
 import com.zalmera.kolonbase.R
 import com.zalmera.kolonbase.api.vo.UpdateCheckResult
@@ -181,10 +184,12 @@ class ApkUpdater(
                     if (it.moveToFirst()) {
                         val totalBytesSoFar = it.getInt(it.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
                         val downloadStatus = it.getInt(it.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                        val totalSize = if (total_download_size > 0) total_download_size
+                            else it.getInt(it.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
                         it.close()
 
                         val downloadProgress =
-                            ((totalBytesSoFar.toDouble() * 100f) / total_download_size.toDouble()).toInt()
+                            if (totalSize > 0) ((totalBytesSoFar.toDouble() * 100f) / totalSize.toDouble()).toInt() else 0
 
                         Handler(Looper.getMainLooper()).post {
                             dnProgressBar?.progress = downloadProgress
@@ -205,6 +210,8 @@ class ApkUpdater(
                                 Thread.sleep(1000)
                             }
                         }
+                    } else {
+                        downloading = false
                     }
                 }
             }
@@ -329,6 +336,17 @@ class ApkUpdater(
 
         // Registering our receiver
         activity.registerReceiver(onComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        activity.lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    try {
+                        activity.unregisterReceiver(onComplete)
+                    } catch (e: IllegalArgumentException) {
+                        Timber.w(e.toString())
+                    }
+                }
+            }
+        })
     }
 
     private fun getFileSize(url: URL): Int {
@@ -393,10 +411,10 @@ class ApkUpdater(
             downloadRequest.setTitle(appTitle)
                 .setDescription(activity.getString(R.string.apk_update_downloading))
                 .setDestinationUri(uri)
-            showInstallOption(destination, uri, authority)
 
             // 4 enqueue the download
             val downloadId: Long = downloadManager.enqueue(downloadRequest)
+            showInstallOption(destination, uri, authority)
             Timber.i("APK download started($url)")
             showProgressBar()
             startAppDownload(downloadManager, downloadId)
