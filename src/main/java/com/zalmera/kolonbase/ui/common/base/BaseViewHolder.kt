@@ -1,6 +1,7 @@
 package com.zalmera.kolonbase.ui.common.base
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
@@ -16,9 +17,7 @@ abstract class BaseViewHolder<B : ViewDataBinding>(
 ) : RecyclerView.ViewHolder(
     LayoutInflater.from(parent.context).inflate(layoutResId, parent, false)
 ), LifecycleOwner {
-    private val lifecycleRegistry by lazy {
-        LifecycleRegistry(this)
-    }
+    private var lifecycleRegistry = LifecycleRegistry(this)
 
     protected val binding: B
 
@@ -26,6 +25,17 @@ abstract class BaseViewHolder<B : ViewDataBinding>(
         // This binds to the view inflated in the constructor. It throws if the layout has no data
         // binding, and the cast to B is unchecked.
         binding = DataBindingUtil.bind<ViewDataBinding>(itemView)!! as B
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (lifecycleRegistry.currentState == Lifecycle.State.DESTROYED)
+                    this@BaseViewHolder.onViewAttachedToWindow()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                if (lifecycleRegistry.currentState.isAtLeast(Lifecycle.State.CREATED))
+                    lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+            }
+        })
     }
 
     override val lifecycle: Lifecycle get() = lifecycleRegistry
@@ -48,7 +58,15 @@ abstract class BaseViewHolder<B : ViewDataBinding>(
     }
     
     fun onViewAttachedToWindow() {
+        val wasDestroyed = lifecycleRegistry.currentState == Lifecycle.State.DESTROYED
+        // A destroyed registry cannot move again, so a holder shown anew gets a new one.
+        if (wasDestroyed) lifecycleRegistry = LifecycleRegistry(this)
         lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        if (wasDestroyed) {
+            // Observers were dropped at DESTROYED; setting the owner again registers them anew.
+            binding.lifecycleOwner = null
+            binding.lifecycleOwner = this
+        }
         lifecycleRegistry.currentState = Lifecycle.State.STARTED
     }
 }
