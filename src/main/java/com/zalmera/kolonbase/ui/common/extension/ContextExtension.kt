@@ -1,5 +1,6 @@
 package com.zalmera.kolonbase.ui.common.extension
 
+import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.view.View
@@ -31,13 +32,15 @@ fun Context.showKeypad(view: View) {
  */
 fun Context.hideKeypad(view: View? = null) {
     val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    // With a view, hide via its window token and return; without one, fall back to toggling the
-    // keypad.
+    // With a view, hide via its window token and return; without one, fall back to the activity
+    // window's token.
     view?.run {
         manager.hideSoftInputFromWindow(windowToken, 0)
         return
     }
-    manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+    (this as? Activity)?.window?.decorView?.windowToken?.let {
+        manager.hideSoftInputFromWindow(it, 0)
+    }
 }
 
 // The same as the login screens call it: hideKeypad(activity, view)
