@@ -160,7 +160,7 @@ fun Fragment.toastTop(message: String, icon: Int = 0) {
 fun Fragment.toastTopDelay(message: String, icon: Int = 0) {
     // Shows the toast 100 ms later on the main thread, whatever thread calls this.
     Handler(Looper.getMainLooper()).postDelayed({
-        toast(message, icon)
+        if (context != null) toast(message, icon)
     }, 100)
 }
 
