@@ -219,7 +219,7 @@ class SearchEmployeeViewModel: BaseViewModel() {
                                 userName = item.userName,
                                 deptName = item.deptName,
                                 companyName = item.companyName,
-                                positionName = title.replace("/-","").replace("-", ""),
+                                positionName = title.replace("/-","").let { if (it == "-") "" else it },
                                 email = item.email.orEmpty(),
                                 phone = item.mobileNum.orEmpty(),
                                     selectable = selectable,
@@ -263,6 +263,7 @@ class SearchEmployeeViewModel: BaseViewModel() {
                                 }
                             }
 
+                            allUserSearchList.clear()
                             allUserSearchList.addAll(namesMatchList)
                             allUserSearchList.addAll(allMatchList)
                         }
