@@ -32,6 +32,7 @@ import com.zalmera.kolonbase.ui.dialog.CommonNoTitleDialogFragment
 import com.zalmera.kolonbase.ui.dialog.CommonTitleDialogData
 import timber.log.Timber
 import java.io.ByteArrayOutputStream
+import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
@@ -79,7 +80,7 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
                         if ( ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                             saveContact()
                         } else {
-                            ActivityCompat.requestPermissions(requireActivity(), arrayOf<String>(Manifest.permission.WRITE_CONTACTS),PERMISSION_REQUEST_CODE)
+                            requestPermissions(arrayOf<String>(Manifest.permission.WRITE_CONTACTS),PERMISSION_REQUEST_CODE)
                         }
 
                     }
@@ -228,11 +229,14 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
 
                 val ips = conn.getInputStream()
 
-                // decodeStream returns null when the bytes are not a decodable image, which leaves
-                // no photo for the contact.
-                bmp = BitmapFactory.decodeStream(ips)
-
-                ips.close()
+                try {
+                    // decodeStream returns null when the bytes are not a decodable image, which leaves
+                    // no photo for the contact.
+                    bmp = BitmapFactory.decodeStream(ips)
+                } finally {
+                    ips.close()
+                    (conn as? HttpURLConnection)?.disconnect()
+                }
 
             }catch (e: Exception){
                 // Covers bad URLs, network errors and read failures alike. bmp simply keeps its
@@ -410,7 +414,7 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
         // On grant the save flow runs as if the download icon had been tapped again. On denial the
         // request is repeated only while the system still wants a rationale. Once the user has
         // refused for good, nothing further happens.
-        if (requestCode == PERMISSION_REQUEST_CODE) {
+        if (requestCode == PERMISSION_REQUEST_CODE && grantResults.isNotEmpty()) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveContact()
             }
@@ -420,7 +424,7 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
                         Manifest.permission.WRITE_CONTACTS
                     )
                 ) {
-                    ActivityCompat.requestPermissions(requireActivity(),
+                    requestPermissions(
                         arrayOf<String>(Manifest.permission.WRITE_CONTACTS),
                         PERMISSION_REQUEST_CODE
                     );
