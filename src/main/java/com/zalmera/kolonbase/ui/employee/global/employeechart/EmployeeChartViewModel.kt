@@ -31,6 +31,7 @@ class EmployeeChartViewModel(
     val deptList = ArrayList<ChartItem>()
     var topTitle = ""
     lateinit var fullArray:List<String>
+    private var failedDeptNames = 0
 
     /**
      * Departments are fetched only after the employee call succeeds, so employee rows always come
@@ -176,6 +177,8 @@ class EmployeeChartViewModel(
             deptPack.awaitResult().handleResult(
                 onFailure = { e ->
                     Timber.w(e.toString())
+                    failedDeptNames++
+                    finishDeptTabsIfAllArrived()
                 },
                 onSuccess = {
                     val data = it.data?.get(0)
@@ -193,20 +196,24 @@ class EmployeeChartViewModel(
                         )
                     )
 
-                    if (deptTabList.size == fullArray.size) {
-                        // This runs only after every lookup has arrived: the top tab plus one tab
-                        // per segment after the first equals fullArray.size. Sorting by seq then
-                        // puts the tabs back in path order.
-                        if (deptTabList.size > 1)
-                            deptTabList.sortBy { it.seq }
-
-                        if (deptTabList.isNotEmpty())
-                            addDeptTitle(deptTabList[deptTabList.size - 1].title)
-
-                        initSuccess.postValue(Unit)
-                    }
+                    finishDeptTabsIfAllArrived()
                 }
             )
+        }
+    }
+
+    private fun finishDeptTabsIfAllArrived() {
+        if (deptTabList.size + failedDeptNames == fullArray.size) {
+            // This runs only after every lookup has arrived, found or failed: the top tab plus one
+            // tab per segment after the first equals fullArray.size. Sorting by seq then
+            // puts the tabs back in path order.
+            if (deptTabList.size > 1)
+                deptTabList.sortBy { it.seq }
+
+            if (deptTabList.isNotEmpty())
+                addDeptTitle(deptTabList[deptTabList.size - 1].title)
+
+            initSuccess.postValue(Unit)
         }
     }
 
@@ -297,20 +304,21 @@ class EmployeeChartViewModel(
         // Example: "A/B/C" gives ["A","B","C"]. Segment 0 gets no lookup because the top tab built
         // by initTab stands in for it.
         fullArray = defaultFullPath.split("/")
+        failedDeptNames = 0
         fullArray.forEachIndexed { idx, code ->
             if (idx > 0)
                 // The lookups run concurrently and may finish in any order. The seq argument (idx)
                 // records the path position so the tabs can be re-sorted once all of them arrive.
                 getDeptName(code, fullArray[idx-1], idx)
         }
-        // The parent code below reads fullArray[lastIndex - 1], so defaultFullPath needs at least
-        // two segments. With only one segment the index would be -1 and the call would throw.
+        // The parent code below is the segment before the last one. With only one segment there is
+        // no such segment and the parent code is left null.
         initDeptList(
             ChartItem(
                 companyCode = defaultCompanyCode,
                 titleName = defaultDeptCode,
                 deptCode = defaultDeptCode,
-                parentCode = fullArray[fullArray.lastIndex - 1],
+                parentCode = fullArray.getOrNull(fullArray.lastIndex - 1),
                 fullPath = defaultFullPath,
                 useDeptCode = false,
                 useParentCode = true,
