@@ -98,6 +98,11 @@ class ChartAdapter : RecyclerView.Adapter<ChartAdapter.ChartViewHolder>() {
         holder.onViewAttachedToWindow()
     }
 
+    override fun onViewDetachedFromWindow(holder: ChartViewHolder) {
+        super.onViewDetachedFromWindow(holder)
+        holder.onViewDetachedFromWindow()
+    }
+
     /**
      * A null list leaves the current rows untouched, while an empty list clears them. Items are
      * copied into the adapter's own list, and every row is redrawn.
@@ -133,6 +138,11 @@ class ChartAdapter : RecyclerView.Adapter<ChartAdapter.ChartViewHolder>() {
             lifecycleRegistry.currentState = Lifecycle.State.STARTED
         }
 
+        // Moves the holder's own lifecycle back to CREATED so the bound data stops being observed
+        fun onViewDetachedFromWindow() {
+            lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        }
+
         class ChartTitleViewHolder(
             val context: Context,
             viewBinding: ItemEmployeeChartTitleBinding,
@@ -155,13 +165,16 @@ class ChartAdapter : RecyclerView.Adapter<ChartAdapter.ChartViewHolder>() {
 
                 val imageUrl = SearchUtils.getProfileImageUrl(item.userId)
                 // Glide is called only when URLUtil accepts the URL; otherwise the image view is
-                // left as it is.
+                // reset to the default profile image.
                 if (URLUtil.isValidUrl(imageUrl)) {
                     Glide.with(context)
                         .load(imageUrl)
                         .placeholder(R.drawable.icon_profile_default)
                         .circleCrop()
                         .into(binding.ivProfile)
+                } else {
+                    Glide.with(context).clear(binding.ivProfile)
+                    binding.ivProfile.setImageResource(R.drawable.icon_profile_default)
                 }
             }
         }
