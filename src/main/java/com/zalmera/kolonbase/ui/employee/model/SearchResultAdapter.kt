@@ -30,6 +30,9 @@ class SearchResultAdapter(val context: Context) : BaseRecyclerAdapter<ResultItem
                     .placeholder(R.drawable.icon_profile_default)
                     .circleCrop()
                     .into(binding.ivProfile)
+            } else {
+                Glide.with(context).clear(binding.ivProfile)
+                binding.ivProfile.setImageResource(R.drawable.icon_profile_default)
             }
         }
 
