@@ -112,6 +112,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
     }
 
     observer(viewModel.networkException, this) {
+      mDoubleClickCheck = false
       runOnUiThread {
         ErrorRenderer.showNetworkErrorDialogNoTouchByActivity(this, { })
       }
@@ -410,8 +411,8 @@ class BaseCommonLoginActivity : AppCompatActivity() {
 
     if (intent.hasExtra("is_back") && intent.getBooleanExtra("is_back", false)) {
       try {
-        val ic = CoreConfig.getInstance().commonLoginIcon!!
-        val bitmap = BitmapFactory.decodeByteArray(ic, 0, ic.size)
+        val ic = CoreConfig.getInstance().commonLoginIcon
+        val bitmap = if (ic != null) BitmapFactory.decodeByteArray(ic, 0, ic.size) else null
         if (bitmap != null) {
           val bitmapDrawable: Drawable = BitmapDrawable(resources, bitmap)
           Glide.with(baseContext)
