@@ -249,6 +249,8 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
         } else {
             if (mPasswdCheckValue.isEmpty() || mPasswdCheckValue.size < 6) {
                 mPasswdCheckValue.add(value)
+            } else {
+                return
             }
         }
 
