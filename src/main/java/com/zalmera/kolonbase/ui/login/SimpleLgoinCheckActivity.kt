@@ -173,7 +173,7 @@ class SimpleLgoinCheckActivity : AppCompatActivity() {
         } else {
             var resultIntent = Intent()
             resultIntent.putExtra("isFinish", true)
-            setResult(Activity.RESULT_FIRST_USER)
+            setResult(Activity.RESULT_FIRST_USER, resultIntent)
         }
         finish()
     }
