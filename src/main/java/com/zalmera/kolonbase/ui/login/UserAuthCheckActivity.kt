@@ -621,6 +621,12 @@ class UserAuthCheckActivity : AppCompatActivity() {
         mDoubleClickCheck = false
     }
 
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        mCountDownTimer = null
+        super.onDestroy()
+    }
+
 
 }
 
