@@ -39,7 +39,7 @@ class BaseLoginSearchAdapter(val mContext: Context) :
             if (searchText.isNullOrEmpty()) {
                 binding.tvDetail.text = data.codeName
             } else {
-                // An empty codeName skips setting tvDetail here.
+                // An empty codeName sets tvDetail to the plain, empty name.
                 if (data.codeName.isNotEmpty()) {
                     val span = SpannableStringBuilder(data.codeName)
                     val positionList = getSearchStringStartPosition(
@@ -60,6 +60,8 @@ class BaseLoginSearchAdapter(val mContext: Context) :
                         span.setSpan(fSpan, it, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                     binding.tvDetail.text = span
+                } else {
+                    binding.tvDetail.text = data.codeName
                 }
             }
 
