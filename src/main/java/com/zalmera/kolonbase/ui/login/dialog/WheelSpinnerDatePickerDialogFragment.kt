@@ -129,7 +129,7 @@ class WheelSpinnerDatePickerDialogFragment :
             if (year >= 0 && month >= 0) {
                 fragment.calendar[Calendar.YEAR] = year
                 fragment.calendar[Calendar.MONTH] = month
-                fragment.calendar[Calendar.DAY_OF_MONTH] = day
+                fragment.calendar[Calendar.DAY_OF_MONTH] = if (day >= 1) day else 1
             }
             fragment.onOkClickListener = onOkClicked
             return fragment
