@@ -304,11 +304,11 @@ class PinCodeFragment() : BaseFragment<ActivityPincodeLoginBinding>(R.layout.act
     }
 
     /**
-     * Highlights a decoy key for 300 ms together with the pressed one. Random().nextInt(9) draws
-     * from 0 to 8, and a draw equal to the pressed key is drawn again.
+     * Highlights a decoy key for 300 ms together with the pressed one. Random().nextInt(10) draws
+     * from 0 to 9, and a draw equal to the pressed key is drawn again.
      */
     private fun randomClickEvent(realClick: Int) {
-        val num = Random().nextInt(9)
+        val num = Random().nextInt(10)
         if (realClick == num) {
             randomClickEvent(realClick)
         } else {
