@@ -106,9 +106,14 @@ class AzureNoticeWebViewDialogFragment(
     }
 
     private fun onActionButtonClicked() {
-        // This reads the notice most recently returned by getNoticeNext, so it relies on that
-        // index still being in range.
-        var notice = noticeData[currentNoticeIndex]
+        // This reads the notice most recently returned by getNoticeNext. If that index is out of
+        // range, the dialog closes as after the last notice.
+        var notice = noticeData.getOrNull(currentNoticeIndex)
+        if (notice == null) {
+            dismiss()
+            dlgArgs.onDone?.invoke()
+            return
+        }
         processNotice(notice)
     }
 
@@ -240,7 +245,7 @@ class AzureNoticeWebViewDialogFragment(
         val data = dlgArgs.noticeData
         // A missing Azure list leaves noticeData empty, so the first getNoticeNext returns null.
         data?.noticeAzure?.let {
-            notices.addAll(it)
+            notices.addAll(it.filter { n -> n.relyAppPackageNm.isNullOrEmpty() || !isAppInstalled(requireContext(), n.relyAppPackageNm!!) })
         }
 
         with(noticeData) {
@@ -359,7 +364,7 @@ class AzureNoticeWebViewDialogFragment(
                     Timber.i("[NOTICE][INSTALL][${it.id}][${it.appNtcSbjctNm}]${it.relyAppPackageNm} ${if(isAppInstalled) "installed!" else "not installed!"}")
                 }
 
-                return@relyApp it.relyAppPackageNm == null || !isAppInstalled
+                return@relyApp it.relyAppPackageNm.isNullOrEmpty() || !isAppInstalled
             }
 
             val cnt=if (checkType == TYPE_FCM) {
