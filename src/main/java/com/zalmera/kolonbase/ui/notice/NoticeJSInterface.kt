@@ -4,6 +4,8 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -73,10 +75,12 @@ class NoticeJSInterface(
                     onClose()
                 }
                 METHOD_CONFIRM -> {
-                    AlertDialog.Builder(context).setTitle("[JS]postMessage").setMessage(methodParam)
-                        .setPositiveButton("OK") { dialog, _ -> dialog.dismiss() }
-                        .setNegativeButton("Cancel") { dialog, _ -> dialog.dismiss() }
-                        .show()
+                    Handler(Looper.getMainLooper()).post {
+                        AlertDialog.Builder(context).setTitle("[JS]postMessage").setMessage(methodParam)
+                            .setPositiveButton("OK") { dialog, _ -> dialog.dismiss() }
+                            .setNegativeButton("Cancel") { dialog, _ -> dialog.dismiss() }
+                            .show()
+                    }
                 }
                 METHOD_SURVEY_CONFIRM -> {
                     onClose()
