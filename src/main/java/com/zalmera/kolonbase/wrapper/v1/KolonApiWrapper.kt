@@ -408,13 +408,12 @@ class KolonApiWrapper : ApiWrapper() {
                     // 루팅된 경우
                     it.hckMng == true && RootBeer(context).isRooted -> listener.onAppRooted()
                     // Screenshot 여부 업데이트가 필요한 경우
-                    CoreConfig.instance.isBlockScreenShot != it.scrnshtPrevnt -> {
+                    CoreConfig.instance.isBlockScreenShot != (it.scrnshtPrevnt ?: false) -> {
                         // Only one branch of this when runs per check, in the order written. A
                         // denied user never reaches the root or screenshot checks. If the
                         // screenshot flag changes, onScreenShot is called instead of onPermitted.
-                        // If the server sends a null flag, it is stored as false but still differs
-                        // from false on the next check, so every such check lands here and
-                        // onPermitted is not called.
+                        // A null flag from the server is treated as false, both when compared
+                        // and when stored.
                         CoreConfig.instance.isBlockScreenShot = it.scrnshtPrevnt ?: false
                         listener.onScreenShot(CoreConfig.instance.isBlockScreenShot)
                     }
