@@ -93,7 +93,9 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
 
                 Uri myUri = intent.getData();
                 if (myUri != null) {
-                    String para = myUri.getQuery();
+                    String para = myUri.getEncodedQuery();
+                    if (para == null)
+                        para = "";
                     String app = myUri.getAuthority();
                     if (app == null)
                         app = "";
