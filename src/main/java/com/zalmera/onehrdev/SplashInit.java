@@ -134,12 +134,13 @@ public class SplashInit {
     }
 
     private void unzip(String dest) {
+        ZipInputStream zis = null;
         try {
             String filename;
             // The archive is read entry by entry. Any I/O failure ends unpacking but is only
             // printed, so startup still goes on.
             InputStream is = sScreen.getAssets().open("basic.zip", AssetManager.ACCESS_BUFFER);
-            ZipInputStream zis = new ZipInputStream(is);
+            zis = new ZipInputStream(is);
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
                 filename = entry.getName();
@@ -161,23 +162,33 @@ public class SplashInit {
 
                     int read = 0;
 
-                    while ((read = zis.read(buffer, 0, 1024 * 4)) != -1) {
-                        bos.write(buffer, 0, read);
-                    }
+                    try {
+                        while ((read = zis.read(buffer, 0, 1024 * 4)) != -1) {
+                            bos.write(buffer, 0, read);
+                        }
 
-                    bos.flush();
-                    bos.close();
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 }
                 // The deprecated Date constructor counts years from 1900 and months from 0. So
                 // (100, 0, 1) is 1 January 2000, local time.
                 f.setLastModified(new Date(100, 0, 1).getTime());
             }
 
-            zis.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -283,6 +294,15 @@ public class SplashInit {
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            final SplashScreen ss = sScreen;
+            DialogInterface.OnClickListener cnfListener = new DialogInterface.OnClickListener() {
+
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    ss.finish();
+                }
+            };
+            DialogHelper.showConfirmDialog(sScreen, null, sScreen.getResources().getString(R.string.msg00003), false, "확인", cnfListener, null, null);
         }
 
         @Override
