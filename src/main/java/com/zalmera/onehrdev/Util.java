@@ -45,7 +45,7 @@ public class Util {
 	try{
 	    ConnectivityManager cmgr = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-	    if (cmgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
+	    if (cmgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cmgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
 		return WIFI;
 	    } else 	    if (cmgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
 		return MOBILE;
@@ -70,6 +70,7 @@ public class Util {
     	    
     	    
         ZipInputStream zis = new ZipInputStream(is);
+            try {
 
             ZipEntry ze = null;
             
@@ -85,6 +86,7 @@ public class Util {
             		
                     FileOutputStream fos = new FileOutputStream(file);
                     BufferedOutputStream bufferos = new BufferedOutputStream(fos,4096);
+                    try {
                     
                     int read = 0;
                     
@@ -93,12 +95,16 @@ public class Util {
                     }
                     
                     bufferos.flush();
-                    bufferos.close();        		
+                    } finally {
+                    bufferos.close();
+                    }
             	}
 
             }
             
+            } finally {
             zis.close();
+            }
             
             File zipfile = new File(zipFilePath);
             zipfile.delete();  
