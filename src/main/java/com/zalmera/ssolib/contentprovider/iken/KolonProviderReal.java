@@ -50,8 +50,9 @@ public class KolonProviderReal extends ContentProvider {
     public static void put(final Context context, String key, String value) {
     	ContentResolver cr = context.getContentResolver();
         ContentValues values = new ContentValues();
-        values.put(key, value); 
-        cr.update(CONTENT_URI_UPDATE, values, null, null);        
+        values.put("code", key);
+        values.put("name", value);
+        cr.update(Uri.parse(CONTENT_URI_UPDATE + "/" + key), values, null, null);
     }
     
     /**
@@ -72,7 +73,7 @@ public class KolonProviderReal extends ContentProvider {
     	// 결과는 반환된 Uri 에 담겨서 옴
     	List<String> paths = uri.getPathSegments();
     	
-    	String val = paths.get(1);
+    	String val = paths.size() > 1 ? paths.get(1) : getEx(context, key);
     	if(val==null) val = "";
     	
 		return val;
@@ -108,6 +109,8 @@ public class KolonProviderReal extends ContentProvider {
 			    strResult = cursor.getString(cursor.getColumnIndexOrThrow("name"));
 			} catch (Exception e) {
 				strResult = "";
+			} finally {
+				cursor.close();
 			}
     	}
     	
