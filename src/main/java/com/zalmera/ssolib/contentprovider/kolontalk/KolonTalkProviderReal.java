@@ -32,7 +32,7 @@ public class KolonTalkProviderReal extends ContentProvider {
         Uri uri = resolver.insert(CONTENT_URI_GET, values);
         List<String> list = uri.getPathSegments();
         String key = list.get(0);
-        String ret = list.get(1);
+        String ret = list.size() > 1 ? list.get(1) : getEx(context, parameter);
 
         if(ret == null) return "";
         
@@ -54,6 +54,8 @@ public class KolonTalkProviderReal extends ContentProvider {
             }catch (IllegalArgumentException e){
             }catch (Exception e){
 
+            }finally {
+                c.close();
             }
         }
 
@@ -64,9 +66,10 @@ public class KolonTalkProviderReal extends ContentProvider {
     public static void put(Context context, String key, String value) {
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues();
-        values.put(key, value);
+        values.put("code", key);
+        values.put("name", value);
 
-        resolver.update(CONTENT_URI_UPDATE, values, null, null);
+        resolver.update(Uri.parse(CONTENT_URI_UPDATE + "/" + key), values, null, null);
     }
 
     public static synchronized void putEx(Context context, String key, String value) {
