@@ -40,7 +40,7 @@ public class OneHRProviderReal extends ContentProvider {
 
         List<String> pathSegments = insertUri.getPathSegments();
         String type = pathSegments.get(0);
-        String val = pathSegments.get(1);
+        String val = pathSegments.size() > 1 ? pathSegments.get(1) : getEx(applicationContext, req);
         if(val == null){val = "";}
 
         return val;
@@ -57,15 +57,16 @@ public class OneHRProviderReal extends ContentProvider {
                 uri2,projection,null,null,null);
 
         if(cursor != null){
-            cursor.moveToFirst();
-
             try{
+                cursor.moveToFirst();
                 String name = cursor.getString(
                         cursor.getColumnIndexOrThrow(
                                 "name"));
                 return name;
             }catch(Exception e){
                 return "";
+            }finally{
+                cursor.close();
             }
         }
         return "";
@@ -74,8 +75,9 @@ public class OneHRProviderReal extends ContentProvider {
     public static void put(Context applicationContext,String key,String value){
         ContentResolver resolver = applicationContext.getContentResolver();
         ContentValues values = new ContentValues();
-        values.put(key,value);
-        resolver.update(CONTENT_URI_UPDATE, values,null,null);
+        values.put("code",key);
+        values.put("name",value);
+        resolver.update(Uri.parse(CONTENT_URI_UPDATE+"/"+key), values,null,null);
     }
     public synchronized static void putEx(Context applicationContext,String code,String name){
 
