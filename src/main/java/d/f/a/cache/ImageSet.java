@@ -153,6 +153,7 @@ public class ImageSet {
             }
             // the image is a horizontal strip of four equally sized tiles
             Point2 size = image1.getSize();
+            int tileWidth = size.x / 4;
             Rectangle rect = new Rectangle(0, 0, size.x, size.y);
             CanvasPainter canvas = new CanvasPainter();
             canvas.fillRect(rect, 0x00FFFFFFL);
@@ -161,22 +162,22 @@ public class ImageSet {
                 this.image = null;
             }
             // All four slots receive the same background parameter.
-            this.image = ImageLoader.crop(canvas, 0, 0, size.x, size.y);
+            this.image = ImageLoader.crop(canvas, 0, 0, tileWidth, size.y);
             this.imageParam = background;
             if(this.tile1 != null) {
                 this.tile1 = null;
             }
-            this.tile1 = ImageLoader.crop(canvas, size.x, 0, size.x, size.y);
+            this.tile1 = ImageLoader.crop(canvas, tileWidth, 0, tileWidth, size.y);
             this.tile1Param = background;
             if(this.tile2 != null) {
                 this.tile2 = null;
             }
-            this.tile2 = ImageLoader.crop(canvas, size.x*2, 0, size.x, size.y);
+            this.tile2 = ImageLoader.crop(canvas, tileWidth*2, 0, tileWidth, size.y);
             this.tile2Param = background;
             if(this.tile3 != null) {
                 this.tile3 = null;
             }
-            this.tile3 = ImageLoader.crop(canvas, size.x*3, 0, size.x, size.y);
+            this.tile3 = ImageLoader.crop(canvas, tileWidth*3, 0, tileWidth, size.y);
             this.stripParam = background;
         }
     }
