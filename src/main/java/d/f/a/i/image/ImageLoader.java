@@ -283,7 +283,7 @@ public class ImageLoader {
 									int margin, int gap,
 									int rotate)
    {
-		if(bitmap==null)
+		if(g==null||bitmap==null)
 			return;
       if(g!=null||bitmap!=null)
          g.drawImage(bitmap, globals);
