@@ -37,6 +37,8 @@ public class FileLoadTask extends AsyncTask<String, Void, String>
 				catch(Exception e)
 				{
 					failed=true;
+					if(page!=null)
+						page.loading=false;
 					TempFiles.logException(e);
 				}
 			}
