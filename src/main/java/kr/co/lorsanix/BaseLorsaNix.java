@@ -49,6 +49,7 @@ public abstract class BaseLorsaNix {
     private Context mContext;
     private IGCMListener mGCMListener = null;
     private Handler mCallback;
+    private ContentObserver mPowerSaverObserver = null;
     String[] data = new String[4];
 
     private static int DOWNLOAD_COMPLETE = 10000;
@@ -553,14 +554,14 @@ public abstract class BaseLorsaNix {
                 sendCallback(MSG_RESULT_VERSION, data);
 
             } catch (Exception e) {
-
+                sendCallback(MSG_RESULT_END);
 
             } finally {
                 contentHandler.hashMap = null;
             }
 
         } catch (CMinkException e) {
-
+            sendCallback(MSG_RESULT_END);
         }
 
         return res;
@@ -606,8 +607,8 @@ public abstract class BaseLorsaNix {
                 }
             }
 
-            context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true,
-                    new ContentObserver(null) {
+            if (mPowerSaverObserver == null) {
+                mPowerSaverObserver = new ContentObserver(null) {
                         @Override
                         public void onChange(boolean selfChange, Uri uri) {
                             super.onChange(selfChange, uri);
@@ -620,7 +621,10 @@ public abstract class BaseLorsaNix {
                                 mPowerSaverYn.equals("1");
                             }
                         }
-                    });
+                    };
+                context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true,
+                        mPowerSaverObserver);
+            }
         }
 
     }
