@@ -390,14 +390,14 @@ public class AlarmActivity extends Activity {
 
 			// With a repeat interval, 30 (ALARM_REPEAT_COUNT_MAX) follow-up alarms are scheduled
 			// and stored, each one interval after the previous, starting one interval after the
-			// first. Example: 08:00 with interval 60 gives 09:00 through 14:00 the next day. All
+			// first. Example: 08:00 with interval 60 gives 09:00 through 14:00 the next day. Other
 			// rows of the pid are deleted first.
 			if (repeatIntervalMin != 0) {
 				AlarmDatabaseManager alarmDB = new AlarmDatabaseManager(mContext);
 				alarmDB.createDatabase();
 
 				if (!_pid.equals("")) {
-					String delQuery = String.format("DELETE FROM LORSANIX_ALARM WHERE pid='%s'", escapeSql(_pid));
+					String delQuery = String.format("DELETE FROM LORSANIX_ALARM WHERE pid='%s' and id<>'%s'", escapeSql(_pid), "" + id);
 					alarmDB.exec(delQuery);
 				}
 
@@ -424,6 +424,9 @@ public class AlarmActivity extends Activity {
 					valuesClone[7] = c2.get(12) + "";
 
 					int id2 = (int) System.currentTimeMillis();
+					while (id2 == id || alarmDB.isExist(id2 + "")) {
+						id2++;
+					}
 
 					Intent intent2 = new Intent(mContext.getPackageName() + ".lorsanix.alarm");
 					intent2.putExtra("id", "" + id2);
@@ -501,6 +504,7 @@ public class AlarmActivity extends Activity {
 			mAlarmMgr = (AlarmManager) ctx.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 
 			Intent intent = new Intent(ctx.getApplicationContext(), AlarmReceiver.class);
+			intent.setAction(ctx.getPackageName() + ".lorsanix.alarm");
 			intent.setPackage(mContext.getPackageName());
 			mAlarmIntent = PendingIntent.getBroadcast(ctx.getApplicationContext(), id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
 
