@@ -130,6 +130,7 @@ public class AlarmBackgroundService extends Service implements MediaPlayer.OnPre
 
 			
 			ArrayList<String[]> alarmList = dbMan.selectData(id);
+			dbMan.close();
 			
 	 		if(alarmList == null || alarmList.size() == 0) 
 	 		{	// 등록된 alarm 이 없을 경우
@@ -176,6 +177,7 @@ public class AlarmBackgroundService extends Service implements MediaPlayer.OnPre
 			 			player.setOnPreparedListener(this);
 			 			
 			 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			 			afd.close();
 			 			player.prepareAsync();
 	 				} catch (Exception ignore) {
 	 				}
@@ -194,6 +196,7 @@ public class AlarmBackgroundService extends Service implements MediaPlayer.OnPre
  		     }
 			
 			// 120 * 1000 = 120000 ms, so the alarm stops after 2 minutes.
+			handler.removeCallbacksAndMessages(null);
 			handler.sendEmptyMessageDelayed(0, 120 * 1000);
 			
 		} else { 	// 알람 중지
