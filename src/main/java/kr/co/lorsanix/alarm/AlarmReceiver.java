@@ -18,7 +18,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// FLAG_NO_CREATE only looks up an existing broadcast PendingIntent with this request code
 		// and an equal intent. Extras are ignored when matching. It returns null instead of
 		// creating one.
-		PendingIntent senderSet = PendingIntent.getBroadcast(context, index, new Intent(context, AlarmReceiver.class),
+		Intent intent = new Intent(context.getPackageName()+".lorsanix.alarm");
+		intent.setClass(context, AlarmReceiver.class);
+		intent.setPackage(context.getPackageName());
+		PendingIntent senderSet = PendingIntent.getBroadcast(context, index, intent,
 				PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);// 알람이 정해지지 않으면 생성하지 않음
 		
 		if(senderSet != null) return true;
