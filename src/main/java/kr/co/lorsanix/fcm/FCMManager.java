@@ -444,6 +444,7 @@ public class FCMManager {
             // Shows at most five unread messages, each cut at "|" only when the delimiter is not
             // at position 0. Eight unread messages add "+3 more".
             int inboxCount = 0;
+            Cursor cursor = null;
 
             String path = m_context.getExternalFilesDir(null).getAbsolutePath();
             SQLiteDatabase database = m_context.openOrCreateDatabase(path + File.separator + "Data/LORSANIX_CM.sqlit", Context.MODE_PRIVATE, null);
@@ -451,7 +452,7 @@ public class FCMManager {
             try {
 
                 if (database != null) {
-                    Cursor cursor = database.rawQuery("select col2 from LORSANIX_CM where col5='N' order by col4 desc;", null);
+                    cursor = database.rawQuery("select col2 from LORSANIX_CM where col5='N' order by col4 desc;", null);
                     inboxCount = cursor.getCount();
 
                     // On an empty cursor the loop below never runs, because the count is 0.
@@ -473,7 +474,6 @@ public class FCMManager {
 
                         cursor.moveToNext();
                     }
-                    cursor.close();
                 }
 
                 final NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
@@ -496,6 +496,9 @@ public class FCMManager {
 
             } catch (Exception e) {
             }finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 if (database != null) {
                 	database.close();
                 }
