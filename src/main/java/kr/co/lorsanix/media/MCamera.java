@@ -236,6 +236,11 @@ public class MCamera extends Activity implements SurfaceHolder.Callback, SensorE
 					};
 				}
 
+				if (!isPreviewing) {
+					return;
+				}
+				isPreviewing = false;
+
 				camera.takePicture(shutterCallback, new PictureCallback() {
 					@Override
 					public void onPictureTaken(byte[] data, Camera camera) {
@@ -244,16 +249,20 @@ public class MCamera extends Activity implements SurfaceHolder.Callback, SensorE
 					@Override
 					public void onPictureTaken(byte[] data, Camera camera) {
 						// 저장 및 처리
-						getRoatationAngle(MCamera.this, 1);
+						getRoatationAngle(MCamera.this, 0);
 
 						Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 
 						try {
 							FileOutputStream fos = new FileOutputStream(filepath);
 							bmp.compress(CompressFormat.JPEG, 100, fos);
+							fos.close();
 							bmp.recycle();
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 							e.printStackTrace();
+							camera.startPreview();
+							isPreviewing = true;
+							return;
 						}
 
 						// The full-quality JPEG must already be on disk here, because
@@ -514,6 +523,7 @@ public class MCamera extends Activity implements SurfaceHolder.Callback, SensorE
 			FileOutputStream fos = new FileOutputStream(photoPath);
 
 			bit1.compress(CompressFormat.JPEG, 100, fos);
+			fos.close();
 			bit1.recycle();
 		} catch (Exception e) {
 			Log.e("MinkError", "resizeImageEx Error : " + e.getMessage());
