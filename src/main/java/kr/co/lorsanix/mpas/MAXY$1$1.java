@@ -16,7 +16,7 @@ import kr.co.lorsanix.mpas.util.IntervalT;
 class MAXY$1$1 extends FragmentManager.FragmentLifecycleCallbacks {
     /**
      * Keyed by fragment instance; an entry lives from pre-create until the first pre-draw of that
-     * fragment's view.
+     * fragment's view, or until the fragment is destroyed.
      */
     public final Map<Fragment, IntervalT> fragmentIntervals = new HashMap<>();
     public final MAXY$1 activityCallbacks;
@@ -39,6 +39,7 @@ class MAXY$1$1 extends FragmentManager.FragmentLifecycleCallbacks {
 
     @Override
     public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+        fragmentIntervals.remove(f);
         super.onFragmentDestroyed(fm, f);
     }
 
@@ -52,7 +53,7 @@ class MAXY$1$1 extends FragmentManager.FragmentLifecycleCallbacks {
     @Override
     public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull final Fragment f, @NonNull View v, Bundle savedInstanceState) {
         // A fragment that never creates a view never reaches the pre-draw listener, so its
-        // interval stays in the map.
+        // interval is removed when the fragment is destroyed.
         v.getViewTreeObserver().addOnPreDrawListener(new MAXY$1$1$1(this, v, f));
     }
 }
