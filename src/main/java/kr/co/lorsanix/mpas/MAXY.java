@@ -26,10 +26,12 @@ import com.android.installreferrer.api.ReferrerDetails;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -147,7 +149,10 @@ public class MAXY {
 
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
-            if (!isLogging(MAXY.this)) return;
+            if (!isLogging(MAXY.this)) {
+                if (getDefaultHandler(MAXY.this) != null) getDefaultHandler(MAXY.this).uncaughtException(thread, ex);
+                return;
+            }
 
             String stackTrace = "";
 
@@ -170,6 +175,7 @@ public class MAXY {
             try {
                 for (String textExcept : (ArrayList<String>) getExceptStrings(MAXY.this)) {
                     if (stackTrace.indexOf(textExcept) >= 0) {
+                        if (getDefaultHandler(MAXY.this) != null) getDefaultHandler(MAXY.this).uncaughtException(thread, ex);
                         return;
                     }
                 }
@@ -502,10 +508,10 @@ public class MAXY {
             DeviceInfo deviceInfo = new DeviceInfo(context);
             String postParam = String.format("deviceId=%s&serverType=%s&token=%s&appId=%s&osVer=%s&osType=Android&model=%s&phoneNo=%s&maxyVer=%s&appVerCd=%d", id, type, token, appId, Build.VERSION.RELEASE, deviceInfo.getModel(), "", sdkVersion, deviceInfo.getVersionCode());
             if (!userId.isEmpty()) {
-                postParam += "&userId=" + userId;
+                postParam += "&userId=" + URLEncoder.encode(userId, "UTF-8");
             }
             if (!jsonData.isEmpty()) {
-                postParam += "&jsonData=" + jsonData;
+                postParam += "&jsonData=" + URLEncoder.encode(jsonData, "UTF-8");
                 lastData = jsonData;
             } else {
                 lastData = userId;
@@ -860,8 +866,8 @@ public class MAXY {
                 JSONObject netInfo = new JSONObject();
                 netInfo.put("statusCode", statusCode);
                 netInfo.put("responseSize", responseSize);
-                netInfo.put("requestSize", interval.rqm().getBytes().length);
-                netInfo.put("reqMsg", interval.rqm());
+                netInfo.put("requestSize", interval == null ? 0 : interval.rqm().getBytes().length);
+                netInfo.put("reqMsg", interval == null ? "" : interval.rqm());
                 extra.put("netInfo", netInfo);
             }
             if (hash != null && !hash.isEmpty()) {
@@ -1885,7 +1891,7 @@ public class MAXY {
                         Log.d(tag, "Screen Load Time(A): " + renderTime + "ms");
                     }
 
-                    getInstance().event(String.format("%d,%s,%s,%d", 0x100011, pageText, "", renderTime), logMillis);
+                    getInstance().event(String.format("%d,%s,%s,%d", 0x100011, pageText, "", renderTime), start + renderTime);
                 });
             }
             else if (view instanceof View) {
@@ -1938,11 +1944,12 @@ public class MAXY {
             this.requestUrl = fileUrl;
             String result = "";
             ByteArrayOutputStream output;
-            InputStream input;
+            InputStream input = null;
+            HttpURLConnection connection = null;
 
             try {
                 new IntervalT();
-                HttpURLConnection connection = (HttpURLConnection) new URL(fileUrl).openConnection();
+                connection = (HttpURLConnection) new URL(fileUrl).openConnection();
                 connection.setRequestMethod("GET");
                 connection.setConnectTimeout(connectTimeout);
                 connection.setReadTimeout(readTimeout);
@@ -1971,6 +1978,7 @@ public class MAXY {
                 result = new String(output.toByteArray(), "UTF-8");
             } catch (Exception e) {
                 resultText = e.getMessage();
+                closeQuietly(input, connection);
                 return result;
             }
 
@@ -2002,10 +2010,13 @@ public class MAXY {
         public final String post(String targetUrl, String params) {
             String result = "";
             requestUrl = targetUrl + "&" + params;
+            HttpURLConnection connection = null;
+            OutputStream outputStream = null;
+            InputStream input = null;
 
             try {
                 new IntervalT();
-                HttpURLConnection connection = (HttpURLConnection) new URL(targetUrl).openConnection();
+                connection = (HttpURLConnection) new URL(targetUrl).openConnection();
 
                 if (params != null && !params.isEmpty()) {
                     connection.setRequestMethod("POST");
@@ -2031,7 +2042,7 @@ public class MAXY {
                 connection.connect();
 
                 if (params != null && !params.isEmpty()) {
-                    OutputStream outputStream = connection.getOutputStream();
+                    outputStream = connection.getOutputStream();
                     outputStream.write(params.getBytes("UTF-8"));
                     outputStream.flush();
                     outputStream.close();
@@ -2045,7 +2056,7 @@ public class MAXY {
                 }
 
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
-                InputStream input = new BufferedInputStream(connection.getInputStream());
+                input = new BufferedInputStream(connection.getInputStream());
                 byte[] buffer = new byte[1024];
                 int read;
 
@@ -2061,6 +2072,8 @@ public class MAXY {
             } catch (Exception e) {
                 e.printStackTrace();
                 resultText = e.getMessage();
+                closeQuietly(outputStream, null);
+                closeQuietly(input, connection);
             }
 
             return result;
@@ -2168,12 +2181,14 @@ public class MAXY {
                     } catch (Exception e) {
                     }
 
-                    try {
-                        getExceptStrings(MAXY.this).clear();
-                        for (int i = 0; i < object.getJSONObject("res").getJSONArray("exceptStr").length(); i++) {
-                            getExceptStrings(MAXY.this).add(object.getJSONObject("res").getJSONArray("exceptStr").get(i).toString());
+                    synchronized (MAXY.this) {
+                        try {
+                            getExceptStrings(MAXY.this).clear();
+                            for (int i = 0; i < object.getJSONObject("res").getJSONArray("exceptStr").length(); i++) {
+                                getExceptStrings(MAXY.this).add(object.getJSONObject("res").getJSONArray("exceptStr").get(i).toString());
+                            }
+                        } catch (Exception e) {
                         }
-                    } catch (Exception e) {
                     }
 
                     jsCheck:
@@ -2278,6 +2293,14 @@ public class MAXY {
 
         public void setReadTimeout(int readTimeout) {
             this.readTimeout = readTimeout;
+        }
+
+        private void closeQuietly(Closeable stream, HttpURLConnection connection) {
+            try {
+                if (stream != null) stream.close();
+            } catch (Exception ignore) {
+            }
+            if (connection != null) connection.disconnect();
         }
 
         public void handleResult(String result) {
