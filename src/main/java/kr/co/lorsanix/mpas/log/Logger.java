@@ -11,6 +11,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Collects MAXY's event records and posts them to the log address that the server's targetAppChk
@@ -27,10 +30,12 @@ public class Logger {
     public boolean released = false;
     public final ArrayList<String> records = new ArrayList<>();
     public Timer timer = null;
-    public final ExecutorService sender = Executors.newSingleThreadExecutor();
+    public final ExecutorService sender = new ThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
 
     public Logger(Context context) {
         this.context = context;
+        ((ThreadPoolExecutor) sender).allowCoreThreadTimeOut(true);
     }
 
     public boolean isReady() {
@@ -66,8 +71,9 @@ public class Logger {
     }
 
     public void post(String url, String body) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setConnectTimeout(10000);
@@ -77,8 +83,11 @@ public class Logger {
                 out.write(body.getBytes("UTF-8"));
             }
             connection.getResponseCode();
-            connection.disconnect();
         } catch (Exception e) {
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
