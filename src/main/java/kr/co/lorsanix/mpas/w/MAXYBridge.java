@@ -42,22 +42,24 @@ public class MAXYBridge {
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
-                        // 1초 동안 호출이 300 회를 넘으면 수집을 중단한다
-                        if (callCount > 300) {
-                            // Releasing MAXY and setting -1 stops collection. Cancelling both the
-                            // task and the shared timer leaves no later tick that could reset the
-                            // count.
-                            MAXY.getInstance().release();
-                            callCount = -1;
-                            cancel();
-                            if (getLogTimer() != null) {
-                                getLogTimer().cancel();
-                                setLogTimer(null);
+                        synchronized (MAXYBridge.class) {
+                            // 1초 동안 호출이 300 회를 넘으면 수집을 중단한다
+                            if (callCount > 300) {
+                                // Releasing MAXY and setting -1 stops collection. Cancelling both the
+                                // task and the shared timer leaves no later tick that could reset the
+                                // count.
+                                MAXY.getInstance().release();
+                                callCount = -1;
+                                cancel();
+                                if (getLogTimer() != null) {
+                                    getLogTimer().cancel();
+                                    setLogTimer(null);
+                                }
+                            } else {
+                                // Under the limit the count restarts for the next second. 301 calls in
+                                // one second trip the stop; 300 do not.
+                                callCount = 0;
                             }
-                        } else {
-                            // Under the limit the count restarts for the next second. 301 calls in
-                            // one second trip the stop; 300 do not.
-                            callCount = 0;
                         }
                     }
                 };
@@ -85,7 +87,14 @@ public class MAXYBridge {
                 try {
                     // Once stopped, every message is dropped. Only the first dropped message per
                     // bridge writes the abnormal flag, since abnormalSent is per instance.
-                    if (callCount == -1) {
+                    boolean stopped;
+                    synchronized (MAXYBridge.class) {
+                        stopped = callCount == -1;
+                        if (!stopped) {
+                            callCount++;
+                        }
+                    }
+                    if (stopped) {
                         if (!abnormalSent) {
                             abnormalSent = true;
                             // [오류] 기준 초과로 session storage 에 정보를 기록
@@ -103,7 +112,6 @@ public class MAXYBridge {
                     }
                     // The call is counted before parsing, so malformed messages also count toward
                     // the 300 limit.
-                    callCount++;
                     JSONObject json = new JSONObject(param);
                     // The outer "param" object is required; without it nothing is sent.
                     JSONObject obj = json.getJSONObject("param");
