@@ -68,9 +68,12 @@ public class FileIterator {
         // 폴더 정보 읽기 (파일 또는 디렉터리).
         final File file = new File(filePath);
 
-        if (file.isDirectory() == true)
-            files = file.listFiles();
-        else if (file.isFile() == true) {
+        if (file.isDirectory() == true) {
+            final File[] listed = file.listFiles();
+            if (listed == null)
+                return false;
+            files = listed;
+        } else if (file.isFile() == true) {
             // A single file becomes a one-entry listing, so next() behaves the same for files and
             // directories.
             files = new File[1];
