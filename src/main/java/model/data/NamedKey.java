@@ -35,7 +35,11 @@ public class NamedKey {
     @Override
     public boolean equals(Object other) {
         // Equality compares only key, so two entries with different values are equal.
-        return (((NamedKey) other).key.equals(this.key));
+        if (!(other instanceof NamedKey)) {
+            return false;
+        }
+        final String otherKey = ((NamedKey) other).key;
+        return otherKey != null && otherKey.equals(this.key);
     }
 
 }
