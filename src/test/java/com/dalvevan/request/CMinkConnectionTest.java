@@ -53,4 +53,12 @@ public class CMinkConnectionTest {
             assertEquals(enc, "5", vo.getList().get(0).get("QTY"));
         }
     }
+
+    @Test
+    public void aPasswordWithAnAmpersandStillGetsAnAnswer() throws Exception {
+        GlobalCommonData.instance().setUserID("kim");
+        GlobalCommonData.instance().setUserPW("kim&1234");
+        CMinkXmlVO vo = connection("lorsanix=yes&cmd=select&sql=SELECT NAME, QTY FROM ITEMS WHERE ID = 2").sendDataMinkXml();
+        assertEquals("Pear", vo.getList().get(0).get("NAME"));
+    }
 }
