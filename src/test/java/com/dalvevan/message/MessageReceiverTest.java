@@ -69,4 +69,15 @@ public class MessageReceiverTest {
         assertEquals(MessageReceiver.LORSANIX_MESSAGE_RECV_INTENTFILTER, sent.get(0).getAction());
         assertEquals("CODE 1234", sent.get(0).getStringExtra(MessageReceiver.LORSANIX_MESSAGE_EXTRA_DATA));
     }
+
+    @Test
+    public void aTextInTwoPartsIsForwardedWhole() {
+        Application app = ApplicationProvider.getApplicationContext();
+        new CMinkConfig(app).setConfigValue(CMinkConfig.PREF_CONFIG_NAME_IS_SMS_RECV_TELNO, "01012345678");
+        Intent in = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        in.putExtra("pdus", new Object[] {pdu("01012345678", "CODE "), pdu("01012345678", "1234")});
+        new MessageReceiver().onReceive(app, in);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("CODE 1234", sent.get(0).getStringExtra(MessageReceiver.LORSANIX_MESSAGE_EXTRA_DATA));
+    }
 }
