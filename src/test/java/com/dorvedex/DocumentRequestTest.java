@@ -13,7 +13,9 @@ import android.os.Message;
 import androidx.test.core.app.ApplicationProvider;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -55,5 +57,25 @@ public class DocumentRequestTest {
         for (String thumb : profile.getThumNailArrayList()) {
             assertTrue(thumb, new File(thumb).isFile());
         }
+    }
+
+    /** Viewed again after it grew from 2 to 3 pages, the document has 3 page entries, not the old 2 plus 3. */
+    @Test
+    public void aDocumentViewedAgainAfterItGrewHasOneEntryAPage() throws Exception {
+        int port = DocServer.start();
+        Handler h = new Handler(Looper.getMainLooper(), m -> true);
+        File root = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "doc");
+        File doc = File.createTempFile("grows", ".txt");
+        Files.write(doc.toPath(), Collections.nCopies(40, "line"));
+        DocumentProfile first = new DocumentProfile(root.getPath(), "http://127.0.0.1:" + port, h, "minkSvc");
+        first.Initialize(doc.toURI().toString(), 'p');
+        assertTrue(new DocumentRequest(first, null).getPage('p', 1, 2, doc.getName(), "0", ""));
+        assertEquals(2, first.getTotalPage());
+
+        Files.write(doc.toPath(), Collections.nCopies(70, "line"));
+        DocumentProfile again = new DocumentProfile(root.getPath(), "http://127.0.0.1:" + port, h, "minkSvc");
+        again.Initialize(doc.toURI().toString(), 'p');
+        assertTrue(new DocumentRequest(again, null).getPage('p', 1, 3, doc.getName(), "0", ""));
+        assertEquals(3, again.getTotalPage());
     }
 }
