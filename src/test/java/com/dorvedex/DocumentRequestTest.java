@@ -1,6 +1,7 @@
 package com.dorvedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Message;
 import androidx.test.core.app.ApplicationProvider;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,5 +79,26 @@ public class DocumentRequestTest {
         again.Initialize(doc.toURI().toString(), 'p');
         assertTrue(new DocumentRequest(again, null).getPage('p', 1, 3, doc.getName(), "0", ""));
         assertEquals(3, again.getTotalPage());
+    }
+
+    /** The server's error for a document whose address ends with its DOCID reaches the handler, with that id. */
+    @Test
+    public void errorForADocumentAddressEndingWithItsDocIdReachesTheHandler() throws Exception {
+        int port = DocServer.start();
+        List<Message> got = new ArrayList<>();
+        Handler h = new Handler(Looper.getMainLooper(), m -> got.add(Message.obtain(m)));
+        File root = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "doc");
+        DocumentProfile profile = new DocumentProfile(root.getPath(), "http://127.0.0.1:" + port, h, "minkSvc");
+        profile.Initialize(URLEncoder.encode("view?DOCID=42", "UTF-8"), 'p');
+
+        assertFalse(new DocumentRequest(profile, null).getPage('p', 1, 1, "view", "0", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        String error = null;
+        for (Message m : got) {
+            if (m.what == DocumentRequest.Msg_Error) {
+                error = (String) m.obj;
+            }
+        }
+        assertTrue(String.valueOf(error), error != null && error.startsWith("Document not found") && error.endsWith("[42]"));
     }
 }
