@@ -1,5 +1,6 @@
 package com.zalmera.kolonattachlib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.RestApiServer;
 
@@ -42,5 +44,20 @@ public class AttachViewerActivityTest {
         LoginTestAccess.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(stand.server.baseUrl() + RestApiServer.VIEWER + "viewer/doc.html?contextPath=/SynapDocViewServer&key="));
+    }
+
+    @Test
+    public void unreachableViewerServerShowsAMessage() throws Exception {
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        KolonApi.setATTACH_URL_PRD("http://127.0.0.1:" + port + RestApiServer.VIEWER);
+        Intent intent = new Intent(app, AttachViewerActivity.class)
+                .putExtra("filePath", "https://files.example/notice/guide.html")
+                .putExtra("fileName", "guide.html");
+        Robolectric.buildActivity(AttachViewerActivity.class, intent).setup();
+        LoginTestAccess.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
