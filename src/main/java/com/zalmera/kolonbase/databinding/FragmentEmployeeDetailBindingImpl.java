@@ -60,6 +60,7 @@ public class FragmentEmployeeDetailBindingImpl extends FragmentEmployeeDetailBin
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
+        lyToolbar.invalidateAll();
         requestRebind();
     }
 
