@@ -60,6 +60,7 @@ public class FragmentSearchEmployeeBindingImpl extends FragmentSearchEmployeeBin
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
+        lySearchBar.invalidateAll();
         requestRebind();
     }
 
