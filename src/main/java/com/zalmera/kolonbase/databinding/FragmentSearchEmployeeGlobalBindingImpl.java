@@ -54,6 +54,8 @@ public class FragmentSearchEmployeeGlobalBindingImpl extends FragmentSearchEmplo
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
+        lyToolbar.invalidateAll();
+        lySearchBar.invalidateAll();
         requestRebind();
     }
 
