@@ -183,4 +183,23 @@ public class PreLoginChainTest {
         assertEquals("lee", auto.completed.getUserAccount());
         assertTrue(KolonCore.isOAuthLoginDone());
     }
+
+    /** J2: a user logged in by the stored auto login logs out; the shared store keeps no password. */
+    @Test
+    public void logoutLeavesNoStoredPassword() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        SSOUtils.putKolonProviderValue(app, "AUTOLOGIN", "Y", "dev");
+        SSOUtils.putKolonProviderValue(app, "ID", "lee", "dev");
+        SSOUtils.putKolonProviderValue(app, "PW", "lee1234", "dev");
+        FullListener auto = new FullListener();
+        new KolonApiWrapper().preparePreLogin(activity, activity.getSupportFragmentManager(),
+                activity.getWindow().getDecorView(), "02.00.04", "com.zalmera.onehrdev", "lee", auto);
+        LoginTestAccess.waitFor(auto::done);
+        assertEquals("lee", auto.completed.getUserAccount());
+
+        new KolonApiWrapper().logout();
+        assertEquals("N", SSOUtils.getKolonProviderValue(app, "AUTOLOGIN", "", "dev"));
+        assertEquals("", SSOUtils.getKolonProviderValue(app, "PW", "", "dev"));
+        assertEquals("", SSOUtils.getKolonProviderValue(app, "common_user_pw", "", "dev"));
+    }
 }
