@@ -49,4 +49,15 @@ public class LinkAppLaunchTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(pkg, started.getComponent().getPackageName());
     }
+
+    /** J12: a launch-only scheme given without its package still opens the store page of that app. */
+    @Test
+    public void aMissingAppGivenByItsSchemeOpensTheStoreForItsPackage() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String talk = AppSchemes.INSTANCE.getAPP_SCHEME_TALK().getScheme();
+        LinkAppLaunch.INSTANCE.launchAppForStore(app, talk, "Kolon Talk", activity.getSupportFragmentManager(), "",
+                null, null);
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=" + AppSchemes.INSTANCE.getAPP_SCHEME_TALK().getPackageName(), store.getDataString());
+    }
 }
