@@ -7,6 +7,8 @@ import android.content.Context;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.zalmera.ssolib.contentprovider.kolonapps.KolonAppsProvider;
+import com.zalmera.ssolib.contentprovider.kolontalk.KolonTalkProvider;
+import com.zalmera.ssolib.contentprovider.onehr.OneHRProvider;
 import com.zalmera.ssolib.utils.SSOUtils;
 
 import org.junit.Test;
@@ -28,5 +30,15 @@ public class SharedLoginProviderTest {
 
         KolonAppsProvider.putEx(context, "common_login_info", "{\"id\":\"user01\"}");
         assertEquals("{\"id\":\"user01\"}", KolonAppsProvider.getEx(context, "common_login_info"));
+    }
+
+    @Test
+    public void putThenGetAnswersTheStoredValue() {
+        OneHRProvider.put(context, "SAVEID", "Y");
+        assertEquals("Y", OneHRProvider.get(context, "SAVEID"));
+
+        KolonTalkProvider.put(context, "ID", "user01");
+        KolonTalkProvider.put(context, "ID", "user02");
+        assertEquals("user02", KolonTalkProvider.get(context, "ID"));
     }
 }
