@@ -1,6 +1,7 @@
 package kr.co.lorsanix.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import androidx.test.core.app.ApplicationProvider;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -131,5 +134,18 @@ public class AlarmTest {
         assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, at.get(Calendar.MINUTE));
         assertTrue(at.getTimeInMillis() > System.currentTimeMillis());
+    }
+
+    @Test
+    public void alarmStartedAgainRingsItsOwnTwoMinutes() {
+        fire();
+        Intent start = new Intent(app, AlarmBackgroundService.class).setAction("START").putExtra("id", firedId);
+        ServiceController<AlarmBackgroundService> service = Robolectric.buildService(AlarmBackgroundService.class, start).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(90, TimeUnit.SECONDS);
+        service.startCommand(0, 2);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(shadowOf(service.get().vibe).isVibrating());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertFalse(shadowOf(service.get().vibe).isVibrating());
     }
 }
