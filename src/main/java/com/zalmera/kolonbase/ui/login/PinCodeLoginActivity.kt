@@ -423,7 +423,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun randomClickEvent(realClick: Int) {
-        val random = Random().nextInt(9)
+        val random = Random().nextInt(10)
 
         if (realClick == random) {
             randomClickEvent(realClick)
