@@ -88,7 +88,7 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
                     // A notice counts when it names no package, or when its named package is not
                     // launchable on this device. A notice tied to an app that is already installed
                     // is skipped.
-                    item.relyAppPackageNm == null || !installed
+                    item.relyAppPackageNm.isNullOrEmpty() || !installed
                 } ?: 0
             }
 
@@ -613,7 +613,7 @@ class NoticeWebViewDialogFragment(private val dlgArgs: NoticeDialogArgs)
 
         // The list is null only for FCM, which therefore skips ordering.
         list?.let {
-            orderNoticeData(it)
+            orderNoticeData(it.filter { n -> n.relyAppPackageNm.isNullOrEmpty() || !isAppInstalled(requireContext(), n.relyAppPackageNm!!) })
         }
     }
 
