@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -73,5 +74,22 @@ public class SmsCertificateTest {
         LoginTestAccess.waitFor(() -> dialogText(activity, "close_alert") != null);
         assertNotNull(dialogText(activity, "close_alert"));
         assertEquals(activity.getString(R.string.common_login_temp_cert_success), dialogText(activity, "close_alert"));
+    }
+
+    /** J5: leaving the screen while the certificate number's five-minute countdown runs ends the countdown too. */
+    @Test
+    public void leavingDuringTheCountdownEndsIt() throws Exception {
+        ActivityController<UserAuthCheckActivity> screen = Robolectric.buildActivity(UserAuthCheckActivity.class,
+                new Intent(app, UserAuthCheckActivity.class).putExtra("build_type", "dev")).setup();
+        UserAuthCheckActivity activity = screen.get();
+        TextView country = activity.findViewById(R.id.tv_country_code);
+        LoginTestAccess.waitFor(() -> country.getTag() != null);
+        ((EditText) activity.findViewById(R.id.et_user_phone_num)).setText("01012345678");
+        activity.findViewById(R.id.tv_auth_num_send).performClick();
+        LoginTestAccess.waitFor(() -> activity.getMCountDownTimer() != null);
+
+        screen.pause().stop().destroy();
+        // the countdown's end would show its time-out dialog on the closed screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
     }
 }
