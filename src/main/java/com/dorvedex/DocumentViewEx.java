@@ -296,6 +296,25 @@ public class DocumentViewEx extends DocumentView {
 		return RequestPageWithPassword(nPosition, sClientID, sDocID, sPageID, bGetNextPageInAdvance, -1, sPassword);
 	}
 	
+	/**
+	 * Serves one queued request. Both worker threads come here, and the lock keeps their
+	 * requests from running at the same time.
+	 */
+	private void requestPageLocked(int nStartPage, int nEndPage, String sClientID, String sDocID, String sPageID, int nCountNextPageInAdvance, String sPassword) {
+		synchronized (mRequestLock) {
+			mStatus = STATUS.Running;
+			// A non-empty password selects the password overload. Entries without one use the
+			// plain overload.
+			if ( sPassword != null && sPassword.isEmpty() == false) {
+				RequestPage(nStartPage, nEndPage, sClientID, sDocID, sPageID, nCountNextPageInAdvance, sPassword);
+			}
+			else {
+				RequestPage(nStartPage, nEndPage, sClientID, sDocID, sPageID, nCountNextPageInAdvance);
+			}
+			mStatus = STATUS.Idle;
+		}
+	}
+	
 	class RequestPageAllBuffer extends Thread {
 		
 		@Override
@@ -341,18 +360,7 @@ public class DocumentViewEx extends DocumentView {
 				LogDispatcher.writeTrace("** 1 nStartPage :: " + nStartPage);
 				LogDispatcher.writeTrace("** 1 nEndPage   :: " + nEndPage);
 				
-				synchronized (mRequestLock) {
-					mStatus = STATUS.Running;
-					// A non-empty password selects the password overload. Entries without one use the
-					// plain overload.
-					if ( sPassword != null && sPassword.isEmpty() == false) {
-						RequestPage(nStartPage, nEndPage, sClientID, sDocID, sPageID, nCountNextPageInAdvance, sPassword);
-					}
-					else {
-						RequestPage(nStartPage, nEndPage, sClientID, sDocID, sPageID, nCountNextPageInAdvance);
-					}
-					mStatus = STATUS.Idle;
-				}
+				requestPageLocked(nStartPage, nEndPage, sClientID, sDocID, sPageID, nCountNextPageInAdvance, sPassword);
 			}
 		}
 	}
@@ -414,16 +422,7 @@ public class DocumentViewEx extends DocumentView {
 				LogDispatcher.writeTrace("** 2 nStartPage :: " + nStartPage);
 				LogDispatcher.writeTrace("** 2 nEndPage   :: " + nEndPage);
 				
-				synchronized (mRequestLock) {
-					mStatus = STATUS.Running;
-					if ( sPassword != null && sPassword.isEmpty() == false) {
-						RequestPage(nStartPage, nEndPage, sClientID, sDocID, sPageID, nCountNextPageInAdvance, sPassword);
-					}
-					else {
-						RequestPage(nStartPage, nEndPage, sClientID, sDocID, sPageID, nCountNextPageInAdvance);
-					}
-					mStatus = STATUS.Idle;
-				}
+				requestPageLocked(nStartPage, nEndPage, sClientID, sDocID, sPageID, nCountNextPageInAdvance, sPassword);
 			}
 		}
 	}

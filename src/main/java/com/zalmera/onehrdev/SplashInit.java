@@ -98,19 +98,24 @@ public class SplashInit {
         unzip(local_dir + "/");
     }
 
+    // Shows the message with a single OK, which closes the splash screen.
+    private void showMessageAndFinish(int messageId) {
+        final SplashScreen ss = sScreen;
+        DialogInterface.OnClickListener cnfListener = new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                ss.finish();
+            }
+        };
+        DialogHelper.showConfirmDialog(sScreen, null, sScreen.getResources().getString(messageId), false, "확인", cnfListener, null, null);
+    }
+
     private void normal(boolean fIsOffline) {
 
         //네트워크 연결이 끊겨있고, 오프라인 작업이 아닌 경우 연결 상태를 확인 후 종료함
         if ((Util.CheckInternet(sScreen) == 0) && (fIsOffline == false)) {
-            final SplashScreen ss = sScreen;
-            DialogInterface.OnClickListener cnfListener = new DialogInterface.OnClickListener() {
-
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    ss.finish();
-                }
-            };
-            DialogHelper.showConfirmDialog(sScreen, null, sScreen.getResources().getString(R.string.msg00001), false, "확인", cnfListener, null, null);
+            showMessageAndFinish(R.string.msg00001);
             return;
         }
         MakeBasicFile();
@@ -294,15 +299,7 @@ public class SplashInit {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            final SplashScreen ss = sScreen;
-            DialogInterface.OnClickListener cnfListener = new DialogInterface.OnClickListener() {
-
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    ss.finish();
-                }
-            };
-            DialogHelper.showConfirmDialog(sScreen, null, sScreen.getResources().getString(R.string.msg00003), false, "확인", cnfListener, null, null);
+            showMessageAndFinish(R.string.msg00003);
         }
 
         @Override

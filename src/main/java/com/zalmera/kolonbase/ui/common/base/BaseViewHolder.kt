@@ -58,15 +58,14 @@ abstract class BaseViewHolder<B : ViewDataBinding>(
     }
     
     fun onViewAttachedToWindow() {
-        val wasDestroyed = lifecycleRegistry.currentState == Lifecycle.State.DESTROYED
-        // A destroyed registry cannot move again, so a holder shown anew gets a new one.
-        if (wasDestroyed) lifecycleRegistry = LifecycleRegistry(this)
-        lifecycleRegistry.currentState = Lifecycle.State.CREATED
-        if (wasDestroyed) {
+        if (lifecycleRegistry.currentState == Lifecycle.State.DESTROYED) {
+            // A destroyed registry cannot move again, so a holder shown anew gets a new one.
+            lifecycleRegistry = LifecycleRegistry(this)
             // Observers were dropped at DESTROYED; setting the owner again registers them anew.
             binding.lifecycleOwner = null
             binding.lifecycleOwner = this
         }
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
         lifecycleRegistry.currentState = Lifecycle.State.STARTED
     }
 }
