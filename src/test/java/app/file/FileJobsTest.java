@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import standin.FileServer;
 import standin.MinkServer;
 
-/** J22: the file commands of scripts act on real files; a download reports progress and lands. */
+/** The file commands of scripts act on real files; a download reports progress and lands. */
 @RunWith(RobolectricTestRunner.class)
 public class FileJobsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -21,7 +21,7 @@ import app.tree.MaskedInputField;
 import app.sheet.SheetView;
 import app.draw.canvas.PageView;
 
-/** J22: the date and time pickers open on a field's value and hand the chosen value back to it. */
+/** The date and time pickers open on a field's value and hand the chosen value back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class DateTimePickerTest {
 

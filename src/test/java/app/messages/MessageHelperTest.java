@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.api.SqlFacade;
 
-/** J22: a script's message box opens and hands the button pressed back as the result text. */
+/** A script's message box opens and hands the button pressed back as the result text. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageHelperTest {
 

@@ -31,7 +31,7 @@ import com.zalmera.onehrdev.LorsaNixActivity;
 import standin.FileServer;
 import standin.MinkServer;
 
-/** J18 settings from the unzipped basic.zip, J19 sync of screens from the file server. */
+/** Settings from the unzipped basic.zip, sync of screens from the file server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J16: a calendar sheet (element type 58) on a screen opened as the host opens one. */
+/** A calendar sheet (element type 58) on a screen opened as the host opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetView2Test {
 

@@ -36,7 +36,7 @@ import standin.MinkServer;
 import standin.SampleDb;
 
 /**
- * J20: on the Start screen that the host loads, the grid's select (its script's Select block) through the Mink
+ * On the Start screen that the host loads, the grid's select (its script's Select block) through the Mink
  * stand-in and the HTTP data source, run by a script's grdForm.Refresh(), fills the grid with SampleDb's ITEMS rows;
  * a statement through the Mink stand-in changes its database; encrypted results and a secure source's key are
  * decoded; a URL source's file lands in Work/; an insert through the HTTP data source adds its row.

@@ -23,7 +23,7 @@ import app.settings.AppSettings;
 import app.sheet.SheetView;
 import app.ui.screen.FormView;
 
-/** J17: a screen's script block runs, a formula computes from the screen's values, a bad block is reported. */
+/** A screen's script block runs, a formula computes from the screen's values, a bad block is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptTest {
     @Test

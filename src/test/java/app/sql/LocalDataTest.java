@@ -22,7 +22,7 @@ import app.sheet2.PivotTable;
 import com.zalmera.onehrdev.LorsaNixActivity;
 import standin.MinkServer;
 
-/** J21: the text database answers a select on a .csv file and on an .xml file (its records, and nested records with their parent's fields); SqliteAccess writes a row into Data/LORSANIX_CM.sqlit that the shipped source DB2 reads; on the form LorsaNixActivity opens. */
+/** The text database answers a select on a .csv file and on an .xml file (its records, and nested records with their parent's fields); SqliteAccess writes a row into Data/LORSANIX_CM.sqlit that the shipped source DB2 reads; on the form LorsaNixActivity opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataTest {
     @After

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.settings.AppSettings;
 
-/** J22: the scripts' RC4, AES-256 and SEED-128 functions round-trip a text. */
+/** The scripts' RC4, AES-256 and SEED-128 functions round-trip a text. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoFunctionsTest {
 

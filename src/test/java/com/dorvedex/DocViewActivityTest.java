@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.DocServer;
 
-/** J29: the Docview screen shows the document's pages from the document server. */
+/** The Docview screen shows the document's pages from the document server. */
 @RunWith(RobolectricTestRunner.class)
 public class DocViewActivityTest {
 

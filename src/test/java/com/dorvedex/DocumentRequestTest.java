@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.DocServer;
 
-/** J29: the document viewer's request gets the document's pages from the document server as images. */
+/** The document viewer's request gets the document's pages from the document server as images. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentRequestTest {
 

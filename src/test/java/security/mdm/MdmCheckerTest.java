@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J37: the MDM check lets an enrolled device on, and sends an unknown one to the MDM app. */
+/** The MDM check lets an enrolled device on, and sends an unknown one to the MDM app. */
 @RunWith(RobolectricTestRunner.class)
 public class MdmCheckerTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J16: a screen file opened through FormView.create / openDocument, as AppHost does. */
+/** A screen file opened through FormView.create / openDocument, as AppHost does. */
 @RunWith(RobolectricTestRunner.class)
 public class FormViewTest {
     Activity activity;
@@ -58,7 +58,7 @@ public class FormViewTest {
     }
 
     /**
-     * J16: Start.mvf as the app unpacks and opens it, drawn at the screen's size (AppHost.layoutPage:
+     * Start.mvf as the app unpacks and opens it, drawn at the screen's size (AppHost.layoutPage:
      * the elements' extent fills the width): each element paints inside its box.
      */
     @Test
@@ -112,7 +112,7 @@ public class FormViewTest {
     }
 
     /**
-     * J16 a field's base (EditBox.paintBase): a value the chart is given (as ItemList.refreshItems gives a bound
+     * A field's base (EditBox.paintBase): a value the chart is given (as ItemList.refreshItems gives a bound
      * variable's) shows as its bar alone, not also as its text; under an open editor a masked box draws its box.
      */
     @Test
@@ -208,7 +208,7 @@ public class FormViewTest {
         assertEquals("20270101", grid.findCellByText("edtDate", true).getValue().toText());
     }
 
-    /** J16: a plain edit box takes the keys the host hands on (LorsaNixActivity.onKeyDown), Backspace too, and keeps them when left. */
+    /** A plain edit box takes the keys the host hands on (LorsaNixActivity.onKeyDown), Backspace too, and keeps them when left. */
     @Test
     public void keysTypedAfterATapOnAnEditBoxBecomeItsText() {
         SheetView grid = openStartOnScreen();

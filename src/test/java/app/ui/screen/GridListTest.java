@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.HttpDataSource;
 import support.pager.widget.PagerView;
 
-/** J16 grids and pagers: Start's grid given a native view kind through the screen file (its view type), as FormView draws it (ViewDispatcher). */
+/** Grids and pagers: Start's grid given a native view kind through the screen file (its view type), as FormView draws it (ViewDispatcher). */
 @RunWith(RobolectricTestRunner.class)
 public class GridListTest {
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get(); // the pager's fragments need one

@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the Call command opens the dialer with the number it is given, or just ends. */
+/** The Call command opens the dialer with the number it is given, or just ends. */
 @RunWith(RobolectricTestRunner.class)
 public class CMinkCallTest {
 

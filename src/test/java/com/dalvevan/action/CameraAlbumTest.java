@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J27: Camera returns the shot it asked for, resized; Album returns a copy of the picked image. */
+/** Camera returns the shot it asked for, resized; Album returns a copy of the picked image. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraAlbumTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
-/** J35: DeviceInfo answers "formid|wifi mac|bluetooth mac". */
+/** DeviceInfo answers "formid|wifi mac|bluetooth mac". */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J34: the file explorer returns the files the user checked. */
+/** The file explorer returns the files the user checked. */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerTest {
 

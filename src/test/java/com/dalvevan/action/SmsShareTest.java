@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: SMS and Share start the intents their parameters describe. */
+/** SMS and Share start the intents their parameters describe. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsShareTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35: Streaming plays the address given for android ("ios=..|android=.."). */
+/** Streaming plays the address given for android ("ios=..|android=.."). */
 @RunWith(RobolectricTestRunner.class)
 public class StreamingTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32: Contacts "save", then "read" (picker) and "readall" (into LORSANIX_CONTACT) find the contact. */
+/** Contacts "save", then "read" (picker) and "readall" (into LORSANIX_CONTACT) find the contact. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsCommandTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: GPS gives "lat;lng" from the location the device reports, at once or (START) as updates. */
+/** GPS gives "lat;lng" from the location the device reports, at once or (START) as updates. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsCommandTest {
 

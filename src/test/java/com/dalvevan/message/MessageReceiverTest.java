@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J36: a text from the configured number is handed on to the app; others are not. */
+/** A text from the configured number is handed on to the app; others are not. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageReceiverTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.MinkServer;
 
-/** J25: Mink requests, compressed and encrypted, against the Mink stand-in. */
+/** Mink requests, compressed and encrypted, against the Mink stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CMinkConnectionTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.MinkServer;
 
-/** J26: the version check reads the offered version. */
+/** The version check reads the offered version. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceVersionTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.UploadServer;
 
-/** J33: the sign pad saves a PNG in the sign folder; FileUpload sends files that the upload stand-in stores. */
+/** The sign pad saves a PNG in the sign folder; FileUpload sends files that the upload stand-in stores. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUploadTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.RestApiServer;
 
-/** J14: an attachment is converted by the viewer server and its viewer page opens. */
+/** An attachment is converted by the viewer server and its viewer page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachViewerActivityTest {
     @Rule

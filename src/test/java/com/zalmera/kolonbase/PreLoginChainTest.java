@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.RestApiServer;
 
-/** J2: the simple pre-login chain (network, notices, update check, auto login, device info). */
+/** The simple pre-login chain (network, notices, update check, auto login, device info). */
 @RunWith(RobolectricTestRunner.class)
 public class PreLoginChainTest {
     private RestApiServer server;
@@ -86,7 +86,7 @@ public class PreLoginChainTest {
         return l;
     }
 
-    /** J10: an older version gets the update offer; declining an optional update goes on to the login. */
+    /** An older version gets the update offer; declining an optional update goes on to the login. */
     @Test
     public void declinedOptionalUpdateGoesOnToTheLogin() throws Exception {
         Listener l = start("01.00.00", "kim", "kim1234", true);
@@ -102,7 +102,7 @@ public class PreLoginChainTest {
         assertEquals("kim", l.completed.getUserAccount());
     }
 
-    /** J10: an accepted app update is downloaded by the DownloadManager and, once complete, offered for install. */
+    /** An accepted app update is downloaded by the DownloadManager and, once complete, offered for install. */
     @Test
     public void acceptedUpdateDownloadsThePackageAndOffersItsInstall() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -184,7 +184,7 @@ public class PreLoginChainTest {
         assertTrue(KolonCore.isOAuthLoginDone());
     }
 
-    /** J2: a user logged in by the stored auto login logs out; the shared store keeps no password. */
+    /** A user logged in by the stored auto login logs out; the shared store keeps no password. */
     @Test
     public void logoutLeavesNoStoredPassword() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();

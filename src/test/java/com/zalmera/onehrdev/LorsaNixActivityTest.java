@@ -67,7 +67,7 @@ import standin.MinkServer;
 import standin.SampleDb;
 
 /**
- * J23, J24: the form host as the app opens it: SplashInit has laid out the app's folders from
+ * The form host as the app opens it: SplashInit has laid out the app's folders from
  * basic.zip first; the Mink stand-in answers its ping and the file server serves the screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +120,7 @@ public class LorsaNixActivityTest {
         return String.valueOf(a.mybuilder.getParams().get("_NOTIFY_"));
     }
 
-    /** J23: a deep link becomes "schemecall:<authority>?<query>", at start and when the running form gets one. */
+    /** A deep link becomes "schemecall:<authority>?<query>", at start and when the running form gets one. */
     @Test
     public void deepLinksReachTheFormAsSchemeCalls() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lorsanix://board?id=7&name=%ED%99%8D"));
@@ -132,7 +132,7 @@ public class LorsaNixActivityTest {
         assertEquals("schemecall:pay?x=1", FormView.currentForm.getValue("_NOTIFY_").asString());
     }
 
-    /** J23: a notification tap (callNotifyActivity's extras) hands the form "from|message". */
+    /** A notification tap (callNotifyActivity's extras) hands the form "from|message". */
     @Test
     public void notificationTapHandsTheFormItsSenderAndMessage() {
         Intent tap = new Intent(Intent.ACTION_MAIN).putExtra("tsk", "T1").putExtra("frm", "HR").putExtra("msg", "Payslip ready");
@@ -140,7 +140,7 @@ public class LorsaNixActivityTest {
         assertEquals("HR|Payslip ready", notifyText(a));
     }
 
-    /** J24: the screens' Custom command reaches RunCustom: the shared login keys and the way back to the login. */
+    /** The screens' Custom command reaches RunCustom: the shared login keys and the way back to the login. */
     @Test
     public void customCommandsKeepTheSharedLoginAndGoBackToTheLogin() {
         LorsaNixActivity a = Robolectric.buildActivity(LorsaNixActivity.class).setup().get();
@@ -172,7 +172,7 @@ public class LorsaNixActivityTest {
         return shadowOf(dialog).getMessage().toString();
     }
 
-    /** J16: with the host's theme set, a script's MsgBox and a missing screen's message (5153) show as dialogs. */
+    /** With the host's theme set, a script's MsgBox and a missing screen's message (5153) show as dialogs. */
     @Test
     public void messagesShowAsDialogsOnTheRunningHost() throws Exception {
         startedHost();
@@ -184,7 +184,7 @@ public class LorsaNixActivityTest {
         assertEquals("Cannot open the file: /nonexistent/View/None.mvf", shownMessage());
     }
 
-    /** J16: a message number that the strings file does not hold reads the engine's own string. */
+    /** A message number that the strings file does not hold reads the engine's own string. */
     @Test
     public void aMessageNumberWithoutAnIniTextReadsItsString() {
         Robolectric.buildActivity(LorsaNixActivity.class).setup();
@@ -192,7 +192,7 @@ public class LorsaNixActivityTest {
         assertEquals("OneHR", TextUtil.getText(57344));
     }
 
-    /** J22: a script's copy, rename and delete statements act on a file in Work/. */
+    /** A script's copy, rename and delete statements act on a file in Work/. */
     @Test
     public void scriptCopiesRenamesAndDeletesAFileInWork() throws Exception {
         Robolectric.buildActivity(LorsaNixActivity.class).setup();
@@ -211,7 +211,7 @@ public class LorsaNixActivityTest {
         assertTrue(a.exists());
     }
 
-    /** J26: after its ping the form host runs the version check, the licence check (refused: its dialog, once) and the device registration. */
+    /** After its ping the form host runs the version check, the licence check (refused: its dialog, once) and the device registration. */
     @Test
     public void startUpShowsTheLicenceRefusalOnceAndRegistersTheDevice() throws Exception {
         LorsaNixActivity a = startedHost().get();
@@ -228,7 +228,7 @@ public class LorsaNixActivityTest {
         }
     }
 
-    /** J25, J24: a screen's web page calls a command with a "lorsanix:cmd=..&param=..&rid=.." link (ScriptCalls); the answer is loaded back into the page. */
+    /** A screen's web page calls a command with a "lorsanix:cmd=..&param=..&rid=.." link (ScriptCalls); the answer is loaded back into the page. */
     @Test
     public void webPageLinksRunScreenCommandsAndGetTheirAnswer() {
         LorsaNixActivity a = Robolectric.buildActivity(LorsaNixActivity.class).setup().get();
@@ -293,7 +293,7 @@ public class LorsaNixActivityTest {
         return a;
     }
 
-    /** J24: after a logout to the splash a second host's home screen runs its OnOpen (a served script's) and btnOk's OnClick on its own form. */
+    /** After a logout to the splash a second host's home screen runs its OnOpen (a served script's) and btnOk's OnClick on its own form. */
     @Test
     public void aSecondHostAfterALogoutRunsTheScriptOnItsOwnForm() throws Exception {
         File served = Files.createTempDirectory("served").toFile(), script = new File(served, "Data/Script.inf");
@@ -313,7 +313,7 @@ public class LorsaNixActivityTest {
         assertTrue(FormView.currentForm.hasVariable("Tapped"));
     }
 
-    /** J16: on the home screen a tap on lstColor's box and one on its label each toggle it (its list Blue;Red), and so does Space once Enter has selected it (from the date box, past the button). */
+    /** On the home screen a tap on lstColor's box and one on its label each toggle it (its list Blue;Red), and so does Space once Enter has selected it (from the date box, past the button). */
     @Test
     public void tapOnACheckBoxOrItsLabelAndSpaceToggleIt() throws Exception {
         LorsaNixActivity a = homeScreen();
@@ -333,7 +333,7 @@ public class LorsaNixActivityTest {
     }
 
     /**
-     * J16: on the home screen the Month tab shows the month calendar with its arrows beside its title (Start.mvf gives it
+     * On the home screen the Month tab shows the month calendar with its arrows beside its title (Start.mvf gives it
      * flag 0x20); a tap on the next one shows the next month: a day tapped in the middle of the month grid is then of the next month.
      */
     @Test

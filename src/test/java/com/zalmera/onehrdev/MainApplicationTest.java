@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.RestApiServer;
 
-/** J1: the Application class's start-up, as the manifest has it run before the first activity. */
+/** The Application class's start-up, as the manifest has it run before the first activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainApplicationTest {
     private RestApiServer server;

@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.RestApiServer;
 
-/** J1: the launcher activity, from the manifest, through the Application class, against the REST stand-in. */
+/** The launcher activity, from the manifest, through the Application class, against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
     private RestApiServer server;
@@ -103,7 +103,7 @@ public class SplashScreenTest {
         assertNotNull(next.getByteArrayExtra("app_icon"));
     }
 
-    /** J8: the notice page's own cancel (web_action "cancel") closes the notice and the start goes on. */
+    /** The notice page's own cancel (web_action "cancel") closes the notice and the start goes on. */
     @Test
     public void cancelOnTheNoticePageAlsoOpensTheLoginScreen() throws Exception {
         launch();

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the shared login values go through the ssolib content providers. */
+/** The shared login values go through the ssolib content providers. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedLoginProviderTest {
     private final Context context = ApplicationProvider.getApplicationContext();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import standin.MinkServer;
 
-/** J42: BaseLorsaNix stays an abstract base; an app's subclass gets the message receiver, the ping and the document viewer. */
+/** BaseLorsaNix stays an abstract base; an app's subclass gets the message receiver, the ping and the document viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLorsaNixTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J22 (widget side): the styled dialogs open and hand back the choice. */
+/** The styled dialogs open and hand back the choice. */
 @RunWith(RobolectricTestRunner.class)
 public class StyledDialogsTest {
     @After

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import kr.co.lorsanix.fcm.FCMService;
 
-/** J13 (and J9's token login): a new push token, given to the app's messaging service, waits for the login, then goes out as saveOfFCMDeviceToken. */
+/** A new push token, given to the app's messaging service, waits for the login, then goes out as saveOfFCMDeviceToken. */
 @RunWith(RobolectricTestRunner.class)
 public class FcmTokenTest {
     @Rule

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: launching another app of the group, falling back to the store when it is not installed. */
+/** Launching another app of the group, falling back to the store when it is not installed. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkAppLaunchTest {
     @Rule
@@ -50,7 +50,7 @@ public class LinkAppLaunchTest {
         assertEquals(pkg, started.getComponent().getPackageName());
     }
 
-    /** J12: a launch-only scheme given without its package still opens the store page of that app. */
+    /** A launch-only scheme given without its package still opens the store page of that app. */
     @Test
     public void aMissingAppGivenByItsSchemeOpensTheStoreForItsPackage() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: an opinion about the app is refused without a login token and posted with one. */
+/** An opinion about the app is refused without a login token and posted with one. */
 @RunWith(RobolectricTestRunner.class)
 public class AppOpinionTest {
     @Rule

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.RestApiServer;
 
-/** J4: the running app's permission check: denied for a user without the app, permitted otherwise. */
+/** The running app's permission check: denied for a user without the app, permitted otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPermissionTest {
     private RestApiServer server;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J39: an alarm set through AlarmMgr fires AlarmReceiver, which opens AlarmActivity; its buttons act on the row. */
+/** An alarm set through AlarmMgr fires AlarmReceiver, which opens AlarmActivity; its buttons act on the row. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
     private Application app;

@@ -31,7 +31,7 @@ import standin.MinkServer;
 import standin.PushSender;
 import standin.SampleDb;
 
-/** J38: a push for this device is stored and shown, and its tap opens callNotifyActivity; others are dropped. */
+/** A push for this device is stored and shown, and its tap opens callNotifyActivity; others are dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class FCMServiceTest {
     private Application app;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J41: the custom camera opens on its preview and its OK hands back the picture's path. */
+/** The custom camera opens on its preview and its OK hands back the picture's path. */
 @RunWith(RobolectricTestRunner.class)
 public class MCameraTest {
 

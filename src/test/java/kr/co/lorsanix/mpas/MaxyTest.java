@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import standin.MaxyServer;
 
-/** J40: without a valid licence MAXY stays off and its server hears nothing. */
+/** Without a valid licence MAXY stays off and its server hears nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class MaxyTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: Codemake writes a QR code PNG, and Codescan (ZBarActivity, through the zbar stand-in) reads it back. */
+/** Codemake writes a QR code PNG, and Codescan (ZBarActivity, through the zbar stand-in) reads it back. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeMakeScanTest {
 

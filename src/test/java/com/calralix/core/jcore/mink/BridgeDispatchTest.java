@@ -55,7 +55,7 @@ import app.host.ViewResources;
 import standin.MinkServer;
 import standin.SampleDb;
 
-/** J26, J28, J30, J31, J25, J39: the screen commands and Mink replies from the bridge, in a running activity, as the engine starts them. */
+/** The screen commands and Mink replies from the bridge, in a running activity, as the engine starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeDispatchTest {
 
@@ -150,7 +150,7 @@ public class BridgeDispatchTest {
         assertEquals("37.5;127.25", MinkActionBridge.dispatch("GPS", "", "F1"));
     }
 
-    /** J39: alarms set by the command (the first with the default sound) are stored and registered; removing one cancels it. */
+    /** Alarms set by the command (the first with the default sound) are stored and registered; removing one cancels it. */
     @Test
     public void alarmCommandSetsAndRemovesAlarms() {
         MinkActionBridge.dispatch("alarm", "set|1|Meds|Take them|8|30||", "F1");

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7: the organization chart opens at the logged-in user's department and lists its employees. */
+/** The organization chart opens at the logged-in user's department and lists its employees. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeChartTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-/** J7: the employee search dialog lists the employees that the stand-in finds for a keyword. */
+/** The employee search dialog lists the employees that the stand-in finds for a keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeSearchTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.RestApiServer;
 
-/** J3: id/password login on BaseCommonLoginActivity against the stand-in's users. */
+/** Id/password login on BaseCommonLoginActivity against the stand-in's users. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseCommonLoginActivityTest {
     private final Application app = ApplicationProvider.getApplicationContext();
@@ -65,7 +65,7 @@ public class BaseCommonLoginActivityTest {
         assertEquals("kim", KolonCore.getUserAccount());
     }
 
-    /** J4: a user without access to this app gets the permission error, and OK quits with 9292. */
+    /** A user without access to this app gets the permission error, and OK quits with 9292. */
     @Test
     public void userWithoutAppPermissionIsStopped() throws Exception {
         login("park", "park1234");

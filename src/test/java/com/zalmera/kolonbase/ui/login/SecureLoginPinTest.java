@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5 and J6: a PIN set up through UserAuthCheckActivity, then checked by SimpleLgoinCheckActivity. */
+/** A PIN set up through UserAuthCheckActivity, then checked by SimpleLgoinCheckActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureLoginPinTest {
     private static final int[] KEYS = {R.id.tv_numberkey_0, R.id.tv_numberkey_1, R.id.tv_numberkey_2,

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.List;
 
-/** J5: the SMS certificate number is requested with the country code and checked. */
+/** The SMS certificate number is requested with the country code and checked. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCertificateTest {
     @Rule
@@ -76,7 +76,7 @@ public class SmsCertificateTest {
         assertEquals(activity.getString(R.string.common_login_temp_cert_success), dialogText(activity, "close_alert"));
     }
 
-    /** J5: leaving the screen while the certificate number's five-minute countdown runs ends the countdown too. */
+    /** Leaving the screen while the certificate number's five-minute countdown runs ends the countdown too. */
     @Test
     public void leavingDuringTheCountdownEndsIt() throws Exception {
         ActivityController<UserAuthCheckActivity> screen = Robolectric.buildActivity(UserAuthCheckActivity.class,

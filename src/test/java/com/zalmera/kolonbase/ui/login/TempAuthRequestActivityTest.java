@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J5: the temporary certification with the employee number and name. */
+/** The temporary certification with the employee number and name. */
 @RunWith(RobolectricTestRunner.class)
 public class TempAuthRequestActivityTest {
     @Rule

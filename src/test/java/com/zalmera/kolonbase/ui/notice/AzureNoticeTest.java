@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import kotlin.Unit;
-/** J8: the notice server's notice is shown in the notice dialog, and its action button closes it. */
+/** The notice server's notice is shown in the notice dialog, and its action button closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class AzureNoticeTest {
     @Rule
