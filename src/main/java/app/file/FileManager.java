@@ -74,17 +74,17 @@ public class FileManager {
         return Build.VERSION.RELEASE;
     }
     
-	public static String toUnixPath(String s) {
-        TextUtils2.replaceAll2(s, "\\", "/");
+	public static String toUnixPath(String path) {
+        TextUtils2.replaceAll2(path, "\\", "/");
         return "";
     }
 
-    public static boolean canHandleRemote(String s) {
+    public static boolean canHandleRemote(String path) {
         return false;
     }
 
-    public static boolean isAbsolutePath(String s) {
-        return s != null && TextUtil2.lengthOf(s) >= 2 && s.charAt(0) == AppHost.separatorChar;
+    public static boolean isAbsolutePath(String path) {
+        return path != null && TextUtil2.lengthOf(path) >= 2 && path.charAt(0) == AppHost.separatorChar;
     }
 
 
@@ -116,23 +116,23 @@ public class FileManager {
         }
     }
 
-    public static String readFileText(String s, boolean b) {
-        return readFileContent(s, b, false);
+    public static String readFileText(String path, boolean base64) {
+        return readFileContent(path, base64, false);
     }
 
-    public static String readFileContent(String path, boolean b, boolean b2) {
+    public static String readFileContent(String path, boolean base64, boolean b2) {
         int n = FileManager.getPathType(path);
         if (n == 0) {
             return null;
         }
-        byte[] array2 = null;
+        byte[] bytes = null;
         FileInputStream stream = null;
         try {
             stream = new FileInputStream(path);
-            if (b) {
-                array2 = IOUtils.toByteArray(stream);
+            if (base64) {
+                bytes = IOUtils.toByteArray(stream);
                 new File(path);
-                path = Base64.encodeToString(array2, 0);
+                path = Base64.encodeToString(bytes, 0);
             }
             else {
                 path = IOUtils.toString(stream);
@@ -153,7 +153,7 @@ public class FileManager {
 	}
 
 	// 라인 단위로 문자열 리스트를 읽는다.
-	public static boolean readLinesInto(String s, StringList list) {
+	public static boolean readLinesInto(String path, StringList list) {
         list.clearAll();
 
         TsvReader reader = null;
@@ -162,7 +162,7 @@ public class FileManager {
 
             dataFile = new DataFile();
 
-            if (!dataFile.open(s, 32)) {
+            if (!dataFile.open(path, 32)) {
                 return false;
             }
 
@@ -195,106 +195,106 @@ public class FileManager {
         return true;
     }
 
-    public static boolean prepareDirectory(String s, boolean b) {
-        s = normalizePath(s);
-        if (b) {
-            final int lastIndexOfChar = TextUtils2.lastIndexOfChar(s, AppHost.separatorChar);
+    public static boolean prepareDirectory(String path, boolean stripFileName) {
+        path = normalizePath(path);
+        if (stripFileName) {
+            final int lastIndexOfChar = TextUtils2.lastIndexOfChar(path, AppHost.separatorChar);
             if (lastIndexOfChar >= 0) {
-                s = (String)s.substring(0, lastIndexOfChar);
+                path = (String)path.substring(0, lastIndexOfChar);
             }
         }
-        s = (String) TextUtil2.trimTrailingChar(s, AppHost.separatorChar);
-        if (s.length() < 4) {
+        path = (String) TextUtil2.trimTrailingChar(path, AppHost.separatorChar);
+        if (path.length() < 4) {
             return true;
         }
-        int n = FileManager.getPathType(s);
+        int n = FileManager.getPathType(path);
         if (n == 2) {
             return true;
         }
         if (n == 1) {
             return false;
         }
-        TextUtil2.ensureDirectory(s);
+        TextUtil2.ensureDirectory(path);
         return true;
     }
 
-    public static String normalizePath(String s) {
-        if (s.contains("\\")) {
-            s = s.replaceAll("[\\\\]", "" + AppHost.separatorChar);
+    public static String normalizePath(String path) {
+        if (path.contains("\\")) {
+            path = path.replaceAll("[\\\\]", "" + AppHost.separatorChar);
         }
-        boolean url = isUrl(s);
-        return TextUtil2.trimTrailingChar(TextUtil2.trimTrailing(s), url ? '/' : AppHost.separatorChar);
+        boolean url = isUrl(path);
+        return TextUtil2.trimTrailingChar(TextUtil2.trimTrailing(path), url ? '/' : AppHost.separatorChar);
     }
 
     public static String getUnixPath(String s, boolean b) {
         return s;
     }
 
-    public static boolean renameFile(String s, String s2) {
-        if (TextUtil2.compareIgnoreCase(s, s2) == 0) return true;
+    public static boolean renameFile(String from, String to) {
+        if (TextUtil2.compareIgnoreCase(from, to) == 0) return true;
 
         //기존 파일과 같다면 삭제하지 않는다
-        if (!deleteFile(s2)) return false;
-        if(getPathType(s) == 0) return false;
+        if (!deleteFile(to)) return false;
+        if(getPathType(from) == 0) return false;
 
-        if (s.charAt(0) == s2.toLowerCase().charAt(0) && !isUrl(s)){
-            DataFile.rename(s, new StringBuffer(s2));
+        if (from.charAt(0) == to.toLowerCase().charAt(0) && !isUrl(from)){
+            DataFile.rename(from, new StringBuffer(to));
             return true;
         }
 
-        if (copyPath(s, s2, 0, false)) {
-            deleteFile(s);
+        if (copyPath(from, to, 0, false)) {
+            deleteFile(from);
         } else {
             return false;
         }
         return true;
     }
 
-    public static boolean openWriteSimple(DataFile file, String s) {
-        return openWriteWithMode(file, s, false);
+    public static boolean openWriteSimple(DataFile file, String path) {
+        return openWriteWithMode(file, path, false);
     }
 
     public static void logUnsupportedSave(DataFile file, String s) {
         Log.w("lorsanix", "Save cache\ub294 \uc77c\ub2e8 \uad6c\ud604\ud558\uc9c0 \uc54a\uc74c");
     }
 
-    public static boolean openWriteWithMode(DataFile file, String s, boolean b) {
+    public static boolean openWriteWithMode(DataFile file, String path, boolean append) {
 		final int n = 4098;
-    	if (file.open(s, b ? (n | 8192) : n)) {
-            if (b) {
+    	if (file.open(path, append ? (n | 8192) : n)) {
+            if (append) {
                 file.seek(0L, 2);
             }
             return true;
         }
-        TextUtil.drawMessageArgs(null, 5180, 5123, s);
+        TextUtil.drawMessageArgs(null, 5180, 5123, path);
         return false;
     }
 
-    public static boolean reportOpenError(DataFile file, int messageId, String s) {
+    public static boolean reportOpenError(DataFile file, int messageId, String path) {
         file.onClose();
-        TextUtil.drawMessageArgs(null, messageId, 5123, s);
+        TextUtil.drawMessageArgs(null, messageId, 5123, path);
         return false;
     }
 
-    public static boolean copyFile(String s, String s2) {
-        return copyPath(s, s2, 0, true);
+    public static boolean copyFile(String src, String dst) {
+        return copyPath(src, dst, 0, true);
     }
 
-	public static boolean deleteFile(String DeleteList) {
-		if (isUrl(DeleteList)) {
-           return tryRemote(DeleteList);
+	public static boolean deleteFile(String path) {
+		if (isUrl(path)) {
+           return tryRemote(path);
 		} else {
-			FileInfo2 stat1 = new FileInfo2();
-			if (DataFile.exists(DeleteList, stat1) == false)
+			FileInfo2 info = new FileInfo2();
+			if (DataFile.exists(path, info) == false)
 				return true;
 			try {
 				// clear the read-only attribute before deleting
-				if ((stat1.attributes & 1) != 0) {
-					stat1.attributes = (byte) (stat1.attributes & ~1);
-					DataFile.applyFileInfo(DeleteList, stat1);
+				if ((info.attributes & 1) != 0) {
+					info.attributes = (byte) (info.attributes & ~1);
+					DataFile.applyFileInfo(path, info);
 				}
 
-				DataFile.delete2(DeleteList);
+				DataFile.delete2(path);
 			} catch (Exception ignored) {
 				return false;
 			}
@@ -302,8 +302,8 @@ public class FileManager {
 		return true;
 	}
 
-    public static boolean copyFileFlags(String s, String s2, int n) {
-        return copyPath(s, s2, n, true);
+    public static boolean copyFileFlags(String src, String dst, int flags) {
+        return copyPath(src, dst, flags, true);
     }
 
     public static void clearCache() {
@@ -321,18 +321,18 @@ public class FileManager {
         return DownloadUtil.fetchFile(src, dst, false);
     }
 
-    public static boolean tryRemote(String s) {
-		canHandleRemote(s);
+    public static boolean tryRemote(String path) {
+		canHandleRemote(path);
         return false;
     }
 
-    public static void cleanCache(boolean b) {
-        final String string = AppSettings.workDir + AppHost.separatorChar;
-        final int length = string.length();
+    public static void cleanCache(boolean deleteWorkFiles) {
+        final String workPrefix = AppSettings.workDir + AppHost.separatorChar;
+        final int length = workPrefix.length();
         for (int i = FileManager.cacheList.count() - 1; i >= 0; --i) {
             String item = FileManager.cacheList.getItem(i);
             if (getPathType(item) != 0) {
-                if (TextUtil2.compareIgnoreCase(item, AppSettings.clientInfPath) == 0 || TextUtil2.prefixDiffers(item, string, length) && (!AppSettings.isRemoveDownloadEnabled() || ImageLoader.isImageExtension(getFileExtension(item)) || AppSettings.getLoadMode() <= 2 && !AppSettings.isServerMode())) {
+                if (TextUtil2.compareIgnoreCase(item, AppSettings.clientInfPath) == 0 || TextUtil2.prefixDiffers(item, workPrefix, length) && (!AppSettings.isRemoveDownloadEnabled() || ImageLoader.isImageExtension(getFileExtension(item)) || AppSettings.getLoadMode() <= 2 && !AppSettings.isServerMode())) {
                     // kept files stay in the cache list
                     continue;
                 }
@@ -340,7 +340,7 @@ public class FileManager {
             }
             cacheList.removeAt(i);
         }
-        if (!b) {
+        if (!deleteWorkFiles) {
             return;
         }
 
@@ -379,39 +379,39 @@ public class FileManager {
         FileManager.sessionFlags = 0;
     }
 
-    public static String urlDecode(String s, int n) {
+    public static String urlDecode(String text, int utf8) {
         try {
-            if (n != 0) {
-                return (String)URLDecoder.decode(s, "UTF-8");
+            if (utf8 != 0) {
+                return (String)URLDecoder.decode(text, "UTF-8");
             }
-            return (String)URLDecoder.decode(s);
+            return (String)URLDecoder.decode(text);
         }
         catch (Exception ex) {
             TempFiles.logException(ex);
-            return s;
+            return text;
         }
     }
 
-    public static String urlEncode(String s) {
+    public static String urlEncode(String text) {
         try {
-            return URLEncoder.encode(s, "UTF-8");
+            return URLEncoder.encode(text, "UTF-8");
         }
         catch (Exception ex) {
             TempFiles.logException(ex);
-            return s;
+            return text;
         }
     }
 
-	public static void deleteDirectory(String s) {
+	public static void deleteDirectory(String dir) {
 		final char separatorChar = AppHost.separatorChar;
-		s = TextUtil2.trimTrailingChar(s, separatorChar);
-		if (getPathType(s) == 0) {
+		dir = TextUtil2.trimTrailingChar(dir, separatorChar);
+		if (getPathType(dir) == 0) {
             return;
         }
-        final String s2 = s + separatorChar;
-        final String s3 = s2 + "*.*";
+        final String prefix = dir + separatorChar;
+        final String pattern = prefix + "*.*";
 		final FileIterator fileIterator = new FileIterator();
-		boolean open = fileIterator.open(s3);
+		boolean open = fileIterator.open(pattern);
 		while (open) {
 			open = fileIterator.next();
 			if (!fileIterator.isRecursive()) {
@@ -430,45 +430,45 @@ public class FileManager {
         return decodeStringFromStream(binaryReader);
     }
 
-    public static boolean writeString(DataFile dataFile, String s) {
-    	if (TextUtil2.lengthOf(s) < 1) {
+    public static boolean writeString(DataFile dataFile, String text) {
+    	if (TextUtil2.lengthOf(text) < 1) {
             return true;
         }
-        dataFile.writeString(s, s.length());
+        dataFile.writeString(text, text.length());
         return true;
     }
 
-	public static void readPair(BinaryReader BisStream, Point2 pt) {
+	public static void readPair(BinaryReader reader, Point2 pt) {
 		if (StyleInfo.isCompact()) {
-            pt.x = BisStream.readInt();
-            pt.y = BisStream.readInt();
+            pt.x = reader.readInt();
+            pt.y = reader.readInt();
 		} else {
-            pt.x = BisStream.readDword();
-            pt.y = BisStream.readDword();
+            pt.x = reader.readDword();
+            pt.y = reader.readDword();
 		}
 	}
 
-	public static void readPairInto(BinaryReader BisStream, Point2 pt) {
+	public static void readPairInto(BinaryReader reader, Point2 pt) {
 		if (StyleInfo.isCompact()) {
-            pt.x = BisStream.readInt();
-            pt.y = BisStream.readInt();
+            pt.x = reader.readInt();
+            pt.y = reader.readInt();
 		} else {
-            pt.x= BisStream.readDword();
-            pt.y= BisStream.readDword();
+            pt.x= reader.readDword();
+            pt.y= reader.readDword();
 		}
 	}
 
-	public static void readHeader(BinaryReader BisStream, Rectangle rt) {
+	public static void readHeader(BinaryReader reader, Rectangle rt) {
 		if (StyleInfo.isCompact()) {
-            rt.setLeft(BisStream.readInt());
-            rt.setTop(BisStream.readInt());
-            rt.setRight(BisStream.readInt());
-            rt.setBottom(BisStream.readInt());
+            rt.setLeft(reader.readInt());
+            rt.setTop(reader.readInt());
+            rt.setRight(reader.readInt());
+            rt.setBottom(reader.readInt());
 		} else {
-            rt.setLeft((short) BisStream.readValue());
-            rt.setTop((short) BisStream.readValue());
-            rt.setRight(BisStream.readValue());
-            rt.setBottom(BisStream.readValue());
+            rt.setLeft((short) reader.readValue());
+            rt.setTop((short) reader.readValue());
+            rt.setRight(reader.readValue());
+            rt.setBottom(reader.readValue());
 		}
 	}
 
@@ -563,12 +563,12 @@ public class FileManager {
                 && version == 512;
     }
 
-    public static String getBaseName(String str) {
+    public static String getBaseName(String path) {
         int start = 0;
-        String ret = str;
-        start = TextUtils2.lastIndexOfChar(str, AppHost.separatorChar);
+        String ret = path;
+        start = TextUtils2.lastIndexOfChar(path, AppHost.separatorChar);
         if (start >= 0) {
-            ret = TextUtil2.substringFrom(str, start + 1);
+            ret = TextUtil2.substringFrom(path, start + 1);
         }
 
         start = TextUtils2.lastIndexOfChar(ret, '.');
@@ -582,24 +582,24 @@ public class FileManager {
         setEncodingMode(1);
     }
 
-    public static void setUtf8Encoding(boolean b) {
-        setEncodingMode(b ? 1 : 0);
+    public static void setUtf8Encoding(boolean utf8) {
+        setEncodingMode(utf8 ? 1 : 0);
     }
 
     public static void writeEmptyString(DataFile dataFile) {
         dataFile.writeChars(new char[] {}, 2);
     }
 
-    public static long getFileSize(String str) {
+    public static long getFileSize(String path) {
         FileInfo2 info = new FileInfo2();
-        if (!DataFile.exists(str, info)) {
+        if (!DataFile.exists(path, info)) {
             return 0L;
         }
         return info.size;
     }
 
-    public static void setEncodingMode(int id) {
-        encodingMode = id;
+    public static void setEncodingMode(int mode) {
+        encodingMode = mode;
     }
 
     public static String getHomeDir() {
@@ -991,7 +991,7 @@ public class FileManager {
         return decodeStringFromStream(reader);
     }
 
-    public static String readTextFile(String path, boolean utf8) {
-        return readFileText(path, utf8);
+    public static String readTextFile(String path, boolean base64) {
+        return readFileText(path, base64);
     }
 }
