@@ -61,7 +61,7 @@ public class FileManager {
         return s;
     }
 
-    public static String getSecondaryRoot() {
+    public static String getMacAddress() {
         String ipAddress = DeviceHelper.getNetworkAddresses()[1];
         return ipAddress;
     }
@@ -614,14 +614,14 @@ public class FileManager {
         return createWorkPath(false);
     }
 
-    public static String getTempWorkPath() {
+    public static String getIpv4Address() {
         String temp = "";
 
         temp = DeviceHelper.getIpAddress(true);
         return temp;
     }
 
-    public static String getPrimaryDir() {
+    public static String getIpAddress() {
 		final String[] networkAddresses = DeviceHelper.getNetworkAddresses();
 		return networkAddresses[0];
     }
