@@ -62,8 +62,7 @@ public class FileManager {
     }
 
     public static String getMacAddress() {
-        String ipAddress = DeviceHelper.getNetworkAddresses()[1];
-        return ipAddress;
+        return DeviceHelper.getNetworkAddresses()[1];
     }
 
 	public static String getUserDir() {
@@ -200,10 +199,10 @@ public class FileManager {
         if (stripFileName) {
             final int lastIndexOfChar = TextUtils2.lastIndexOfChar(path, AppHost.separatorChar);
             if (lastIndexOfChar >= 0) {
-                path = (String)path.substring(0, lastIndexOfChar);
+                path = path.substring(0, lastIndexOfChar);
             }
         }
-        path = (String) TextUtil2.trimTrailingChar(path, AppHost.separatorChar);
+        path = TextUtil2.trimTrailingChar(path, AppHost.separatorChar);
         if (path.length() < 4) {
             return true;
         }
@@ -382,9 +381,9 @@ public class FileManager {
     public static String urlDecode(String text, int utf8) {
         try {
             if (utf8 != 0) {
-                return (String)URLDecoder.decode(text, "UTF-8");
+                return URLDecoder.decode(text, "UTF-8");
             }
-            return (String)URLDecoder.decode(text);
+            return URLDecoder.decode(text);
         }
         catch (Exception ex) {
             TempFiles.logException(ex);
@@ -615,15 +614,11 @@ public class FileManager {
     }
 
     public static String getIpv4Address() {
-        String temp = "";
-
-        temp = DeviceHelper.getIpAddress(true);
-        return temp;
+        return DeviceHelper.getIpAddress(true);
     }
 
     public static String getIpAddress() {
-		final String[] networkAddresses = DeviceHelper.getNetworkAddresses();
-		return networkAddresses[0];
+		return DeviceHelper.getNetworkAddresses()[0];
     }
 
     public static String toFullPath(String s) {
