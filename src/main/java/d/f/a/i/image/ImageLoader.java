@@ -36,7 +36,7 @@ public class ImageLoader {
     boolean flagged;
     boolean fromFile;
     PageView listener=null;
-    double scale;
+    double transColor;
     Rectangle displayTarget=new Rectangle();
 	 
 	 
@@ -69,15 +69,15 @@ public class ImageLoader {
     // Writes base64 image data into the first unused work file; returns "" when nothing was written
     public static String createWorkFile(ImageElement el,final String v)
     {
-		 int cou=0;
+		 int index=0;
 		 // Tries mb_work0.jpg, mb_work1.jpg and so on, and stops at the first name whose path type
 		 // is 0.
 		 while(true)
 		 {
 	 		 String imagePath=new String();
-    		 imagePath=AppSettings.resolveWorkFile("mb_work" + String.format("%d",cou));
+    		 imagePath=AppSettings.resolveWorkFile("mb_work" + String.format("%d",index));
 	    	 imagePath+=".jpg";
-	    	 cou++;
+	    	 index++;
 	    	 if(FileManager.getPathType(imagePath)==0)
 	    	 {
 	    		boolean ok=false;
@@ -179,7 +179,7 @@ public class ImageLoader {
    }
 
    /**
-    * scale stays 0x00ffffff until a nonzero transBrush sets it.
+    * transColor stays 0x00ffffff until a nonzero transBrush sets it.
     */
    void reset()
    {
@@ -189,7 +189,7 @@ public class ImageLoader {
 		flagged=false;
 		fromFile=false;
 		displayTarget.setEmpty();
-		scale=0x00ffffff;
+		transColor=0x00ffffff;
    }
     /**
      * True only once attempts exceeds 1. Constructors start at 0, but the copy constructor keeps
@@ -257,7 +257,7 @@ public class ImageLoader {
 		if(track&&isReady())
 		{
 			if(transBrush!=0)
-				scale=ColorPalette.resolveColor(transBrush);
+				transColor=ColorPalette.resolveColor(transBrush);
 			// In mode 1 the rect is kept as given; other modes scale it through ShapeDrawer.
 			displayTarget= g.getSavedCount()!=1 ? ShapeDrawer.scaleRect(globals) : globals;
 			// The first tracked draw with no decoder records the view as listener. Later draws
@@ -288,7 +288,7 @@ public class ImageLoader {
       if(g!=null||bitmap!=null)
          g.drawImage(bitmap, globals);
       if(transBrush!=0)
-         scale=ColorPalette.resolveColor(transBrush);
+         transColor=ColorPalette.resolveColor(transBrush);
       if(g.getSavedCount()!=1)
      		displayTarget= ShapeDrawer.scaleRect(globals);
       else
@@ -311,13 +311,13 @@ public class ImageLoader {
      */
     public Point2 getSize()
     {
-    	Point2 grunged=new Point2(0,0);
+    	Point2 size=new Point2(0,0);
     	if(bitmap!=null&&bitmap.getBitmap()!=null)
     	{
-    		grunged.x=bitmap.getBitmap().getWidth();
-			grunged.y=bitmap.getBitmap().getHeight();
+    		size.x=bitmap.getBitmap().getWidth();
+			size.y=bitmap.getBitmap().getHeight();
     	}
-		return grunged;
+		return size;
     }
 
     public static ImageLoader crop(CanvasPainter cp, int x, int y, int w, int h)
