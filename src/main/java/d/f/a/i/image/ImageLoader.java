@@ -74,8 +74,7 @@ public class ImageLoader {
 		 // is 0.
 		 while(true)
 		 {
-	 		 String imagePath=new String();
-    		 imagePath=AppSettings.resolveWorkFile("mb_work" + String.format("%d",index));
+	 		 String imagePath=AppSettings.resolveWorkFile("mb_work" + String.format("%d",index));
 	    	 imagePath+=".jpg";
 	    	 index++;
 	    	 if(FileManager.getPathType(imagePath)==0)
