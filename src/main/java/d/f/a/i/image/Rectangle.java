@@ -87,7 +87,7 @@ public class Rectangle {
 		this.rect = new android.graphics.Rect(temp);
 	}
 	public int width() {
-		return (int)rect.width();
+		return rect.width();
 	}
 	public void extendBottom(int val) {
 		rect.bottom += val;
@@ -108,13 +108,13 @@ public class Rectangle {
 		&&     (rect.bottom  == re.rect.bottom);
 	}
 	public int bottom() {
-		return (int)rect.bottom;
+		return rect.bottom;
 	}
 	public double heightValue() {
-		return (double)rect.height();
+		return rect.height();
 	}
 	public int left() {
-		return (int)rect.left;
+		return rect.left;
 	}
 	/**
 	 * Returns the live instance, so changes to it change this rectangle.
@@ -123,13 +123,13 @@ public class Rectangle {
 		return rect;
 	}
 	public int right() {
-		return (int)rect.right;
+		return rect.right;
 	}
 	public int top() {
-		return (int)rect.top;
+		return rect.top;
 	}
 	public double widthValue() {
-		return (double)rect.width();
+		return rect.width();
 	}
 	/**
 	 * null resets to 0,0,0,0.
@@ -274,13 +274,11 @@ public class Rectangle {
 	 */
 	public boolean intersectWith(Rectangle a, Rectangle b){
 		
-		boolean res = false;
 		Rectangle r = new Rectangle(a);
 		r.rect.intersect(b.rect);
 
 		this.rect = r.rect;
-		res = android.graphics.Rect.intersects(a.rect,b.rect);
-		return res;
+		return android.graphics.Rect.intersects(a.rect,b.rect);
 	}
 	public boolean isEmpty(){
 		return rect.isEmpty();
