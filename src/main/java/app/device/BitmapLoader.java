@@ -115,8 +115,8 @@ public class BitmapLoader{
 						
 					// Weak references let the element and view be collected while a load is
 					// pending. A type 13 cell must be an ImageElement here.
-					WeakReference<ImageElement> cv = new WeakReference<ImageElement>((ImageElement) cell);
-					WeakReference<CachedImage> cw = new WeakReference<CachedImage>(iv);
+					WeakReference<ImageElement> elementRef = new WeakReference<ImageElement>((ImageElement) cell);
+					WeakReference<CachedImage> imageRef = new WeakReference<CachedImage>(iv);
 					File f = new File(key);
 					Uri uri = Uri.fromFile(f);
 
@@ -147,14 +147,14 @@ public class BitmapLoader{
 
 							// The view is updated even when loadedImage is null, but only non-null
 							// results are cached.
-							if(cw.get() != null)
-								cw.get().setBitmap(loadedImage);
+							if(imageRef.get() != null)
+								imageRef.get().setBitmap(loadedImage);
 							
 							if(loadedImage != null){
 								imgCache.put(key, loadedImage);
 							}
 							
-							ImageElement le = cv.get();
+							ImageElement le = elementRef.get();
 							
 							if(le != null){
 								le.requestRepaint();
@@ -166,9 +166,9 @@ public class BitmapLoader{
 						}
 
 						@Override
-						public void onLoadingFailed(String arg0, View arg1,
-								FailReason arg2) {
-							ImageElement le = cv.get();
+						public void onLoadingFailed(String imageUri, View view,
+								FailReason failReason) {
+							ImageElement le = elementRef.get();
 							
 							if(le != null)
 								le.loadFailed = false;
@@ -176,8 +176,8 @@ public class BitmapLoader{
 						}
 
 						@Override
-						public void onLoadingCancelled(String arg0, View arg1) {
-							ImageElement le = cv.get();
+						public void onLoadingCancelled(String imageUri, View view) {
+							ImageElement le = elementRef.get();
 							
 							if(le != null)
 								le.loadFailed = false;
@@ -323,19 +323,19 @@ public class BitmapLoader{
 	 */
 	public static boolean saveBase64ToFile(Context context, String key, String base64String) {
 		FileOutputStream out = null;
-		boolean rets = false;
+		boolean saved = false;
 		
 		try{
 				out = new FileOutputStream(key);
 				IOUtils.write(Base64.decode(base64String, Base64.NO_PADDING), out);
-				rets = true;
+				saved = true;
 		}catch(Exception e){
 			TempFiles.logException(e);
 		}finally{
 			IOUtils.closeQuietly(out);
 		}
 		
-		return rets;
+		return saved;
 	}
 	
 	public static Bitmap loadResource(String key){
@@ -539,16 +539,16 @@ public class BitmapLoader{
 			
 			le.loadFailed = true;
 			
-			WeakReference<ImageElement> cv = new WeakReference<ImageElement>(le);
+			WeakReference<ImageElement> elementRef = new WeakReference<ImageElement>(le);
 			// If the array is collected before the callback runs, nothing is saved or applied.
-			WeakReference<String[]> ss = new WeakReference<String[]>(src);
+			WeakReference<String[]> sourcesRef = new WeakReference<String[]>(src);
 			
 			ImageCache.getInstance().load(src[0], new SimpleImageLoadingListener() {
 				 	
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-					ImageElement img = cv.get();
-					String[] src = ss.get();
+					ImageElement img = elementRef.get();
+					String[] src = sourcesRef.get();
 					if(src != null){
 					
 						if(loadedImage != null){
@@ -602,20 +602,20 @@ public class BitmapLoader{
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failCase) {
-					ImageElement img = cv.get();
+					ImageElement img = elementRef.get();
 					// On failure, the element shows the named "empty" resource instead.
-					ImageLoader bitmapLoader = ImageLoader.fromBitmap(BitmapLoader.loadNamedResource("empty"));
-					String[] src = ss.get();
+					ImageLoader imageLoader = ImageLoader.fromBitmap(BitmapLoader.loadNamedResource("empty"));
+					String[] src = sourcesRef.get();
 					if(src != null)
-						applyLoadedImage(img, bitmapLoader, src, false);
+						applyLoadedImage(img, imageLoader, src, false);
 
 					if(img != null)
 						img.loadFailed = false;
 					
 				}
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
-					ImageElement img = cv.get();
+				public void onLoadingCancelled(String imageUri, View view) {
+					ImageElement img = elementRef.get();
 					if(img != null)
 						img.loadFailed = false;
 				}
@@ -668,8 +668,8 @@ public class BitmapLoader{
 		return val != null;
 	}
 
-	public static void putFilePath(String string, String string2) {
-		imgFilePath.put(string, string2);		
+	public static void putFilePath(String uri, String path) {
+		imgFilePath.put(uri, path);		
 	}
 
 	public static Bitmap loadBitmapSource(String url) {
