@@ -106,7 +106,7 @@ public class BitmapLoader{
 
 					// such paths are decoded directly instead of through the image cache
 					if (key.startsWith(File.separator)) {
-						if(key.indexOf((int) '=') > 0){
+						if(key.indexOf('=') > 0){
 							return BitmapLoader.loadBitmap(key, true, 0);
 						}
 					}
@@ -580,7 +580,7 @@ public class BitmapLoader{
 							ImageLoader imageLoader = ImageLoader.fromBitmap(loadedImage);
 							
 							if( img.getForm() != null && img.getForm().tracksImagePaths()){
-								BitmapLoader.putFilePath(src[0], src[1].toString());
+								BitmapLoader.putFilePath(src[0], src[1]);
 							}
 							
 							applyLoadedImage(img, imageLoader, src, true);
@@ -664,8 +664,7 @@ public class BitmapLoader{
 	}
 	
 	public static boolean isRequested(String key){
-		Boolean val = imgFlags.get(key);
-		return val != null;
+		return imgFlags.get(key) != null;
 	}
 
 	public static void putFilePath(String uri, String path) {
