@@ -82,48 +82,48 @@ public class ImageSet {
         this.image = null;
     }
 
-    public void loadImage(FormView v, int mode, StringList s) {
-        loadImage(v, mode, s, (Cell)null);
+    public void loadImage(FormView form, int mode, StringList args) {
+        loadImage(form, mode, args, (Cell)null);
     }
 
     /**
      * Item 0 is the image name, evaluated as a cell value. The other items are either "4" (any
      * case), which marks a strip, or a colour. When several colours are given, the last one wins.
      */
-    public void loadImage(FormView v, int mode, StringList s, Cell process) {
-        ImageLoader image1;
+    public void loadImage(FormView form, int mode, StringList args, Cell cell) {
+        ImageLoader loaded;
         boolean isStrip;
         long background = 0L;
 
-        String str2 = CellValue.parse(v, s.getItem(0)).toText();
+        String name = CellValue.parse(form, args.getItem(0)).toText();
         // The blank image name and a path that cannot be resolved both leave every slot unchanged.
-        if(str2.equals("mb_blank.gif")) {
+        if(name.equals("mb_blank.gif")) {
             return;
         }
-        String path = resolvePath(str2);
+        String path = resolvePath(name);
         if (TextUtil2.isNullOrEmpty(path)) {
             return;
         }
 
-        if(process != null) {
-            image1 = ImageLoader.load(path, true, process);
+        if(cell != null) {
+            loaded = ImageLoader.load(path, true, cell);
         } else {
-            image1 = ImageLoader.fromPath(path);
+            loaded = ImageLoader.fromPath(path);
         }
 
         // If the file cannot be loaded, the raw name is tried as a bundled resource.
-        if(image1 == null) {
-            int resliD = ViewResources.getResourceId(str2);
-            if(resliD != 0) {
-                image1 = new ImageLoader(new CachedImage(BitmapLoader.loadBitmap(str2)));
+        if(loaded == null) {
+            int resId = ViewResources.getResourceId(name);
+            if(resId != 0) {
+                loaded = new ImageLoader(new CachedImage(BitmapLoader.loadBitmap(name)));
             }
         }
         isStrip = false;
-        for(int i = 1; i < s.count(); i++) {
-            if(TextUtil2.compareIgnoreCase(s.getItem(i), "4") == 0) {
+        for(int i = 1; i < args.count(); i++) {
+            if(TextUtil2.compareIgnoreCase(args.getItem(i), "4") == 0) {
                 isStrip = true;
             } else {
-                background = ColorPalette.parseColor(v, s.getItem(i));
+                background = ColorPalette.parseColor(form, args.getItem(i));
             }
         }
         // Modes 1 and 2 ignore the strip flag. In those modes, and in the plain case, a null image
@@ -132,32 +132,32 @@ public class ImageSet {
             if(this.tile2 != null) {
                 this.tile2 = null;
             }
-            this.tile2 = image1;
+            this.tile2 = loaded;
             this.tile2Param = background;
         } else if(mode == 2) {
             if(this.tile3 != null) {
                 this.tile3 = null;
             }
-            this.tile3 = image1;
+            this.tile3 = loaded;
             this.stripParam = background;
         } else if(!isStrip){
             if(this.image != null) {
                 this.image = null;
             }
-            this.image = image1;
+            this.image = loaded;
             this.imageParam = background;
         } else {
             // A strip with no image leaves every slot unchanged.
-            if(image1 == null) {
+            if(loaded == null) {
                 return;
             }
             // the image is a horizontal strip of four equally sized tiles
-            Point2 size = image1.getSize();
+            Point2 size = loaded.getSize();
             int tileWidth = size.x / 4;
             Rectangle rect = new Rectangle(0, 0, size.x, size.y);
             CanvasPainter canvas = new CanvasPainter();
             canvas.fillRect(rect, 0x00FFFFFFL);
-            image1.draw(canvas, rect, 0L, (byte) 0, false);
+            loaded.draw(canvas, rect, 0L, (byte) 0, false);
             if(this.image != null) {
                 this.image = null;
             }
