@@ -83,7 +83,7 @@ public class ImageSet {
     }
 
     public void loadImage(FormView form, int mode, StringList args) {
-        loadImage(form, mode, args, (Cell)null);
+        loadImage(form, mode, args, null);
     }
 
     /**
@@ -218,12 +218,10 @@ public class ImageSet {
             }
             if(!TextUtil2.isNullOrEmpty(company_id)) {
                 char c = AppHost.separatorChar;
-                String formattedPath = String.format("%s"+c+"%s"+c+"%s"+c+"%s",
+                filex = String.format("%s"+c+"%s"+c+"%s"+c+"%s",
                         AppSettings.getLocalHome(), buttonPath, company_id, imagex);
-                filex = formattedPath;
                 if(FileManager.getPathType(filex) != 1) {
-                    String formattedPath2 = String.format("%s"+c+"%s", company_id, imagex);
-                    filex = AppSettings.resolveButtonImage(formattedPath2);
+                    filex = AppSettings.resolveButtonImage(String.format("%s"+c+"%s", company_id, imagex));
                     if(FileManager.getPathType(filex) != 1) {
                         filex = "";
                     }
@@ -233,9 +231,8 @@ public class ImageSet {
             }
             if(TextUtil2.isNullOrEmpty(filex)) {
                 char c = AppHost.separatorChar;
-                String formattedPath3 = String.format("%s"+c+"%s"+c+"%s",
+                filex = String.format("%s"+c+"%s"+c+"%s",
                         AppSettings.getLocalHome(), buttonPath, imagex);
-                filex = formattedPath3;
             }
 
             if(FileManager.getPathType(filex) != 1) {
