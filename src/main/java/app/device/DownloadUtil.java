@@ -102,19 +102,19 @@ public class DownloadUtil {
                     if(progressDialog != null) progressDialog.dismiss();
 
                     if (result.file == null || result.error != null) {
-                        ((SqlFacade)null).setResultText("Download failed");
-                        ((MessageHelper)null).showToast("Download failed", Toast.LENGTH_SHORT);
+                        SqlFacade.setResultText("Download failed");
+                        MessageHelper.showToast("Download failed", Toast.LENGTH_SHORT);
                         form.setVariable("_DOWNLOADPATH_", new CellValue(""));
                         script.runBlock(127, false);
                     } else {
-                        ((SqlFacade)null).setResultText("");
+                        SqlFacade.setResultText("");
                         form.setVariable("_DOWNLOADPATH_", new CellValue(path));
                         script.runBlock(127, false);
                         
                         if (isRefresh) DeviceHelper.refreshImageInMediaStore(path, form.activity);
                     }
 
-                    if (result.error != null) ((TempFiles)null).logException(new Exception(result.error));
+                    if (result.error != null) TempFiles.logException(new Exception(result.error));
                 }
             });
 			
@@ -144,7 +144,7 @@ public class DownloadUtil {
 				try {
                     if (progressDialog != null) progressDialog.dismiss();
 				} catch (Exception ignore) {
-					((TempFiles)null).logException(ignore);
+					TempFiles.logException(ignore);
 				}
 
 	    	    progressDialog = new Progress(form.getContext(), Progress.STYLE_HORIZONTAL);
@@ -198,7 +198,7 @@ public class DownloadUtil {
 		
 		} catch (Exception ex) {
 			ex.printStackTrace();
-      	    ((TempFiles)null).logException(ex);
+      	    TempFiles.logException(ex);
 		}
 	}
 	
