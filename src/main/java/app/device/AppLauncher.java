@@ -16,14 +16,14 @@ public class AppLauncher {
 	public static void launchApp(Context c, String packageName) {
 		PackageManager manager = c.getPackageManager();
 
-		Intent i = manager.getLaunchIntentForPackage(packageName);
+		Intent intent = manager.getLaunchIntentForPackage(packageName);
 
-		if (i != null) {
+		if (intent != null) {
 			// setFlags replaces any flags the launch intent carried. NEW_TASK is needed because c
 			// may be a non-Activity context.
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			c.startActivity(i);
+			c.startActivity(intent);
 		} else {
 			MessageHelper.showShortToast("Not found Application");
 		}
@@ -37,27 +37,27 @@ public class AppLauncher {
 			String[] split = appName.split("\\|");
 			if (split.length < 2) return;
 
-			Intent i = new Intent();
-			i.setClassName(split[0], split[1]);
+			Intent intent = new Intent();
+			intent.setClassName(split[0], split[1]);
 
 			if (split.length > 2) {
-				char c0 = split[2].charAt(0);
+				char delimiter = split[2].charAt(0);
 
 				for (int idx = 3; idx < split.length; idx++) {
-					int indexOf = split[idx].indexOf(c0);
+					int indexOf = split[idx].indexOf(delimiter);
 					// Entries without the delimiter, or starting with it (empty key), are skipped.
 					if (indexOf >= 1) {
 						String key = split[idx].substring(0, indexOf);
 						String val = split[idx].substring(indexOf + 1);
 
-						i.putExtra(key, val);
+						intent.putExtra(key, val);
 					}
 
 
 				}
 			}
 
-			((Activity) c).startActivityForResult(i, 9100);
+			((Activity) c).startActivityForResult(intent, 9100);
 
 		} catch (Exception e) {
 			// Any failure ends here, including an empty third field or a c that is not an
@@ -96,29 +96,29 @@ public class AppLauncher {
 	}
 
 
-	public static boolean isPackageInstalled(Context c, String pName) {
-		boolean boo = false;
+	public static boolean isPackageInstalled(Context c, String packageName) {
+		boolean installed = false;
 		// A null or empty name returns false without querying PackageManager.
-		if (pName != null && pName.length() > 0) {
+		if (packageName != null && packageName.length() > 0) {
 			PackageManager packageManager = c.getPackageManager();
 			try {
-				packageManager.getApplicationInfo(pName, PackageManager.GET_META_DATA);
-				Log.i("HTML5WebView", " PACKAGE 가 설치 되어 있습니다." + pName);
-				boo = true;
+				packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+				Log.i("HTML5WebView", " PACKAGE 가 설치 되어 있습니다." + packageName);
+				installed = true;
 			} catch (PackageManager.NameNotFoundException e) {
 				Log.i("HTML5WebView", "PACKAGE 가 설치 되지 않았습니다." + e.toString());
 			}
 		}
-		return boo;
+		return installed;
 	}
 
 
-	public static String getPackageVersion(Context c, String package_name) {
+	public static String getPackageVersion(Context c, String packageName) {
 		// "0" means not installed. Otherwise the value is "versionName|versionCode", e.g.
 		// "1.2|12".
 		String retval = "0";
 		try {
-			PackageInfo info = c.getPackageManager().getPackageInfo(package_name, 0);
+			PackageInfo info = c.getPackageManager().getPackageInfo(packageName, 0);
 			retval = info.versionName + "|" + info.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 
