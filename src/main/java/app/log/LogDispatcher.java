@@ -13,36 +13,36 @@ public class LogDispatcher {
     /**
      * 로거 설정
      */
-    public static void setLogger(final Logger2 l) {
+    public static void setLogger(final Logger2 newLogger) {
         // Passing null turns every write into a no-op.
-        logger = l;
+        logger = newLogger;
     }
 
     /**
      * 정보 로그 기록.
      */
-    public static void writeInfo(final String s) {
+    public static void writeInfo(final String text) {
         // Writes made before setLogger are dropped, not buffered.
         if (logger != null) {
-            logger.WriteI(s);
+            logger.WriteI(text);
         }
     }
 
     /**
      * 트레이스 로그 기록.
      */
-    public static void writeTrace(final String s) {
+    public static void writeTrace(final String text) {
         if (logger != null) {
-            logger.WriteT(s);
+            logger.WriteT(text);
         }
     }
 
     /**
      * 에러 로그 기록.
      */
-    public static void writeError(final int e, final String s) {
+    public static void writeError(final int code, final String message) {
         if (logger != null) {
-            logger.WriteE(e, s);
+            logger.WriteE(code, message);
         }
     }
 

@@ -27,7 +27,7 @@ public abstract class Logger2 {
         m_nType = type;
     }
 
-    public abstract void WriteE(int iLevel, String sModule);
+    public abstract void WriteE(int iCode, String sMessage);
 
     public abstract void WriteI(String sContents);
 
