@@ -56,9 +56,9 @@ public class Point2 {
     /**
      * 점 좌표 설정.
      */
-    public void set(final int a, final int b) {
-        this.x = a;
-        this.y = b;
+    public void set(final int x, final int y) {
+        this.x = x;
+        this.y = y;
     }
 
     /**
@@ -69,8 +69,8 @@ public class Point2 {
         this.y = t.y;
     }
 
-    public void setX(final int n) {
-        this.x = n;
+    public void setX(final int x) {
+        this.x = x;
     }
 
     /**
