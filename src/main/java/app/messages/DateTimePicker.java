@@ -508,9 +508,9 @@ public class DateTimePicker {
 				return;
 			}
 			
-			String str = item.getData().getText();
+			String text = item.getData().getText();
 			try {
-				if ((str == null) || str.isEmpty()) {
+				if ((text == null) || text.isEmpty()) {
 					Calendar cal = Calendar.getInstance();
 					dateDialog = new DatePickerDialog(activity, dateSetListener,
 						cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)); 
@@ -518,13 +518,13 @@ public class DateTimePicker {
 				} else {
 					// Text that is not a plain integer, including text with separators, throws
 					// here, and the catch opens on today.
-					if (Integer.parseInt(str) == 0) {
+					if (Integer.parseInt(text) == 0) {
 						Calendar cal = Calendar.getInstance();
 						dateDialog = new DatePickerDialog(activity, dateSetListener,
 							cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)); 
 						
 					} else {
-						int[] ymd = parseDate(str, item.format.pattern);
+						int[] ymd = parseDate(text, item.format.pattern);
 						// parseDate already gives a 0-based month, which DatePickerDialog expects.
 						dateDialog = new DatePickerDialog(activity, dateSetListener, ymd[0], ymd[1], ymd[2]); 
 					}
@@ -550,11 +550,11 @@ public class DateTimePicker {
 		Calendar cal = null;
 		
 		currentItem = (MaskedInputField) item;
-		String str = item.getData().getText();
+		String text = item.getData().getText();
 		
 		fallbackDateDialog = null;
 		try {
-			int[] ymd = parseYearMonth(str.isEmpty() ? "0" : str);
+			int[] ymd = parseYearMonth(text.isEmpty() ? "0" : text);
 			fallbackDateDialog = new DatePickerDialog(activity, monthDateSetListener, ymd[0], ymd[1], 1); 
 			
 		} catch (Exception ex) {
@@ -577,9 +577,9 @@ public class DateTimePicker {
 				return;
 			}
 			
-			String str = item.getData().getText();
+			String text = item.getData().getText();
 			try {
-				if ((str == null) || str.isEmpty()) {
+				if ((text == null) || text.isEmpty()) {
 					Calendar calendar = Calendar.getInstance();
 					calendar = Calendar.getInstance();
 					timeDialog = new TimePickerDialog (activity, timeSetListener, 
