@@ -45,8 +45,7 @@ public class MessageHelper {
 	 */
 	public static String getString2(int id) {
 		Resources res = activity.getResources();
-		String mes = res.getString(id);
-		return mes;
+		return res.getString(id);
 	}
 	/**
 	 * Maps a numeric message id to a string resource name, then looks that name up in this
@@ -62,8 +61,7 @@ public class MessageHelper {
 		}
 		
 		int res = activity.getResources().getIdentifier(name, "string", activity.getPackageName());
-		String mes = activity.getResources().getString(res);
-		return mes;
+		return activity.getResources().getString(res);
 	}
 
 	/**
