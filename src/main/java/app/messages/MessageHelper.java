@@ -246,11 +246,11 @@ public class MessageHelper {
 	 * Writes to the private "LORSANIX_SETTING" file. commit blocks the calling thread until the write
 	 * is done. Failures are logged, not thrown.
 	 */
-	public static void savePreference(Activity activity, String key, String password) {
+	public static void savePreference(Activity activity, String key, String value) {
 		try {
 			SharedPreferences myPref = activity.getSharedPreferences("LORSANIX_SETTING", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor ed = myPref.edit();
-			ed.putString(key, password);
+			ed.putString(key, value);
 			ed.commit();
 		} catch (Exception ex) {
 			TempFiles.logException(ex);
