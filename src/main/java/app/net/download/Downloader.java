@@ -130,15 +130,15 @@ public class Downloader {
     DownloadTask task;
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void download(String rid, String SD_PATH, ArrayList<NameValuePair> list) {
+    public void download(String url, String path, ArrayList<NameValuePair> list) {
         // From Honeycomb on, execute() runs tasks one at a time, so the thread pool lets downloads
         // run in parallel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task = new DownloadTask(list);
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, rid, SD_PATH);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, path);
         } else {
             task = new DownloadTask(list);
-            task.execute(rid, SD_PATH);
+            task.execute(url, path);
         }
 
     }
