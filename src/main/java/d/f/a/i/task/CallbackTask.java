@@ -12,13 +12,13 @@ public class CallbackTask extends AsyncTask<String, String, Void>
 {
 	FormView page;
 	FormulaStack callback;
-	String path;
+	String id;
 	
-	public CallbackTask(FormView view, String id, FormulaStack load) 
+	public CallbackTask(FormView view, String id, FormulaStack callback) 
 	{
 		page = view;
-		path=id;
-		callback=load;
+		this.id=id;
+		this.callback=callback;
 	}
 
 	
@@ -30,7 +30,7 @@ public class CallbackTask extends AsyncTask<String, String, Void>
 	@Override
 	protected void onPostExecute(Void result)
 	{
-		page.runCallback(path,callback);
+		page.runCallback(id,callback);
 	}
 
 }
