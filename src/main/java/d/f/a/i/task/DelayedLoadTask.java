@@ -23,20 +23,20 @@ public class DelayedLoadTask extends PriorityAsyncTask<Object,String,Object>
 	/**
 	 * Must be called on a thread with a Looper, since the Handler binds to it.
 	 */
-	public static void startDelayed(final Cell theTask)
+	public static void startDelayed(final Cell cell)
    {
       MessageHelper.doNothing();
-   	final Progress progress = DeviceHelper.createLoadingDialog( theTask.getForm(),  theTask.getFilePath());
+   	final Progress progress = DeviceHelper.createLoadingDialog( cell.getForm(),  cell.getFilePath());
    	progress.show();
       // Pending view work is flushed before the 50 ms delay and the task start.
-      theTask.getView().flushPending();
-   	Handler mDelayHandler =new Handler();
-   	 mDelayHandler.postDelayed(new Runnable()
+      cell.getView().flushPending();
+   	Handler delayHandler =new Handler();
+   	 delayHandler.postDelayed(new Runnable()
    	 {
  	     @Override
  	     public void run()
  	     {
- 	    	(new DelayedLoadTask(progress) ).execute2(theTask);
+ 	    	(new DelayedLoadTask(progress) ).execute2(cell);
  	     }
    	 }, 50);
    }
