@@ -108,11 +108,7 @@ public class Downloader {
 
         @Override
         protected FileResult doInBackground(String... params) {
-            FileResult ran = new FileResult();
-
-            ran = fetch(params);
-
-            return ran;
+            return fetch(params);
         }
 
         @Override
