@@ -65,32 +65,32 @@ public class ColorParser {
      * @param color color number laid out as 0xBBGGRR
      * @return Android color int with the given alpha, 0 for unsupported lengths
      */
-    public static int parseHexColorWithAlpha(long color, int noAlpha) {
+    public static int parseHexColorWithAlpha(long color, int alpha) {
         String raw = Long.toHexString(color);
         int result = 0;
         switch (raw.length()) {
             case 1:
             case 2: {
-                result = Color.argb(noAlpha,
+                result = Color.argb(alpha,
                         Integer.parseInt(raw, 16), 0, 0);
             }
             break;
             case 3: {
-                result = Color.argb(noAlpha,
+                result = Color.argb(alpha,
                         Integer.parseInt(raw.substring(1, 3), 16),
                         Integer.parseInt(raw.substring(0, 1), 16),
                         0);
             }
             break;
             case 4: {
-                result = Color.argb(noAlpha,
+                result = Color.argb(alpha,
                         Integer.parseInt(raw.substring(2, 4), 16),
                         Integer.parseInt(raw.substring(0, 2), 16),
                         0);
             }
             break;
             case 5: {
-                result = Color.argb(noAlpha,
+                result = Color.argb(alpha,
                         Integer.parseInt(raw.substring(3, 5), 16),
                         Integer.parseInt(raw.substring(1, 3), 16),
                         Integer.parseInt(raw.substring(0, 1), 16));
@@ -98,7 +98,7 @@ public class ColorParser {
             break;
             case 6:
             case 8: {
-                result = Color.argb(noAlpha,
+                result = Color.argb(alpha,
                         Integer.parseInt(raw.substring(4, 6), 16),
                         Integer.parseInt(raw.substring(2, 4), 16),
                         Integer.parseInt(raw.substring(0, 2), 16));
