@@ -18,19 +18,19 @@ public class KeyValue {
     /**
      * 생성자
      */
-    public KeyValue(final int index, final int v) {
+    public KeyValue(final int index, final int value) {
         this.key = index;
         // The number is kept as decimal text, for example 42 becomes "42".
-        this.value = String.valueOf(v);
+        this.value = String.valueOf(value);
     }
 
     /**
      * 생성자
      */
-    public KeyValue(final int index, final String v) {
+    public KeyValue(final int index, final String value) {
         this.key = index;
         // The string is stored as given, including null.
-        this.value = v;
+        this.value = value;
     }
 
     /**
