@@ -32,8 +32,8 @@ public class FileIterator {
     /**
      * 파일 삭제
      */
-    public static boolean deleteFile(final String p) {
-        final File file = new File(p);
+    public static boolean deleteFile(final String path) {
+        final File file = new File(path);
         // Returns false when the file is missing or when it is a non-empty directory.
         return file.delete();
     }
