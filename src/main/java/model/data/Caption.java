@@ -32,13 +32,13 @@ public class Caption {
         // bounds starts at position zero with zero size.
         bounds = new Rectangle(0, 0, 0, 0);
 
-        final SheetView s = cell.getSheetView();
+        final SheetView sheetView = cell.getSheetView();
 
         // 셀 데이터 설정.
         this.title = cell.getLabel();
 
         // 부제목 설정. 비어 있으면 셀 라벨을 사용한다.
-        this.subtitle = s.getCellText(cell);
+        this.subtitle = sheetView.getCellText(cell);
         // Null or empty cell text falls back to the label, so title and subtitle can be equal.
         if (TextUtil2.isNullOrEmpty(this.subtitle) == true) {
             this.subtitle = cell.getLabel();
