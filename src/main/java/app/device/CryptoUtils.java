@@ -22,7 +22,7 @@ public class CryptoUtils {
     };
 
     public static String decryptAes(String encrypted, String key) {
-        String hello = "";
+        String decrypted = "";
         try {
             byte[] contents = Base64.decode(encrypted, Base64.DEFAULT);
             AlgorithmParameterSpec IvParameter = new IvParameterSpec(iv);
@@ -30,12 +30,12 @@ public class CryptoUtils {
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, keySpec, IvParameter);
             byte[] decryptedByteFile = c.doFinal(contents);
-            hello = new String(decryptedByteFile, "UTF-8");
+            decrypted = new String(decryptedByteFile, "UTF-8");
         } catch (Exception e) {
             TempFiles.logException(e);
             return null;
         }
-        return hello;
+        return decrypted;
     }
 
     public static String encryptAes(String plainText, String key) {
