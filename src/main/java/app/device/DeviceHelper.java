@@ -199,9 +199,7 @@ public class DeviceHelper {
      * Language part only, e.g. "ko" for ko_KR.
      */
     public static String getLanguage2() {
-    	Locale l=Locale.getDefault();
-
-    	return l.getLanguage();
+    	return Locale.getDefault().getLanguage();
     }
     
     static HashMap<String,String> mimeTypes=new HashMap<String,String>();
@@ -440,7 +438,6 @@ public class DeviceHelper {
 		    WifiManager wifiManager = 
 		        (WifiManager)context.getSystemService(FormView.currentForm.activity.WIFI_SERVICE);
 		    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-		    int ip = wifiInfo.getIpAddress(); 
 		    returnvalue[1]=wifiInfo.getMacAddress(); 
 		} catch(Exception e) { 
    	        Log.e("Error", e.toString()); 
