@@ -105,13 +105,13 @@ public class FileManager {
 	}
 
     public static boolean isDotNamed(String s) {
-        String s2 = TextUtil2.substringFromLast(s, '.');
-        if (s2 == null) {
+        String extension = TextUtil2.substringFromLast(s, '.');
+        if (extension == null) {
             return false;
-        } else if (TextUtil2.compareIgnoreCase(s2, "") == 0) {
+        } else if (TextUtil2.compareIgnoreCase(extension, "") == 0) {
             return true;
         } else {
-            return TextUtil2.compareIgnoreCase(s2, "") == 0;
+            return TextUtil2.compareIgnoreCase(extension, "") == 0;
         }
     }
 
@@ -785,8 +785,8 @@ public class FileManager {
         }
     }
 
-    public static int detectBom(DataFile file, int i) {
-        int res = i;
+    public static int detectBom(DataFile file, int defaultType) {
+        int type = defaultType;
         //uft-8 : 239, 187, 191
         char[] chars = new char[4];
 		file.read(chars, 4);
@@ -801,7 +801,7 @@ public class FileManager {
         }
 
         file.seek(0L, 0);
-        return res;
+        return type;
     }
 
 
@@ -878,39 +878,39 @@ public class FileManager {
         return false;
     }
 
-    public static String createWorkPath(boolean b) {
-        String s = FileManager.workName;
-        if (TextUtil2.isNullOrEmpty(s)) {
+    public static String createWorkPath(boolean unique) {
+        String name = FileManager.workName;
+        if (TextUtil2.isNullOrEmpty(name)) {
             final DateTime now = DateTime.now();
-            final int n = (int)(System.currentTimeMillis() % 1000L);
-            s = String.format("mb_work%02d%02d%02d%02d%02d%03d000", now.month(), now.dayOfMonth(), now.hour(), now.minute(), now.second(), n);
-            FileManager.workName = s;
+            final int millis = (int)(System.currentTimeMillis() % 1000L);
+            name = String.format("mb_work%02d%02d%02d%02d%02d%03d000", now.month(), now.dayOfMonth(), now.hour(), now.minute(), now.second(), millis);
+            FileManager.workName = name;
         }
-        final String resolveWorkFile = AppSettings.resolveWorkFile(s);
-        if (!b) {
-            return resolveWorkFile;
+        final String workFile = AppSettings.resolveWorkFile(name);
+        if (!unique) {
+            return workFile;
         }
 
-        prepareDirectory(resolveWorkFile, true);
-        String s2 = resolveWorkFile;
-        if (b) {
-            String substring = s;
+        prepareDirectory(workFile, true);
+        String path = workFile;
+        if (unique) {
+            String candidate = name;
             // bump the trailing 3-digit counter until an unused name is found
             for (int i = 0; i < 100; ++i) {
                 final DataFile dataFile = new DataFile();
-                if (dataFile.open(s2, 36865)) {
+                if (dataFile.open(path, 36865)) {
                     dataFile.onClose();
-                    DataFile.delete2(s2);
-                    return s2;
+                    DataFile.delete2(path);
+                    return path;
                 }
-                final int n2 = substring.length() - 3;
-                substring = substring.substring(0, n2) + TextUtils2.formatIntWidth(TextUtil2.parseIntLenient(TextUtil2.substringFrom(substring, n2)) + 1, 3);
-                s2 = AppSettings.resolveWorkFile(substring);
+                final int counterStart = candidate.length() - 3;
+                candidate = candidate.substring(0, counterStart) + TextUtils2.formatIntWidth(TextUtil2.parseIntLenient(TextUtil2.substringFrom(candidate, counterStart)) + 1, 3);
+                path = AppSettings.resolveWorkFile(candidate);
             }
 
-            return s2;
+            return path;
         }
-        return s2;
+        return path;
     }
 
     @SuppressWarnings("unchecked")
