@@ -57,10 +57,10 @@ public class Item {
      *
      * @param enabled boolean
      */
-    public void setDisabled(final boolean enabled) {
+    public void setEnabled(final boolean enabled) {
 
         // false sets the disabled bit and true clears it. For example, flags 0 becomes 1 after
-        // setDisabled(false).
+        // setEnabled(false).
         if (enabled == false)
             flags |= 0x1;
         else

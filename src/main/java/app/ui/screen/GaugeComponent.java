@@ -96,7 +96,7 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 	}
 	@Override
 	public void onFocus(boolean isFocus) {
-		state.setDisabled(isFocus);
+		state.setEnabled(isFocus);
 	}
 	@Override
 	public void onVisibility(boolean visible) {
