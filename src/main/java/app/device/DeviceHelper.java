@@ -177,9 +177,9 @@ public class DeviceHelper {
     
 	public static String getGcmRegId(Activity act) {
 		String returnvalue="";
-		CMinkConfig c = new CMinkConfig(act);
+		CMinkConfig config = new CMinkConfig(act);
 
-		returnvalue=c.getConfigValue("gcm_regid");
+		returnvalue=config.getConfigValue("gcm_regid");
 		// Callers get "" rather than null when the key is absent.
 		if (returnvalue==null) returnvalue="";
 
