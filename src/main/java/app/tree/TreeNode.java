@@ -115,59 +115,59 @@ public class TreeNode
      * textStyle, styleRule, rootContext and parent refer to the same objects as the source. Copied
      * children point to this node as their parent.
      */
-    public TreeNode(TreeNode paramTreeNode) {
+    public TreeNode(TreeNode source) {
         children = new ObjectList();
-        nodeId = paramTreeNode.nodeId;
-        caption = paramTreeNode.caption;
-        styleName = paramTreeNode.styleName;
-        layoutSpec = paramTreeNode.layoutSpec;
-        kind = paramTreeNode.kind;
-        flagBits = paramTreeNode.flagBits;
-        level = paramTreeNode.level;
-        iconIndex = paramTreeNode.iconIndex;
-        sortOrder = paramTreeNode.sortOrder;
-        expandState = paramTreeNode.expandState;
-        fillColor = paramTreeNode.fillColor;
-        template = paramTreeNode.template;
-        rootContext = paramTreeNode.rootContext;
-        parent = paramTreeNode.parent;
-        styleRule = paramTreeNode.styleRule;
-        processed = paramTreeNode.processed;
-        rendered = paramTreeNode.rendered;
-        generated = paramTreeNode.generated;
-        checked = paramTreeNode.checked;
-        isActive = paramTreeNode.isActive;
-        textStyle = paramTreeNode.textStyle;
+        nodeId = source.nodeId;
+        caption = source.caption;
+        styleName = source.styleName;
+        layoutSpec = source.layoutSpec;
+        kind = source.kind;
+        flagBits = source.flagBits;
+        level = source.level;
+        iconIndex = source.iconIndex;
+        sortOrder = source.sortOrder;
+        expandState = source.expandState;
+        fillColor = source.fillColor;
+        template = source.template;
+        rootContext = source.rootContext;
+        parent = source.parent;
+        styleRule = source.styleRule;
+        processed = source.processed;
+        rendered = source.rendered;
+        generated = source.generated;
+        checked = source.checked;
+        isActive = source.isActive;
+        textStyle = source.textStyle;
         // The image is reloaded on demand through updateImageCache.
         imageCache = null;
-        extraText = paramTreeNode.extraText;
-        marginTop = paramTreeNode.marginTop;
-        marginLeft = paramTreeNode.marginLeft;
-        marginBottom = paramTreeNode.marginBottom;
-        marginRight = paramTreeNode.marginRight;
-        paddingTop = paramTreeNode.paddingTop;
-        paddingLeft = paramTreeNode.paddingLeft;
-        paddingBottom = paramTreeNode.paddingBottom;
-        paddingRight = paramTreeNode.paddingRight;
-        borderWidth = paramTreeNode.borderWidth;
-        borderStyle = paramTreeNode.borderStyle;
-        minWidth = paramTreeNode.minWidth;
-        maxWidth = paramTreeNode.maxWidth;
-        auxText2 = paramTreeNode.auxText2;
-        auxText3 = paramTreeNode.auxText3;
-        auxText1 = paramTreeNode.auxText1;
-        attrNames.copyFromStrings(paramTreeNode.attrNames);
-        attrValues.copyFromStrings(paramTreeNode.attrValues);
-        parsedTemplate.copyFrom(paramTreeNode.parsedTemplate);
+        extraText = source.extraText;
+        marginTop = source.marginTop;
+        marginLeft = source.marginLeft;
+        marginBottom = source.marginBottom;
+        marginRight = source.marginRight;
+        paddingTop = source.paddingTop;
+        paddingLeft = source.paddingLeft;
+        paddingBottom = source.paddingBottom;
+        paddingRight = source.paddingRight;
+        borderWidth = source.borderWidth;
+        borderStyle = source.borderStyle;
+        minWidth = source.minWidth;
+        maxWidth = source.maxWidth;
+        auxText2 = source.auxText2;
+        auxText3 = source.auxText3;
+        auxText1 = source.auxText1;
+        attrNames.copyFromStrings(source.attrNames);
+        attrValues.copyFromStrings(source.attrValues);
+        parsedTemplate.copyFrom(source.parsedTemplate);
 
-        for (int i = 0; i < paramTreeNode.textLines.count(); i++) {
-            HtmlNode htmlNode = (HtmlNode)paramTreeNode.textLines.get(i);
+        for (int i = 0; i < source.textLines.count(); i++) {
+            HtmlNode htmlNode = (HtmlNode)source.textLines.get(i);
             HtmlNode htmlNode2 = new HtmlNode(htmlNode);
             textLines.addAndGetIndex(htmlNode2);
         }
 
-        for (int i = 0; i < paramTreeNode.getChildCount(); i++) {
-            TreeNode treeNode1 = paramTreeNode.getChild(i);
+        for (int i = 0; i < source.getChildCount(); i++) {
+            TreeNode treeNode1 = source.getChild(i);
             TreeNode treeNode2 = new TreeNode(treeNode1);
             treeNode2.setParent(this);
             children.addAndGetIndex(treeNode2);
@@ -176,7 +176,7 @@ public class TreeNode
 
     public String getNodeId() { return nodeId; }
 
-    public void setNodeId(String paramString) { nodeId = paramString; }
+    public void setNodeId(String id) { nodeId = id; }
 
     /**
      * Reads one node and then its subtree, depth first. Each optional field is present only when
@@ -184,48 +184,48 @@ public class TreeNode
      * must match the order the stream was written in. The parent, rootContext and level of the
      * nodes read here stay unset until initializeRecursive runs.
      */
-    public void readFrom(BinaryReader paramReader) {
+    public void readFrom(BinaryReader reader) {
         // the low byte holds the node flags, the high bits tell which fields follow
-        int i = paramReader.readSignedShort();
+        int header = reader.readSignedShort();
         // The header is read as a signed short, so bit 0x8000 is the sign bit, and the
         // sign-extended int still tests correctly. Example: header 0x8100 reads as -32512, which
         // gives flagBits 0 and says a nodeId and a kind follow.
-        flagBits = i & 0xFF;
-        if ((i & 0x100) != 0) {
-            nodeId = FileManager.decodeStringFromStream(paramReader);
+        flagBits = header & 0xFF;
+        if ((header & 0x100) != 0) {
+            nodeId = FileManager.decodeStringFromStream(reader);
         }
 
-        if ((i & 0x200) != 0) {
-            styleName = FileManager.decodeStringFromStream(paramReader);
+        if ((header & 0x200) != 0) {
+            styleName = FileManager.decodeStringFromStream(reader);
         }
 
-        if ((i & 0x2000) != 0) {
-            layoutSpec = FileManager.decodeStringFromStream(paramReader);
+        if ((header & 0x2000) != 0) {
+            layoutSpec = FileManager.decodeStringFromStream(reader);
         }
 
-        if ((i & 0x8000) != 0) {
-            kind = paramReader.readSignedShort();
+        if ((header & 0x8000) != 0) {
+            kind = reader.readSignedShort();
         }
 
-        if ((i & 0x400) != 0) {
-            iconIndex = paramReader.readSignedShort();
+        if ((header & 0x400) != 0) {
+            iconIndex = reader.readSignedShort();
         }
 
-        if ((i & 0x4000) != 0) {
-            sortOrder = paramReader.readSignedShort();
+        if ((header & 0x4000) != 0) {
+            sortOrder = reader.readSignedShort();
         }
 
-        if ((i & 0x800) != 0) {
-            textStyle.color = paramReader.readLong();
+        if ((header & 0x800) != 0) {
+            textStyle.color = reader.readLong();
         }
 
-        if ((i & 0x1000) != 0) {
-            template = FileManager.decodeStringFromStream(paramReader);
+        if ((header & 0x1000) != 0) {
+            template = FileManager.decodeStringFromStream(reader);
         }
 
         // The fields from here on are always present and are read in this fixed order. A width
         // missing from the stream reads as -1, the same value the default constructor uses.
-        FileManager fileManager = new FileManager(paramReader);
+        FileManager fileManager = new FileManager(reader);
         textStyle.fontFamily = SchemaCache.identity(fileManager.readInt());
         textStyle.flags = fileManager.readCount();
         marginTop = fileManager.readInt();
@@ -245,10 +245,10 @@ public class TreeNode
         auxText1 = fileManager.readString();
         // The child count comes after all of this node's own fields, and each child is read
         // recursively in place.
-        int j = paramReader.readSignedShort();
-        for (int k = 0; k < j; k++) {
+        int childCount = reader.readSignedShort();
+        for (int k = 0; k < childCount; k++) {
             TreeNode treeNode = new TreeNode();
-            treeNode.readFrom(paramReader);
+            treeNode.readFrom(reader);
             children.addAndGetIndex(treeNode);
         }
     }
@@ -279,14 +279,14 @@ public class TreeNode
      * Counts the checked nodes in this subtree. Disabled subtrees are not counted.
      */
     public int countVisible() {
-        int i = isChecked() ? 1 : 0;
+        int count = isChecked() ? 1 : 0;
         for (int j = 0; j < getChildCount(); j++) {
             TreeNode treeNode = getChild(j);
             if (treeNode == null) continue;
             if (treeNode.isDisabled()) continue;
-            i += treeNode.countVisible();
+            count += treeNode.countVisible();
         }
-        return i;
+        return count;
     }
 
     public int getStyleIndex() { return iconIndex; }
@@ -296,9 +296,9 @@ public class TreeNode
      * color and fill as variables and may rewrite them. Nothing changes when the style has no
      * block 55.
      */
-    public void setIconIndex(int paramInt) {
-        if (paramInt > 0) {
-            iconIndex = paramInt;
+    public void setIconIndex(int index) {
+        if (index > 0) {
+            iconIndex = index;
             return;
         }
         int i = iconIndex % 100;
@@ -340,18 +340,18 @@ public class TreeNode
      * A nonzero value fixes the state: positive expands and negative collapses. Zero asks block 56
      * and commits only when the state changed.
      */
-    public void setExpandState(int paramInt) {
-        if (paramInt != 0) {
-            expandState = paramInt > 0 ? 1 : 0;
+    public void setExpandState(int state) {
+        if (state != 0) {
+            expandState = state > 0 ? 1 : 0;
             return;
         }
         if (hasStyleFlag(56)) {
-            int i = expandState;
+            int previousState = expandState;
             syncProperties();
             styleRule.runBlockForForm(rootContext, 56, false);
             CellValue cellValue = getContext().lookup("expand");
             expandState = !TextUtils2.isBlankDate(cellValue) ? 1 : 0;
-            if (i != expandState) {
+            if (previousState != expandState) {
                 rootContext.commit();
             }
         }
@@ -361,16 +361,16 @@ public class TreeNode
 
     public void updateExpandState() { setExpandState(0); }
 
-    public boolean applyStyleAndRefresh(TextStyle paramTextStyle, int paramInt) {
-        textStyle.copyMasked(paramTextStyle, paramInt);
+    public boolean applyStyleAndRefresh(TextStyle style, int mask) {
+        textStyle.copyMasked(style, mask);
         rootContext.commit();
         return true;
     }
 
-    public void applyStyleRecursive(TextStyle paramTextStyle, int paramInt) {
-        textStyle.copyMasked(paramTextStyle, paramInt);
+    public void applyStyleRecursive(TextStyle style, int mask) {
+        textStyle.copyMasked(style, mask);
         for (int i = 0; i < getChildCount(); i++) {
-            getChild(i).applyStyleRecursive(paramTextStyle, paramInt);
+            getChild(i).applyStyleRecursive(style, mask);
         }
     }
 
@@ -378,20 +378,20 @@ public class TreeNode
      * A null or empty name styles the whole subtree. Otherwise a node whose id matches is styled
      * but its own children are not searched, while its siblings still are.
      */
-    public boolean applyStyleToMatching(String paramString, TextStyle paramTextStyle, int paramInt) {
-        boolean i = false;
-        if (paramString == null || TextUtil2.isNullOrEmpty(paramString) || TextUtil2.compareIgnoreCase(getNodeId(), paramString) == 0) {
-            textStyle.copyMasked(paramTextStyle, paramInt);
-            i = true;
-            if (paramString != null && !TextUtil2.isNullOrEmpty(paramString)) {
+    public boolean applyStyleToMatching(String name, TextStyle style, int mask) {
+        boolean applied = false;
+        if (name == null || TextUtil2.isNullOrEmpty(name) || TextUtil2.compareIgnoreCase(getNodeId(), name) == 0) {
+            textStyle.copyMasked(style, mask);
+            applied = true;
+            if (name != null && !TextUtil2.isNullOrEmpty(name)) {
                 return true;
             }
         }
         for (int j = 0; j < getChildCount(); j++) {
-            boolean bool = getChild(j).applyStyleToMatching(paramString, paramTextStyle, paramInt);
-            if (bool) i = true;
+            boolean childApplied = getChild(j).applyStyleToMatching(name, style, mask);
+            if (childApplied) applied = true;
         }
-        return i;
+        return applied;
     }
 
     /**
@@ -408,10 +408,10 @@ public class TreeNode
     /**
      * Sets the font size on this node and on every node below it.
      */
-    public void setStyleIndex(int paramInt) {
-        textStyle.fontSize = paramInt;
+    public void setStyleIndex(int fontSize) {
+        textStyle.fontSize = fontSize;
         for (int i = 0; i < getChildCount(); i++) {
-            getChild(i).setStyleIndex(paramInt);
+            getChild(i).setStyleIndex(fontSize);
         }
     }
 
@@ -421,8 +421,8 @@ public class TreeNode
      * The old script is always dropped, so a node whose new name finds no script keeps none.
      * Always returns true.
      */
-    public boolean setStyleName(String paramString) {
-        styleName = paramString;
+    public boolean setStyleName(String name) {
+        styleName = name;
         styleRule = null;
         if (hasStyle()) {
             if (!TextUtil2.isNullOrEmpty(styleName)) {
@@ -436,19 +436,19 @@ public class TreeNode
     /**
      * Only the first node whose id matches is renamed, and its subtree is not searched.
      */
-    public boolean replaceStyleName(String paramString1, String paramString2) {
-        if (TextUtil2.compareIgnoreCase(getNodeId(), paramString1) == 0) {
-            return setStyleName(paramString2);
+    public boolean replaceStyleName(String id, String newStyleName) {
+        if (TextUtil2.compareIgnoreCase(getNodeId(), id) == 0) {
+            return setStyleName(newStyleName);
         }
 
-        boolean bool = false;
+        boolean renamed = false;
 
         for (int i = 0; i < getChildCount(); i++) {
             TreeNode treeNode = getChild(i);
             if (treeNode == null) continue;
-            if (treeNode.replaceStyleName(paramString1, paramString2)) bool = true;
+            if (treeNode.replaceStyleName(id, newStyleName)) renamed = true;
         }
-        return bool;
+        return renamed;
     }
 
     /**
@@ -470,26 +470,26 @@ public class TreeNode
     /**
      * The id is rewritten only on the root, while the style name is rewritten on every node.
      */
-    public void replaceText(String paramString1, String paramString2) {
+    public void replaceText(String oldText, String newText) {
         StringBuffer stringBuffer = new StringBuffer(nodeId);
-        if (parent == null) Script.replaceInBuffer(stringBuffer, paramString1, paramString2);
+        if (parent == null) Script.replaceInBuffer(stringBuffer, oldText, newText);
         nodeId = stringBuffer.toString();
         stringBuffer = new StringBuffer(styleName);
-        Script.replaceInBuffer(stringBuffer, paramString1, paramString2);
+        Script.replaceInBuffer(stringBuffer, oldText, newText);
         styleName = stringBuffer.toString();
         for (int i = 0; i < children.count(); i++) {
-            ((TreeNode)children.getItem(i)).replaceText(paramString1, paramString2);
+            ((TreeNode)children.getItem(i)).replaceText(oldText, newText);
         }
     }
 
-    public void initialize(TreeView paramTreeView) { initializeRecursive(paramTreeView, null, 0); }
+    public void initialize(TreeView tree) { initializeRecursive(tree, null, 0); }
 
     /**
      * Fills children from the style's query blocks. This happens at most once until rendered is
-     * cleared, then processed, active and expand state are settled. paramInt 0 renders only as far
+     * cleared, then processed, active and expand state are settled. mode 0 renders only as far
      * as needed, 1 recurses into enabled children, and 2 recurses into all children.
      */
-    public void refreshStyles(int paramInt) {
+    public void refreshStyles(int mode) {
         if (hasStyle() && !rendered && !TextUtil2.isNullOrEmpty(styleName)) {
             if (styleRule != null && styleRule.hasItems(1)) {
                 int altColor = -1;
@@ -503,7 +503,7 @@ public class TreeNode
                 int altColorIndex = altColor > 12 ? 12 : altColor;
                 // Tree-kind tables use query block 38 when the style has one, and block 1
                 // otherwise.
-                int j = PivotTable.isTreeKind(getKind()) && styleRule.hasItems(38) ? 38 : 1;
+                int queryBlock = PivotTable.isTreeKind(getKind()) && styleRule.hasItems(38) ? 38 : 1;
                 syncProperties();
                 styleRule.runBlockForForm(rootContext, 25, false);
                 StringBuffer stringBuffer = new StringBuffer();
@@ -512,14 +512,14 @@ public class TreeNode
                 int icon = 0;
                 // Every non-empty query text in the block runs in turn. Block 25 runs before all
                 // queries and block 26 after them.
-                for (int b = 0; styleRule.getTextFromFormAt(rootContext, j, stringBuffer, b); b++) {
+                for (int b = 0; styleRule.getTextFromFormAt(rootContext, queryBlock, stringBuffer, b); b++) {
                     if (TextUtil2.isEmptyBuffer(stringBuffer)) continue;
-                    int i1 = PivotTable.resolveKind(getContext(), stringBuffer, getKind());
-                    SqlQueryEditor sqlQueryEditor = new SqlQueryEditor(i1);
+                    int tableKind = PivotTable.resolveKind(getContext(), stringBuffer, getKind());
+                    SqlQueryEditor sqlQueryEditor = new SqlQueryEditor(tableKind);
                     sqlQueryEditor.freeze();
                     if (sqlQueryEditor.executeOnTable(rootContext, stringBuffer, 17)) {
-                        boolean bool2 = false;
-                        int i5 = 0;
+                        boolean asTree = false;
+                        int levelLimit = 0;
                         // When any block 60 statement starts with SetTree, the rows are read as a
                         // hierarchy. A third token on that statement gives the level limit passed
                         // on to addChildFromTemplate.
@@ -532,8 +532,8 @@ public class TreeNode
                                 Script.tokenize(stringBuffer.toString(), stringList);
                                 if (stringList.count() <= 0 || TextUtil2.compareIgnoreCase(stringList.getItem(0), "SetTree") != 0)
                                     continue;
-                                if (stringList.count() > 2) i5 = CellValue.parse(getContext(), stringList.getItem(2)).toInt();
-                                bool2 = true;
+                                if (stringList.count() > 2) levelLimit = CellValue.parse(getContext(), stringList.getItem(2)).toInt();
+                                asTree = true;
                             }
                         }
 
@@ -542,8 +542,8 @@ public class TreeNode
                         // Only the flat branch advances the cursor here. addChildFromTemplate
                         // advances it by itself.
                         while (!sqlQueryEditor.isAtEnd()) {
-                            if (bool2) {
-                                addChildFromTemplate(stringList, sqlQueryEditor, i5, icon, colorIndex);
+                            if (asTree) {
+                                addChildFromTemplate(stringList, sqlQueryEditor, levelLimit, icon, colorIndex);
                             } else {
                                 createChildNode(stringList, sqlQueryEditor.getCurrentRow(), icon, colorIndex);
                                 sqlQueryEditor.nextRow();
@@ -551,7 +551,7 @@ public class TreeNode
                         }
                         // Clears the non-renderable bit on every node of the new hierarchy that
                         // has children.
-                        if (bool2) resetFlagsRecursive();
+                        if (asTree) resetFlagsRecursive();
                     }
                     icon = altIcon;
                     colorIndex = altColorIndex;
@@ -561,29 +561,29 @@ public class TreeNode
             }
         }
 
-        // i4 counts the children that take part: all of them in mode 2, otherwise only those not
+        // takingPart counts the children that take part: all of them in mode 2, otherwise only those not
         // disabled.
         processed = true;
-        int i4 = 0;
+        int takingPart = 0;
         for (int i3 = 0; i3 < getChildCount(); i3++) {
             TreeNode treeNode = getChild(i3);
-            if (paramInt == 2 || !treeNode.isDisabled()) {
-                i4++;
+            if (mode == 2 || !treeNode.isDisabled()) {
+                takingPart++;
             }
         }
         // A styled node with nothing below it is made active, so a leaf is never left inactive.
         // The root is the exception.
-        if (i4 < 1 && !isActiveNode() && getParent() != null) {
+        if (takingPart < 1 && !isActiveNode() && getParent() != null) {
             flagBits &= 0xFFFFFFFE;
             isActive = true;
         }
 
         // With several children, the inactive bit is cleared on the leading children up to the
         // first active one.
-        if (i4 > 1) {
-            for (int i3 = 0; i3 < i4; i3++) {
+        if (takingPart > 1) {
+            for (int i3 = 0; i3 < takingPart; i3++) {
                 TreeNode treeNode = getChild(i3);
-                if (paramInt < 2 && treeNode.isDisabled()) {
+                if (mode < 2 && treeNode.isDisabled()) {
                     continue;
                 }
                 if (treeNode.isActiveNode())
@@ -592,37 +592,37 @@ public class TreeNode
             }
         }
         // A fixed node is always handled as mode 1, never rendered lazily.
-        if (paramInt == 0)
+        if (mode == 0)
             if (isFixed())
-                paramInt = 1;
+                mode = 1;
         // In lazy mode an empty styled node collapses and stays unprocessed, so it is retried
         // later. A single inactive child is rendered at once, so chains of one child open
         // together.
-        if (paramInt == 0) {
-            if (i4 < 1 && hasStyle()) {
+        if (mode == 0) {
+            if (takingPart < 1 && hasStyle()) {
                 expandState = 0;
                 processed = false;
                 return;
             }
-            if (i4 != 1) return;
+            if (takingPart != 1) return;
             TreeNode treeNode = getChild(0);
             if (!treeNode.isActiveNode())
                 treeNode.ensureRendered();
             return;
         }
-        // This walks the first i4 children by index. Any disabled child among them is skipped
-        // unless paramInt is 2.
-        for (int i3 = 0; i3 < i4; i3++) {
+        // This walks the first takingPart children by index. Any disabled child among them is skipped
+        // unless mode is 2.
+        for (int i3 = 0; i3 < takingPart; i3++) {
             TreeNode treeNode = getChild(i3);
-            if (paramInt < 2 && treeNode.isDisabled()) {
+            if (mode < 2 && treeNode.isDisabled()) {
                 continue;
             }
-            treeNode.refreshStyles(paramInt);
+            treeNode.refreshStyles(mode);
         }
 
         // An empty node collapses and stays unprocessed when styled, or when forced with mode 2.
-        if (i4 < 1)
-            if (hasStyle() || paramInt == 2) {
+        if (takingPart < 1)
+            if (hasStyle() || mode == 2) {
                 expandState = 0;
                 processed = false;
             }
@@ -631,12 +631,12 @@ public class TreeNode
     public void clearState() { clearProcessed(false); }
 
     /**
-     * paramInt counts this node. Example: 2 renders this node and its children, and clears
+     * levels counts this node. Example: 2 renders this node and its children, and clears
      * processed on the grandchildren. Returns false and collapses this node when it has no enabled
      * children.
      */
-    public boolean expandToDepth(int paramInt) {
-        int depth = paramInt - 1;
+    public boolean expandToDepth(int levels) {
+        int depth = levels - 1;
         if (depth < 0) {
             clearProcessed(false);
             return true;
@@ -663,34 +663,34 @@ public class TreeNode
      * rebuilt only when one of them changed.
      */
     public boolean syncAttrs() {
-        boolean bool = false;
+        boolean changed = false;
         for (int i = 0; i < attrNames.count(); i++) {
             if (isSpecialAttr(attrNames.getItem(i)))
                 continue;
-            String str = getContext().lookup(attrNames.getItem(i)).toText();
-            if (!str.equals(attrValues.getItem(i))) {
-                attrValues.replaceAt(i, str);
-                bool = true;
+            String value = getContext().lookup(attrNames.getItem(i)).toText();
+            if (!value.equals(attrValues.getItem(i))) {
+                attrValues.replaceAt(i, value);
+                changed = true;
             }
         }
-        if (bool) rebuildCaption();
-        return bool;
+        if (changed) rebuildCaption();
+        return changed;
     }
 
     public TreeNode getParent() { return parent; }
 
-    public void setParent(TreeNode paramTreeNode) { parent = paramTreeNode; }
+    public void setParent(TreeNode parentNode) { parent = parentNode; }
 
     public TreeView getController() { return rootContext; }
 
-    public TreeNode getChild(int paramInt) { return (TreeNode)children.get(paramInt); }
+    public TreeNode getChild(int index) { return (TreeNode)children.get(index); }
 
     public int getChildCount() { return children.count(); }
 
-    public ObjectList copyChildren(ObjectList paramObjectList) {
+    public ObjectList copyChildren(ObjectList nodes) {
         ObjectList objectList = new ObjectList();
-        if (paramObjectList == null) return objectList;
-        for (Object object : paramObjectList) {
+        if (nodes == null) return objectList;
+        for (Object object : nodes) {
             objectList.addElement(new TreeNode((TreeNode)object));
         }
         return objectList;
@@ -701,24 +701,24 @@ public class TreeNode
     }
 
     /**
-     * A styled disabled node hides its whole subtree. With paramBoolean set, only active nodes are
+     * A styled disabled node hides its whole subtree. With activeOnly set, only active nodes are
      * listed, an unprocessed active node ends the descent, and inactive nodes are passed through
      * without being listed.
      */
-    public void collectNodes(ObjectList paramObjectList, boolean paramBoolean) {
+    public void collectNodes(ObjectList result, boolean activeOnly) {
         if (hasStyle() && isDisabled()) return;
 
-        if (paramBoolean) {
+        if (activeOnly) {
             if (isActiveNode()) {
-                paramObjectList.addAndGetIndex(this);
+                result.addAndGetIndex(this);
                 if (!isProcessed()) return;
             }
         } else {
-            paramObjectList.addAndGetIndex(this);
+            result.addAndGetIndex(this);
         }
 
         for (int i = 0; i < getChildCount(); i++) {
-            getChild(i).collectNodes(paramObjectList, paramBoolean);
+            getChild(i).collectNodes(result, activeOnly);
         }
     }
 
@@ -727,75 +727,75 @@ public class TreeNode
      * first matching attribute on this node or the nearest ancestor. No new attribute is ever
      * created, and the result is false when none matches.
      */
-    public boolean setProperty(String paramString, CellValue paramCellValue) {
-        if (TextUtil2.compareIgnoreCase(paramString, "icon") == 0) {
-            setIconIndex(paramCellValue.toInt());
+    public boolean setProperty(String name, CellValue value) {
+        if (TextUtil2.compareIgnoreCase(name, "icon") == 0) {
+            setIconIndex(value.toInt());
             return true;
         }
-        if (TextUtil2.compareIgnoreCase(paramString, "expand") == 0) {
-            setExpandState(paramCellValue.toInt());
+        if (TextUtil2.compareIgnoreCase(name, "expand") == 0) {
+            setExpandState(value.toInt());
             return true;
         }
 
         for (int i = 0; i < attrNames.count(); i++) {
-            if (TextUtil2.compareIgnoreCase(paramString, attrNames.getItem(i)) == 0) {
-                attrValues.replaceAt(i, paramCellValue.toText());
+            if (TextUtil2.compareIgnoreCase(name, attrNames.getItem(i)) == 0) {
+                attrValues.replaceAt(i, value.toText());
                 return true;
             }
         }
 
         if (parent == null) return false;
-        return parent.setProperty(paramString, paramCellValue);
+        return parent.setProperty(name, value);
     }
 
     /**
      * Uses the same lookup order as setProperty, and gives an empty value when no node has the
      * name.
      */
-    public CellValue getProperty(String paramString) {
-        if (TextUtil2.compareIgnoreCase(paramString, "icon") == 0) return new CellValue(getStyleIndex());
+    public CellValue getProperty(String name) {
+        if (TextUtil2.compareIgnoreCase(name, "icon") == 0) return new CellValue(getStyleIndex());
 
-        if (TextUtil2.compareIgnoreCase(paramString, "expand") == 0) return new CellValue(getExpand());
+        if (TextUtil2.compareIgnoreCase(name, "expand") == 0) return new CellValue(getExpand());
 
         for (int i = 0; i < attrNames.count(); i++) {
-            if (TextUtil2.compareIgnoreCase(paramString, attrNames.getItem(i)) == 0) {
+            if (TextUtil2.compareIgnoreCase(name, attrNames.getItem(i)) == 0) {
                 return new CellValue(attrValues.getItem(i));
             }
         }
 
         if (parent == null) return new CellValue();
 
-        return parent.getProperty(paramString);
+        return parent.getProperty(name);
     }
 
     /**
-     * paramInt1 2 toggles, 1 checks, and anything else unchecks. The filter formula is evaluated
+     * mode 2 toggles, 1 checks, and anything else unchecks. The filter formula is evaluated
      * on a fresh copy for each node. Enabled children are visited whether or not this node passed
      * the filter.
      */
-    public void setCheckedWith(int paramInt1, int paramInt2, FormulaStack paramFormulaStack) {
-        boolean bool = true;
+    public void setCheckedWith(int mode, int cascade, FormulaStack filter) {
+        boolean passes = true;
 
-        if (paramFormulaStack.count() > 0) {
+        if (filter.count() > 0) {
             FormView dataFrm = getContext();
             dataFrm.beginSearch();
             syncProperties();
             FormulaStack formulaStack = new FormulaStack();
-            formulaStack.copyFrom(paramFormulaStack);
+            formulaStack.copyFrom(filter);
 
-            bool = formulaStack.evaluate(dataFrm, 0).isTruthy();
+            passes = formulaStack.evaluate(dataFrm, 0).isTruthy();
             dataFrm.endSearch();
         }
 
-        if (bool) {
-            if (paramInt1 == 2) {
+        if (passes) {
+            if (mode == 2) {
                 checked = !checked;
             } else {
-                checked = (paramInt1 == 1);
+                checked = (mode == 1);
             }
-            // A nonzero paramInt2 copies the new state to the whole subtree without filtering it,
+            // A nonzero cascade copies the new state to the whole subtree without filtering it,
             // and skips the per-child pass.
-            if (paramInt2 != 0) {
+            if (cascade != 0) {
                 setCheckedRecursive(checked);
                 return;
             }
@@ -811,7 +811,7 @@ public class TreeNode
             TreeNode treeNode = getChild(i);
             if (treeNode == null) continue;
             if (treeNode.isDisabled()) continue;
-            treeNode.setCheckedWith(paramInt1, paramInt2, paramFormulaStack);
+            treeNode.setCheckedWith(mode, cascade, filter);
         }
     }
 
@@ -819,13 +819,13 @@ public class TreeNode
      * Only selectable nodes change state. The walk still passes through non-selectable nodes, and
      * it skips disabled subtrees completely.
      */
-    public void setCheckedRecursive(boolean paramBoolean) {
+    public void setCheckedRecursive(boolean state) {
         for (int i = 0; i < getChildCount(); i++) {
             TreeNode treeNode = getChild(i);
             if (treeNode == null) continue;
             if (treeNode.isDisabled()) continue;
-            if (treeNode.isSelectableFlag()) treeNode.checked = paramBoolean;
-            treeNode.setCheckedRecursive(paramBoolean);
+            if (treeNode.isSelectableFlag()) treeNode.checked = state;
+            treeNode.setCheckedRecursive(state);
         }
     }
 
@@ -858,17 +858,17 @@ public class TreeNode
 
     public boolean isLocked() { return ((flagBits & 0x40) != 0); }
 
-    public boolean hasStyleFlag(int paramInt) {
+    public boolean hasStyleFlag(int block) {
         if (!hasStyle()) return false;
         if (styleRule == null) return false;
-        if (styleRule.hasItems(paramInt)) return true;
+        if (styleRule.hasItems(block)) return true;
         return false;
     }
 
-    public boolean applyFlagStyle(int paramInt) {
-        if (!hasStyleFlag(paramInt)) return false;
+    public boolean applyFlagStyle(int block) {
+        if (!hasStyleFlag(block)) return false;
         syncProperties();
-        styleRule.runBlockForForm(rootContext, paramInt, false);
+        styleRule.runBlockForForm(rootContext, block, false);
         return true;
     }
 
@@ -876,11 +876,11 @@ public class TreeNode
      * These names come from fields or from refreshStyles. They are never exported as variables or
      * refreshed from them.
      */
-    public boolean isSpecialAttr(String paramString) {
-        if (TextUtil2.compareIgnoreCase(paramString, "icon") == 0) return true;
-        if (TextUtil2.compareIgnoreCase(paramString, "expand") == 0) return true;
-        if (TextUtil2.compareIgnoreCase(paramString, "alticon") == 0) return true;
-        return (TextUtil2.compareIgnoreCase(paramString, "altcolor") == 0);
+    public boolean isSpecialAttr(String name) {
+        if (TextUtil2.compareIgnoreCase(name, "icon") == 0) return true;
+        if (TextUtil2.compareIgnoreCase(name, "expand") == 0) return true;
+        if (TextUtil2.compareIgnoreCase(name, "alticon") == 0) return true;
+        return (TextUtil2.compareIgnoreCase(name, "altcolor") == 0);
     }
 
     /**
@@ -940,9 +940,9 @@ public class TreeNode
      * With false, only this node's processed flag is cleared. With true, generated children are
      * removed and the whole subtree is reset.
      */
-    public void clearProcessed(boolean paramBoolean) {
+    public void clearProcessed(boolean deep) {
         processed = false;
-        if (!paramBoolean) return;
+        if (!deep) return;
         rendered = false;
         removeGenerated();
         for (int i = 0; i < getChildCount(); i++) {
@@ -967,15 +967,15 @@ public class TreeNode
     /**
      * A set bit 0x20 means hidden.
      */
-    public void setVisibleFlag(boolean paramBoolean) {
+    public void setVisibleFlag(boolean visible) {
         flagBits &= 0xFFFFFFDF;
-        if (!paramBoolean) flagBits |= 0x20;
+        if (!visible) flagBits |= 0x20;
     }
 
-    public TreeNode findById(String paramString) {
-        if (!TextUtil2.differsIgnoreCase(nodeId, paramString)) return this;
+    public TreeNode findById(String id) {
+        if (!TextUtil2.differsIgnoreCase(nodeId, id)) return this;
         for (int i = 0; i < children.count(); i++) {
-            TreeNode treeNode = ((TreeNode)children.getItem(i)).findById(paramString);
+            TreeNode treeNode = ((TreeNode)children.getItem(i)).findById(id);
             if (treeNode != null)
                 return treeNode;
         }
@@ -985,9 +985,9 @@ public class TreeNode
     /**
      * Looks only at this node and its ancestors, never at children.
      */
-    public TreeNode findNode(String paramString) {
-        if (!TextUtil2.differsIgnoreCase(nodeId, paramString)) return this;
-        if (parent != null) return parent.findNode(paramString);
+    public TreeNode findNode(String id) {
+        if (!TextUtil2.differsIgnoreCase(nodeId, id)) return this;
+        if (parent != null) return parent.findNode(id);
         return null;
     }
 
@@ -1004,10 +1004,10 @@ public class TreeNode
      * The level passed down goes up only past active nodes, so an inactive node's children share
      * its level. Example: under an inactive node at level 1, the children are also at level 1.
      */
-    public void initializeRecursive(TreeView paramTreeView, TreeNode paramTreeNode, int paramInt) {
-        rootContext = paramTreeView;
-        parent = paramTreeNode;
-        level = paramInt;
+    public void initializeRecursive(TreeView tree, TreeNode parentNode, int depth) {
+        rootContext = tree;
+        parent = parentNode;
+        level = depth;
 
         if (hasStyle() && !rendered && !TextUtil2.isNullOrEmpty(styleName)) {
             if (styleRule == null) styleRule = Script.findScriptForBlock(this, styleName);
@@ -1018,29 +1018,29 @@ public class TreeNode
             }
         }
 
-        if (isActiveNode()) paramInt++;
+        if (isActiveNode()) depth++;
 
 
         for (int i = 0; i < getChildCount(); i++) {
-            getChild(i).initializeRecursive(paramTreeView, this, paramInt);
+            getChild(i).initializeRecursive(tree, this, depth);
         }
     }
 
     public void rebuildCaption() {
         caption = "";
         clearLines();
-        String str = null;
+        String text = null;
         // When isZeroDate holds for the template, the caption is the non-empty attribute values
         // joined by single spaces. Otherwise the template is parsed once, cached, and evaluated on
         // a copy each time.
         if (TextUtils2.isZeroDate(template)) {
             for (int i = 0; i < attrValues.count(); i++) {
-                String str1 = TextUtils2.normalizeString(attrValues.getItem(i));
-                if (TextUtil2.isNullOrEmpty(str1)) continue;
-                caption += str1;
+                String value = TextUtils2.normalizeString(attrValues.getItem(i));
+                if (TextUtil2.isNullOrEmpty(value)) continue;
+                caption += value;
                 caption += " ";
             }
-            str = TextUtil2.trimTrailing(caption);
+            text = TextUtil2.trimTrailing(caption);
         } else {
             if (parsedTemplate.count() < 1) parsedTemplate.tokenizeText(getContext(), template);
 
@@ -1048,9 +1048,9 @@ public class TreeNode
             formulaStack.copyFrom(parsedTemplate);
             syncProperties();
             CellValue cellValue = formulaStack.evaluate(getContext(), 0);
-            str = cellValue.toText();
+            text = cellValue.toText();
         }
-        caption = str;
+        caption = text;
         if (!hasStyle()) return;
         HtmlNode.parse(caption, textStyle, 1, textLines);
 
@@ -1076,10 +1076,10 @@ public class TreeNode
     /**
      * An empty name matches any attribute. The value is matched as a pattern.
      */
-    public boolean hasAttrMatch(String paramString1, String paramString2) {
+    public boolean hasAttrMatch(String name, String pattern) {
         for (int i = 0; i < attrNames.count(); i++) {
-            if ((TextUtil2.isNullOrEmpty(paramString1) || !TextUtil2.differsIgnoreCase(paramString1, attrNames.getItem(i)))
-                    && TextUtil.matchesPattern(attrValues.getItem(i), paramString2, true)) {
+            if ((TextUtil2.isNullOrEmpty(name) || !TextUtil2.differsIgnoreCase(name, attrNames.getItem(i)))
+                    && TextUtil.matchesPattern(attrValues.getItem(i), pattern, true)) {
                 return true;
             }
         }
@@ -1091,60 +1091,60 @@ public class TreeNode
      * demand. A node that was unprocessed before the search is reset afterwards when nothing is
      * found below it.
      */
-    public TreeNode findMatchingChild(String paramString1, String paramString2, StringList paramStringList1, StringList paramStringList2) {
-        if (matchesLevel(paramStringList1, paramStringList2)) return this;
-        boolean bool = isProcessed();
-        if (!bool) ensureRendered();
+    public TreeNode findMatchingChild(String name, String key, StringList names, StringList values) {
+        if (matchesLevel(names, values)) return this;
+        boolean wasProcessed = isProcessed();
+        if (!wasProcessed) ensureRendered();
 
         int b;
         // Stops early when every child is disabled.
         for (b = 0; b < getChildCount() && getChild(b).isDisabled(); b++);
         if (b >= getChildCount()) {
-            if (!bool) clearState();
+            if (!wasProcessed) clearState();
             return null;
         }
 
-        String str = paramString2;
-        boolean bool1 = false;
+        String prefix = key;
+        boolean prefixMode = false;
         // The first pass compares whole values, and later passes compare prefixes while shortening
         // the key by one character each time. Example: "abc" is tried exactly, then as the prefix
         // "abc", then "ab", then "a".
-        while (!TextUtil2.isNullOrEmpty(str)) {
+        while (!TextUtil2.isNullOrEmpty(prefix)) {
             for (int b2 = 0; b2 < getChildCount(); b2++) {
                 TreeNode treeNode = getChild(b2);
                 if (treeNode.isDisabled()) continue;
-                if (treeNode.matchesLevel(paramStringList1, paramStringList2)) return treeNode;
-                if (treeNode.matchAttrValue(paramString1, str, bool1)) {
-                    TreeNode treeNode1 = treeNode.findMatchingChild(paramString1, paramString2, paramStringList1, paramStringList2);
+                if (treeNode.matchesLevel(names, values)) return treeNode;
+                if (treeNode.matchAttrValue(name, prefix, prefixMode)) {
+                    TreeNode treeNode1 = treeNode.findMatchingChild(name, key, names, values);
                     if (treeNode1 != null) return treeNode1;
                 }
             }
-            if (bool1) str = TextUtils2.truncate(str, str.length() - 1);
-            bool1 = true;
+            if (prefixMode) prefix = TextUtils2.truncate(prefix, prefix.length() - 1);
+            prefixMode = true;
         }
-        if (!bool) clearState();
+        if (!wasProcessed) clearState();
         return null;
     }
 
-    public boolean matchesAttr(String paramString1, String paramString2) { return matchAttrValue(paramString1, paramString2, false); }
+    public boolean matchesAttr(String name, String value) { return matchAttrValue(name, value, false); }
 
     /**
-     * Only the first attribute with this name is compared. With paramBoolean set, the attribute
+     * Only the first attribute with this name is compared. With prefixOnly set, the attribute
      * value only needs to start with the key.
      */
-    public boolean matchAttrValue(String paramString1, String paramString2, boolean paramBoolean) {
+    public boolean matchAttrValue(String name, String value, boolean prefixOnly) {
         for (int b = 0; b < attrNames.count(); b++) {
-            if (TextUtil2.compareIgnoreCase(attrNames.getItem(b), paramString1) != 0)
+            if (TextUtil2.compareIgnoreCase(attrNames.getItem(b), name) != 0)
                 continue;
-            if (paramBoolean) {
-                int i = paramString2.length();
+            if (prefixOnly) {
+                int i = value.length();
                 if (AppSettings.isCaseSensitive())
-                    return (TextUtil2.comparePrefix(attrValues.getItem(b), paramString2, i) == 0);
-                return !TextUtil2.prefixDiffers(attrValues.getItem(b), paramString2, i);
+                    return (TextUtil2.comparePrefix(attrValues.getItem(b), value, i) == 0);
+                return !TextUtil2.prefixDiffers(attrValues.getItem(b), value, i);
             }
             if (AppSettings.isCaseSensitive())
-                return (TextUtil2.compareStrings(attrValues.getItem(b), paramString2) == 0);
-            return (TextUtil2.compareIgnoreCase(attrValues.getItem(b), paramString2) == 0);
+                return (TextUtil2.compareStrings(attrValues.getItem(b), value) == 0);
+            return (TextUtil2.compareIgnoreCase(attrValues.getItem(b), value) == 0);
         }
         return false;
     }
@@ -1153,45 +1153,45 @@ public class TreeNode
      * Every name/value pair must match, and _LEVEL_ is compared with the level as a number. Empty
      * lists match every node.
      */
-    public boolean matchesLevel(StringList paramStringList1, StringList paramStringList2) {
+    public boolean matchesLevel(StringList names, StringList values) {
         int b;
-        for (b = 0; b < paramStringList1.count(); b++) {
-            if (TextUtil2.compareIgnoreCase(paramStringList1.getItem(b), "_LEVEL_") == 0) {
-                if (TextUtil2.parseIntLenient(paramStringList2.getItem(b)) == getLevel())continue;
+        for (b = 0; b < names.count(); b++) {
+            if (TextUtil2.compareIgnoreCase(names.getItem(b), "_LEVEL_") == 0) {
+                if (TextUtil2.parseIntLenient(values.getItem(b)) == getLevel())continue;
                 break;
             }
-            if (matchesAttr(paramStringList1.getItem(b), paramStringList2.getItem(b)))
+            if (matchesAttr(names.getItem(b), values.getItem(b)))
                 continue;
             break;
         }
-        if (b >= paramStringList1.count()) return true;
+        if (b >= names.count()) return true;
         return false;
     }
 
     /**
-     * When the formula is non-empty, it decides on its own and the lists are ignored. paramInt1 0
+     * When the formula is non-empty, it decides on its own and the lists are ignored. mode 0
      * stops at the first match, and so do all the recursive calls.
      */
-    public void collectMatches(int paramInt1, FormulaStack paramFormulaStack, StringList paramStringList1, StringList paramStringList2, ObjectList paramObjectList) {
-        if (paramFormulaStack.count() > 0) {
+    public void collectMatches(int mode, FormulaStack formula, StringList names, StringList values, ObjectList matches) {
+        if (formula.count() > 0) {
             FormulaStack formulaStack = new FormulaStack();
-            formulaStack.copyFrom(paramFormulaStack);
+            formulaStack.copyFrom(formula);
             syncProperties();
             if (formulaStack.evaluate(getContext(), 0).isTruthy()) {
-                paramObjectList.addAndGetIndex(this);
-                if (paramInt1 == 0) return;
+                matches.addAndGetIndex(this);
+                if (mode == 0) return;
             }
-        } else if (matchesLevel(paramStringList1, paramStringList2)) {
-            paramObjectList.addAndGetIndex(this);
-            if (paramInt1 == 0)
+        } else if (matchesLevel(names, values)) {
+            matches.addAndGetIndex(this);
+            if (mode == 0)
                 return;
         }
         for (int b = 0; b < getChildCount(); b++) {
             TreeNode treeNode = getChild(b);
             if (treeNode.isDisabled())
                 continue;
-            treeNode.collectMatches(paramInt1, paramFormulaStack, paramStringList1, paramStringList2, paramObjectList);
-            if (paramInt1 != 0 || paramObjectList.count() <= 0)
+            treeNode.collectMatches(mode, formula, names, values, matches);
+            if (mode != 0 || matches.count() <= 0)
                 continue;
             return;
         }
@@ -1211,7 +1211,7 @@ public class TreeNode
         if (!isSelectableFlag())
             return;
 
-        boolean bool = false;
+        boolean allChecked = false;
         int b;
         for (b = 0; b < getChildCount(); b++) {
             TreeNode treeNode = getChild(b);
@@ -1220,12 +1220,12 @@ public class TreeNode
         }
 
         if (b >= getChildCount())
-            bool = true;
+            allChecked = true;
 
-        if (bool == checked)
+        if (allChecked == checked)
             return;
 
-        checked = bool;
+        checked = allChecked;
 
         if (parent != null)
             parent.updateChecked();
@@ -1233,80 +1233,80 @@ public class TreeNode
 
     /**
      * Ancestors are filled first, so this node's values win for columns they share. With
-     * paramBoolean set, only existing columns are filled. Otherwise missing columns are added and
+     * existingOnly set, only existing columns are filled. Otherwise missing columns are added and
      * the value stack is resized to match the table.
      */
-    public boolean fillValues(PivotTable paramPivotTable, FormulaStack paramFormulaStack, boolean paramBoolean) {
-        boolean bool = false;
+    public boolean fillValues(PivotTable table, FormulaStack row, boolean existingOnly) {
+        boolean filled = false;
         if (getParent() != null) {
-            bool = getParent().fillValues(paramPivotTable, paramFormulaStack, paramBoolean);
+            filled = getParent().fillValues(table, row, existingOnly);
         }
         for (int b = 0; b < attrNames.count(); b++) {
-            int i = paramPivotTable.indexOfColumn(attrNames.getItem(b));
-            if (i < 0) {
-                if (paramBoolean)continue;
-                paramPivotTable.addName(attrNames.getItem(b));
-                i = paramPivotTable.indexOfColumn(attrNames.getItem(b));
-                paramFormulaStack.truncateTo(paramPivotTable.getSize());
+            int column = table.indexOfColumn(attrNames.getItem(b));
+            if (column < 0) {
+                if (existingOnly)continue;
+                table.addName(attrNames.getItem(b));
+                column = table.indexOfColumn(attrNames.getItem(b));
+                row.truncateTo(table.getSize());
             }
-            if (i >= 0) {
-                paramFormulaStack.setString(i, attrValues.getItem(b));
-                bool = true;
+            if (column >= 0) {
+                row.setString(column, attrValues.getItem(b));
+                filled = true;
             }
         }
-        return bool;
+        return filled;
     }
 
     /**
-     * paramBoolean2 means the current node. When lineColor is -1 and paramBoolean1 is set, the
+     * isCurrent means the current node. When lineColor is -1 and hasFocus is set, the
      * color falls back to palette entry 14. On a light background (luminance over 128) the node's
      * own color is kept only when it is at least 32 darker, and 0 is used otherwise.
      */
-    public void paint(CanvasPainter canvas, int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2) {
-        long l = getTextColor();
-        if (paramBoolean2) {
+    public void paint(CanvasPainter canvas, int x, int y, boolean hasFocus, boolean isCurrent) {
+        long color = getTextColor();
+        if (isCurrent) {
             if (rootContext.lineColor != -1L) {
-                l = rootContext.lineColor;
-            } else if (paramBoolean1 && (int)rootContext.backgroundColor >= 0) {
-                l = ColorPalette.resolveColor(14L);
+                color = rootContext.lineColor;
+            } else if (hasFocus && (int)rootContext.backgroundColor >= 0) {
+                color = ColorPalette.resolveColor(14L);
                 int i = ColorPalette.luminance(rootContext.backgroundColor);
                 if (i > 128) {
                     int j = ColorPalette.luminance(getTextColor());
                     // Example: with background luminance 200, a text luminance of 150 is kept
                     // because it is below 168. A text luminance of 180 gives 0.
-                    if (j < i - 32) l = getTextColor();
-                    else l = 0L;
+                    if (j < i - 32) color = getTextColor();
+                    else color = 0L;
                 }
             }
         }
         // this color value means "take the palette color of the icon"
-        if (l == 16777221L && iconIndex > 0) {
+        if (color == 16777221L && iconIndex > 0) {
             int i = iconIndex;
             // Icons above 12 wrap into 1..12 to index BIT_PATTERNS. Example: 25 becomes 13, which
             // becomes 1.
             if (i > 12) i -= 12;
             while (i > 12) i -= 12;
-            l = BIT_PATTERNS[i];
+            color = BIT_PATTERNS[i];
         }
         if (textLines.count() > 0) {
-            Rectangle gRect = new Rectangle(new Point2(paramInt1, paramInt2), createFont());
+            Rectangle gRect = new Rectangle(new Point2(x, y), createFont());
             HtmlNode.layout(canvas, textLines, gRect, 9);
             return;
         }
         // A positive lineWidth is used as the font flags of the current node. createFont measures
         // with the same flags, so layout and drawing agree.
         int i = rootContext.lineWidth;
-        if (paramBoolean2)
+        if (isCurrent)
             if (textStyle.flags != i && i > 0) {
                 canvas.setTextStyle(FontCache.get(textStyle.fontFamily, textStyle.fontSize, i).handle);
-                canvas.setColorValue(ColorPalette.resolveColor(l));
-                canvas.drawTextSimple(paramInt1, paramInt2, getCaption());
+                canvas.setColorValue(ColorPalette.resolveColor(color));
+                canvas.drawTextSimple(x, y, getCaption());
                 canvas.saveTextStyle();
                 return;
             }
         canvas.setTextStyle(FontCache.get(textStyle.fontFamily, textStyle.fontSize, textStyle.flags).handle);
-        canvas.setColorValue(ColorPalette.resolveColor(l));
-        canvas.drawTextSimple(paramInt1, paramInt2, getCaption());
+        canvas.setColorValue(ColorPalette.resolveColor(color));
+        canvas.drawTextSimple(x, y, getCaption());
         canvas.saveTextStyle();
     }
 
@@ -1360,23 +1360,23 @@ public class TreeNode
     }
 
     /**
-     * Block 32 runs whenever the style has block 32 or 33. Block 33 runs only when paramBoolean is
+     * Block 32 runs whenever the style has block 32 or 33. Block 33 runs only when runBlock33 is
      * set.
      */
-    public void resetStyleFlags(boolean paramBoolean) {
+    public void resetStyleFlags(boolean runBlock33) {
         if (styleRule == null) return;
         if (styleRule.hasItems(32) || styleRule.hasItems(33)) {
             Script script = styleRule;
             TreeView treeView = rootContext;
             syncProperties();
             script.runBlockForForm(treeView, 32, false);
-            if (paramBoolean) script.runBlockForForm(treeView, 33, false);
+            if (runBlock33) script.runBlockForForm(treeView, 33, false);
 
         }
     }
 
-    public TreeNode createChild(StringList paramStringList, FormulaStack paramFormulaStack) {
-        return createChildNode(paramStringList, paramFormulaStack, 0, -1);
+    public TreeNode createChild(StringList columns, FormulaStack row) {
+        return createChildNode(columns, row, 0, -1);
     }
 
     /**
@@ -1401,255 +1401,255 @@ public class TreeNode
     /**
      * Adds one row of a hierarchical result as a child. The new node is a clone of the last child,
      * or of this node when there are no children. Its attributes are cleared and refilled from the
-     * row. paramInt1 is a level limit, paramInt2 an icon override when positive, and paramInt3 an
+     * row. levelLimit is a level limit, icon an icon override when positive, and colorIndex an
      * index into BIT_PATTERNS when zero or more.
      */
-    public TreeNode addChildFromTemplate(StringList paramStringList, PivotTable paramPivotTable, int paramInt1, int paramInt2, int paramInt3) {
-        if (paramStringList.count() < 1) return null;
-        int i = paramPivotTable.getTotalHeight();
-        TreeNode treeNode1 = null;
-        int j = children.count() - 1;
-        if (j >= 0) treeNode1 = getChild(j);
-        else treeNode1 = this;
-        if (treeNode1 == null) return null;
-        TreeNode treeNode2 = new TreeNode(treeNode1);
-        treeNode2.removeGenerated();
-        treeNode2.attrNames.clearAll();
-        treeNode2.attrValues.clearAll();
-        treeNode2.initStyle();
-        if (treeNode1 == this) treeNode2.level++;
-        treeNode2.expandState = 1;
-        treeNode2.parent = this;
-        treeNode2.rendered = false;
-        treeNode2.checked = false;
-        treeNode2.processed = false;
-        if (getController().isGrouped()) treeNode2.checked = checked;
+    public TreeNode addChildFromTemplate(StringList columns, PivotTable table, int levelLimit, int icon, int colorIndex) {
+        if (columns.count() < 1) return null;
+        int rowLevel = table.getTotalHeight();
+        TreeNode template = null;
+        int lastIndex = children.count() - 1;
+        if (lastIndex >= 0) template = getChild(lastIndex);
+        else template = this;
+        if (template == null) return null;
+        TreeNode node = new TreeNode(template);
+        node.removeGenerated();
+        node.attrNames.clearAll();
+        node.attrValues.clearAll();
+        node.initStyle();
+        if (template == this) node.level++;
+        node.expandState = 1;
+        node.parent = this;
+        node.rendered = false;
+        node.checked = false;
+        node.processed = false;
+        if (getController().isGrouped()) node.checked = checked;
 
         // The clone carries the flags of the node it was copied from. If it came from a disabled
         // last child, it is inserted before that child, so the disabled child stays last and keeps
         // serving as the template. The disabled bit is cleared on the clone further down.
-        if (j < 0 || (treeNode2.flagBits & 0x2) == 0)
-            children.addAndGetIndex(treeNode2);
-        else children.insertAt(j, treeNode2);
+        if (lastIndex < 0 || (node.flagBits & 0x2) == 0)
+            children.addAndGetIndex(node);
+        else children.insertAt(lastIndex, node);
 
-        if (paramInt2 > 0) treeNode2.iconIndex = paramInt2;
+        if (icon > 0) node.iconIndex = icon;
 
-        if (paramInt3 >= 0) {
-            treeNode2.textStyle.color = BIT_PATTERNS[paramInt3];
+        if (colorIndex >= 0) {
+            node.textStyle.color = BIT_PATTERNS[colorIndex];
         }
 
-        FormulaStack formulaStack = paramPivotTable.getCurrentRow();
+        FormulaStack formulaStack = table.getCurrentRow();
 
-        for (int b = 0; b < paramStringList.count(); b++) {
-            String str2 = formulaStack.getItem(b).toText();
-            String str1 = paramStringList.getItem(b).trim();
+        for (int b = 0; b < columns.count(); b++) {
+            String value = formulaStack.getItem(b).toText();
+            String column = columns.getItem(b).trim();
             // "iconN" sets icon N. Any other value for which isZeroDate is false gives 100 plus
             // the current icon mod 100. Otherwise the icon is left alone. Example: "icon7" gives
             // 7, and "yes" on a node with icon 3 gives 103.
-            if (TextUtil2.compareIgnoreCase(str1, "icon") == 0) {
-                if (!TextUtil2.prefixDiffers(str2, "icon", 4)) {
-                    paramInt2 = TextUtil2.parseIntLenient(str2.substring(4));
-                } else if (!TextUtils2.isZeroDate(str2)) {
-                    paramInt2 = 100;
+            if (TextUtil2.compareIgnoreCase(column, "icon") == 0) {
+                if (!TextUtil2.prefixDiffers(value, "icon", 4)) {
+                    icon = TextUtil2.parseIntLenient(value.substring(4));
+                } else if (!TextUtils2.isZeroDate(value)) {
+                    icon = 100;
                 } else {
-                    paramInt2 = 0;
-                }  if (paramInt2 > 0) {
-                    if (paramInt2 == 100) paramInt2 += treeNode2.iconIndex % 100;
-                    treeNode2.iconIndex = paramInt2;
+                    icon = 0;
+                }  if (icon > 0) {
+                    if (icon == 100) icon += node.iconIndex % 100;
+                    node.iconIndex = icon;
                 }
                 continue;
             }
-            if (TextUtil2.compareIgnoreCase(str1, "color") == 0) {
-                treeNode2.textStyle.color = ColorParser.parseColor(getContext(), str2);
+            if (TextUtil2.compareIgnoreCase(column, "color") == 0) {
+                node.textStyle.color = ColorParser.parseColor(getContext(), value);
                 continue;
             }
-            if (TextUtil2.compareIgnoreCase(str1, "fill") == 0) {
-                treeNode2.fillColor = ColorPalette.resolveColor(ColorParser.parseColor(getContext(), str2));
+            if (TextUtil2.compareIgnoreCase(column, "fill") == 0) {
+                node.fillColor = ColorPalette.resolveColor(ColorParser.parseColor(getContext(), value));
                 continue;
             }
-            int b1 = TextUtil.indexOfString(treeNode2.attrNames, str1);
-            if (b1 >= 0) {
-                treeNode2.attrValues.replaceAt(b1, str2);
+            int attrIndex = TextUtil.indexOfString(node.attrNames, column);
+            if (attrIndex >= 0) {
+                node.attrValues.replaceAt(attrIndex, value);
             } else {
-                treeNode2.attrNames.addAndGetIndex(str1);
-                treeNode2.attrValues.addAndGetIndex(str2);
+                node.attrNames.addAndGetIndex(column);
+                node.attrValues.addAndGetIndex(value);
             }
         }
 
-        treeNode2.rebuildCaption();
-        treeNode2.flagBits &= 0xFFFFFFFD;
+        node.rebuildCaption();
+        node.flagBits &= 0xFFFFFFFD;
 
-        treeNode2.generated = true;
+        node.generated = true;
 
-        treeNode2.applyFormat();
-        treeNode2.refreshIcon();
+        node.applyFormat();
+        node.refreshIcon();
 
         // This method moves the cursor itself, so callers must not call nextRow after it. Each
         // following row with a greater total height than this one nests under the new node.
-        // paramInt2 at this point carries any icon parsed from this row into those nested calls.
-        paramPivotTable.nextRow();
+        // icon at this point carries any icon parsed from this row into those nested calls.
+        table.nextRow();
 
         // deeper rows of the result become children of the new node
-        while (!paramPivotTable.isAtEnd() && paramPivotTable.getTotalHeight() > i) {
-            treeNode2.addChildFromTemplate(paramStringList, paramPivotTable, paramInt1, paramInt2, paramInt3);
+        while (!table.isAtEnd() && table.getTotalHeight() > rowLevel) {
+            node.addChildFromTemplate(columns, table, levelLimit, icon, colorIndex);
         }
 
         // Marks this node processed once it has children, unless a non-negative level limit has
         // been reached.
-        if (getChildCount() > 0 && (paramInt1 < 0 || level < paramInt1)) processed = true;
+        if (getChildCount() > 0 && (levelLimit < 0 || level < levelLimit)) processed = true;
 
-        return treeNode2;
+        return node;
     }
 
     /**
      * Adds one flat result row as a child. It returns null unless at least one child already
      * exists, because the last child is the template. A locked node clones itself one level deeper
-     * instead. paramInt1 and paramInt2 work as in addChildFromTemplate.
+     * instead. icon and colorIndex work as in addChildFromTemplate.
      */
-    public TreeNode createChildNode(StringList paramStringList, FormulaStack paramFormulaStack, int paramInt1, int paramInt2) {
-        if (paramStringList.count() < 1) return null;
+    public TreeNode createChildNode(StringList columns, FormulaStack row, int icon, int colorIndex) {
+        if (columns.count() < 1) return null;
         if (children.count() < 1) return null;
-        TreeNode treeNode1 = null;
-        int j = children.count() - 1;
-        TreeNode treeNode2;
+        TreeNode template = null;
+        int lastIndex = children.count() - 1;
+        TreeNode node;
         if (isLocked()) {
-            treeNode2 = new TreeNode(this);
-            treeNode2.removeGenerated();
-            treeNode2.attrNames.clearAll();
-            treeNode2.attrValues.clearAll();
-            treeNode2.initStyle();
-            treeNode2.level++;
-            int i = treeNode2.iconIndex;
+            node = new TreeNode(this);
+            node.removeGenerated();
+            node.attrNames.clearAll();
+            node.attrValues.clearAll();
+            node.initStyle();
+            node.level++;
+            int nextIcon = node.iconIndex;
             // A positive icon of the cloned node is moved on by 2 and wraps back to 1 outside
             // 0..12. Example: 11 becomes 13, which becomes 1.
-            if (i > 0) {
-                i += 2;
-                treeNode2.iconIndex = i;
-                if (i < 0 || i > 12) treeNode2.iconIndex = 1;
+            if (nextIcon > 0) {
+                nextIcon += 2;
+                node.iconIndex = nextIcon;
+                if (nextIcon < 0 || nextIcon > 12) node.iconIndex = 1;
             }
-            treeNode2.expandState = 1;
-            treeNode2.parent = this;
-            treeNode2.rendered = false;
-            treeNode2.checked = false;
-            treeNode2.processed = false;
+            node.expandState = 1;
+            node.parent = this;
+            node.rendered = false;
+            node.checked = false;
+            node.processed = false;
         } else {
-            treeNode1 = getChild(j);
-            if (treeNode1 == null) return null;
-            treeNode2 = new TreeNode(treeNode1);
+            template = getChild(lastIndex);
+            if (template == null) return null;
+            node = new TreeNode(template);
         }
-        if (getController().isGrouped()) treeNode2.checked = checked;
+        if (getController().isGrouped()) node.checked = checked;
 
 
         // The node goes in before the last child, so the template child always stays at the end.
-        children.insertAt(j, treeNode2);
-        if (paramInt1 > 0) treeNode2.iconIndex = paramInt1;
+        children.insertAt(lastIndex, node);
+        if (icon > 0) node.iconIndex = icon;
 
-        if (paramInt2 >= 0) {
-            treeNode2.textStyle.color = BIT_PATTERNS[paramInt2];
+        if (colorIndex >= 0) {
+            node.textStyle.color = BIT_PATTERNS[colorIndex];
         }
 
         // Block 37 may rewrite the row. The values are exported as variables, the block runs, and
         // the values are read back into the caller's row stack.
-        boolean bool = hasStyleFlag(37);
-        if (bool) {
+        boolean runsBlock37 = hasStyleFlag(37);
+        if (runsBlock37) {
             FormView dataFrm = getContext();
             int b;
-            for (b = 0; b < paramStringList.count(); b++) {
-                dataFrm.setVariable(paramStringList.getItem(b), paramFormulaStack.getItem(b));
+            for (b = 0; b < columns.count(); b++) {
+                dataFrm.setVariable(columns.getItem(b), row.getItem(b));
             }
             styleRule.runBlockForForm(rootContext, 37, false);
-            for (b = 0; b < paramStringList.count(); b++) {
-                paramFormulaStack.setItem(b, dataFrm.lookup(paramStringList.getItem(b)));
+            for (b = 0; b < columns.count(); b++) {
+                row.setItem(b, dataFrm.lookup(columns.getItem(b)));
             }
         }
 
-        boolean bool1 = false;
+        boolean expandSeen = false;
 
-        for (int b2 = 0; b2 < paramStringList.count(); b2++) {
-            String str = paramFormulaStack.getString(b2);
-            if (TextUtil2.compareIgnoreCase(paramStringList.getItem(b2), "icon") == 0) {
-                if (!TextUtil2.prefixDiffers(str, "icon", 4)) {
-                    paramInt1 = TextUtil2.parseIntLenient(str.substring(4));
-                } else if (!TextUtils2.isZeroDate(str)) {
-                    paramInt1 = 100;
+        for (int b2 = 0; b2 < columns.count(); b2++) {
+            String value = row.getString(b2);
+            if (TextUtil2.compareIgnoreCase(columns.getItem(b2), "icon") == 0) {
+                if (!TextUtil2.prefixDiffers(value, "icon", 4)) {
+                    icon = TextUtil2.parseIntLenient(value.substring(4));
+                } else if (!TextUtils2.isZeroDate(value)) {
+                    icon = 100;
                 } else {
-                    paramInt1 = 0;
-                }  if (paramInt1 > 0) {
-                    if (paramInt1 == 100) paramInt1 += treeNode2.iconIndex % 100;
-                    treeNode2.iconIndex = paramInt1;
+                    icon = 0;
+                }  if (icon > 0) {
+                    if (icon == 100) icon += node.iconIndex % 100;
+                    node.iconIndex = icon;
                 }
                 continue;
             }
             // Any expand column first collapses the node. A value for which isZeroDate is false
             // expands it again, so several expand columns combine as OR.
-            if (TextUtil2.compareIgnoreCase(paramStringList.getItem(b2), "expand") == 0) {
-                if (!bool1) treeNode2.expandState = 0;
-                if (!TextUtils2.isZeroDate(str)) treeNode2.expandState = 1;
-                bool1 = true;
+            if (TextUtil2.compareIgnoreCase(columns.getItem(b2), "expand") == 0) {
+                if (!expandSeen) node.expandState = 0;
+                if (!TextUtils2.isZeroDate(value)) node.expandState = 1;
+                expandSeen = true;
                 continue;
             }
-            if (TextUtil2.compareIgnoreCase(paramStringList.getItem(b2), "color") == 0) {
-                treeNode2.textStyle.color = ColorParser.parseColor(getContext(), str);
+            if (TextUtil2.compareIgnoreCase(columns.getItem(b2), "color") == 0) {
+                node.textStyle.color = ColorParser.parseColor(getContext(), value);
                 continue;
             }
-            if (TextUtil2.compareIgnoreCase(paramStringList.getItem(b2), "fill") == 0) {
-                treeNode2.fillColor = ColorPalette.resolveColor(ColorParser.parseColor(getContext(), str));
+            if (TextUtil2.compareIgnoreCase(columns.getItem(b2), "fill") == 0) {
+                node.fillColor = ColorPalette.resolveColor(ColorParser.parseColor(getContext(), value));
                 continue;
             }
-            int n = TextUtil.indexOfString(treeNode2.attrNames, paramStringList.getItem(b2));
-            if (n >= 0) {
-                treeNode2.attrValues.replaceAt(n, str);
+            int attrIndex = TextUtil.indexOfString(node.attrNames, columns.getItem(b2));
+            if (attrIndex >= 0) {
+                node.attrValues.replaceAt(attrIndex, value);
             } else {
-                treeNode2.attrNames.addAndGetIndex(paramStringList.getItem(b2));
-                treeNode2.attrValues.addAndGetIndex(str);
+                node.attrNames.addAndGetIndex(columns.getItem(b2));
+                node.attrValues.addAndGetIndex(value);
             }
         }
 
-        treeNode2.rebuildCaption();
-        treeNode2.flagBits &= 0xFFFFFFFD;
+        node.rebuildCaption();
+        node.flagBits &= 0xFFFFFFFD;
 
-        treeNode2.generated = true;
+        node.generated = true;
 
-        treeNode2.applyFormat();
-        treeNode2.refreshIcon();
+        node.applyFormat();
+        node.refreshIcon();
 
         // If a column left the node collapsed, block 56 gets the final say. If it still stays
         // collapsed, the locked bit is cleared.
-        if (bool1 && treeNode2.expandState == 0) {
-            treeNode2.updateExpandState();
+        if (expandSeen && node.expandState == 0) {
+            node.updateExpandState();
 
-            if (treeNode2.expandState == 0) treeNode2.flagBits &= 0xFFFFFFBF;
+            if (node.expandState == 0) node.flagBits &= 0xFFFFFFBF;
         }
 
-        return treeNode2;
+        return node;
     }
 
     /**
-     * Returns true when this node or any descendant has the name. paramInt 8 searches the children
+     * Returns true when this node or any descendant has the name. mode 8 searches the children
      * from last to first.
      */
-    public boolean findProperty(String paramString, CellValue paramCellValue, int paramInt) {
-        if (TextUtil2.compareIgnoreCase(paramString, "icon") == 0) {
+    public boolean findProperty(String name, CellValue result, int mode) {
+        if (TextUtil2.compareIgnoreCase(name, "icon") == 0) {
             CellValue cellValue = new CellValue(getStyleIndex());
             return true;
         }
-        if (TextUtil2.compareIgnoreCase(paramString, "expand") == 0) {
+        if (TextUtil2.compareIgnoreCase(name, "expand") == 0) {
             CellValue cellValue = new CellValue(getExpand());
             return true;
         }
 
         for (int i = 0; i < attrNames.count(); i++) {
-            if (TextUtil2.compareIgnoreCase(paramString, attrNames.getItem(i)) == 0) {
+            if (TextUtil2.compareIgnoreCase(name, attrNames.getItem(i)) == 0) {
                 CellValue cellValue = new CellValue(attrValues.getItem(i));
                 return true;
             }
         }
 
-        if (paramInt == 8) {
+        if (mode == 8) {
             for (int j = children.lastIndex(); j >= 0; j--) {
                 TreeNode treeNode = (TreeNode)children.getItem(j);
                 if (treeNode != null)
-                    if (treeNode.findProperty(paramString, paramCellValue, paramInt)) {
+                    if (treeNode.findProperty(name, result, mode)) {
                         return true;
                     }
             }
@@ -1657,7 +1657,7 @@ public class TreeNode
             for (int j = 0; j < children.count(); j++) {
                 TreeNode treeNode = (TreeNode)children.getItem(j);
                 if (treeNode != null)
-                    if (treeNode.findProperty(paramString, paramCellValue, paramInt)) {
+                    if (treeNode.findProperty(name, result, mode)) {
                         return true;
                     }
             }
@@ -1665,32 +1665,32 @@ public class TreeNode
         return false;
     }
 
-    public double getNumber(String paramString) { return getAttrValue(paramString, false); }
+    public double getNumber(String name) { return getAttrValue(name, false); }
 
     /**
-     * Only the first attribute with the name is parsed. paramBoolean adds the direct enabled
+     * Only the first attribute with the name is parsed. addChildren adds the direct enabled
      * children's own values, without going deeper. Example: 2 on this node and 3 and 4 on two
      * children give 9.
      */
-    public double getAttrValue(String paramString, boolean paramBoolean) {
-        double d = 0.0D;
+    public double getAttrValue(String name, boolean addChildren) {
+        double total = 0.0D;
         int i;
         for (i = 0; i < attrNames.count(); i++) {
-            if (TextUtil2.compareIgnoreCase(paramString, attrNames.getItem(i)) == 0) {
-                d += TextUtil2.parseDoubleLenient(attrValues.getItem(i));
+            if (TextUtil2.compareIgnoreCase(name, attrNames.getItem(i)) == 0) {
+                total += TextUtil2.parseDoubleLenient(attrValues.getItem(i));
 
                 break;
             }
         }
-        if (paramBoolean) {
+        if (addChildren) {
             for (i = 0; i < getChildCount(); i++) {
                 TreeNode treeNode = getChild(i);
                 if (treeNode == null) continue;
                 if (treeNode.isDisabled()) continue;
-                d += treeNode.getNumber(paramString);
+                total += treeNode.getNumber(name);
             }
         }
-        return d;
+        return total;
     }
 
     /** The display depth that initializeRecursive gave the node (the root's children are 1). */
