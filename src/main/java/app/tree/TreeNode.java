@@ -278,18 +278,18 @@ public class TreeNode
     /**
      * Counts the checked nodes in this subtree. Disabled subtrees are not counted.
      */
-    public int countVisible() {
+    public int countCheckedEnabled() {
         int count = isChecked() ? 1 : 0;
         for (int j = 0; j < getChildCount(); j++) {
             TreeNode treeNode = getChild(j);
             if (treeNode == null) continue;
             if (treeNode.isDisabled()) continue;
-            count += treeNode.countVisible();
+            count += treeNode.countCheckedEnabled();
         }
         return count;
     }
 
-    public int getStyleIndex() { return iconIndex; }
+    public int getIconIndex() { return iconIndex; }
 
     /**
      * A positive value is stored directly. Zero or below asks style block 55, which sees icon,
@@ -408,10 +408,10 @@ public class TreeNode
     /**
      * Sets the font size on this node and on every node below it.
      */
-    public void setStyleIndex(int fontSize) {
+    public void setFontSize(int fontSize) {
         textStyle.fontSize = fontSize;
         for (int i = 0; i < getChildCount(); i++) {
-            getChild(i).setStyleIndex(fontSize);
+            getChild(i).setFontSize(fontSize);
         }
     }
 
@@ -753,7 +753,7 @@ public class TreeNode
      * name.
      */
     public CellValue getProperty(String name) {
-        if (TextUtil2.compareIgnoreCase(name, "icon") == 0) return new CellValue(getStyleIndex());
+        if (TextUtil2.compareIgnoreCase(name, "icon") == 0) return new CellValue(getIconIndex());
 
         if (TextUtil2.compareIgnoreCase(name, "expand") == 0) return new CellValue(getExpand());
 
@@ -1289,11 +1289,11 @@ public class TreeNode
             color = BIT_PATTERNS[i];
         }
         if (textLines.count() > 0) {
-            Rectangle gRect = new Rectangle(new Point2(x, y), createFont());
+            Rectangle gRect = new Rectangle(new Point2(x, y), measureCaption());
             HtmlNode.layout(canvas, textLines, gRect, 9);
             return;
         }
-        // A positive lineWidth is used as the font flags of the current node. createFont measures
+        // A positive lineWidth is used as the font flags of the current node. measureCaption measures
         // with the same flags, so layout and drawing agree.
         int i = rootContext.lineWidth;
         if (isCurrent)
@@ -1335,7 +1335,7 @@ public class TreeNode
         }
     }
 
-    public Point2 createFont() {
+    public Point2 measureCaption() {
         if (textLines.count() > 0 &&
                 textLines.count() > 0) {
             return HtmlNode.measure(textLines);
@@ -1630,7 +1630,7 @@ public class TreeNode
      */
     public boolean findProperty(String name, CellValue result, int mode) {
         if (TextUtil2.compareIgnoreCase(name, "icon") == 0) {
-            CellValue cellValue = new CellValue(getStyleIndex());
+            CellValue cellValue = new CellValue(getIconIndex());
             return true;
         }
         if (TextUtil2.compareIgnoreCase(name, "expand") == 0) {

@@ -1378,7 +1378,7 @@ public class TreeView extends Element implements KeyCodes {
         if (this.rootNode.marginLeft > 0) {
             this.lineStyle = this.rootNode.marginLeft - 1;
         }
-        this.rootNode.setStyleIndex(this.cellStyle.fontSize);
+        this.rootNode.setFontSize(this.cellStyle.fontSize);
         this.cellBounds.setRectFrom(this.bounds);
         // hiddenItems is filled from the stored path without being cleared first.
         if (!TextUtil2.isNullOrEmpty(this.rootPath)) {
@@ -1542,7 +1542,7 @@ public class TreeView extends Element implements KeyCodes {
             }
             if ((i & 4) != 0) {
                 this.cellStyle.fontSize = textStyle.fontSize;
-                this.rootNode.setStyleIndex(textStyle.fontSize);
+                this.rootNode.setFontSize(textStyle.fontSize);
             }
         } else {
             this.cellStyle.copyMasked(textStyle, i);
@@ -2595,7 +2595,7 @@ public class TreeView extends Element implements KeyCodes {
             // Text starts after the icon slot only when iconIndex is positive, and then 4dp
             // further right.
             int i21 = (treeNode2.iconIndex > 0 ? left + defaultSpacing : left) + i4;
-            Point2 size = treeNode2.createFont();
+            Point2 size = treeNode2.measureCaption();
             int textHeight = getTextHeight();
             size.y = textHeight;
             // Text shorter than the row is centred in it, lifted by the 2dp already added at the
