@@ -158,10 +158,10 @@ public class TreeView extends Element implements KeyCodes {
         return 78;
     }
 
-    public CellValue getNodeAttribute(String str, int i) {
-        CellValue obj = new CellValue();
-        this.rootNode.findProperty(str, obj, i);
-        return obj;
+    public CellValue getNodeAttribute(String name, int mode) {
+        CellValue result = new CellValue();
+        this.rootNode.findProperty(name, result, mode);
+        return result;
     }
 
     @Override
@@ -180,44 +180,44 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     /**
-     * Moves to the next matching node, or to the previous one when i is -1, wrapping around the
+     * Moves to the next matching node, or to the previous one when direction is -1, wrapping around the
      * list of matches. Sets error code 0 on success, and 2 when nothing matches or the match
      * cannot be shown.
      */
     @Override
-    public boolean handleAction(int i, FormulaStack formulaStack, StringList arrayList, StringList arrayList2, boolean z) {
+    public boolean handleAction(int direction, FormulaStack formulaStack, StringList names, StringList values, boolean takeFocus) {
         TreeNode current = getCurrentNode();
         // Without a current node, a forward search is run as mode 0.
-        if (i > 0 && current == null) {
-            i = 0;
+        if (direction > 0 && current == null) {
+            direction = 0;
         }
         getEngine().beginSearch();
-        ObjectList arrayList3 = new ObjectList();
-        this.rootNode.collectMatches(i, formulaStack, arrayList, arrayList2, arrayList3);
+        ObjectList matches = new ObjectList();
+        this.rootNode.collectMatches(direction, formulaStack, names, values, matches);
         getEngine().endSearch();
-        if (arrayList3.count() > 0) {
-            int i3 = -1;
+        if (matches.count() > 0) {
+            int currentMatch = -1;
             if (current != null) {
-                for (int i4 = 0; i4 < arrayList3.count(); i4++) {
-                    if (((TreeNode) arrayList3.getItem(i4)).equals(current)) {
-                        i3 = i4;
+                for (int k = 0; k < matches.count(); k++) {
+                    if (((TreeNode) matches.getItem(k)).equals(current)) {
+                        currentMatch = k;
                         break;
                     }
                 }
             }
-            int i2;
-            // If the current node is not among the matches, i3 stays -1. Backward then picks the
+            int nextMatch;
+            // If the current node is not among the matches, currentMatch stays -1. Backward then picks the
             // last match and forward picks the first.
-            if (i == -1) {
-                int i5 = i3 - 1;
-                i2 = i5 >= 0 ? i5 : arrayList3.lastIndex();
+            if (direction == -1) {
+                int previous = currentMatch - 1;
+                nextMatch = previous >= 0 ? previous : matches.lastIndex();
             } else {
-                int i6 = i3 + 1;
-                i2 = i6 < arrayList3.count() ? i6 : 0;
+                int following = currentMatch + 1;
+                nextMatch = following < matches.count() ? following : 0;
             }
-            TreeNode treeNode2 = (TreeNode) arrayList3.getItem(i2);
-            if (treeNode2 != null && focusNode(treeNode2)) {
-                if (z) {
+            TreeNode match = (TreeNode) matches.getItem(nextMatch);
+            if (match != null && focusNode(match)) {
+                if (takeFocus) {
                     getEngine().setFocus(this);
                     getEngine().update(5);
                 }
@@ -253,8 +253,8 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     @Override
-    public void onFocus(boolean z) {
-        this.rootNode.setVisibleFlag(z);
+    public void onFocus(boolean visible) {
+        this.rootNode.setVisibleFlag(visible);
     }
 
     /**
@@ -270,18 +270,18 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     @Override
-    public boolean handleLink(String str, String str2, StringList arrayList, StringList arrayList2, boolean z) {
-        if (TextUtil2.isNullOrEmpty(str)) {
+    public boolean handleLink(String name, String key, StringList names, StringList values, boolean takeFocus) {
+        if (TextUtil2.isNullOrEmpty(name)) {
             return false;
         }
         getEngine().beginSearch();
-        TreeNode treeNode = this.rootNode.findMatchingChild(str, str2, arrayList, arrayList2);
+        TreeNode treeNode = this.rootNode.findMatchingChild(name, key, names, values);
         getEngine().endSearch();
         if (treeNode == null || !focusNode(treeNode)) {
             ErrorState.setCode(2);
             return false;
         }
-        if (z) {
+        if (takeFocus) {
             getEngine().setFocus(this);
             getEngine().update(5);
         }
@@ -312,8 +312,8 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     @Override
-    public void setName(String str) {
-        this.rootNode.setNodeId(str);
+    public void setName(String name) {
+        this.rootNode.setNodeId(name);
         rebuildNodes();
     }
 
@@ -335,55 +335,55 @@ public class TreeView extends Element implements KeyCodes {
      * node; anything else goes to the current node. A ".@" at position 0 counts as absent.
      */
     @Override
-    public boolean handleCommand(String str, CellValue cellValue, int i) {
-        if (str != null && !str.isEmpty() && str.charAt(0) == '@') {
-            return applyAttribute(str, cellValue);
+    public boolean handleCommand(String path, CellValue cellValue, int mode) {
+        if (path != null && !path.isEmpty() && path.charAt(0) == '@') {
+            return applyAttribute(path, cellValue);
         }
-        int indexOfString = TextUtils2.indexOfString(str, ".@");
+        int indexOfString = TextUtils2.indexOfString(path, ".@");
         if (indexOfString <= 0) {
             TreeNode currentNode = getCurrentNode();
             if (currentNode == null) {
                 return false;
             }
-            return currentNode.findProperty(str, cellValue, 0);
+            return currentNode.findProperty(path, cellValue, 0);
         }
-        String substring = str != null ? str.substring(0, indexOfString) : null;
-        String substring2 = str != null ? str.substring(indexOfString + 2) : null;
-        int propertyCode = Script.getPropertyCode(substring2);
+        String nodeName = path != null ? path.substring(0, indexOfString) : null;
+        String property = path != null ? path.substring(indexOfString + 2) : null;
+        int propertyCode = Script.getPropertyCode(property);
         // Code 257 may address any node found by name. All other codes apply only when the name
         // equals the current node's id, ignoring case.
         if (propertyCode == 257) {
-            TreeNode findNodeByName = findNodeByName(substring);
-            if (findNodeByName == null) {
+            TreeNode named = findNodeByName(nodeName);
+            if (named == null) {
                 return false;
             }
-            setNodeVisible(substring, cellValue.toInt());
+            setNodeVisible(nodeName, cellValue.toInt());
             return true;
         }
-        TreeNode currentNode2 = getCurrentNode();
-        if (currentNode2 == null || TextUtil2.compareIgnoreCase(currentNode2.getNodeId(), substring) != 0) {
+        TreeNode current = getCurrentNode();
+        if (current == null || TextUtil2.compareIgnoreCase(current.getNodeId(), nodeName) != 0) {
             return false;
         }
         switch (propertyCode) {
             case 344:
-                currentNode2.extraText = cellValue.toText();
+                current.extraText = cellValue.toText();
                 return true;
             case 400:
                 TextStyle textStyle = new TextStyle();
                 textStyle.setFontFamily(FontRegistry.indexFor(cellValue));
                 // The second argument of applyStyleAndRefresh is the mask of style fields to copy.
                 // Each mask here is paired with the field set just above it.
-                currentNode2.applyStyleAndRefresh(textStyle, 1);
+                current.applyStyleAndRefresh(textStyle, 1);
                 return true;
             case 402:
                 TextStyle textStyle2 = new TextStyle();
                 textStyle2.flags = TextUtil.parseStyleFlags(cellValue.toText());
-                currentNode2.applyStyleAndRefresh(textStyle2, 16);
+                current.applyStyleAndRefresh(textStyle2, 16);
                 return true;
             case 404:
                 TextStyle textStyle3 = new TextStyle();
                 textStyle3.color = ColorPalette.parseColor(getEngine(), cellValue.toText());
-                currentNode2.applyStyleAndRefresh(textStyle3, 8);
+                current.applyStyleAndRefresh(textStyle3, 8);
                 return true;
             default:
                 return false;
@@ -411,11 +411,11 @@ public class TreeView extends Element implements KeyCodes {
         commitBounds(null);
     }
 
-    public void updateSelection(boolean z) {
+    public void updateSelection(boolean fire) {
         commit();
         TreeNode currentNode = getCurrentNode();
         if (currentNode != null) {
-            currentNode.select(z);
+            currentNode.select(fire);
         }
     }
 
@@ -431,21 +431,21 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     /**
-     * Reopens a node. With bit 1 of i and no name, this is the root at row 0; otherwise the named
+     * Reopens a node. With bit 1 of action and no name, this is the root at row 0; otherwise the named
      * node, else the current node's parent, else the root. Its caption is rebuilt, its generated
      * children are removed and it is rendered again.
      */
     @Override
-    public boolean acceptLink(String str, int i) {
+    public boolean acceptLink(String name, int action) {
         suspendUpdates();
         TreeNode currentNode;
-        if ((i & 1) != 0 && (str == null || TextUtil2.isNullOrEmpty(str))) {
+        if ((action & 1) != 0 && (name == null || TextUtil2.isNullOrEmpty(name))) {
             this.selectedIndex = 0;
             currentNode = this.rootNode;
         } else {
             currentNode = getCurrentNode();
-            if (str != null && !TextUtil2.isNullOrEmpty(str)) {
-                currentNode = findNodeByName(str);
+            if (name != null && !TextUtil2.isNullOrEmpty(name)) {
+                currentNode = findNodeByName(name);
             } else if (currentNode != null) {
                 currentNode = currentNode.getParent();
             }
@@ -467,12 +467,12 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     /**
-     * Toggles expansion of the row under the point. With z false, it acts only when expandMode is
+     * Toggles expansion of the row under the point. With force false, it acts only when expandMode is
      * 0 and the point is within 3dp of the expand box.
      */
-    public boolean handleDrag(Point2 point, boolean z) {
+    public boolean handleDrag(Point2 point, boolean force) {
         int i = 0;
-        if (!z && this.expandMode != 0) {
+        if (!force && this.expandMode != 0) {
             return false;
         }
         Rectangle contentRect = getContentRect();
@@ -494,7 +494,7 @@ public class TreeView extends Element implements KeyCodes {
         if (nodeAt.getExpand() == 0) {
             return false;
         }
-        if (!z) {
+        if (!force) {
             if (!nodeAt.isVisibleNode()) {
                 return false;
             }
@@ -552,19 +552,19 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     @Override
-    public boolean isValidName(String str) {
+    public boolean isValidName(String name) {
         return canCopy();
     }
 
     @Override
-    public boolean applyAttribute(String str, CellValue cellValue) {
-        if (super.applyAttribute(str, cellValue)) {
+    public boolean applyAttribute(String name, CellValue cellValue) {
+        if (super.applyAttribute(name, cellValue)) {
             return true;
         }
-        if (str == null || str.charAt(0) != '@') {
+        if (name == null || name.charAt(0) != '@') {
             return false;
         }
-        switch (Script.getPropertyCode(str.substring(1))) {
+        switch (Script.getPropertyCode(name.substring(1))) {
             case 307:
                 this.lineColor = ColorPalette.parseColorOrKeyword(getEngine(), cellValue.toText());
                 return true;
@@ -630,10 +630,10 @@ public class TreeView extends Element implements KeyCodes {
 
     /**
      * Searches the shown rows for the value of _SEARCH_, starting beside the selection and
-     * wrapping round; z searches backwards. An empty search value returns true without moving, and
+     * wrapping round; backwards goes up. An empty search value returns true without moving, and
      * event 7 is posted when no row matches.
      */
-    public boolean findMatching(boolean z) {
+    public boolean findMatching(boolean backwards) {
         CellValue searchValue = getEngine().getVariable("_SEARCH_");
         if (searchValue.isEmpty()) {
             return true;
@@ -643,25 +643,25 @@ public class TreeView extends Element implements KeyCodes {
         if (formatterScript != null) {
             formatterScript.runEvent(this, 52, text);
         }
-        StringList stringList = new StringList();
+        StringList attrNames = new StringList();
         // Attribute names come from the formatter's event 52 as comma-separated text. If that
         // yields none, findList is used, and failing that a single empty name.
-        TextUtil.tokenizeCsv(text.toString(), stringList, true);
-        if (stringList.count() < 1) {
-            stringList.copyFromStrings(this.findList);
+        TextUtil.tokenizeCsv(text.toString(), attrNames, true);
+        if (attrNames.count() < 1) {
+            attrNames.copyFromStrings(this.findList);
         }
-        if (stringList.count() < 1) {
-            stringList.add("");
+        if (attrNames.count() < 1) {
+            attrNames.add("");
         }
-        if (z) {
+        if (backwards) {
             int i = this.selectedIndex - 1;
             while (true) {
                 if (i < 0) {
                     i = this.visibleNodes.lastIndex();
                 }
                 TreeNode nodeAt = getNodeAt(i);
-                for (int i6 = 0; i6 < stringList.count(); i6++) {
-                    if (nodeAt.matchesAttr(stringList.getItem(i6), searchValue.toText())) {
+                for (int k = 0; k < attrNames.count(); k++) {
+                    if (nodeAt.matchesAttr(attrNames.getItem(k), searchValue.toText())) {
                         scrollToIndex(i, true);
                         nodeAt.refreshState();
                         rebuildNodes();
@@ -682,8 +682,8 @@ public class TreeView extends Element implements KeyCodes {
                     i = 0;
                 }
                 TreeNode nodeAt = getNodeAt(i);
-                for (int i6 = 0; i6 < stringList.count(); i6++) {
-                    if (nodeAt.matchesAttr(stringList.getItem(i6), searchValue.toText())) {
+                for (int k = 0; k < attrNames.count(); k++) {
+                    if (nodeAt.matchesAttr(attrNames.getItem(k), searchValue.toText())) {
                         scrollToIndex(i, true);
                         nodeAt.refreshState();
                         rebuildNodes();
@@ -719,8 +719,8 @@ public class TreeView extends Element implements KeyCodes {
      * Selection and scroll stay on the same rows: removing row 2 with selection 5 moves the
      * selection to 4. A topIndex that runs past the end resets to 0.
      */
-    public void removeNode(TreeNode treeNode) {
-        if (treeNode == null) {
+    public void removeNode(TreeNode node) {
+        if (node == null) {
             return;
         }
         int i = 0;
@@ -728,8 +728,8 @@ public class TreeView extends Element implements KeyCodes {
             if (i >= this.visibleNodes.count()) {
                 return;
             }
-            TreeNode treeNode2 = (TreeNode) this.visibleNodes.get(i);
-            if (treeNode2 != null && treeNode2.equals(treeNode)) {
+            TreeNode row = (TreeNode) this.visibleNodes.get(i);
+            if (row != null && row.equals(node)) {
                 this.visibleNodes.removeAt(i);
                 if (this.selectedIndex > i) {
                     this.selectedIndex--;
@@ -754,9 +754,9 @@ public class TreeView extends Element implements KeyCodes {
     public void onLayout() {
     }
 
-    public void setHiddenItems(String str) {
+    public void setHiddenItems(String path) {
         this.hiddenItems.clearAll();
-        this.rootPath = Script.expandTextValue(getEngine(), str);
+        this.rootPath = Script.expandTextValue(getEngine(), path);
         Script.tokenize(this.rootPath, this.hiddenItems);
         commit();
     }
@@ -773,12 +773,12 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     @Override
-    public void setModal(boolean z) {
-        this.enabledFlag = z ? 1 : 0;
+    public void setModal(boolean grouped) {
+        this.enabledFlag = grouped ? 1 : 0;
     }
 
-    public void selectIndex(int i) {
-        scrollToIndex(i, false);
+    public void selectIndex(int index) {
+        scrollToIndex(index, false);
     }
 
     @Override
@@ -788,24 +788,24 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     @Override
-    public void onDirty(boolean z) {
-        this.allowMultiple = z ? 1 : 0;
+    public void onDirty(boolean sticky) {
+        this.allowMultiple = sticky ? 1 : 0;
     }
 
-    public void scrollToIndex(int i, boolean z) {
-        TreeNode currentNode = getCurrentNode();
+    public void scrollToIndex(int index, boolean centred) {
+        TreeNode previousNode = getCurrentNode();
         // Requests past the end go to the last row, and negative ones to row 0.
-        if (i >= this.visibleNodes.count()) {
-            i = this.visibleNodes.count() - 1;
+        if (index >= this.visibleNodes.count()) {
+            index = this.visibleNodes.count() - 1;
         }
-        if (i < 0) {
-            i = 0;
+        if (index < 0) {
+            index = 0;
         }
-        this.selectedIndex = i;
+        this.selectedIndex = index;
         int visibleRows = getVisibleRows();
         if (this.visibleNodes.count() <= visibleRows) {
             this.topIndex = 0;
-        } else if (z) {
+        } else if (centred) {
             visibleRows /= 2;
         }
         // Scrolls down one row at a time until the selection is within visibleRows rows of
@@ -818,18 +818,18 @@ public class TreeView extends Element implements KeyCodes {
             // Scrolling up in centred mode places the selection half a page below the top. For
             // example, selection 8 with 5 half rows gives top 3; negative results are clamped
             // below.
-            this.topIndex = z ? this.selectedIndex - visibleRows : this.selectedIndex;
+            this.topIndex = centred ? this.selectedIndex - visibleRows : this.selectedIndex;
         }
         if (this.topIndex < 0) {
             this.topIndex = 0;
         }
         // Event 2048 is posted only when the current node changed and there was no previous node
         // or the parents differ.
-        TreeNode currentNode2 = getCurrentNode();
-        if (currentNode2.equals(currentNode)) {
+        TreeNode newNode = getCurrentNode();
+        if (newNode.equals(previousNode)) {
             return;
         }
-        if (currentNode == null || !java.util.Objects.equals(currentNode.getParent(), currentNode2.getParent())) {
+        if (previousNode == null || !java.util.Objects.equals(previousNode.getParent(), newNode.getParent())) {
             getEngine().postEvent(2048);
         }
     }
@@ -839,16 +839,16 @@ public class TreeView extends Element implements KeyCodes {
      * missing or already in the requested state.
      */
     @Override
-    public boolean setMarked(String str, boolean z) {
+    public boolean setMarked(String name, boolean active) {
         int i = 0;
-        if (str == null || TextUtil2.isNullOrEmpty(str)) {
-            return super.setMarked(null, z);
+        if (name == null || TextUtil2.isNullOrEmpty(name)) {
+            return super.setMarked(null, active);
         }
-        TreeNode findNodeByName = findNodeByName(str);
-        if (findNodeByName == null || findNodeByName.isActive == z) {
+        TreeNode node = findNodeByName(name);
+        if (node == null || node.isActive == active) {
             return false;
         }
-        findNodeByName.isActive = z;
+        node.isActive = active;
         TreeNode currentNode = getCurrentNode();
         rebuildNodes();
         // The selection follows the same node, or becomes -1 if that node is no longer shown.
@@ -867,8 +867,8 @@ public class TreeView extends Element implements KeyCodes {
         return true;
     }
 
-    public void selectNode(TreeNode treeNode) {
-        scrollToNode(treeNode, true);
+    public void selectNode(TreeNode node) {
+        scrollToNode(node, true);
     }
 
     @Override
@@ -881,10 +881,10 @@ public class TreeView extends Element implements KeyCodes {
         return selectWith(false);
     }
 
-    public void scrollToNode(TreeNode treeNode, boolean z) {
+    public void scrollToNode(TreeNode node, boolean centred) {
         for (int i = 0; i < this.visibleNodes.count(); i++) {
-            if (getNodeAt(i).equals(treeNode)) {
-                scrollToIndex(i, z);
+            if (getNodeAt(i).equals(node)) {
+                scrollToIndex(i, centred);
                 return;
             }
         }
@@ -896,12 +896,12 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     @Override
-    public boolean scaleBy(Point2 point, double d, double d2) {
+    public boolean scaleBy(Point2 point, double scaleX, double scaleY) {
         // A unit scale is a no-op and returns false.
-        if (d == 1.0d && d2 == 1.0d) {
+        if (scaleX == 1.0d && scaleY == 1.0d) {
             return false;
         }
-        if (!super.scaleBy(point, d, d2)) {
+        if (!super.scaleBy(point, scaleX, scaleY)) {
             return false;
         }
         onLayout();
@@ -912,44 +912,44 @@ public class TreeView extends Element implements KeyCodes {
      * The selection is set and refreshed before the null check, so even a null node changes
      * selectedIndex.
      */
-    public boolean handleTap(TreeNode treeNode, int i, Point2 point) {
-        this.selectedIndex = i;
+    public boolean handleTap(TreeNode node, int row, Point2 point) {
+        this.selectedIndex = row;
         updateSelection(true);
-        if (treeNode == null) {
+        if (node == null) {
             return false;
         }
-        if (treeNode.isSelectableFlag() && isTreeActive()) {
-            treeNode.checked = !treeNode.checked;
+        if (node.isSelectableFlag() && isTreeActive()) {
+            node.checked = !node.checked;
             if (isSticky()) {
-                treeNode.setCheckedRecursive(treeNode.checked);
+                node.setCheckedRecursive(node.checked);
             }
             if (isGrouped()) {
-                TreeNode parent = treeNode.getParent();
+                TreeNode parent = node.getParent();
                 if (parent != null) {
                     parent.updateChecked();
                 }
             }
-            if (treeNode.hasStyleFlag(31)) {
-                getEngine().setVariable("_SELECT_", new CellValue(treeNode.checked ? 1 : 0));
-                treeNode.applyFlagStyle(31);
+            if (node.hasStyleFlag(31)) {
+                getEngine().setVariable("_SELECT_", new CellValue(node.checked ? 1 : 0));
+                node.applyFlagStyle(31);
             }
             getEngine().update(5);
             commit();
             return true;
         }
-        if (!treeNode.isProcessed() && !treeNode.hasVisibleChildren()) {
+        if (!node.isProcessed() && !node.hasVisibleChildren()) {
             return true;
         }
-        if (!treeNode.isVisibleNode()) {
+        if (!node.isVisibleNode()) {
             return true;
         }
-        if (treeNode.isProcessed()) {
-            treeNode.clearState();
+        if (node.isProcessed()) {
+            node.clearState();
         } else {
-            treeNode.ensureRendered();
+            node.ensureRendered();
         }
         rebuildNodes();
-        this.scrollBar.selectedIndex = i;
+        this.scrollBar.selectedIndex = row;
         commit();
         this.scrollBar.notifyChanged();
         return true;
@@ -957,16 +957,16 @@ public class TreeView extends Element implements KeyCodes {
 
     @Override
     public boolean selectWith(boolean z) {
-        Rectangle bounds0 = getContentRect();
+        Rectangle contentRect = getContentRect();
         Rectangle cellBounds = getCellBounds();
-        int heightDiff = bounds0.heightInt() - cellBounds.heightInt();
+        int heightDiff = contentRect.heightInt() - cellBounds.heightInt();
         int cellsHeight = cellBounds.heightInt();
         int margin = ShapeDrawer.scaleDp(1) * 17;
-        int cellWidth = getCellWidth();
-        int rows = (cellsHeight - margin) / cellWidth;
-        bounds0.setBottom(bounds0.top() + rows * cellWidth + margin + heightDiff);
-        ShapeDrawer.snapRectIfEnabled(bounds0);
-        return setBounds(bounds0);
+        int rowHeight = getCellWidth();
+        int rows = (cellsHeight - margin) / rowHeight;
+        contentRect.setBottom(contentRect.top() + rows * rowHeight + margin + heightDiff);
+        ShapeDrawer.snapRectIfEnabled(contentRect);
+        return setBounds(contentRect);
     }
 
     public boolean handleMouseUp(Point2 point) {
@@ -1005,67 +1005,67 @@ public class TreeView extends Element implements KeyCodes {
      * toggles; if it is within 3dp of the expand box, expansion toggles. Returns false only when
      * no row or node is hit.
      */
-    public boolean handleMouseDown(Point2 point, boolean z) {
+    public boolean handleMouseDown(Point2 point, boolean fire) {
         if (!hitTest(point, true)) {
             return false;
         }
-        Rectangle bounds0 = getContentRect();
-        int top = (point.y - bounds0.top()) / getCellSpacing(true);
+        Rectangle contentRect = getContentRect();
+        int row = (point.y - contentRect.top()) / getCellSpacing(true);
         // Clicking the already selected row of a focused tree only re-runs the selection.
         // Otherwise focus moves here, and 2048 is posted when the parent changes.
-        if (this.selectedIndex == this.topIndex + top && equals(getEngine().getFocus())) {
-            updateSelection(z);
+        if (this.selectedIndex == this.topIndex + row && equals(getEngine().getFocus())) {
+            updateSelection(fire);
         } else {
             getEngine().setFocus(this);
-            TreeNode currentNode = getCurrentNode();
-            this.selectedIndex = this.topIndex + top;
-            updateSelection(z);
-            TreeNode currentNode2 = getCurrentNode();
-            if (currentNode == null || currentNode2 == null || currentNode.getParent() != currentNode2.getParent()) {
+            TreeNode previousNode = getCurrentNode();
+            this.selectedIndex = this.topIndex + row;
+            updateSelection(fire);
+            TreeNode newNode = getCurrentNode();
+            if (previousNode == null || newNode == null || previousNode.getParent() != newNode.getParent()) {
                 getEngine().postEvent(2048);
             }
         }
-        TreeNode currentNode3 = getCurrentNode();
-        if (currentNode3 == null) {
+        TreeNode current = getCurrentNode();
+        if (current == null) {
             return false;
         }
-        if (currentNode3.isSelectableFlag() && isTreeActive() && getCellRect(this.selectedIndex, 3, currentNode3).contains(point)) {
-            currentNode3.checked = !currentNode3.checked;
+        if (current.isSelectableFlag() && isTreeActive() && getCellRect(this.selectedIndex, 3, current).contains(point)) {
+            current.checked = !current.checked;
             // A sticky tree copies the new state to all descendants. A grouped tree lets the
             // parent recompute its own state.
             if (isSticky()) {
-                currentNode3.setCheckedRecursive(currentNode3.checked);
+                current.setCheckedRecursive(current.checked);
             }
             if (isGrouped()) {
-                TreeNode parent = currentNode3.getParent();
+                TreeNode parent = current.getParent();
                 if (parent != null) {
                     parent.updateChecked();
                 }
             }
             // Nodes with style flag 31 receive the new state in _SELECT_ before their style
             // handler runs.
-            if (currentNode3.hasStyleFlag(31)) {
-                getEngine().setVariable("_SELECT_", new CellValue(currentNode3.checked ? 1 : 0));
-                currentNode3.applyFlagStyle(31);
+            if (current.hasStyleFlag(31)) {
+                getEngine().setVariable("_SELECT_", new CellValue(current.checked ? 1 : 0));
+                current.applyFlagStyle(31);
             }
             getEngine().update(5);
         } else {
-            if (!currentNode3.isProcessed() && !currentNode3.hasVisibleChildren()) {
+            if (!current.isProcessed() && !current.hasVisibleChildren()) {
                 return true;
             }
-            if (!currentNode3.isVisibleNode()) {
+            if (!current.isVisibleNode()) {
                 return true;
             }
-            Rectangle cellRect = getCellRect(this.selectedIndex, 1, currentNode3);
+            Rectangle cellRect = getCellRect(this.selectedIndex, 1, current);
             int scaleDp = ShapeDrawer.scaleDp(3);
             cellRect.grow(scaleDp, scaleDp);
             if (!cellRect.contains(point)) {
                 return true;
             }
-            if (currentNode3.isProcessed()) {
-                currentNode3.clearState();
+            if (current.isProcessed()) {
+                current.clearState();
             } else {
-                currentNode3.ensureRendered();
+                current.ensureRendered();
             }
             rebuildNodes();
         }
@@ -1077,18 +1077,18 @@ public class TreeView extends Element implements KeyCodes {
         onFocus(true);
     }
 
-    public CellValue createAttribute(String str) {
-        return createAttribute(str, -1);
+    public CellValue createAttribute(String name) {
+        return createAttribute(name, -1);
     }
 
     @Override
-    public boolean acceptInt(int i, String str) {
+    public boolean acceptInt(int block, String name) {
         TreeNode currentNode = getCurrentNode();
-        if (str != null && !TextUtil2.isNullOrEmpty(str)) {
-            currentNode = findNodeByName(str);
+        if (name != null && !TextUtil2.isNullOrEmpty(name)) {
+            currentNode = findNodeByName(name);
         }
         if (currentNode != null) {
-            return currentNode.applyFlagStyle(i);
+            return currentNode.applyFlagStyle(block);
         }
         return false;
     }
@@ -1105,50 +1105,50 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     @Override
-    public CellValue createAttribute(String str, int i) {
-        if (str != null && str.charAt(0) == '@') {
+    public CellValue createAttribute(String path, int drawFlags) {
+        if (path != null && path.charAt(0) == '@') {
             CellValue attribute = new CellValue();
-            if (readAttribute(str, attribute)) {
+            if (readAttribute(path, attribute)) {
                 return attribute;
             }
         }
-        int indexOfString = TextUtils2.indexOfString(str, ".@");
+        int indexOfString = TextUtils2.indexOfString(path, ".@");
         if (indexOfString <= 0) {
             TreeNode currentNode = getCurrentNode();
-            return currentNode == null ? new CellValue() : currentNode.getProperty(str);
+            return currentNode == null ? new CellValue() : currentNode.getProperty(path);
         }
-        String substring = str != null ? str.substring(0, indexOfString) : null;
-        String substring2 = str != null ? str.substring(indexOfString + 2) : null;
-        int propertyCode = Script.getPropertyCode(substring2);
+        String nodeName = path != null ? path.substring(0, indexOfString) : null;
+        String property = path != null ? path.substring(indexOfString + 2) : null;
+        int propertyCode = Script.getPropertyCode(property);
         // Code 257 reports isActive of any named node as 1 or 0. An unknown node gives an empty
         // value.
         if (propertyCode == 257) {
-            TreeNode findNodeByName = findNodeByName(substring);
-            return findNodeByName == null ? new CellValue() : new CellValue(findNodeByName.isActive ? 1 : 0);
+            TreeNode named = findNodeByName(nodeName);
+            return named == null ? new CellValue() : new CellValue(named.isActive ? 1 : 0);
         }
-        TreeNode currentNode2 = getCurrentNode();
+        TreeNode current = getCurrentNode();
         // Same name rule as handleCommand. Codes 404, 344, 402, 400 and 401 return the colour as
         // an int, the extra text, the flags, the font name and the size; any other code returns an
         // empty value.
-        return (currentNode2 == null || TextUtil2.compareIgnoreCase(currentNode2.getNodeId(), substring) != 0) ? new CellValue() : propertyCode != 404 ? propertyCode != 344 ? propertyCode != 402 ? propertyCode != 400 ? propertyCode != 401 ? new CellValue() : new CellValue(currentNode2.textStyle.fontSize) : new CellValue(FontRegistry.nameAt(currentNode2.textStyle.fontFamily)) : new CellValue(currentNode2.textStyle.flags) : new CellValue(currentNode2.extraText) : new CellValue((int) currentNode2.textStyle.color);
+        return (current == null || TextUtil2.compareIgnoreCase(current.getNodeId(), nodeName) != 0) ? new CellValue() : propertyCode != 404 ? propertyCode != 344 ? propertyCode != 402 ? propertyCode != 400 ? propertyCode != 401 ? new CellValue() : new CellValue(current.textStyle.fontSize) : new CellValue(FontRegistry.nameAt(current.textStyle.fontFamily)) : new CellValue(current.textStyle.flags) : new CellValue(current.extraText) : new CellValue((int) current.textStyle.color);
     }
 
     @Override
-    public boolean setValueFlag(String str, String str2, boolean z) {
-        if (str == null || TextUtil2.isNullOrEmpty(str)) {
-            return this.rootNode.setStyleName(str2);
+    public boolean setValueFlag(String name, String styleName, boolean renameAll) {
+        if (name == null || TextUtil2.isNullOrEmpty(name)) {
+            return this.rootNode.setStyleName(styleName);
         }
-        if (!z) {
-            TreeNode findNodeByName = findNodeByName(str);
-            return findNodeByName != null ? findNodeByName.setStyleName(str2) : false;
+        if (!renameAll) {
+            TreeNode named = findNodeByName(name);
+            return named != null ? named.setStyleName(styleName) : false;
         }
-        return this.rootNode.replaceStyleName(str, str2);
+        return this.rootNode.replaceStyleName(name, styleName);
     }
 
-    public void setNodeFlag(int i) {
+    public void setNodeFlag(int state) {
         TreeNode currentNode = getCurrentNode();
         if (currentNode != null) {
-            currentNode.setExpandState(i);
+            currentNode.setExpandState(state);
         }
     }
 
@@ -1171,46 +1171,46 @@ public class TreeView extends Element implements KeyCodes {
      * Lookup order: by id in the current node's subtree, then by name there, then by id from the
      * root.
      */
-    public boolean selectByName(String str) {
-        if (str == null || TextUtil2.isNullOrEmpty(str)) {
+    public boolean selectByName(String name) {
+        if (name == null || TextUtil2.isNullOrEmpty(name)) {
             return false;
         }
         TreeNode currentNode = getCurrentNode();
-        TreeNode found = currentNode != null ? currentNode.findById(str) : null;
+        TreeNode found = currentNode != null ? currentNode.findById(name) : null;
         if (found == null && currentNode != null) {
-            found = currentNode.findNode(str);
+            found = currentNode.findNode(name);
         }
         if (found == null) {
-            found = this.rootNode.findById(str);
+            found = this.rootNode.findById(name);
         }
         if (found == null) {
             return false;
         }
-        ObjectList objectList = new ObjectList();
+        ObjectList ancestors = new ObjectList();
         // insertAt(0) yields root-first order, so each ancestor is rendered before its children.
         for (TreeNode parent = found.getParent(); parent != null; parent = parent.getParent()) {
-            objectList.insertAt(0, parent);
+            ancestors.insertAt(0, parent);
         }
-        for (int i2 = 0; i2 < objectList.count(); i2++) {
-            TreeNode treeNode = (TreeNode) objectList.getItem(i2);
+        for (int k = 0; k < ancestors.count(); k++) {
+            TreeNode treeNode = (TreeNode) ancestors.getItem(k);
             if (!treeNode.isProcessed()) {
                 treeNode.ensureRendered();
             }
         }
         rebuildNodes();
         // The lookup is repeated after the rebuild, and only this second result is scrolled to.
-        TreeNode findById = currentNode != null ? currentNode.findById(str) : null;
-        if (findById == null && currentNode != null) {
-            findById = currentNode.findNode(str);
+        TreeNode target = currentNode != null ? currentNode.findById(name) : null;
+        if (target == null && currentNode != null) {
+            target = currentNode.findNode(name);
         }
-        if (findById == null) {
-            findById = this.rootNode.findById(str);
+        if (target == null) {
+            target = this.rootNode.findById(name);
         }
-        if (findById == null) {
+        if (target == null) {
             return false;
         }
-        scrollToNode(findById, false);
-        findById.refreshState();
+        scrollToNode(target, false);
+        target.refreshState();
         commit();
         return true;
     }
@@ -1241,16 +1241,16 @@ public class TreeView extends Element implements KeyCodes {
                 currentNode.setExpandState(1);
             }
         }
-        TreeNode createFromTemplate = currentNode.createFromTemplate();
-        if (createFromTemplate == null) {
+        TreeNode added = currentNode.createFromTemplate();
+        if (added == null) {
             return false;
         }
         rebuildNodes();
         for (int i = 0; i < visibleNodes.count(); i++) {
             // Identity comparison: the new object itself must appear among the rows.
-            if (getNodeAt(i) == createFromTemplate) {
+            if (getNodeAt(i) == added) {
                 scrollToIndex(i, true);
-                createFromTemplate.refreshState();
+                added.refreshState();
                 rebuildNodes();
                 commit();
                 return true;
@@ -1264,9 +1264,9 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     @Override
-    public void onSelectionChanged(boolean z) {
+    public void onSelectionChanged(boolean selected) {
         if (this.scrollBar != null) {
-            this.scrollBar.onSelectionChanged(z);
+            this.scrollBar.onSelectionChanged(selected);
         }
     }
 
@@ -1276,20 +1276,20 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     @Override
-    public boolean handleLong(String str, long j) {
+    public boolean handleLong(String name, long color) {
         TextStyle textStyle = new TextStyle();
-        textStyle.color = j;
-        boolean applyStyleToMatching = this.rootNode.applyStyleToMatching(str, textStyle, 8);
-        if (applyStyleToMatching) {
+        textStyle.color = color;
+        boolean applied = this.rootNode.applyStyleToMatching(name, textStyle, 8);
+        if (applied) {
             commit();
         }
-        return applyStyleToMatching;
+        return applied;
     }
 
-    public void setExpansion(int i) {
+    public void setExpansion(int state) {
         TreeNode currentNode = getCurrentNode();
         if (currentNode != null) {
-            currentNode.setExpandState(i);
+            currentNode.setExpandState(state);
         }
     }
 
@@ -1304,14 +1304,14 @@ public class TreeView extends Element implements KeyCodes {
      * mode 1, descendants on, formula "x > 0".
      */
     @Override
-    public void onMessage(String str) {
+    public void onMessage(String message) {
         StringList stringList = new StringList();
-        TextUtil.tokenizeInto(str, stringList);
-        int z = 1;
+        TextUtil.tokenizeInto(message, stringList);
+        int cascade = 1;
         if (stringList.count() < 1) {
             return;
         }
-        int parseInt = TextUtil2.compareIgnoreCase(stringList.getItem(0), "toggle") == 0 ? 2 : CellValue.parse(getEngine(), stringList.getItem(0)).toInt();
+        int mode = TextUtil2.compareIgnoreCase(stringList.getItem(0), "toggle") == 0 ? 2 : CellValue.parse(getEngine(), stringList.getItem(0)).toInt();
         stringList.removeAt(0);
         if (stringList.count() > 0 && stringList.getItem(0).equals(",")) {
             stringList.removeAt(0);
@@ -1322,19 +1322,19 @@ public class TreeView extends Element implements KeyCodes {
                 stringList.removeAt(0);
             }
         } else {
-            z = 0;
+            cascade = 0;
         }
         if (stringList.count() > 0 && TextUtil2.compareIgnoreCase(stringList.getItem(0), "where") == 0) {
             stringList.removeAt(0);
         }
         FormulaStack formulaStack = new FormulaStack();
         formulaStack.tokenizeList(getEngine(), stringList, 0);
-        this.rootNode.setCheckedWith(parseInt, z, formulaStack);
+        this.rootNode.setCheckedWith(mode, cascade, formulaStack);
         commit();
     }
 
-    public void setMode(int i) {
-        this.focusMode = i;
+    public void setMode(int mode) {
+        this.focusMode = mode;
     }
 
     @Override
@@ -1346,8 +1346,8 @@ public class TreeView extends Element implements KeyCodes {
         return true;
     }
 
-    public void setPendingNode(TreeNode treeNode) {
-        this.pendingNode = treeNode;
+    public void setPendingNode(TreeNode node) {
+        this.pendingNode = node;
     }
 
     @Override
@@ -1396,26 +1396,26 @@ public class TreeView extends Element implements KeyCodes {
         return true;
     }
 
-    public void setFindList(String str) {
+    public void setFindList(String names) {
         this.findList.clearAll();
-        Script.tokenize(str, this.findList);
+        Script.tokenize(names, this.findList);
     }
 
-    public boolean setNodeVisible(String str, int i) {
-        return setMarked(str, i != 0);
+    public boolean setNodeVisible(String names, int visible) {
+        return setMarked(names, visible != 0);
     }
 
     /**
      * Renders every closed ancestor that has children, then selects and centres the node. Returns
      * false if the node is still not shown.
      */
-    public boolean focusNode(TreeNode treeNode) {
-        if (treeNode == null) {
+    public boolean focusNode(TreeNode node) {
+        if (node == null) {
             return false;
         }
-        for (TreeNode treeNode2 = treeNode; treeNode2 != null; treeNode2 = treeNode2.getParent()) {
-            if (treeNode2.hasChildren() && !treeNode2.isProcessed()) {
-                treeNode2.ensureRendered();
+        for (TreeNode ancestor = node; ancestor != null; ancestor = ancestor.getParent()) {
+            if (ancestor.hasChildren() && !ancestor.isProcessed()) {
+                ancestor.ensureRendered();
             }
         }
         // Cleared for the same reason as in handleDrag, so the rebuild does not clamp a stale
@@ -1424,7 +1424,7 @@ public class TreeView extends Element implements KeyCodes {
         rebuildNodes();
         for (int i = 0; i < this.visibleNodes.count(); i++) {
             TreeNode nodeAt = getNodeAt(i);
-            if (nodeAt != null && nodeAt.equals(treeNode)) {
+            if (nodeAt != null && nodeAt.equals(node)) {
                 scrollToIndex(i, true);
                 nodeAt.refreshState();
                 return true;
@@ -1438,51 +1438,51 @@ public class TreeView extends Element implements KeyCodes {
      */
     @Override
     public boolean isEditing() {
-        TreeNode currentNode;
+        TreeNode parent;
         if (!isTreeActive()) {
             return false;
         }
-        TreeNode currentNode2 = getCurrentNode();
-        if (currentNode2 == null) {
+        TreeNode current = getCurrentNode();
+        if (current == null) {
             return false;
         }
         if (!getEngine().canEdit()) {
             return false;
         }
-        if (currentNode2.hasStyleFlag(3)) {
+        if (current.hasStyleFlag(3)) {
             return true;
         }
-        if (currentNode2.hasChildren() || (currentNode = currentNode2.getParent()) == null) {
+        if (current.hasChildren() || (parent = current.getParent()) == null) {
             return false;
         }
-        return currentNode.hasStyleFlag(3);
+        return parent.hasStyleFlag(3);
     }
 
     /**
-     * Fills the pivot table with one row per node, or only checked nodes when z is set. Each row's
+     * Fills the pivot table with one row per node, or only checked nodes when checkedOnly is set. Each row's
      * style holds its 1-based row number.
      */
-    public void applyFilter(PivotTable pivotTable, boolean z, StringList stringList) {
+    public void applyFilter(PivotTable pivotTable, boolean checkedOnly, StringList columns) {
         pivotTable.level = 9;
         pivotTable.currentRow = 0;
         pivotTable.autoHeader = true;
         pivotTable.dirty = true;
         pivotTable.dirty2 = true;
-        if (stringList != null) {
-            for (int i = 0; i < stringList.count(); i++) {
-                pivotTable.addName(stringList.getItem(i));
+        if (columns != null) {
+            for (int i = 0; i < columns.count(); i++) {
+                pivotTable.addName(columns.getItem(i));
             }
         }
         // Tells fillValues whether any column names were given.
-        boolean z2 = pivotTable.getSize() > 0;
+        boolean namesGiven = pivotTable.getSize() > 0;
         ObjectList objectList = new ObjectList();
         this.rootNode.collectNodes(objectList, false);
-        for (int i2 = 0; i2 < objectList.count(); i2++) {
-            TreeNode treeNode = (TreeNode) objectList.getItem(i2);
-            if (treeNode != null && (!z || treeNode.isChecked())) {
+        for (int k = 0; k < objectList.count(); k++) {
+            TreeNode treeNode = (TreeNode) objectList.getItem(k);
+            if (treeNode != null && (!checkedOnly || treeNode.isChecked())) {
                 FormulaStack formulaStack = new FormulaStack();
                 formulaStack.truncateTo(pivotTable.getSize());
-                if (treeNode.fillValues(pivotTable, formulaStack, z2)) {
+                if (treeNode.fillValues(pivotTable, formulaStack, namesGiven)) {
                     DrawState drawState = new DrawState();
                     drawState.brushA = formulaStack;
                     drawState.style = pivotTable.getRowCount() + 1;
@@ -1534,19 +1534,19 @@ public class TreeView extends Element implements KeyCodes {
      * every node. The font is rebuilt in both cases.
      */
     @Override
-    public boolean applyProperties(TextStyle textStyle, int i) {
+    public boolean applyProperties(TextStyle textStyle, int mask) {
         if (getCurrentNode() != null) {
             TreeNode currentNode = getCurrentNode();
             if (currentNode != null) {
-                currentNode.textStyle.copyMasked(textStyle, i);
+                currentNode.textStyle.copyMasked(textStyle, mask);
             }
-            if ((i & 4) != 0) {
+            if ((mask & 4) != 0) {
                 this.cellStyle.fontSize = textStyle.fontSize;
                 this.rootNode.setFontSize(textStyle.fontSize);
             }
         } else {
-            this.cellStyle.copyMasked(textStyle, i);
-            this.rootNode.applyStyleRecursive(textStyle, i);
+            this.cellStyle.copyMasked(textStyle, mask);
+            this.rootNode.applyStyleRecursive(textStyle, mask);
         }
         this.textFont = FontCache.of(this.cellStyle.fontFamily, this.cellStyle.fontSize, this.cellStyle.flags);
         commit();
@@ -1554,30 +1554,30 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     /**
-     * A point hits a row only on its text. With z on an active tree, the expand box counts too,
-     * and selectBlank extends the hit area to the element's right edge. With z on an inactive
+     * A point hits a row only on its text. With withExpandBox on an active tree, the expand box counts too,
+     * and selectBlank extends the hit area to the element's right edge. With withExpandBox on an inactive
      * tree, any valid row hits.
      */
-    public boolean hitTest(Point2 point2, boolean z) {
+    public boolean hitTest(Point2 point, boolean withExpandBox) {
         Rectangle contentRect = getContentRect();
-        if (!contentRect.contains(point2)) {
+        if (!contentRect.contains(point)) {
             return false;
         }
-        int i = (point2.y - contentRect.top()) / getCellSpacing(true);
-        if (this.topIndex + i >= this.visibleNodes.count()) {
+        int row = (point.y - contentRect.top()) / getCellSpacing(true);
+        if (this.topIndex + row >= this.visibleNodes.count()) {
             return false;
         }
-        Rectangle cellRect = getCellRect(this.topIndex + i, 0, null);
-        if (z) {
+        Rectangle cellRect = getCellRect(this.topIndex + row, 0, null);
+        if (withExpandBox) {
             if (!isTreeActive()) {
                 return true;
             }
             if (this.selectBlank != 0) {
                 cellRect.setRight(this.bounds.right());
             }
-            cellRect.union(cellRect, getCellRect(i + this.topIndex, 1, null));
+            cellRect.union(cellRect, getCellRect(row + this.topIndex, 1, null));
         }
-        return cellRect.contains(point2);
+        return cellRect.contains(point);
     }
 
     @Override
@@ -1596,14 +1596,14 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     @Override
-    public boolean readAttribute(String str, CellValue cellValue) {
-        if (super.readAttribute(str, cellValue)) {
+    public boolean readAttribute(String name, CellValue cellValue) {
+        if (super.readAttribute(name, cellValue)) {
             return true;
         }
-        if (str == null || str.charAt(0) != '@') {
+        if (name == null || name.charAt(0) != '@') {
             return false;
         }
-        switch (Script.getPropertyCode(str.substring(1))) {
+        switch (Script.getPropertyCode(name.substring(1))) {
             case 307:
                 cellValue.setLong(this.lineColor);
                 return true;
@@ -1673,19 +1673,19 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     @Override
-    public boolean setProperty(String str, TextStyle textStyle, int i, boolean z) {
-        boolean applyStyleToMatching = this.rootNode.applyStyleToMatching(str, textStyle, i);
-        if (applyStyleToMatching) {
+    public boolean setProperty(String name, TextStyle textStyle, int mask, boolean z) {
+        boolean applied = this.rootNode.applyStyleToMatching(name, textStyle, mask);
+        if (applied) {
             // The tree default and font change only when the root itself matched, or when no name
             // was given.
-            if (str == null || TextUtil2.compareIgnoreCase(this.rootNode.getNodeId(), str) == 0) {
-                this.cellStyle.copyMasked(textStyle, i);
+            if (name == null || TextUtil2.compareIgnoreCase(this.rootNode.getNodeId(), name) == 0) {
+                this.cellStyle.copyMasked(textStyle, mask);
                 this.textFont = FontCache.of(this.cellStyle.fontFamily, this.cellStyle.fontSize, this.cellStyle.flags);
                 rebuildNodes();
             }
             commit();
         }
-        return applyStyleToMatching;
+        return applied;
     }
 
     public void drawCheckbox(CanvasPainter canvasPainter, int i) {
@@ -1775,27 +1775,27 @@ public class TreeView extends Element implements KeyCodes {
         this.padding.paint(canvasPainter, getContentRect(), this.border);
     }
 
-    public void drawIcon(CanvasPainter canvasPainter, int i) {
+    public void drawIcon(CanvasPainter canvasPainter, int row) {
         int expand;
         int rank;
-        TreeNode treeNode = (TreeNode) this.visibleNodes.get(i);
+        TreeNode treeNode = (TreeNode) this.visibleNodes.get(row);
         if (treeNode != null) {
             treeNode.updateImageCache();
         }
-        Rectangle cellRect = getCellRect(i, 2, treeNode);
+        Rectangle cellRect = getCellRect(row, 2, treeNode);
         // An image takes precedence over built-in icons. A dimension smaller than the slot is
         // centred at its own size.
         if (treeNode != null && treeNode.imageCache != null) {
-            Point2 n = treeNode.imageCache.getSize();
-            n.x = ShapeDrawer.scaleDp(n.x);
-            n.y = ShapeDrawer.scaleDp(n.y);
-            if (n.x < cellRect.width()) {
-                cellRect.setLeft(cellRect.left() + (cellRect.width() - n.x) / 2);
-                cellRect.setRight(cellRect.left() + n.x);
+            Point2 size = treeNode.imageCache.getSize();
+            size.x = ShapeDrawer.scaleDp(size.x);
+            size.y = ShapeDrawer.scaleDp(size.y);
+            if (size.x < cellRect.width()) {
+                cellRect.setLeft(cellRect.left() + (cellRect.width() - size.x) / 2);
+                cellRect.setRight(cellRect.left() + size.x);
             }
-            if (n.y < cellRect.heightInt()) {
-                cellRect.setTop(cellRect.top() + (cellRect.heightInt() - n.y) / 2);
-                cellRect.setBottom(cellRect.top() + n.y);
+            if (size.y < cellRect.heightInt()) {
+                cellRect.setTop(cellRect.top() + (cellRect.heightInt() - size.y) / 2);
+                cellRect.setBottom(cellRect.top() + size.y);
             }
             treeNode.imageCache.drawTracked(getEngine(), canvasPainter, cellRect, 0L);
             return;
@@ -1810,7 +1810,7 @@ public class TreeView extends Element implements KeyCodes {
         }
         // Numbers 1 to 99 draw icon n - 1. Above 100, the node's rank is used, or n % 100 + 1 when
         // the rank is 0. So 7 draws 6, and 105 with rank 0 draws 5.
-        int i2 = expand % 100;
+        int icon = expand % 100;
         if (expand > 100) {
             if (treeNode != null) {
                 rank = treeNode.getRank();
@@ -1818,25 +1818,25 @@ public class TreeView extends Element implements KeyCodes {
                 rank = 0;
             }
             if (rank > 0) {
-                i2 = rank;
+                icon = rank;
             } else {
-                i2++;
+                icon++;
             }
         }
-        WidgetPainter.drawIconImage(canvasPainter, cellRect.left(), cellRect.top(), i2 - 1, treeNode != null && treeNode.isProcessed());
+        WidgetPainter.drawIconImage(canvasPainter, cellRect.left(), cellRect.top(), icon - 1, treeNode != null && treeNode.isProcessed());
     }
 
     /**
      * Like acceptLink but without rendering: only the target's generated children are removed.
      */
-    public boolean resetTo(String str) {
+    public boolean resetTo(String name) {
         TreeNode currentNode = getCurrentNode();
-        if (str == null || TextUtil2.isNullOrEmpty(str)) {
+        if (name == null || TextUtil2.isNullOrEmpty(name)) {
             if (currentNode != null) {
                 currentNode = currentNode.getParent();
             }
         } else {
-            currentNode = findNodeByName(str);
+            currentNode = findNodeByName(name);
         }
         if (currentNode == null) {
             currentNode = this.rootNode;
@@ -1879,84 +1879,84 @@ public class TreeView extends Element implements KeyCodes {
         return (formatterScript == null || formatterScript.checkEvent(this, 17)) && currentNode.isPanelChanged();
     }
 
-    public void drawLines(CanvasPainter canvasPainter, int i) {
-        TreeNode nodeAt = getNodeAt(i);
+    public void drawLines(CanvasPainter canvasPainter, int row) {
+        TreeNode nodeAt = getNodeAt(row);
         int scaleDp = ShapeDrawer.scaleDp(1);
-        long longValue = SystemInfo.getColor(16);
+        long dotColor = SystemInfo.getColor(16);
         if (nodeAt.isRenderable()) {
-            Rectangle cellRect = getCellRect(i, 4, nodeAt);
+            Rectangle cellRect = getCellRect(row, 4, nodeAt);
             int top = cellRect.top();
             int left = cellRect.left();
-            int i2 = scaleDp * 2;
+            int dotStep = scaleDp * 2;
             while (true) {
                 // The horizontal stub is dotted every 2dp, starting one step past its left end.
-                left += i2;
+                left += dotStep;
                 if (left > cellRect.right()) {
                     break;
                 }
-                canvasPainter.fillDot(left, top, longValue);
+                canvasPainter.fillDot(left, top, dotColor);
             }
         }
         Rectangle cellBounds = getCellBounds();
-        int cellWidth = getCellWidth();
-        int i3 = scaleDp * 16;
-        int max = WidgetPainter.getItemSize(5);
-        if (max <= i3) {
-            max = i3;
+        int rowHeight = getCellWidth();
+        int minColumnWidth = scaleDp * 16;
+        int columnWidth = WidgetPainter.getItemSize(5);
+        if (columnWidth <= minColumnWidth) {
+            columnWidth = minColumnWidth;
         }
-        // Uses the same row geometry as getCellRect. i4 is the row's vertical centre. i5 is where
-        // this row's vertical lines start: the centre on the very first row, otherwise the bottom
-        // of the gap above.
-        int top2 = cellBounds.top() + scaleDp + ((cellWidth + this.indentWidth) * (i - this.topIndex));
-        int i4 = (cellWidth / 2) + top2;
-        int i5 = i == 0 ? i4 : top2 - this.indentWidth;
-        int i6 = nodeAt.getDepth();
+        // Uses the same row geometry as getCellRect. rowCentre is the row's vertical centre.
+        // lineTop is where this row's vertical lines start: the centre on the very first row,
+        // otherwise the bottom of the gap above.
+        int rowTop = cellBounds.top() + scaleDp + ((rowHeight + this.indentWidth) * (row - this.topIndex));
+        int rowCentre = (rowHeight / 2) + rowTop;
+        int lineTop = row == 0 ? rowCentre : rowTop - this.indentWidth;
+        int maxDepth = nodeAt.getDepth();
         if (!nodeAt.isRenderable()) {
-            i6--;
+            maxDepth--;
         }
         // Draws one vertical line per depth level up to the node's own, one level fewer when the
         // node has no expand box. A level runs through the whole row while a later row at that
         // depth appears before a shallower one. At the node's own level, the line ends at the row
         // centre, which forms the elbow of a last child.
-        for (int i7 = 0; i7 <= i6; i7++) {
-            int i8 = i + 1;
-            int i9;
+        for (int depth = 0; depth <= maxDepth; depth++) {
+            int nextRow = row + 1;
+            int lineBottom;
             while (true) {
-                if (i8 < this.visibleNodes.count()) {
-                    TreeNode nodeAt2 = getNodeAt(i8);
-                    if (nodeAt2.getDepth() == i7) {
-                        i9 = i5 + cellWidth + this.indentWidth;
+                if (nextRow < this.visibleNodes.count()) {
+                    TreeNode next = getNodeAt(nextRow);
+                    if (next.getDepth() == depth) {
+                        lineBottom = lineTop + rowHeight + this.indentWidth;
                         break;
                     }
-                    if (nodeAt2.getDepth() >= i7) {
-                        i8++;
+                    if (next.getDepth() >= depth) {
+                        nextRow++;
                         continue;
                     }
-                    if (i7 == nodeAt.getDepth()) {
-                        i9 = i4;
+                    if (depth == nodeAt.getDepth()) {
+                        lineBottom = rowCentre;
                         break;
                     }
                 }
-                i9 = i5;
+                lineBottom = lineTop;
                 break;
             }
-            if (i8 >= this.visibleNodes.count() && i7 == nodeAt.getDepth()) {
-                i9 = i4;
+            if (nextRow >= this.visibleNodes.count() && depth == nodeAt.getDepth()) {
+                lineBottom = rowCentre;
             }
-            if (i9 > i5) {
-                int left2 = cellBounds.left() + scaleDp + (i7 * max) + (max / 2);
+            if (lineBottom > lineTop) {
+                int left2 = cellBounds.left() + scaleDp + (depth * columnWidth) + (columnWidth / 2);
                 // When item size 5 is wider than 16dp, the line moves 2dp right. This matches the
                 // extra 2dp shift of the stub in getCellRect.
-                if (max > i3) {
+                if (columnWidth > minColumnWidth) {
                     left2 += scaleDp * 2;
                 }
-                int start = i5 - (cellWidth - max) / 2 - this.bounds.top();
+                int start = lineTop - (rowHeight - columnWidth) / 2 - this.bounds.top();
                 int step = scaleDp * 2;
                 // Dots snap to a 2dp grid anchored at bounds.top plus 1dp, so dots in adjacent
                 // rows line up. At scale 1 with bounds.top 10 and a relative start of 7, the first
                 // dot lands at 7 / 2 * 2 + 10 + 1 = 17.
-                for (int y = start / step * step + this.bounds.top() + scaleDp; y <= i9; y += step) {
-                    canvasPainter.fillDot(left2, y, longValue);
+                for (int y = start / step * step + this.bounds.top() + scaleDp; y <= lineBottom; y += step) {
+                    canvasPainter.fillDot(left2, y, dotColor);
                 }
             }
         }
@@ -1967,12 +1967,12 @@ public class TreeView extends Element implements KeyCodes {
      * otherwise. Without images, a frame is drawn, with a coloured frame when checked or a filled
      * square inset 3dp when partly checked.
      */
-    public void drawBadge(CanvasPainter canvasPainter, int i) {
-        TreeNode treeNode = (TreeNode) this.visibleNodes.get(i);
+    public void drawBadge(CanvasPainter canvasPainter, int row) {
+        TreeNode treeNode = (TreeNode) this.visibleNodes.get(row);
         if (!treeNode.isSelectableFlag()) {
             return;
         }
-        Rectangle cellRect = getCellRect(i, 3, treeNode);
+        Rectangle cellRect = getCellRect(row, 3, treeNode);
         ImageLoader buttonImage = AppSettings.getButtonImage(8);
         if (buttonImage != null) {
             if (treeNode.isChecked()) {
@@ -1995,16 +1995,16 @@ public class TreeView extends Element implements KeyCodes {
         }
     }
 
-    public void replaceText(String str, String str2) {
-        this.rootNode.replaceText(str, str2);
+    public void replaceText(String oldText, String newText) {
+        this.rootNode.replaceText(oldText, newText);
     }
 
-    public boolean onKeyRelease(int i, boolean z) {
+    public boolean onKeyRelease(int keyCode, boolean z) {
         if (!isTreeActive()) {
             return false;
         }
         // Only code 36 is handled here; it jumps to the first row.
-        if (i != 36 || this.visibleNodes.count() <= 0) {
+        if (keyCode != 36 || this.visibleNodes.count() <= 0) {
             return false;
         }
         this.selectedIndex = 0;
@@ -2019,85 +2019,85 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     /**
-     * With z the path is relative to the current node, otherwise to the root; the scroll is by the
+     * With relative the path is relative to the current node, otherwise to the root; the scroll is by the
      * level difference.
      */
-    public boolean selectByPath(String str, boolean z) {
+    public boolean selectByPath(String id, boolean relative) {
         if (!isTreeActive()) {
             return false;
         }
         TreeNode currentNode = getCurrentNode();
-        if (!z) {
+        if (!relative) {
             currentNode = this.rootNode;
         }
         if (currentNode == null) {
             return false;
         }
-        TreeNode findById = currentNode.findById(str);
-        if (findById != null) {
-            return scrollBy(findById.level - currentNode.level, z);
+        TreeNode target = currentNode.findById(id);
+        if (target != null) {
+            return scrollBy(target.level - currentNode.level, relative);
         }
         return false;
     }
 
     /**
-     * With z, counts checked nodes in the whole tree; otherwise only shown rows.
+     * With wholeTree, counts checked nodes in the whole tree; otherwise only shown rows.
      */
     @Override
-    public int measureHeight(boolean z) {
-        if (z) {
+    public int measureHeight(boolean wholeTree) {
+        if (wholeTree) {
             return this.rootNode.countChecked();
         }
-        int i = 0;
-        for (int i2 = 0; i2 < this.visibleNodes.count(); i2++) {
-            TreeNode treeNode = (TreeNode) this.visibleNodes.get(i2);
+        int count = 0;
+        for (int k = 0; k < this.visibleNodes.count(); k++) {
+            TreeNode treeNode = (TreeNode) this.visibleNodes.get(k);
             if (treeNode != null && treeNode.isChecked()) {
-                i++;
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     public boolean isCurrentSelected() {
         return checkStateFlag(false);
     }
 
-    public CellValue getNodeValue(String str, int i) {
+    public CellValue getNodeValue(String name, int flags) {
         PivotTable pivotTable = new PivotTable();
-        applyFilter(pivotTable, (i & 1) != 0, null);
-        // Bit 1 of i selects checked rows only and is cleared by i & -2 before the lookup, so 5
+        applyFilter(pivotTable, (flags & 1) != 0, null);
+        // Bit 1 of flags selects checked rows only and is cleared by flags & -2 before the lookup, so 5
         // becomes 4.
-        return pivotTable.getValue(str, i & (-2));
+        return pivotTable.getValue(name, flags & (-2));
     }
 
     @Override
-    public boolean handleRef(String str, int i, int i2, StringList arrayList) {
+    public boolean handleRef(String name, int flags, int recNum, StringList columns) {
         SqlQueryEditor pivotTable = new SqlQueryEditor(0);
-        applyFilter(pivotTable, (i & 1024) != 0, arrayList);
-        // Bit 1024 of i selects checked rows only. i & -1793 clears bits 256, 512 and 1024 (256 +
+        applyFilter(pivotTable, (flags & 1024) != 0, columns);
+        // Bit 1024 of flags selects checked rows only. flags & -1793 clears bits 256, 512 and 1024 (256 +
         // 512 + 1024 = 1792) before the flags reach the pivot run.
-        return pivotTable.applySelectWith(getEngine(), str, i & (-1793), i2, arrayList);
+        return pivotTable.applySelectWith(getEngine(), name, flags & (-1793), recNum, columns);
     }
 
     /**
-     * With z, sums over the whole tree; otherwise over checked shown rows only. An empty name
+     * With wholeTree, sums over the whole tree; otherwise over checked shown rows only. An empty name
      * gives 0.
      */
     @Override
-    public double getNumber(String str, boolean z) {
-        double d = 0.0d;
-        if (str != null && !TextUtil2.isNullOrEmpty(str)) {
-            if (z) {
-                return this.rootNode.getAttrValue(str, true);
+    public double getNumber(String name, boolean wholeTree) {
+        double total = 0.0d;
+        if (name != null && !TextUtil2.isNullOrEmpty(name)) {
+            if (wholeTree) {
+                return this.rootNode.getAttrValue(name, true);
             }
             for (int i = 0; i < this.visibleNodes.count(); i++) {
                 TreeNode treeNode = (TreeNode) this.visibleNodes.get(i);
                 if (treeNode != null && treeNode.isChecked()) {
-                    d += treeNode.getNumber(str);
+                    total += treeNode.getNumber(name);
                 }
             }
         }
-        return d;
+        return total;
     }
 
     /**
@@ -2146,20 +2146,20 @@ public class TreeView extends Element implements KeyCodes {
         Rectangle contentRect = getContentRect();
         int scaleDp = ShapeDrawer.scaleDp(1);
         int borderStyle = this.border.index;
-        int i = 0;
+        int inset = 0;
         // Border styles from 100 upward inset the cells by 1dp, and from 102 upward by 2dp.
         if (borderStyle >= 100) {
-            i = scaleDp;
+            inset = scaleDp;
         }
         if (borderStyle >= 102) {
-            i = scaleDp * 2;
+            inset = scaleDp * 2;
         }
-        if (i > 0) {
-            contentRect.grow(-i, -i);
+        if (inset > 0) {
+            contentRect.grow(-inset, -inset);
         }
         // This vertical inset comes on top of the one above. Style 102 at scale 1 gives 2px at the
         // sides and 4px at top and bottom.
-        contentRect.grow(0, -i);
+        contentRect.grow(0, -inset);
         return contentRect;
     }
 
@@ -2168,12 +2168,12 @@ public class TreeView extends Element implements KeyCodes {
      * refresh cases return their own results.
      */
     @Override
-    public boolean tryFocus(int i) {
+    public boolean tryFocus(int keyCode) {
         int count = this.visibleNodes.count();
         int visibleRows = getVisibleRows();
-        TreeNode currentNode2 = getCurrentNode();
-        boolean z = (SystemInfo.getKeyState(16) & 0x80) != 0;
-        switch (i) {
+        TreeNode previousNode = getCurrentNode();
+        boolean backwards = (SystemInfo.getKeyState(16) & 0x80) != 0;
+        switch (keyCode) {
             case 32:
                 return canFind();
             case 33:
@@ -2215,8 +2215,8 @@ public class TreeView extends Element implements KeyCodes {
             case 37:
                 // Collapses an expanded node. Only a node that is not expanded falls through to
                 // moving up.
-                if (currentNode2 != null && currentNode2.isProcessed()) {
-                    currentNode2.clearState();
+                if (previousNode != null && previousNode.isProcessed()) {
+                    previousNode.clearState();
                     rebuildNodes();
                     commit();
                     return true;
@@ -2234,8 +2234,8 @@ public class TreeView extends Element implements KeyCodes {
             case 39:
                 // Expands the node first and recounts the rows, so the move down lands on its
                 // first child.
-                if (currentNode2 != null && currentNode2.hasVisibleChildren() && currentNode2.isVisibleNode()) {
-                    currentNode2.ensureRendered();
+                if (previousNode != null && previousNode.hasVisibleChildren() && previousNode.isVisibleNode()) {
+                    previousNode.ensureRendered();
                     rebuildNodes();
                     commit();
                     count = this.visibleNodes.count();
@@ -2262,7 +2262,7 @@ public class TreeView extends Element implements KeyCodes {
                 return canFind();
             case 114:
                 // Bit 0x80 of key state 16 picks the search direction.
-                findMatching(z);
+                findMatching(backwards);
                 return true;
             case 116:
                 if (AppSettings.readControlInt("F5Refresh", 1) != 0) {
@@ -2275,8 +2275,8 @@ public class TreeView extends Element implements KeyCodes {
         // selectIndex clamps again and realigns topIndex after the manual changes.
         selectIndex(this.selectedIndex);
         refreshSelection();
-        TreeNode currentNode3 = getCurrentNode();
-        if (currentNode2 == null || currentNode3 == null || currentNode2.getParent() != currentNode3.getParent()) {
+        TreeNode newNode = getCurrentNode();
+        if (previousNode == null || newNode == null || previousNode.getParent() != newNode.getParent()) {
             getEngine().postEvent(2048);
         }
         return false;
@@ -2309,12 +2309,12 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     @Override
-    public String getDefaultText(String str) {
-        if (str == null || TextUtil2.isNullOrEmpty(str)) {
+    public String getDefaultText(String name) {
+        if (name == null || TextUtil2.isNullOrEmpty(name)) {
             return this.rootNode.getStyleName();
         }
-        TreeNode findNodeByName = findNodeByName(str);
-        return findNodeByName == null ? TextUtils2.emptyString() : findNodeByName.getStyleName();
+        TreeNode named = findNodeByName(name);
+        return named == null ? TextUtils2.emptyString() : named.getStyleName();
     }
 
     /**
@@ -2322,23 +2322,23 @@ public class TreeView extends Element implements KeyCodes {
      * holds focus, the cell id variables are refreshed.
      */
     @Override
-    public boolean isInside(Point2 point2) {
-        if (handleClick(point2)) {
+    public boolean isInside(Point2 point) {
+        if (handleClick(point)) {
             return true;
         }
-        if (!handleMouseDown(point2, true)) {
+        if (!handleMouseDown(point, true)) {
             return false;
         }
         commit();
         if (equals(getEngine().getFocus())) {
             String name = getName();
             TreeNode currentNode = getCurrentNode();
-            String str = "";
+            String nodeId = "";
             // The root, and nodes without a valid script name, are reported by the form name
             // alone; other nodes as "form.node".
             if (currentNode != null && currentNode != this.rootNode && Script.isValidName(currentNode.getNodeId())) {
-                str = currentNode.getNodeId();
-                name = String.format("%s.%s", getName(), str);
+                nodeId = currentNode.getNodeId();
+                name = String.format("%s.%s", getName(), nodeId);
             }
             String text = getEngine().getVariable("_CELLID_").toText();
             // Variables are set and the range fired only when the id differs from _CELLID_, so
@@ -2346,7 +2346,7 @@ public class TreeView extends Element implements KeyCodes {
             if (!name.equals(text)) {
                 getEngine().setVariable("_LASTID_", new CellValue(text));
                 getEngine().setVariable("_CELLID_", new CellValue(name));
-                getEngine().setVariable("_NODEID_", new CellValue(str));
+                getEngine().setVariable("_NODEID_", new CellValue(nodeId));
                 getEngine().setVariable("_FORMID_", new CellValue(getName()));
                 getEngine().dispatchCommand(5376, 5649);
             }
@@ -2356,47 +2356,47 @@ public class TreeView extends Element implements KeyCodes {
         return false;
     }
 
-    public TreeNode getNodeAt(int i) {
-        if (i < 0 || i >= this.visibleNodes.count()) {
+    public TreeNode getNodeAt(int index) {
+        if (index < 0 || index >= this.visibleNodes.count()) {
             return null;
         }
-        return (TreeNode) this.visibleNodes.get(i);
+        return (TreeNode) this.visibleNodes.get(index);
     }
 
     /**
      * Order: by name in the current subtree, then by id there, then by id from the root. An empty
      * name gives null.
      */
-    public TreeNode findNodeByName(String str) {
-        if (str == null || TextUtil2.isNullOrEmpty(str)) {
+    public TreeNode findNodeByName(String name) {
+        if (name == null || TextUtil2.isNullOrEmpty(name)) {
             return null;
         }
         TreeNode currentNode = getCurrentNode();
         if (currentNode != null) {
-            currentNode = currentNode.findNode(str);
+            currentNode = currentNode.findNode(name);
         }
         if (currentNode != null) {
             return currentNode;
         }
         TreeNode currentNode2 = getCurrentNode();
-        TreeNode findById = currentNode2 != null ? currentNode2.findById(str) : currentNode2;
+        TreeNode findById = currentNode2 != null ? currentNode2.findById(name) : currentNode2;
         if (findById != null) {
             return findById;
         }
-        return this.rootNode.findById(str);
+        return this.rootNode.findById(name);
     }
 
     public int getCellWidth() {
         return getCellSpacing(false);
     }
 
-    public boolean onHover(Point2 point2) {
+    public boolean onHover(Point2 point) {
         Rectangle contentRect = getContentRect();
-        if (contentRect.contains(point2)) {
-            int row = (point2.y - contentRect.top()) / getCellSpacing(true);
+        if (contentRect.contains(point)) {
+            int row = (point.y - contentRect.top()) / getCellSpacing(true);
             if (this.topIndex + row < this.visibleNodes.count()) {
                 Rectangle cellRect = getCellRect(this.topIndex + row, 0, null);
-                if (cellRect.contains(point2) && cellRect.right() > contentRect.right()) {
+                if (cellRect.contains(point) && cellRect.right() > contentRect.right()) {
                     getNodeAt(row + this.topIndex);
                 }
             }
@@ -2406,10 +2406,10 @@ public class TreeView extends Element implements KeyCodes {
 
     /**
      * Row height is the largest of text height + 4dp, item size 5 + 4dp and the default spacing.
-     * With z, indentWidth is added, giving the row pitch used for hit tests and scrolling. At
+     * With withGap, indentWidth is added, giving the row pitch used for hit tests and scrolling. At
      * scale 1 with text 14, item 16 and default 18, the height is 20, or 25 with indentWidth 5.
      */
-    public int getCellSpacing(boolean z) {
+    public int getCellSpacing(boolean withGap) {
         int padding = ShapeDrawer.scaleDp(4);
         int spacing = getTextHeight() + padding;
         int itemSpacing = WidgetPainter.getItemSize(5) + padding;
@@ -2420,31 +2420,31 @@ public class TreeView extends Element implements KeyCodes {
         if (spacing < defaultSpacing) {
             spacing = defaultSpacing;
         }
-        return z ? spacing + this.indentWidth : spacing;
+        return withGap ? spacing + this.indentWidth : spacing;
     }
 
     /**
-     * With no expression, setRowSize is applied to the current node (z) or the root, using 100
-     * when i is negative. Otherwise the ancestors of every node matching the compiled expression
+     * With no expression, setRowSize is applied to the current node (fromCurrent) or the root, using 100
+     * when levels is negative. Otherwise the ancestors of every node matching the compiled expression
      * are opened.
      */
-    public boolean expandMatching(int i, boolean z, String str) {
+    public boolean expandMatching(int levels, boolean fromCurrent, String formula) {
         if (!isTreeActive()) {
             return false;
         }
-        if (str == null || TextUtil2.isNullOrEmpty(str)) {
-            int i2 = i;
-            if (i2 < 0) {
-                i2 = 100;
+        if (formula == null || TextUtil2.isNullOrEmpty(formula)) {
+            int depth = levels;
+            if (depth < 0) {
+                depth = 100;
             }
             TreeNode currentNode = getCurrentNode();
-            TreeNode treeNode = z ? currentNode : this.rootNode;
-            if (treeNode == null || !treeNode.expandToDepth(i2)) {
+            TreeNode treeNode = fromCurrent ? currentNode : this.rootNode;
+            if (treeNode == null || !treeNode.expandToDepth(depth)) {
                 return false;
             }
         } else {
             FormulaStack formulaStack = new FormulaStack();
-            formulaStack.compile(getEngine(), str);
+            formulaStack.compile(getEngine(), formula);
             getEngine().beginSearch();
             ObjectList objectList = new ObjectList();
             StringList stringList = new StringList();
@@ -2454,10 +2454,10 @@ public class TreeView extends Element implements KeyCodes {
             if (objectList.count() < 1) {
                 return false;
             }
-            for (int i3 = 0; i3 < objectList.count(); i3++) {
-                for (TreeNode treeNode2 = (TreeNode) objectList.getItem(i3); treeNode2 != null; treeNode2 = treeNode2.getParent()) {
-                    if (treeNode2.hasChildren() && !treeNode2.isProcessed()) {
-                        treeNode2.ensureRendered();
+            for (int k = 0; k < objectList.count(); k++) {
+                for (TreeNode ancestor = (TreeNode) objectList.getItem(k); ancestor != null; ancestor = ancestor.getParent()) {
+                    if (ancestor.hasChildren() && !ancestor.isProcessed()) {
+                        ancestor.ensureRendered();
                     }
                 }
             }
@@ -2513,101 +2513,101 @@ public class TreeView extends Element implements KeyCodes {
     }
 
     /**
-     * Returns the rectangle of one part of row {@code i}: 4 the connector line,
+     * Returns the rectangle of one part of a row: 4 the connector line,
      * 1 the expand icon, 3 the check box, 2 the node icon, anything else the text.
      */
-    public Rectangle getCellRect(int i, int i2, TreeNode treeNode) {
-        // The row index i is used without a range check, so it must be a valid index into
-        // visibleNodes. The node is always taken from row i, not from the treeNode argument.
-        TreeNode treeNode2 = (TreeNode) this.visibleNodes.get(i);
+    public Rectangle getCellRect(int row, int part, TreeNode treeNode) {
+        // The row index is used without a range check, so it must be a valid index into
+        // visibleNodes. The node is always taken from the row, not from the treeNode argument.
+        TreeNode node = (TreeNode) this.visibleNodes.get(row);
         Rectangle cellBounds = getCellBounds();
         int scaleDp = ShapeDrawer.scaleDp(1);
-        int cellSpacing = getCellWidth();
+        int rowHeight = getCellWidth();
         int defaultSpacing = WidgetPainter.getDefaultSpacing();
-        int x1 = WidgetPainter.getItemSize(5);
-        int scaleDp2 = (scaleDp * 5) + x1;
+        int expandBoxSize = WidgetPainter.getItemSize(5);
+        int expandBoxAdvance = (scaleDp * 5) + expandBoxSize;
         int minWidth = scaleDp * 16;
-        int max = TextUtil2.max(x1, minWidth);
-        int x12 = WidgetPainter.getItemSize(8);
-        int i3 = scaleDp * 2;
-        int i4 = scaleDp * 4;
+        int columnWidth = TextUtil2.max(expandBoxSize, minWidth);
+        int checkBoxSize = WidgetPainter.getItemSize(8);
+        int twoDp = scaleDp * 2;
+        int fourDp = scaleDp * 4;
         // Horizontal start of the row: a 2dp inset plus one indent column per depth level. Each
         // column is max(item size 5, 16dp) wide. At scale 1 with a 16px column, depth 2 starts 2 +
         // 32 = 34px right of the cell bounds.
-        int left = cellBounds.left() + i3 + (treeNode2.getDepth() * max);
-        // Vertical start of the row, counted from topIndex; each row is cellSpacing plus
-        // indentWidth tall. With cellSpacing 20, indentWidth 5, topIndex 3 and i 5, the row starts
+        int left = cellBounds.left() + twoDp + (node.getDepth() * columnWidth);
+        // Vertical start of the row, counted from topIndex; each row is rowHeight plus
+        // indentWidth tall. With rowHeight 20, indentWidth 5, topIndex 3 and row 5, the row starts
         // 2 + 25 * 2 = 52px below the cell bounds.
-        int top = cellBounds.top() + i3 + ((this.indentWidth + cellSpacing) * (i - this.topIndex));
+        int top = cellBounds.top() + twoDp + ((this.indentWidth + rowHeight) * (row - this.topIndex));
         // Part 4 is a zero-height horizontal stub at the row's vertical centre. It runs from the
         // middle of the node's indent column to just past its right edge.
-        if (i2 == 4) {
-            if (max > minWidth) {
-                left += i3;
+        if (part == 4) {
+            if (columnWidth > minWidth) {
+                left += twoDp;
             }
-            int lineY = top + (cellSpacing / 2) - scaleDp;
-            Rectangle lineRect = new Rectangle(left + (max / 2) - scaleDp, lineY, left + max + i3, lineY);
-            this.cellRectsByType.put(Integer.valueOf(i2), lineRect);
+            int lineY = top + (rowHeight / 2) - scaleDp;
+            Rectangle lineRect = new Rectangle(left + (columnWidth / 2) - scaleDp, lineY, left + columnWidth + twoDp, lineY);
+            this.cellRectsByType.put(Integer.valueOf(part), lineRect);
             return lineRect;
-        } else if (i2 == 1) {
+        } else if (part == 1) {
             // A row without an expand box gets an empty rectangle, so hit tests against part 1
             // always miss for it.
-            if (!treeNode2.isRenderable()) {
+            if (!node.isRenderable()) {
                 return new Rectangle(0, 0, 0, 0);
             }
-            int i11 = (cellSpacing - x1) / 2;
-            int left1 = left + i3;
-            int top1 = top + i11;
-            int right1 = left1 + x1;
-            int bottom1 = x1 + top1;
-            this.cellRectsByType.put(Integer.valueOf(i2), new Rectangle(left1, top1, right1, bottom1));
+            int boxOffset = (rowHeight - expandBoxSize) / 2;
+            int left1 = left + twoDp;
+            int top1 = top + boxOffset;
+            int right1 = left1 + expandBoxSize;
+            int bottom1 = expandBoxSize + top1;
+            this.cellRectsByType.put(Integer.valueOf(part), new Rectangle(left1, top1, right1, bottom1));
             return new Rectangle(left1, top1, right1, bottom1);
-        } else if (i2 == 3) {
+        } else if (part == 3) {
             // Parts to the right of the expand box move over by the box width plus 5dp when the
             // node draws one. Selectable nodes move them further by the check box width plus 4dp.
-            if (treeNode2.isRenderable()) {
-                left += scaleDp2;
+            if (node.isRenderable()) {
+                left += expandBoxAdvance;
             }
-            int i14 = (cellSpacing - x12) / 2;
-            int i15 = left + x12 + scaleDp;
-            int i16 = top + i14 + x12;
-            this.cellRectsByType.put(Integer.valueOf(i2), new Rectangle(left + scaleDp, top + i14, i15, i16));
-            return new Rectangle(left + scaleDp, top + i14, i15, i16);
+            int checkOffset = (rowHeight - checkBoxSize) / 2;
+            int checkRight = left + checkBoxSize + scaleDp;
+            int checkBottom = top + checkOffset + checkBoxSize;
+            this.cellRectsByType.put(Integer.valueOf(part), new Rectangle(left + scaleDp, top + checkOffset, checkRight, checkBottom));
+            return new Rectangle(left + scaleDp, top + checkOffset, checkRight, checkBottom);
         } else {
-            boolean isRenderable = treeNode2.isRenderable();
-            if (i2 == 2) {
+            boolean isRenderable = node.isRenderable();
+            if (part == 2) {
                 if (isRenderable) {
-                    left += scaleDp2;
+                    left += expandBoxAdvance;
                 }
-                int i17 = treeNode2.isSelectableFlag() ? left + (x12 + i4) : left;
-                int i18 = (cellSpacing - defaultSpacing) / 2;
-                int i19 = i17 + defaultSpacing;
-                int i20 = top + i18 + defaultSpacing;
-                this.cellRectsByType.put(Integer.valueOf(i2), new Rectangle(i17, top + i18, i19, i20));
-                return new Rectangle(i17, top + i18, i19, i20);
+                int iconLeft = node.isSelectableFlag() ? left + (checkBoxSize + fourDp) : left;
+                int iconOffset = (rowHeight - defaultSpacing) / 2;
+                int iconRight = iconLeft + defaultSpacing;
+                int iconBottom = top + iconOffset + defaultSpacing;
+                this.cellRectsByType.put(Integer.valueOf(part), new Rectangle(iconLeft, top + iconOffset, iconRight, iconBottom));
+                return new Rectangle(iconLeft, top + iconOffset, iconRight, iconBottom);
             }
             if (isRenderable) {
-                left += scaleDp2;
+                left += expandBoxAdvance;
             }
-            if (treeNode2.isSelectableFlag()) {
-                left += x12 + i4;
+            if (node.isSelectableFlag()) {
+                left += checkBoxSize + fourDp;
             }
             // Text starts after the icon slot only when iconIndex is positive, and then 4dp
             // further right.
-            int i21 = (treeNode2.iconIndex > 0 ? left + defaultSpacing : left) + i4;
-            Point2 size = treeNode2.measureCaption();
+            int textLeft = (node.iconIndex > 0 ? left + defaultSpacing : left) + fourDp;
+            Point2 size = node.measureCaption();
             int textHeight = getTextHeight();
             size.y = textHeight;
             // Text shorter than the row is centred in it, lifted by the 2dp already added at the
             // top.
-            if (textHeight < cellSpacing) {
-                top += ((cellSpacing - textHeight) / 2) - i3;
+            if (textHeight < rowHeight) {
+                top += ((rowHeight - textHeight) / 2) - twoDp;
             }
-            Rectangle textRect = new Rectangle(i21, top, size.x + i21 + scaleDp, textHeight + top);
+            Rectangle textRect = new Rectangle(textLeft, top, size.x + textLeft + scaleDp, textHeight + top);
             // Only text rectangles are kept per row. cellRectsByType holds just the last rectangle
             // computed for each part number.
-            this.cellRects.put(Integer.valueOf(i), textRect);
-            this.cellRectsByType.put(Integer.valueOf(i2), textRect);
+            this.cellRects.put(Integer.valueOf(row), textRect);
+            this.cellRectsByType.put(Integer.valueOf(part), textRect);
             return textRect;
         }
     }
