@@ -1293,9 +1293,9 @@ public class TreeNode
             HtmlNode.layout(canvas, textLines, gRect, 9);
             return;
         }
-        // A positive lineWidth is used as the font flags of the current node. measureCaption measures
+        // A positive currentFontFlags is used as the font flags of the current node. measureCaption measures
         // with the same flags, so layout and drawing agree.
-        int i = rootContext.lineWidth;
+        int i = rootContext.currentFontFlags;
         if (isCurrent)
             if (textStyle.flags != i && i > 0) {
                 canvas.setTextStyle(FontCache.get(textStyle.fontFamily, textStyle.fontSize, i).handle);
@@ -1340,7 +1340,7 @@ public class TreeNode
                 textLines.count() > 0) {
             return HtmlNode.measure(textLines);
         }
-        int i = rootContext.lineWidth;
+        int i = rootContext.currentFontFlags;
         if (equals(rootContext.getCurrentNode()) &&
                 textStyle.flags != i && i > 0) {
             return FontCache.get(textStyle.fontFamily, textStyle.fontSize, i).measureText(getCaption());

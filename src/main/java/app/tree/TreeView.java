@@ -70,7 +70,7 @@ public class TreeView extends Element implements KeyCodes {
     /**
      * Extra scaled pixels between rows; added to the row pitch.
      */
-    public int indentWidth;
+    public int rowGap;
     public int lineStyle;
     /**
      * Index of the first shown row in visibleNodes.
@@ -88,7 +88,7 @@ public class TreeView extends Element implements KeyCodes {
     private int selectBlank;
     public long lineColor;
     protected long backgroundColor;
-    protected int lineWidth;
+    protected int currentFontFlags;
 
     /**
      * Copies the tree deeply. The pending node is not copied and focusMode is reset. The rebuild
@@ -99,7 +99,7 @@ public class TreeView extends Element implements KeyCodes {
         this.rootNode = new TreeNode(copy.rootNode);
         this.cellStyle.merge(copy.cellStyle);
         this.textFont = copy.textFont;
-        this.indentWidth = copy.indentWidth;
+        this.rowGap = copy.rowGap;
         this.lineStyle = copy.lineStyle;
         this.topIndex = copy.topIndex;
         this.selectedIndex = copy.selectedIndex;
@@ -118,7 +118,7 @@ public class TreeView extends Element implements KeyCodes {
         this.lineColor = copy.lineColor;
         this.backgroundColor = copy.backgroundColor;
 
-        this.lineWidth = copy.lineWidth;
+        this.currentFontFlags = copy.currentFontFlags;
 
         this.askDeleteMessage = copy.askDeleteMessage;
         this.deletingMessage = copy.deletingMessage;
@@ -132,7 +132,7 @@ public class TreeView extends Element implements KeyCodes {
         this.topIndex = 0;
         this.selectedIndex = -1;
         this.textFont = null;
-        this.indentWidth = 0;
+        this.rowGap = 0;
         this.lineStyle = AppSettings.readIntSetting("NodeLine");
 
         this.pendingNode = null;
@@ -146,7 +146,7 @@ public class TreeView extends Element implements KeyCodes {
         this.lineColor = SystemInfo.getColor(13);
         this.backgroundColor = -1L;
 
-        this.lineWidth = cellStyle.flags;
+        this.currentFontFlags = cellStyle.flags;
 
         this.askDeleteMessage = AppSettings.readControlTrim("MsgAskDelete");
         this.deletingMessage = AppSettings.readControlTrim("MsgDeleting");
@@ -581,7 +581,7 @@ public class TreeView extends Element implements KeyCodes {
                 this.backgroundColor = ColorPalette.parseColorOrKeyword(getEngine(), cellValue.toText());
                 return true;
             case 565:
-                this.lineWidth = TextUtil.parseStyleFlags(cellValue.toText());
+                this.currentFontFlags = TextUtil.parseStyleFlags(cellValue.toText());
                 return true;
             case 302:
                 this.deletedMessage = cellValue.toText();
@@ -614,9 +614,9 @@ public class TreeView extends Element implements KeyCodes {
                 this.expandMode = cellValue.toInt();
                 return true;
             case 513:
-                // indentWidth is stored in scaled pixels; readAttribute turns it back into
+                // rowGap is stored in scaled pixels; readAttribute turns it back into
                 // unscaled units.
-                this.indentWidth = ShapeDrawer.scaleDp(cellValue.toInt());
+                this.rowGap = ShapeDrawer.scaleDp(cellValue.toInt());
                 commit();
                 return true;
             case 514:
@@ -962,7 +962,7 @@ public class TreeView extends Element implements KeyCodes {
         int heightDiff = contentRect.heightInt() - cellBounds.heightInt();
         int cellsHeight = cellBounds.heightInt();
         int margin = ShapeDrawer.scaleDp(1) * 17;
-        int rowHeight = getCellWidth();
+        int rowHeight = getRowHeight();
         int rows = (cellsHeight - margin) / rowHeight;
         contentRect.setBottom(contentRect.top() + rows * rowHeight + margin + heightDiff);
         ShapeDrawer.snapRectIfEnabled(contentRect);
@@ -1369,11 +1369,11 @@ public class TreeView extends Element implements KeyCodes {
             this.rootPath = FileManager.decodeStringFromStream(binaryReader);
         }
         this.cellStyle.readFrom(binaryReader);
-        this.lineWidth = this.cellStyle.flags;
+        this.currentFontFlags = this.cellStyle.flags;
         this.rootNode.readFrom(binaryReader);
         // Both branches build the font at scale 1.0; parentParams decides which one runs.
         this.textFont = this.parentParams != null ? new FontCache().init(this.cellStyle.fontFamily, this.cellStyle.fontSize, this.cellStyle.flags, 1.0d, 1.0d, 0) : FontCache.ofScaled(this.cellStyle.fontFamily, this.cellStyle.fontSize, this.cellStyle.flags, 1.0d, 1.0d, 0);
-        this.indentWidth = ShapeDrawer.scaleDp(this.rootNode.paddingTop);
+        this.rowGap = ShapeDrawer.scaleDp(this.rootNode.paddingTop);
         // marginLeft holds lineStyle plus one, so 0 keeps the current value.
         if (this.rootNode.marginLeft > 0) {
             this.lineStyle = this.rootNode.marginLeft - 1;
@@ -1617,14 +1617,14 @@ public class TreeView extends Element implements KeyCodes {
                 cellValue.setText(TextUtil.joinList(this.hiddenItems, ","));
                 return true;
             case 356:
-                // Reports the depth of the current node, through getChildCount.
-                cellValue.setIntValue(getChildCount());
+                // Reports the depth of the current node, through getCurrentDepth.
+                cellValue.setIntValue(getCurrentDepth());
                 return true;
             case 563:
                 cellValue.setLong(this.backgroundColor);
                 return true;
             case 565:
-                cellValue.setIntValue(this.lineWidth);
+                cellValue.setIntValue(this.currentFontFlags);
                 return true;
             case 302:
                 cellValue.setText(this.deletedMessage);
@@ -1648,7 +1648,7 @@ public class TreeView extends Element implements KeyCodes {
                 cellValue.setIntValue(this.expandMode);
                 return true;
             case 513:
-                cellValue.setIntValue(ShapeDrawer.unscaleDp(this.indentWidth));
+                cellValue.setIntValue(ShapeDrawer.unscaleDp(this.rowGap));
                 return true;
             case 514:
                 cellValue.setIntValue(this.lineStyle);
@@ -1718,7 +1718,7 @@ public class TreeView extends Element implements KeyCodes {
         canvasPainter.savePen();
         canvasPainter.clipPathRegion(regionPath);
         int drawMode = canvasPainter.setPenMode(1);
-        boolean equals = equals(getEngine().getFocus());
+        boolean hasFocus = equals(getEngine().getFocus());
         // Rows from topIndex on are drawn until one reaches the bottom of limit.
         for (int i = this.topIndex; i < this.visibleNodes.count(); i++) {
             Rectangle cellRect = getCellRect(i, 0, null);
@@ -1727,17 +1727,17 @@ public class TreeView extends Element implements KeyCodes {
                 if (treeNode.fillColor != 0L) {
                     // The fill band starts 2dp in, plus one 16dp column per level beyond the
                     // first.
-                    int i2 = treeNode.getDepth() - 1;
+                    int extraLevels = treeNode.getDepth() - 1;
                     Rectangle band = getCellBounds();
-                    int i3 = scaleDp * 2;
-                    band.shiftLeft(i3);
-                    if (i2 > 0) {
-                        band.shiftLeft(i2 * 16 * scaleDp);
+                    int twoDp = scaleDp * 2;
+                    band.shiftLeft(twoDp);
+                    if (extraLevels > 0) {
+                        band.shiftLeft(extraLevels * 16 * scaleDp);
                     }
                     band.shiftRight(-scaleDp);
-                    int cellWidth = getCellWidth();
-                    band.shiftTop(i3 + (this.indentWidth + cellWidth) * (i - this.topIndex));
-                    band.setBottom(band.top() + cellWidth + this.indentWidth);
+                    int rowHeight = getRowHeight();
+                    band.shiftTop(twoDp + (this.rowGap + rowHeight) * (i - this.topIndex));
+                    band.setBottom(band.top() + rowHeight + this.rowGap);
                     canvasPainter.fillRect(band, treeNode.fillColor);
                 }
                 if (this.lineStyle != 0) {
@@ -1748,14 +1748,14 @@ public class TreeView extends Element implements KeyCodes {
                 drawIcon(canvasPainter, i);
                 // The current row always gets a line in lineColor while canCopy holds. When this
                 // tree has focus, the line is also filled.
-                boolean equals2 = treeNode.equals(getCurrentNode());
-                if (equals2 && canCopy()) {
+                boolean isCurrent = treeNode.equals(getCurrentNode());
+                if (isCurrent && canCopy()) {
                     Rectangle rectangle3 = new Rectangle(cellRect);
                     rectangle3.shiftLeft(-scaleDp);
                     rectangle3.shiftBottom(scaleDp * 2);
                     long color = SystemColors.resolve(this.lineColor);
                     ShapeDrawer.drawDoubleLine(canvasPainter, rectangle3, color, color);
-                    if (equals) {
+                    if (hasFocus) {
                         rectangle3.shiftRight(scaleDp);
                         rectangle3.shiftBottom(scaleDp);
                         canvasPainter.fillRect(rectangle3, color);
@@ -1764,7 +1764,7 @@ public class TreeView extends Element implements KeyCodes {
                 // Centres the node's text on the tree's text height, then adds 2dp. A node with
                 // taller text gets a negative offset.
                 int textHeight = (getTextHeight() - treeNode.getLineHeight()) / 2;
-                treeNode.paint(canvasPainter, cellRect.left(), cellRect.top() + textHeight + scaleDp + scaleDp, equals, equals2);
+                treeNode.paint(canvasPainter, cellRect.left(), cellRect.top() + textHeight + scaleDp + scaleDp, hasFocus, isCurrent);
                 if (cellRect.bottom() >= limit.bottom()) {
                     break;
                 }
@@ -1898,7 +1898,7 @@ public class TreeView extends Element implements KeyCodes {
             }
         }
         Rectangle cellBounds = getCellBounds();
-        int rowHeight = getCellWidth();
+        int rowHeight = getRowHeight();
         int minColumnWidth = scaleDp * 16;
         int columnWidth = WidgetPainter.getItemSize(5);
         if (columnWidth <= minColumnWidth) {
@@ -1907,9 +1907,9 @@ public class TreeView extends Element implements KeyCodes {
         // Uses the same row geometry as getCellRect. rowCentre is the row's vertical centre.
         // lineTop is where this row's vertical lines start: the centre on the very first row,
         // otherwise the bottom of the gap above.
-        int rowTop = cellBounds.top() + scaleDp + ((rowHeight + this.indentWidth) * (row - this.topIndex));
+        int rowTop = cellBounds.top() + scaleDp + ((rowHeight + this.rowGap) * (row - this.topIndex));
         int rowCentre = (rowHeight / 2) + rowTop;
-        int lineTop = row == 0 ? rowCentre : rowTop - this.indentWidth;
+        int lineTop = row == 0 ? rowCentre : rowTop - this.rowGap;
         int maxDepth = nodeAt.getDepth();
         if (!nodeAt.isRenderable()) {
             maxDepth--;
@@ -1925,7 +1925,7 @@ public class TreeView extends Element implements KeyCodes {
                 if (nextRow < this.visibleNodes.count()) {
                     TreeNode next = getNodeAt(nextRow);
                     if (next.getDepth() == depth) {
-                        lineBottom = lineTop + rowHeight + this.indentWidth;
+                        lineBottom = lineTop + rowHeight + this.rowGap;
                         break;
                     }
                     if (next.getDepth() >= depth) {
@@ -2285,7 +2285,7 @@ public class TreeView extends Element implements KeyCodes {
     /**
      * Returns the current node's depth, or 0 when there is none.
      */
-    public int getChildCount() {
+    public int getCurrentDepth() {
         TreeNode currentNode = getCurrentNode();
         if (currentNode == null) {
             return 0;
@@ -2386,7 +2386,7 @@ public class TreeView extends Element implements KeyCodes {
         return this.rootNode.findById(name);
     }
 
-    public int getCellWidth() {
+    public int getRowHeight() {
         return getCellSpacing(false);
     }
 
@@ -2406,8 +2406,8 @@ public class TreeView extends Element implements KeyCodes {
 
     /**
      * Row height is the largest of text height + 4dp, item size 5 + 4dp and the default spacing.
-     * With withGap, indentWidth is added, giving the row pitch used for hit tests and scrolling. At
-     * scale 1 with text 14, item 16 and default 18, the height is 20, or 25 with indentWidth 5.
+     * With withGap, rowGap is added, giving the row pitch used for hit tests and scrolling. At
+     * scale 1 with text 14, item 16 and default 18, the height is 20, or 25 with rowGap 5.
      */
     public int getCellSpacing(boolean withGap) {
         int padding = ShapeDrawer.scaleDp(4);
@@ -2420,7 +2420,7 @@ public class TreeView extends Element implements KeyCodes {
         if (spacing < defaultSpacing) {
             spacing = defaultSpacing;
         }
-        return withGap ? spacing + this.indentWidth : spacing;
+        return withGap ? spacing + this.rowGap : spacing;
     }
 
     /**
@@ -2477,7 +2477,7 @@ public class TreeView extends Element implements KeyCodes {
         if (this.rootNode.marginTop > 0) {
             this.mode = this.rootNode.marginTop - 1;
         }
-        this.indentWidth = ShapeDrawer.scaleDp(this.rootNode.paddingTop);
+        this.rowGap = ShapeDrawer.scaleDp(this.rootNode.paddingTop);
         // These two are copied unconditionally.
         this.enabledFlag = this.rootNode.paddingLeft;
         this.allowMultiple = this.rootNode.paddingBottom;
@@ -2491,8 +2491,8 @@ public class TreeView extends Element implements KeyCodes {
             this.selectBlank = this.rootNode.marginRight - 1;
         }
         if (this.rootNode.borderStyle > 0) {
-            // A positive borderStyle only sets bit 1 of lineWidth and never clears it.
-            this.lineWidth |= 1;
+            // A positive borderStyle only sets bit 1 of currentFontFlags and never clears it.
+            this.currentFontFlags |= 1;
         }
         if (this.rootNode.minWidth != -1L) {
             this.lineColor = this.rootNode.minWidth;
@@ -2522,7 +2522,7 @@ public class TreeView extends Element implements KeyCodes {
         TreeNode node = (TreeNode) this.visibleNodes.get(row);
         Rectangle cellBounds = getCellBounds();
         int scaleDp = ShapeDrawer.scaleDp(1);
-        int rowHeight = getCellWidth();
+        int rowHeight = getRowHeight();
         int defaultSpacing = WidgetPainter.getDefaultSpacing();
         int expandBoxSize = WidgetPainter.getItemSize(5);
         int expandBoxAdvance = (scaleDp * 5) + expandBoxSize;
@@ -2536,9 +2536,9 @@ public class TreeView extends Element implements KeyCodes {
         // 32 = 34px right of the cell bounds.
         int left = cellBounds.left() + twoDp + (node.getDepth() * columnWidth);
         // Vertical start of the row, counted from topIndex; each row is rowHeight plus
-        // indentWidth tall. With rowHeight 20, indentWidth 5, topIndex 3 and row 5, the row starts
+        // rowGap tall. With rowHeight 20, rowGap 5, topIndex 3 and row 5, the row starts
         // 2 + 25 * 2 = 52px below the cell bounds.
-        int top = cellBounds.top() + twoDp + ((this.indentWidth + rowHeight) * (row - this.topIndex));
+        int top = cellBounds.top() + twoDp + ((this.rowGap + rowHeight) * (row - this.topIndex));
         // Part 4 is a zero-height horizontal stub at the row's vertical centre. It runs from the
         // middle of the node's indent column to just past its right edge.
         if (part == 4) {

@@ -62,8 +62,8 @@ public class ListItemView extends View {
                 cellRect.shiftLeft(indentPixels * indent); // стартуем всегда с соотв. отступом
             }
             cellRect.extendRight(-1 * border);
-            int h = sheet.getCellWidth();
-            cellRect.setBottom(cellRect.top() + h + sheet.indentWidth);
+            int h = sheet.getRowHeight();
+            cellRect.setBottom(cellRect.top() + h + sheet.rowGap);
             canvasPainter.fillRect(cellRect, node.fillColor);
         }
 

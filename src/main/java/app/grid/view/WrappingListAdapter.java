@@ -64,7 +64,7 @@ public class WrappingListAdapter implements ListAdapter {
             ((ListItemView)row).bind((TreeNode)wrapped.getItem(position), position);
 
             row.setMinimumWidth(AppHost.toScaledInt(sheet.measureWidth(false, false)));
-            row.setMinimumHeight(AppHost.toScaledInt(sheet.getCellWidth()));
+            row.setMinimumHeight(AppHost.toScaledInt(sheet.getRowHeight()));
 
             row.setTag(row);
             currentView = row;
