@@ -35,10 +35,10 @@ public class TabContainer extends Element {
    public boolean stacked;
    public int layoutIndex;
    public String text;
-   public long minBounds;
-   public long maxBounds;
+   public long selectedTextColor;
+   public long unselectedFrameColor;
    public TextStyle style;
-   public long stateFlags[];
+   public long tabColors[];
    public int marks[];
    public int selectedIndex;
    public int firstVisible;
@@ -71,7 +71,7 @@ public class TabContainer extends Element {
       this.frozen = false;
       this.text = "";
       this.style = new TextStyle();
-      this.stateFlags = new long[4];
+      this.tabColors = new long[4];
       this.marks = new int[2];
       this.tabs = new ObjectList();
       this.bit4 = 16;
@@ -94,12 +94,12 @@ public class TabContainer extends Element {
       this.firstVisible = 0;
       this.lastVisible = 0;
       this.needsLayout = true;
-      this.minBounds = 16777221L;
-      this.maxBounds = 16777220L;
-      this.stateFlags[1] = 16777218L;
-      this.stateFlags[0] = 16777218L;
-      this.stateFlags[3] = 16777217L;
-      this.stateFlags[2] = 16777217L;
+      this.selectedTextColor = 16777221L;
+      this.unselectedFrameColor = 16777220L;
+      this.tabColors[1] = 16777218L;
+      this.tabColors[0] = 16777218L;
+      this.tabColors[3] = 16777217L;
+      this.tabColors[2] = 16777217L;
       this.marks[1] = 0;
       this.marks[0] = 0;
    }
@@ -116,7 +116,7 @@ public class TabContainer extends Element {
       this.frozen = false;
       this.text = "";
       this.style = new TextStyle();
-      this.stateFlags = new long[4];
+      this.tabColors = new long[4];
       this.marks = new int[2];
       this.tabs = new ObjectList();
       this.bit4 = 16;
@@ -137,9 +137,9 @@ public class TabContainer extends Element {
       this.stacked = other.stacked;
       this.text = other.text;
       this.style.merge(other.style);
-      this.minBounds = other.minBounds;
-      this.maxBounds = other.maxBounds;
-      TextUtil2.copyLongs(this.stateFlags, other.stateFlags, other.stateFlags.length);
+      this.selectedTextColor = other.selectedTextColor;
+      this.unselectedFrameColor = other.unselectedFrameColor;
+      TextUtil2.copyLongs(this.tabColors, other.tabColors, other.tabColors.length);
       TextUtil2.copyInts(this.marks, other.marks, other.marks.length);
       this.selectedIndex = other.selectedIndex;
       this.firstVisible = 0;
@@ -450,8 +450,8 @@ public class TabContainer extends Element {
    /**
     * The read order is fixed: flags, style, then the optional values in the order tested, then the
     * path, the tab count and the tabs. Skipping a read shifts every later field. Example: flags
-    * 548 (512+32+4) give alignment 4, read tabWidthUnits, keep the default for stateFlags[0] and
-    * read stateFlags[1].
+    * 548 (512+32+4) give alignment 4, read tabWidthUnits, keep the default for tabColors[0] and
+    * read tabColors[1].
     */
    @Override
    public void loadState(BinaryReader reader) {
@@ -472,36 +472,36 @@ public class TabContainer extends Element {
          this.tabWidthUnits = reader.readInt();
       }
 
-      this.minBounds = this.style.color;
+      this.selectedTextColor = this.style.color;
       if ((flags & 4096) != 0) {
-         this.minBounds = reader.readLong();
+         this.selectedTextColor = reader.readLong();
       }
 
-      this.maxBounds = this.decoration.primaryColor;
+      this.unselectedFrameColor = this.decoration.primaryColor;
       if ((flags & 8192) != 0) {
-         this.maxBounds = reader.readLong();
+         this.unselectedFrameColor = reader.readLong();
       }
 
-      this.stateFlags[0] = Defaults2.color;
+      this.tabColors[0] = Defaults2.paletteColor2;
       if ((flags & 256) != 0) {
-         this.stateFlags[0] = reader.readLong();
+         this.tabColors[0] = reader.readLong();
       }
 
-      // stateFlags[1] and [3] default to the value just settled for [0] and [2]. Each pair must
+      // tabColors[1] and [3] default to the value just settled for [0] and [2]. Each pair must
       // therefore be handled in this order.
-      this.stateFlags[1] = this.stateFlags[0];
+      this.tabColors[1] = this.tabColors[0];
       if ((flags & 512) != 0) {
-         this.stateFlags[1] = reader.readLong();
+         this.tabColors[1] = reader.readLong();
       }
 
-      this.stateFlags[2] = Defaults2.flags;
+      this.tabColors[2] = Defaults2.paletteColor1;
       if ((flags & 1024) != 0) {
-         this.stateFlags[2] = reader.readLong();
+         this.tabColors[2] = reader.readLong();
       }
 
-      this.stateFlags[3] = this.stateFlags[2];
+      this.tabColors[3] = this.tabColors[2];
       if ((flags & 2048) != 0) {
-         this.stateFlags[3] = reader.readLong();
+         this.tabColors[3] = reader.readLong();
       }
 
       if ((flags & 64) != 0) {
@@ -1105,7 +1105,7 @@ public class TabContainer extends Element {
             ShapeDrawer.applyInset(painter, bgRect);
             this.decoration.apply(painter);
             painter.savePen();
-            painter.setColorValue(ColorPalette.resolveColor(Defaults2.flags));
+            painter.setColorValue(ColorPalette.resolveColor(Defaults2.paletteColor1));
             painter.fillRectDefault(bgRect);
             painter.restorePaint(-1);
             this.decoration.restore(painter);

@@ -341,8 +341,8 @@ public class TabRenderer implements KeyCodes{
 		}
 		// Selected tabs read colour slots 2 and 3 and mark 1. Unselected tabs read slots 0 and 1
 		// and mark 0. A gradient is tried only when fill and accent differ.
-		long fillColor=ColorPalette.resolveColor(this.owner.stateFlags[selected?2:0]);
-		long accentColor=ColorPalette.resolveColor(this.owner.stateFlags[selected?3:1]);
+		long fillColor=ColorPalette.resolveColor(this.owner.tabColors[selected?2:0]);
+		long accentColor=ColorPalette.resolveColor(this.owner.tabColors[selected?3:1]);
 		int depth=this.owner.marks[selected?1:0];
 		boolean useOuterStyle2=fillColor!=accentColor;
 		// Capacity 15 is the largest polygon built here: a 6-point tab outline plus 9 frame points
@@ -503,7 +503,7 @@ public class TabRenderer implements KeyCodes{
 		}
 		app.sheet2.ViewState holder=new app.sheet2.ViewState(this.owner.border);
 		if (!selected){
-			holder.timeout=this.owner.maxBounds;
+			holder.timeout=this.owner.unselectedFrameColor;
 		}
 		holder.paintFrame(view);
 		view.savePen();
@@ -557,7 +557,7 @@ public class TabRenderer implements KeyCodes{
 
 		int strokeWidth=view.setPenMode(1);
 		view.setTextStyle(fontCache.handle);
-		long textColor=ColorPalette.resolveColor(selected?this.owner.minBounds:textStyle.color);
+		long textColor=ColorPalette.resolveColor(selected?this.owner.selectedTextColor:textStyle.color);
 		int pointCount2=37;
 		// Multi-line labels are measured first (mode 1024) and centred vertically, with a top pad
 		// of at least scale. Labels too wide for the tab get narrower bounds and mode 4, others

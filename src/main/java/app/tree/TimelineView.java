@@ -281,7 +281,7 @@ public class TimelineView extends EditBox {
                 if (!TextUtil2.isNullOrEmpty(marker.title)) {
                     int previousStroke = canvas.setPenMode(1);
                     canvas.setTextStyle(this.layoutMetrics.handle);
-                    canvas.setColorValue(app.sheet2.ColorPalette.resolveColor(Defaults2.color));
+                    canvas.setColorValue(app.sheet2.ColorPalette.resolveColor(Defaults2.paletteColor2));
                     app.drawing.Point2 titleSize = canvas.measureText(marker.title);
                     // The title sits four dp to the right of the bar, or of the mark for Point
                     // items.
@@ -319,7 +319,7 @@ public class TimelineView extends EditBox {
         NumberList ticks = this.level == 5 ? dateBinner.majorTicks : dateBinner.minorTicks;
         int previousStrokeWidth = canvas.setPenMode(1);
         canvas.setTextStyle(this.layoutMetrics.handle);
-        canvas.setColorValue(app.sheet2.ColorPalette.resolveColor(Defaults2.color));
+        canvas.setColorValue(app.sheet2.ColorPalette.resolveColor(Defaults2.paletteColor2));
         int start = dateBinner.start;
         // The loop runs one step past the last tick, so n ticks bound n+1 labels. The last label
         // ends where the right margin starts.
