@@ -253,15 +253,15 @@ public class EditBox extends Cell {
         this.invalidate();
     }
 
-    public boolean drawWrappedText(final CanvasPainter painter, final String s, int n, final int n2) {
-        final String text = s.replace("\\n", "\n").replace("\r\n", "\n");
+    public boolean drawWrappedText(final CanvasPainter painter, final String source, int offsetX, final int offsetY) {
+        final String text = source.replace("\\n", "\n").replace("\r\n", "\n");
         final StringList list = new StringList();
         TextUtil.splitOnCharFull(text, list, '\n', true, false);
         final Rectangle contentBounds = this.getContentBounds(true);
         contentBounds.shiftLeft(this.getPadding());
-        final int n3 = this.getStyleFlags() & 0x43;
+        final int align = this.getStyleFlags() & 0x43;
         final int scaleDp = ShapeDrawer.scaleDp(1);
-        if (n3 != 1 && this.getExtraWidth() != 0)
+        if (align != 1 && this.getExtraWidth() != 0)
             contentBounds.shiftRight(-scaleDp * 12);
 
         if (list.count() == 1) {
@@ -284,35 +284,35 @@ public class EditBox extends Cell {
         if (list.count() < 1) {
             return false;
         }
-        boolean b;
+        boolean autoResize;
         if ((this.styleFlags & 0x100000) == 0x0) {
-            b = AppSettings.isAutoResize();
+            autoResize = AppSettings.isAutoResize();
         }
         else {
-            b = false;
+            autoResize = false;
         }
-        if (b && !getEditor().isInteractiveMode() && getEditor().isScalable()) {
+        if (autoResize && !getEditor().isInteractiveMode() && getEditor().isScalable()) {
             this.zoomPercent = 100;
             final TextStyle textMetrics = this.textMetrics;
             this.layoutMetrics = FontCache.get(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags);
             // the x offset now holds the widest overflow (zero or negative)
-            n = 0;
+            offsetX = 0;
             for (int k = 0; k < list.count(); ++k) {
-                final int n5 = contentBounds.width() - layoutMetrics.measureText(list.getItem(k)).x;
-                if (n5 < n) {
-                    n = n5;
+                final int overflow = contentBounds.width() - layoutMetrics.measureText(list.getItem(k)).x;
+                if (overflow < offsetX) {
+                    offsetX = overflow;
                 }
             }
-            while (n < 0 && this.zoomPercent > AppSettings.getMinFontWidth()) {
+            while (offsetX < 0 && this.zoomPercent > AppSettings.getMinFontWidth()) {
                 final int zoomPercent = this.zoomPercent - 5;
                 this.zoomPercent = zoomPercent;
                 final TextStyle textMetrics2 = this.textMetrics;
                 this.layoutMetrics = FontCache.getScaled(textMetrics2.fontFamily, textMetrics2.fontSize, textMetrics2.flags, zoomPercent / 100.0, 1.0, 0);
-                n = 0;
+                offsetX = 0;
                 for (int l = 0; l < list.count(); ++l) {
-                    final int n6 = contentBounds.width() - layoutMetrics.measureText(list.getItem(l)).x;
-                    if (n6 < n) {
-                        n = n6;
+                    final int overflow = contentBounds.width() - layoutMetrics.measureText(list.getItem(l)).x;
+                    if (overflow < offsetX) {
+                        offsetX = overflow;
                     }
                 }
             }
@@ -330,25 +330,25 @@ public class EditBox extends Cell {
         final int textMode = painter.setPenMode(1);
         painter.setTextStyle(layoutMetrics.handle);
         painter.setColorValue(this.getTextColor());
-        for (int n7 = 0; n7 < list.count(); ++n7) {
-            final Point2 measureText = layoutMetrics.measureText(list.getItem(n7));
-            int n8 = contentBounds.left();
-            if (n3 != 1) {
-                if (n3 == 2) {
-                    n8 += contentBounds.width() - measureText.x;
+        for (int line = 0; line < list.count(); ++line) {
+            final Point2 measureText = layoutMetrics.measureText(list.getItem(line));
+            int lineLeft = contentBounds.left();
+            if (align != 1) {
+                if (align == 2) {
+                    lineLeft += contentBounds.width() - measureText.x;
                 }
-                else if (n3 == 64) {
-                    n8 += (contentBounds.width() - measureText.x) / 2;
+                else if (align == 64) {
+                    lineLeft += (contentBounds.width() - measureText.x) / 2;
                 }
             }
-            final int n9 = top;
-            painter.drawTextSimple(n8 + n, n9 + n2, list.getItem(n7));
-            top = n9 + height;
-            if (n8 < this.boundsRect.left()) {
-                this.boundsRect.setLeft(n8);
+            final int lineTop = top;
+            painter.drawTextSimple(lineLeft + offsetX, lineTop + offsetY, list.getItem(line));
+            top = lineTop + height;
+            if (lineLeft < this.boundsRect.left()) {
+                this.boundsRect.setLeft(lineLeft);
             }
-            if (measureText.x + n8 > this.boundsRect.right()) {
-                this.boundsRect.setRight(measureText.x + n8);
+            if (measureText.x + lineLeft > this.boundsRect.right()) {
+                this.boundsRect.setRight(measureText.x + lineLeft);
             }
         }
         this.boundsRect.setBottom(top - scaleDp);
@@ -1685,10 +1685,10 @@ public class EditBox extends Cell {
         return false;
     }
 
-    public void drawTextAt(final CanvasPainter canvasPainter, final int n, final int n2, final boolean b)
+    public void drawTextAt(final CanvasPainter canvasPainter, final int offsetX, final int offsetY, final boolean applyColor)
     {
-        int x = EditBox.drawX + n;
-        final int y = EditBox.drawY + n2;
+        int x = EditBox.drawX + offsetX;
+        final int y = EditBox.drawY + offsetY;
         if (this.isLinkedToForm()) {
             final Point2 offset = this.getEditor().getScrollOffset(this);
             if (offset != null) {
@@ -1703,10 +1703,10 @@ public class EditBox extends Cell {
         final int textMode = canvasPainter.setPenMode(1);
         canvasPainter.setTextStyle(this.layoutMetrics.handle);
         final long textColor = this.getTextColor();
-        if (b) {
+        if (applyColor) {
             canvasPainter.setColorValue(textColor);
         }
-        if ((this.styleFlags & 0x2000) != 0x0 || (b && hasSelection)) {
+        if ((this.styleFlags & 0x2000) != 0x0 || (applyColor && hasSelection)) {
             final String text = this.text;
             canvasPainter.pushClip(this.copyBounds());
             canvasPainter.drawTextSimple(x, y, text);
@@ -1729,7 +1729,7 @@ public class EditBox extends Cell {
         }
         canvasPainter.saveTextStyle();
         canvasPainter.setPenMode(textMode);
-        if (b) {
+        if (applyColor) {
             canvasPainter.setColorValue(0L);
         }
     }
@@ -2131,9 +2131,9 @@ public class EditBox extends Cell {
         return (this.textMetrics.flags & 0x1000) != 0x0;
     }
 
-    public void drawPlainText(final CanvasPainter canvasPainter, final int n, final int n2, final String s)
+    public void drawPlainText(final CanvasPainter canvasPainter, final int x, final int y, final String text)
     {
-        this.drawPlainText(canvasPainter, n, n2, s, -1L);
+        this.drawPlainText(canvasPainter, x, y, text, -1L);
     }
 
     @Override
@@ -2175,28 +2175,28 @@ public class EditBox extends Cell {
         }
     }
 
-    public void drawPlainText(final CanvasPainter canvasPainter, final int n, final int n2, final String s, final long n3)
+    public void drawPlainText(final CanvasPainter canvasPainter, final int x, final int y, final String text, final long color)
     {
-        if (TextUtil2.isNullOrEmpty(s)) {
+        if (TextUtil2.isNullOrEmpty(text)) {
             return;
         }
         FontCache layoutMetrics = this.layoutMetrics;
-        long a = n3;
-        if (a == -1L) {
-            a = this.getTextColor();
+        long textColor = color;
+        if (textColor == -1L) {
+            textColor = this.getTextColor();
             if (this.isCalculatedField() && !this.isEmptyDisplay()) {
                 final TextStyle textMetrics = this.textMetrics;
                 layoutMetrics = FontCache.get(textMetrics.fontFamily, textMetrics.fontSize, 0);
                 if (!this.getEditor().isFilterMode()) {
-                    a = ColorPalette.toColor(ColorPalette.resolveColor(this.textMetrics.color));
+                    textColor = ColorPalette.toColor(ColorPalette.resolveColor(this.textMetrics.color));
                 }
             }
         }
         final int textMode = canvasPainter.setPenMode(1);
         canvasPainter.setTextStyle(layoutMetrics.handle);
-        canvasPainter.setColorValue(a);
+        canvasPainter.setColorValue(textColor);
         canvasPainter.pushClip(this.getLayoutBounds());
-        canvasPainter.drawTextSimple(n, n2, s);
+        canvasPainter.drawTextSimple(x, y, text);
         canvasPainter.popState();
         canvasPainter.setPenMode(textMode);
         canvasPainter.saveTextStyle();
