@@ -42,7 +42,7 @@ public class TreeView extends Element implements KeyCodes {
 
     private final int indentStep = 5;
 
-    public ListBinder scrollBar = null;
+    public ListBinder listBinder = null;
 
     public int anchorIndexValue = 0;
 
@@ -83,8 +83,8 @@ public class TreeView extends Element implements KeyCodes {
     private TreeNode pendingNode;
     public int focusMode;
     private int expandMode;
-    private int allowMultiple;
-    private int enabledFlag;
+    private int stickyFlag;
+    private int groupedFlag;
     private int selectBlank;
     public long lineColor;
     protected long backgroundColor;
@@ -111,8 +111,8 @@ public class TreeView extends Element implements KeyCodes {
         this.focusMode = 1;
         this.expandMode = copy.expandMode;
 
-        this.allowMultiple = copy.allowMultiple;
-        this.enabledFlag = copy.enabledFlag;
+        this.stickyFlag = copy.stickyFlag;
+        this.groupedFlag = copy.groupedFlag;
         this.selectBlank = copy.selectBlank;
 
         this.lineColor = copy.lineColor;
@@ -139,8 +139,8 @@ public class TreeView extends Element implements KeyCodes {
         this.focusMode = 1;
         this.expandMode = AppSettings.readControlInt("ExpandSelect", 1);
 
-        this.allowMultiple = 1;
-        this.enabledFlag = 0;
+        this.stickyFlag = 1;
+        this.groupedFlag = 0;
         this.selectBlank = AppSettings.readControlInt("SelectBlank", 1);
 
         this.lineColor = SystemInfo.getColor(13);
@@ -421,8 +421,8 @@ public class TreeView extends Element implements KeyCodes {
 
     @Override
     public void commitBounds(Rectangle rectangle) {
-        if (this.scrollBar != null) {
-            this.scrollBar.invalidateList();
+        if (this.listBinder != null) {
+            this.listBinder.invalidateList();
         }
     }
 
@@ -460,8 +460,8 @@ public class TreeView extends Element implements KeyCodes {
         rebuildNodes();
         refreshSelection();
         commit();
-        if (this.scrollBar != null) {
-            this.scrollBar.notifyChanged();
+        if (this.listBinder != null) {
+            this.listBinder.notifyChanged();
         }
         return true;
     }
@@ -542,8 +542,8 @@ public class TreeView extends Element implements KeyCodes {
 
     @Override
     public void onCopy() {
-        if (this.scrollBar != null) {
-            this.scrollBar.onHide();
+        if (this.listBinder != null) {
+            this.listBinder.onHide();
         }
     }
 
@@ -774,7 +774,7 @@ public class TreeView extends Element implements KeyCodes {
 
     @Override
     public void setModal(boolean grouped) {
-        this.enabledFlag = grouped ? 1 : 0;
+        this.groupedFlag = grouped ? 1 : 0;
     }
 
     public void selectIndex(int index) {
@@ -789,7 +789,7 @@ public class TreeView extends Element implements KeyCodes {
 
     @Override
     public void onDirty(boolean sticky) {
-        this.allowMultiple = sticky ? 1 : 0;
+        this.stickyFlag = sticky ? 1 : 0;
     }
 
     public void scrollToIndex(int index, boolean centred) {
@@ -873,7 +873,7 @@ public class TreeView extends Element implements KeyCodes {
 
     @Override
     public boolean isSticky() {
-        return this.allowMultiple != 0;
+        return this.stickyFlag != 0;
     }
 
     @Override
@@ -892,7 +892,7 @@ public class TreeView extends Element implements KeyCodes {
 
     @Override
     public boolean isGrouped() {
-        return this.enabledFlag != 0;
+        return this.groupedFlag != 0;
     }
 
     @Override
@@ -949,9 +949,9 @@ public class TreeView extends Element implements KeyCodes {
             node.ensureRendered();
         }
         rebuildNodes();
-        this.scrollBar.selectedIndex = row;
+        this.listBinder.selectedIndex = row;
         commit();
-        this.scrollBar.notifyChanged();
+        this.listBinder.notifyChanged();
         return true;
     }
 
@@ -1099,8 +1099,8 @@ public class TreeView extends Element implements KeyCodes {
 
     @Override
     public void onShow() {
-        if (this.scrollBar != null) {
-            this.scrollBar.onShow();
+        if (this.listBinder != null) {
+            this.listBinder.onShow();
         }
     }
 
@@ -1154,8 +1154,8 @@ public class TreeView extends Element implements KeyCodes {
 
     @Override
     public void onDetach() {
-        if (this.scrollBar != null) {
-            this.scrollBar.onHide();
+        if (this.listBinder != null) {
+            this.listBinder.onHide();
         }
     }
 
@@ -1265,8 +1265,8 @@ public class TreeView extends Element implements KeyCodes {
 
     @Override
     public void onSelectionChanged(boolean selected) {
-        if (this.scrollBar != null) {
-            this.scrollBar.onSelectionChanged(selected);
+        if (this.listBinder != null) {
+            this.listBinder.onSelectionChanged(selected);
         }
     }
 
@@ -2479,8 +2479,8 @@ public class TreeView extends Element implements KeyCodes {
         }
         this.rowGap = ShapeDrawer.scaleDp(this.rootNode.paddingTop);
         // These two are copied unconditionally.
-        this.enabledFlag = this.rootNode.paddingLeft;
-        this.allowMultiple = this.rootNode.paddingBottom;
+        this.groupedFlag = this.rootNode.paddingLeft;
+        this.stickyFlag = this.rootNode.paddingBottom;
         if (this.rootNode.marginLeft > 0) {
             this.lineStyle = this.rootNode.marginLeft - 1;
         }

@@ -84,23 +84,23 @@ public class ListBinder implements PanelCallback {
         panel.setDivider(null);
         panel.setScrollBarStyle(0);
 
-        // The binder must be stored on sheet.scrollBar before setupAdapter runs, because
-        // setupAdapter reaches the list through sheet.scrollBar.
-        sheet.scrollBar = new ListBinder(sheet, panel);
-        sheet.scrollBar.viewId = IdGenerator.nextId();
-        panel.setId(sheet.scrollBar.viewId);
+        // The binder must be stored on sheet.listBinder before setupAdapter runs, because
+        // setupAdapter reaches the list through sheet.listBinder.
+        sheet.listBinder = new ListBinder(sheet, panel);
+        sheet.listBinder.viewId = IdGenerator.nextId();
+        panel.setId(sheet.listBinder.viewId);
 
         AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(nativeLayout.width(), nativeLayout.height(), nativeLayout.left, nativeLayout.top);
         sheet.getHost().addView(panel, layoutParams);
 
         sheet.getOwnerSheet().attachView(panel, sheet.getCellIndex());
-        sheet.scrollBar.setupAdapter();
+        sheet.listBinder.setupAdapter();
         // An anchorIndex of -1 means no saved position; any other value is the first visible row
         // saved by onHide.
         int topVisibleElement = sheet.anchorIndex;
         if (topVisibleElement != -1)
             try {
-                sheet.scrollBar.listView.setSelection(topVisibleElement);
+                sheet.listBinder.listView.setSelection(topVisibleElement);
             } catch (Exception exception) {
                 TempFiles.logException(exception);
             }
@@ -109,7 +109,7 @@ public class ListBinder implements PanelCallback {
     public static void attachIfNeeded(FormView activity, TreeView sheet) {
         // Attaches again when there is no binder, or when its view id can no longer be found in
         // the owner's content view.
-        if (sheet.scrollBar == null || sheet.getOwnerSheet().getContentView().findViewById(sheet.scrollBar.viewId) == null)
+        if (sheet.listBinder == null || sheet.getOwnerSheet().getContentView().findViewById(sheet.listBinder.viewId) == null)
             attach(activity, sheet);
     }
 
@@ -144,10 +144,10 @@ public class ListBinder implements PanelCallback {
             sheet.getOwnerSheet().detachView(listView, sheet.getCellIndex());
             if (sheet.getHost() != null)
                 sheet.getHost().removeView(listView);
-            // The first visible row must be read before scrollBar is cleared, so that the next
+            // The first visible row must be read before listBinder is cleared, so that the next
             // attach can restore it.
-            sheet.anchorIndex = sheet.scrollBar.listView.getFirstVisiblePosition();
-            sheet.scrollBar = null;
+            sheet.anchorIndex = sheet.listBinder.listView.getFirstVisiblePosition();
+            sheet.listBinder = null;
         } catch (Exception exception) {
             TempFiles.logException(exception);
         }
@@ -164,7 +164,7 @@ public class ListBinder implements PanelCallback {
         // The list's setAdapter wraps this adapter in a WrappingListAdapter, so rows are drawn as
         // ListItemView rather than simple_list_item_1 text.
         adapter = new ArrayAdapter<Vector>(sheet.getOwnerSheet().getContext(), android.R.layout.simple_list_item_1, sheet.visibleNodes);
-        sheet.scrollBar.listView.setAdapter(adapter);
+        sheet.listBinder.listView.setAdapter(adapter);
         listView.setOnTouchListener(touchListener);
         listView.setOnItemClickListener(itemClickListener);
 
