@@ -81,27 +81,27 @@ public class PagerController implements PanelCallback{
 		gestureDetector=new GestureDetector(new GestureDetector.OnGestureListener() {
 
 			@Override
-			public boolean onDown(MotionEvent arg0) {
+			public boolean onDown(MotionEvent e) {
 				
 				return false;
 			}
 
 			@Override
-			public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 				
 				return false;
 			}
 
 			@Override
-			public void onLongPress(final MotionEvent arg0) {
+			public void onLongPress(final MotionEvent e) {
 				
 				longPressActive=true;
 				
-				Rect r2=AppHost.scaleLayoutRect(host.getBoundsCopy()).getRect();
+				Rect bounds=AppHost.scaleLayoutRect(host.getBoundsCopy()).getRect();
 				
 				// Moves the event from pager-local to sheet coordinates by adding the sheet's
 				// scaled left/top and the form's scroll offset.
-				arg0.setLocation(arg0.getX()+r2.left+owner.scrollOffsetX, arg0.getY()+r2.top+owner.scrollOffsetY);
+				e.setLocation(e.getX()+bounds.left+owner.scrollOffsetX, e.getY()+bounds.top+owner.scrollOffsetY);
 				
 				final SheetView sheet=host;
 				
@@ -109,7 +109,7 @@ public class PagerController implements PanelCallback{
 				
 				// The runnable runs after this callback returns, and by then the framework may
 				// have recycled the original event, so the runnable works on its own copy.
-				final MotionEvent copy=MotionEvent.obtain(arg0);
+				final MotionEvent copy=MotionEvent.obtain(e);
 				
 				handler.post(new Runnable() {
 					
@@ -148,19 +148,19 @@ public class PagerController implements PanelCallback{
 			}
 
 			@Override
-			public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 				
 				return false;
 			}
 
 			@Override
-			public void onShowPress(MotionEvent arg0) {
+			public void onShowPress(MotionEvent e) {
 				
 				
 			}
 
 			@Override
-			public boolean onSingleTapUp(MotionEvent arg0) {
+			public boolean onSingleTapUp(MotionEvent e) {
 				
 				return false;
 			}
@@ -181,7 +181,7 @@ public class PagerController implements PanelCallback{
 	 */
 	private void attachView(Rect r){
 		
-		Point2 v=host.getOrigin();
+		Point2 origin=host.getOrigin();
 		
 		try{
 			
@@ -197,7 +197,7 @@ public class PagerController implements PanelCallback{
 		
 		// Placed at the sheet bounds minus the view host origin plus the form scroll, one pixel
 		// larger each way. onShow uses the same placement, so both must change together.
-		host.getViewHost().addView(container, new AbsoluteLayout.LayoutParams(r.width()+1, r.height()+1, r.left-v.x+(int)owner.scrollOffsetX,r.top-v.y+(int)owner.scrollOffsetY));
+		host.getViewHost().addView(container, new AbsoluteLayout.LayoutParams(r.width()+1, r.height()+1, r.left-origin.x+(int)owner.scrollOffsetX,r.top-origin.y+(int)owner.scrollOffsetY));
 
 		host.getEngine().bringViewsToFront(container,host.getCellList3());
 		
@@ -216,23 +216,23 @@ public class PagerController implements PanelCallback{
 		
 		RelativeLayout.LayoutParams params=null;
 		
-		ViewGroup l=new RelativeLayout(this.activity);
+		ViewGroup layout=new RelativeLayout(this.activity);
 
 		params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 		
-		l.setLayoutParams(params);
+		layout.setLayoutParams(params);
 		
-		PagerView v=new PagerView(this.activity);
+		PagerView pager=new PagerView(this.activity);
 		
-		v.setId(IdGenerator.next());
+		pager.setId(IdGenerator.next());
 		
-		v.setBackgroundColor(Color.TRANSPARENT);
+		pager.setBackgroundColor(Color.TRANSPARENT);
 		
-		l.setBackgroundDrawable(IdGenerator.backgroundFor(this.host));
+		layout.setBackgroundDrawable(IdGenerator.backgroundFor(this.host));
 		
-		l.addView(v);
+		layout.addView(pager);
 		
-		PageIndicator2 p;
+		PageIndicator2 indicatorView;
 		
 		// Type 1 shows a "page/total" text. Type 9 creates an indicator that tracks the pager but
 		// is never added to the layout. Any other type gets a bottom-centred PageIndicator.
@@ -263,20 +263,20 @@ public class PagerController implements PanelCallback{
 			
 			textIndicator.setLayoutParams(params);
 			
-			p=textIndicator;
+			indicatorView=textIndicator;
 			
-			pageIndicator=p;
+			pageIndicator=indicatorView;
 			
-			l.addView(textIndicator);
+			layout.addView(textIndicator);
 			
 			break;
 		}
 			
 		case 9:	
 			
-			p=new PageIndicator(this.activity);
+			indicatorView=new PageIndicator(this.activity);
 			
-			pageIndicator=p;
+			pageIndicator=indicatorView;
 			
 			break;
 			
@@ -300,17 +300,17 @@ public class PagerController implements PanelCallback{
 			
 			indicator.setLayoutParams(params);
 			
-			p=indicator;
+			indicatorView=indicator;
 			
-			pageIndicator=p;
+			pageIndicator=indicatorView;
 			
-			l.addView(indicator);
+			layout.addView(indicator);
 		}
 		};
 		
-		l.setContentDescription("NativeGridViewPage "+host.getName());
+		layout.setContentDescription("NativeGridViewPage "+host.getName());
 		
-		this.container = l;
+		this.container = layout;
 		
 		// Must be set before overlayId is assigned through host.painter below. A non-null painter
 		// also makes show() reattach rather than rebuild.
@@ -325,11 +325,11 @@ public class PagerController implements PanelCallback{
 		
 		pagerAdapter=adapter;
 		
-		viewPager=v;
+		viewPager=pager;
 		
-		v.setAdapter(adapter);
+		pager.setAdapter(adapter);
 		
-		final PageIndicator2 pageInd2=p;
+		final PageIndicator2 pageInd2=indicatorView;
 		
 		pageInd2.setViewPager(viewPager);
 		
@@ -362,12 +362,12 @@ public class PagerController implements PanelCallback{
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -375,18 +375,18 @@ public class PagerController implements PanelCallback{
 		viewPager.setOnTouchListener(new View.OnTouchListener() {
 			
 			// The 20-pixel slop is in raw pixels and is not scaled for density.
-			private int scaledTouchSlop=20;boolean down=false;private int downX,downY;
+			private int touchSlop=20;boolean down=false;private int downX,downY;
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				
-				touchDown.set((int)arg1.getX(),(int)arg1.getY());
+				touchDown.set((int)event.getX(),(int)event.getY());
 
-				switch (arg1.getAction()) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					
-					downX = (int) arg1.getRawX();
-					downY = (int) arg1.getRawY();
+					downX = (int) event.getRawX();
+					downY = (int) event.getRawY();
 					
 					down=true;
 					
@@ -394,7 +394,7 @@ public class PagerController implements PanelCallback{
 					
 				case MotionEvent.ACTION_UP:
 					
-					owner.dispatchTouch(arg1);
+					owner.dispatchTouch(event);
 
 					// Interception is allowed again at the end of every gesture, so the next
 					// gesture starts undecided.
@@ -406,19 +406,19 @@ public class PagerController implements PanelCallback{
 					
 				case MotionEvent.ACTION_MOVE:
 
-					int deltaX = Math.abs((int) arg1.getRawX() - downX);
-					int deltaY = Math.abs((int) arg1.getRawY() - downY);
+					int deltaX = Math.abs((int) event.getRawX() - downX);
+					int deltaY = Math.abs((int) event.getRawY() - downY);
 
 					// The direction is decided once per gesture, by the first move beyond the
 					// slop. Vertical lets the scroll host intercept and horizontal keeps it out.
 					// Equal deltas decide nothing.
-					if (down && deltaY > deltaX && deltaY > scaledTouchSlop) {
+					if (down && deltaY > deltaX && deltaY > touchSlop) {
 						viewPager.getParent().requestDisallowInterceptTouchEvent(true);
 						owner.scrollView.requestDisallowInterceptTouchEvent(false);
 						down=false;
 					}
 		
-					else if (down && deltaX > deltaY && deltaX > scaledTouchSlop) {
+					else if (down && deltaX > deltaY && deltaX > touchSlop) {
 						viewPager.getParent().requestDisallowInterceptTouchEvent(false);
 						owner.scrollView.requestDisallowInterceptTouchEvent(true);
 						down=false;
@@ -433,9 +433,9 @@ public class PagerController implements PanelCallback{
 				
 				// The detector must see the event before handleTouch, which rewrites the event's
 				// location in place.
-				gestureDetector.onTouchEvent(arg1);
+				gestureDetector.onTouchEvent(event);
 
-				handleTouch(arg0, arg1);
+				handleTouch(view, event);
 
 				// Returning false lets the pager still process the event, which now carries the
 				// coordinates handleTouch left in it.
@@ -569,11 +569,11 @@ public class PagerController implements PanelCallback{
 	/**
 	 * Create the pager for a sheet or re-attach the existing one.
 	 */
-	public static void show(FormView callback,SheetView p) {
+	public static void show(FormView callback,SheetView sheet) {
 		
-		if(p.painter==null){
+		if(sheet.painter==null){
 			
-			PagerController ph = new PagerController(callback,p);
+			PagerController ph = new PagerController(callback,sheet);
 			
 			// The if governs buildLayout alone. Outside a FragmentActivity nothing is built and
 			// painter stays null, so the next call tries again.
@@ -583,23 +583,23 @@ public class PagerController implements PanelCallback{
 			
 		}
 		
-		else if(p.getViewHost().findViewById(p.painter.overlayId)==null){
+		else if(sheet.getViewHost().findViewById(sheet.painter.overlayId)==null){
 			
-			Rect r=AppHost.scaleLayoutRect(p.getBoundsCopy()).getRect();
+			Rect r=AppHost.scaleLayoutRect(sheet.getBoundsCopy()).getRect();
 
-			p.painter.attachView(r);
+			sheet.painter.attachView(r);
 			
-			final int curIndex=p.painter.currentPage;
+			final int curIndex=sheet.painter.currentPage;
 			
-			final PagerView v=p.painter.viewPager;
+			final PagerView pager=sheet.painter.viewPager;
 			
 			if(curIndex!=-1)
-			p.painter.container.post(new Runnable() {
+			sheet.painter.container.post(new Runnable() {
 				
 				@Override
 				public void run() {
 					
-					v.setCurrentItem(curIndex);
+					pager.setCurrentItem(curIndex);
 				}
 			});
 		}
@@ -615,15 +615,15 @@ public class PagerController implements PanelCallback{
 		
 		Rect r=AppHost.scaleLayoutRect(host.getBoundsCopy()).getRect();
 		
-		Point2 v=host.getOrigin();
+		Point2 origin=host.getOrigin();
 		
 		try{
 			
 			// The container is re-placed only while it is attached.
 			if(host.getViewHost().findViewById(host.painter.overlayId)!=null)
-			host.getViewHost().updateViewLayout(container,new AbsoluteLayout.LayoutParams(r.width()+1, r.height()+1,r.left-v.x+(int)owner.scrollOffsetX,r.top-v.y+(int)owner.scrollOffsetY));	
+			host.getViewHost().updateViewLayout(container,new AbsoluteLayout.LayoutParams(r.width()+1, r.height()+1,r.left-origin.x+(int)owner.scrollOffsetX,r.top-origin.y+(int)owner.scrollOffsetY));	
 			
-		}catch(Exception e1){TempFiles.logException(e1);}
+		}catch(Exception e){TempFiles.logException(e);}
 		
 		host.resetScroll();
 	}
@@ -755,14 +755,14 @@ public class PagerController implements PanelCallback{
 	/**
 	 * Turn a tap on the pager into a tap on the sheet.
 	 */
-	public boolean handleTouch(View container2,MotionEvent event){
+	public boolean handleTouch(View view,MotionEvent event){
 
-		Rect r2=AppHost.scaleLayoutRect(this.host.getBoundsCopy()).getRect();
+		Rect bounds=AppHost.scaleLayoutRect(this.host.getBoundsCopy()).getRect();
 		
 		// Moves the pager-local point to sheet coordinates, as in onLongPress.
-		float t2=(float) (((float) event.getX()+r2.left)+owner.scrollOffsetX);float t3=(float)(((float)event.getY()+r2.top)+owner.scrollOffsetY);
+		float sheetX=(float) (((float) event.getX()+bounds.left)+owner.scrollOffsetX);float sheetY=(float)(((float)event.getY()+bounds.top)+owner.scrollOffsetY);
 
-		Point2 offsetPoint=new Point2(t2,t3);
+		Point2 offsetPoint=new Point2(sheetX,sheetY);
 
 		AppHost appHost=this.host.getEngine().host;
 
