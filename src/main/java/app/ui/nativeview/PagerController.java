@@ -329,15 +329,13 @@ public class PagerController implements PanelCallback{
 		
 		pager.setAdapter(adapter);
 		
-		final PageIndicator2 pageInd2=indicatorView;
-		
-		pageInd2.setViewPager(viewPager);
+		indicatorView.setViewPager(viewPager);
 		
 		final PagerController self=this;
 		
 		FragmentActivity fragmentActivity = (FragmentActivity)this.activity;
 		
-		pageInd2.setOnPageChangeListener(new PagerView.PageChangeListener() {
+		indicatorView.setOnPageChangeListener(new PagerView.PageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int position) {
