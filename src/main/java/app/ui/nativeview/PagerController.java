@@ -758,7 +758,7 @@ public class PagerController implements PanelCallback{
 		Rect bounds=AppHost.scaleLayoutRect(this.host.getBoundsCopy()).getRect();
 		
 		// Moves the pager-local point to sheet coordinates, as in onLongPress.
-		float sheetX=(float) (((float) event.getX()+bounds.left)+owner.scrollOffsetX);float sheetY=(float)(((float)event.getY()+bounds.top)+owner.scrollOffsetY);
+		float sheetX=event.getX()+bounds.left+owner.scrollOffsetX;float sheetY=event.getY()+bounds.top+owner.scrollOffsetY;
 
 		Point2 offsetPoint=new Point2(sheetX,sheetY);
 
