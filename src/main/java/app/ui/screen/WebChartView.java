@@ -340,12 +340,12 @@ public class WebChartView extends Element implements KeyCodes {
         builder = TextUtil2.trimTrailingString(builder, "; ");
         builder = TextUtil2.replaceLiteral(builder, "\r\n", "");
         builder = TextUtil2.replaceLiteral(builder, "\"", "'");
-        int n = 0;
+        int repeatStart = 0;
         while (true) {
-            int n2 = 0;
-            n2 += ((builder.indexOf("> ") == -1) ? 0 : 1);
-            n2 += ((builder.indexOf(">\t") == -1) ? 0 : 1);
-            if (n2 == 0) {
+            int found = 0;
+            found += ((builder.indexOf("> ") == -1) ? 0 : 1);
+            found += ((builder.indexOf(">\t") == -1) ? 0 : 1);
+            if (found == 0) {
                 break;
             }
             builder = TextUtil2.replaceLiteral(builder, "> ", ">");
@@ -353,17 +353,17 @@ public class WebChartView extends Element implements KeyCodes {
         }
 
         while (true) {
-            int n2 = builder.indexOf("{:");
-            if (n2 < 0) {
+            int start = builder.indexOf("{:");
+            if (start < 0) {
                 break;
             }
-            int k;
+            int end;
 
-            if ((k = builder.indexOf("}", n2)) >= n2 + 2) {
-                String key = TextUtil2.substringRange(builder, n2 + 2, k - n2 - 2);
+            if ((end = builder.indexOf("}", start)) >= start + 2) {
+                String key = TextUtil2.substringRange(builder, start + 2, end - start - 2);
                 String value = this.getEngine().evaluate(key).toText();
-                builder = TextUtil2.removeRange(builder, n2, k - n2 + 1);
-                builder = TextUtil2.insertAt(builder, n2, value);
+                builder = TextUtil2.removeRange(builder, start, end - start + 1);
+                builder = TextUtil2.insertAt(builder, start, value);
             } else {
                 break;
             }
@@ -387,11 +387,11 @@ public class WebChartView extends Element implements KeyCodes {
             builder = TextUtil2.replaceLiteral(builder, "{@Series}", series);
         } else if (TextUtil2.indexOfString(builder, "<repeat>") >= 0) {
 
-            n = TextUtil2.indexOfString(builder, "<repeat>");
-            int n3 = TextUtil2.indexOfString(builder, "</repeat>");
-            final String subPrefix = TextUtil2.prefix(builder, n);
-            final String subSuffix = TextUtil2.substringFrom(builder, n3 + 9);
-            final String repeatBody = TextUtil2.substringRange(builder, n + 8, n3 - n - 8);
+            repeatStart = TextUtil2.indexOfString(builder, "<repeat>");
+            int repeatEnd = TextUtil2.indexOfString(builder, "</repeat>");
+            final String subPrefix = TextUtil2.prefix(builder, repeatStart);
+            final String subSuffix = TextUtil2.substringFrom(builder, repeatEnd + 9);
+            final String repeatBody = TextUtil2.substringRange(builder, repeatStart + 8, repeatEnd - repeatStart - 8);
             String repeatResult = "";
 
             for (int i = 0; i < this.fieldList.count(); ++i) {
@@ -433,13 +433,13 @@ public class WebChartView extends Element implements KeyCodes {
                 for (int j = 0; j < fieldCount; ++j) {
                     SymbolName symbolName = this.chartDelegate.getColumn(j);
                     if (symbolName != null && TextUtil2.compareIgnoreCase(symbolName.name, "_RowID_") != 0) {
-                        String name4 = this.chartDelegate.getRow(j).toText();
-                        name4 = TextUtil2.replaceLiteral(name4, "\"", "'");
-                        String s = (0 == symbolName.getDataType() || TextUtil2.isNullOrEmpty(name4)) ? String.format("\"%s\":\"%s\"", symbolName.name, name4) : String.format("\"%s\":%s", symbolName.name, name4);
+                        String value = this.chartDelegate.getRow(j).toText();
+                        value = TextUtil2.replaceLiteral(value, "\"", "'");
+                        String pair = (0 == symbolName.getDataType() || TextUtil2.isNullOrEmpty(value)) ? String.format("\"%s\":\"%s\"", symbolName.name, value) : String.format("\"%s\":%s", symbolName.name, value);
                         if (chunk.length() > 1) {
                             chunk += ", ";
                         }
-                        chunk += s;
+                        chunk += pair;
                     }
                 }
                 chunk += "}";
@@ -486,8 +486,8 @@ public class WebChartView extends Element implements KeyCodes {
     }
 
     @Override
-    public boolean acceptDrop(DataFile data, int n, String s) {
-        return null != this.chartDelegate && this.chartDelegate.exportTo(data, n, s, this.getEngine());
+    public boolean acceptDrop(DataFile data, int mode, String format) {
+        return null != this.chartDelegate && this.chartDelegate.exportTo(data, mode, format, this.getEngine());
     }
 
     @Override
@@ -496,12 +496,12 @@ public class WebChartView extends Element implements KeyCodes {
     }
 
     @Override
-    public boolean acceptText(String s) {
+    public boolean acceptText(String text) {
         if (this.chartDelegate == null) {
             return false;
         }
         String trim;
-        if (TextUtil2.isNullOrEmpty(trim = TextUtils2.normalizeString(s))) {
+        if (TextUtil2.isNullOrEmpty(trim = TextUtils2.normalizeString(text))) {
             return false;
         }
         this.chartDelegate.refreshRows();
@@ -509,12 +509,12 @@ public class WebChartView extends Element implements KeyCodes {
     }
 
     @Override
-    public boolean acceptPaste(DataFile data, int n, String s) {
-        return null != this.chartDelegate && this.chartDelegate.writeXml(data, n, s, this.getEngine());
+    public boolean acceptPaste(DataFile data, int mode, String clipData) {
+        return null != this.chartDelegate && this.chartDelegate.writeXml(data, mode, clipData, this.getEngine());
     }
 
     @Override
-    public void onSelectedChange(boolean b) {
+    public void onSelectedChange(boolean selected) {
         if (this.webView != null && this.loaded) {
             boolean b2 = this.viewSize.equalsPoint(new Point2(this.getWidth(), this.getHeight()));
             if (b2) {
@@ -529,8 +529,8 @@ public class WebChartView extends Element implements KeyCodes {
     }
 
     @Override
-    public boolean beginEdit(int n) {
-        if (!super.beginEdit(n)) {
+    public boolean beginEdit(int editMode) {
+        if (!super.beginEdit(editMode)) {
             return false;
         }
         this.chartHandler = Script.findScriptForForm(this, this.chartState.label);
@@ -551,26 +551,26 @@ public class WebChartView extends Element implements KeyCodes {
     }
 
     @Override
-    public void onFocus(boolean b) {
-        this.chartState.setEnabled(b);
+    public void onFocus(boolean focused) {
+        this.chartState.setEnabled(focused);
     }
 
     @Override
-    public void onVisibility(boolean b) {
-        final PageView documentAs = this.getDocument();
-        if (null == documentAs) {
+    public void onVisibility(boolean visible) {
+        final PageView document = this.getDocument();
+        if (null == document) {
             return;
         }
-        if (0L == documentAs.getDuration()) {
+        if (0L == document.getDuration()) {
             return;
         }
-        if (!NoOpHooks.isAlwaysTrue(documentAs.getDuration())) {
+        if (!NoOpHooks.isAlwaysTrue(document.getDuration())) {
             return;
         }
-        if (b) {
+        if (visible) {
             return;
         }
-        this.scrollDisabled = documentAs.canScroll();
+        this.scrollDisabled = document.canScroll();
     }
 
     @Override
@@ -589,7 +589,7 @@ public class WebChartView extends Element implements KeyCodes {
     }
 
     @Override
-    public boolean acceptLink(final String s, final int n) {
+    public boolean acceptLink(final String targetName, final int linkAction) {
         this.onFocus(true);
         this.parseData();
         return this.isResizable();
@@ -601,19 +601,19 @@ public class WebChartView extends Element implements KeyCodes {
     }
 
     @Override
-    public boolean isValidName(String s) {
+    public boolean isValidName(String name) {
         return this.canCopy();
     }
 
     @Override
-    public boolean applyAttribute(final String s, final CellValue value) {
-        if (super.applyAttribute(s, value)) {
+    public boolean applyAttribute(final String name, final CellValue value) {
+        if (super.applyAttribute(name, value)) {
             return true;
         }
-        if (s == null || s.charAt(0) != '@') {
+        if (name == null || name.charAt(0) != '@') {
             return false;
         }
-        int code = Script.getPropertyCode(s.substring(1));
+        int code = Script.getPropertyCode(name.substring(1));
         // 327: chart description, 522: chart resource file
         switch (code) {
             case 327:
@@ -624,9 +624,9 @@ public class WebChartView extends Element implements KeyCodes {
                 return true;
 
             default: {
-                String property = s.substring(1);
-                if (s.indexOf(".") > 0) {
-                    property = s.substring(1, s.indexOf("."));
+                String property = name.substring(1);
+                if (name.indexOf(".") > 0) {
+                    property = name.substring(1, name.indexOf("."));
                 }
                 if (property.equalsIgnoreCase("DisableScroll")) {
                     this.webView.interceptTouch = value.toBoolean();
@@ -653,14 +653,14 @@ public class WebChartView extends Element implements KeyCodes {
     }
 
     @Override
-    public boolean setMarked(final String s, final boolean b) {
-        super.setMarked(s, b);
+    public boolean setMarked(final String name, final boolean marked) {
+        super.setMarked(name, marked);
         return true;
     }
 
     @Override
-    public boolean scaleBy(final Point2 point2, final double n, final double n2) {
-        if (!super.scaleBy(point2, n, n2)) {
+    public boolean scaleBy(final Point2 origin, final double scaleX, final double scaleY) {
+        if (!super.scaleBy(origin, scaleX, scaleY)) {
             return false;
         }
         return true;
@@ -672,7 +672,7 @@ public class WebChartView extends Element implements KeyCodes {
     }
 
     @Override
-    public boolean canHandle(int n) {
+    public boolean canHandle(int keyCode) {
         return this.startDrag();
     }
 
@@ -693,14 +693,14 @@ public class WebChartView extends Element implements KeyCodes {
     }
 
     @Override
-    public boolean acceptInt(int n, String s) {
+    public boolean acceptInt(int code, String text) {
         if (this.chartHandler == null && !TextUtil2.isNullOrEmpty(this.chartState.label)) {
             this.chartHandler = Script.findScriptForForm(this, this.chartState.label);
         }
         if (this.chartHandler == null) {
             return false;
         }
-        return this.chartHandler.runBlockForForm(this, n, false);
+        return this.chartHandler.runBlockForForm(this, code, false);
     }
 
     @Override
@@ -734,9 +734,9 @@ public class WebChartView extends Element implements KeyCodes {
     }
 
     @Override
-    public boolean setValueFlag(String s, String s2, final boolean b) {
-        this.chartState.label = s2;
-        this.chartHandler = Script.findScriptForForm(this, s2);
+    public boolean setValueFlag(String name, String value, final boolean refresh) {
+        this.chartState.label = value;
+        this.chartHandler = Script.findScriptForForm(this, value);
         return true;
     }
 
@@ -758,19 +758,19 @@ public class WebChartView extends Element implements KeyCodes {
     }
 
     @Override
-    public CellValue newAttribute(int n, QualifiedName qualifiedName) {
+    public CellValue newAttribute(int index, QualifiedName qualifiedName) {
         if (this.chartDelegate == null) {
             return new CellValue();
         }
-        return this.chartDelegate.cellAt(n, qualifiedName);
+        return this.chartDelegate.cellAt(index, qualifiedName);
     }
 
     @Override
-    public void onSelectionChanged(boolean b) {
+    public void onSelectionChanged(boolean selected) {
         if (this.webView == null) {
             return;
         }
-        this.webView.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+        this.webView.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -779,9 +779,9 @@ public class WebChartView extends Element implements KeyCodes {
     }
 
     @Override
-    public void onEvent(int n, QualifiedName qualifiedName, FormulaStack formulaStack) {
+    public void onEvent(int event, QualifiedName qualifiedName, FormulaStack formulaStack) {
         if (this.chartDelegate != null) {
-            this.chartDelegate.writeRow(n, qualifiedName, formulaStack);
+            this.chartDelegate.writeRow(event, qualifiedName, formulaStack);
         }
     }
 
@@ -812,11 +812,11 @@ public class WebChartView extends Element implements KeyCodes {
 
             // "title=key" entries; entries without '=' have an empty key
             final String series = (index >= 0) ? TextUtil2.substringFrom(item, index + 1) : "";
-            final String item2 = (index >= 0) ? item.substring(0, index) : item;
-            final TextPair m = this.getSeriesItem(i);
-            if (m != null) {
-                m.key = series;
-                m.value = item2;
+            final String title = (index >= 0) ? item.substring(0, index) : item;
+            final TextPair seriesItem = this.getSeriesItem(i);
+            if (seriesItem != null) {
+                seriesItem.key = series;
+                seriesItem.value = title;
             }
         }
         if (this.chartDelegate == null) {
@@ -834,21 +834,21 @@ public class WebChartView extends Element implements KeyCodes {
         }
     }
 
-    public TextPair getSeriesItem(int n) {
-        if (n >= this.seriesItems.count()) {
-            this.seriesItems.truncateTo(n + 1);
+    public TextPair getSeriesItem(int index) {
+        if (index >= this.seriesItems.count()) {
+            this.seriesItems.truncateTo(index + 1);
         }
-        TextPair textPair = (TextPair) this.seriesItems.getItem(n);
+        TextPair textPair = (TextPair) this.seriesItems.getItem(index);
         if (textPair == null) {
             textPair = new TextPair();
-            this.seriesItems.setItem(n, textPair);
+            this.seriesItems.setItem(index, textPair);
         }
         return textPair;
     }
 
     @Override
-    public boolean applyProperties(TextStyle svgStyle, int n) {
-        this.textStyle.copyMasked(svgStyle, n);
+    public boolean applyProperties(TextStyle svgStyle, int mask) {
+        this.textStyle.copyMasked(svgStyle, mask);
         return true;
     }
 
@@ -905,11 +905,11 @@ public class WebChartView extends Element implements KeyCodes {
         name = String.format("%s_KEYS_", getName());
         TextUtil.splitBySpace(getEngine().lookup(name).toText(), this.keyList);
         name = String.format("%s_FIELDS_", getName());
-        String s = getEngine().lookup(name).toText();
-        if (TextUtil2.isNullOrEmpty(s)) {
+        String text = getEngine().lookup(name).toText();
+        if (TextUtil2.isNullOrEmpty(text)) {
             return false;
         }
-        TextUtil.splitBySpace(s, this.fieldList);
+        TextUtil.splitBySpace(text, this.fieldList);
         boolean flag = TextUtil2.parseIntLenient(this.fieldList.getItem(0)) > 1;
 
         this.fieldList.removeSpan(0, 2);
@@ -921,18 +921,18 @@ public class WebChartView extends Element implements KeyCodes {
             name = this.fieldList.getItem(0);
 
             for (int i = this.fieldList.lastIndex(); i > 0; --i) {
-                s = this.fieldList.getItem(i);
-                if (TextUtil2.prefixDiffers(s, name, name.length())) {
+                text = this.fieldList.getItem(i);
+                if (TextUtil2.prefixDiffers(text, name, name.length())) {
                     this.fieldList.removeAt(i);
                 }
             }
         }
 
         name = String.format("%s_TITLES_%s", this.getName(), this.chartTitle);
-        String replaceLiteral = getEngine().lookup(name).toText();
-        replaceLiteral = TextUtil2.replaceLiteral(replaceLiteral, "{|}", "\b");
+        String titles = getEngine().lookup(name).toText();
+        titles = TextUtil2.replaceLiteral(titles, "{|}", "\b");
 
-        TextUtil.splitOnChar(replaceLiteral, this.titleList, '\b');
+        TextUtil.splitOnChar(titles, this.titleList, '\b');
         return true;
     }
 
@@ -979,7 +979,7 @@ public class WebChartView extends Element implements KeyCodes {
 
         this.dataVersion = FormView.frameCount;
         CookieSyncManager.createInstance(this.getEngine().getJContext().getActivity());
-        CookieManager instance = CookieManager.getInstance();
+        CookieManager cookieManager = CookieManager.getInstance();
         String pageUrl = this.getEngine().getCoreView().getMinkUrl();
         if (pageUrl != null && !pageUrl.isEmpty()) {
             int index = pageUrl.indexOf("/", 9);
@@ -991,7 +991,7 @@ public class WebChartView extends Element implements KeyCodes {
 
             while (i < length) {
                 String s2 = array[i];
-                instance.setCookie(pageUrl, s2);
+                cookieManager.setCookie(pageUrl, s2);
                 ++i;
             }
 
@@ -1064,17 +1064,17 @@ public class WebChartView extends Element implements KeyCodes {
         return true;
     }
 
-    public boolean sendData(int n) {
+    public boolean sendData(int code) {
         if (this.chartHandler == null && !TextUtil2.isNullOrEmpty(this.chartState.label)) {
             this.chartHandler = Script.findScriptForForm(this, this.chartState.label);
         }
         if (this.chartHandler == null || this.chartDelegate == null) {
             return false;
         }
-        if (this.chartHandler.hasItems(n)) {
+        if (this.chartHandler.hasItems(code)) {
             final StringBuffer sb = new StringBuffer();
-            int n2;
-            for (n2 = 0; this.chartHandler.getTextFromFormAt(this, n, sb, n2); ++n2) {
+            int index;
+            for (index = 0; this.chartHandler.getTextFromFormAt(this, code, sb, index); ++index) {
                 if (TextUtil2.isEmptyBuffer(sb)) {
                     continue;
                 }
@@ -1118,11 +1118,11 @@ public class WebChartView extends Element implements KeyCodes {
             return false;
         }
         this.chartHandler.runBlockForForm(this, 25, false);
-        int n = PivotTable.parseTableType(this.getEngine(), sb, this.chartState.priority);
-        if (this.chartDelegate != null && this.chartDelegate.getMaxLevel() != n) {
+        int tableType = PivotTable.parseTableType(this.getEngine(), sb, this.chartState.priority);
+        if (this.chartDelegate != null && this.chartDelegate.getMaxLevel() != tableType) {
             this.onSelectAll();
         }
-        if (this.chartDelegate == null && null == (this.chartDelegate = this.getEngine().createModel(n))) {
+        if (this.chartDelegate == null && null == (this.chartDelegate = this.getEngine().createModel(tableType))) {
             return false;
         }
         this.chartDelegate.writeBuffer(this.getEngine(), sb, 17);
@@ -1140,7 +1140,7 @@ public class WebChartView extends Element implements KeyCodes {
     }
 
     @Override
-    public String getDefaultText(final String s) {
+    public String getDefaultText(final String fallback) {
         return this.chartState.label;
     }
 
