@@ -516,8 +516,7 @@ public class WebChartView extends Element implements KeyCodes {
     @Override
     public void onSelectedChange(boolean selected) {
         if (this.webView != null && this.loaded) {
-            boolean b2 = this.viewSize.equalsPoint(new Point2(this.getWidth(), this.getHeight()));
-            if (b2) {
+            if (this.viewSize.equalsPoint(new Point2(this.getWidth(), this.getHeight()))) {
                 return;
             }
             this.renderPage();
@@ -984,14 +983,12 @@ public class WebChartView extends Element implements KeyCodes {
         if (pageUrl != null && !pageUrl.isEmpty()) {
             int index = pageUrl.indexOf("/", 9);
             pageUrl = index < 0 ? pageUrl : pageUrl.substring(0, index + 1);
-            String[] split = CGlobalCookie.getCookie().split(";");
-            String[] array = split;
-            int length = array.length;
+            String[] cookies = CGlobalCookie.getCookie().split(";");
+            int length = cookies.length;
             int i = 0;
 
             while (i < length) {
-                String s2 = array[i];
-                cookieManager.setCookie(pageUrl, s2);
+                cookieManager.setCookie(pageUrl, cookies[i]);
                 ++i;
             }
 
