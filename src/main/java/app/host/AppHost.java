@@ -146,7 +146,7 @@ public class AppHost {
         if (currentTheme == -1 )
             return;
 
-        if (Build.VERSION.SDK_INT< 13) {
+        if (Build.VERSION.SDK_INT< Build.VERSION_CODES.HONEYCOMB_MR2) {
             return;
         }
         themeId = currentTheme;
@@ -524,9 +524,9 @@ public class AppHost {
         final Point outPoint = new Point();
         // API 17+ has getRealSize. API 14 to 16 reach the hidden raw size methods by reflection,
         // and a failure leaves 0. Below 14 the result is (0,0).
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(outPoint);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 outPoint.x = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                 outPoint.y = (Integer) Display.class.getMethod("getRawHeight").invoke(display);

@@ -1250,7 +1250,7 @@ public class CanvasPainter implements KeyCodes {
         Spanned text;
         // The flags overload of Html.fromHtml exists only from API 24. If HTML parsing throws, the
         // raw string is laid out instead.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
           text = Html.fromHtml(str);
         } else {
           text = Html.fromHtml(str, Html.FROM_HTML_MODE_COMPACT);

@@ -584,7 +584,7 @@ public class PanelPresenter implements PanelCallback {
 				{
 					// executeOnExecutor needs API 11. The thread pool keeps this task from waiting
 					// behind other tasks on the serial executor.
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					{
 						// host.pendingLoad is read when the runnable runs, not when showPanel is
 						// called.

@@ -318,7 +318,7 @@ public class GaugeComponent extends Element implements  KeyCodes  {
   		}catch(Exception e) { TempFiles.logException(e);}
   	} 
   	webView.getSettings().setJavaScriptEnabled(true);
-        if( Build.VERSION.SDK_INT>=16) { 
+        if( Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) { 
             Class<?> clazz = webView.getSettings().getClass();
             try {
                 Method m=clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class); //需要API 16

@@ -1001,7 +1001,7 @@ public class WebChartView extends Element implements KeyCodes {
         }
 
         this.webView.setWebChromeClient(this.chromeClient);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Class<?> clazz = this.webView.getSettings().getClass();
             try {
                 Method method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
@@ -1026,7 +1026,7 @@ public class WebChartView extends Element implements KeyCodes {
 
         if (getViewHost() != null) {
             app.drawing.Point2 point2 = getOrigin();
-            this.progressBar = new ProgressBar(this.getEngine().getJContext().getContext(), null, 16842872);
+            this.progressBar = new ProgressBar(this.getEngine().getJContext().getContext(), null, android.R.attr.progressBarStyleHorizontal);
             this.progressId = IdGenerator.nextId();
             this.progressBar.setId(this.progressId);
             this.progressBar.setMax(100);
