@@ -132,7 +132,7 @@ public class MarqueeController implements PanelCallback,Sized{
 		if(page == null || marquee == null)
 		return;
 
-		Region fv2 = new Region(page.getFontHandle());
+		Region font = new Region(page.getFontHandle());
 
 		int type = this.page.getType();
 
@@ -156,7 +156,7 @@ public class MarqueeController implements PanelCallback,Sized{
 			
 			marquee.setText(""+(source));
 
-			if((fv2.flags & 1)!=0){
+			if((font.flags & 1)!=0){
 				
 				Typeface face=Typeface.defaultFromStyle(Typeface.BOLD);
 
@@ -165,7 +165,7 @@ public class MarqueeController implements PanelCallback,Sized{
 
 			this.textColor = ColorParser.getCachedColor(page.getTextColor());
 
-			this.textSize=AppHost.toDpTruncated(fv2.getOffset());
+			this.textSize=AppHost.toDpTruncated(font.getOffset());
 
 			marquee.setTextSize(this.textSize);
 

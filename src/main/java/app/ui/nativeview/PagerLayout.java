@@ -109,11 +109,11 @@ public class PagerLayout implements PanelCallback
 	{
 		Rectangle restoredBounds = page.getBoundsCopy();
 		Rect bounds = AppHost.scaleLayoutRect(restoredBounds).toRect();
-		LinearLayout pager1 = new LinearLayout(activity);
-		pager1.setLayoutParams(new LinearLayout.LayoutParams(
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setLayoutParams(new LinearLayout.LayoutParams(
 		LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-		pager1.setId(IdGenerator.nextId());
-		pager1.setOrientation(LinearLayout.VERTICAL);
+		layout.setId(IdGenerator.nextId());
+		layout.setOrientation(LinearLayout.VERTICAL);
 		pager = new ScrollFactorViewPager(activity,host);
 		pager.setId(IdGenerator.nextId());
 		LinearLayout.LayoutParams pagerParams = new LinearLayout.LayoutParams(
@@ -131,8 +131,8 @@ public class PagerLayout implements PanelCallback
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		receiver.setId(IdGenerator.nextId());
 		receiver.setBackgroundColor(Color.TRANSPARENT);
-		pager1.setBackgroundDrawable(IdGenerator.createBackground(page));
-		pager1.addView(pager);
+		layout.setBackgroundDrawable(IdGenerator.createBackground(page));
+		layout.addView(pager);
 		// Indicator 0 keeps the indicator invisible and never adds it to the layout.
 		if(page.indicator==0)
 		{
@@ -150,9 +150,9 @@ public class PagerLayout implements PanelCallback
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				receiver.setLayoutParams(params);
 			}
-			pager1.addView(receiver);
+			layout.addView(receiver);
 		}
-		pager1.setContentDescription("NativeViewPage "+page.getName());
+		layout.setContentDescription("NativeViewPage "+page.getName());
 		FragmentManager fragmentManager = ((FragmentActivity)activity).getSupportFragmentManager();
 		adapter = new TabPagerAdapter(fragmentManager,this);
 		pager.setAdapter(adapter);
@@ -160,7 +160,7 @@ public class PagerLayout implements PanelCallback
 		receiver.setViewPager(pager);
 		// attach detects an existing pager through page.host and pagerId.
 		page.host = this;
-		container = pager1;
+		container = layout;
 		pagerId = IdGenerator.nextId();
 		container.setId(pagerId);
 		FragmentActivity myActivity = (FragmentActivity)activity;
@@ -446,16 +446,16 @@ public class PagerLayout implements PanelCallback
 		Rect layout = AppHost.scaleLayoutRect(bounds).toRect();
 		float tappedX = event.getX() + layout.left + host.scrollOffsetX;
 		float tappedY = event.getY() + layout.top + host.scrollOffsetY;
-		MotionEvent event2 = MotionEvent.obtain(event);
-		event2.setLocation(tappedX, tappedY);
+		MotionEvent copy = MotionEvent.obtain(event);
+		copy.setLocation(tappedX, tappedY);
 		page.getEngine().setStringValue("_TOUCH_", page.getName());
 		page.changed =true;
 		if(isLong)
 		page.getEngine().tapHandled = true;
 		page.getEngine().slot = 1;
-		page.getEngine().onDown(event2);
-		page.getEngine().onSingleTapUp(event2);
-		event2.recycle();
+		page.getEngine().onDown(copy);
+		page.getEngine().onSingleTapUp(copy);
+		copy.recycle();
 		page.getEngine().slot = 0;
 		page.getEngine().tapHandled = false;
 		page.changed =false;

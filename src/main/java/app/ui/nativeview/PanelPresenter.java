@@ -490,14 +490,14 @@ public class PanelPresenter implements PanelCallback {
 		}
 
 		marginTop = (int) formView.scrollOffsetY;
-		int offset2 = host.props.offset;
-		int vpart = offset2 & 0x8c;
+		int propsOffset = host.props.offset;
+		int vpart = propsOffset & 0x8c;
 		if (vpart == 0x08 || vpart == 0x04)
 			// either a bottom or middle style
 			marginTop = 0;
 
 		marginLeft = (int) formView.scrollOffsetX;
-		int hpart = offset2 & 0x43;
+		int hpart = propsOffset & 0x43;
 		if (hpart == 0x01 || hpart == 0x02)
 			// one of right styles
 			marginLeft = 0;
