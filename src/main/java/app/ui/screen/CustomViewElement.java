@@ -126,10 +126,10 @@ public class CustomViewElement extends Element implements PanelCallback {
     @Override
     public void loadState(BinaryReader reader) {
         super.loadState(reader);
-        int val1;
-        val1 = reader.readSignedShort();
+        int flags;
+        flags = reader.readSignedShort();
         // Bit 0 of the flags says a view name follows; otherwise viewName stays empty.
-        if ((val1 & 1) != 0) {
+        if ((flags & 1) != 0) {
             viewName = FileManager.decodeString(reader);
         }
         try {
