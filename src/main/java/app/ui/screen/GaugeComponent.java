@@ -42,18 +42,18 @@ import java.util.Locale;
 public class GaugeComponent extends Element implements  KeyCodes  {
 
 	public Item state;
-	boolean visible4;
+	boolean scrollDisabled;
 	int lastStateId;
 
 	public GaugeComponent(GaugeComponent src) {
 		super(src);
 		state = new Item();
 		this.state = src.state;
-		this.expression2 = src.expression2;
+		this.formScript = src.formScript;
 		this.value = src.value ;
 		htmlSource=src.htmlSource;
 		webView = new PageWebView(getEngine().getJContext().getContext(),this);
-		visible4= false ;
+		scrollDisabled= false ;
 	}
 
 	public GaugeComponent(PageView doc) {
@@ -62,10 +62,10 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 		htmlSource="";
 		viewId = 0;
 		loaded=false;
-		this.expression2 = null ;
+		this.formScript = null ;
 		webView = new PageWebView(getEngine().getJContext().getContext(),this);
 		value=-1;
-		visible4 = false;
+		scrollDisabled = false;
 	}
 
 	@Override
@@ -80,12 +80,12 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 	public boolean beginEdit(int mode) {
 		if (!super.beginEdit(mode))
 			return false;
-		this.expression2 = Script.findScriptForForm(this, state.summary);
+		this.formScript = Script.findScriptForForm(this, state.summary);
 		if (!canCopy())
 			return false;
 		if (!startDrag())
 			return false;
-		Script script = this.expression2;
+		Script script = this.formScript;
 		if (script != null)
 			script.runBlockForForm(this, 39, false);
 		return true;
@@ -105,7 +105,7 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 			if ( doc.getDuration() !=0  && NoOpHooks.isAlwaysTrue(doc.getDuration()) ){
 				if ( visible == true ) return;
 				else {
-					visible4= doc.canScroll();
+					scrollDisabled= doc.canScroll();
 				}
 			}
 		}
@@ -175,32 +175,32 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 	@Override
 	public boolean setValueFlag(String data, String summary, boolean allowUndo) {
 		state.summary = summary;
-		this.expression2 =Script.findScriptForForm(this, state.summary);
+		this.formScript =Script.findScriptForForm(this, state.summary);
 	  
 		return true;
 	}
 	@Override
-	public Script getFormatter() { return expression2; }
+	public Script getFormatter() { return formScript; }
 
 	 
 	@Override
 	public Script getStyleFormatter() {
-	   if (this.expression2 == null && !TextUtil2.isNullOrEmpty(this.state.summary)) {
-		   this.expression2 = Script.findScriptForForm(this, state.summary);
+	   if (this.formScript == null && !TextUtil2.isNullOrEmpty(this.state.summary)) {
+		   this.formScript = Script.findScriptForForm(this, state.summary);
 	   }
 	   
-	   return this.expression2;
+	   return this.formScript;
 	 }
 
-	public Script expression2;
+	public Script formScript;
 
 	// runs the form's script block 102 before the page is rebuilt
 	public boolean resize(){
-		if (expression2 == null) 		expression2 =Script.findScriptForForm(this, state.summary);
+		if (formScript == null) 		formScript =Script.findScriptForForm(this, state.summary);
 
-		if ( this.expression2!= null &&  this.expression2 .hasItems(102)){
+		if ( this.formScript!= null &&  this.formScript .hasItems(102)){
 			StringBuffer sb = new StringBuffer();
-			for (int i = 0 ; expression2.getTextFromFormAt(this, 102, sb, i); i++){
+			for (int i = 0 ; formScript.getTextFromFormAt(this, 102, sb, i); i++){
 				if (!checkBuffer(sb))  return false ;
 			}
 		} 
@@ -240,24 +240,24 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 
 	  String  value = String.format(Locale.US, "%f",this.value);
 	  
-	  String p =  htmlSource ;
-	  if ( p.isEmpty())
-		  p = "rMateGuage.htm";
-	  p =AppSettings.resolveDataPath(p);
+	  String path =  htmlSource ;
+	  if ( path.isEmpty())
+		  path = "rMateGuage.htm";
+	  path =AppSettings.resolveDataPath(path);
 	  StringList sb = new StringList();
-	  if (!FileManager.readLinesInto(p, sb))
+	  if (!FileManager.readLinesInto(path, sb))
 		  return  false;
 
 	  String source =  TextUtil.joinList(sb, "\r\n");
-	  String w ="";
-	  w += app.host.AppHost.toScaledInt(this.getWidth()) - 10;
-	  String h ="";
-	  h += app.host.AppHost.toScaledInt(this.getHeight()) - 10;
-	  source = source.replace("{@Width}",w).replace("{@Height}", h).replace("{@Layout}", html)
+	  String width ="";
+	  width += app.host.AppHost.toScaledInt(this.getWidth()) - 10;
+	  String height ="";
+	  height += app.host.AppHost.toScaledInt(this.getHeight()) - 10;
+	  source = source.replace("{@Width}",width).replace("{@Height}", height).replace("{@Layout}", html)
 			  .replace("{@Data}", value);
-	  p =AppSettings.resolveWorkFile(getName()+".htm");
- 	  FileManager.writeFile(p , source , 2);
-	pageUrl = p.startsWith("http")? p : ("file://"+p);
+	  path =AppSettings.resolveWorkFile(getName()+".htm");
+ 	  FileManager.writeFile(path , source , 2);
+	pageUrl = path.startsWith("http")? path : ("file://"+path);
 	  return true ;
   }
 
@@ -409,7 +409,7 @@ public class GaugeComponent extends Element implements  KeyCodes  {
             return true;
 
   	if (attr != null && attr.charAt(0) == '@'){
-		String p = "";
+		String text = "";
   		int k = Script.getPropertyCode(attr.substring(1));
               switch(k) {
 
@@ -417,14 +417,14 @@ public class GaugeComponent extends Element implements  KeyCodes  {
                 return false;
 
   			case (522):
-  			     p = htmlSource; 
+  			     text = htmlSource; 
   			     break;
   			case (327):
-      			p = state.extra;
+      			text = state.extra;
                 break;
 
   		};
-  		value.setText( p ); 
+  		value.setText( text ); 
   		return true;
   	}
 
