@@ -34,7 +34,6 @@ import app.draw.canvas.PageView;
 import d.f.a.i.image.Rectangle;
 import model.data.Item;
 import app.drawing.Point2;
-import app.drawing.Point2;
 
 import java.lang.reflect.Method;
 import java.util.Locale;
