@@ -223,16 +223,16 @@ public class ItemStrip extends HorizontalScrollView implements TouchCallback {
 			}
 
 			MessageHelper.doNothing();
-			final Progress loader1 = DeviceHelper.createLoadingDialog(session.getEngine(), session.getName());
-			loader1.show();
-			final MenuWidget item2 = session;
+			final Progress loader = DeviceHelper.createLoadingDialog(session.getEngine(), session.getName());
+			loader.show();
+			final MenuWidget menu = session;
 			// The task does no background work. applyKey(32) (the menu's event 32) runs in onPostExecute about 50 ms
 			// after the dialog is shown.
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					SystemClock.sleep(50);
-					new ItemLoadTask(loader1).execute(item2);
+					new ItemLoadTask(loader).execute(menu);
 				}
 			});
 			thread.start();

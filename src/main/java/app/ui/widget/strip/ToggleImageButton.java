@@ -29,7 +29,7 @@ import app.view.imagebutton.PressableImageButton;
  */
 public class ToggleImageButton extends PressableImageButton {
 
-	float scale2 = 1f;
+	float fitScale = 1f;
 	String[] imagePaths;
 	LayoutItem item;
 	MenuWidget session = null;
@@ -65,19 +65,19 @@ public class ToggleImageButton extends PressableImageButton {
 		}
 	};
 
-	public ToggleImageButton(ItemStrip layout3, String[] imgUrl2, int itemHeight, int itemWidth, LayoutItem item) {
+	public ToggleImageButton(ItemStrip strip, String[] imagePaths, int itemHeight, int itemWidth, LayoutItem item) {
 		super(FormView.currentForm.owner.getContext());
 		this.item = item;
-		this.session = layout3.session;
+		this.session = strip.session;
 		configure();
 
 		String encodedImage = "";
 
 		// Both array slots must exist and the first must be non-null; otherwise blank images are
 		// used at the item's own size.
-		if (imgUrl2 != null && imgUrl2.length > 1 && imgUrl2[0] != null) {
+		if (imagePaths != null && imagePaths.length > 1 && imagePaths[0] != null) {
 			try {
-				encodedImage = imgUrl2[0];
+				encodedImage = imagePaths[0];
 				Bitmap bmp = BitmapLoader.loadBitmap(encodedImage);
 				// A failed load returns before the touch listener is attached.
 				if (bmp == null) {
@@ -86,14 +86,14 @@ public class ToggleImageButton extends PressableImageButton {
 				// Fits by width unless the height would then exceed itemHeight or the width is not
 				// positive. For example, a 100x50 image in an 80x30 slot gives 0.8 → 40 high,
 				// which is too tall, so 0.6 → 60x30.
-				scale2 = (float) itemWidth / (float) bmp.getWidth();
-				if ((itemHeight > scale2 * (float) bmp.getHeight()) && (itemWidth > 0)) {
+				fitScale = (float) itemWidth / (float) bmp.getWidth();
+				if ((itemHeight > fitScale * (float) bmp.getHeight()) && (itemWidth > 0)) {
 				} else {
-					scale2 = (float) itemHeight / (float) bmp.getHeight();
+					fitScale = (float) itemHeight / (float) bmp.getHeight();
 				}
 
-				bmp = BitmapLoader.scaleBitmap(encodedImage, bmp, new Rectangle(0, 0, AppHost.toPlatformUnits(scale2 * (float) bmp.getWidth()), AppHost
-						.toPlatformUnits(scale2 * (float) bmp.getHeight())), true);
+				bmp = BitmapLoader.scaleBitmap(encodedImage, bmp, new Rectangle(0, 0, AppHost.toPlatformUnits(fitScale * (float) bmp.getWidth()), AppHost
+						.toPlatformUnits(fitScale * (float) bmp.getHeight())), true);
 				normalBitmap = bmp;
 
 				this.setImageBitmap(normalBitmap);
@@ -103,14 +103,14 @@ public class ToggleImageButton extends PressableImageButton {
 
 				// With no second image, the pressed state shows the normal bitmap.
 				pressedBitmap = normalBitmap;
-				if (imgUrl2[1] != null) {
-					encodedImage = imgUrl2[1];
+				if (imagePaths[1] != null) {
+					encodedImage = imagePaths[1];
 					Bitmap pressedBmp = BitmapLoader.loadImage(encodedImage, true);
 					pressedBitmap = pressedBmp == null ? null : BitmapLoader.scaleBitmap(encodedImage, pressedBmp,
 							new Rectangle(0, 0, AppHost.toPlatformUnits(normalBitmap.getWidth()), AppHost.toPlatformUnits(normalBitmap.getHeight())), true);
 				}
 
-				this.imagePaths = imgUrl2;
+				this.imagePaths = imagePaths;
 
 			} catch (Exception error) {
 				TempFiles.logException(error);
