@@ -514,27 +514,26 @@ public class CanvasPainter implements KeyCodes {
   }
 
   /**
-   * The outline stops at the first null point, so args[0] must be set. The gradient runs in canvas
-   * space from y 0 (colour res) to y a (colour b) and mirrors beyond that, so it does not move
+   * The outline stops at the first null point, so points[0] must be set. The gradient runs in canvas
+   * space from y 0 (startColor) to y height (endColor) and mirrors beyond that, so it does not move
    * with the polygon.
    */
-  public void drawGradientPolygon(Point2[] args, int a, int b, int res) {
+  public void drawGradientPolygon(Point2[] points, int height, int endColor, int startColor) {
 
-    Path path1 = null;
-    path1 = new Path();
-    path1.moveTo(toDpRounded(args[0].getX()), toDpRounded(args[0].getY()));
-    for (int i = 1; i < args.length; i++) {
-      if (args[i] == null) {
+    Path path = new Path();
+    path.moveTo(toDpRounded(points[0].getX()), toDpRounded(points[0].getY()));
+    for (int i = 1; i < points.length; i++) {
+      if (points[i] == null) {
         break;
       }
-      path1.lineTo(toDpRounded(args[i].getX()), toDpRounded(args[i].getY()));
+      path.lineTo(toDpRounded(points[i].getX()), toDpRounded(points[i].getY()));
     }
-    path1.lineTo(toDpRounded(args[0].getX()), toDpRounded(args[0].getY()));
-    path1.close();
+    path.lineTo(toDpRounded(points[0].getX()), toDpRounded(points[0].getY()));
+    path.close();
     canvas.save();
     Paint paintGradient = new Paint();
-    paintGradient.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, toDpRounded(a), res, b, Shader.TileMode.MIRROR));
-    canvas.drawPath(path1, paintGradient);
+    paintGradient.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, toDpRounded(height), startColor, endColor, Shader.TileMode.MIRROR));
+    canvas.drawPath(path, paintGradient);
     canvas.restore();
   }
 
@@ -596,24 +595,23 @@ public class CanvasPainter implements KeyCodes {
 
   public boolean drawPolygonOutline(Point2[] points, int res) {
 
-    Path path1 = null;
-    path1 = new Path();
-    path1.moveTo(toDpRounded(points[0].getX()), toDpRounded(points[0].getY()));
+    Path path = new Path();
+    path.moveTo(toDpRounded(points[0].getX()), toDpRounded(points[0].getY()));
     for (int i = 1; i < points.length; i++) {
       if (points[i] == null) {
         break;
       }
-      path1.lineTo(toDpRounded(points[i].getX()), toDpRounded(points[i].getY()));
+      path.lineTo(toDpRounded(points[i].getX()), toDpRounded(points[i].getY()));
     }
-    path1.lineTo(toDpRounded(points[0].getX()), toDpRounded(points[0].getY()));
-    path1.close();
+    path.lineTo(toDpRounded(points[0].getX()), toDpRounded(points[0].getY()));
+    path.close();
     paint.setAntiAlias(true);
 
 
     if ((pen != null && pen.style != 1) || pen.style == 5) {
       paint.setStyle(Paint.Style.FILL);
       paint.setColor(getCachedColor(pen.alpha));
-      canvas.drawPath(path1, paint);
+      canvas.drawPath(path, paint);
     }
 
     // Keeps the stroke at least one device pixel wide when a small pen.cap rounds down to zero.
@@ -1028,8 +1026,8 @@ public class CanvasPainter implements KeyCodes {
   }
 
 
-  public boolean fillOval(Rectangle p) {
-    return drawOval(p, false);
+  public boolean fillOval(Rectangle rect) {
+    return drawOval(rect, false);
   }
 
   public void applySolidPen(SolidPen solidPen) {
