@@ -32,21 +32,21 @@ public class FileInfo2 {
             fc.read(bb);
             ((Buffer) bb).flip();
             byte[] barray = bb.array();
-            String s = new String(barray);
-            String[] lines = s.split("\n");
+            String text = new String(barray);
+            String[] lines = text.split("\n");
             String value;
-            for(int i1=0; i1<lines.length; i1++){
-                if(lines[i1].trim().equalsIgnoreCase("["+section+"]")){
-                    while(++i1 < lines.length){
-                        if(lines[i1].trim().startsWith("[")){
+            for(int i=0; i<lines.length; i++){
+                if(lines[i].trim().equalsIgnoreCase("["+section+"]")){
+                    while(++i < lines.length){
+                        if(lines[i].trim().startsWith("[")){
                             break;
                         }
-                        if((lines[i1].trim().toLowerCase()).startsWith(key.toLowerCase())
-                                && lines[i1].trim().length() > key.length()
-                                && !Character.isLetterOrDigit(lines[i1].trim().charAt(key.length()))){
+                        if((lines[i].trim().toLowerCase()).startsWith(key.toLowerCase())
+                                && lines[i].trim().length() > key.length()
+                                && !Character.isLetterOrDigit(lines[i].trim().charAt(key.length()))){
                             // Skips the key plus one separator char. For example, "Time=X" with
                             // key "Time" gives "X".
-                            value = lines[i1].trim().substring(key.length()+1);
+                            value = lines[i].trim().substring(key.length()+1);
                             return AppSettings.parseDateTime(value);
                         }
                     }
@@ -65,23 +65,21 @@ public class FileInfo2 {
      * Files and directories take all three times from lastModified. Any other path changes no
      * field. A directory keeps its previous size.
      */
-    public void loadFrom(File file2) {
-        if (file2.isFile()) {
-            this.file = file2;
-            this.accessTime = new DateTime(file2.lastModified());
-            this.modifiedTime = new DateTime(file2.lastModified());
-            this.changeTime = new DateTime(file2.lastModified());
-            this.size = file2.length();
-            byte attr = 0;
-            this.attributes = attr;
-        } else if (file2.isDirectory()) {
-            this.file = file2;
-            this.accessTime = new DateTime(file2.lastModified());
-            this.modifiedTime = new DateTime(file2.lastModified());
-            this.changeTime = new DateTime(file2.lastModified());
+    public void loadFrom(File file) {
+        if (file.isFile()) {
+            this.file = file;
+            this.accessTime = new DateTime(file.lastModified());
+            this.modifiedTime = new DateTime(file.lastModified());
+            this.changeTime = new DateTime(file.lastModified());
+            this.size = file.length();
+            this.attributes = 0;
+        } else if (file.isDirectory()) {
+            this.file = file;
+            this.accessTime = new DateTime(file.lastModified());
+            this.modifiedTime = new DateTime(file.lastModified());
+            this.changeTime = new DateTime(file.lastModified());
             // 16: directory attribute
-            byte attr2 = 16;
-            this.attributes = attr2;
+            this.attributes = 16;
         }
     }
 }
