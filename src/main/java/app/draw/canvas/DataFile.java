@@ -32,9 +32,9 @@ public class DataFile {
      * file. A directory at the path is left in place.
      */
     public DataFile(String file) {
-        File file2 = new File(file);
-        if (file2.isFile()) {
-            file2.delete();
+        File existing = new File(file);
+        if (existing.isFile()) {
+            existing.delete();
         }
         this.file = new File(file);
         this.path = file;

@@ -192,13 +192,13 @@ public class PageView extends BaseView {
         if (downPoint == null) {
             return false;
         }
-        Point2 sc1 = new Point2(AppHost.toPlatformUnits(pt.x), AppHost.toPlatformUnits(pt.y));
+        Point2 point = new Point2(AppHost.toPlatformUnits(pt.x), AppHost.toPlatformUnits(pt.y));
         if (touchPointerId == this.activePointer) {
             // The offset is subtracted after unit conversion, as in onDown, so press and release
             // share one coordinate space.
-            sc1.y -= AppHost.toPlatformUnits(scrollOffsetY);
-            sc1.x -= AppHost.toPlatformUnits(scrollOffsetX);
-            this.inputController.onRelease(this.slot, sc1);
+            point.y -= AppHost.toPlatformUnits(scrollOffsetY);
+            point.x -= AppHost.toPlatformUnits(scrollOffsetX);
+            this.inputController.onRelease(this.slot, point);
             this.slot = 0;
         }
         this.activePointer = -1;

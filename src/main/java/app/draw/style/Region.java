@@ -38,11 +38,11 @@ public class Region {
     public boolean isValid() {
         return true;
     }
-    public void assign(Region p0) {
-        offset = p0.offset;
-        buffer.set(p0.buffer);
-        flags = p0.flags;
-        level = p0.level;
+    public void assign(Region source) {
+        offset = source.offset;
+        buffer.set(source.buffer);
+        flags = source.flags;
+        level = source.level;
     }
 
     public long getOffset() {
