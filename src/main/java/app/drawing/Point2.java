@@ -32,9 +32,9 @@ public class Point2 {
       // Reads x and then y, each as a little-endian unsigned int narrowed to int.
       x = (int) NumberUtil.toNumber(inFile.readUnsignedIntLE());
       y = (int) NumberUtil.toNumber(inFile.readUnsignedIntLE());
-    } catch (Exception ex2) {
+    } catch (Exception ex) {
       // After a failed read, fields not yet read keep their default of 0.
-      TempFiles.logException(ex2);
+      TempFiles.logException(ex);
     }
   }
 

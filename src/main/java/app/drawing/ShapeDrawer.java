@@ -505,20 +505,20 @@ public class ShapeDrawer extends DefaultPaint {
     return cachedDensity;
   }
 
-  public static int scaleDp(int i) {
+  public static int scaleDp(int value) {
     if (cachedDensity == 0) {
       initDensity();
     }
 
     // Converts from 1440 units to density units. unscaleDp uses the same ratio in reverse.
-    return TextUtil2.scaledRatio(i, 1440, cachedDensity);
+    return TextUtil2.scaledRatio(value, 1440, cachedDensity);
   }
 
-  public static int scaleForSetting(CellValue i) {
-    return scaleDp(i.toInt());
+  public static int scaleForSetting(CellValue value) {
+    return scaleDp(value.toInt());
   }
 
-  public static boolean transformRect(Rectangle bounds, Point2 offset, double widthRatio, double heightRatio, boolean b) {
+  public static boolean transformRect(Rectangle bounds, Point2 offset, double widthRatio, double heightRatio, boolean skipSnap) {
     // Both ratios at 1 leave bounds untouched and return false.
     if (widthRatio == 1.0 && heightRatio == 1.0) {
       return false;
@@ -533,7 +533,7 @@ public class ShapeDrawer extends DefaultPaint {
 
     Rectangle vRect = TextUtil.copyRect(bounds);
     // 스냅 무시
-    if (b == false) {
+    if (skipSnap == false) {
       snapRectIfEnabled(bounds);
     }
     return true;
@@ -561,11 +561,11 @@ public class ShapeDrawer extends DefaultPaint {
 
   }
 
-  public static int unscaleDp(int i) {
+  public static int unscaleDp(int value) {
     if (cachedDensity == 0) {
       initDensity();
     }
-    return TextUtil2.scaledRatio(i, cachedDensity, 1440);
+    return TextUtil2.scaledRatio(value, cachedDensity, 1440);
   }
 
   /** Puts the edges in order (left not right of right, top not below bottom), as a rectangle drawn up or left has them swapped. */
