@@ -891,10 +891,10 @@ public class AppHost {
 
     public String getParam(String key) {
 
-        Object obj = this.params.get(key);
+        Object value = this.params.get(key);
 
-        if (obj != null) {
-            return obj.toString();
+        if (value != null) {
+            return value.toString();
         }
         return "";
 
@@ -1013,9 +1013,9 @@ public class AppHost {
      * Returns false for a missing key, because the null toString throws and is caught.
      */
     public boolean getBoolParam(String key) {
-        Object obj = params.get(key);
+        Object value = params.get(key);
         try {
-            return "true".equalsIgnoreCase(obj.toString());
+            return "true".equalsIgnoreCase(value.toString());
         } catch (Exception ex) {
             return false;
         }

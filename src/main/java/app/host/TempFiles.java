@@ -97,8 +97,8 @@ public class TempFiles {
 	static class SuffixFilter implements FilenameFilter {
 		private String suffix;
 		
-		public SuffixFilter(String s) {
-			this.suffix = s;
+		public SuffixFilter(String suffix) {
+			this.suffix = suffix;
 		}
 		
 		@Override
