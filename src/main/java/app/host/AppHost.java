@@ -634,13 +634,11 @@ public class AppHost {
             this.gcmListener = (IGCMListener)this.params.get("GCM_LST");
         }
         if (this.params.get("USER_FONT") != null) {
-            Object obj = this.params.get("USER_FONT");
-            userTypeface = (Typeface) obj;
+            userTypeface = (Typeface) this.params.get("USER_FONT");
         }
 
         if (this.params.get("APP_ID") != null) {
-            Object obj = this.params.get("APP_ID");
-            AppHost.appId = (String) obj;
+            AppHost.appId = (String) this.params.get("APP_ID");
         }
 
         // With no APP_ID, the package name is used as the app id.

@@ -39,9 +39,7 @@ public class TempFiles {
 		String lowerTime = now.substring(7, 12);
 		int n = Integer.parseInt(lowerTime + (int) (1000 * Math.random()));
 		
-		String str = "d_timg" + n;
-		
-		return str;
+		return "d_timg" + n;
 	}
 	
 	public static String makeKey(String colName, int artKey) {
