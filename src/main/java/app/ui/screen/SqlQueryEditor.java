@@ -780,8 +780,8 @@ public class SqlQueryEditor extends PivotTable {
 					if (columnNames.getItem(where).equals("(")) level++;
 					else if (columnNames.getItem(where).equals(")")) { --level; if (level < 0) break;	}
 					if (columnNames.getItem(where).equals(" ")) wc++;
-					int z = Script.getDefinedCode(columnNames.getItem(where));
-					if ( ((z >= 26 && z < 40) || TextUtil2.compareIgnoreCase(columnNames.getItem(where), "is") == 0) && ++nameCount > 1) break;
+					int code = Script.getDefinedCode(columnNames.getItem(where));
+					if ( ((code >= 26 && code < 40) || TextUtil2.compareIgnoreCase(columnNames.getItem(where), "is") == 0) && ++nameCount > 1) break;
 				}
 				if (nameCount == 1 && level == -1 && wc > 0 && where < columnNames.count()) {
 					columnNames.removeAt(where);
@@ -1037,17 +1037,17 @@ public class SqlQueryEditor extends PivotTable {
 			if (((SheetView)owner).hasActiveMode()) {
 				// This level shadows the field. Only an ORDER BY at depth 0 counts. "order by a
 				// desc limit 5" applies "a desc"; with no ORDER BY, nothing is applied.
-				int p1 = 0;	int level = 0;
-				for (; p1 < columnNames.count(); p1++) {
-					if (columnNames.getItem(p1).equals("(")) level++;
-					if (columnNames.getItem(p1).equals(")")) level--;
-					if (level <= 0 && p1 < columnNames.lastIndex() && TextUtil2.compareIgnoreCase(columnNames.getItem(p1), "order") == 0 && TextUtil2.compareIgnoreCase(columnNames.getItem(p1 + 1), "by") == 0) { p1 += 2; break; }
+				int pos = 0;	int level = 0;
+				for (; pos < columnNames.count(); pos++) {
+					if (columnNames.getItem(pos).equals("(")) level++;
+					if (columnNames.getItem(pos).equals(")")) level--;
+					if (level <= 0 && pos < columnNames.lastIndex() && TextUtil2.compareIgnoreCase(columnNames.getItem(pos), "order") == 0 && TextUtil2.compareIgnoreCase(columnNames.getItem(pos + 1), "by") == 0) { pos += 2; break; }
 				}
 
 				String orderText = "";
-				for (; p1 < columnNames.count() && TextUtil2.compareIgnoreCase(columnNames.getItem(p1), "limit") != 0; p1++) {
+				for (; pos < columnNames.count() && TextUtil2.compareIgnoreCase(columnNames.getItem(pos), "limit") != 0; pos++) {
 					if (!TextUtil2.isNullOrEmpty(orderText)) orderText = orderText + " ";
-					orderText += columnNames.getItem(p1);
+					orderText += columnNames.getItem(pos);
 				}
 
 				if (!TextUtil2.isNullOrEmpty(orderText)) ((SheetView)owner).applySortOrder(orderText, true);
