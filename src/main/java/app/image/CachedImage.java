@@ -30,10 +30,10 @@ public class CachedImage {
     }
 
     /**
-     * @param b bitmap instance to wrap.
+     * @param bitmap bitmap instance to wrap.
      */
-    public CachedImage(Bitmap b) {
-        bitmap = b;
+    public CachedImage(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 
     /** Reloads the bitmap from the path, if there is one */

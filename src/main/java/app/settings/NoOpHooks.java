@@ -10,8 +10,8 @@ public class NoOpHooks implements KeyCodes {
 		return 0;
 	}
 
-	public static long toLongValue (int n) {
-		return SystemInfo.getColor (n);
+	public static long toLongValue (int index) {
+		return SystemInfo.getColor (index);
 	}
 
 	public static void discard (Point2 r) {
@@ -20,7 +20,7 @@ public class NoOpHooks implements KeyCodes {
 	/**
 	 * Ignores its argument and returns true, even for null.
 	 */
-	public static boolean isAlwaysTrue (Object kiss) {
+	public static boolean isAlwaysTrue (Object value) {
 		return true;
 	}
 

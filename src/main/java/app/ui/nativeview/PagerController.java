@@ -727,9 +727,9 @@ public class PagerController implements PanelCallback{
 	/**
 	 * Navigate to page index.
 	 */
-	public void goToPage(int i){
+	public void goToPage(int index){
 		
-		viewPager.setCurrentItem(i);
+		viewPager.setCurrentItem(index);
 	}
 	
 	/**
