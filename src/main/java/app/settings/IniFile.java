@@ -362,8 +362,8 @@ public class IniFile {
                 FileManager.writeString(datafile, String.format("[%s]\r\n", section.name));
 
             // Write out each data setting
-            for (Map.Entry<String, String> entry1: section.getValues().entrySet()) {
-                FileManager.writeString(datafile, !entry1.getKey().isEmpty() ? String.format("%s=%s\r\n", entry1.getKey(), entry1.getValue()) : String.format("%s\r\n", entry1.getValue()));
+            for (Map.Entry<String, String> entry: section.getValues().entrySet()) {
+                FileManager.writeString(datafile, !entry.getKey().isEmpty() ? String.format("%s=%s\r\n", entry.getKey(), entry.getValue()) : String.format("%s\r\n", entry.getValue()));
             }
         }
 

@@ -8,25 +8,25 @@ public class LocaleUtil {
 	private static int detectedLocale;
 
 	public static int detectLocaleId () {
-		String s = DeviceHelper.getLanguage2();
+		String language = DeviceHelper.getLanguage2();
 		int id;
-		if (s.equalsIgnoreCase ("en"))
+		if (language.equalsIgnoreCase ("en"))
 			id = 9;
-		else if ((s.equalsIgnoreCase ("jp")) || (s.equalsIgnoreCase ("ja")))
+		else if ((language.equalsIgnoreCase ("jp")) || (language.equalsIgnoreCase ("ja")))
 			id = 17;
-		else if (s.equalsIgnoreCase ("zh_CN"))
+		else if (language.equalsIgnoreCase ("zh_CN"))
 			id = 4;
-		else if (s.equalsIgnoreCase ("zh_TW"))
+		else if (language.equalsIgnoreCase ("zh_TW"))
 			id = 30;
 		else
 			id = 18;
 
 		// Only these full names override the id chosen above; any other string keeps that id.
-		if (s.equalsIgnoreCase ("english"))
+		if (language.equalsIgnoreCase ("english"))
 			id = 9;
-		else if (s.equalsIgnoreCase ("japan"))
+		else if (language.equalsIgnoreCase ("japan"))
 			id = 17;
-		else if (s.equalsIgnoreCase ("korea"))
+		else if (language.equalsIgnoreCase ("korea"))
 			id = 18;
 
 		detectedLocale = id;
@@ -42,10 +42,10 @@ public class LocaleUtil {
 		return c >= 0x80;
 	}
 
-	public static String decodeCodePage (int CodePage, char [] cp85) {
+	public static String decodeCodePage (int codePage, char [] chars) {
 		// Only code page 65001 is handled.
-		if (CodePage == 65001)
-			return new String (cp85);
+		if (codePage == 65001)
+			return new String (chars);
 		else
 			return null;
 	}
