@@ -53,7 +53,7 @@ public final class TabPageFragment extends Fragment {
             if (!owner.host.ready){
                 owner.restoreSelection();
             }
-        } catch (Exception e2){}
+        } catch (Exception e){}
         super.onActivityCreated(savedInstanceState);
     }
 
