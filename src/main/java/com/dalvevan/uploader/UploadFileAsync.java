@@ -175,21 +175,21 @@ public class UploadFileAsync extends AsyncTask<String, Integer, Long> {
         //전송 후 파일 정보 삭제
         clearFileList();
         
-        m_handler.sendEmptyMessage(7001);
+        m_handler.sendEmptyMessage(CFileManagerDefine.UPLOAD_FILE_HIDE_PROGRESS);
 		
 		msg = new Message();
 		if(mErrorMsg == null){
 			LogDispatcher.writeTrace("Upload Completed.");
 			// An error-free upload with an empty response is still sent as 4004, with a null obj.
 			if(sbLine == null || sbLine.length() <= 0){
-				nWhat=4004;
+				nWhat=CFileManagerDefine.UPLOAD_FILE_FAIL;
 				strMsg = mErrorMsg;
 			}else{
 				strMsg = sbLine.toString();
-				nWhat = 4000;
+				nWhat = CFileManagerDefine.UPLOAD_FILE_SUCCESS;
 			}
 		}else{			
-			nWhat = 4004;
+			nWhat = CFileManagerDefine.UPLOAD_FILE_FAIL;
 			strMsg = mErrorMsg;
 
 		}
@@ -203,7 +203,7 @@ public class UploadFileAsync extends AsyncTask<String, Integer, Long> {
     @Override
     protected void onPreExecute() {
     	LogDispatcher.writeTrace("onPreExecute().....................................................");
-    	m_handler.sendEmptyMessage(7000);
+    	m_handler.sendEmptyMessage(CFileManagerDefine.UPLOAD_FILE_SHOW_PROGRESS);
         super.onPreExecute();
     }
  
@@ -232,7 +232,7 @@ public class UploadFileAsync extends AsyncTask<String, Integer, Long> {
 		
 		Message msg = new Message();
 
-		msg.what = 6000;
+		msg.what = CFileManagerDefine.UPLOAD_FILE_LOADING;
 		msg.arg1 = progress;
 		
 		m_handler.sendMessage(msg);
