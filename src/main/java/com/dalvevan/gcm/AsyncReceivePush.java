@@ -37,12 +37,12 @@ public class AsyncReceivePush extends AsyncTask<String, Void, String>{
 		
 		// Fewer than four arguments, or a null action, throws here outside any try.
 		String action  = params[0];
-		String param1  = params[1];
-		String param2  = params[2];
-		String param3  = params[3];
+		String pushType  = params[1];
+		String pushData  = params[2];
+		String pushUrl  = params[3];
 		
 		if(action.equals(TYPE_RECEIVE_PUSH)) {
-			resultStr = requestReceivePush(param1, param2, param3); 
+			resultStr = requestReceivePush(pushType, pushData, pushUrl); 
 		} 
 		
 		return resultStr;
