@@ -67,9 +67,9 @@ public class CDownload {
 	 * */
 	private void btnApkDownLoad(String filePath, String curVersion)
 	{	
-		String msg2 = "Download...";
+		String downloadText = "Download...";
 		if(aryRes != null && aryRes.length > local_download)
-			msg2 = m_context.getResources().getString(aryRes[local_download]);
+			downloadText = m_context.getResources().getString(aryRes[local_download]);
 		
         String[] fURL = new String[3];
         
@@ -78,9 +78,9 @@ public class CDownload {
         fURL[2] = setFileDownloadUrl(filePath, curVersion);
         
         //async 다운로드 생성
-        CDownloadFileAsync aa = new CDownloadFileAsync(m_context, m_handler);
-        aa.setDownDialogMsg(msg2);
-        aa.execute(fURL);
+        CDownloadFileAsync downloadTask = new CDownloadFileAsync(m_context, m_handler);
+        downloadTask.setDownDialogMsg(downloadText);
+        downloadTask.execute(fURL);
 
 	}
 	
@@ -123,20 +123,20 @@ public class CDownload {
 			
 			String msg  = m_context.getResources().getString(aryRes[local_launcher_apkdown_msg]);
 	
-			String msg0 = m_context.getResources().getString(aryRes[local_ok]);
-			String msg1 = m_context.getResources().getString(aryRes[local_cancel]);
+			String okText = m_context.getResources().getString(aryRes[local_ok]);
+			String cancelText = m_context.getResources().getString(aryRes[local_cancel]);
 	
 	
 		
 			if (filePath != null && filePath != "" )
 			{
 
-				int sytle = CMinkUtils.getResourceThemeStyle(m_context);
-				AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(m_context, sytle))
+				int style = CMinkUtils.getResourceThemeStyle(m_context);
+				AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(m_context, style))
 						.setTitle("Update")
 						.setMessage(msg)
 						.setCancelable(false)
-						.setPositiveButton(msg0, new DialogInterface.OnClickListener() {
+						.setPositiveButton(okText, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								LogDispatcher.writeTrace("다운로드 시작 한다 ");
 								
@@ -144,7 +144,7 @@ public class CDownload {
 								
 							}
 						})
-						.setNegativeButton(msg1, new DialogInterface.OnClickListener() {
+						.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								if(engine_apk)
 									m_handler.sendEmptyMessage(DIALOG_CANCEL_AND_EXIT );
@@ -158,8 +158,8 @@ public class CDownload {
 		} catch (Exception ee) {
 			ee.printStackTrace();
 						
-			String msg1 = m_context.getResources().getString(aryRes[local_file_download_error]);
-			Toast.makeText(m_context, msg1,3000).show();	
+			String errorText = m_context.getResources().getString(aryRes[local_file_download_error]);
+			Toast.makeText(m_context, errorText,3000).show();	
 		}
 	}
 	
@@ -183,26 +183,26 @@ public class CDownload {
 			
 			String msg  = m_context.getResources().getString(aryRes[local_launcher_apkdown_msg]);
 	
-			String msg0 = m_context.getResources().getString(aryRes[local_ok]);
-			String msg1 = m_context.getResources().getString(aryRes[local_cancel]);
+			String okText = m_context.getResources().getString(aryRes[local_ok]);
+			String cancelText = m_context.getResources().getString(aryRes[local_cancel]);
 	
 	
 		
 			if (file_url != null && file_url != "" )
 			{
 
-				int sytle = CMinkUtils.getResourceThemeStyle(m_context);
-				AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(m_context, sytle))
+				int style = CMinkUtils.getResourceThemeStyle(m_context);
+				AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(m_context, style))
 						.setTitle("Update")
 						.setMessage(msg)
 						.setCancelable(false)
-						.setPositiveButton(msg0, new DialogInterface.OnClickListener() {
+						.setPositiveButton(okText, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								LogDispatcher.writeTrace("다운로드 시작 한다 ");
 								
-								String msg2 = "Download...";
+								String downloadText = "Download...";
 								if(aryRes != null && aryRes.length > local_download)
-									msg2 = m_context.getResources().getString(aryRes[local_download]);
+									downloadText = m_context.getResources().getString(aryRes[local_download]);
 								
 						        String[] fURL = new String[3];
 						        
@@ -211,13 +211,13 @@ public class CDownload {
 						        fURL[2] = file_url;
 						        
 						        //async 다운로드 생성
-						        CDownloadFileAsync aa = new CDownloadFileAsync(m_context, m_handler);
-						        aa.setDownDialogMsg(msg2);
-						        aa.execute(fURL);
+						        CDownloadFileAsync downloadTask = new CDownloadFileAsync(m_context, m_handler);
+						        downloadTask.setDownDialogMsg(downloadText);
+						        downloadTask.execute(fURL);
 						        
 							}
 						})
-						.setNegativeButton(msg1, new DialogInterface.OnClickListener() {
+						.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								if(engine_apk)
 									m_handler.sendEmptyMessage(DIALOG_CANCEL_AND_EXIT );
@@ -231,8 +231,8 @@ public class CDownload {
 		} catch (Exception ee) {
 			ee.printStackTrace();
 						
-			String msg1 = m_context.getResources().getString(aryRes[local_file_download_error]);
-			Toast.makeText(m_context, msg1,3000).show();	
+			String errorText = m_context.getResources().getString(aryRes[local_file_download_error]);
+			Toast.makeText(m_context, errorText,3000).show();	
 		}
 	}
 	
@@ -240,7 +240,7 @@ public class CDownload {
 	
 	public void download(String file_url) {
 		
-				String msg2 = "Download...";
+				String downloadText = "Download...";
 				
 				
 		        String[] fURL = new String[3];
@@ -250,9 +250,9 @@ public class CDownload {
 		        fURL[2] = file_url;
 		        
 		        //async 다운로드 생성
-		        CDownloadFileAsync aa = new CDownloadFileAsync(m_context, m_handler);
-		        aa.setDownDialogMsg(msg2);
-		        aa.execute(fURL);
+		        CDownloadFileAsync downloadTask = new CDownloadFileAsync(m_context, m_handler);
+		        downloadTask.setDownDialogMsg(downloadText);
+		        downloadTask.execute(fURL);
 		        
 									      
 	}
