@@ -444,8 +444,8 @@ public class CMinkConnection
 		    LogDispatcher.writeTrace("url : " + minkParams.getUrl());
 			LogDispatcher.writeTrace("m_btInXmlSend : " + m_btInXmlSend);
 			
-			IMAXYListener iTempListener = GlobalCommonData.instance().getMAXYListener();
-			if(iTempListener != null && minkParams.getClassId().equalsIgnoreCase(LORSANIX_LORSANIX_CLASSID) == true)
+			IMAXYListener maxyListener = GlobalCommonData.instance().getMAXYListener();
+			if(maxyListener != null && minkParams.getClassId().equalsIgnoreCase(LORSANIX_LORSANIX_CLASSID) == true)
 			{
 				JSONObject request = new JSONObject();
 				try
@@ -461,7 +461,7 @@ public class CMinkConnection
 				{
 					// the request event is sent even with an incomplete payload
 				}
-				iTempListener.event("event_RequestNativeHttp", request);
+				maxyListener.event("event_RequestNativeHttp", request);
 			}
 			Map<String, List<String>> map = m_Conn.getRequestProperties();
 			for (Iterator<String> i = map.keySet().iterator(); i.hasNext();)
@@ -706,11 +706,11 @@ public class CMinkConnection
 				}
 			}
 			
-			IMAXYListener iTempListener1 = GlobalCommonData.instance().getMAXYListener();
+			IMAXYListener maxyListener = GlobalCommonData.instance().getMAXYListener();
 			
 			if(this.http_response_code == HttpURLConnection.HTTP_OK)
 			{
-				if(iTempListener1 != null && minkParams.getClassId().equalsIgnoreCase(LORSANIX_LORSANIX_CLASSID) == true)
+				if(maxyListener != null && minkParams.getClassId().equalsIgnoreCase(LORSANIX_LORSANIX_CLASSID) == true)
 				{
 					JSONObject response = new JSONObject();
 					
@@ -724,25 +724,25 @@ public class CMinkConnection
 						while ((n = m_inputStream.read(buf)) != -1) {
 						  baos.write(buf, 0, n);
 						}
-						byte[] imageBytes = baos.toByteArray();
-						String sInputStream1 = readStream(new ByteArrayInputStream(imageBytes));
+						byte[] responseBytes = baos.toByteArray();
+						String sResponse = readStream(new ByteArrayInputStream(responseBytes));
 						
-						sInputStream1 = sInputStream1.replace('\f', '\n');
-						sInputStream1 = sInputStream1.replace('\b', ' ');
+						sResponse = sResponse.replace('\f', '\n');
+						sResponse = sResponse.replace('\b', ' ');
 						
 						// so we again convert it in to inputstream
-						m_inputStream = new ByteArrayInputStream(imageBytes);
+						m_inputStream = new ByteArrayInputStream(responseBytes);
 							
-						response.put("value", sInputStream1);
-						Long logTm2 = System.currentTimeMillis();
-						Long interval = logTm2 - logTm;
-						response.put("logtm",logTm2);
+						response.put("value", sResponse);
+						Long responseLogTm = System.currentTimeMillis();
+						Long interval = responseLogTm - logTm;
+						response.put("logtm",responseLogTm);
 						response.put("interval",interval);
 						response.put("isSuccess",true);
 						response.put("httpResponseCode",this.http_response_code);
 						response.put("reqMsg", sMinkXml);
 						
-						iTempListener1.event("event_ResponseNativeHttp", response);
+						maxyListener.event("event_ResponseNativeHttp", response);
 						LogDispatcher.writeTrace("MAXY response evnet");
 					}
 					catch (Exception e)
@@ -752,7 +752,7 @@ public class CMinkConnection
 				}
 			}
 			else
-				if(iTempListener1 != null && minkParams.getClassId().equalsIgnoreCase(LORSANIX_LORSANIX_CLASSID) == true)
+				if(maxyListener != null && minkParams.getClassId().equalsIgnoreCase(LORSANIX_LORSANIX_CLASSID) == true)
 				{
 					if(this.http_response_code == -1002 || this.http_response_code == -1003 || this.http_response_code == -1001 || this.http_response_code == -1005)
 					{
@@ -762,9 +762,9 @@ public class CMinkConnection
 						{
 							response.put("key", mMaxyKey);
 							response.put("value", http_response_message);
-							Long logTm2 = System.currentTimeMillis();
-							Long interval = logTm2 - logTm;
-							response.put("logtm",logTm2);
+							Long responseLogTm = System.currentTimeMillis();
+							Long interval = responseLogTm - logTm;
+							response.put("logtm",responseLogTm);
 							response.put("interval",interval);
 							response.put("isSuccess",false);
 						}
@@ -773,7 +773,7 @@ public class CMinkConnection
 							// the error event is sent even with an incomplete payload
 						}
 						
-						iTempListener1.event("event_Error", response);
+						maxyListener.event("event_Error", response);
 					}
 					else
 					{
@@ -783,15 +783,15 @@ public class CMinkConnection
 						{
 							response.put("key", mMaxyKey);
 							response.put("value", http_response_message);
-							Long logTm2 = System.currentTimeMillis();
-							long interval = logTm2.longValue() - logTm.longValue();
-							response.put("logtm",logTm2);
+							Long responseLogTm = System.currentTimeMillis();
+							long interval = responseLogTm.longValue() - logTm.longValue();
+							response.put("logtm",responseLogTm);
 							response.put("interval",Long.valueOf(interval));
 							response.put("isSuccess", true);
 							response.put("httpResponseCode",this.http_response_code);
 							response.put("reqMsg", sMinkXml);
 							
-							iTempListener1.event("event_ResponseNativeHttp", response);
+							maxyListener.event("event_ResponseNativeHttp", response);
 						}
 						catch (Exception e)
 						{
