@@ -397,7 +397,7 @@ public class GCMManager {
 
             // Lists at most five unread messages, each cut before its first '|' when that is not
             // the first character. The number shows the full unread count, not the lines listed.
-            ArrayList<String> obj = new ArrayList<String>();
+            ArrayList<String> unreadMessages = new ArrayList<String>();
             int cnt_ = 0;
 
             SQLiteDatabase db = null;
@@ -418,7 +418,7 @@ public class GCMManager {
                         if( pos_ > 0 )
                             aw_msg=aw_msg.substring(0,pos_);
 
-                        obj.add(aw_msg);
+                        unreadMessages.add(aw_msg);
 
                         if (i == 4)
                             break;
@@ -430,8 +430,8 @@ public class GCMManager {
 
                 NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
 
-                for (int i = 0; i < obj.size(); i++)
-                    style.addLine((obj.get(i)).toString());
+                for (int i = 0; i < unreadMessages.size(); i++)
+                    style.addLine(unreadMessages.get(i));
 
                 style.setSummaryText("안읽은 알림 건수");
                 mBuilder.setLargeIcon(bitmapLogo);
