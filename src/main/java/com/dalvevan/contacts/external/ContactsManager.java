@@ -457,82 +457,82 @@ public class ContactsManager {
         {
         String name=""; String phoneno=""; String tel=""; String email=""; String companyname=""; String department="";String position=""; String imagepath=""; String birthdate=""; String fax=""; String note="";
         
-        for( String str: arr)
+        for( String entry: arr)
         {
-            String strarr[] = str.split("=");
+            String keyValue[] = entry.split("=");
             
             // "=".split("=") returns an empty array, so an entry made only of "=" is skipped here.
-            if( strarr.length <= 0 )
+            if( keyValue.length <= 0 )
             {
             	continue;
             }
                 
-            if(true == strarr[0].equals("name"))
+            if(true == keyValue[0].equals("name"))
             {
             	// The value starts after the first '=', so values that contain '=' stay whole.
-            	int itarget =str.indexOf("=")+1;
-            	name = str.substring(itarget);
+            	int itarget =entry.indexOf("=")+1;
+            	name = entry.substring(itarget);
             	// URLDecoder turns '+' into a space. imagepath is left undecoded so that Base64
             	// '+' characters survive.
             	name=URLDecoder.decode(name, "UTF-8");
             }
-            else if(true == strarr[0].equals("phoneno"))
+            else if(true == keyValue[0].equals("phoneno"))
             {
-            	int itarget =str.indexOf("=")+1;
-            	phoneno = str.substring(itarget);
+            	int itarget =entry.indexOf("=")+1;
+            	phoneno = entry.substring(itarget);
             	phoneno=URLDecoder.decode(phoneno, "UTF-8");
             }
-            else if(true == strarr[0].equals("email"))
+            else if(true == keyValue[0].equals("email"))
             {
-            	int itarget =str.indexOf("=")+1;
-            	email = str.substring(itarget);
+            	int itarget =entry.indexOf("=")+1;
+            	email = entry.substring(itarget);
             	email=URLDecoder.decode(email, "UTF-8");
             }
-            else if(true == strarr[0].equals("imagepath"))
+            else if(true == keyValue[0].equals("imagepath"))
             {
-            	int itarget =str.indexOf("=")+1;
-            	imagepath = str.substring(itarget);
+            	int itarget =entry.indexOf("=")+1;
+            	imagepath = entry.substring(itarget);
             }
-            else if(true == strarr[0].equals("tel"))
+            else if(true == keyValue[0].equals("tel"))
             {
-            	int itarget =str.indexOf("=")+1;
-            	tel = str.substring(itarget);
+            	int itarget =entry.indexOf("=")+1;
+            	tel = entry.substring(itarget);
             	tel=URLDecoder.decode(tel, "UTF-8");
             }
-            else if(true == strarr[0].equals("companyname"))
+            else if(true == keyValue[0].equals("companyname"))
             {
-            	int itarget =str.indexOf("=")+1;
-            	companyname = str.substring(itarget);
+            	int itarget =entry.indexOf("=")+1;
+            	companyname = entry.substring(itarget);
             	companyname=URLDecoder.decode(companyname, "UTF-8");
             }
-            else if(true == strarr[0].equals("department"))  // 부서
+            else if(true == keyValue[0].equals("department"))  // 부서
             {
-                int itarget =str.indexOf("=")+1;
-                department = str.substring(itarget);
+                int itarget =entry.indexOf("=")+1;
+                department = entry.substring(itarget);
                 department=URLDecoder.decode(department, "UTF-8");
             }
-            else if(true == strarr[0].equals("position"))    // 직책
+            else if(true == keyValue[0].equals("position"))    // 직책
             {
-                int itarget =str.indexOf("=")+1;
-                position = str.substring(itarget);
+                int itarget =entry.indexOf("=")+1;
+                position = entry.substring(itarget);
                 position=URLDecoder.decode(position, "UTF-8");
             }
-            else if(true == strarr[0].equals("birthdate"))
+            else if(true == keyValue[0].equals("birthdate"))
             {
-                int itarget =str.indexOf("=")+1;
-                birthdate = str.substring(itarget);
+                int itarget =entry.indexOf("=")+1;
+                birthdate = entry.substring(itarget);
                 birthdate=URLDecoder.decode(birthdate, "UTF-8");
             }
-            else if(true == strarr[0].equals("fax"))
+            else if(true == keyValue[0].equals("fax"))
             {
-                int itarget =str.indexOf("=")+1;
-                fax = str.substring(itarget);
+                int itarget =entry.indexOf("=")+1;
+                fax = entry.substring(itarget);
                 fax=URLDecoder.decode(fax, "UTF-8");
             }
-            else if(true == strarr[0].equals("note"))
+            else if(true == keyValue[0].equals("note"))
             {
-                int itarget =str.indexOf("=")+1;
-                note = str.substring(itarget);
+                int itarget =entry.indexOf("=")+1;
+                note = entry.substring(itarget);
                 note=URLDecoder.decode(note, "UTF-8");
             }
         }
