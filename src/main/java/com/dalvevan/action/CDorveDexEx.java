@@ -773,8 +773,8 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 
 			} else if (msg.what == DocumentRequest.Msg_List) {
 				// The sheet list arrives as one string with '^' between names.
-				String str = msg.obj.toString();
-				String[] list = str.split("\\^");
+				String sheetNames = msg.obj.toString();
+				String[] list = sheetNames.split("\\^");
 
 				   lvNavList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, list));
 				   lvNavList.setOnItemClickListener(new DrawerItemClickListener());
@@ -813,7 +813,7 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 			@Override
 			public void draw(Canvas canvas) {
 				super.draw(canvas);
-				String str = String.format("- %d -", mPage);
+				String pageLabel = String.format("- %d -", mPage);
 
 				final Paint paint = mPaint;
 				// The page label is drawn 50 px down. x = 118 is half of the 236 px cell width set
@@ -823,7 +823,7 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 				paint.setTextAlign(Paint.Align.CENTER);
 				paint.setColor(Color.parseColor("#888888"));
 
-				canvas.drawText(str, 118, 0, paint);
+				canvas.drawText(pageLabel, 118, 0, paint);
 			}
 
 			public void setPage(int nPage) {
@@ -921,21 +921,21 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 			if (mThumNail == null)
 				return null;
 
-			MyImageView i = new MyImageView(mContext);
+			MyImageView imageView = new MyImageView(mContext);
 
-			String str = mThumNail.get(position);
+			String thumbnailPath = mThumNail.get(position);
 			// An empty path means the page has not arrived yet. The cell then shows only the
 			// background and the page label.
-			if (str.length() != 0)
-				i.setImageBitmap(BitmapFactory.decodeFile(str));
+			if (thumbnailPath.length() != 0)
+				imageView.setImageBitmap(BitmapFactory.decodeFile(thumbnailPath));
 
-			i.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			i.setLayoutParams(new Gallery.LayoutParams(236, 188));
-			i.setBackgroundResource(mGalleryItemBackground);
+			imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			imageView.setLayoutParams(new Gallery.LayoutParams(236, 188));
+			imageView.setBackgroundResource(mGalleryItemBackground);
 
-			i.setPage(position + 1);
+			imageView.setPage(position + 1);
 
-			return i;
+			return imageView;
 		}
 	}
 
