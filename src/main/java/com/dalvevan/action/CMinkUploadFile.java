@@ -27,15 +27,15 @@ public class CMinkUploadFile extends Activity implements IUploadEvent {
         
 	}
 	
-	private void startUpload2(String p_sServerUrl, ArrayList<String> p_arrFileList, CFileManagerDefine.FileUploadDialog p_resData) {
+	private void startSingleFileUpload(String p_sServerUrl, ArrayList<String> p_arrFileList, CFileManagerDefine.FileUploadDialog p_resData) {
 		if (p_arrFileList == null)
 			return;
 
 		String filename = getFileNameSubstring(p_arrFileList.get(0));
 		String fullname = p_arrFileList.get(0);
-		HttpUploadFileAsync upload1 = new HttpUploadFileAsync(this, p_sServerUrl, filename, fullname);
-		upload1.setEvent(this);
-		upload1.execute(new String[0]);
+		HttpUploadFileAsync uploadTask = new HttpUploadFileAsync(this, p_sServerUrl, filename, fullname);
+		uploadTask.setEvent(this);
+		uploadTask.execute(new String[0]);
 	}
 
 	public String getFileNameSubstring(String srcpath) {
@@ -55,9 +55,9 @@ public class CMinkUploadFile extends Activity implements IUploadEvent {
 		m_sFormId = intent.getStringExtra("formid");
 		m_sServerURL = intent.getStringExtra("serverurl");
 
-		String m_sFiles = intent.getStringExtra("filepath");
+		String sFiles = intent.getStringExtra("filepath");
 		
-		String[] Fileparam = m_sFiles.split(":");
+		String[] Fileparam = sFiles.split(":");
 		
 		if( Fileparam.length > 1 ) m_sFlag = Fileparam[1];
 		
