@@ -663,8 +663,7 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 				// page the user has already left are dropped.
 				int nPos = mGallery.getSelectedItemPosition();
 				if (msg.arg1 == nPos) {
-					Object obj = msg.obj;
-					if (obj != null)
+					if (msg.obj != null)
 						mDocView.setImageBitmap((byte[]) msg.obj);
 				}
 				msg.obj = null;
@@ -942,8 +941,7 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev)
 	{
-		boolean bReturn = super.dispatchTouchEvent(ev);
-		return bReturn;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	protected String getPath() {

@@ -39,11 +39,8 @@ public class CMinkUploadFile extends Activity implements IUploadEvent {
 	}
 
 	public String getFileNameSubstring(String srcpath) {
-		String rtnStr = null;
 		int filePathPosition = srcpath.lastIndexOf("/");
-		String sub = srcpath.substring(filePathPosition + 1, srcpath.length());
-		rtnStr = sub;
-		return rtnStr;
+		return srcpath.substring(filePathPosition + 1, srcpath.length());
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {

@@ -120,9 +120,7 @@ public class CMinkConnection
     	Calendar c = Calendar.getInstance(Locale.getDefault());
 
     	SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-    	String formattedDate = df.format(c.getTime());
-    	
-    	return formattedDate;
+    	return df.format(c.getTime());
 
     }
    

@@ -204,9 +204,7 @@ public class SignatureView extends ImageView
 			Bitmap resizedBitmap = Bitmap.createScaledBitmap(getDrawingCache(), 100, 50, false);
 
 			BmpMonochromeUtil mBmp = new BmpMonochromeUtil();
-			String b64Img = mBmp.save(resizedBitmap);
-
-			return b64Img;
+			return mBmp.save(resizedBitmap);
 		} catch ( Exception e) {
 			return "";
 		}
@@ -248,8 +246,7 @@ public class SignatureView extends ImageView
 
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		byte[] bitmapByte = stream.toByteArray();
-		return bitmapByte;
+		return stream.toByteArray();
 	}
 	
 	public boolean isExistSign() {

@@ -45,8 +45,7 @@ public class CFileUploadUtils {
 			return null;
 		}
 
-		File[] fileInfoList = dir.listFiles();
-		return fileInfoList;
+		return dir.listFiles();
 	}
 
 	/**

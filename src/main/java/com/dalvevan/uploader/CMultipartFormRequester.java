@@ -135,8 +135,7 @@ public class CMultipartFormRequester
 
 	private static final String makeDelimeter()
 	{
-		String strDelimeter = "-----ExampleMultipartData-www.vendor.example";
-		return strDelimeter;
+		return "-----ExampleMultipartData-www.vendor.example";
 	}
 
 	/**

@@ -46,8 +46,7 @@ public class NativeWaterMark extends TextView {
 	 */
 	private int GetIntVal(String data) {
 		try {
-			int data_parse = Integer.parseInt(data.trim());
-			return data_parse;
+			return Integer.parseInt(data.trim());
 		} catch (Exception e) {
 			return 0;
 		}
@@ -123,9 +122,7 @@ public class NativeWaterMark extends TextView {
 	 */
 	public int getPx(float dp) {
 		final float scale = getResources().getDisplayMetrics().density;
-		int pixels = (int) (dp * scale + 0.5f);
-
-		return pixels;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	@Override

@@ -411,12 +411,10 @@ public class ContactsManager {
 			// photoBase64 is not URL-encoded. Base64 never contains '|', and its '=' padding
 			// survives because saveContact splits only at the first '='. URLEncoder turns '|' into
 			// %7C and '^' into %5E, so other values cannot break the split.
-			String strMsg = String.format("name=%s|phoneno=%s|email=%s|imagepath=%s|tel=%s|companyname=%s|department=%s|position=%s|birthdate=%s|fax=%s|note=%s"
+			return String.format("name=%s|phoneno=%s|email=%s|imagepath=%s|tel=%s|companyname=%s|department=%s|position=%s|birthdate=%s|fax=%s|note=%s"
 					, URLEncoder.encode(strDisplay_name,"UTF-8"), URLEncoder.encode(phoneNumber,"UTF-8"), URLEncoder.encode(emails,"UTF-8") ,photoBase64
 					,URLEncoder.encode(tel,"UTF-8"),"",URLEncoder.encode(dept,"UTF-8"),URLEncoder.encode(position,"UTF-8"),URLEncoder.encode(birthday,"UTF-8"),URLEncoder.encode(fax,"UTF-8")
 					,URLEncoder.encode(note,"UTF-8"));
-
-			return strMsg;
 		}catch(Exception e)
 		{
 			// 실패 시 빈 문자열을 반환한다.

@@ -128,13 +128,11 @@ public class BaseDownload extends AsyncTask<Object, String, String> {
 			makeDirectory(pathPrefix + "/" + filePath);
 		}
 
-		String nResult = downFile(
+		return downFile(
 				  (String) params[0]  // URL
 				, pathPrefix + "/"  + filePath	// 저장 디렉토리
 				, (String) params[2]			// 파일명
 				); 
-
-		return nResult; 
 	}
 
 	public String downFile(String url, String filePath, String fileName) {

@@ -69,8 +69,7 @@ public class HttpUploadFileAsync extends AsyncTask<String, Integer, String> {
 	protected String doInBackground(String... arg0) {
 		HttpFileUpload multipart = new HttpFileUpload(urlString, fileName, filePath );
 
-        String response = multipart.upload();
-		return response;
+		return multipart.upload();
 	}
     /**
      * Nulls the field after dismissing, so a second call does nothing.
