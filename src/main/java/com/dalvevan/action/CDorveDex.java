@@ -1421,15 +1421,15 @@ public class CDorveDex extends Activity implements AdapterView.OnItemSelectedLis
 			
 		    setContentView(document_view);
 	    
-		    mDocView = (DocumentViewEx)findViewById(document_imageview);
-			mGallery = (Gallery)findViewById(document_gallery);	
-			mtxtProgress = (TextView)findViewById(document_progress_txt);
-			mbarProgress = (ProgressBar)findViewById(document_progress);
-			mLayoutPageInfo = (RelativeLayout)findViewById(document_page_layout);
-			mtxtPageInfo = (TextView)findViewById(document_page_info);
-			mBtnPrev = (ImageButton)findViewById(document_btn_prev);
-			mBtnNext = (ImageButton)findViewById(document_btn_next);
-			mBtnImageFit = (ImageButton)findViewById(document_btn_image_fit);
+		    mDocView = findViewById(document_imageview);
+			mGallery = findViewById(document_gallery);	
+			mtxtProgress = findViewById(document_progress_txt);
+			mbarProgress = findViewById(document_progress);
+			mLayoutPageInfo = findViewById(document_page_layout);
+			mtxtPageInfo = findViewById(document_page_info);
+			mBtnPrev = findViewById(document_btn_prev);
+			mBtnNext = findViewById(document_btn_next);
+			mBtnImageFit = findViewById(document_btn_image_fit);
 
 			mBtnPrev.setOnClickListener(new ImageButton.OnClickListener() {
 		 	     public void onClick(View v) {

@@ -1176,22 +1176,22 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 		}
 
 		// get view pointer
-		mDocView = (DocumentViewEx) findViewById(document_imageview);
-		mGallery = (Gallery) findViewById(document_gallery);
-		mtxtProgress = (TextView) findViewById(document_progress_txt);
-		mbarProgress = (ProgressBar) findViewById(document_progress);
+		mDocView = findViewById(document_imageview);
+		mGallery = findViewById(document_gallery);
+		mtxtProgress = findViewById(document_progress_txt);
+		mbarProgress = findViewById(document_progress);
 
-		mLayoutPageInfo = (RelativeLayout) findViewById(document_page_layout);
-		mtxtPageInfo = (TextView) findViewById(document_page_info);
+		mLayoutPageInfo = findViewById(document_page_layout);
+		mtxtPageInfo = findViewById(document_page_info);
 
-		mBtnPrev = (ImageButton) findViewById(document_btn_prev);
-		mBtnNext = (ImageButton) findViewById(document_btn_next);
-		mBtnImageFit = (ImageButton) findViewById(document_btn_image_fit);
+		mBtnPrev = findViewById(document_btn_prev);
+		mBtnNext = findViewById(document_btn_next);
+		mBtnImageFit = findViewById(document_btn_image_fit);
 
 		// 메뉴 관련
-		dlDrawer = (DrawerLayout) findViewById(docview_slide_main_drawer);
-		lvNavList = (ListView) findViewById(docview_slide_main_nav_list);
-		mBtnMenu = (ImageButton) findViewById(document_btn_menu);
+		dlDrawer = findViewById(docview_slide_main_drawer);
+		lvNavList = findViewById(docview_slide_main_nav_list);
+		mBtnMenu = findViewById(document_btn_menu);
 
 		// 초기화 된 페이지를 기준으로 셋팅
 		mBtnPrev.setOnClickListener(new View.OnClickListener() {

@@ -579,7 +579,7 @@ public class CMinkCamera extends Activity {
 
 					int nTargetSdkVersion = 0;
 					try {
-						nTargetSdkVersion = (int) m_context.getPackageManager().getPackageInfo(m_context.getPackageName(), 0).applicationInfo.targetSdkVersion;
+						nTargetSdkVersion = m_context.getPackageManager().getPackageInfo(m_context.getPackageName(), 0).applicationInfo.targetSdkVersion;
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 						nTargetSdkVersion = -1;

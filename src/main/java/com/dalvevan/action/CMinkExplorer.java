@@ -108,7 +108,7 @@ public class CMinkExplorer extends Activity {
         
         setContentView(r_layout_explorer);
 
-        myPath = (TextView) findViewById(r_id_path);
+        myPath = findViewById(r_id_path);
         comparator = filecomparatorByAlphabetically;
         
         root = Environment.getExternalStorageDirectory().getParent();
@@ -117,7 +117,7 @@ public class CMinkExplorer extends Activity {
 			root = Environment.getExternalStorageDirectory().getAbsolutePath();
         
 		//선택완료 버튼
-		final Button btn_ok = (Button)findViewById(r_id_button_ok);
+		final Button btn_ok = findViewById(r_id_button_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -152,7 +152,7 @@ public class CMinkExplorer extends Activity {
         });
         
         //파일명 정렬 버튼
-        final Button btn_alphabetically = (Button)findViewById(r_id_button_alphabetically);
+        final Button btn_alphabetically = findViewById(r_id_button_alphabetically);
         btn_alphabetically.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -162,7 +162,7 @@ public class CMinkExplorer extends Activity {
         });
         
         //수정일자 정렬 버튼
-        final Button btn_lastDateModified = (Button)findViewById(r_id_button_lastDateModified);
+        final Button btn_lastDateModified = findViewById(r_id_button_lastDateModified);
         btn_lastDateModified.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -171,7 +171,7 @@ public class CMinkExplorer extends Activity {
             }
         });
         
-		lv = (ListView)findViewById(r_id_list);
+		lv = findViewById(r_id_list);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {                    	
@@ -212,11 +212,11 @@ public class CMinkExplorer extends Activity {
 				{
 					convertView = m_inflater.inflate(r_layout_explorer_row, null);
 				}
-				TextView tv1 = (TextView)convertView.findViewById(r_id_rowtext);
+				TextView tv1 = convertView.findViewById(r_id_rowtext);
 				tv1.setText(explFileLink.getDisplayName());
 				
-				ImageView chk = (ImageView)convertView.findViewById(r_id_chk);
-				ImageView img = (ImageView)convertView.findViewById(r_id_img);
+				ImageView chk = convertView.findViewById(r_id_chk);
+				ImageView img = convertView.findViewById(r_id_img);
 				if(explFileLink.getIsDir() == false)
 				{
 					chk.setVisibility(View.VISIBLE);

@@ -89,7 +89,7 @@ public class CMinkPlayerVideo extends Activity {
 
 		setContentView(m_nResources[0]);
 
-		mVideoView = (VideoView) findViewById(m_nResources[1]);
+		mVideoView = findViewById(m_nResources[1]);
 
 		mVideoView.setVideoPath(m_sProxy_url);
 

@@ -98,11 +98,11 @@ public class SignActivity extends Activity
 	private void initializeControls()
 	{
 		
-		mSignatureView = (SignatureView)findViewById(mResData.getmSignatureView());
+		mSignatureView = findViewById(mResData.getmSignatureView());
 
-		mBtnCancel = (Button)findViewById(mResData.getBtnCancel());
-		mBtnClear = (Button)findViewById(mResData.getBtnReset());
-		mBtnOK = (Button)findViewById(mResData.getBtnSave());
+		mBtnCancel = findViewById(mResData.getBtnCancel());
+		mBtnClear = findViewById(mResData.getBtnReset());
+		mBtnOK = findViewById(mResData.getBtnSave());
 		mBtnCancel.setText(mResData.getStrBtnCancel());
 		mBtnClear.setText(mResData.getStrBtnReset());
 		mBtnOK.setText(mResData.getStrBtnSave());
@@ -112,9 +112,9 @@ public class SignActivity extends Activity
 		mBtnOK.setOnClickListener(mBtnClickListener);
 
 
-		TextView tv = (TextView)findViewById(mResData.getTxtMainTitle());
+		TextView tv = findViewById(mResData.getTxtMainTitle());
 		tv.setText(mResData.getStrMainTitle());
-		tv = (TextView)findViewById(mResData.getTxtSubTitle());
+		tv = findViewById(mResData.getTxtSubTitle());
 		tv.setText(mResData.getStrSubTitle());
 
 		String folder = mResData.getFileFolder();

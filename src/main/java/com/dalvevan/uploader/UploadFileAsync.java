@@ -227,7 +227,7 @@ public class UploadFileAsync extends AsyncTask<String, Integer, Long> {
 		
 		// Percent = total bytes so far / m_totalFileSizes * 100. For example, 8192 of 32768 gives
 		// 25. A total of 0 gives Infinity or NaN here rather than throwing.
-		float rate = ((float) mTotalValue / (1f * (float) m_totalFileSizes)) * 100f;
+		float rate = ((float) mTotalValue / (1f * m_totalFileSizes)) * 100f;
 		progress = (int) rate;
 		
 		Message msg = new Message();

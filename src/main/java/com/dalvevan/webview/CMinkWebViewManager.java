@@ -123,7 +123,7 @@ public class CMinkWebViewManager
 		
 		m_act.setContentView(m_resData.getLayout());
 		
-		mWebView = (WebView) m_act.findViewById(m_resData.getWebview());
+		mWebView = m_act.findViewById(m_resData.getWebview());
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		mWebView.getSettings().setAllowFileAccess(true);
@@ -240,7 +240,7 @@ public class CMinkWebViewManager
 	            }
 	        });
 		
-		m_progressbar = (ProgressBar)m_act.findViewById(m_resData.getProgressBar());
+		m_progressbar = m_act.findViewById(m_resData.getProgressBar());
 		
 		// The bar starts visible at 0. Its max of 100 matches the WebChromeClient progress range,
 		// and it hides once progress reaches 100.
