@@ -302,7 +302,7 @@ public class CMinkCameraJni extends Activity
 			int	nExifDegree	= exifOrientationToDegrees( nOrientation );
 
 			// 숫자 quality 는 width , height 중 큰 쪽의 목표 크기
-			int	sQuality	=	Integer.parseInt( m_sQuality );
+			int	nQuality	=	Integer.parseInt( m_sQuality );
 
 			// image decode setting
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -315,11 +315,11 @@ public class CMinkCameraJni extends Activity
 			int	nSampleSize	= 1;
 
 			// quality 가 0이 아니고 이미지가 quality 보다 클 때만 계산 (0 = 원본크기 유지)
-			if ( sQuality != 0 && ( sQuality < nWidth || sQuality < nHeight ) )
+			if ( nQuality != 0 && ( nQuality < nWidth || nQuality < nHeight ) )
 			{
 				// Integer division, so the decoded long side stays at or above quality. Example:
 				// 4000x3000 at 1500 gives 4000/1500 = 2, decoding to 2000x1500.
-				nSampleSize	= Math.max( nWidth, nHeight ) / sQuality;
+				nSampleSize	= Math.max( nWidth, nHeight ) / nQuality;
 			}
 
 
@@ -351,11 +351,11 @@ public class CMinkCameraJni extends Activity
 				nWidth		= options.outWidth;
 				nHeight		= options.outHeight;
 				// quality 가 0이 아니고 이미지가 quality 보다 클 때만 계산 (0 = 원본크기 유지)
-				if ( sQuality != 0 && ( sQuality < nWidth || sQuality < nHeight ) )
+				if ( nQuality != 0 && ( nQuality < nWidth || nQuality < nHeight ) )
 				{
 					if( nWidth < nHeight )
 					{
-						int	nHeightFake	= sQuality;
+						int	nHeightFake	= nQuality;
 						// Keeps the aspect ratio with the long side equal to quality. Example:
 						// 1500x2000 at 1500 gives 1500 - (int)(1500 * 0.25) = 1125 wide.
 						int	nWidthFake	= nWidth - (int)( (double)nWidth * ( 1 - (double)nHeightFake * 1.0 / (double)nHeight ) );
@@ -363,7 +363,7 @@ public class CMinkCameraJni extends Activity
 					}
 					else
 					{
-						int	nWidthFake	= sQuality;
+						int	nWidthFake	= nQuality;
 						// Example: 2000x1500 at 1500 gives 1500 wide by 1500 - 375 = 1125 high;
 						// 1000x750 at 1000 skips this block because neither side exceeds 1000.
 						int	nHeightFake	= nHeight - (int)( (double)nHeight * ( 1 - (double)nWidthFake * 1.0 / (double)nWidth ) );
