@@ -48,19 +48,19 @@ public class CMinkDeviceInfo extends Activity
 					return	"";
 				}
 
-				StringBuilder res1 = new StringBuilder();
+				StringBuilder macAddress = new StringBuilder();
 				for ( byte b : macBytes )
 				{
 					// A negative byte formats as its unsigned value (-1 gives "FF"); the trailing
 					// colon is removed below, so 6 bytes give 17 characters.
-					res1.append( String.format( "%02X:", b ) );
+					macAddress.append( String.format( "%02X:", b ) );
 				}
 
-				if ( res1.length() > 0 )
+				if ( macAddress.length() > 0 )
 				{
-					res1.deleteCharAt( res1.length() - 1 );
+					macAddress.deleteCharAt( macAddress.length() - 1 );
 				}
-				return	res1.toString();
+				return	macAddress.toString();
 			}
 		}
 		catch ( Exception ex )
