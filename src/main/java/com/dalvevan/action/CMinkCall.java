@@ -71,8 +71,8 @@ public class CMinkCall extends Activity {
 	 */
 	private void openDial(String sNumber) {
 		try {
-            Intent ic = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + sNumber));
-            startActivity(ic);
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + sNumber));
+            startActivity(intent);
             
         } catch (Exception e) {
             Log.e("MinkError", "openDial Error : " + e.getMessage());
