@@ -123,7 +123,7 @@ public class CMinkExplorer extends Activity {
 			public void onClick(View v) {
 				String sResult = "";
 				for(int i=0; i<item.size(); i++){
-					FileInfo explFileLink = (FileInfo)item.get(i);
+					FileInfo explFileLink = item.get(i);
 					if(true ==explFileLink.getChecked())
 					{
 						if(explFileLink.getIsDir() == false)
@@ -175,7 +175,7 @@ public class CMinkExplorer extends Activity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {                    	
-				final FileInfo explFileLink = (FileInfo)item.get(position);
+				final FileInfo explFileLink = item.get(position);
 	    		final File file = new File(explFileLink.getFilePath());
 	    		if (file.isDirectory()) {
 	    			if (file.canRead()) getDir(explFileLink.getFilePath());
@@ -207,7 +207,7 @@ public class CMinkExplorer extends Activity {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				FileInfo explFileLink = (FileInfo) item.get(position);
+				FileInfo explFileLink = item.get(position);
 				if(convertView == null)
 				{
 					convertView = m_inflater.inflate(r_layout_explorer_row, null);
@@ -384,7 +384,7 @@ public class CMinkExplorer extends Activity {
 		  }
 		  else
 		  {
-			  FileInfo pi = (FileInfo) item.get(0);
+			  FileInfo pi = item.get(0);
 			    getDir(pi.getFilePath());
 			  return false;
 		  }
