@@ -187,11 +187,11 @@ public class SignActivity extends Activity
 	private void resultOK(String strFileName) {
 		
 
-		String up = mFormID;
-		up += "|" + strFileName;
+		String sResult = mFormID;
+		sResult += "|" + strFileName;
 
 		Intent it = getIntent();
-		it.putExtra("result", up);
+		it.putExtra("result", sResult);
 		setResult(Activity.RESULT_OK, it);
 		finish();
 	
