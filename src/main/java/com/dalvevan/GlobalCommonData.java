@@ -36,7 +36,7 @@ public class GlobalCommonData {
 	private String groupid = "";
 	private String ApkFiledownloadDir = "";
 	private String ApkName = "";
-	private int ApkDownDialogStyle = 0;
+	private int ApkDownDialogStyle = DIALOG_PROGRESS;
 	
 	private int VPNStatus = -404;
 	
@@ -191,7 +191,7 @@ public class GlobalCommonData {
     	IsLoginCompleted = false;
     	ApkFiledownloadDir = "MOBILE_LorsaNix";
     	ApkName = "LorsaNix";
-    	ApkDownDialogStyle = 0;
+    	ApkDownDialogStyle = DIALOG_PROGRESS;
     	VPNStatus = -1;
     	ServerCertifiate = "";
     	ServerSid = "";

@@ -120,7 +120,7 @@ public class CDownloadFileAsync extends AsyncTask<String, String, String> {
 		super.onPreExecute();
 		// Style 0 shows a horizontal bar that is updated with percentages. Any other value shows
 		// an indeterminate spinner using the title as its message.
-		if(GlobalCommonData.instance().getApkDownDialogStyle() == 0) showProgressDialog();
+		if(GlobalCommonData.instance().getApkDownDialogStyle() == GlobalCommonData.DIALOG_PROGRESS) showProgressDialog();
 		 else showDialog();
 	}
 	 
@@ -232,7 +232,7 @@ public class CDownloadFileAsync extends AsyncTask<String, String, String> {
 	protected void onProgressUpdate(String... progress) {
 		//set the progress in dialog
 		Log.d("ANDRO_ASYNC", progress[0]);		
-		if(GlobalCommonData.instance().getApkDownDialogStyle() == 0) {
+		if(GlobalCommonData.instance().getApkDownDialogStyle() == GlobalCommonData.DIALOG_PROGRESS) {
 			if(mProgressDialog != null) mProgressDialog.setProgress(Integer.parseInt(progress[0]));
 		}		
 		// Completion is signalled here on the UI thread, not in onPostExecute.
