@@ -98,8 +98,8 @@ public class CMinkDeviceInfo extends Activity
 
 		intent	= new Intent();
 		intent.putExtra( "result", sFormId + "|" + sWifi + "|" + sBluetooth );
-		// -1 is RESULT_OK; the result reads "formid|wifi|bluetooth".
-		setResult( -1, intent );
+		// The result reads "formid|wifi|bluetooth".
+		setResult( RESULT_OK, intent );
 		finish();
 	}
 
