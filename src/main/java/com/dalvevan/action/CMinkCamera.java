@@ -127,7 +127,7 @@ public class CMinkCamera extends Activity {
 			Uri photoURI;
 
 			File file = new File(m_sFilePath);
-			if (Build.VERSION.SDK_INT > 23) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				photoURI = FileProvider.getUriForFile(m_context, m_context.getPackageName() + ".fileprovider", file);
 			} else {
@@ -585,7 +585,7 @@ public class CMinkCamera extends Activity {
 						nTargetSdkVersion = -1;
 					}
 
-					if (Build.VERSION.SDK_INT > 23 && nTargetSdkVersion > 24) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && nTargetSdkVersion > Build.VERSION_CODES.N) {
 						Uri photoURI = FileProvider.getUriForFile(m_context, m_context.getApplicationContext().getPackageName() + ".fileprovider", output);
 						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoURI);
 						sendImplicitBroadcast(m_context, mediaScanIntent);

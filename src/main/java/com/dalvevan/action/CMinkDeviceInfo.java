@@ -89,7 +89,7 @@ public class CMinkDeviceInfo extends Activity
 		String	sWifi	= getWifiMacAddress();
 
 		// From API 23, the address comes from the interface list instead of WifiManager.
-		if ( Build.VERSION.SDK_INT >= 23 )
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
 		{
 			sWifi	= getMacAddr();
 		}

@@ -158,7 +158,7 @@ public class CMinkShare extends Activity {
                 e.printStackTrace();
             }
             
-        	if(Build.VERSION.SDK_INT > 23 && targetSdkVersion > 23){
+        	if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M && targetSdkVersion > Build.VERSION_CODES.M){
         		
         		share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() +".fileprovider", new File(strFile)));

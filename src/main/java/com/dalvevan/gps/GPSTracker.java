@@ -150,7 +150,7 @@ public class GPSTracker
     	LogDispatcher.writeTrace(location.toString());
 
 		// mock locations are reported as "mock" and not stored
-		if( Build.VERSION.SDK_INT >= 18 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 )
 		{
 			try
 			{
@@ -199,7 +199,7 @@ public class GPSTracker
     {
         if( location != null )
         {
-			if( Build.VERSION.SDK_INT >= 18 )
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 )
 			{
 				try
 				{
@@ -219,7 +219,7 @@ public class GPSTracker
     {
         if( location != null )
         {
-			if( Build.VERSION.SDK_INT >= 18 )
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 )
 			{
 				try
 				{
@@ -247,7 +247,7 @@ public class GPSTracker
     		temp = mGPSLat;
 		else
 		{
-			if( Build.VERSION.SDK_INT >= 18 )
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 )
 			{
 				try
 				{
@@ -274,7 +274,7 @@ public class GPSTracker
     		temp = mGPSLng;
 		else
 		{
-			if( Build.VERSION.SDK_INT >= 18 )
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 )
 			{
 				try
 				{

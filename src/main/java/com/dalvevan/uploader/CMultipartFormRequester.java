@@ -273,7 +273,7 @@ public class CMultipartFormRequester
 		conn.setRequestMethod("POST");
 		// Below API 21, asks for the connection to be closed after the response instead of kept
 		// alive.
-		if(Build.VERSION.SDK_INT < 21){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 			conn.setRequestProperty("Connection", "close");
 		}
 

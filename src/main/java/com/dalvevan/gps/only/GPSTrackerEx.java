@@ -64,7 +64,7 @@ public class GPSTrackerEx
 	{
 		
 		// Location.isFromMockProvider exists from API 18, so older versions skip the mock check.
-		if (Build.VERSION.SDK_INT > 17) 
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) 
 		{
 			  try 
 			  {
