@@ -54,7 +54,7 @@ public class CMultipartFormRequester
 	private static final String TAG = "MultipartFormRequester";
 	private static final String DEFAULT_ENCODING = "UTF-8";
 
-	private UploadFileAsync thread = null;
+	private UploadFileAsync uploadTask = null;
 	//파일 데이터의 구분을 위한 boundary를 만들어준다.
 	private static final String strBoundary = makeDelimeter();
 
@@ -179,9 +179,9 @@ public class CMultipartFormRequester
 			{
 				LogDispatcher.writeTrace("writeFile  LEN : " + len);
 				_out.write(buf, 0, len);
-				// Reports each chunk of up to 8192 bytes as progress, so thread must already be
+				// Reports each chunk of up to 8192 bytes as progress, so uploadTask must already be
 				// set, which sendPost does before writing.
-				thread.callPublishProgress(len);
+				uploadTask.callPublishProgress(len);
 			}
 		}
 		catch(Exception e)
@@ -267,7 +267,7 @@ public class CMultipartFormRequester
 		}
 	}
 	
-	public InputStream sendPost(UploadFileAsync _t, int _totalVolume) throws IOException
+	public InputStream sendPost(UploadFileAsync uploadTask, int _totalVolume) throws IOException
 	{
 		conn = (HttpURLConnection) targetURL.openConnection();
 		conn.setRequestMethod("POST");
@@ -288,7 +288,7 @@ public class CMultipartFormRequester
 		// advance.
 		conn.setChunkedStreamingMode(1024 * 1);
 
-		this.thread = _t;
+		this.uploadTask = uploadTask;
 
 		BufferedOutputStream bos = null;
 		try
