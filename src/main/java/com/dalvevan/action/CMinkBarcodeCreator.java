@@ -381,19 +381,19 @@ public class CMinkBarcodeCreator extends Activity {
 			return bitmap;
 		}
 	    int width = result.getWidth();
-	    int height2 = result.getHeight();
+	    int matrixHeight = result.getHeight();
 	    // Row-major ARGB buffer with index y*width + x; for width 200, pixel (5, 2) is at 405.
-	    int[] pixels = new int[width * height2];
-	    for (int y = 0; y < height2; y++) {
+	    int[] pixels = new int[width * matrixHeight];
+	    for (int y = 0; y < matrixHeight; y++) {
 	      int offset = y * width;
 	      for (int x = 0; x < width; x++) {
 	        pixels[offset + x] = result.get(x, y) ? foreGroundColor : backGroundColor;
 	      }
 	    }
 
-	    bitmap = Bitmap.createBitmap(width, height2, Bitmap.Config.ARGB_8888);
+	    bitmap = Bitmap.createBitmap(width, matrixHeight, Bitmap.Config.ARGB_8888);
 	    
-	    bitmap.setPixels(pixels, 0, width, 0, 0, width, height2);
+	    bitmap.setPixels(pixels, 0, width, 0, 0, width, matrixHeight);
 	    return bitmap;
 	}
 	
