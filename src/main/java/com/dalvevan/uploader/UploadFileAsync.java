@@ -53,8 +53,8 @@ public class UploadFileAsync extends AsyncTask<String, Integer, Long> {
     /**
      * Exposes publishProgress so the requester can report the bytes it has written.
      */
-    public void callPublishProgress(int m) {
-		publishProgress(m);
+    public void callPublishProgress(int bytesWritten) {
+		publishProgress(bytesWritten);
 	}
 
     /**
