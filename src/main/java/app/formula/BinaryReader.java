@@ -116,7 +116,7 @@ public class BinaryReader {
 
 	private char readChar() {
 		// One byte becomes one char in 0..255, with no text decoding.
-		int ch = (((int)readUnsignedByte()) & 0XFF);
+		int ch = readUnsignedByte() & 0XFF;
 		return (char) ch;
 	}
 

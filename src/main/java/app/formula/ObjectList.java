@@ -37,10 +37,10 @@ public class ObjectList extends Vector{
 	 * Throws on an invalid index or a null element.
 	 */
 	public String getString(int loc) {
-		return (String) elementAt(loc).toString();
+		return elementAt(loc).toString();
 	}
 	public Object[] toObjectArray() {
-		return (Object[]) this.toArray();
+		return this.toArray();
 	}
 	public int count(){
 		return this.elementCount;

@@ -792,7 +792,7 @@ public class TextUtil2 extends CharUtils implements KeyCodes {
             index++;
             while (index < length) {
               // Ignore subtraction signs as operators if they are followed by a number
-              char at = (char) src.charAt(index);
+              char at = src.charAt(index);
               if ((at == '-' && (index + 1 < length && isDigit(src.charAt(index + 1))))) {
                 break;
               }

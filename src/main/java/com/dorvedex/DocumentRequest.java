@@ -267,7 +267,7 @@ public class DocumentRequest {
             					msg.what = Msg_NeedPassword;
             					msg.obj = sLen;
             					m_nLastErrorCode = -4017;
-            					m_sLastError = (String)sLen;
+            					m_sLastError = sLen;
                     			mProfile.mHandler.sendMessage(msg);
                     			
                     			Finish = true;
