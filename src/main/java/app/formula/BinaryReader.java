@@ -83,21 +83,21 @@ public class BinaryReader {
 
 	// little-endian IEEE 754 double
 	private double readDoubleRaw() {
-		byte[] b1 = new byte[8];
-		readBytes(b1);
+		byte[] bytes = new byte[8];
+		readBytes(bytes);
 
-		// b1[0] is the lowest byte. If fewer than 8 bytes remain, the upper bytes stay zero.
+		// bytes[0] is the lowest byte. If fewer than 8 bytes remain, the upper bytes stay zero.
 		return Double.longBitsToDouble(
-				b1[0] & 0xffL | ((b1[1] & 0xffL)<<8) | ((b1[2] & 0xffL)<<16) | ((b1[3] & 0xffL)<<24)
-				| ((b1[4] & 0xffL)<<32) | ((b1[5] & 0xffL)<<40) | ((b1[6] & 0xffL)<<48) | ((b1[7] & 0xffL)<<56));
+				bytes[0] & 0xffL | ((bytes[1] & 0xffL)<<8) | ((bytes[2] & 0xffL)<<16) | ((bytes[3] & 0xffL)<<24)
+				| ((bytes[4] & 0xffL)<<32) | ((bytes[5] & 0xffL)<<40) | ((bytes[6] & 0xffL)<<48) | ((bytes[7] & 0xffL)<<56));
 	}
 
 	private void readFile(File file){
-		FileInputStream ovFis = null;
+		FileInputStream fis = null;
 		FileChannel fc = null;
 		try{
-			ovFis = new FileInputStream(file);
-			fc = ovFis.getChannel();
+			fis = new FileInputStream(file);
+			fc = fis.getChannel();
 			ByteBuffer bb = ByteBuffer.allocate((int)fc.size());
 			fc.read(bb);
 			bb.flip();
@@ -106,7 +106,7 @@ public class BinaryReader {
 			Log.w("lorsanix" , "CArchive.ReadFile(File inFile):" + file + " msg:" + e.getMessage());
 		} finally{
 			try {
-				if (ovFis!= null)ovFis.close();
+				if (fis!= null)fis.close();
 				if (fc!= null)fc.close();
 			} catch (IOException e) {
 				TempFiles.logException(e);
@@ -132,12 +132,12 @@ public class BinaryReader {
 	}
 
 
-	private int readBytes(byte[] b) {
+	private int readBytes(byte[] buffer) {
 		int i = 0;
 
 		// Stops at the end of the data and returns the number of bytes copied.
-		while (i < b.length && this.position < this.data.length) {
-			b[i] = this.data[this.position++];
+		while (i < buffer.length && this.position < this.data.length) {
+			buffer[i] = this.data[this.position++];
 			i++;
 		}
 

@@ -30,9 +30,9 @@ public class NamedList  extends AppendList {
 	 */
 	public String getName(int ordinal) {
 		if (ordinal < 0 || ordinal >= count()) return blanks;
-		Text obj = (Text) getItem(ordinal);
-		if (obj == null) return blanks;
-		return obj.value;
+		Text text = (Text) getItem(ordinal);
+		if (text == null) return blanks;
+		return text.value;
 	}
 
 }

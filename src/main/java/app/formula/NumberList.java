@@ -44,33 +44,33 @@ public class NumberList extends Vector{
 	public int lastIndex() {
 		return (this.size()!=0) ? this.size() - 1 : -1;
 	}		
-	public void insertValue(int loc, int f) {
-		this.insertRepeated(loc, f, 1);
+	public void insertValue(int loc, int value) {
+		this.insertRepeated(loc, value, 1);
 	}
 
 	
 	/**
-	 * Every insert goes at howmuch. Because the values are equal, howmuch 1 with duplicate 3
+	 * Every insert goes at loc. Because the values are equal, loc 1 with duplicate 3
 	 * yields copies at indices 1 to 3.
 	 */
-	public void insertRepeated(int howmuch, int f, int duplicate) {
-		for (int i=howmuch;i<howmuch+duplicate;i++) {
-			this.insertElementAt(f, howmuch);
+	public void insertRepeated(int loc, int value, int duplicate) {
+		for (int i=loc;i<loc+duplicate;i++) {
+			this.insertElementAt(value, loc);
 		}
 	}
 	/**
 	 * Sets the size to startFrom plus the source size first, truncating or padding with nulls.
 	 * startFrom 2 with three items gives size 5, with indices 2 to 4 overwritten.
 	 */
-	public void overwriteFrom(int startFrom, NumberList foomList) {
-		this.truncateTo(startFrom + foomList.size());
-		for (int i=startFrom,j=0;i<startFrom + foomList.size();i++,j++) {
-			this.set(i, foomList.elementAt(j));
+	public void overwriteFrom(int startFrom, NumberList source) {
+		this.truncateTo(startFrom + source.size());
+		for (int i=startFrom,j=0;i<startFrom + source.size();i++,j++) {
+			this.set(i, source.elementAt(j));
 		}
 	}
-	public void insertAll(int loc, Object[] f) {
-		for (int i=0;i<f.length;i++) {
-			this.insertElementAt(f[i], i+loc);
+	public void insertAll(int loc, Object[] values) {
+		for (int i=0;i<values.length;i++) {
+			this.insertElementAt(values[i], i+loc);
 		}
 	}
 	public void clearAll() {
@@ -99,16 +99,16 @@ public class NumberList extends Vector{
 	public void truncateTo(int count) {
 		super.setSize(count);
 	}
-	public void resize(int sz2, int ofs2) {
-		this.setSize(sz2);
+	public void resize(int size, int offset) {
+		this.setSize(size);
 	}
 
 
 	public void addLong(long v) {
 		this.addElement(v);
 	}
-	public void appendAll(NumberList hvy) {
-		this.addAll(hvy);
+	public void appendAll(NumberList other) {
+		this.addAll(other);
 	}
 	
 

@@ -52,17 +52,17 @@ public class ObjectList extends Vector{
 		this.insertElementAt(object, loc);
 	}
 	/**
-	 * Puts the same reference at duplicate consecutive slots. For example, howmuch 2 and duplicate
+	 * Puts the same reference at duplicate consecutive slots. For example, loc 2 and duplicate
 	 * 3 fill indices 2, 3 and 4.
 	 */
-	public void insertRepeated(int howmuch, Object object, int duplicate) {
+	public void insertRepeated(int loc, Object object, int duplicate) {
 		for (int i=0;i<duplicate;i++) {
-			this.insertElementAt(object, howmuch + i);
+			this.insertElementAt(object, loc + i);
 		}
 	}
-	public void insertAll(int loc, Object[] f) {
-		for (int i=0;i<f.length;i++) {
-			this.insertElementAt(f[i], loc + i);
+	public void insertAll(int loc, Object[] values) {
+		for (int i=0;i<values.length;i++) {
+			this.insertElementAt(values[i], loc + i);
 		}
 	}
 	public void clearAll() {
@@ -99,8 +99,8 @@ public class ObjectList extends Vector{
 		this.addElement(ob);
 		return this.size() - 1;
 	}
-	public void appendAll(ObjectList ol) {
-		this.addAll(ol);
+	public void appendAll(ObjectList other) {
+		this.addAll(other);
 	}
 
 	// Other names of getItem and setItem, as callers use them.

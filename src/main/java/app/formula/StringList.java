@@ -7,10 +7,10 @@ public class StringList extends ObjectList {
 	/**
 	 * Keeps the array order.
 	 */
-	public StringList(String[] s){
+	public StringList(String[] values){
 		super();
-		for (String ss : s ) {
-			this.addElement(ss);
+		for (String value : values ) {
+			this.addElement(value);
 		}
 	}
 	@Override

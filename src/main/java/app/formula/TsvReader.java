@@ -27,10 +27,10 @@ public class TsvReader {
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(ofile.getFile());
-			String str = IOUtils.toString(fis, StandardCharsets.UTF_8);
-			String cc = ""+c;
+			String content = IOUtils.toString(fis, StandardCharsets.UTF_8);
+			String separator = ""+c;
 			// String.split takes c as a regular expression and drops trailing empty pieces.
-			lines.addAll(Arrays.asList(str.split(cc)));		
+			lines.addAll(Arrays.asList(content.split(separator)));		
 		} catch (Exception E) {
 			try {
 				// A missing .tsv file is only logged at info level. Other failures go to the
@@ -50,9 +50,9 @@ public class TsvReader {
 		ByteArrayInputStream bis = null; 
 		try {
 			bis = new ByteArrayInputStream(data);
-			String str = IOUtils.toString(bis, StandardCharsets.UTF_8);		
-			String cc = ""+c;
-			lines.addAll(Arrays.asList(str.split(cc)));
+			String content = IOUtils.toString(bis, StandardCharsets.UTF_8);		
+			String separator = ""+c;
+			lines.addAll(Arrays.asList(content.split(separator)));
 		} catch (Exception e1) {
 			try {
 					Log.i("lorsanix" , "inf file File EncodingError  : "+pathe.substring(0, pathe.lastIndexOf(File.separatorChar)+1));					
@@ -83,17 +83,17 @@ public class TsvReader {
 	public static List<String> readFileLines(String fileName) {
 		
 		File file = new File(fileName);
-		List<String> str = new Vector<String> ();
+		List<String> fileLines = new Vector<String> ();
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(file);
-			str = IOUtils.readLines(fis, StandardCharsets.UTF_8);
+			fileLines = IOUtils.readLines(fis, StandardCharsets.UTF_8);
 		} catch (Exception E) {
 			TempFiles.logException(E);
 			return null;
 		} finally {
 			IOUtils.closeQuietly(fis);
 		}
-		return str;
+		return fileLines;
 	}
 }
