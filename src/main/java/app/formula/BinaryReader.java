@@ -123,8 +123,7 @@ public class BinaryReader {
 	private byte readByte() {
 		try {
 			// Reading past the end is logged and yields 0 instead of throwing.
-			byte data = this.data[this.position++];
-			return data;
+			return this.data[this.position++];
 		} catch (Exception e) {
 			TempFiles.logException(e);
 			return 0x00;
@@ -165,7 +164,7 @@ public class BinaryReader {
 
 	private int readUnsignedByte() {
 		// There is no bounds check: reading past the end throws.
-		return (int)this.data[this.position++] & 0xff;
+		return this.data[this.position++] & 0xff;
 	}
 
 	public long readUnsignedIntLE() {

@@ -344,8 +344,7 @@ public class MinkActionBridge {
 
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String os = "android " + version;
-        return os;
+        return "android " + version;
     }
 
     static public String startVideo(Activity activity, String params,
