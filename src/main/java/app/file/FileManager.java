@@ -186,7 +186,7 @@ public class FileManager {
     }
 
     public static boolean nextLine(TsvReader reader, char c) {
-        if (reader.hasMoreLines()) {
+        if (reader.isAtEnd()) {
             lastLine = "";
             return false;
         }

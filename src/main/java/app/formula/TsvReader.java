@@ -63,7 +63,7 @@ public class TsvReader {
 			IOUtils.closeQuietly(bis);
 		}
 	}
-	public boolean hasMoreLines() {
+	public boolean isAtEnd() {
 		return this.lines.size() <= this.line;
 	}
 	public String nextLine() {
