@@ -22,7 +22,7 @@ public class DocumentViewFactory {
 	public static PageLayoutView createDocumentView(Context context, Element element) {
 		PageLayoutView layout = new PageLayoutView(context);
 		layout.setContentDescription("LorsaNixDocView " + element.getName());
-		layout.setPage2(element);
+		layout.setPage(element);
 		layout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		ProgressBar progress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);

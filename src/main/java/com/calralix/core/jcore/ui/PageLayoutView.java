@@ -14,12 +14,12 @@ public class PageLayoutView extends DocRelativeLayout implements Sized {
         super(context);
     }
 
-    public void setPage2(Element page) {
+    public void setPage(Element page) {
         this.page = page;
     }
 
     /**
-     * Reports the attached page's level. setPage2 must have been called first, since page starts
+     * Reports the attached page's level. setPage must have been called first, since page starts
      * null.
      */
     @Override
