@@ -66,37 +66,37 @@ public class ListChoiceDialog implements DialogInterface.OnClickListener,
 	 */
 	private void loadOptions() {
 
-		ArrayValue av = host.getArrayValue(true);
+		ArrayValue array = host.getArrayValue(true);
 
-		if (av == null)
+		if (array == null)
 			return;
 
-		Vector v = av.rowList;
+		Vector rows = array.rowList;
 
 		String value = host.getContent().getText();
 		value = value.replace('\'', ' ');
 		value = value.trim();
 
-		int n = av.length();
+		int n = array.length();
 		labels = new String[n];
 		values = new String[n];
 		try {
-			for (int o = 0; o < n; o++) {
-				FormulaStack oo = (FormulaStack) v.get(o);
-				labels[o] = oo.getString3(0);
+			for (int i = 0; i < n; i++) {
+				FormulaStack entry = (FormulaStack) rows.get(i);
+				labels[i] = entry.getString3(0);
 				// Entries with two strings have a separate value. Single-string entries use that
 				// string for both label and value.
-				if (oo.size() > 1) {
-					values[o] = oo.getString3(1);
+				if (entry.size() > 1) {
+					values[i] = entry.getString3(1);
 
-					if (oo.getString3(0).equals(value))
-						selected = o;
+					if (entry.getString3(0).equals(value))
+						selected = i;
 
 				} else {
-					values[o] = oo.getString3(0);
+					values[i] = entry.getString3(0);
 
-					if (oo.getString3(0).equals(value))
-						selected = o;
+					if (entry.getString3(0).equals(value))
+						selected = i;
 				}
 			}
 		} catch (Exception e) {
@@ -115,7 +115,7 @@ public class ListChoiceDialog implements DialogInterface.OnClickListener,
 
 	}
 
-	public void setVisibleState(boolean e) {
+	public void setVisibleState(boolean visible) {
 
 	}
 
@@ -124,11 +124,11 @@ public class ListChoiceDialog implements DialogInterface.OnClickListener,
 	}
 
 	public int getItemCount() {
-		ArrayValue av = this.host.getArrayValue(true);
-		if (av == null)
+		ArrayValue array = this.host.getArrayValue(true);
+		if (array == null)
 			return 0;
 		else
-			return av.length();
+			return array.length();
 	}
 
 	public int getSelected() {
@@ -143,11 +143,11 @@ public class ListChoiceDialog implements DialogInterface.OnClickListener,
 		if (index < 0 || index >= getItemCount())
 			return "";
 
-		ArrayValue av = this.host.getArrayValue(true);
-		if (av == null)
+		ArrayValue array = this.host.getArrayValue(true);
+		if (array == null)
 			return "";
 		else
-			return av.valueAt(index).asString();
+			return array.valueAt(index).asString();
 
 	}
 
@@ -161,26 +161,26 @@ public class ListChoiceDialog implements DialogInterface.OnClickListener,
 		String value = getItemText(getSelected());
 		Cell host = this.host;
 
-		Cell f = host.getSheet() == null ? host : host.getSheet().resolveCell2(host);
+		Cell target = host.getSheet() == null ? host : host.getSheet().resolveCell2(host);
 
 		refresh();
 
-		if (f == null)
+		if (target == null)
 			return;
 
-		if (!f.equals(host)) {
-			host.getSheet().selectCell(f);
+		if (!target.equals(host)) {
+			host.getSheet().selectCell(target);
 		}
-		f.beginEdit();
+		target.beginEdit();
 
 		// Content is cleared and the modified flag reset before the new value is set.
-		f.clearValue();
-		f.setModified(false);
+		target.clearValue();
+		target.setModified(false);
 
-		f.setValue(new CellValue(value), 4);
-		f.refresh();
+		target.setValue(new CellValue(value), 4);
+		target.refresh();
 
-		if (!f.equals(host)) {
+		if (!target.equals(host)) {
 			host.setValue(new CellValue(value), 4);
 
 		}
