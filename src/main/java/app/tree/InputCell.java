@@ -389,7 +389,7 @@ public class InputCell extends MaskedInputField
 		ListChoiceDialog dialog = this.editor;
 		if(dialog != null)
 		{
-			dialog.show2();
+			dialog.show();
 		}
 		if(r.contains(clipRect))
 		{

@@ -195,7 +195,7 @@ public class Pawn extends InputCell
     //Setup the editor and show it
     ensureEditor();
     if (editor != null)
-      editor.show2();
+      editor.show();
   }
 
 

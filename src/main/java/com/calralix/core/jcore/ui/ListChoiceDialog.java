@@ -191,7 +191,7 @@ public class ListChoiceDialog implements DialogInterface.OnClickListener,
 		this.index = index;
 	}
 
-	public void show2() {
+	public void show() {
 		loadOptions();
 
 		String[] choiceNames = values;
@@ -235,7 +235,7 @@ public class ListChoiceDialog implements DialogInterface.OnClickListener,
 
 		switch (which) {
 
-		// which is the tapped position. The dialog is dropped after dismissing so the next show2
+		// which is the tapped position. The dialog is dropped after dismissing so the next show
 		// builds a fresh one.
 		default:
 			selected = which;
