@@ -87,7 +87,7 @@ public class FormulaStack extends ObjectList {
 		return getItem(index).toText();
 	}
 
-	public String getString3(int index) {
+	public String getStringOrEmpty(int index) {
 		return index >= 0 && index < count() ? getString(index) : "";
 	}
 

@@ -355,7 +355,7 @@ public class DocumentLoader
       FormulaStack st = (FormulaStack) names.get(pos);
       // A trailing "--- More ---" row is removed and reported as 2. Otherwise the result is 1, and
       // 0 means nothing was found.
-      if ((st.count() > 0) && (TextUtil2.compareIgnoreCase(st.getString3(0), "--- More ---") == 0))
+      if ((st.count() > 0) && (TextUtil2.compareIgnoreCase(st.getStringOrEmpty(0), "--- More ---") == 0))
       {
         names.removeAt(pos);
         return 2;

@@ -83,19 +83,19 @@ public class ListChoiceDialog implements DialogInterface.OnClickListener,
 		try {
 			for (int i = 0; i < n; i++) {
 				FormulaStack entry = (FormulaStack) rows.get(i);
-				labels[i] = entry.getString3(0);
+				labels[i] = entry.getStringOrEmpty(0);
 				// Entries with two strings have a separate value. Single-string entries use that
 				// string for both label and value.
 				if (entry.size() > 1) {
-					values[i] = entry.getString3(1);
+					values[i] = entry.getStringOrEmpty(1);
 
-					if (entry.getString3(0).equals(value))
+					if (entry.getStringOrEmpty(0).equals(value))
 						selected = i;
 
 				} else {
-					values[i] = entry.getString3(0);
+					values[i] = entry.getStringOrEmpty(0);
 
-					if (entry.getString3(0).equals(value))
+					if (entry.getStringOrEmpty(0).equals(value))
 						selected = i;
 				}
 			}
