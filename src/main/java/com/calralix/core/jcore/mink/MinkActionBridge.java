@@ -88,7 +88,7 @@ public class MinkActionBridge {
     static Activity activity;
     public static String platformCode = "2000012";
     public static FormView coreView;
-    static LorsanixHandler tempFileManager;
+    static LorsanixHandler lorsanixHandler;
     private static SoundPool soundPool;
 
     private static int soundId;
@@ -238,15 +238,15 @@ public class MinkActionBridge {
     private static String startFileUpload(Activity activity, String param,
                                           String rid) {
 
-        String[] str = param.split("\\|");
-        if (str.length < 2) {
+        String[] fields = param.split("\\|");
+        if (fields.length < 2) {
             return "";
         }
 
         Intent intent = new Intent(activity, CMinkUploadFile.class);
         intent.putExtra("formid", rid);
-        intent.putExtra("serverurl", str[0].replaceAll("\\\\n", "").trim());
-        intent.putExtra("filepath", str[1].replaceAll("\\\\n", "").trim());
+        intent.putExtra("serverurl", fields[0].replaceAll("\\\\n", "").trim());
+        intent.putExtra("filepath", fields[1].replaceAll("\\\\n", "").trim());
         CFileManagerDefine.FileUploadDialog dialog = buildUploadDialog();
         intent.putExtra("dialog_resources", dialog);
         activity.startActivityForResult(intent, 1005);
@@ -421,17 +421,17 @@ public class MinkActionBridge {
 
     static public String handleAlarm(Activity activity, String params, String rid) {
         try {
-            // -1 keeps trailing empty fields: "set|...|repeat|" (the default sound) still has str[7].
-            String[] str = params.split("\\|", -1);
-            if ("set".equalsIgnoreCase(str[0])) {
-                AlarmMgr.addAlarm(MinkActionBridge.activity, str[1], str[2], str[3], str[4], str[5], str[6], str[7]);
-            } else if ("remove".equalsIgnoreCase(str[0])) {
-                AlarmMgr.removeAlarm(MinkActionBridge.activity, Integer.parseInt(str[1].trim()));
-            } else if ("on".equalsIgnoreCase(str[0])) {
-                AlarmMgr.onAlarm(MinkActionBridge.activity, Integer.parseInt(str[1].trim()));
-            } else if ("off".equalsIgnoreCase(str[0])) {
-                AlarmMgr.offAlarm(MinkActionBridge.activity, Integer.parseInt(str[1].trim()));
-            } else if ("init".equalsIgnoreCase(str[0])) {
+            // -1 keeps trailing empty fields: "set|...|repeat|" (the default sound) still has fields[7].
+            String[] fields = params.split("\\|", -1);
+            if ("set".equalsIgnoreCase(fields[0])) {
+                AlarmMgr.addAlarm(MinkActionBridge.activity, fields[1], fields[2], fields[3], fields[4], fields[5], fields[6], fields[7]);
+            } else if ("remove".equalsIgnoreCase(fields[0])) {
+                AlarmMgr.removeAlarm(MinkActionBridge.activity, Integer.parseInt(fields[1].trim()));
+            } else if ("on".equalsIgnoreCase(fields[0])) {
+                AlarmMgr.onAlarm(MinkActionBridge.activity, Integer.parseInt(fields[1].trim()));
+            } else if ("off".equalsIgnoreCase(fields[0])) {
+                AlarmMgr.offAlarm(MinkActionBridge.activity, Integer.parseInt(fields[1].trim()));
+            } else if ("init".equalsIgnoreCase(fields[0])) {
                 GlobalCommonData.instance().setAlarmListener(new IAlarmListener() {
                     @Override
                     public void alarm(String id) {
@@ -598,8 +598,8 @@ public class MinkActionBridge {
 
         if (url != null) {
             try {
-                String[] tmp = url.split("/");
-                return tmp[3];
+                String[] segments = url.split("/");
+                return segments[3];
             } catch (Exception e) {
                 LogDispatcher.writeTrace(" getDomainMore() error :: " + e.toString());
             }
@@ -766,8 +766,8 @@ public class MinkActionBridge {
 
         if (url != null) {
             try {
-                String[] tmp = url.split("/");
-                return tmp[4];
+                String[] segments = url.split("/");
+                return segments[4];
             } catch (Exception e) {
                 LogDispatcher.writeTrace(" getSvcName() error :: " + e.toString());
             }
@@ -788,7 +788,7 @@ public class MinkActionBridge {
     }
 
     public static void initHelper(Context context) {
-        tempFileManager = new LorsanixHandler(context);
+        lorsanixHandler = new LorsanixHandler(context);
     }
 
     public static void handleActivityResult(Activity activity,
@@ -906,16 +906,16 @@ public class MinkActionBridge {
         }
 
         // the result reads "binding|value": the value goes to _MOBILE_, then the binding runs
-        int commaIndex = result.indexOf("|");
-        if (commaIndex > 0) {
+        int pipeIndex = result.indexOf("|");
+        if (pipeIndex > 0) {
             String param = "";
-            if (result.length() > commaIndex) {
-                param = result.substring(commaIndex + 1);
+            if (result.length() > pipeIndex) {
+                param = result.substring(pipeIndex + 1);
             }
 
             try {
                 coreView.setVariable("_MOBILE_", new CellValue(param));
-                String function = result.substring(0, commaIndex);
+                String function = result.substring(0, pipeIndex);
                 coreView.getBinding(function).runEvent(resultType);
             } catch (Exception e) {
                 Log.w("lorsanix", "v:" + param + " result:" + result);
@@ -936,8 +936,8 @@ public class MinkActionBridge {
 
     public static void cleanup() {
         try {
-            if (tempFileManager != null) {
-                tempFileManager.destroy();
+            if (lorsanixHandler != null) {
+                lorsanixHandler.destroy();
             }
             GpsHelper.stopLocation();
             CMinkCommonUtil.deleteTempFile();
@@ -949,9 +949,9 @@ public class MinkActionBridge {
         String strClas = "";
         String strValue = "";
         try {
-            String[] mParam = params.split("\\|");
-            strClas = mParam[0];
-            strValue = mParam[1];
+            String[] fields = params.split("\\|");
+            strClas = fields[0];
+            strValue = fields[1];
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1421,8 +1421,8 @@ public class MinkActionBridge {
                 }
             } else if (msg.what == TOAST_MESSAGE) {
                 Resources res = activity.getResources();
-                String str = res.getString(StringIds.updateNoticeText);
-                Toast.makeText(activity, str, 3000).show();
+                String notice = res.getString(StringIds.updateNoticeText);
+                Toast.makeText(activity, notice, 3000).show();
             } else if (msg.what == CDownload.DIALOG_CANCEL_AND_EXIT) {
                 ResultNotifyTask task = new ResultNotifyTask("");
                 String[] param = {""};
@@ -1442,7 +1442,7 @@ public class MinkActionBridge {
         }
 
         if (activity != null) {
-            tempFileManager = new LorsanixHandler(activity);
+            lorsanixHandler = new LorsanixHandler(activity);
 
             GlobalCommonData.instance().setClassID("minkService");
             GlobalCommonData.instance().setUserID(FormView.userId);
@@ -1479,7 +1479,7 @@ public class MinkActionBridge {
         coreView = formView;
         if (activity != null) {
 
-            tempFileManager = new LorsanixHandler(activity);
+            lorsanixHandler = new LorsanixHandler(activity);
 
             GlobalCommonData.instance().setUserID(FormView.userId);
             GlobalCommonData.instance().setUserPW(FormView.userPassword);
