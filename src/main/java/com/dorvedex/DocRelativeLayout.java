@@ -579,7 +579,7 @@ public class DocRelativeLayout extends RelativeLayout implements
 					}
 				}
 				msg.obj = null;
-			} else if (msg.what == 20) {
+			} else if (msg.what == DocumentView.Progress_Start) {
 				// progress begins for the page range arg1 ~ arg2
 				int endPage = msg.arg2;
 				mStepSPage = msg.arg1;
@@ -596,15 +596,15 @@ public class DocRelativeLayout extends RelativeLayout implements
 				mbarProgress.setSecondaryProgress(mStap);
 				mtxtProgress.setVisibility(View.VISIBLE);
 				mbarProgress.setVisibility(View.VISIBLE);
-			} else if (msg.what == 21) {
+			} else if (msg.what == DocumentView.Progress_Request) {
 				// request sent to the server
 				mtxtProgress.setText("\uc11c\ubc84\uc5d0 \uc694\uccad \uc911\uc785\ub2c8\ub2e4.");
 				mbarProgress.incrementSecondaryProgressBy(mStap);
-			} else if (msg.what == 22) {
+			} else if (msg.what == DocumentView.Progress_RcvSessionID) {
 				// server is converting the document to images
 				mtxtProgress.setText("\uc11c\ubc84\uc5d0\uc11c \uc774\ubbf8\uc9c0 \ubcc0\ud658\uc911\uc785\ub2c8\ub2e4.");
 				mbarProgress.incrementSecondaryProgressBy(mStap);
-			} else if (msg.what == 23) {
+			} else if (msg.what == DocumentView.Progress_RcvTotalPage) {
 				// total page count is known
 				String strPage = "\ucd1d\ud398\uc774\uc9c0\ub294 " + msg.arg1 + " \uc785\ub2c8\ub2e4.";
 				mtxtProgress.setText(strPage);
@@ -616,16 +616,16 @@ public class DocRelativeLayout extends RelativeLayout implements
 					mStap = iRemain / (msg.arg1 * 2 + 2);
 				}
 				mbarProgress.incrementSecondaryProgressBy(mStap);
-			} else if (msg.what == 24) {
+			} else if (msg.what == DocumentView.Progress_RcvPage) {
 				// a page was received
 				String strPage = msg.arg1 + " \ud398\uc774\uc9c0\ub97c \ubc1b\uc2b5\ub2c8\ub2e4.";
 				mtxtProgress.setText(strPage);
 				mbarProgress.incrementSecondaryProgressBy(mStap);
-			} else if (msg.what == 25) {
+			} else if (msg.what == DocumentView.Progress_DecodingImage) {
 				// building the gallery information
 				mtxtProgress.setText("\uac24\ub7ec\ub9ac \uc815\ubcf4\ub97c \ub9cc\ub4ed\ub2c8\ub2e4.");
 				mbarProgress.incrementSecondaryProgressBy(mStap);
-			} else if (msg.what == 26) {
+			} else if (msg.what == DocumentView.Progress_End) {
 				// progress ended; arg1 == 0 means failure
 				mbarProgress.setSecondaryProgress(100);
 				if (msg.arg1 == 0) {
@@ -642,10 +642,10 @@ public class DocRelativeLayout extends RelativeLayout implements
 					mtxtProgress.setVisibility(View.GONE);
 					mbarProgress.setVisibility(View.GONE);
 				}
-			} else if (msg.what == 27) {
+			} else if (msg.what == DocumentView.Progress_InitStream) {
 				// progress bar reset
 				mbarProgress.setProgress(0);
-			} else if (msg.what == 28) {
+			} else if (msg.what == DocumentView.Progress_RcvStream) {
 				// progress bar update
 				mbarProgress.setProgress(msg.arg1);
 			} else if (msg.what == DocumentRequest.Msg_Error) {

@@ -1594,7 +1594,7 @@ public class MinkActionBridge {
     public static String copyToClipboard(Activity activity, String msg) {
         int sdk = Build.VERSION.SDK_INT;
         Object clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        if (sdk < 11) {
+        if (sdk < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clip = (android.text.ClipboardManager) clipboard;
             clip.setText(msg);
         } else {

@@ -266,7 +266,7 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
 
    @Override
    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-      if(event.getKeyCode() == 4 && event.getAction() == 1) {
+      if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
          if(this.host != null) {
             this.host.close();
          }

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -54,7 +55,7 @@ public class SuggestTextView extends android.widget.AutoCompleteTextView impleme
       
       suggestKey = "::" + session.getName() + suggestSuffix;
    
-      this.setImeOptions(6); 
+      this.setImeOptions(EditorInfo.IME_ACTION_DONE); 
       this.setSingleLine();
       setContentDescription("MyAutoCompleteTextView " + session.getName());
    
