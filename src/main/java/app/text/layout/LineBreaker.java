@@ -18,32 +18,32 @@ public class LineBreaker {
 	public int maxHeight;
 	public long lineWidth;
 
-	public LineBreaker (Paragraph m) {
-		this (m, null);
+	public LineBreaker (Paragraph paragraph) {
+		this (paragraph, null);
 	}
 
-	/** @param curse if not null, the line of this run becomes the current line. */
-	public LineBreaker (Paragraph m, LayoutCursor curse) {
-		text = m;
+	/** @param cursor if not null, the line of this run becomes the current line. */
+	public LineBreaker (Paragraph paragraph, LayoutCursor cursor) {
+		text = paragraph;
 		startIndex = 0;
 		endIndex = 0;
-		if (curse != null) {setStartLine (curse.offsetY);}
+		if (cursor != null) {setStartLine (cursor.offsetY);}
 	}
 
-	private NumberList getRuns () {return text.text;}
+	private NumberList getCharCodes () {return text.text;}
 	private ObjectList getSegments () {return text.runs;}
 
-	/** Fits the current line into 'offsetX', aligns it and lays out its runs.
+	/** Fits the current line into 'width', aligns it and lays out its runs.
 		@return 1 if any run's layout changed, else 0. */
-	public int justifyLine (int tt, int offsetX, boolean displayEnabled) {
+	public int justifyLine (int top, int width, boolean displayEnabled) {
 		// A non-positive width leaves the runs unchanged and reports no change.
-		if (offsetX <= 0) {return 0;}
+		if (width <= 0) {return 0;}
 
-		Vector btl = getSegments ();
-		NumberList pcbText = getRuns ();
+		Vector runs = getSegments ();
+		NumberList pcbText = getCharCodes ();
 
 		for (int i = startIndex; i <= endIndex; ++i) {
-			LayoutCursor b = (LayoutCursor) btl.get (i);
+			LayoutCursor b = (LayoutCursor) runs.get (i);
 			b.dropPending ();
 		}
 		mergeSegments ();
@@ -53,8 +53,8 @@ public class LineBreaker {
 		// lw is the width of the runs before i; an overflowing run ends the line only if
 		// splitWrapped returns non-null, otherwise its width is still added.
 		for (int i = startIndex; i <= endIndex; ++i) {
-			LayoutCursor b = (LayoutCursor) btl.get (i);
-			if (b.topY + lw > offsetX) if (b.splitWrapped (offsetX - (int) lw, displayEnabled) != null) {
+			LayoutCursor b = (LayoutCursor) runs.get (i);
+			if (b.topY + lw > width) if (b.splitWrapped (width - (int) lw, displayEnabled) != null) {
 				endIndex = i;
 				recomputeMetrics ();
 				break;
@@ -68,8 +68,8 @@ public class LineBreaker {
 		switch (align) {
 		case 3: {
 			// Spread the remaining width over the spaces of the line.
-			int b = ((LayoutCursor)btl.get (startIndex)).startOffset;
-			int e = ((LayoutCursor)btl.get (endIndex)).endOffset;
+			int b = ((LayoutCursor)runs.get (startIndex)).startOffset;
+			int e = ((LayoutCursor)runs.get (endIndex)).endOffset;
 			// A line ending in a newline (10) is not stretched.
 			if (pcbText.getIntOrZero (e-1) != 10) {
 				while (e > b && TextUtil.isWhitespace (pcbText.getIntOrZero (e-1))) {--e;}
@@ -88,8 +88,8 @@ public class LineBreaker {
 						while (b < e && TextUtil.isWhitespace (pcbText.getIntOrZero (b))) {--sp; ++b;}
 						if (sp >= 1) {
 							int ls = measureLine ();
-							// Slack is offsetX minus the line width without its trailing part.
-							long sw = offsetX - ((int)lineWidth - ls);
+							// Slack is width minus the line width without its trailing part.
+							long sw = width - ((int)lineWidth - ls);
 							if (sw != 0) {
 								int sign = 1;
 								if (sw < 0) {sign = -1;}
@@ -124,7 +124,7 @@ public class LineBreaker {
 		// overflowing line is not shifted.
 		case 2: // Fall thru.
 		case 64: {
-			int space = offsetX - ((int)lineWidth - measureLine ());
+			int space = width - ((int)lineWidth - measureLine ());
 			if (space > 0) {
 				if (align == 2) {
 					eIndent += space;
@@ -137,8 +137,8 @@ public class LineBreaker {
 
 		boolean changed = false;
 		for (int i = startIndex; i <= endIndex; ++i) {
-			LayoutCursor b = (LayoutCursor)btl.get (i);
-			if (b.updateLayoutIfChanged (eIndent, tt, (int) maxWidth, maxHeight)) {
+			LayoutCursor b = (LayoutCursor)runs.get (i);
+			if (b.updateLayoutIfChanged (eIndent, top, (int) maxWidth, maxHeight)) {
 				changed = true;
 			}
 			// eIndent is the running position, so each run starts after the widths of the runs
@@ -149,14 +149,14 @@ public class LineBreaker {
 		return changed ? 1 : 0;
 	}
 
-	/** @return the first run of the line that ends after 'ci', else the last one. */
-	public LayoutCursor findSegmentAt (int ci) {
-		Vector btl = getSegments ();
-		// If ci is past every run, the last run of the line is returned.
-		LayoutCursor b = (LayoutCursor) btl.get (startIndex);
+	/** @return the first run of the line that ends after 'charIndex', else the last one. */
+	public LayoutCursor findSegmentAt (int charIndex) {
+		Vector runs = getSegments ();
+		// If charIndex is past every run, the last run of the line is returned.
+		LayoutCursor b = (LayoutCursor) runs.get (startIndex);
 		for (int i = startIndex; i <= endIndex; ++i) {
-			b = (LayoutCursor) btl.get (i);
-			if (ci < b.endOffset) {break;}
+			b = (LayoutCursor) runs.get (i);
+			if (charIndex < b.endOffset) {break;}
 		}
 		return b;
 	}
@@ -164,12 +164,12 @@ public class LineBreaker {
 	/** Width of the trailing runs of the line, up to and including
 		the last run that reports its trailing space. */
 	public int measureLine () {
-		Vector btl = getSegments ();
+		Vector runs = getSegments ();
 		int ret = 0;
 		// Walks back from the end; the first run with ts >= 0 adds only ts and stops, and runs
 		// after it add their full topY.
 		for (int i = endIndex; i >= startIndex; --i) {
-			LayoutCursor b = (LayoutCursor) btl.get (i);
+			LayoutCursor b = (LayoutCursor) runs.get (i);
 			int ts = b.getTrailingSpace ();
 			if (ts >= 0) {ret += ts;
 				break;
@@ -182,41 +182,41 @@ public class LineBreaker {
 	public int setStartLine (int offsetY) {
 		// When no run has this offsetY, the line falls back to run 0 alone.
 		endIndex = startIndex = 0;
-		ObjectList v = getSegments ();
+		ObjectList runs = getSegments ();
 		int i = 0;
-		while (i < v.count ()) {
-			if (((LayoutCursor)v.get (i)).offsetY == offsetY) {endIndex = i; startIndex = i; break;}
+		while (i < runs.count ()) {
+			if (((LayoutCursor)runs.get (i)).offsetY == offsetY) {endIndex = i; startIndex = i; break;}
 			++i;
 		}
 		// Extends the line over the consecutive runs that share offsetY.
 		while (true) {
-			if (i >= v.count ()) {break;}
-			if (((LayoutCursor)v.get (i)).offsetY != offsetY) {break;}
+			if (i >= runs.count ()) {break;}
+			if (((LayoutCursor)runs.get (i)).offsetY != offsetY) {break;}
 			endIndex = i;
 			++i;
 		}
 		recomputeMetrics ();
-		return ((LayoutCursor)v.get (endIndex)).endOffset;
+		return ((LayoutCursor)runs.get (endIndex)).endOffset;
 	}
 
 	/** Starts a line at run 'offset' and extends it while the runs fit into 'lWidth'. */
 	public int findBreakAfter (int offset, int lWidth) {
 		endIndex = offset;
 		startIndex = offset;
-		ObjectList v = getSegments ();
-		NumberList pcbText = getRuns ();
+		ObjectList runs = getSegments ();
+		NumberList pcbText = getCharCodes ();
 
 		int i = startIndex;
 		long len = 0;
 		while (true) {
-			LayoutCursor b = (LayoutCursor) v.get (i);
+			LayoutCursor b = (LayoutCursor) runs.get (i);
 			// Run widths are counted without their pending indent.
 			len += (b.topY - b.pendingIndent);
 			// The last run, or a run ending in a newline, always ends the line.
-			if (i >= v.lastIndex ()) {break;}
+			if (i >= runs.lastIndex ()) {break;}
 			int ch = pcbText.getIntOrZero (b.endOffset-1);
 			if (ch == 10) {break;}
-			LayoutCursor b2 = (LayoutCursor) v.get (i+1);
+			LayoutCursor b2 = (LayoutCursor) runs.get (i+1);
 			// An overflowing run still joins if fitsWithin accepts the remaining width; the flag
 			// tells whether the previous run ended in whitespace.
 			if (len + b2.topY - b2.pendingIndent > lWidth) {
@@ -230,17 +230,17 @@ public class LineBreaker {
 		// Run 'offset' is always part of the line, even if it alone is wider than lWidth.
 		endIndex = i;
 		recomputeMetrics ();
-		return ((LayoutCursor)v.get (endIndex)).endOffset;
+		return ((LayoutCursor)runs.get (endIndex)).endOffset;
 	}
 
 	/** Merges each run of the line into the one before it when it starts with
 		a newline or has the same style. */
 	public void mergeSegments () {
-		Vector btl = getSegments ();
+		Vector runs = getSegments ();
 		// Walks backwards, so removing run i+1 leaves the indices still to visit unchanged.
 		for (int i = endIndex-1; i >= startIndex; --i) {
-			LayoutCursor b1 = (LayoutCursor)btl.get (i);
-			LayoutCursor b2 = (LayoutCursor)btl.get (i+1);
+			LayoutCursor b1 = (LayoutCursor)runs.get (i);
+			LayoutCursor b2 = (LayoutCursor)runs.get (i+1);
 			TextStyle s1 = b1.getSpanData ();
 			TextStyle s2 = b2.getSpanData ();
 			// A run starting with a newline (10) is merged whatever its style.
@@ -263,9 +263,9 @@ public class LineBreaker {
 		lineWidth = 0;
 		maxWidth = 0;
 		maxHeight = 0;
-		Vector btl = getSegments ();
+		Vector runs = getSegments ();
 		for (int i = startIndex; i <= endIndex; ++i) {
-			LayoutCursor b = (LayoutCursor) btl.get (i);
+			LayoutCursor b = (LayoutCursor) runs.get (i);
 			lineWidth += b.topY;
 			long w = b.bottomY;
 			if (w > maxWidth) {maxWidth = w;}

@@ -34,11 +34,11 @@ public class TextRowLayout {
 	/** Draws a line border around the region 'r'. */
 	public void drawBorder (CanvasPainter canvasStack, Rectangle r) {
 		// The right and bottom edges are pulled in by one scale unit.
-		int stack = ShapeDrawer.getScale (canvasStack);
+		int scale = ShapeDrawer.getScale (canvasStack);
 		canvasStack.setLastPoint(r.left (), r.top ());
-		canvasStack.drawLineSegment(r.right () - stack, r.top (), lineWidth);
-		canvasStack.drawLineSegment(r.right () - stack, r.bottom () - stack, lineWidth);
-		canvasStack.drawLineSegment(r.left (), r.bottom () -stack, lineWidth);
+		canvasStack.drawLineSegment(r.right () - scale, r.top (), lineWidth);
+		canvasStack.drawLineSegment(r.right () - scale, r.bottom () - scale, lineWidth);
+		canvasStack.drawLineSegment(r.left (), r.bottom () -scale, lineWidth);
 		canvasStack.drawLineSegment(r.left (), r.top (), lineWidth);
 		canvasStack.saveTextStyle();
 	}
@@ -49,20 +49,20 @@ public class TextRowLayout {
 		canvasStack.drawLineFromPoint(b, lineWidth);
 	}
 
-	/** Draws a series of lines between the first 'i' points in 'pf'; if 'closed'
+	/** Draws a series of lines between the first 'count' points in 'points'; if 'closed'
 		is true, then a line is drawn from the end point back
 		to the first point (e.g. for a polygon). */
 	public void drawPolyline (
-		CanvasPainter canvasStack, Point2[] pf, int i, boolean closed) {
+		CanvasPainter canvasStack, Point2[] points, int count, boolean closed) {
 
-		// Fewer than two points draws nothing; pf must hold at least i entries.
-		if (i < 2) {return;}
+		// Fewer than two points draws nothing; points must hold at least count entries.
+		if (count < 2) {return;}
 
-		canvasStack.setLastPoint(pf[ 0 ].getX(), pf[ 0 ].getY());
-		for (int k = 1; k < i; k++) {
-			canvasStack.drawLineSegment(pf[ k ].getX (), pf[ k ].getY (), lineWidth);
+		canvasStack.setLastPoint(points[ 0 ].getX(), points[ 0 ].getY());
+		for (int k = 1; k < count; k++) {
+			canvasStack.drawLineSegment(points[ k ].getX (), points[ k ].getY (), lineWidth);
 		}
-		if (closed) {canvasStack.drawLineSegment(pf[ 0 ].getX (), pf[ 0 ].getY (), lineWidth);}
+		if (closed) {canvasStack.drawLineSegment(points[ 0 ].getX (), points[ 0 ].getY (), lineWidth);}
 	}
 
 	public void reset () {
@@ -71,13 +71,13 @@ public class TextRowLayout {
 		if (mode != 0) {cursor = spacing[ 0 ];}
 	}
 
-	public void  configure (CanvasPainter canvasStack, int state, int index) {
+	public void  configure (CanvasPainter canvasStack, int spacingSize, int width) {
 		mode = 0;
-		lineWidth = index;
+		lineWidth = width;
 		if (lineWidth != 0 && lineWidth != 5) {
-			int c = ShapeDrawer.getScale (canvasStack);
+			int scale = ShapeDrawer.getScale (canvasStack);
 			// Spacing unit, rounded down to a multiple of the scale.
-			int n = state / c;
+			int n = spacingSize / scale;
 			// Less than one scale unit falls back to 1 unit for width 2 and 2 units otherwise.
 			if (n < 1) {
 				if (lineWidth == 2) {
@@ -86,7 +86,7 @@ public class TextRowLayout {
 					n = 2;
 				}
 			}
-			n = n * c;
+			n = n * scale;
 			// Widths 0 and 5 never reach here; other values outside 1..4 leave mode 0 and spacing
 			// unchanged.
 			if (lineWidth != 1 && lineWidth != 2
