@@ -71,8 +71,8 @@ public class TextUtil implements KeyCodes {
     }
 
     /** Pass through - returns the given number */
-    public static int passThrough(String a, int b) {
-        return b;
+    public static int passThrough(String text, int index) {
+        return index;
     }
 
     /**

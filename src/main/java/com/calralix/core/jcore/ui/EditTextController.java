@@ -827,7 +827,7 @@ public class EditTextController implements Sized
 
 
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+      public void beforeTextChanged(CharSequence chars, int start, int count, int after)
       {
       }
 
