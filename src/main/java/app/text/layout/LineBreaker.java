@@ -273,7 +273,7 @@ public class LineBreaker {
 			if (h > maxHeight) {maxHeight = h;}
 		}
 		// Clamped to Integer.MAX_VALUE because justifyLine casts lineWidth to int.
-		if (lineWidth > 2147483647L) {lineWidth = 2147483647L;}
+		if (lineWidth > Integer.MAX_VALUE) {lineWidth = Integer.MAX_VALUE;}
 	}
 
 }
