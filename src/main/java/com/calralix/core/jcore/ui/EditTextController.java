@@ -523,36 +523,36 @@ public class EditTextController implements Sized
       value=value.replaceAll(",","");
 
 
-      Vector<InputFilter> filters2=new Vector<InputFilter>();
+      Vector<InputFilter> filters=new Vector<InputFilter>();
 
       if (this.page.isDigitsOnly())
       {
-        filters2.add(integerFilter);
+        filters.add(integerFilter);
       }
       else if (this.page.isNumeric())
       {
         int precision=this.page.getMaxLength();
         if (precision > 0)
         {
-          filters2.add(new DecimalLengthFilter(precision));
+          filters.add(new DecimalLengthFilter(precision));
         }
       }
       // Numeric fields use the max length as decimal precision rather than as a length cap.
       if (!(this.page.isNumeric()))
         if (this.page.getMaxLength() > 0)
-          filters2.add(new InputFilter.LengthFilter(this.page.getMaxLength()));
+          filters.add(new InputFilter.LengthFilter(this.page.getMaxLength()));
 
       if ((this.page.isDigitsOnly()||this.page.isNumeric()||this.page.isDateType())&&!TextUtil2.isNullOrEmpty(this.page.getMaskText(true)))
       {
-        if (this.page.getMaskText(false).length()>0)filters2.add(new InputFilter.LengthFilter(this.page.getMaskText(false).length()));
+        if (this.page.getMaskText(false).length()>0)filters.add(new InputFilter.LengthFilter(this.page.getMaskText(false).length()));
       }
 
 
-      InputFilter[] clen = new InputFilter[filters2.size()];
-      filters2.toArray(clen);
-      if (filters2.size()>0)
+      InputFilter[] filterArray = new InputFilter[filters.size()];
+      filters.toArray(filterArray);
+      if (filters.size()>0)
       {
-        editText.setFilters(clen);
+        editText.setFilters(filterArray);
       }
     }
     else
@@ -573,36 +573,36 @@ public class EditTextController implements Sized
 
       editText.setInputType(inputType|InputType.TYPE_CLASS_TEXT);
 
-      Vector<InputFilter> filters2=new Vector<InputFilter>();
+      Vector<InputFilter> filters=new Vector<InputFilter>();
 
       if (this.page.getMaxLength()>0)
-        filters2.add(new InputFilter.LengthFilter(this.page.getMaxLength()));
+        filters.add(new InputFilter.LengthFilter(this.page.getMaxLength()));
 
       if (this.page.allowsKorean())
       {
-        filters2.add(hangulAlnumFilter);
+        filters.add(hangulAlnumFilter);
       }
 
       if (this.page.isUpperCaseFlag())
       {
-        filters2.add(lowercaseFilter);
+        filters.add(lowercaseFilter);
       }
       if (this.page.isLowerCaseFlag())
       {
-        filters2.add(uppercaseFilter);
+        filters.add(uppercaseFilter);
       }
 
       if (this.page.isAlphanumeric())
       {
-        filters2.add(alphanumericFilter);
+        filters.add(alphanumericFilter);
       }
 
 
-      InputFilter[] clen = new InputFilter[filters2.size()];
-      filters2.toArray(clen);
-      if (filters2.size()>0)
+      InputFilter[] filterArray = new InputFilter[filters.size()];
+      filters.toArray(filterArray);
+      if (filters.size()>0)
       {
-        editText.setFilters(clen);
+        editText.setFilters(filterArray);
       }
 
       if (this.page.allowsKorean())

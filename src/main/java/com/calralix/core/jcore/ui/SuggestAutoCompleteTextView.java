@@ -66,7 +66,7 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
       this.tokenMarker = "";
       this.itemClickListener = new AdapterView.OnItemClickListener() {
          @Override
-         public void onItemClick(AdapterView<?> av, View view, int arg2, long arg3) {
+         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             String selection = ((TextView)view).getText().toString();
             SuggestAutoCompleteTextView.this.onSuggestionPicked(selection);
          }

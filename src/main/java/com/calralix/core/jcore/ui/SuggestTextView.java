@@ -43,11 +43,11 @@ public class SuggestTextView extends android.widget.AutoCompleteTextView impleme
    public EditTextController controller;
    public InlineEditor fallbackController;
    
-   public SuggestTextView(Context context, EditTextController controller2)
+   public SuggestTextView(Context context, EditTextController controller)
    {
       super(context);
       
-      this.controller = controller2;
+      this.controller = controller;
       fallbackController = null;
       
       this.context = context;
