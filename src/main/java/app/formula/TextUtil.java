@@ -754,8 +754,8 @@ public class TextUtil implements KeyCodes {
     }
 
     /** Pass the message to MessageHelper.openFile; always returns false */
-    public static boolean reportError(FormView text, String message2, String message3, boolean errorFirst) {
-        MessageHelper.openFile(text, message2);
+    public static boolean reportError(FormView form, String message, String detail, boolean errorFirst) {
+        MessageHelper.openFile(form, message);
         return false;
     }
 
@@ -932,8 +932,8 @@ public class TextUtil implements KeyCodes {
     }
 
     /** Split a string on a character; the flag keeps line breaks in the parts */
-    public static boolean splitOnCharFlagged(String rdcStringlt, StringList pszArrayMaxLenCol, char nChar, boolean ignoreBlanks) {
-        return splitImpl(rdcStringlt, pszArrayMaxLenCol, Pattern.quote(nChar + ""), ignoreBlanks, true);
+    public static boolean splitOnCharFlagged(String text, StringList valueList, char separator, boolean ignoreBlanks) {
+        return splitImpl(text, valueList, Pattern.quote(separator + ""), ignoreBlanks, true);
     }
 
     /** SQL LIKE-style matching of a pattern against a string */
@@ -992,8 +992,8 @@ public class TextUtil implements KeyCodes {
     }
 
     /** Like matchesPattern, but operating on StringBuffer. */
-    public static boolean matchesPatternBuffer(StringBuffer pdsHForm, String pszKey, boolean fAnyColumn) {
-        return matchesPattern(pdsHForm.toString(), pszKey, fAnyColumn);
+    public static boolean matchesPatternBuffer(StringBuffer buffer, String pattern, boolean anyLocation) {
+        return matchesPattern(buffer.toString(), pattern, anyLocation);
     }
 
     /**
@@ -1142,16 +1142,16 @@ public class TextUtil implements KeyCodes {
      * Return whether the string has extended chars; the text without them
      * and without empty bracket pairs is built but not used.
      */
-    public static boolean stripBrackets(String otp) {
+    public static boolean stripBrackets(String text) {
         String out = "";
         boolean hasExtended = false;
         String withoutBrackets = "";
-        for (int i = 0; i < otp.length(); i++) {
-            if (CharUtils.isExtendedChar(otp.charAt(i))) {
+        for (int i = 0; i < text.length(); i++) {
+            if (CharUtils.isExtendedChar(text.charAt(i))) {
                 hasExtended = true;
                 continue;
             }
-            withoutBrackets = withoutBrackets + otp.charAt(i);
+            withoutBrackets = withoutBrackets + text.charAt(i);
         }
         if (!hasExtended)
             return false;
