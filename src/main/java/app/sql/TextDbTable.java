@@ -1653,17 +1653,17 @@ public class TextDbTable {
         return true;
     }
 
-    public boolean loadArrayValue(ArrayValue array2) {
+    public boolean loadArrayValue(ArrayValue array) {
         ObjectList rowList;
         // Rows are shared with the ArrayValue, not copied. The table is therefore read-only and
         // noHeader, with no path to save to.
         this.reset();
         this.path = "";
-        this.columns.copyFrom(array2.columnList);
+        this.columns.copyFrom(array.columnList);
         this.readOnly = true;
         this.noHeader = true;
         int idx = 0;
-        rowList = array2.rowList;
+        rowList = array.rowList;
         while (idx < rowList.count()) {
             FormulaStack row = (FormulaStack)rowList.get(idx);
             this.rows.addAndGetIndex(row);
@@ -1676,8 +1676,8 @@ public class TextDbTable {
             int n = ((FormulaStack)this.rows.get(0)).count();
             idx = 0;
             while (idx < n) {
-                String string = String.format("fld%d", idx);
-                this.columns.addAndGetIndex(new SymbolName(string));
+                String columnName = String.format("fld%d", idx);
+                this.columns.addAndGetIndex(new SymbolName(columnName));
                 idx++;
             }
         }
