@@ -78,7 +78,7 @@ public class ItemCollection {
 		}
 
 		float score = 0;
-		int bestY = 0, bestScale = 0;
+		int bestWidth = 0, bestId = 0;
 
 		if (location == 1) {
 			float ideal = (float) size.y / size.x;
@@ -91,21 +91,21 @@ public class ItemCollection {
 				if(direction == 1 && placement.offset == 0)
 					continue;
 				
-				int y = AppHost.toDp(placement.point.x);
+				int width = AppHost.toDp(placement.point.x);
 				Point2 q = placement.point;
 				if (q.x >= q.y)
 					continue;
 
-				float localIdeal = (float) AppHost.toDp(q.y) / y;
-				if (y <= size.x) {
-					if (y > bestY
-							|| (y == bestY && ideal >= localIdeal
+				float localIdeal = (float) AppHost.toDp(q.y) / width;
+				if (width <= size.x) {
+					if (width > bestWidth
+							|| (width == bestWidth && ideal >= localIdeal
 									&& (score > ideal || localIdeal > score))
-							|| (y == bestY && ideal < localIdeal && localIdeal < score)) {
+							|| (width == bestWidth && ideal < localIdeal && localIdeal < score)) {
 
-						bestScale = placement.slot;
+						bestId = placement.slot;
 						score = localIdeal;
-						bestY = y;
+						bestWidth = width;
 						view.bounds.set(placement.point.x, placement.point.y);
 					}
 				}
@@ -129,36 +129,36 @@ public class ItemCollection {
 				if (q.x < q.y)
 					continue;
 
-				int y = AppHost.toDp(q.x);
+				int width = AppHost.toDp(q.x);
 
 				// The landscape ratio uses the height less 20 dp. For 400x300 dp, that gives
 				// 280/400 = 0.7.
 				int dy = AppHost.toDp(q.y) - 20;
 
 				// With a zero width or height, localIdeal keeps the previous item's ratio.
-				if (y != 0 && dy != 0)
+				if (width != 0 && dy != 0)
 					localIdeal = MathUtil
-							.round(((float) dy) / (float) y, 2);
+							.round(((float) dy) / (float) width, 2);
 
-				if (y <= size.x) {
-					if (y > bestY
-							|| (y == bestY && ideal >= localIdeal
+				if (width <= size.x) {
+					if (width > bestWidth
+							|| (width == bestWidth && ideal >= localIdeal
 									&& (!(ideal >= score) || !(score > localIdeal)))) {
 
-						bestScale = placement.slot;
+						bestId = placement.slot;
 						score = MathUtil.round(
-								(float) dy / (float) y, 2);
+								(float) dy / (float) width, 2);
 
 						view.bounds.set(placement.point.x, placement.point.y);
 
-						bestY = y;
+						bestWidth = width;
 					}
 				}
 			}
 
 		}
 
-		int result[] = { bestScale, bestY };
+		int result[] = { bestId, bestWidth };
 
 		return result;
 	}
