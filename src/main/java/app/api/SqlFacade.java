@@ -43,19 +43,19 @@ public class SqlFacade {
     }
 
     public static String getParam(String name) {
-        MacroStore result;
+        MacroStore source;
 
         // The "_HTTPPARAM_" name matches in any case and is looked up as "HttpParam" in
         // httpParamSource; a null name goes to sqlParamSource.
         if (name != null
                 && TextUtil2.compareIgnoreCase(name, "_HTTPPARAM_") == 0) {
-            result = httpParamSource;
+            source = httpParamSource;
             name = "HttpParam";
         }else {
-            result = sqlParamSource;
+            source = sqlParamSource;
         }
 
-        return result.getValue(name).toText();
+        return source.getValue(name).toText();
     }
 
     public static String getQueryText() {
