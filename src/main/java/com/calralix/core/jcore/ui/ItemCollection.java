@@ -71,7 +71,7 @@ public class ItemCollection {
 		// If any item has type 1, type 0 items are skipped.
 		if (highoverhead) {
 			for (Iterator<Placement> it = items.iterator(); it.hasNext();) {
-				Placement option = (Placement) it.next();
+				Placement option = it.next();
 				if (option.offset == 1)
 					direction = 1;
 			}
