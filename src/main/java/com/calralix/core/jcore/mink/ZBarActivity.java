@@ -3,6 +3,7 @@ package com.calralix.core.jcore.mink;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -123,7 +124,7 @@ public class ZBarActivity extends Activity {
 		// Two 1px white vertical lines sit 20dp in from the left and right edges, 30dp from the
 		// top and 50dp from the bottom.
 		View view_no1 = new FrameLayout(this);
-		view_no1.setBackgroundColor(0xffffffff);
+		view_no1.setBackgroundColor(Color.WHITE);
 		FrameLayout.LayoutParams viewParam = new FrameLayout.LayoutParams( 1, FrameLayout.LayoutParams.FILL_PARENT, Gravity.LEFT);
 		viewParam.leftMargin = (int) (20 * scale);
 		viewParam.topMargin = (int) (30 * scale);
@@ -131,7 +132,7 @@ public class ZBarActivity extends Activity {
 		previewLayout.addView(view_no1, viewParam);
 
 		View view_no2 = new FrameLayout(this);
-		view_no2.setBackgroundColor(0xffffffff);
+		view_no2.setBackgroundColor(Color.WHITE);
 		FrameLayout.LayoutParams viewParam2 = new FrameLayout.LayoutParams(1, FrameLayout.LayoutParams.FILL_PARENT, Gravity.RIGHT);
 		viewParam2.rightMargin =(int) (20 * scale);
 		viewParam2.topMargin = (int) (30 * scale);

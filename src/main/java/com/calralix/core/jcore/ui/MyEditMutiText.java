@@ -2,6 +2,7 @@ package com.calralix.core.jcore.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import app.host.AppHost;
@@ -67,7 +68,7 @@ public class MyEditMutiText extends KeyboardEditText {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Resets the background to transparent on every draw, before the text is painted.
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		super.onDraw(canvas);
 
 	}
