@@ -348,7 +348,7 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
                 }
             } else if (funName.equalsIgnoreCase("kolonmdm")) {
                 try {
-                    String url = (String) toks.elementAt(1);
+                    String url = toks.elementAt(1);
                     StringTokenizer st = new StringTokenizer(url, "=");
                     st.nextToken();
                     String id = st.nextToken();
@@ -360,8 +360,8 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
                 }
             } else if (funName.equalsIgnoreCase("attachviewer")) {
                 try {
-                    String fileName = (String) toks.elementAt(1);
-                    String filePath = (String) toks.elementAt(2);
+                    String fileName = toks.elementAt(1);
+                    String filePath = toks.elementAt(2);
 
                     Intent i = new Intent(LorsaNixActivity.this, AttachViewerActivity.class);
                     i.putExtra("fileName", fileName);
@@ -373,8 +373,8 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
                 }
             } else if (funName.equalsIgnoreCase("callscreenshot")) {
                 try {
-                    String sessionId = (String) toks.elementAt(1);
-                    String userId = (String) toks.elementAt(2);
+                    String sessionId = toks.elementAt(1);
+                    String userId = toks.elementAt(2);
 
                     KolonApi.Companion.getScreenShotEnable(getPackageName(), sessionId, userId, LorsaNixActivity.this);
                 } catch (Exception e) {
@@ -382,7 +382,7 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
                 }
             } else if (funName.equalsIgnoreCase("commonlogin")) {
                 try {
-                    String commonCmd = (String) toks.elementAt(1);
+                    String commonCmd = toks.elementAt(1);
                     if (commonCmd.equalsIgnoreCase("setting")) {// 환경설정
                         Intent intent = new Intent(LorsaNixActivity.this, UserAuthCheckActivity.class);
                         intent.putExtra("is_setting_view", true);
@@ -402,13 +402,13 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
 
             } else if (funName.equalsIgnoreCase("maxy")) {//maxy
                 try {
-                    String cmd = (String) toks.elementAt(1);/// 함수 타입
+                    String cmd = toks.elementAt(1);/// 함수 타입
                     if (cmd.equalsIgnoreCase("pageStart")) {///함수명
 
-                        String key = (String) toks.elementAt(2);
+                        String key = toks.elementAt(2);
                         String value = "";
                         if (toks.size() > 3) {
-                            value = (String) toks.elementAt(3);
+                            value = toks.elementAt(3);
                         }
                         long time = System.currentTimeMillis();
                         JSONObject pinfo = new JSONObject();
@@ -419,12 +419,12 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
                         MAXY.getInstance().event("event_StartNativePage", pinfo);
                         return time + "";
                     } else if (cmd.equalsIgnoreCase("pageEnd")) {
-                        String key = (String) toks.elementAt(2);
+                        String key = toks.elementAt(2);
                         String value = "";
                         if (toks.size() > 3) {
-                            value = (String) toks.elementAt(3);
+                            value = toks.elementAt(3);
                         }
-                        String start = (String) toks.elementAt(4);
+                        String start = toks.elementAt(4);
                         long time = System.currentTimeMillis();
                         JSONObject pinfo = new JSONObject();
                         pinfo.put("key", key);
@@ -433,10 +433,10 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
                         pinfo.put("interval", time - Long.parseLong(start));
                         MAXY.getInstance().event("event_EndNativePage", pinfo);
                     } else if (cmd.equalsIgnoreCase("actionStart")) {
-                        String key = (String) toks.elementAt(2);
+                        String key = toks.elementAt(2);
                         String value = "";
                         if (toks.size() > 3) {
-                            value = (String) toks.elementAt(3);
+                            value = toks.elementAt(3);
                         }
                         long time = System.currentTimeMillis();
                         JSONObject pinfo = new JSONObject();
@@ -447,9 +447,9 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
                         MAXY.getInstance().event("event_StartNativeAction", pinfo);
                         return time + "";
                     } else if (cmd.equalsIgnoreCase("actionEnd")) {
-                        String key = (String) toks.elementAt(2);
-                        String value = (String) toks.elementAt(3);
-                        String start = (String) toks.elementAt(4);
+                        String key = toks.elementAt(2);
+                        String value = toks.elementAt(3);
+                        String start = toks.elementAt(4);
                         long time = System.currentTimeMillis();
                         JSONObject pinfo = new JSONObject();
                         pinfo.put("key", key);
@@ -458,8 +458,8 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
                         pinfo.put("interval", time - Long.parseLong(start));
                         MAXY.getInstance().event("event_EndNativeAction", pinfo);
                     } else if (cmd.equalsIgnoreCase("actionError")) {
-                        String key = (String) toks.elementAt(2);
-                        String value = (String) toks.elementAt(3);
+                        String key = toks.elementAt(2);
+                        String value = toks.elementAt(3);
                         long time = System.currentTimeMillis();
                         JSONObject pinfo = new JSONObject();
                         pinfo.put("key", key);
@@ -468,13 +468,13 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
                         pinfo.put("interval", 0);
                         MAXY.getInstance().event("event_ErrorNativeAction", pinfo);
                     } else if (cmd.equalsIgnoreCase("login")) {
-                        String key = (String) toks.elementAt(2);
+                        String key = toks.elementAt(2);
                         MAXY.getInstance().login(getBaseContext(), key);
                     } else if (cmd.equalsIgnoreCase("logout")) {
                         MAXY.getInstance().logout();
                     } else if (cmd.equalsIgnoreCase("click")) {
-                        String key = (String) toks.elementAt(2);
-                        String value = (String) toks.elementAt(3);
+                        String key = toks.elementAt(2);
+                        String value = toks.elementAt(3);
                         long time = System.currentTimeMillis();
                         JSONObject pinfo = new JSONObject();
                         pinfo.put("key", key);
