@@ -67,11 +67,11 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
 
     private IGCMListener mGCMListener = new IGCMListener() {
         @Override
-        public void goTask(String data, String fontColor, String backgroundColor, String fontsize, String borderColor, String icon) {
+        public void goTask(String task, String remark, String app, String from, String message, String pid) {
             String title = "";
-            if (!(fontsize == null))
-                title = fontsize;
-            FormView.showNotification(title + "|" + borderColor);
+            if (!(from == null))
+                title = from;
+            FormView.showNotification(title + "|" + message);
         }
     };
 
@@ -86,8 +86,7 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
 
     String Intent_param;
 
-    private boolean GetIntentParam(Intent a_intent) {
-        Intent intent = a_intent;
+    private boolean GetIntentParam(Intent intent) {
         if (intent != null) {
             try {
 
@@ -140,8 +139,8 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
-                    RunCustomAsyncTask seedthread = new RunCustomAsyncTask(msg.obj.toString());
-                    seedthread.execute("");
+                    RunCustomAsyncTask task = new RunCustomAsyncTask(msg.obj.toString());
+                    task.execute("");
                     break;
                 case 101:
                     mybuilder.shutdown();
@@ -154,8 +153,8 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
     class RunCustomAsyncTask extends AsyncTask<String, String, Void> {
         String command = "";
 
-        public RunCustomAsyncTask(String _command) {
-            this.command = _command;
+        public RunCustomAsyncTask(String command) {
+            this.command = command;
         }
 
 
@@ -297,10 +296,10 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
             if (funName.equalsIgnoreCase("mobileenable")) {
                 try {
                     TelephonyManager telMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                    boolean isModelEnable = telMgr.getNetworkOperatorName() != null && telMgr.getNetworkOperatorName().equals("") ? false : true;
-                    isModelEnable = telMgr.getSimState() == TelephonyManager.SIM_STATE_READY ? isModelEnable : false;
-                    isModelEnable = telMgr.getLine1Number().equals("") ? false : isModelEnable;
-                    return isModelEnable + "";
+                    boolean isMobileEnable = telMgr.getNetworkOperatorName() != null && telMgr.getNetworkOperatorName().equals("") ? false : true;
+                    isMobileEnable = telMgr.getSimState() == TelephonyManager.SIM_STATE_READY ? isMobileEnable : false;
+                    isMobileEnable = telMgr.getLine1Number().equals("") ? false : isMobileEnable;
+                    return isMobileEnable + "";
                 } catch (Exception e) {
                     System.err.println(e.getMessage() + "toraymdm :" + command);
                     return "false";
@@ -373,10 +372,10 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
                 }
             } else if (funName.equalsIgnoreCase("callscreenshot")) {
                 try {
-                    String sessionId = toks.elementAt(1);
-                    String userId = toks.elementAt(2);
+                    String userId = toks.elementAt(1);
+                    String appId = toks.elementAt(2);
 
-                    KolonApi.Companion.getScreenShotEnable(getPackageName(), sessionId, userId, LorsaNixActivity.this);
+                    KolonApi.Companion.getScreenShotEnable(getPackageName(), userId, appId, LorsaNixActivity.this);
                 } catch (Exception e) {
                     System.err.println(e.getMessage() + "callscreenshot :" + command);
                 }
@@ -510,9 +509,9 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        FormView.handleActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FormView.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override
