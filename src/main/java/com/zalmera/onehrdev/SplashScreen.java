@@ -46,14 +46,14 @@ public class SplashScreen extends AppCompatActivity implements KlApiListener.KlP
 	static boolean isDialogStyle = false;
 	boolean isStarted = false;
 	boolean isOffLine = false;
-	public static void SetDialogStyle(Activity paramActivity) {
-		String dialogstyle = paramActivity.getResources().getString(R.string.DIALOG);
+	public static void SetDialogStyle(Activity activity) {
+		String dialogstyle = activity.getResources().getString(R.string.DIALOG);
 		if(dialogstyle.equalsIgnoreCase("true")){
 			isDialogStyle = true;
 		}
 
 		if(isDialogStyle){
-			AppHost.applyTheme(paramActivity, 3);
+			AppHost.applyTheme(activity, 3);
 		}
 	}
 	boolean isOk = false;
@@ -188,8 +188,7 @@ public class SplashScreen extends AppCompatActivity implements KlApiListener.KlP
 				}
 			});
 		} else {
-			String tfaValue = loginStatus;
-			if (tfaValue != null && tfaValue.contains("Expire")) {
+			if (loginStatus != null && loginStatus.contains("Expire")) {
 				checkBaseLogin(false, false);
 			} else {
 				checkBaseLogin(true, false);
@@ -432,8 +431,8 @@ public class SplashScreen extends AppCompatActivity implements KlApiListener.KlP
 		String userId = userData.getUserAccount();
 		String userPwd = kolonSSO.getValue("PW", "");
 
-		CoreConfig cobj = CoreConfig.createInstance(getBaseContext());
-		cobj.setCommonLoginBd(userData.getBirthDt());
+		CoreConfig coreConfig = CoreConfig.createInstance(getBaseContext());
+		coreConfig.setCommonLoginBd(userData.getBirthDt());
 
 		setPreference(userId, userPwd, true);
 
@@ -476,8 +475,7 @@ public class SplashScreen extends AppCompatActivity implements KlApiListener.KlP
 
 		private Unit retryBaseLogin() {
 			checkBaseLogin(false, true);
-			Unit unit = null;
-			return unit;
+			return null;
 		}
 
 		public Unit invokeRetry() {
