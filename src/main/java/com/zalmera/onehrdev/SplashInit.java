@@ -114,7 +114,7 @@ public class SplashInit {
     private void normal(boolean fIsOffline) {
 
         //네트워크 연결이 끊겨있고, 오프라인 작업이 아닌 경우 연결 상태를 확인 후 종료함
-        if ((Util.CheckInternet(sScreen) == 0) && (fIsOffline == false)) {
+        if ((Util.CheckInternet(sScreen) == Util.NONE) && (fIsOffline == false)) {
             showMessageAndFinish(R.string.msg00001);
             return;
         }
@@ -224,7 +224,7 @@ public class SplashInit {
         // Any result other than 1 asks the user before going on over a mobile connection. Confirm
         // runs normal, cancel closes the splash screen. Returns true only when that dialog is
         // shown.
-        if (Util.CheckInternet(sScreen) != 1) {
+        if (Util.CheckInternet(sScreen) != Util.WIFI) {
             final SplashScreen ss = sScreen;
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 

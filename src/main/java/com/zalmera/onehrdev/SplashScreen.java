@@ -334,7 +334,7 @@ public class SplashScreen extends AppCompatActivity implements KlApiListener.KlP
 						SSOUtils.putKolonProviderValue(getBaseContext(), "APPLINK", "N", "dev");
 						SSOUtils.putKolonProviderValue(getBaseContext(), "PARAM", "", "dev");
 
-						kolonApi.preparePreSimpleLogin(this, getSupportFragmentManager(), getWindow().getDecorView().getRootView(), "02.00.04", "com.zalmera.onehrdev",
+						kolonApi.preparePreSimpleLogin(this, getSupportFragmentManager(), getWindow().getDecorView().getRootView(), MainApplication.APP_VERSION, "com.zalmera.onehrdev",
 								uid, upw, true, false, this);
 					}
 
@@ -347,9 +347,9 @@ public class SplashScreen extends AppCompatActivity implements KlApiListener.KlP
 				String autologin = SSOUtils.getKolonProviderValue(getBaseContext(), "AUTOLOGIN", "N", "dev");
 
 				if ("Y".equalsIgnoreCase(autologin)) {
-					kolonApi.preparePreSimpleLogin(this, getSupportFragmentManager(), getWindow().getDecorView().getRootView(), "02.00.04", "com.zalmera.onehrdev", id, pw, true, false, this);
+					kolonApi.preparePreSimpleLogin(this, getSupportFragmentManager(), getWindow().getDecorView().getRootView(), MainApplication.APP_VERSION, "com.zalmera.onehrdev", id, pw, true, false, this);
 				} else {
-					kolonApi.preparePreSimpleLogin(this, getSupportFragmentManager(), getWindow().getDecorView().getRootView(), "02.00.04", "com.zalmera.onehrdev", id, "", false, false, this);
+					kolonApi.preparePreSimpleLogin(this, getSupportFragmentManager(), getWindow().getDecorView().getRootView(), MainApplication.APP_VERSION, "com.zalmera.onehrdev", id, "", false, false, this);
 				}
 			}
 		}
@@ -410,11 +410,11 @@ public class SplashScreen extends AppCompatActivity implements KlApiListener.KlP
 	}
 	private ActivityResultLauncher<Intent> activityAuthLauncher =
 			registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-				if(result.getResultCode() == 1)
+				if(result.getResultCode() == Activity.RESULT_FIRST_USER)
 				{
 					finish();
 				}
-				else if(result.getResultCode() == 0 && result.getData() != null) {
+				else if(result.getResultCode() == Activity.RESULT_CANCELED && result.getData() != null) {
 					if(result.getData().hasExtra("is_go_base_login")
 							&& result.getData().getBooleanExtra("is_go_base_login", false))
 					{

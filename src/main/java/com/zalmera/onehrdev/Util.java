@@ -30,7 +30,7 @@ public class Util {
 	}
 	static int ii=0;
 	public static void Toast(String text){
-		Toast(text, 0);
+		Toast(text, Toast.LENGTH_SHORT);
 	}
 	public static void Toast(String text, int length){
 		if(activity!=null)	Toast.makeText(activity.getApplicationContext(), text,length).show();
