@@ -12,8 +12,8 @@ public final class LoginErrorCallback implements Function1 {
 	}
 
 	@Override
-	public final Object invoke(Object p1) {
-		screen.handleLoginException((KLApiException)p1);
+	public final Object invoke(Object it) {
+		screen.handleLoginException((KLApiException)it);
 		return null;
 	}
 }

@@ -229,7 +229,7 @@ public class SplashInit {
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     normal(fIsOffline);
                 }
             };

@@ -12,8 +12,8 @@ public final class UserDataCallback implements Function1 {
 	}
 
 	@Override
-	public final Object invoke(Object p1) {
-		screen.handleUserData((UserData)p1);
+	public final Object invoke(Object it) {
+		screen.handleUserData((UserData)it);
 		return null;
 	}
 }
