@@ -15,7 +15,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -131,8 +134,8 @@ public class AlarmActivity extends Activity {
 				} else {
 					Intent intent = AlarmActivity.this.getPackageManager().getLaunchIntentForPackage(AlarmActivity.this.mContext.getPackageName());
 					intent.putExtra("id", id);
-					intent.addFlags(67108864);
-					intent.addFlags(268435456);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					AlarmActivity.this.mContext.getApplicationContext().startActivity(intent);
 				}
 			}
@@ -236,15 +239,15 @@ public class AlarmActivity extends Activity {
 					// Snooze fires 5 minutes from now, ignoring the stored hour and minute, though
 					// the extras below still carry the stored ones. With addEnable the flag check
 					// above is bypassed, so a snooze fires even for a disabled row.
-					c.add(12, 5);
+					c.add(Calendar.MINUTE, 5);
 				} else {
-					c.set(c.get(1), c.get(2), c.get(5), hour, min, 0);
-					c.set(14, 0);
+					c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), hour, min, 0);
+					c.set(Calendar.MILLISECOND, 0);
 
 					// If today's time has already passed, the base day becomes tomorrow before the
 					// weekday search, so a weekday match never yields a past time.
 					if (cNow.after(c)) {
-						c.add(6, 1);
+						c.add(Calendar.DAY_OF_YEAR, 1);
 					}
 
 					// repeat holds comma-separated Calendar.DAY_OF_WEEK numbers (Sunday is 1). The
@@ -255,7 +258,7 @@ public class AlarmActivity extends Activity {
 					if (!repeat.equals("")) {
 						int rtnDay = 7;
 
-						int day = c.get(7);
+						int day = c.get(Calendar.DAY_OF_WEEK);
 						String[] tt = repeat.split(",");
 						for (int j = 0; j < tt.length; j++) {
 							int day2 = Integer.parseInt(tt[j]);
@@ -276,7 +279,7 @@ public class AlarmActivity extends Activity {
 						}
 
 						if (rtnDay > 0) {
-							c.add(6, rtnDay);
+							c.add(Calendar.DAY_OF_YEAR, rtnDay);
 						}
 
 					}
@@ -288,9 +291,9 @@ public class AlarmActivity extends Activity {
 				intent.putExtra("id", "" + items[0]);
 				intent.putExtra("alarmtitle", items[1]);
 				intent.putExtra("alarmmsg", items[2]);
-				intent.putExtra("year", c.get(1));
-				intent.putExtra("month", c.get(2) + 1);
-				intent.putExtra("day", c.get(5));
+				intent.putExtra("year", c.get(Calendar.YEAR));
+				intent.putExtra("month", c.get(Calendar.MONTH) + 1);
+				intent.putExtra("day", c.get(Calendar.DAY_OF_MONTH));
 				intent.putExtra("hour", hour);
 				intent.putExtra("minute", min);
 				intent.putExtra("repeat", repeat);
@@ -304,10 +307,10 @@ public class AlarmActivity extends Activity {
 
 				// API 21+ uses setAlarmClock. On 19–20 plain set() is inexact, hence setExact.
 				// Older versions fire set() exactly.
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					AlarmManager.AlarmClockInfo info = new AlarmManager.AlarmClockInfo(c.getTimeInMillis(), sender);
 					am.setAlarmClock(info, sender);
-				} else if (Build.VERSION.SDK_INT >= 19) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					am.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), sender);
 				} else
 					am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), sender);
@@ -354,10 +357,10 @@ public class AlarmActivity extends Activity {
 			// values carries a 1-based month, Calendar a 0-based one.
 			c.set(year, month - 1, day, hour, minute, 0);
 
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				AlarmManager.AlarmClockInfo info = new AlarmManager.AlarmClockInfo(c.getTimeInMillis(), sender);
 				am.setAlarmClock(info, sender);
-			} else if (Build.VERSION.SDK_INT >= 19) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				am.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), sender);
 			} else {
 				am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), sender);
@@ -415,13 +418,13 @@ public class AlarmActivity extends Activity {
 				}
 
 				for (int i = 0; i < ALARM_REPEAT_COUNT_MAX; i++) {
-					c2.add(12, repeatIntervalMin);
-					valuesClone[3] = c2.get(1) + "";
+					c2.add(Calendar.MINUTE, repeatIntervalMin);
+					valuesClone[3] = c2.get(Calendar.YEAR) + "";
 					// Back to the 1-based month used in values and the stored rows.
-					valuesClone[4] = (c2.get(2) + 1) + "";
-					valuesClone[5] = c2.get(5) + "";
-					valuesClone[6] = c2.get(11) + "";
-					valuesClone[7] = c2.get(12) + "";
+					valuesClone[4] = (c2.get(Calendar.MONTH) + 1) + "";
+					valuesClone[5] = c2.get(Calendar.DAY_OF_MONTH) + "";
+					valuesClone[6] = c2.get(Calendar.HOUR_OF_DAY) + "";
+					valuesClone[7] = c2.get(Calendar.MINUTE) + "";
 
 					int id2 = (int) System.currentTimeMillis();
 					while (id2 == id || alarmDB.isExist(id2 + "")) {
@@ -445,10 +448,10 @@ public class AlarmActivity extends Activity {
 
 					PendingIntent sender2 = PendingIntent.getBroadcast(mContext, id2, intent2, PendingIntent.FLAG_IMMUTABLE);
 
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						AlarmManager.AlarmClockInfo info = new AlarmManager.AlarmClockInfo(c2.getTimeInMillis(), sender2);
 						am.setAlarmClock(info, sender2);
-					} else if (Build.VERSION.SDK_INT >= 19) {
+					} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						am.setExact(AlarmManager.RTC_WAKEUP, c2.getTimeInMillis(), sender2);
 					} else {
 						am.set(AlarmManager.RTC_WAKEUP, c2.getTimeInMillis(), sender2);
@@ -519,8 +522,9 @@ public class AlarmActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.mContext = this;
 
-		requestWindowFeature(1);
-		getWindow().addFlags(6816896);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+				| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		if (getIntent() != null) {
 			String id = getIntent().getStringExtra("id");
@@ -555,29 +559,29 @@ public class AlarmActivity extends Activity {
 		finish();
 
 		LinearLayout ll = new LinearLayout(this);
-		ll.setGravity(1);
+		ll.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		this.edt1 = new EditText(this);
-		this.edt1.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		this.edt1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		this.edt1.setText("2017");
 		ll.addView(this.edt1);
 
 		this.edt2 = new EditText(this);
-		this.edt2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		this.edt2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		this.edt2.setText("4");
 		ll.addView(this.edt2);
 
 		this.edt3 = new EditText(this);
-		this.edt3.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		this.edt3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		this.edt3.setText("11");
 		ll.addView(this.edt3);
 
 		this.edt4 = new EditText(this);
-		this.edt4.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		this.edt4.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		ll.addView(this.edt4);
 
 		this.edt5 = new EditText(this);
-		this.edt5.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		this.edt5.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		ll.addView(this.edt5);
 
 		Button rowBtn = null;
@@ -598,7 +602,7 @@ public class AlarmActivity extends Activity {
 		ll.addView(rowBtn);
 
 		this.chk = new CheckBox(this);
-		this.chk.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		this.chk.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		ll.addView(this.chk);
 		this.chk.setChecked(false);
 
@@ -616,7 +620,7 @@ public class AlarmActivity extends Activity {
 				if (list != null && list.size() > 0 &&
 						list.size() > 0) {
 					String[] item = (String[]) list.get(0);
-					Toast.makeText(AlarmActivity.this.mContext, item[0], 1).show();
+					Toast.makeText(AlarmActivity.this.mContext, item[0], Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -651,7 +655,7 @@ public class AlarmActivity extends Activity {
 			} else {
 				return;
 			}
-			Toast.makeText(AlarmActivity.mContext, str, 1).show();
+			Toast.makeText(AlarmActivity.mContext, str, Toast.LENGTH_LONG).show();
 		}
 	};
 

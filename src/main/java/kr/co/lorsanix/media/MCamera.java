@@ -228,7 +228,7 @@ public class MCamera extends Activity implements SurfaceHolder.Callback, SensorE
 				// 찍기
 				ShutterCallback shutterCallback = null;
 
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					shutterCallback = new ShutterCallback() {
 						@Override
 						public void onShutter() {
