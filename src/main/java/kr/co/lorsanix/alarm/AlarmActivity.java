@@ -222,7 +222,7 @@ public class AlarmActivity extends Activity {
 
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				String[] items = (String[]) list.get(i);
+				String[] items = list.get(i);
 
 				// Column 8 is compared with "y", the value alarmOnOff writes to useyn. Rows
 				// without it are skipped unless this is a snooze.
@@ -584,8 +584,7 @@ public class AlarmActivity extends Activity {
 		this.edt5.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		ll.addView(this.edt5);
 
-		Button rowBtn = null;
-		rowBtn = new Button(this);
+		Button rowBtn = new Button(this);
 		rowBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				AlarmDatabaseManager alarmDB = new AlarmDatabaseManager(AlarmActivity.this.mContext);
@@ -606,8 +605,7 @@ public class AlarmActivity extends Activity {
 		ll.addView(this.chk);
 		this.chk.setChecked(false);
 
-		Button rowBtn2 = null;
-		rowBtn2 = new Button(this);
+		Button rowBtn2 = new Button(this);
 		rowBtn2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				AlarmReceiver.cancelAlarm(AlarmActivity.this.mContext, 2054412058);
@@ -619,7 +617,7 @@ public class AlarmActivity extends Activity {
 
 				if (list != null && list.size() > 0 &&
 						list.size() > 0) {
-					String[] item = (String[]) list.get(0);
+					String[] item = list.get(0);
 					Toast.makeText(AlarmActivity.this.mContext, item[0], Toast.LENGTH_LONG).show();
 				}
 			}
@@ -688,15 +686,12 @@ public class AlarmActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(String[]... params) {
-			Handler localHandler = null;
 			AlarmActivity.ALARM_REPEAT_COUNT = 0;
 			int result = AlarmActivity.this.setAlarm(params[0]);
 			if (result != 0) {
-				localHandler = AlarmActivity.this.pHandler;
-				localHandler.sendEmptyMessage(0);
+				AlarmActivity.this.pHandler.sendEmptyMessage(0);
 			} else {
-				localHandler = AlarmActivity.this.pHandler;
-				localHandler.sendEmptyMessage(1);
+				AlarmActivity.this.pHandler.sendEmptyMessage(1);
 			}
 			return null;
 		}

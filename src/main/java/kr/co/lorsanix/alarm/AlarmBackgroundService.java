@@ -38,7 +38,7 @@ public class AlarmBackgroundService extends Service implements MediaPlayer.OnPre
 		startAlarm(context, "");
 	}
 
-	public static void startAlarm(Context context, String _id)
+	public static void startAlarm(Context context, String id)
 	{
 		// run() builds its database manager from this static context, so it holds whichever
 		// context was passed in last.
@@ -46,7 +46,7 @@ public class AlarmBackgroundService extends Service implements MediaPlayer.OnPre
 		
 		Intent intent = new Intent(mContext, AlarmBackgroundService.class);
      	intent.setAction("START");
-     	intent.putExtra("id", _id);
+     	intent.putExtra("id", id);
      	mContext.startService(intent);
 	}
 
@@ -79,7 +79,7 @@ public class AlarmBackgroundService extends Service implements MediaPlayer.OnPre
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
-	public IBinder onUnBind(Intent arg0) {
+	public IBinder onUnBind(Intent intent) {
  		return null;
 	}
 	public void onStop() {
@@ -96,8 +96,7 @@ public class AlarmBackgroundService extends Service implements MediaPlayer.OnPre
          
         vibe = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         
-        AudioManager audioManager = null;
-        audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         // Sets the music stream to its maximum each time the service is created. Flag 0 shows no
         // volume UI.
         audioManager.setStreamVolume (AudioManager.STREAM_MUSIC,
