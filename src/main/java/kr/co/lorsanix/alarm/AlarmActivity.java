@@ -68,9 +68,9 @@ public class AlarmActivity extends Activity {
 		return value == null ? null : value.replace("'", "''");
 	}
 
-	public static void alarmOnOff(Context context, int id, boolean aOnOff) {
+	public static void alarmOnOff(Context context, int id, boolean isOn) {
 		AlarmActivity alarm = new AlarmActivity(context);
-		if (aOnOff) {
+		if (isOn) {
 			try {
 				AlarmDatabaseManager alarmDB = new AlarmDatabaseManager(context);
 				alarmDB.createDatabase();
@@ -101,8 +101,8 @@ public class AlarmActivity extends Activity {
 	 * confirm also hands the id to the app, while the neutral button snoozes for 5 minutes.
 	 */
 	private void alertMsg(final String id, String title, String msg, final boolean isRepeat) {
-		int reId = CMinkUtils.getResourceThemeStyle(this.mContext);
-		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this.mContext, reId));
+		int themeId = CMinkUtils.getResourceThemeStyle(this.mContext);
+		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this.mContext, themeId));
 		builder.setTitle(title);
 		builder.setMessage(msg);
 		builder.setCancelable(false);
@@ -256,30 +256,30 @@ public class AlarmActivity extends Activity {
 					// (5) and repeat is "2,4"; Monday is 2+7-5=4 days ahead and Wednesday 4+7-5=6,
 					// so c moves 4 days.
 					if (!repeat.equals("")) {
-						int rtnDay = 7;
+						int daysAhead = 7;
 
 						int day = c.get(Calendar.DAY_OF_WEEK);
-						String[] tt = repeat.split(",");
-						for (int j = 0; j < tt.length; j++) {
-							int day2 = Integer.parseInt(tt[j]);
-							if (day == day2) {
-								rtnDay = 0;
+						String[] repeatDays = repeat.split(",");
+						for (int j = 0; j < repeatDays.length; j++) {
+							int repeatDay = Integer.parseInt(repeatDays[j]);
+							if (day == repeatDay) {
+								daysAhead = 0;
 								break;
 							}
-							if (day < day2) {
-								if (rtnDay > day2 - day) {
-									rtnDay = day2 - day;
+							if (day < repeatDay) {
+								if (daysAhead > repeatDay - day) {
+									daysAhead = repeatDay - day;
 								}
 								continue;
 							}
-							if (rtnDay > day2 + 7 - day) {
-								rtnDay = day2 + 7 - day;
+							if (daysAhead > repeatDay + 7 - day) {
+								daysAhead = repeatDay + 7 - day;
 							}
 
 						}
 
-						if (rtnDay > 0) {
-							c.add(Calendar.DAY_OF_YEAR, rtnDay);
+						if (daysAhead > 0) {
+							c.add(Calendar.DAY_OF_YEAR, daysAhead);
 						}
 
 					}
@@ -324,7 +324,7 @@ public class AlarmActivity extends Activity {
 			// The id is the low 32 bits of the current time in milliseconds and may be negative.
 			// It serves as request code, row id and return value; callers treat 0 as failure.
 			int id = (int) System.currentTimeMillis();
-			String _pid = values[0];
+			String pid = values[0];
 			int year = Integer.parseInt(values[3]);
 			int month = Integer.parseInt(values[4]);
 			int day = Integer.parseInt(values[5]);
@@ -338,7 +338,7 @@ public class AlarmActivity extends Activity {
 
 			Intent intent = new Intent(mContext.getPackageName() + ".lorsanix.alarm");
 			intent.putExtra("id", "" + id);
-			intent.putExtra("pid", "" + _pid);
+			intent.putExtra("pid", "" + pid);
 			intent.putExtra("alarmtitle", values[1]);
 			intent.putExtra("alarmmsg", values[2]);
 			intent.putExtra("year", year);
@@ -374,12 +374,12 @@ public class AlarmActivity extends Activity {
 					AlarmDatabaseManager alarmDB = new AlarmDatabaseManager(mContext);
 					alarmDB.createDatabase();
 
-					if (!_pid.equals("")) {
-						String delQuery = String.format("DELETE FROM LORSANIX_ALARM WHERE pid='%s' and repeat='0'", escapeSql(_pid));
+					if (!pid.equals("")) {
+						String delQuery = String.format("DELETE FROM LORSANIX_ALARM WHERE pid='%s' and repeat='0'", escapeSql(pid));
 						alarmDB.exec(delQuery);
 					}
 
-					String query = String.format("INSERT INTO LORSANIX_ALARM(id, pid, title, msg, year, month, day, hour, minute, repeat, sound, vibrate, useyn) VALUES('%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s')", new Object[] { Integer.valueOf(id), escapeSql(_pid), escapeSql(values[1]), escapeSql(values[2]), escapeSql(values[3]), escapeSql(values[4]), escapeSql(values[5]), escapeSql(values[6]), escapeSql(values[7]), escapeSql(values[8]), escapeSql(values[9]), escapeSql(values[10]), "y" });
+					String query = String.format("INSERT INTO LORSANIX_ALARM(id, pid, title, msg, year, month, day, hour, minute, repeat, sound, vibrate, useyn) VALUES('%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s')", new Object[] { Integer.valueOf(id), escapeSql(pid), escapeSql(values[1]), escapeSql(values[2]), escapeSql(values[3]), escapeSql(values[4]), escapeSql(values[5]), escapeSql(values[6]), escapeSql(values[7]), escapeSql(values[8]), escapeSql(values[9]), escapeSql(values[10]), "y" });
 					alarmDB.exec(query);
 
 					alarmDB.close();
@@ -399,8 +399,8 @@ public class AlarmActivity extends Activity {
 				AlarmDatabaseManager alarmDB = new AlarmDatabaseManager(mContext);
 				alarmDB.createDatabase();
 
-				if (!_pid.equals("")) {
-					String delQuery = String.format("DELETE FROM LORSANIX_ALARM WHERE pid='%s' and id<>'%s'", escapeSql(_pid), "" + id);
+				if (!pid.equals("")) {
+					String delQuery = String.format("DELETE FROM LORSANIX_ALARM WHERE pid='%s' and id<>'%s'", escapeSql(pid), "" + id);
 					alarmDB.exec(delQuery);
 				}
 
@@ -409,12 +409,12 @@ public class AlarmActivity extends Activity {
 
 				// Works on a copy so the caller's array keeps its original date fields.
 				String[] valuesClone = values.clone();
-				if (_pid.equals("")) {
+				if (pid.equals("")) {
 					// Follow-ups share one pid: the caller's, or the first alarm's id when none
 					// was given, so a later call with that pid deletes the whole group.
 					valuesClone[0] = id + "";
 				} else {
-					valuesClone[0] = _pid;
+					valuesClone[0] = pid;
 				}
 
 				for (int i = 0; i < ALARM_REPEAT_COUNT_MAX; i++) {
@@ -592,10 +592,10 @@ public class AlarmActivity extends Activity {
 				String query = String.format("delete from LORSANIX_ALARM", new Object[0]);
 				alarmDB.exec(query);
 
-				int tt = 0;
+				int repeatHours = 0;
 				if (AlarmActivity.this.chk.isChecked())
-					tt = 24;
-				new AlarmActivity.ProcessSetAlarmTask().execute(new String[][] { { "", "저녁복약1", "2저녁식사후 복약하세요.", AlarmActivity.this.edt1.getText().toString(), AlarmActivity.this.edt2.getText().toString(), AlarmActivity.this.edt3.getText().toString(), AlarmActivity.this.edt4.getText().toString(), AlarmActivity.this.edt5.getText().toString(), String.format("%n", new Object[] { Integer.valueOf(tt * 60) }) }, null, null });
+					repeatHours = 24;
+				new AlarmActivity.ProcessSetAlarmTask().execute(new String[][] { { "", "저녁복약1", "2저녁식사후 복약하세요.", AlarmActivity.this.edt1.getText().toString(), AlarmActivity.this.edt2.getText().toString(), AlarmActivity.this.edt3.getText().toString(), AlarmActivity.this.edt4.getText().toString(), AlarmActivity.this.edt5.getText().toString(), String.format("%n", new Object[] { Integer.valueOf(repeatHours * 60) }) }, null, null });
 			}
 		});
 		ll.addView(rowBtn);
