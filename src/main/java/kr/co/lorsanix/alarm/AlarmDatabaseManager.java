@@ -56,9 +56,7 @@ public class AlarmDatabaseManager {
 	public boolean  exec(String query) {
 		if(mDBMan == null) return false;
 
-		boolean bExists = mDBMan.ExcuteQuery(query);
-		
-		return bExists;
+		return mDBMan.ExcuteQuery(query);
 	}
 
 	public boolean insertData(String type, String col1, String col2, String col3, String col4, String col5, String col6, String col7, String col8, String col9) {
@@ -74,19 +72,17 @@ public class AlarmDatabaseManager {
 				escapeSql(type), escapeSql(col1), escapeSql(col2), escapeSql(col3), escapeSql(col4),
 				escapeSql(col5), escapeSql(col6), escapeSql(col7), escapeSql(col8), escapeSql(col9));
 		
-		boolean bExists = mDBMan.ExcuteQuery(sql);
-
-		return bExists;
+		return mDBMan.ExcuteQuery(sql);
 	}
 	
-	public boolean isExist(String col1)
+	public boolean isExist(String id)
 	{
 		if(mDBMan == null) 
 		{
 			return false;
 		}
 
-		String sql = String.format("SELECT id FROM LORSANIX_ALARM WHERE id = '%s'", escapeSql(col1));
+		String sql = String.format("SELECT id FROM LORSANIX_ALARM WHERE id = '%s'", escapeSql(id));
 		
 		Cursor c = null;
 				
@@ -119,8 +115,7 @@ public class AlarmDatabaseManager {
 			return null;
 		}
 
-		Cursor c = mDBMan.FetchQuery(query);
-		return c;
+		return mDBMan.FetchQuery(query);
 	}
 
 	/**
@@ -129,7 +124,7 @@ public class AlarmDatabaseManager {
 	 * After an exception it returns the rows read so far. Columns: 0 id, 1 title, 2 msg, 3 hour, 4
 	 * minute, 5 repeat, 6 sound, 7 vibrate, 8 useyn, 9-11 col1-col3.
 	 */
-	public ArrayList<String[]> selectData(String col1)
+	public ArrayList<String[]> selectData(String id)
 	{
 		if(mDBMan == null) 
 		{
@@ -138,12 +133,12 @@ public class AlarmDatabaseManager {
 
 		String sql = "";
 		
-		if(col1 == null || col1.equals("")) 
+		if(id == null || id.equals("")) 
 		{
 			sql = String.format("SELECT id, title, msg, hour, minute, repeat, sound, vibrate, useyn, col1, col2, col3 FROM LORSANIX_ALARM WHERE "+
 					"useyn='y'");
 		} else {
-			sql = String.format("SELECT id, title, msg, hour, minute, repeat, sound, vibrate, useyn, col1, col2, col3 FROM LORSANIX_ALARM WHERE id = '%s'", escapeSql(col1));
+			sql = String.format("SELECT id, title, msg, hour, minute, repeat, sound, vibrate, useyn, col1, col2, col3 FROM LORSANIX_ALARM WHERE id = '%s'", escapeSql(id));
 		}
 				
 				

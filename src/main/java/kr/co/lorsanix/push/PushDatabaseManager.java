@@ -88,7 +88,7 @@ public class PushDatabaseManager {
         return mDBMan.ExcuteQuery(Query);
     }
 
-    public boolean insertData(String s0, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9) {
+    public boolean insertData(String type, String col1, String col2, String col3, String col4, String col5, String col6, String col7, String col8, String col9) {
         if (mDBMan == null) {
             return false;
         }
@@ -104,14 +104,14 @@ public class PushDatabaseManager {
         Query = "INSERT INTO" + q0 + q1 + q2 + q3 + q4;
         // Quotes inside each value are doubled, so it's becomes 'it''s'. A null value is formatted
         // as null, so the column gets the text "null", not SQL NULL.
-        Query = String.format(Query, escapeSql(s0), escapeSql(s1), escapeSql(s2), escapeSql(s3), escapeSql(s4),
-                escapeSql(s5), escapeSql(s6), escapeSql(s7), escapeSql(s8), escapeSql(s9));
+        Query = String.format(Query, escapeSql(type), escapeSql(col1), escapeSql(col2), escapeSql(col3), escapeSql(col4),
+                escapeSql(col5), escapeSql(col6), escapeSql(col7), escapeSql(col8), escapeSql(col9));
 
         // Query 실행
         return mDBMan.ExcuteQuery(Query);
     }
 
-    public ArrayList<String[]> selectData(String s7) {
+    public ArrayList<String[]> selectData(String col7) {
         String[] item = null;
         String Query = "";
         Cursor c = null;
@@ -121,7 +121,7 @@ public class PushDatabaseManager {
         }
 
         // Query 만들기
-        if (s7 == null || s7.equals("")) {
+        if (col7 == null || col7.equals("")) {
             // 모든 데이타 가져오기
             String q0 = "SELECT type, col1, col2, col3, col4, col5, col6, col7, col8, col9 FROM LORSANIX_CM";
             Query = q0;
@@ -130,7 +130,7 @@ public class PushDatabaseManager {
             // 키값에 해당하는 것만 가져오기
             String q0 = "SELECT type, col1, col2, col3, col4, col5, col6, col7, col8, col9 FROM LORSANIX_CM WHERE col7 = '%s'";
             // Only exact col7 matches are returned; null or "" returns every row.
-            Query = String.format(q0, escapeSql(s7));
+            Query = String.format(q0, escapeSql(col7));
         }
 
         ArrayList<String[]> arrayList = new ArrayList<>();
@@ -150,10 +150,10 @@ public class PushDatabaseManager {
                 c.moveToFirst();
                 do {
                     // Each row holds the ten columns in select order, type first.
-                    int numRows = 10;
-                    item = new String[numRows];
+                    int numColumns = 10;
+                    item = new String[numColumns];
 
-                    for (int i = 0; i < numRows; i++) {
+                    for (int i = 0; i < numColumns; i++) {
                         item[i] = c.getString(i);
                     }
 
