@@ -403,9 +403,9 @@ public class FCMManager {
                 .setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.setCategory("msg");
-            builder.setPriority(2);
-            builder.setVisibility(1);
+            builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
             if (null != bitmap) {
                 // decodeResource returns null for resources that are not bitmaps, so the large
