@@ -341,11 +341,11 @@ public class FCMManager {
         
         // FLAG_UPDATE_CURRENT replaces the extras of a matching PendingIntent, while 0 reuses it
         // unchanged. Android 12 and later require the mutability flag.
-        PendingIntent i = gcmMulti
+        PendingIntent contentIntent = gcmMulti
                 ? PendingIntent.getActivity(m_context, 0, gcmintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
                 : PendingIntent.getActivity(m_context, 0, gcmintent, PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationManager mnotificationManager = null;
+        NotificationManager channelManager = null;
         final String CHANNEL_ID1 = "channel_id1_" + mPackage;
         final String CHANNEL_ID2 = "channel_id2_" + mPackage;
 
@@ -353,7 +353,7 @@ public class FCMManager {
         // does not change vibration or lights, so a later change to pushvibrate does not reach
         // existing channels.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mnotificationManager = (NotificationManager) m_context.getSystemService(Context.NOTIFICATION_SERVICE);
+            channelManager = (NotificationManager) m_context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The user-visible name of the channel.
             CharSequence customName1 = "push1";
             int imp1 = NotificationManager.IMPORTANCE_HIGH;
@@ -372,7 +372,7 @@ public class FCMManager {
             mChannel1.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
             mChannel1.setShowBadge(false);
-            mnotificationManager.createNotificationChannel(mChannel1);
+            channelManager.createNotificationChannel(mChannel1);
 
             CharSequence customName2 = "push2";
             int imp2 = NotificationManager.IMPORTANCE_HIGH;
@@ -391,7 +391,7 @@ public class FCMManager {
             mChannel2.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
             mChannel2.setShowBadge(true);
-            mnotificationManager.createNotificationChannel(mChannel2);
+            channelManager.createNotificationChannel(mChannel2);
         }
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
@@ -399,7 +399,7 @@ public class FCMManager {
                 .setContentTitle(pushTitle)
                 .setSmallIcon(icon)
                 .setContentText(pushBody)
-                .setContentIntent(i)
+                .setContentIntent(contentIntent)
                 .setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -458,7 +458,7 @@ public class FCMManager {
                     // On an empty cursor the loop below never runs, because the count is 0.
                     cursor.moveToFirst();
 
-                    for (int i2 = 0; i2 < cursor.getCount(); i2++) {
+                    for (int i = 0; i < cursor.getCount(); i++) {
                         String tmpMessage = cursor.getString(0);
 
                         int index = tmpMessage.indexOf(PUSHDELIMITER);
@@ -468,7 +468,7 @@ public class FCMManager {
 
                         arrMessage.add(tmpMessage);
 
-                        if (4 == i2) {
+                        if (4 == i) {
                             break;
                         }
 
@@ -478,10 +478,10 @@ public class FCMManager {
 
                 final NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
-                for (int i2 = 0; i2 < arrMessage.size(); i2++) {
-                    inboxStyle.addLine(arrMessage.get(i2).toString());
+                for (int i = 0; i < arrMessage.size(); i++) {
+                    inboxStyle.addLine(arrMessage.get(i));
 
-                    if (4 == i2) {
+                    if (4 == i) {
                         break;
                     }
                 }
@@ -525,9 +525,9 @@ public class FCMManager {
                     }
 
                     @Override
-                    public void onLoadingComplete(Bitmap bitmpStr) {
+                    public void onLoadingComplete(Bitmap image) {
 
-                        bigPictureStyle.bigPicture(bitmpStr);
+                        bigPictureStyle.bigPicture(image);
                         builder.setContentText("아래로 당겨주세요.");
                         builder.setStyle(bigPictureStyle);
 
