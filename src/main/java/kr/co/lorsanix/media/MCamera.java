@@ -385,7 +385,7 @@ public class MCamera extends Activity implements SurfaceHolder.Callback, SensorE
 				}
 				if (diff < tempSize) {
 					optimalSize = size;
-					tempSize = (int) diff;
+					tempSize = diff;
 				}
 			}
 		}
@@ -470,18 +470,16 @@ public class MCamera extends Activity implements SurfaceHolder.Callback, SensorE
 
 			Log.d("MinkTrace", "scale : " + scale);
 
-			String photoPath = path;
-
-			File f = new File(photoPath);
+			File f = new File(path);
 			Log.d("MinkTrace", "exists : " + f.exists());
 
 			if (!f.exists()) {
 				return;
 			}
 
-			Bitmap bit1 = BitmapFactory.decodeFile(photoPath, options);
+			Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 
-			if (bit1 == null) {
+			if (bitmap == null) {
 				return;
 			}
 
@@ -505,9 +503,9 @@ public class MCamera extends Activity implements SurfaceHolder.Callback, SensorE
 						nh = oh - ((int) (oh * ((1 - ((double) maxSize * 1.0 / (double) ow * 1.0)))));
 					}
 
-					bit1 = Bitmap.createScaledBitmap(bit1, nw, nh, true);
+					bitmap = Bitmap.createScaledBitmap(bitmap, nw, nh, true);
 
-					if (bit1 == null) {
+					if (bitmap == null) {
 						return;
 					}
 				}
@@ -515,16 +513,16 @@ public class MCamera extends Activity implements SurfaceHolder.Callback, SensorE
 
 			// Any other value, including 0, leaves the pixels unrotated.
 			if (mDegress == 90 || mDegress == 180 || mDegress == 270) {
-				bit1 = rotate(bit1, mDegress);
+				bitmap = rotate(bitmap, mDegress);
 			}
 
 			// The result overwrites the same file the picture was first written to, so filepath
 			// always names the final, resized image.
-			FileOutputStream fos = new FileOutputStream(photoPath);
+			FileOutputStream fos = new FileOutputStream(path);
 
-			bit1.compress(CompressFormat.JPEG, 100, fos);
+			bitmap.compress(CompressFormat.JPEG, 100, fos);
 			fos.close();
-			bit1.recycle();
+			bitmap.recycle();
 		} catch (Exception e) {
 			Log.e("MinkError", "resizeImageEx Error : " + e.getMessage());
 		}
@@ -545,10 +543,10 @@ public class MCamera extends Activity implements SurfaceHolder.Callback, SensorE
 			try {
 				// createBitmap may return the same instance. Recycling it then would destroy the
 				// result, so only a distinct source is recycled.
-				Bitmap b2 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
-				if (bm != b2) {
+				Bitmap rotated = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
+				if (bm != rotated) {
 					bm.recycle();
-					bm = b2;
+					bm = rotated;
 				}
 
 			} catch (OutOfMemoryError ex) {
@@ -604,11 +602,11 @@ public class MCamera extends Activity implements SurfaceHolder.Callback, SensorE
 
 		Camera.Parameters parameters = camera.getParameters();
 
-		Size si = getOptimalPictureSize(parameters.getSupportedPreviewSizes(), mSize);
-		parameters.setPreviewSize(si.width, si.height);
+		Size previewSize = getOptimalPictureSize(parameters.getSupportedPreviewSizes(), mSize);
+		parameters.setPreviewSize(previewSize.width, previewSize.height);
 
-		Size si1 = getOptimalPictureSize(parameters.getSupportedPictureSizes(), mSize);
-		parameters.setPictureSize(si1.width, si1.height);
+		Size pictureSize = getOptimalPictureSize(parameters.getSupportedPictureSizes(), mSize);
+		parameters.setPictureSize(pictureSize.width, pictureSize.height);
 
 		camera.setParameters(parameters);
 
