@@ -14,7 +14,7 @@ import java.util.List;
 
 public class KolonAppsProviderReal extends ContentProvider {
     private static final int LOG_TYPE = 0;
-    private ProviderDatabaseHelper2 dbHelper2;
+    private ProviderDatabaseHelper2 dbHelper;
     public static final String AUTHORITY = "com.zalmera.external.contentprovider.kolonapps.provider.real";
 
     public static final String PATH_GET = "/AUTH_GET";
@@ -86,7 +86,7 @@ public class KolonAppsProviderReal extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String dummy, String[] selectionArgs) {
-        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         int count = 0;
 
         List<String> list = uri.getPathSegments();
@@ -112,7 +112,7 @@ public class KolonAppsProviderReal extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
 
-        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         Uri ret = uri;
 
         List<String> list = uri.getPathSegments();
@@ -129,14 +129,14 @@ public class KolonAppsProviderReal extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        dbHelper2 = new ProviderDatabaseHelper2(getContext());
+        dbHelper = new ProviderDatabaseHelper2(getContext());
         return false;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String dummy,
             String[] selectionArgs, String sortOrder) {
-        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 
         builder.setTables("kolonappsproviderdb");
@@ -158,7 +158,7 @@ public class KolonAppsProviderReal extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String dummy, String[] selectionArgs) {
-        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         int iRet = 0;
 
         List<String> list = uri.getPathSegments();

@@ -14,7 +14,7 @@ import java.util.List;
 
 public class KolonTalkProviderReal extends ContentProvider {
     private static final int LOG_TYPE = 0;
-    private ProviderKolonTalkDatabaseHelper dbHelper2;
+    private ProviderKolonTalkDatabaseHelper dbHelper;
     public static final String AUTHORITY = "com.zalmera.external.contentprovider.kolontalk.provider.real";
 
     public static final String PATH_GET = "/AUTH_GET";
@@ -87,7 +87,7 @@ public class KolonTalkProviderReal extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String dummy, String[] selectionArgs) {
-        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         int count = 0;
 
         List<String> list = uri.getPathSegments();
@@ -113,7 +113,7 @@ public class KolonTalkProviderReal extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
 
-        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         Uri ret = uri;
 
         List<String> list = uri.getPathSegments();
@@ -130,14 +130,14 @@ public class KolonTalkProviderReal extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        dbHelper2 = new ProviderKolonTalkDatabaseHelper(getContext());
+        dbHelper = new ProviderKolonTalkDatabaseHelper(getContext());
         return false;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String dummy,
             String[] selectionArgs, String sortOrder) {
-        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 
         builder.setTables("talkproviderdb");
@@ -159,7 +159,7 @@ public class KolonTalkProviderReal extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String dummy, String[] selectionArgs) {
-        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         int iRet = 0;
 
         List<String> list = uri.getPathSegments();

@@ -27,14 +27,14 @@ public class MailProviderReal extends ContentProvider {
     public final static Uri CONTENT_URI_GET = Uri.parse("content://" + AUTHORITY+PATH_GET );
     public final static Uri CONTENT_URI_UPDATE = Uri.parse("content://" + AUTHORITY+PATH_UPDATE);
 
-    private ProviderMailDatabaseHelper dbHelper2;
+    private ProviderMailDatabaseHelper dbHelper;
     private static final int LOG_TYPE = 0;
 
     public static String get(Context applicationContext,String req){
 
         ContentResolver resolver = applicationContext.getContentResolver();
         ContentValues values = new ContentValues();
-        values.put("req".toString(),req);
+        values.put("req",req);
 
         Uri insertUri = resolver.insert(CONTENT_URI_GET, values);
 
@@ -51,10 +51,10 @@ public class MailProviderReal extends ContentProvider {
                 "code",
                 "name"};
 
-        Uri uri2 = Uri.parse(CONTENT_URI_GET+"/"+code);
+        Uri uri = Uri.parse(CONTENT_URI_GET+"/"+code);
 
         Cursor cursor = applicationContext.getContentResolver().query(
-                uri2,projection,null,null,null);
+                uri,projection,null,null,null);
 
         if(cursor != null){
             cursor.moveToFirst();
@@ -104,7 +104,7 @@ public class MailProviderReal extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        dbHelper2 = new ProviderMailDatabaseHelper(getContext());
+        dbHelper = new ProviderMailDatabaseHelper(getContext());
         return false;
     }
 
@@ -114,7 +114,7 @@ public class MailProviderReal extends ContentProvider {
         String code = "", tableName = "mailproviderdb";
         Cursor cursor = null;
 
-        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(tableName);
 
@@ -148,7 +148,7 @@ public class MailProviderReal extends ContentProvider {
 
         int retval = 0;
 
-        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         List<String> pathSegments = uri.getPathSegments();
 
@@ -185,7 +185,7 @@ public class MailProviderReal extends ContentProvider {
 
         String code = "", tableName = "mailproviderdb";
 
-        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         List<String> pathSegments = uri.getPathSegments();
 
         long rowId = -1;
@@ -210,7 +210,7 @@ public class MailProviderReal extends ContentProvider {
 
         String code = "", tableName = "mailproviderdb";
 
-        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         List<String> pathSegments = uri.getPathSegments();
         if (pathSegments.size() > 0) {
             code = pathSegments.get(0);

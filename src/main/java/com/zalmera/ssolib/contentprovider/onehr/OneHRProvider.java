@@ -34,7 +34,7 @@ public class OneHRProvider extends ContentProvider {
 
         ContentResolver resolver = applicationContext.getContentResolver();
         ContentValues values = new ContentValues();
-        values.put("req".toString(),req);
+        values.put("req",req);
 
         Uri insertUri = resolver.insert(CONTENT_URI_GET, values);
 
@@ -51,10 +51,10 @@ public class OneHRProvider extends ContentProvider {
                 "code",
                 "name"};
 
-        Uri uri2 = Uri.parse(CONTENT_URI_GET+"/"+code);
+        Uri uri = Uri.parse(CONTENT_URI_GET+"/"+code);
 
         Cursor cursor = applicationContext.getContentResolver().query(
-                uri2,projection,null,null,null);
+                uri,projection,null,null,null);
 
         if(cursor != null){
             cursor.moveToFirst();

@@ -27,14 +27,14 @@ public class OneHRProviderReal extends ContentProvider {
     public final static Uri CONTENT_URI_GET = Uri.parse("content://" + AUTHORITY+PATH_GET );
     public final static Uri CONTENT_URI_UPDATE = Uri.parse("content://" + AUTHORITY+PATH_UPDATE);
 
-    private ProviderOneHRDatabaseHelper dbHelper2;
+    private ProviderOneHRDatabaseHelper dbHelper;
     private static final int LOG_TYPE = 0;
 
     public static String get(Context applicationContext,String req){
 
         ContentResolver resolver = applicationContext.getContentResolver();
         ContentValues values = new ContentValues();
-        values.put("req".toString(),req);
+        values.put("req",req);
 
         Uri insertUri = resolver.insert(CONTENT_URI_GET, values);
 
@@ -51,10 +51,10 @@ public class OneHRProviderReal extends ContentProvider {
                 "code",
                 "name"};
 
-        Uri uri2 = Uri.parse(CONTENT_URI_GET+"/"+code);
+        Uri uri = Uri.parse(CONTENT_URI_GET+"/"+code);
 
         Cursor cursor = applicationContext.getContentResolver().query(
-                uri2,projection,null,null,null);
+                uri,projection,null,null,null);
 
         if(cursor != null){
             try{
@@ -103,7 +103,7 @@ public class OneHRProviderReal extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        dbHelper2 = new ProviderOneHRDatabaseHelper(getContext());
+        dbHelper = new ProviderOneHRDatabaseHelper(getContext());
         return false;
     }
 
@@ -113,7 +113,7 @@ public class OneHRProviderReal extends ContentProvider {
         String code = "", tableName = "onehrproviderdb";
         Cursor cursor = null;
 
-        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(tableName);
 
@@ -147,7 +147,7 @@ public class OneHRProviderReal extends ContentProvider {
 
         int retval = 0;
 
-        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         List<String> pathSegments = uri.getPathSegments();
 
@@ -184,7 +184,7 @@ public class OneHRProviderReal extends ContentProvider {
 
         String code = "", tableName = "onehrproviderdb";
 
-        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         List<String> pathSegments = uri.getPathSegments();
 
         long rowId = -1;
@@ -209,7 +209,7 @@ public class OneHRProviderReal extends ContentProvider {
 
         String code = "", tableName = "onehrproviderdb";
 
-        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         List<String> pathSegments = uri.getPathSegments();
         if (pathSegments.size() > 0) {
             code = pathSegments.get(0);
