@@ -134,8 +134,7 @@ public class MdmChecker {
 
         // Each case shows a non-cancellable dialog. Redirect cases send 101 only when no app can
         // handle the link.
-        final int err_code = message_code;
-        switch (err_code) {
+        switch (message_code) {
 
             case 0:
                 new AlertDialog.Builder(context)
