@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.dalvevan.CMinkConfig;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.dalvevan.GlobalCommonData;
 import com.dalvevan.action.CDorveDexEx;
@@ -110,7 +111,7 @@ public abstract class BaseLorsaNix {
 
     private boolean checkPlayServices() {
         int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mContext);
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (!GoogleApiAvailability.getInstance().isUserResolvableError(resultCode)) {
                 LogDispatcher.writeTrace("This device is not supported.");
             }
@@ -616,7 +617,7 @@ public abstract class BaseLorsaNix {
                             String tempStr = url.substring(url.lastIndexOf("/") + 1, url.length());
                             if (tempStr.equals("user_powersaver_enable") ||
                                     tempStr.equals("psm_switch")) {
-                                String mPowerSaverYn = (String) Settings.System.getString(context.getContentResolver(), tempStr);
+                                String mPowerSaverYn = Settings.System.getString(context.getContentResolver(), tempStr);
                                 // 절전 모드 여부는 사용하지 않음
                                 mPowerSaverYn.equals("1");
                             }
@@ -643,8 +644,7 @@ public abstract class BaseLorsaNix {
      */
     public String getPushId() {
         CMinkConfig config = new CMinkConfig(getContext());
-        String pushId = config.getConfigValue("gcm_regid");
-        return pushId;
+        return config.getConfigValue("gcm_regid");
     }
 
     /**
