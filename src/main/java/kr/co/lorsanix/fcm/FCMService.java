@@ -62,8 +62,8 @@ public class FCMService extends FCMInstanceIdService {
             LogDispatcher.writeTrace(TAG + " Message Notification JSON: " + jsonObject.toString());
         } catch (Exception e){}
 
-        String ts = remoteMessage.getData().get("tsk");
-        String ms = remoteMessage.getData().get("msg");
+        String tsk = remoteMessage.getData().get("tsk");
+        String msg = remoteMessage.getData().get("msg");
         String rmk = remoteMessage.getData().get("rmk");
         String app = remoteMessage.getData().get("app");
         String frm = remoteMessage.getData().get("frm");
@@ -73,8 +73,8 @@ public class FCMService extends FCMInstanceIdService {
         String medImg = remoteMessage.getData().get("img");
         String medMov = remoteMessage.getData().get("url");
 
-        LogDispatcher.writeTrace("push data tsk :: " + ts);
-        LogDispatcher.writeTrace("push data msg :: " + ms);
+        LogDispatcher.writeTrace("push data tsk :: " + tsk);
+        LogDispatcher.writeTrace("push data msg :: " + msg);
         LogDispatcher.writeTrace("push data rmk :: " + rmk);
         LogDispatcher.writeTrace("push data app :: " + app);
         LogDispatcher.writeTrace("push data frm :: " + frm);
@@ -117,8 +117,8 @@ public class FCMService extends FCMInstanceIdService {
         }
 
         // Missing keys become empty strings, so the database and the notification never get null.
-        if (ts == null) ts = "";
-        if (ms == null) ms = "";
+        if (tsk == null) tsk = "";
+        if (msg == null) msg = "";
         if (rmk == null) rmk = "";
         if (app == null) app = "";
         if (frm == null) frm = "";
@@ -132,7 +132,7 @@ public class FCMService extends FCMInstanceIdService {
 
         dbManager.createDatabaseLorsaNix();
         // store the received push in the local database
-        dbManager.insertData("01", ts, ms, frm, CDateUtils.toDateString(new Date(), CDateUtils.DateToStringFormat.yyyyMMddHHmmss), "N", medType + "|" + medImg + "|" + medMov, pid, json, "");
+        dbManager.insertData("01", tsk, msg, frm, CDateUtils.toDateString(new Date(), CDateUtils.DateToStringFormat.yyyyMMddHHmmss), "N", medType + "|" + medImg + "|" + medMov, pid, json, "");
 
         // The push is stored before this point, so it is saved even when no listener is set.
         if (!GlobalCommonData.isNullGlobalCommonDataInstance()) {
@@ -140,7 +140,7 @@ public class FCMService extends FCMInstanceIdService {
             if (gcmListener != null) {
                 String gotoUrl = medType + "|" + medImg + "|" + medMov;
 
-                gcmListener.goTask(ts, gotoUrl, app, frm, ms, pid); // 메시지 전달
+                gcmListener.goTask(tsk, gotoUrl, app, frm, msg, pid); // 메시지 전달
                 // rmk is replaced by the media string only when a GCM listener exists. Otherwise
                 // the notification gets the rmk sent in the push.
                 rmk = gotoUrl;
@@ -150,8 +150,8 @@ public class FCMService extends FCMInstanceIdService {
         // The notification reads these by position, so the order tsk, msg, rmk, app, frm, pid,
         // bdg, mtp, img, url must stay fixed.
         ArrayList<String> strList = new ArrayList<>();
-        strList.add(ts);        //tsk
-        strList.add(ms);        //msg
+        strList.add(tsk);        //tsk
+        strList.add(msg);        //msg
         strList.add(rmk);       //rmk
         strList.add(app);       //app
         strList.add(frm);       //frm
