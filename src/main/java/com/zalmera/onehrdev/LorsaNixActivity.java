@@ -61,7 +61,7 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
 
     ViewGroup view;
     Activity activity;
-    AppHost mybuilder;
+    AppHost appHost;
     int STATUS_HIGHT = 0;
     String notify = "";
 
@@ -124,7 +124,7 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
 
 
         try {
-            mybuilder.getParams().put("_NOTIFY_", notify);
+            appHost.getParams().put("_NOTIFY_", notify);
             FormView.showNotification(notify);
             Intent_param = null;
         } catch (Exception e) {
@@ -143,7 +143,7 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
                     task.execute("");
                     break;
                 case 101:
-                    mybuilder.shutdown();
+                    appHost.shutdown();
                     System.exit(0);
                     break;
             }
@@ -165,8 +165,8 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
 
         @Override
         protected void onPostExecute(Void result) {
-            mybuilder.getPageView().setNamedValue("_CUSTOM_", command);
-            mybuilder.getPageView().dispatchEvent(141);
+            appHost.getPageView().setNamedValue("_CUSTOM_", command);
+            appHost.getPageView().dispatchEvent(141);
         }
     }
 
@@ -238,9 +238,9 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
         CookieSyncManager.createInstance(this);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        mybuilder = getLayout();
+        appHost = getLayout();
         LogDispatcher.setLogger(new CMinkLog(this, Log.DEBUG));
-        view = mybuilder.getContentView();
+        view = appHost.getContentView();
 
         AuthDefine.PROPERTY_GCM_MULTINOTI = false;
         AuthDefine.PROPERTY_GCM_PREMIUM = false;
@@ -264,7 +264,7 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
         GlobalCommonData.instance().setMAXYListener(maxyListener);
 
         // after the form's Mink ping: version check, licence check and device registration (LicenseCheckTask)
-        MinkActionBridge.initialize(mybuilder.getPageView(), getResources().getString(R.string.svr_url));
+        MinkActionBridge.initialize(appHost.getPageView(), getResources().getString(R.string.svr_url));
     }
 
     public boolean CallPage(String url, FormView _previous) {
@@ -525,7 +525,7 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
     @Override
     protected void onDestroy() {
         if (!gotoSplash)
-            mybuilder.shutdown();
+            appHost.shutdown();
         super.onDestroy();
         if (!gotoSplash)
             System.exit(0);
@@ -538,7 +538,7 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
 
     @Override
     protected void onPause() {
-        mybuilder.onPause();
+        appHost.onPause();
         super.onPause();
     }
 
@@ -552,7 +552,7 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
     @Override
     protected void onResume() {
         SplashScreen.SetDialogStyle(this);
-        mybuilder.onResume();
+        appHost.onResume();
         if (isIntentCall) {
             RunIntentParam();
             intent_param = "";
@@ -569,13 +569,13 @@ public class LorsaNixActivity extends FragmentActivity implements CustomViewCall
 
     @Override
     protected void onStart() {
-        mybuilder.restoreState();
+        appHost.restoreState();
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        mybuilder.onStop();
+        appHost.onStop();
         super.onStop();
     }
 

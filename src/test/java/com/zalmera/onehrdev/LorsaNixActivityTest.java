@@ -117,7 +117,7 @@ public class LorsaNixActivityTest {
     }
 
     private static String notifyText(LorsaNixActivity a) {
-        return String.valueOf(a.mybuilder.getParams().get("_NOTIFY_"));
+        return String.valueOf(a.appHost.getParams().get("_NOTIFY_"));
     }
 
     /** A deep link becomes "schemecall:<authority>?<query>", at start and when the running form gets one. */
@@ -232,7 +232,7 @@ public class LorsaNixActivityTest {
     @Test
     public void webPageLinksRunScreenCommandsAndGetTheirAnswer() {
         LorsaNixActivity a = Robolectric.buildActivity(LorsaNixActivity.class).setup().get();
-        WebFragmentView web = new WebFragmentView(a.mybuilder.getPageView());
+        WebFragmentView web = new WebFragmentView(a.appHost.getPageView());
         web.onShow();
         ShadowWebView page = shadowOf(web.webView);
         WebViewClient links = page.getWebViewClient();
