@@ -40,11 +40,11 @@ public class AlarmActivity extends Activity {
 	 * the static methods and pHandler.
 	 */
 	static Context mContext;
-	EditText edt1;
-	EditText edt2;
-	EditText edt3;
-	EditText edt4;
-	EditText edt5;
+	EditText edtYear;
+	EditText edtMonth;
+	EditText edtDay;
+	EditText edtHour;
+	EditText edtMinute;
 	CheckBox chk;
 	IAlarmListener mAlarmListener = null;
 
@@ -561,28 +561,28 @@ public class AlarmActivity extends Activity {
 		LinearLayout ll = new LinearLayout(this);
 		ll.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		this.edt1 = new EditText(this);
-		this.edt1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		this.edt1.setText("2017");
-		ll.addView(this.edt1);
+		this.edtYear = new EditText(this);
+		this.edtYear.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		this.edtYear.setText("2017");
+		ll.addView(this.edtYear);
 
-		this.edt2 = new EditText(this);
-		this.edt2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		this.edt2.setText("4");
-		ll.addView(this.edt2);
+		this.edtMonth = new EditText(this);
+		this.edtMonth.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		this.edtMonth.setText("4");
+		ll.addView(this.edtMonth);
 
-		this.edt3 = new EditText(this);
-		this.edt3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		this.edt3.setText("11");
-		ll.addView(this.edt3);
+		this.edtDay = new EditText(this);
+		this.edtDay.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		this.edtDay.setText("11");
+		ll.addView(this.edtDay);
 
-		this.edt4 = new EditText(this);
-		this.edt4.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		ll.addView(this.edt4);
+		this.edtHour = new EditText(this);
+		this.edtHour.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		ll.addView(this.edtHour);
 
-		this.edt5 = new EditText(this);
-		this.edt5.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		ll.addView(this.edt5);
+		this.edtMinute = new EditText(this);
+		this.edtMinute.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		ll.addView(this.edtMinute);
 
 		Button rowBtn = new Button(this);
 		rowBtn.setOnClickListener(new View.OnClickListener() {
@@ -595,7 +595,7 @@ public class AlarmActivity extends Activity {
 				int repeatHours = 0;
 				if (AlarmActivity.this.chk.isChecked())
 					repeatHours = 24;
-				new AlarmActivity.ProcessSetAlarmTask().execute(new String[][] { { "", "저녁복약1", "2저녁식사후 복약하세요.", AlarmActivity.this.edt1.getText().toString(), AlarmActivity.this.edt2.getText().toString(), AlarmActivity.this.edt3.getText().toString(), AlarmActivity.this.edt4.getText().toString(), AlarmActivity.this.edt5.getText().toString(), String.format("%n", new Object[] { Integer.valueOf(repeatHours * 60) }) }, null, null });
+				new AlarmActivity.ProcessSetAlarmTask().execute(new String[][] { { "", "저녁복약1", "2저녁식사후 복약하세요.", AlarmActivity.this.edtYear.getText().toString(), AlarmActivity.this.edtMonth.getText().toString(), AlarmActivity.this.edtDay.getText().toString(), AlarmActivity.this.edtHour.getText().toString(), AlarmActivity.this.edtMinute.getText().toString(), String.format("%n", new Object[] { Integer.valueOf(repeatHours * 60) }) }, null, null });
 			}
 		});
 		ll.addView(rowBtn);
