@@ -47,7 +47,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
     private var mDoubleClickCheck = false
     private var mIsBioDataNotSave = false
     val viewModel by lazy {
-        ViewModelProvider(this, CommonLoginViewModelFactory())[CommonLoginViewModel::class.java]
+        ViewModelProvider(this, UserAuthCheckActivityViewModelFactory())[CommonLoginViewModel::class.java]
     }
 
     var mBuildType = ""
@@ -123,7 +123,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         viewModel.showProgressBar.observer(this) {
             binding.pbLoading.visibility = if (it) View.VISIBLE else View.GONE
         }
-        viewModel.networkException.observer(this, UserAuthCheckActivityObserver2(this))
+        viewModel.networkException.observer(this, NetworkErrorObserver(this))
         viewModel.successNationCode.observer(this) {
             it.firstOrNull { it.nationNumber.equals("82", true) }?.let {
                 if (Locale.getDefault().language.equals("ko", true)
@@ -141,7 +141,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
             binding.tvCountryCode.isEnabled = true
             checkButtonEnabled()
         }
-        viewModel.failNationCode.observer(this, UserAuthCheckActivityObserver4)
+        viewModel.failNationCode.observer(this, IgnoreUnitObserver)
         viewModel.successReqCertNum.observer(this) {
             screenChange(false, true)
         }
@@ -155,13 +155,13 @@ class UserAuthCheckActivity : AppCompatActivity() {
                     title = title,
                     buttonPositive = positive,
                     buttonNegative = "",
-                    positiveCallback = UserAuthCheckActivityObserver61
+                    positiveCallback = NoOpAction
                 )
             )
                 .show(supportFragmentManager, "time_out")
         }
-        viewModel.successValidCertNum.observer(this, UserAuthCheckActivityObserver7(this))
-        viewModel.failValidCertNum.observer(this, UserAuthCheckActivityObserver8(this))
+        viewModel.successValidCertNum.observer(this, CloseAlertObserver(this))
+        viewModel.failValidCertNum.observer(this, CertMismatchObserver(this))
         viewModel.successSettingValue.observer(this){
             setResult(RESULT_OK)
             finish()
@@ -399,7 +399,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
     }
 
     fun countDownTimer(){
-        mCountDownTimer = UserAuthCountDownTimer(
+        mCountDownTimer = AuthCountDownTimer(
             this,
             1000 * 60 * 5.toLong(),
             1000
@@ -522,7 +522,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
 
         findViewById<TextView>(R.id.tv_country_code).setOnClickListener(
-            UserAuthCheckActivityClick3(
+            CountryCodeClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -531,7 +531,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
 
         findViewById<TextView>(R.id.tv_auth_num_send).setOnClickListener(
-            UserAuthCheckActivityClick4(
+            RequestCertNumClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -539,7 +539,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<TextView>(R.id.tv_auth_num_check).setOnClickListener(
-            UserAuthCheckActivityClick5(
+            ValidCertNumClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -547,7 +547,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener(
-            UserAuthCheckActivityClick6(
+            BackClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -555,7 +555,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<LinearLayout>(R.id.ll_user_temp_auth_request).setOnClickListener(
-            UserAuthCheckActivityClick7(
+            TempAuthRequestClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -563,7 +563,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<ConstraintLayout>(R.id.cl_finger_check).setOnClickListener(
-            UserAuthCheckActivityClick8(
+            FingerAuthClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -571,7 +571,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<ConstraintLayout>(R.id.cl_pin_check).setOnClickListener(
-            UserAuthCheckActivityClick9(
+            PinAuthClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -579,7 +579,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<ConstraintLayout>(R.id.cl_default_check).setOnClickListener(
-            UserAuthCheckActivityClick10(
+            RadioButtonClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -587,7 +587,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<LinearLayout>(R.id.ll_auto_login).setOnClickListener(
-            UserAuthCheckActivityClick11(
+            AutoSaveClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -595,7 +595,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<LinearLayout>(R.id.ll_id_save).setOnClickListener(
-            UserAuthCheckActivityClick12(
+            IdSaveClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -603,7 +603,7 @@ class UserAuthCheckActivity : AppCompatActivity() {
         )
 
         findViewById<TextView>(R.id.tv_auth_next_step).setOnClickListener(
-            UserAuthCheckActivityClick13(
+            LoginTypeClickListener(
                 AtomicBoolean(true),
                 300,
                 this
@@ -629,23 +629,3 @@ class UserAuthCheckActivity : AppCompatActivity() {
 
 
 }
-
-// The names this screen gives the factory, observers, timer and click listeners it uses.
-typealias CommonLoginViewModelFactory = UserAuthCheckActivityViewModelFactory
-typealias UserAuthCheckActivityObserver2 = NetworkErrorObserver
-typealias UserAuthCheckActivityObserver4 = IgnoreUnitObserver
-typealias UserAuthCheckActivityObserver61 = NoOpAction
-typealias UserAuthCheckActivityObserver7 = CloseAlertObserver
-typealias UserAuthCheckActivityObserver8 = CertMismatchObserver
-typealias UserAuthCountDownTimer = AuthCountDownTimer
-typealias UserAuthCheckActivityClick3 = CountryCodeClickListener
-typealias UserAuthCheckActivityClick4 = RequestCertNumClickListener
-typealias UserAuthCheckActivityClick5 = ValidCertNumClickListener
-typealias UserAuthCheckActivityClick6 = BackClickListener
-typealias UserAuthCheckActivityClick7 = TempAuthRequestClickListener
-typealias UserAuthCheckActivityClick8 = FingerAuthClickListener
-typealias UserAuthCheckActivityClick9 = PinAuthClickListener
-typealias UserAuthCheckActivityClick10 = RadioButtonClickListener
-typealias UserAuthCheckActivityClick11 = AutoSaveClickListener
-typealias UserAuthCheckActivityClick12 = IdSaveClickListener
-typealias UserAuthCheckActivityClick13 = LoginTypeClickListener
