@@ -452,10 +452,10 @@ class UserAuthCheckActivity : AppCompatActivity() {
         viewModel.getSmsNationList()
 
         if (CoreConfig.instance.isTablet(applicationContext) && KolonCore.gAppId == 168) {
-            val lineBirth = findViewById<LinearLayout>(R.id.ll_user_auth_left_layout)
-            lineBirth.visibility = View.VISIBLE
-            val lineGender = findViewById<LinearLayout>(R.id.ll_user_auth_right_layout)
-            lineGender.visibility = View.VISIBLE
+            val leftLayout = findViewById<LinearLayout>(R.id.ll_user_auth_left_layout)
+            leftLayout.visibility = View.VISIBLE
+            val rightLayout = findViewById<LinearLayout>(R.id.ll_user_auth_right_layout)
+            rightLayout.visibility = View.VISIBLE
         }
 
         if ("C".equals(CoreConfig.instance.getLoginCommonAccountType(), true)) {
