@@ -136,11 +136,11 @@ open class ApiWrapper : CoroutineBase() {
         failed: (KLApiException) -> Unit
     ) {
         AzureService.serviceAzure().getAzureNotice(AzureNoticeRequest(
-            USER_ID = userId ?: "",
-            COMPANY_CODE = company ?: "",
-            DEPT_CODE = depart ?: "",
-            APP_ID = appId ?: "",
-            APP_GRP_CODE = appGrpId ?: ""
+            userId = userId ?: "",
+            company = company ?: "",
+            depart = depart ?: "",
+            appId = appId ?: "",
+            appGrpId = appGrpId ?: ""
         )
         ).enqueue(object : Callback<List<AzureNoticeResponseData>> {
             override fun onResponse(
@@ -496,7 +496,3 @@ open class ApiWrapper : CoroutineBase() {
     fun showProcessError(activity: AppCompatActivity, error: KLApiException?, done: Function0<Unit>) = KolonCore.showProcessError(activity, error, done)
     fun showProcessError(fragment: Fragment, error: KLApiException?, done: Function0<Unit>) = KolonCore.showProcessError(fragment, error, done)
 }
-
-/** Takes the argument names apiCheckAzureNotice uses; the request still goes out as userId, company, depart, appId, appGrpId. */
-private fun AzureNoticeRequest(USER_ID: String, COMPANY_CODE: String, DEPT_CODE: String, APP_ID: String, APP_GRP_CODE: String) =
-    com.zalmera.kolonbase.api.request.AzureNoticeRequest(USER_ID, COMPANY_CODE, DEPT_CODE, APP_ID, APP_GRP_CODE)
