@@ -5,6 +5,7 @@ import android.app.Activity
 import androidx.fragment.app.FragmentManager
 
 import com.zalmera.kolonbase.api.response.KLApiException
+import com.zalmera.kolonbase.ui.notice.AzureNoticeWebViewDialogFragment
 import com.zalmera.kolonbase.ui.notice.NoticeDialogArgs
 
 import timber.log.Timber
@@ -24,7 +25,7 @@ suspend fun checkAzureNotice(
     // Null arguments are sent as empty strings, never as null.
     wrapper.apiCheckAzureNotice(userId?:"",company?:"",depart?:"",
         appId?:"", appGrpId?:"", {
-            wrapper.showAzureNotice(activity, fragmentManager, NoticeDialogArgs(3, it) {
+            wrapper.showAzureNotice(activity, fragmentManager, NoticeDialogArgs(AzureNoticeWebViewDialogFragment.TYPE_AZURE, it) {
                 Timber.i("[NOTICE] Done...")
                 // Success fires only from the notice dialog's completion callback, not when the
                 // notice data arrives.
