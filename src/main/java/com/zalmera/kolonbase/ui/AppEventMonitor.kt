@@ -66,13 +66,13 @@ class AppEventMonitor(private val applicationContext: Context,
                     Timber.i("[MONITOR]onAppRooted...")
                     // Each outcome is broadcast with its own code: 100 denied, 101 rooted, 102
                     // screenshot.
-                    KolonCoreBroadcaster.sendAppPermissionDenied(101)
+                    KolonCoreBroadcaster.sendAppPermissionDenied(KolonCoreBroadcaster.PERMISSION_TYPE_ROOTED)
                 }
 
                 override fun onPermissionDenied() {
                     Timber.i("[MONITOR]onPermissionDenied...")
 
-                    KolonCoreBroadcaster.sendAppPermissionDenied(100)
+                    KolonCoreBroadcaster.sendAppPermissionDenied(KolonCoreBroadcaster.PERMISSION_TYPE_DENIED)
                 }
 
                 override fun onPermitted() {
@@ -82,7 +82,7 @@ class AppEventMonitor(private val applicationContext: Context,
                 override fun onScreenShot(isBlock: Boolean) {
                     Timber.i("[MONITOR]onScreenShot...")
 
-                    KolonCoreBroadcaster.sendAppPermissionDenied(102, isBlock)
+                    KolonCoreBroadcaster.sendAppPermissionDenied(KolonCoreBroadcaster.PERMISSION_TYPE_SCREENSHOT, isBlock)
                 }
 
             })
