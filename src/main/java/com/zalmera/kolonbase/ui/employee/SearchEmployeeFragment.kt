@@ -134,7 +134,7 @@ class SearchEmployeeFragment : SearchEmployeeBaseFragment<FragmentSearchEmployee
                 // with arg1 = 1 while processing and 0 when done. Otherwise this fragment shows
                 // its own progress.
                 dialogInteractionListener?.onFragmentInteraction(this@SearchEmployeeFragment, Message().apply {
-                    what = 101
+                    what = MSG_FINDING_EMPLOYEE
                     arg1 = if (isProcessing) 1 else 0
                 })
             } else {
