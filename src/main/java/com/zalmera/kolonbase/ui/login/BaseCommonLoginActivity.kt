@@ -198,7 +198,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
   fun alertAndFinishActivity(strRes: Int) {
     val errMsg = getString(strRes)
     ErrorRenderer.showErrorDialogByActivity(this, {
-      setResult(9292)
+      setResult(CoreConfig.LOGIN_FINISH_RESULTCODE)
       finish()
     }, message = errMsg, touchable = false)
   }
@@ -211,9 +211,9 @@ class BaseCommonLoginActivity : AppCompatActivity() {
 
   override fun onBackPressed() {
     if (KolonCore.gAppId == 45) {
-      setResult(9293)
+      setResult(CoreConfig.LOGIN_BACKEVENT_RESULT)
     } else {
-      setResult(9292)
+      setResult(CoreConfig.LOGIN_FINISH_RESULTCODE)
     }
     finish()
   }
@@ -403,7 +403,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
           v.postDelayed({ ab.set(true) }, 300)
 
           (v as AppCompatImageView)
-          setResult(9293)
+          setResult(CoreConfig.LOGIN_BACKEVENT_RESULT)
           finish()
         }
       }
