@@ -2,7 +2,6 @@ package com.zalmera.kolonbase.ui.employee
 
 import android.os.Message
 import android.view.View
-import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
@@ -84,8 +83,6 @@ class SearchEmployeeFragment : SearchEmployeeBaseFragment<FragmentSearchEmployee
                 // delayed reset 300 ms later.
                 if (clickEnabled.getAndSet(false)) {
                     v.postDelayed({ clickEnabled.set(true) }, 300)
-
-                    (v as TextView)
 
                     viewModel.keywordList.clear()
                     (binding.rvKeywordList.adapter as BaseRecyclerAdapter<KeywordItem, *>).setData(viewModel.keywordList)

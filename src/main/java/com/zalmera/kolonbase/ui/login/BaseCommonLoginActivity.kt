@@ -330,7 +330,6 @@ class BaseCommonLoginActivity : AppCompatActivity() {
       if (loginAb.getAndSet(false)) {
         v.postDelayed({ loginAb.set(true) }, 300)
 
-        (v as TextView)
         if (!mDoubleClickCheck) {
           mDoubleClickCheck = true
 
@@ -402,7 +401,6 @@ class BaseCommonLoginActivity : AppCompatActivity() {
         if (ab.getAndSet(false)) {
           v.postDelayed({ ab.set(true) }, 300)
 
-          (v as AppCompatImageView)
           setResult(CoreConfig.LOGIN_BACKEVENT_RESULT)
           finish()
         }
