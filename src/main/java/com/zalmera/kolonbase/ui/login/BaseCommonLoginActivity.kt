@@ -205,8 +205,7 @@ class BaseCommonLoginActivity : AppCompatActivity() {
 
   fun isCallBaseLogin(): Boolean {
     val userId = KolonSSO.getInstance().getValue("common_user_id", "")
-    val errCode = KolonSSO.getInstance().checkLoginUserId(userId)
-    return errCode
+    return KolonSSO.getInstance().checkLoginUserId(userId)
   }
 
   override fun onBackPressed() {
