@@ -106,8 +106,8 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
         }
 
         requireView().findViewById<EditText>(R.id.et_common_id).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 requireView().findViewById<ImageView>(R.id.iv_common_clear_id).visibility =
                     if (editable != null && !editable.isEmpty()) View.VISIBLE else View.GONE
@@ -121,8 +121,8 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
                 }
             }
         requireView().findViewById<EditText>(R.id.et_common_password).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 var visible = if (editable != null && !editable.isEmpty()) View.VISIBLE else View.GONE
                 requireView().findViewById<ImageView>(R.id.iv_common_clear_password).visibility = visible
