@@ -347,7 +347,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun countDownTimer() {
-        val v = object : CountDownTimer(3000, 1000) {
+        mCountDownTimer = object : CountDownTimer(3000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
             }
 
@@ -357,8 +357,7 @@ class PinCodeLoginActivity : AppCompatActivity(), View.OnClickListener {
                 } catch (e: Exception) {
                 }
             }
-        }
-        mCountDownTimer = v.start()
+        }.start()
     }
 
     private fun killApp(killSafely: Boolean) {
