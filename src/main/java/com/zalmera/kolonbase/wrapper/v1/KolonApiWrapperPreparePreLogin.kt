@@ -66,9 +66,9 @@ internal class KolonApiWrapperPreparePreLogin(private val wrapper: KolonApiWrapp
 
                         listener.onPreLoginCompleted(loginInfo.user)
                     })
-                },{ error5 ->
+                },{ loginError ->
 
-                    listener.onPreLoginError(error5)
+                    listener.onPreLoginError(loginError)
                 }
                 )
             })
