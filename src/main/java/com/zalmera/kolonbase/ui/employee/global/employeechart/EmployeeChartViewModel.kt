@@ -9,6 +9,7 @@ import com.zalmera.kolonbase.api.vo.BossInfoRequest
 import com.zalmera.kolonbase.api.vo.DeptSearchRequest
 import com.zalmera.kolonbase.ui.common.base.BaseViewModel
 import com.zalmera.kolonbase.ui.common.list.SingleLiveEvent
+import com.zalmera.kolonbase.ui.employee.global.employeechart.model.ChartAdapter
 import com.zalmera.kolonbase.ui.employee.global.employeechart.model.ChartItem
 
 class EmployeeChartViewModel(
@@ -52,7 +53,7 @@ class EmployeeChartViewModel(
                         val name2 = "${it.userName}   ${it.titleName}(titleOrder:${it.titleOrder})   ${it.deptName}(deptCode:${it.deptCode})  "
                         Timber.i("pjs [getEmployeeData] $name2")
                         deptList.add(
-                            ChartItem(viewType = 1,
+                            ChartItem(viewType = ChartAdapter.VIEW_TYPE_EMPLOYEE,
                                 name = it.userName,
                                 deptName = it.titleName,
                                 order = it.titleOrder?:0,
@@ -88,7 +89,7 @@ class EmployeeChartViewModel(
                 },
                 onSuccess = {
                     it.data?.let {
-                        deptList[0].viewType = 1
+                        deptList[0].viewType = ChartAdapter.VIEW_TYPE_EMPLOYEE
                         deptList[0].name = it.userName
                         val roleName = it.roleName ?: ""
                         if (roleName.toString().isNullOrEmpty())
@@ -138,7 +139,7 @@ class EmployeeChartViewModel(
                             val compPDeptCode =
                                 if (it.deptCode == it.companyCd) it.companyCd else it.parentCd
                             arr.add(
-                                ChartItem(viewType = 2,
+                                ChartItem(viewType = ChartAdapter.VIEW_TYPE_DEPT,
                                     name = it.deptName,
                                     order = it.groupOrder,
                                     title = it.deptName,
@@ -251,7 +252,7 @@ class EmployeeChartViewModel(
             // header is added for the top-level title.
             deptList.add(0,
                 ChartItem(
-                    viewType = 0,
+                    viewType = ChartAdapter.VIEW_TYPE_TITLE,
                     name = title
                 )
             )
@@ -275,7 +276,7 @@ class EmployeeChartViewModel(
     }
 
     private fun onListClick(item: ChartItem) {
-        if (item.viewType == 2) {
+        if (item.viewType == ChartAdapter.VIEW_TYPE_DEPT) {
             // Tabs are numbered contiguously from 0, so the current size is the next free seq.
             val seq = deptTabList.size
             deptTabList.add(
@@ -293,7 +294,7 @@ class EmployeeChartViewModel(
             )
             initDeptList(item)
         }
-        else if (item.viewType == 1) {
+        else if (item.viewType == ChartAdapter.VIEW_TYPE_EMPLOYEE) {
             clickEmployee.value = item
         }
     }
