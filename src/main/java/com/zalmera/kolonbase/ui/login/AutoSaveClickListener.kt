@@ -2,7 +2,6 @@ package com.zalmera.kolonbase.ui.login
 
 import android.view.View
 import android.widget.CheckBox
-import android.widget.LinearLayout
 import com.zalmera.kolonbase.R
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -13,7 +12,6 @@ class AutoSaveClickListener(private val canClick: AtomicBoolean, private val int
         if (canClick.getAndSet(false))
         {
             clickView.postDelayed({ canClick.set(true) }, intervalMs)
-            val checkbox = clickView as LinearLayout
 
             // Toggle auto-save. Turning it on also checks ID save, so auto-save is never on
             // without ID save (IdSaveClickListener keeps the reverse).

@@ -2,7 +2,6 @@ package com.zalmera.kolonbase.ui.login
 
 import android.view.View
 import android.widget.CheckBox
-import android.widget.LinearLayout
 import com.zalmera.kolonbase.R
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -14,7 +13,6 @@ class IdSaveClickListener(private val canClick: AtomicBoolean, private val inter
         if (canClick.getAndSet(false))
         {
             clickView.postDelayed({ canClick.set(true) }, intervalMs)
-            val checkbox = clickView as LinearLayout
 
             activity.findViewById<CheckBox>(R.id.cb_id_save).isChecked = !activity.findViewById<CheckBox>(R.id.cb_id_save).isChecked
             // Unchecking ID save also clears auto-save, so auto-save is never left on by itself.

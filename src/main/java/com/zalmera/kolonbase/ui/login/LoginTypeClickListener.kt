@@ -1,7 +1,6 @@
 package com.zalmera.kolonbase.ui.login
 
 import android.view.View
-import android.widget.TextView
 import java.util.concurrent.atomic.AtomicBoolean
 
 class LoginTypeClickListener(private val canClick: AtomicBoolean, private val intervalMs: Long, private val activity: UserAuthCheckActivity) : View.OnClickListener
@@ -11,7 +10,6 @@ class LoginTypeClickListener(private val canClick: AtomicBoolean, private val in
         if (canClick.getAndSet(false))
         {
             clickView.postDelayed({ canClick.set(true) }, intervalMs)
-            val textview = clickView as TextView
 
             // Runs on every accepted click, not only on the settings screen.
             activity.setLoginType()

@@ -1,7 +1,6 @@
 package com.zalmera.kolonbase.ui.login
 
 import android.view.View
-import androidx.constraintlayout.widget.ConstraintLayout
 import java.util.concurrent.atomic.AtomicBoolean
 
 class RadioButtonClickListener(private val canClick: AtomicBoolean, private val intervalMs: Long, private val activity: UserAuthCheckActivity) : View.OnClickListener
@@ -12,7 +11,6 @@ class RadioButtonClickListener(private val canClick: AtomicBoolean, private val 
         if (canClick.getAndSet(false))
         {
             clickView.postDelayed({ canClick.set(true) }, intervalMs)
-            val radioButton = clickView as ConstraintLayout
 
             // Always selects TYPE_DEFAULT, whichever view was clicked.
             activity.radiobuttonChange(activity.TYPE_DEFAULT)

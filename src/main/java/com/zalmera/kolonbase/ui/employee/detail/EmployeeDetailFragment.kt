@@ -12,7 +12,6 @@ import android.provider.ContactsContract
 import android.telephony.PhoneNumberUtils
 import android.view.View
 import android.webkit.URLUtil
-import android.widget.TextView
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -123,8 +122,6 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
 
                     it.postDelayed({ isClick.set(true) }, 300)
 
-                    val tv = it as TextView
-
                     // The mobile number is preferred. An empty mobile number falls back to the
                     // office number. When both are empty or the office number is null, only a
                     // toast is shown.
@@ -149,8 +146,6 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
 
                     it.postDelayed({ isClick2.set(true) }, 300)
 
-                    val tv = it as TextView
-
                     sendEmail(data.email)
 
                 }
@@ -162,8 +157,6 @@ class EmployeeDetailFragment : BaseFragment<FragmentEmployeeDetailBinding>(R.lay
                 if (isClick3.getAndSet(false)) {
 
                     it.postDelayed({ isClick3.set(true) }, 300)
-
-                    val tv = it as TextView
 
                     // The talk scheme is built from the employee's user id and company code.
                     LinkAppLaunch.launchApp(

@@ -67,7 +67,6 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
         otherIdLoginTv.setOnClickListener { v ->
             if (otherIdLoginCanClick.getAndSet(false)) {
                 v.postDelayed({ otherIdLoginCanClick.set(true) }, 300L)
-                val tv = v as TextView
                 CoreConfig.mIsOtherIdLogin = true
                 (activity as SimpleLgoinCheckActivity).setResultAndFinish(SimpleLgoinCheckActivity.RESULT_GO_LOGIN)
             }
@@ -78,7 +77,6 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
         backIv.setOnClickListener { v ->
             if (backCanClick.getAndSet(false)) {
                 v.postDelayed({ backCanClick.set(true) }, 300L)
-                val iv = v as AppCompatImageView
                 (activity as SimpleLgoinCheckActivity).changeFragment(SimpleLgoinCheckActivity.FRAGMENT_TYPE_RETRY, false)
             }
         }
@@ -140,7 +138,6 @@ class BaseLoginFragment : BaseFragment<ActivityCommonLoginBinding>(R.layout.acti
         loginBt.setOnClickListener { v ->
             if (loginCanClick.getAndSet(false)) {
                 v.postDelayed({ loginCanClick.set(true) }, 300L)
-                val btn = v as TextView
                 val id = (requireView().findViewById(R.id.et_common_id) as EditText).text
                     .toString().trim()
                 val pw = (requireView().findViewById(R.id.et_common_password) as EditText).text

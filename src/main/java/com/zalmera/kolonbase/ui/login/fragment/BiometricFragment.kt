@@ -3,7 +3,6 @@ package com.zalmera.kolonbase.ui.login.fragment
 import android.os.Build
 import android.util.Log
 import android.view.View
-import android.widget.Button
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG
 import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK
@@ -224,7 +223,6 @@ class BiometricFragment : BaseFragment<ActivityBiometricBinding>(R.layout.activi
                 if (canClick.getAndSet(false)) {
                     view.postDelayed({ canClick.set(true) }, 300) // 0.3초
 
-                    val btnSimpleLoginOk = view as Button
                     goAuthenticate()
                 }
             }
