@@ -7,7 +7,7 @@ import com.zalmera.kolonbase.api.response.KLApiException
  */
 internal class KolonApiWrapperPreparePreSimpleLoginError(private val listener: KlApiListener.KlPreLoginListener) :
     (KLApiException) -> Unit {
-    override fun invoke(error5: KLApiException) {
-        listener.onPreLoginError(error5)
+    override fun invoke(error: KLApiException) {
+        listener.onPreLoginError(error)
     }
 }
