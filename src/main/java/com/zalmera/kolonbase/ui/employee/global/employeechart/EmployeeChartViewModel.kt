@@ -50,8 +50,8 @@ class EmployeeChartViewModel(
 
                 onSuccess = {
                     it.data?.forEach {
-                        val name2 = "${it.userName}   ${it.titleName}(titleOrder:${it.titleOrder})   ${it.deptName}(deptCode:${it.deptCode})  "
-                        Timber.i("pjs [getEmployeeData] $name2")
+                        val employeeLog = "${it.userName}   ${it.titleName}(titleOrder:${it.titleOrder})   ${it.deptName}(deptCode:${it.deptCode})  "
+                        Timber.i("pjs [getEmployeeData] $employeeLog")
                         deptList.add(
                             ChartItem(viewType = ChartAdapter.VIEW_TYPE_EMPLOYEE,
                                 name = it.userName,
