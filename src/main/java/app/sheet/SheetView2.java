@@ -56,14 +56,14 @@ public class SheetView2 extends Element {
   /** The grid's bounds on the canvas while it draws (its cells clip to them). */
   public Rectangle viewBounds = new Rectangle();
 
-  public SheetView2(PageView inp1) {
-    super(inp1);
-    DateTime inpDt = DateTime.now();
+  public SheetView2(PageView page) {
+    super(page);
+    DateTime now = DateTime.now();
     // today as yyyymmdd
-    int tm = (inpDt.year() * 10000 + inpDt.month() * 100 + inpDt.dayOfMonth());
-    selectionStartX = selectionEndX = tm;
+    int date = (now.year() * 10000 + now.month() * 100 + now.dayOfMonth());
+    selectionStartX = selectionEndX = date;
     selectionStartY = selectionEndY = 0;
-    // tm / 100 drops the last two digits, leaving year * 100 + month as long as the low part stays
+    // date / 100 drops the last two digits, leaving year * 100 + month as long as the low part stays
     // under 100.
     baseWidth = selectionStartX / 100;
     // 5 is 0x01 | 0x04, one bit from each flag group that onKeyDown maintains.
@@ -112,20 +112,20 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public boolean acceptText(String dataM) {
+  public boolean acceptText(String statement) {
     if (sheetModel == null) {
       return false;
     }
-    dataM = TextUtils2.normalizeString(dataM);
-    if (TextUtil2.isEmpty(dataM)) {
+    statement = TextUtils2.normalizeString(statement);
+    if (TextUtil2.isEmpty(statement)) {
       return false;
     }
-    int sltTp = sheetModel.currentRow;
+    int savedRow = sheetModel.currentRow;
     sheetModel.refreshRows();
-    boolean handled = sheetModel.loadStatement(this, getEngine(), dataM);
+    boolean handled = sheetModel.loadStatement(this, getEngine(), statement);
     // The saved row is restored only if it still exists after the command changed the rows.
-    if (sltTp < sheetModel.rowCount) {
-      sheetModel.currentRow = sltTp;
+    if (savedRow < sheetModel.rowCount) {
+      sheetModel.currentRow = savedRow;
     }
     return handled;
   }
@@ -154,19 +154,19 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public boolean acceptPaste(DataFile cn1, int flags, String txt) {
+  public boolean acceptPaste(DataFile file, int flags, String txt) {
     if (sheetModel == null && !startDrag()) {
       return false;
     }
-    return sheetModel.writeXml(cn1, flags, txt, getEngine());
+    return sheetModel.writeXml(file, flags, txt, getEngine());
   }
 
   public boolean isCellLocked(EntryTable tbl) {
     if (hasFrozenPane()) {
       // The frozen row is row 2 under a vertical split and row 1 otherwise. That row is never
       // locked.
-      int tht = isVerticalSplit() ? 2 : 1;
-      if (!isIndexValid() && tbl.originX != tht) {
+      int frozenRow = isVerticalSplit() ? 2 : 1;
+      if (!isIndexValid() && tbl.originX != frozenRow) {
         if ((isVerticalSplit() || isHorizontalSplit()) && 1 < tbl.originX) {
           return true;
         }
@@ -276,20 +276,20 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public void onFocus(boolean inref) {
-    super.onFocus(inref);
+  public void onFocus(boolean focused) {
+    super.onFocus(focused);
     if (!isValidName(getName())) {
       setName(getStyleFormatter().getName());
     } else {
-      if (inref) {
-        int nof = cells.count();
+      if (focused) {
+        int cellCount = cells.count();
         // Fewer than 3 cells are replaced by defaults before layout.
-        if (nof < 3) {
+        if (cellCount < 3) {
           populateCells();
         }
       }
     }
-    if (inref) {
+    if (focused) {
       ensureLayoutReady(new ShapeDrawer(getEngine()));
     }
   }
@@ -372,17 +372,17 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public boolean handleCommand(String xw1, CellValue tox, int k) {
-    if (xw1 != null && !xw1.isEmpty() && xw1.charAt(0) == '@') {
-      return applyAttribute(xw1, tox);
+  public boolean handleCommand(String command, CellValue value, int k) {
+    if (command != null && !command.isEmpty() && command.charAt(0) == '@') {
+      return applyAttribute(command, value);
     }
     // Non-'@' commands write into the selected cell's entry for activeIndex.
     EntryTable et = findCellAt(selectionStartX, selectionStartY);
     if (et == null) {
       return false;
     }
-    boolean flag = tox.isNumeric();
-    et.findOrAdd(tox, xw1, activeIndex, flag, k);
+    boolean flag = value.isNumeric();
+    et.findOrAdd(value, command, activeIndex, flag, k);
     onChanged();
     commit();
     return true;
@@ -412,18 +412,18 @@ public class SheetView2 extends Element {
     int rw = getRowCount();
     int cl = getColumnCount();
     if (hasFrozenPane()) {
-      int ini = 0;
-      for (ini = 1; ini < cl; ini++) {
-        int strt = 0;
+      int col = 0;
+      for (col = 1; col < cl; col++) {
+        int startRow = 0;
         if (isHeaderRowFrozen()) {
-          strt = 2;
+          startRow = 2;
         } else {
-          strt = 1;
+          startRow = 1;
         }
         ObjectList items = new ObjectList();
-        for (int i = strt; i < rw; i++) {
-          // Cells are stored row-major, so column ini of row i is at cl * i + ini.
-          EntryTable cb = (EntryTable) cells.item(cl * i + ini);
+        for (int i = startRow; i < rw; i++) {
+          // Cells are stored row-major, so column col of row i is at cl * i + col.
+          EntryTable cb = (EntryTable) cells.item(cl * i + col);
           if (!hasContent(cb)) {
             continue;
           }
@@ -433,8 +433,8 @@ public class SheetView2 extends Element {
             if (tbuf != null) {
               TextBuffer ntb = tbuf.next;
               if (ntb != null) {
-                int how = TextUtil.indexOfItem(items, ntb);
-                if (how < 0) {
+                int position = TextUtil.indexOfItem(items, ntb);
+                if (position < 0) {
                   // Each linked target is kept once, however many cells in the column point to it.
                   items.addAndGetIndex(tbuf.next);
                 }
@@ -446,8 +446,8 @@ public class SheetView2 extends Element {
         for (int j = 0; j < items.count(); j++) {
           TextBuffer tbuf = (TextBuffer) items.item(j);
           int max = 0;
-          for (int i = strt; i < rw; i++) {
-            EntryTable cb = (EntryTable) cells.item(cl * i + ini);
+          for (int i = startRow; i < rw; i++) {
+            EntryTable cb = (EntryTable) cells.item(cl * i + col);
             if (!hasContent(cb)) {
               continue;
             }
@@ -471,8 +471,8 @@ public class SheetView2 extends Element {
               max = k;
             }
           }
-          for (int i = strt; i < rw; i++) {
-            EntryTable cb = (EntryTable) cells.item(cl * i + ini);
+          for (int i = startRow; i < rw; i++) {
+            EntryTable cb = (EntryTable) cells.item(cl * i + col);
             if (!hasContent(cb)) {
               continue;
             }
@@ -502,8 +502,8 @@ public class SheetView2 extends Element {
         for (int j = 0; j < items.count(); j++) {
           TextBuffer tbuf = (TextBuffer) items.item(j);
           int max = 0;
-          for (int i = strt; i < rw; i++) {
-            EntryTable cb = (EntryTable) cells.item(cl * i + ini);
+          for (int i = startRow; i < rw; i++) {
+            EntryTable cb = (EntryTable) cells.item(cl * i + col);
             if (!hasContent(cb)) {
               continue;
             }
@@ -524,8 +524,8 @@ public class SheetView2 extends Element {
               max = sts.count();
             }
           }
-          for (int i = strt; i < rw; i++) {
-            EntryTable cb = (EntryTable) cells.item(cl * i + ini);
+          for (int i = startRow; i < rw; i++) {
+            EntryTable cb = (EntryTable) cells.item(cl * i + col);
             if (!hasContent(cb)) {
               continue;
             }
@@ -602,41 +602,41 @@ public class SheetView2 extends Element {
         }
       }
     }
-    for (int ini = 1; ini < cl; ini++) {
-      int strt = 0;
+    for (int col = 1; col < cl; col++) {
+      int startRow = 0;
       if (isHeaderRowFrozen()) {
-        strt = 2;
+        startRow = 2;
       } else {
-        strt = 1;
+        startRow = 1;
       }
       // Each data row follows the row above, so alignment spreads down the column in order.
-      while (strt < rw - 1) {
-        EntryTable db = (EntryTable) cells.item(strt * cl + ini);
-        strt++;
-        EntryTable dn = (EntryTable) cells.item(strt * cl + ini);
+      while (startRow < rw - 1) {
+        EntryTable db = (EntryTable) cells.item(startRow * cl + col);
+        startRow++;
+        EntryTable dn = (EntryTable) cells.item(startRow * cl + col);
         if (hasContent(db) && hasContent(dn)) {
           dn.copyCache(db, true);
         }
       }
     }
-    for (int ini = 1; ini < cl; ini++) {
-      int strt = 0;
+    for (int col = 1; col < cl; col++) {
+      int startRow = 0;
       if (isHeaderRowFrozen()) {
-        strt = 2;
+        startRow = 2;
       } else {
-        strt = 1;
+        startRow = 1;
       }
-      while (strt < rw - 1) {
-        EntryTable db = (EntryTable) cells.item(strt * cl + ini);
-        strt++;
-        EntryTable dn = (EntryTable) cells.item(strt * cl + ini);
+      while (startRow < rw - 1) {
+        EntryTable db = (EntryTable) cells.item(startRow * cl + col);
+        startRow++;
+        EntryTable dn = (EntryTable) cells.item(startRow * cl + col);
         if (hasContent(db) && hasContent(dn)) {
           dn.syncCache(db, true);
         }
       }
     }
-    for (int ini = 0; ini < cells.count(); ini++) {
-      EntryTable cb = (EntryTable) cells.item(ini);
+    for (int col = 0; col < cells.count(); col++) {
+      EntryTable cb = (EntryTable) cells.item(col);
       if (cb == null) {
         continue;
       }
@@ -743,7 +743,7 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public boolean acceptLink(String flnm, int tpcd) {
+  public boolean acceptLink(String targetName, int linkAction) {
     relayoutAll();
     populateCells();
     onChanged();
@@ -754,8 +754,8 @@ public class SheetView2 extends Element {
       return false;
     }
     StringBuffer sb = new StringBuffer();
-    boolean how = workbook.getTextFromForm(this, 1, sb);
-    if (!how) {
+    boolean found = workbook.getTextFromForm(this, 1, sb);
+    if (!found) {
       return false;
     }
     if (!TextUtil2.isEmptyBuffer(sb)) {
@@ -806,16 +806,16 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public boolean applyAttribute(String ip, CellValue tox) {
-    if (super.applyAttribute(ip, tox)) {
+  public boolean applyAttribute(String name, CellValue value) {
+    if (super.applyAttribute(name, value)) {
       return true;
     }
-    if (ip == null || ip.charAt(0) != '@') {
+    if (name == null || name.charAt(0) != '@') {
       return false;
     }
-    int prp = Script.getPropertyCode(ip.substring(1));
-    if (prp == 576) {
-      int pos = tox.toInt();
+    int code = Script.getPropertyCode(name.substring(1));
+    if (code == 576) {
+      int pos = value.toInt();
       selectionEndX = selectionStartX = pos;
       // Same derivation as in the constructor: the last two digits are dropped.
       baseWidth = selectionStartX / 100;
@@ -826,31 +826,31 @@ public class SheetView2 extends Element {
       commit();
       return true;
     }
-    if (prp == 577) {
-      int pos = tox.toInt();
+    if (code == 577) {
+      int pos = value.toInt();
       selectionEndY = selectionStartY = pos;
       commit();
       return true;
     }
-    if (prp == 578) {
+    if (code == 578) {
       // Unlike 576 and 577, this branch does not commit.
-      baseWidth = tox.toInt();
+      baseWidth = value.toInt();
       if (isVerticalSplit()) {
         isResizable();
       }
       return true;
     }
-    if (prp == 341) {
-      scrollOffset = tox.toInt();
+    if (code == 341) {
+      scrollOffset = value.toInt();
       commit();
       return true;
     }
-    if (prp == 352) {
-      onKeyChar(tox.toInt());
+    if (code == 352) {
+      onKeyChar(value.toInt());
       return true;
     }
-    if (prp == 408) {
-      layoutCells(tox.toBoolean());
+    if (code == 408) {
+      layoutCells(value.toBoolean());
       return true;
     }
     return false;
@@ -872,47 +872,47 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public boolean acceptInt(int tmp, String flds) {
+  public boolean acceptInt(int code, String text) {
     if (getStyleFormatter() == null) {
       return false;
     }
-    return workbook.runBlockForForm(this, tmp, false);
+    return workbook.runBlockForForm(this, code, false);
   }
 
   @Override
-  public CellValue createAttribute(String ipt, int params) {
-    if (ipt != null && ipt.charAt(0) == '@') {
-      CellValue rt = new CellValue();
-      if (readAttribute(ipt, rt)) {
-        return rt;
+  public CellValue createAttribute(String name, int params) {
+    if (name != null && name.charAt(0) == '@') {
+      CellValue result = new CellValue();
+      if (readAttribute(name, result)) {
+        return result;
       }
     }
     EntryTable cel = findCellAt(selectionStartX, selectionStartY);
-    if (cel == null || !cel.containsItem(activeIndex, ipt)) {
+    if (cel == null || !cel.containsItem(activeIndex, name)) {
       // Falls back to the model's value for activeIndex. It gives an empty value when there is no
       // model or no active entry.
-      return sheetModel != null ? ((activeIndex >= 0) ? sheetModel.getCell(ipt, activeIndex) : new CellValue()) : new CellValue();
+      return sheetModel != null ? ((activeIndex >= 0) ? sheetModel.getCell(name, activeIndex) : new CellValue()) : new CellValue();
     }
-    return cel.findPlacement(activeIndex, ipt);
+    return cel.findPlacement(activeIndex, name);
   }
 
   @Override
-  public boolean setValueFlag(String ti, String vl, boolean flg) {
+  public boolean setValueFlag(String label, String expression, boolean flg) {
     if (activeIndex >= 0 && sheetModel != null) {
-      CellValue ans = sheetModel.calculate(vl, getEngine(), this, activeIndex, -1, 0, null);
+      CellValue ans = sheetModel.calculate(expression, getEngine(), this, activeIndex, -1, 0, null);
       ans.setBool(flg);
-      return setValueAs(ans, ti);
+      return setValueAs(ans, label);
     } else {
       return false;
     }
   }
 
   @Override
-  public CellValue newAttribute(int cm, QualifiedName prj) {
+  public CellValue newAttribute(int row, QualifiedName name) {
     if (sheetModel == null) {
       return new CellValue();
     }
-    CellValue ans = sheetModel.cellAt(cm, prj);
+    CellValue ans = sheetModel.cellAt(row, name);
     return ans;
   }
 
@@ -930,7 +930,7 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public boolean acceptString(String xpf, int year) {
+  public boolean acceptString(String label, int flags) {
     EntryTable cel = findCellAt(selectionStartX, selectionStartY);
     if (cel == null) {
       return false;
@@ -942,9 +942,9 @@ public class SheetView2 extends Element {
         continue;
       }
       // && binds tighter than ||. A null or empty name styles every entry of the cell, otherwise
-      // only entries for activeIndex with that label. Only the 0x43 bits of year are kept.
-      if (xpf == null || TextUtil2.isEmpty(xpf) || nb.lastIndex == activeIndex && TextUtil2.compare(xpf, nb.label) == 0) {
-        nb.style.flags = year & 0x43;
+      // only entries for activeIndex with that label. Only the 0x43 bits of flags are kept.
+      if (label == null || TextUtil2.isEmpty(label) || nb.lastIndex == activeIndex && TextUtil2.compare(label, nb.label) == 0) {
+        nb.style.flags = flags & 0x43;
       }
     }
     commit();
@@ -957,7 +957,7 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public boolean handleLong(String xwp, long tmp) {
+  public boolean handleLong(String label, long stamp) {
     EntryTable cel = findCellAt(selectionStartX, selectionStartY);
     if (cel == null) {
       return false;
@@ -968,8 +968,8 @@ public class SheetView2 extends Element {
       if (nb == null) {
         continue;
       }
-      if (xwp == null || TextUtil2.isEmpty(xwp) || nb.lastIndex == activeIndex && TextUtil2.compare(xwp, nb.label) == 0) {
-        nb.stamp = tmp;
+      if (label == null || TextUtil2.isEmpty(label) || nb.lastIndex == activeIndex && TextUtil2.compare(label, nb.label) == 0) {
+        nb.stamp = stamp;
       }
     }
     commit();
@@ -977,9 +977,9 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public void onEvent(int xes, QualifiedName txtob, FormulaStack mgr) {
+  public void onEvent(int row, QualifiedName name, FormulaStack values) {
     if (sheetModel != null) {
-      sheetModel.writeRow(xes, txtob, mgr);
+      sheetModel.writeRow(row, name, values);
     }
   }
 
@@ -1071,20 +1071,20 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public boolean applyProperties(TextStyle tk, int mk) {
-    contentCursor.copyMasked(tk, mk);
+  public boolean applyProperties(TextStyle style, int mask) {
+    contentCursor.copyMasked(style, mask);
     onChanged();
     commit();
     return true;
   }
 
-  public long getCellSpan(int inl, int inw) {
-    int len = TextUtil2.min(selectionStartX, selectionEndX);
-    int hgt = TextUtil2.max(selectionStartX, selectionEndX);
-    if (inl >= len && inl <= hgt) {
-      int len2 = TextUtil2.min(selectionStartY, selectionEndY);
-      int hgt2 = TextUtil2.max(selectionStartY, selectionEndY);
-      if (inw >= len2 && inw <= hgt2) {
+  public long getCellSpan(int x, int y) {
+    int startX = TextUtil2.min(selectionStartX, selectionEndX);
+    int endX = TextUtil2.max(selectionStartX, selectionEndX);
+    if (x >= startX && x <= endX) {
+      int startY = TextUtil2.min(selectionStartY, selectionEndY);
+      int endY = TextUtil2.max(selectionStartY, selectionEndY);
+      if (y >= startY && y <= endY) {
         return ColorPalette.getSelectedColor();
       }
     }
@@ -1097,20 +1097,20 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public boolean readAttribute(String revs, CellValue ct) {
-    if (super.readAttribute(revs, ct)) {
+  public boolean readAttribute(String name, CellValue result) {
+    if (super.readAttribute(name, result)) {
       return true;
     }
-    if (revs == null || revs.charAt(0) != '@') {
+    if (name == null || name.charAt(0) != '@') {
       return false;
     }
-    int code = Script.getPropertyCode(revs.substring(1));
+    int code = Script.getPropertyCode(name.substring(1));
     if (code == 341) {
-      ct.setIntValue(scrollOffset);
+      result.setIntValue(scrollOffset);
       return true;
     }
     if (code == 352) {
-      ct.setIntValue(getActiveIndex());
+      result.setIntValue(getActiveIndex());
       return true;
     }
     if (code == 408) {
@@ -1119,47 +1119,47 @@ public class SheetView2 extends Element {
       for (int i = 0; i < cells.count(); i++) {
         linked |= cells.item(i) != null && ((EntryTable) cells.item(i)).isCached();
       }
-      ct.setBool(linked);
+      result.setBool(linked);
       return true;
     }
     if (code == 576) {
       // 576 and 577 report the selection end, while applyAttribute sets both ends.
-      ct.setIntValue(selectionEndX);
+      result.setIntValue(selectionEndX);
       return true;
     }
     if (code == 577) {
-      ct.setIntValue(selectionEndY);
+      result.setIntValue(selectionEndY);
       return true;
     }
     if (code == 578) {
-      ct.setIntValue(baseWidth);
+      result.setIntValue(baseWidth);
       return true;
     }
     if (code == 579) {
-      ct.setIntValue(getMinWidth());
+      result.setIntValue(getMinWidth());
       return true;
     }
     if (code == 580) {
-      ct.setIntValue(getMinHeight());
+      result.setIntValue(getMinHeight());
       return true;
     }
     if (code == 581) {
-      ct.setIntValue(getMaxWidth());
+      result.setIntValue(getMaxWidth());
       return true;
     }
     if (code == 582) {
-      ct.setIntValue(getMaxHeight());
+      result.setIntValue(getMaxHeight());
       return true;
     }
     if (code == 583) {
-      ct.setBool(dirty);
+      result.setBool(dirty);
       return true;
     }
     return false;
   }
 
   @Override
-  public boolean setProperty(String ti, TextStyle tydd, int conf, boolean flg) {
+  public boolean setProperty(String label, TextStyle style, int mask, boolean flg) {
     EntryTable cel = findCellAt(selectionStartX, selectionStartY);
     if (cel == null) {
       return false;
@@ -1170,8 +1170,8 @@ public class SheetView2 extends Element {
       if (nb == null) {
         continue;
       }
-      if (ti == null || TextUtil2.isEmpty(ti) || nb.lastIndex == activeIndex && TextUtil2.compare(ti, nb.label) == 0) {
-        nb.style.copyMasked(tydd, conf);
+      if (label == null || TextUtil2.isEmpty(label) || nb.lastIndex == activeIndex && TextUtil2.compare(label, nb.label) == 0) {
+        nb.style.copyMasked(style, mask);
       }
     }
     onChanged();
@@ -1227,20 +1227,20 @@ public class SheetView2 extends Element {
     }
     super.drawWithBounds(sc, textDisplayBounds);
     RegionPath rp = new RegionPath();
-    Rectangle bcc = new Rectangle(bd);
+    Rectangle clipBounds = new Rectangle(bd);
     if (hasFixedSize()) {
-      bcc.insetTop(xs);
-      bcc.insetBottom(xs);
+      clipBounds.insetTop(xs);
+      clipBounds.insetBottom(xs);
       int inc = getMinSize();
       Point2 rd = new Point2(inc, inc);
-      sc.snapRect(bcc);
+      sc.snapRect(clipBounds);
       sc.onRange(rd);
-      if (!rp.addRoundedRect(bcc.left(), bcc.top(), bcc.right(), bcc.bottom(), rd.x, rd.x)) {
+      if (!rp.addRoundedRect(clipBounds.left(), clipBounds.top(), clipBounds.right(), clipBounds.bottom(), rd.x, rd.x)) {
         return;
       }
     } else {
-      sc.snapRect(bcc);
-      if (!rp.addRectangle(bcc)) {
+      sc.snapRect(clipBounds);
+      if (!rp.addRectangle(clipBounds)) {
         return;
       }
     }
@@ -1253,9 +1253,9 @@ public class SheetView2 extends Element {
     if (isHeaderRowFrozen()) {
       headerRows = 2;
     }
-    // drb is the y just below the header rows. Data cells scrolled above it are clipped so they
+    // headerBottom is the y just below the header rows. Data cells scrolled above it are clipped so they
     // don't cover the header.
-    int drb = sumRowHeights(headerRows);
+    int headerBottom = sumRowHeights(headerRows);
     border.begin(sc);
     for (int i = 0; i < row; i++) {
       for (int j = 0; j < col; j++) {
@@ -1264,15 +1264,15 @@ public class SheetView2 extends Element {
           continue;
         }
         Rectangle bdr = adjustCellBounds(b, b.bounds);
-        if (i >= headerRows && bdr.top() < drb) {
-          bdr.setTop(drb);
+        if (i >= headerRows && bdr.top() < headerBottom) {
+          bdr.setTop(headerBottom);
         }
         if (bdr.bottom() > bounds.bottom()) {
           bdr.setBottom(bounds.bottom());
         }
         // Row 0 gets no top line and column 0 no left line, since the view's own border draws
         // them.
-        if (i > 0 && (i < headerRows || bdr.top() >= drb) && (!b.isCached() || !isHorizontalSplit())) {
+        if (i > 0 && (i < headerRows || bdr.top() >= headerBottom) && (!b.isCached() || !isHorizontalSplit())) {
           sc.setLastPoint(bdr.left(), bdr.top());
           sc.drawLineTo(bdr.right(), bdr.top());
         }
@@ -1292,11 +1292,11 @@ public class SheetView2 extends Element {
       }
       // A cell's stamp is used as its fill colour when no span value applies. A result of 0 means
       // no fill.
-      long prp = getCellSpan(b.width, b.height);
-      if (prp == 0) {
-        prp = b.serial;
+      long fillColor = getCellSpan(b.width, b.height);
+      if (fillColor == 0) {
+        fillColor = b.serial;
       }
-      if (prp == 0) {
+      if (fillColor == 0) {
         continue;
       }
       Rectangle bdr = adjustCellBounds(b, b.bounds);
@@ -1308,15 +1308,15 @@ public class SheetView2 extends Element {
         bdr.insetRight(xs);
       }
       if (b.originX >= headerRows) {
-        if (bdr.top() < (drb + xs)) {
-          bdr.setTop(drb + xs);
+        if (bdr.top() < (headerBottom + xs)) {
+          bdr.setTop(headerBottom + xs);
         }
       }
       if (bdr.bottom() > bounds.bottom()) {
         bdr.setBottom(bounds.bottom());
       }
       if (bdr.top() < bdr.bottom()) {
-        sc.fillRect(bdr, ColorPalette.toColor(prp));
+        sc.fillRect(bdr, ColorPalette.toColor(fillColor));
       }
     }
     // Content is drawn after all fills so backgrounds never cover text.
@@ -1332,7 +1332,7 @@ public class SheetView2 extends Element {
     border.begin(sc);
     if (isHeaderRowFrozen()) {
       // The divider sits one scaled pixel above the first data row.
-      int lineY = drb - xs;
+      int lineY = headerBottom - xs;
       sc.setLastPoint(bd.left(), lineY);
       sc.drawLineTo(bd.right(), lineY);
     }
@@ -1544,14 +1544,14 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public boolean handleRef(String fld, int dir, int cm, StringList slt) {
+  public boolean handleRef(String field, int dir, int cm, StringList slt) {
     // An empty field name targets this element's own name.
-    String target = TextUtil2.isEmpty(fld) ? getName() : fld;
+    String target = TextUtil2.isEmpty(field) ? getName() : field;
     if (sheetModel != null && sheetModel.hasRecords()) {
       boolean flag = sheetModel.applySelectWith(getEngine(), target, dir, cm, slt);
       return flag;
     }
-    PivotTable.resetTarget(cm, fld, getEngine());
+    PivotTable.resetTarget(cm, field, getEngine());
     return false;
   }
 
@@ -1664,14 +1664,14 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public boolean setLongProp(String nm, long vl) {
+  public boolean setLongProp(String label, long stamp) {
     EntryTable cel = findCellAt(selectionStartX, selectionStartY);
     if (cel == null) {
       return false;
     }
     // A null or empty name sets the cell's own stamp, its fill colour, instead of an entry's.
-    if (nm == null || TextUtil2.isEmpty(nm)) {
-      cel.serial = vl;
+    if (label == null || TextUtil2.isEmpty(label)) {
+      cel.serial = stamp;
       return true;
     }
     ObjectList ol = cel.items;
@@ -1680,8 +1680,8 @@ public class SheetView2 extends Element {
       if (nb == null) {
         continue;
       }
-      if (nb.lastIndex == activeIndex && TextUtil2.compare(nm, nb.label) == 0) {
-        nb.stamp = vl;
+      if (nb.lastIndex == activeIndex && TextUtil2.compare(label, nb.label) == 0) {
+        nb.stamp = stamp;
       }
     }
     commit();
@@ -1720,16 +1720,16 @@ public class SheetView2 extends Element {
   }
 
   @Override
-  public String getDefaultText(String tg) {
-    int i = TextUtil.indexOfString(selection, tg);
+  public String getDefaultText(String key) {
+    int i = TextUtil.indexOfString(selection, key);
     if (i < 0) {
       return null;
     }
     // selection holds each key followed by its text, so the text is at i + 1. An empty text falls
     // back to the model's name.
-    String tmp = selection.item(i + 1);
-    if (!TextUtil2.isEmpty(tmp)) {
-      return tmp;
+    String text = selection.item(i + 1);
+    if (!TextUtil2.isEmpty(text)) {
+      return text;
     }
     if (sheetModel == null) {
       return null;
@@ -1742,16 +1742,16 @@ public class SheetView2 extends Element {
     if (!isOverlapping(pt)) {
       return false;
     }
-    EntryTable cl = findCellByPoint(pt);
-    int df = (cl == null) ? 0 : cl.width;
-    if (df == 0) {
+    EntryTable cell = findCellByPoint(pt);
+    int width = (cell == null) ? 0 : cell.width;
+    if (width == 0) {
       return false;
     }
     // Clicking a cell with non-zero width collapses the selection onto it. Mode 8 is what isOver
     // requires to extend the selection while dragging.
-    selectionEndX = cl.width;
-    selectionStartX = cl.width;
-    selectionStartY = selectionEndY = cl.height;
+    selectionEndX = cell.width;
+    selectionStartX = cell.width;
+    selectionStartY = selectionEndY = cell.height;
     commit();
     locateTarget(pt);
     getEngine().setFocusedElement(this);
@@ -1778,13 +1778,13 @@ public class SheetView2 extends Element {
 
   @Override
   public boolean isHit(Point2 pt) {
-    boolean how = isOver(pt);
+    boolean over = isOver(pt);
     // Mode 8 set by isInside is moved on to 9. This method reports a hit whether or not isOver
     // matched.
     if (getEngine().getMode() == 8) {
       getEngine().setMode(9);
     }
-    if (how) {
+    if (over) {
       applyKey(32);
     }
     return true;
@@ -1816,24 +1816,24 @@ public class SheetView2 extends Element {
   }
 
   /**
-   * Returns an absolute y, not a height. For example, top 100 with rows of 20 and 24 and cp 2
-   * gives 144. Heights are taken from column 0, and cp is capped at the row count.
+   * Returns an absolute y, not a height. For example, top 100 with rows of 20 and 24 and count 2
+   * gives 144. Heights are taken from column 0, and count is capped at the row count.
    */
-  public int sumRowHeights(int cp) {
+  public int sumRowHeights(int count) {
     int rw = getRowCount();
     int cl = getColumnCount();
-    if (cp >= rw) {
-      cp = rw;
+    if (count >= rw) {
+      count = rw;
     }
-    int tp = bounds.top();
-    for (int i = 0; i < cp; i++) {
+    int y = bounds.top();
+    for (int i = 0; i < count; i++) {
       EntryTable b = (EntryTable) cells.item(i * cl);
       if (b == null) {
         continue;
       }
-      tp += b.bounds.getHeight();
+      y += b.bounds.getHeight();
     }
-    return tp;
+    return y;
   }
 
   @Override
