@@ -18,189 +18,189 @@ public class PathNode {
     this(null);
   }
 
-  public PathNode(PathNode paramPathNode) {
-    this.parent = paramPathNode;
+  public PathNode(PathNode parent) {
+    this.parent = parent;
     this.flags = 0;
-    if (paramPathNode != null)
-      this.names = paramPathNode.names;
+    if (parent != null)
+      this.names = parent.names;
   }
 
-  public boolean resolveInto(ObjectList paramObjectList, FormulaStack paramFormulaStack, StringBuffer paramStringBuffer) {
-    return resolveIn(paramObjectList, paramFormulaStack, paramStringBuffer,
+  public boolean resolveInto(ObjectList symbols, FormulaStack values, StringBuffer out) {
+    return resolveIn(symbols, values, out,
         null);
   }
 
-  public boolean resolveIn(ObjectList paramObjectList,FormulaStack paramFormulaStack, StringBuffer paramStringBuffer,
-      String paramString) {
-    String str = getName();
-    if ((useSeparator) && (paramString != null)
-        && (!TextUtil2.isNullOrEmpty(paramString))) {
-      str = TextUtil2.insertCharAt(str, 0, '_');
-      str = TextUtil2.insertAt(str, 0, paramString);
+  public boolean resolveIn(ObjectList symbols,FormulaStack values, StringBuffer out,
+      String prefix) {
+    String name = getName();
+    if ((useSeparator) && (prefix != null)
+        && (!TextUtil2.isNullOrEmpty(prefix))) {
+      name = TextUtil2.insertCharAt(name, 0, '_');
+      name = TextUtil2.insertAt(name, 0, prefix);
     }
 
     if ((useSeparator) || (this.children.count() < 1)) {
-      int i = PivotTable.findNameIndex(paramObjectList, str);
+      int i = PivotTable.findNameIndex(symbols, name);
 
       if (i < 0) {
-        paramStringBuffer.setLength(0);
-        paramStringBuffer.append(str);
+        out.setLength(0);
+        out.append(name);
         return false;
       }
 
-      CellValue localCellValue = new CellValue(getFullName());
+      CellValue value = new CellValue(getFullName());
       if (isMarked())
-        if (TextUtil2.isEmptyValue(localCellValue))
-          localCellValue.clearValue();
+        if (TextUtil2.isEmptyValue(value))
+          value.clearValue();
         else
-          localCellValue.normalizeDigits(true);
-      paramFormulaStack.setItem(i, localCellValue);
+          value.normalizeDigits(true);
+      values.setItem(i, value);
     }
-    paramStringBuffer.setLength(0);
-    paramStringBuffer.append(str);
+    out.setLength(0);
+    out.append(name);
     return true;
   }
 
-  public boolean registerInto(ObjectList paramObjectList, StringBuffer paramStringBuffer) {
-    return registerIn(paramObjectList, paramStringBuffer, null);
+  public boolean registerInto(ObjectList symbols, StringBuffer out) {
+    return registerIn(symbols, out, null);
   }
 
-  public boolean registerIn(ObjectList paramObjectList,
-      StringBuffer paramStringBuffer, String paramString) {
-    String str = getName();
+  public boolean registerIn(ObjectList symbols,
+      StringBuffer out, String prefix) {
+    String name = getName();
 
-    if ((useSeparator) && (paramString != null)
-        && (!TextUtil2.isNullOrEmpty(paramString))) {
-      str = TextUtil2.insertCharAt(str, 0, '_');
-      str = TextUtil2.insertAt(str, 0, paramString);
+    if ((useSeparator) && (prefix != null)
+        && (!TextUtil2.isNullOrEmpty(prefix))) {
+      name = TextUtil2.insertCharAt(name, 0, '_');
+      name = TextUtil2.insertAt(name, 0, prefix);
     }
 
-    if (PivotTable.findNameIndex(paramObjectList, str) >= 0) {
-      paramStringBuffer.setLength(0);
-      paramStringBuffer.append(str);
+    if (PivotTable.findNameIndex(symbols, name) >= 0) {
+      out.setLength(0);
+      out.append(name);
       return false;
     }
 
     if ((useSeparator) || (this.children.count() < 1)) {
-      SymbolName localSymbolName = new SymbolName(str);
+      SymbolName symbol = new SymbolName(name);
       if (isMarked())
-        localSymbolName.flags = 4;
-      paramObjectList.addAndGetIndex(localSymbolName);
+        symbol.flags = 4;
+      symbols.addAndGetIndex(symbol);
     }
-    paramStringBuffer.setLength(0);
-    paramStringBuffer.append(str);
+    out.setLength(0);
+    out.append(name);
     return true;
   }
 
-  public PathNode findChild(String paramString) {
+  public PathNode findChild(String path) {
     if (TextUtil2
-        .isNullOrEmpty(paramString))
+        .isNullOrEmpty(path))
       return this;
 
-    int i = TextUtil2.indexOfChar(paramString, '.');
-    Object localObject1;
+    int i = TextUtil2.indexOfChar(path, '.');
+    Object rest;
     if (i >= 0) {
-      localObject1 = TextUtil2
-          .substringFrom(paramString, i + 1);
-      paramString = paramString.substring(0, i);
+      rest = TextUtil2
+          .substringFrom(path, i + 1);
+      path = path.substring(0, i);
     } else {
-      localObject1 = "";
+      rest = "";
     }
 
-    if (TextUtil2.isNullOrEmpty(paramString)) {
+    if (TextUtil2.isNullOrEmpty(path)) {
       return this;
     }
-    if ((TextUtil2.isNullOrEmpty((String) localObject1))
-        && (paramString.equals(getName()))) {
+    if ((TextUtil2.isNullOrEmpty((String) rest))
+        && (path.equals(getName()))) {
       return this;
     }
 
     for (int j = 0; j < this.children.count(); j++) {
-      PathNode localPathNode = (PathNode) this.children.getItem(j);
-      if ((localPathNode != null) && (localPathNode.getName().equals(paramString))) {
-        if (TextUtil2.isNullOrEmpty((String) localObject1))
-          return localPathNode;
-        return localPathNode.findChild((String) localObject1);
+      PathNode child = (PathNode) this.children.getItem(j);
+      if ((child != null) && (child.getName().equals(path))) {
+        if (TextUtil2.isNullOrEmpty((String) rest))
+          return child;
+        return child.findChild((String) rest);
       }
     }
     return null;
   }
 
-  public void collectMatches(String s, ObjectList objectlist) {
-    int i = TextUtil2.indexOfChar(s, '.');
-    String s1;
+  public void collectMatches(String path, ObjectList matches) {
+    int i = TextUtil2.indexOfChar(path, '.');
+    String rest;
     if (i >= 0) {
-      s1 = TextUtil2.substringFrom(s, i + 1);
-      s = s.substring(0, i);
+      rest = TextUtil2.substringFrom(path, i + 1);
+      path = path.substring(0, i);
     } else {
-      s1 = "";
+      rest = "";
     }
-    if (TextUtil2.isNullOrEmpty(s))
+    if (TextUtil2.isNullOrEmpty(path))
       return;
-    if (TextUtil2.isNullOrEmpty(s1) && s.equals(getName())) {
-      objectlist.addAndGetIndex(this);
+    if (TextUtil2.isNullOrEmpty(rest) && path.equals(getName())) {
+      matches.addAndGetIndex(this);
       return;
     }
     for (int j = 0; j < children.count(); j++) {
-      PathNode pathnode = (PathNode) children.getItem(j);
-      if (pathnode != null && pathnode.getName().equals(s))
-        if (TextUtil2.isNullOrEmpty(s1))
-          objectlist.addAndGetIndex(pathnode);
+      PathNode child = (PathNode) children.getItem(j);
+      if (child != null && child.getName().equals(path))
+        if (TextUtil2.isNullOrEmpty(rest))
+          matches.addAndGetIndex(child);
         else
-          pathnode.collectMatches(s1, objectlist);
+          child.collectMatches(rest, matches);
     }
   }
 
-  public void resolveChildren(ObjectList paramObjectList, FormulaStack paramFormulaStack) {
-    resolveAll(paramObjectList, paramFormulaStack, null, null);
+  public void resolveChildren(ObjectList symbols, FormulaStack values) {
+    resolveAll(symbols, values, null, null);
   }
 
-  public void resolveChildrenWithPrefix(ObjectList paramObjectList,FormulaStack paramFormulaStack, String paramString) {
-    resolveAll(paramObjectList, paramFormulaStack, paramString, null);
+  public void resolveChildrenWithPrefix(ObjectList symbols,FormulaStack values, String prefix) {
+    resolveAll(symbols, values, prefix, null);
   }
 
-  public void resolveAll(ObjectList paramObjectList, FormulaStack paramFormulaStack, String skipName, String prefix) {
+  public void resolveAll(ObjectList symbols, FormulaStack values, String skipName, String prefix) {
     String prevName = "";
     for (int i = 0; i < this.children.count(); i++) {
-      PathNode localPathNode = (PathNode) this.children.getItem(i);
-      if (localPathNode == null)
+      PathNode child = (PathNode) this.children.getItem(i);
+      if (child == null)
         continue;
-      String str = localPathNode.getName();
-      if ((str.equals(prevName)) || (str.equals(skipName)))
+      String name = child.getName();
+      if ((name.equals(prevName)) || (name.equals(skipName)))
         continue;
-      StringBuffer localStringBuffer = new StringBuffer();
-      if (localPathNode.resolveIn(paramObjectList, paramFormulaStack,localStringBuffer, prefix))
-        localPathNode.resolveAll(paramObjectList, paramFormulaStack,
-            skipName, localStringBuffer.toString());
-      prevName = str;
+      StringBuffer out = new StringBuffer();
+      if (child.resolveIn(symbols, values,out, prefix))
+        child.resolveAll(symbols, values,
+            skipName, out.toString());
+      prevName = name;
     }
   }
 
-  public void registerChildren(ObjectList paramObjectList) {
-    registerAll(paramObjectList, null, null);
+  public void registerChildren(ObjectList symbols) {
+    registerAll(symbols, null, null);
   }
 
-  public void registerChildrenWithPrefix(ObjectList paramObjectList,
-      String paramString) {
-    registerAll(paramObjectList, paramString, null);
+  public void registerChildrenWithPrefix(ObjectList symbols,
+      String prefix) {
+    registerAll(symbols, prefix, null);
   }
 
-  public void registerAll(ObjectList paramObjectList, String paramString1,
-      String paramString2) {
-    String str = "";
+  public void registerAll(ObjectList symbols, String skipName,
+      String prefix) {
+    String prevName = "";
     for (int i = 0; i < this.children.count(); i++) {
-      PathNode localPathNode = (PathNode) this.children.getItem(i);
-      if (localPathNode == null)
+      PathNode child = (PathNode) this.children.getItem(i);
+      if (child == null)
         continue;
-      String str1 = localPathNode.getName();
-      if ((str1.equals(str)) || (str1.equals(paramString1)))
+      String name = child.getName();
+      if ((name.equals(prevName)) || (name.equals(skipName)))
         continue;
-      StringBuffer localStringBuffer = new StringBuffer();
-      if (localPathNode.registerIn(paramObjectList, localStringBuffer,
-          paramString2))
-        localPathNode.registerAll(paramObjectList, paramString1,
-            localStringBuffer.toString());
-      str = str1;
+      StringBuffer out = new StringBuffer();
+      if (child.registerIn(symbols, out,
+          prefix))
+        child.registerAll(symbols, skipName,
+            out.toString());
+      prevName = name;
     }
   }
 
@@ -220,48 +220,48 @@ public class PathNode {
     return (this.flags & 0x2) != 0;
   }
 
-  public void resolveWithParents(ObjectList paramObjectList,FormulaStack paramFormulaStack, String paramString) {
-    StringBuffer localStringBuffer = new StringBuffer();
-    resolveInto(paramObjectList, paramFormulaStack,localStringBuffer);
-    resolveChildren(paramObjectList, paramFormulaStack);
-    if ((TextUtil2.isNullOrEmpty(paramString))|| (getName().equals(paramString)))
+  public void resolveWithParents(ObjectList symbols,FormulaStack values, String stopName) {
+    StringBuffer out = new StringBuffer();
+    resolveInto(symbols, values,out);
+    resolveChildren(symbols, values);
+    if ((TextUtil2.isNullOrEmpty(stopName))|| (getName().equals(stopName)))
       return;
-    PathNode localPathNode = this.parent;
-    while (localPathNode != null) {
-      localPathNode.resolveInto(paramObjectList, paramFormulaStack , localStringBuffer);
+    PathNode node = this.parent;
+    while (node != null) {
+      node.resolveInto(symbols, values , out);
 
-      localPathNode.resolveChildrenWithPrefix(paramObjectList, paramFormulaStack ,getName());
-      if (localPathNode.getName().equals(paramString))
+      node.resolveChildrenWithPrefix(symbols, values ,getName());
+      if (node.getName().equals(stopName))
         break;
-      localPathNode = localPathNode.parent;
+      node = node.parent;
     }
   }
 
-  public void registerWithParents(ObjectList paramObjectList,String paramString) {
-    StringBuffer localStringBuffer = new StringBuffer();
-    registerInto(paramObjectList, localStringBuffer);
-    registerChildren(paramObjectList);
-    if ((!TextUtil2.isNullOrEmpty(paramString))
-        && (!getName().equals(paramString))) {
-      PathNode localPathNode = this.parent;
-      while (localPathNode != null) {
-        localPathNode.registerInto(paramObjectList, localStringBuffer);
-        localPathNode.registerChildrenWithPrefix(paramObjectList, getName());
-        if (localPathNode.getName().equals(paramString))
+  public void registerWithParents(ObjectList symbols,String stopName) {
+    StringBuffer out = new StringBuffer();
+    registerInto(symbols, out);
+    registerChildren(symbols);
+    if ((!TextUtil2.isNullOrEmpty(stopName))
+        && (!getName().equals(stopName))) {
+      PathNode node = this.parent;
+      while (node != null) {
+        node.registerInto(symbols, out);
+        node.registerChildrenWithPrefix(symbols, getName());
+        if (node.getName().equals(stopName))
           break;
-        localPathNode = localPathNode.parent;
+        node = node.parent;
       }
     }
 
-    if (paramObjectList.count() < 2)
+    if (symbols.count() < 2)
       return;
 
     if (!useSeparator)
       return;
 
     // move the first registered name to the end of the list
-    SymbolName localSymbolName = (SymbolName) paramObjectList.getItem(0);
-    paramObjectList.removeAt(0);
-    paramObjectList.addAndGetIndex(localSymbolName);
+    SymbolName first = (SymbolName) symbols.getItem(0);
+    symbols.removeAt(0);
+    symbols.addAndGetIndex(first);
   }
 }
