@@ -37,56 +37,56 @@ public class MarqueeState {
       return;
     if (this.timer == 0)
       this.timer = TextUtil.nextId();
-    int j = TextUtil2.max(Math.abs(this.speed), 100);
+    int delay = TextUtil2.max(Math.abs(this.speed), 100);
     if ((this.mode == 0) && (this.speed > 0))
-      j = AppSettings.readControlInt("MarqueeDelay", 2000);
-    FormView j2 = target.getForm();
-    this.timerId = j2.forwardEvent(this.timer, j, null);
+      delay = AppSettings.readControlInt("MarqueeDelay", 2000);
+    FormView form = target.getForm();
+    this.timerId = form.forwardEvent(this.timer, delay, null);
     offset = 0;
     toggle = 0;
 
   }
 
-  public void tick(int paramInt) {
+  public void tick(int id) {
     Cell target = this.target;
-    if ((target == null) || (this.timerId != paramInt))
+    if ((target == null) || (this.timerId != id))
       return;
 
-    FormView j2 = target.getForm();
-    CanvasPainter localCanvasPainter = new ShapeDrawer(j2);
-    Object localRectangle = target.getBounds();
+    FormView form = target.getForm();
+    CanvasPainter painter = new ShapeDrawer(form);
+    Object bounds = target.getBounds();
     if (this.mode != 0) {
       this.toggle = (this.toggle == 0 ? 1 : 0);
     } else {
-      Point2 localPoint2 = new Point2();
-      NoOpHooks.discard(localPoint2);
-      j2.getLocation(localPoint2);
-      localCanvasPainter.onPoint(localPoint2);
-      if (((Rectangle) localRectangle).contains(localPoint2))
+      Point2 location = new Point2();
+      NoOpHooks.discard(location);
+      form.getLocation(location);
+      painter.onPoint(location);
+      if (((Rectangle) bounds).contains(location))
         return;
 
-      int j = ShapeDrawer
+      int shift = ShapeDrawer
           .scaleDp(TextUtil2.max(1, this.step));
       if (this.offset == 0) {
-        j2.cancelTimer(this.timerId);
-        this.timerId = j2.forwardEvent(this.timer, TextUtil2.max(Math.abs(this.speed), 10), null);
-        this.offset -= j;
+        form.cancelTimer(this.timerId);
+        this.timerId = form.forwardEvent(this.timer, TextUtil2.max(Math.abs(this.speed), 10), null);
+        this.offset -= shift;
         if (this.speed < 0) {
-          Rectangle j1 = target.getContentRect();
-          this.offset = (((Rectangle) localRectangle).right() - j1.left());
+          Rectangle content = target.getContentRect();
+          this.offset = (((Rectangle) bounds).right() - content.left());
         }
         return;
       }
-      this.offset -= j;
-      Rectangle j1 = target.getContentRect();
-      if (this.offset < -j1.width())
-        this.offset = (((Rectangle) localRectangle).right() - j1.left());
+      this.offset -= shift;
+      Rectangle content = target.getContentRect();
+      if (this.offset < -content.width())
+        this.offset = (((Rectangle) bounds).right() - content.left());
       if (this.offset == 0)
         this.offset = (-ShapeDrawer.scaleDp(1));
     }
 
-    localCanvasPainter.onClipRect((Rectangle) localRectangle);
-    j2.repaint((Rectangle) localRectangle);
+    painter.onClipRect((Rectangle) bounds);
+    form.repaint((Rectangle) bounds);
   }
 
   public void stop() {
