@@ -858,7 +858,7 @@ public class SheetView2 extends Element {
 
   @Override
   public SqlQueryEditor getModel() {
-    return sheetModel instanceof SqlQueryEditor ? (SqlQueryEditor) sheetModel : null;
+    return sheetModel instanceof SqlQueryEditor ? sheetModel : null;
   }
 
   @Override

@@ -54,7 +54,7 @@ public class MarqueeState {
 
     FormView form = target.getForm();
     CanvasPainter painter = new ShapeDrawer(form);
-    Object bounds = target.getBounds();
+    Rectangle bounds = target.getBounds();
     if (this.mode != 0) {
       this.toggle = (this.toggle == 0 ? 1 : 0);
     } else {
@@ -62,7 +62,7 @@ public class MarqueeState {
       NoOpHooks.discard(location);
       form.getLocation(location);
       painter.onPoint(location);
-      if (((Rectangle) bounds).contains(location))
+      if (bounds.contains(location))
         return;
 
       int shift = ShapeDrawer
@@ -73,20 +73,20 @@ public class MarqueeState {
         this.offset -= shift;
         if (this.speed < 0) {
           Rectangle content = target.getContentRect();
-          this.offset = (((Rectangle) bounds).right() - content.left());
+          this.offset = (bounds.right() - content.left());
         }
         return;
       }
       this.offset -= shift;
       Rectangle content = target.getContentRect();
       if (this.offset < -content.width())
-        this.offset = (((Rectangle) bounds).right() - content.left());
+        this.offset = (bounds.right() - content.left());
       if (this.offset == 0)
         this.offset = (-ShapeDrawer.scaleDp(1));
     }
 
-    painter.onClipRect((Rectangle) bounds);
-    form.repaint((Rectangle) bounds);
+    painter.onClipRect(bounds);
+    form.repaint(bounds);
   }
 
   public void stop() {

@@ -98,7 +98,7 @@ public class PathNode {
       return this;
 
     int i = TextUtil2.indexOfChar(path, '.');
-    Object rest;
+    String rest;
     if (i >= 0) {
       rest = TextUtil2
           .substringFrom(path, i + 1);
@@ -110,7 +110,7 @@ public class PathNode {
     if (TextUtil2.isNullOrEmpty(path)) {
       return this;
     }
-    if ((TextUtil2.isNullOrEmpty((String) rest))
+    if ((TextUtil2.isNullOrEmpty(rest))
         && (path.equals(getName()))) {
       return this;
     }
@@ -118,9 +118,9 @@ public class PathNode {
     for (int j = 0; j < this.children.count(); j++) {
       PathNode child = (PathNode) this.children.getItem(j);
       if ((child != null) && (child.getName().equals(path))) {
-        if (TextUtil2.isNullOrEmpty((String) rest))
+        if (TextUtil2.isNullOrEmpty(rest))
           return child;
-        return child.findChild((String) rest);
+        return child.findChild(rest);
       }
     }
     return null;
