@@ -14,12 +14,12 @@ public class LayoutSizes {
   public ByteList constraints = new ByteList();
   public int lastIndex = -1;
 
-  public void shrinkTo(LayoutSizes paramLayoutSizes) {
+  public void shrinkTo(LayoutSizes limits) {
     int limit = 0;
     int total = 0;
     for (int j = 0; j < this.sizes.count(); j++) {
-      if (j < paramLayoutSizes.sizes.count())
-        limit += paramLayoutSizes.sizes.getIntOrZero(j);
+      if (j < limits.sizes.count())
+        limit += limits.sizes.getIntOrZero(j);
       total += this.sizes.getIntOrZero(j);
     }
 
@@ -28,7 +28,7 @@ public class LayoutSizes {
       int step = ShapeDrawer.scaleDp(1);
       for (int j = 0; j < this.sizes.count(); j++) {
         int size = this.sizes.getIntOrZero(j);
-        int excess = size - paramLayoutSizes.getSize((Cell) this.widgets.getItem(j));
+        int excess = size - limits.getSize((Cell) this.widgets.getItem(j));
         if (excess <= 0)
           continue;
         if (excess > step)
@@ -53,20 +53,20 @@ public class LayoutSizes {
     this.constraints.reset();
   }
 
-  public void copyFrom(LayoutSizes paramLayoutSizes) {
-    this.lastIndex = paramLayoutSizes.lastIndex;
-    this.widgets.copyFrom(paramLayoutSizes.widgets);
-    this.sizes.copyFrom(paramLayoutSizes.sizes);
-    this.constraints.copyFrom(paramLayoutSizes.constraints);
+  public void copyFrom(LayoutSizes other) {
+    this.lastIndex = other.lastIndex;
+    this.widgets.copyFrom(other.widgets);
+    this.sizes.copyFrom(other.sizes);
+    this.constraints.copyFrom(other.constraints);
   }
 
   public int getSize(Cell cell) {
     for (int j = 0; j < this.widgets.count(); j++) {
-      Object localObject = this.widgets.getItem(j);
-      if ((localObject == null) || (!(localObject instanceof Cell)))
+      Object item = this.widgets.getItem(j);
+      if ((item == null) || (!(item instanceof Cell)))
         continue;
-      Cell localTreeView = (Cell) localObject;
-      if (localTreeView.equals(cell))
+      Cell widget = (Cell) item;
+      if (widget.equals(cell))
         return this.sizes.getIntOrZero(j);
     }
     if (cell != null)
@@ -74,10 +74,10 @@ public class LayoutSizes {
     return 0;
   }
 
-  public void remove(Cell localTreeView) {
+  public void remove(Cell cell) {
     for (int j = 0; j < this.widgets.count(); j++) {
-      Cell localTreeView2 = (Cell) this.widgets.getItem(j);
-      if (localTreeView2.equals(localTreeView)) {
+      Cell widget = (Cell) this.widgets.getItem(j);
+      if (widget.equals(cell)) {
         this.widgets.removeAt(j);
         this.sizes.removeAt(j);
         this.constraints.removeAt(j);
@@ -86,37 +86,37 @@ public class LayoutSizes {
     }
   }
 
-  public void replace(Cell localTreeView1, Cell localTreeView2) {
-    if ((localTreeView1 == null) || (localTreeView2 == null))
+  public void replace(Cell oldCell, Cell newCell) {
+    if ((oldCell == null) || (newCell == null))
       return;
 
     for (int j = 0; j < this.widgets.count(); j++) {
-      Cell localTreeView3 = (Cell) this.widgets.getItem(j);
-      if (localTreeView3.equals(localTreeView1))
-        this.widgets.replaceAt(j, localTreeView2);
+      Cell widget = (Cell) this.widgets.getItem(j);
+      if (widget.equals(oldCell))
+        this.widgets.replaceAt(j, newCell);
     }
   }
 
-  public void setSize(Cell cell, int paramInt) {
-    setSizeClamped(cell, paramInt, true);
+  public void setSize(Cell cell, int size) {
+    setSizeClamped(cell, size, true);
   }
 
-  public void setSizeClamped(Cell paramTreeView, int i,
-      boolean paramBoolean) {
-    if (paramBoolean) {
-      Element localElement = paramTreeView.getOwner();
-      if (localElement != null) {
-        int j = ShapeDrawer.scaleDp(1);
-        int k = localElement.getWidth();
-        int m = localElement.contentBounds.width();
-        if ((m > 0) && (k > m))
-          i = TextUtil2.scaledRatio(i, m, k) / j * j;
+  public void setSizeClamped(Cell cell, int size,
+      boolean clamp) {
+    if (clamp) {
+      Element owner = cell.getOwner();
+      if (owner != null) {
+        int step = ShapeDrawer.scaleDp(1);
+        int width = owner.getWidth();
+        int contentWidth = owner.contentBounds.width();
+        if ((contentWidth > 0) && (width > contentWidth))
+          size = TextUtil2.scaledRatio(size, contentWidth, width) / step * step;
       }
     }
-    for (int n = 0; n < this.widgets.count(); n++) {
-      Cell localTreeView2 = (Cell) this.widgets.getItem(n);
-      if (localTreeView2.equals(paramTreeView)) {
-        this.sizes.setIntAt(n, i);
+    for (int j = 0; j < this.widgets.count(); j++) {
+      Cell widget = (Cell) this.widgets.getItem(j);
+      if (widget.equals(cell)) {
+        this.sizes.setIntAt(j, size);
         break;
       }
     }
