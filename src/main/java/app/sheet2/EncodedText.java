@@ -20,76 +20,76 @@ public class EncodedText {
 		this.maxLength = 0;
 	}
 
-	public EncodedText(String paramString) {
-		this(paramString, false);
+	public EncodedText(String text) {
+		this(text, false);
 	}
 
-	public EncodedText(String paramString, boolean paramBoolean) {
+	public EncodedText(String value, boolean utf8) {
 		this.text = "";
 		this.length = 0;
 		this.maxLength = 0;
-		if (paramString == null )
+		if (value == null )
 			return;
-		if (TextUtil2.isNullOrEmpty(paramString))
+		if (TextUtil2.isNullOrEmpty(value))
 			return;
 
-		this.utf8 = paramBoolean;
-		this.maxLength = (paramBoolean ? paramString.length() * 6 : paramString
+		this.utf8 = utf8;
+		this.maxLength = (utf8 ? value.length() * 6 : value
 				.length() * 2);
 		this.text = ("");
-		this.text = (paramString);
+		this.text = (value);
 		this.length = this.text.length();
 	}
 
-	public static int writePercentEscape(char paramArrayOfChar[], int i, byte paramByte) {
+	public static int writePercentEscape(char target[], int i, byte b) {
 		
-		String str = String.format("%%%02X", new Object[] { Byte.valueOf(paramByte) });
-		paramArrayOfChar[(i++)] = str.charAt(0);
-		paramArrayOfChar[(i++)] = str.charAt(1);
-		paramArrayOfChar[(i++)] = str.charAt(2);
+		String hex = String.format("%%%02X", new Object[] { Byte.valueOf(b) });
+		target[(i++)] = hex.charAt(0);
+		target[(i++)] = hex.charAt(1);
+		target[(i++)] = hex.charAt(2);
 		return i;
 	}
 
 	// RC4 stream cipher, applied in place; running it again with the same key restores the input
-	public static byte[] rc4Crypt(byte[] paramArrayOfByte, String paramString) {
+	public static byte[] rc4Crypt(byte[] data, String key) {
 		int k = 0;
 		
-		if ((paramString == null) || (paramString.isEmpty())) {
-			paramString = "RC4_DEFAULT_KEY";
+		if ((key == null) || (key.isEmpty())) {
+			key = "RC4_DEFAULT_KEY";
 		}
-		int[] arrayOfInt1 = new int[257];
-		int[] arrayOfInt2 = new int[257];
-		int keyLength = paramString.length();
+		int[] state = new int[257];
+		int[] keyBytes = new int[257];
+		int keyLength = key.length();
 		int i;
 		for (i = 0; i < 256; i++) {
-			arrayOfInt1[i] = i;
+			state[i] = i;
 		}
 		for (int j = 0; j < 256; j++) {
 			if (k == keyLength)
 				k = 0;
-			arrayOfInt2[j] = paramString.charAt(k++);
+			keyBytes[j] = key.charAt(k++);
 		}
 
 		int j = 0;
 		for (k = 0; k < 256; k++) {
-			j = (j + arrayOfInt1[k] + arrayOfInt2[k]) % 256;
-			i = arrayOfInt1[k];
-			arrayOfInt1[k] = arrayOfInt1[j];
-			arrayOfInt1[j] = i;
+			j = (j + state[k] + keyBytes[k]) % 256;
+			i = state[k];
+			state[k] = state[j];
+			state[j] = i;
 		}
 		k = j = 0;
-		for (i = 0; i < paramArrayOfByte.length; i++) {
+		for (i = 0; i < data.length; i++) {
 			k++;
 			k %= 256;
 
-			j = (j + arrayOfInt1[k]) % 256;
+			j = (j + state[k]) % 256;
 
-			int m = arrayOfInt1[k];
-			arrayOfInt1[k] = arrayOfInt1[j];
-			arrayOfInt1[j] = m;
-			paramArrayOfByte[i] = ((byte) (paramArrayOfByte[i] ^ arrayOfInt1[((arrayOfInt1[k] + arrayOfInt1[j]) % 256)]));
+			int m = state[k];
+			state[k] = state[j];
+			state[j] = m;
+			data[i] = ((byte) (data[i] ^ state[((state[k] + state[j]) % 256)]));
 		}
-		return paramArrayOfByte;
+		return data;
 	}
 
 	public String encodeWithCharset() {
@@ -99,22 +99,22 @@ public class EncodedText {
 			if (this.utf8) {
 				this.text = URLEncoder.encode(this.text, "UTF-8");
 			} else {
-				String str = "ISO-8859-1";
+				String charset = "ISO-8859-1";
 				switch (LocaleUtil.detectLocaleId()) {
 				case 4:
-					str = "GB2312";
+					charset = "GB2312";
 					break;
 				case 17:
-					str = "shift-jis";
+					charset = "shift-jis";
 					break;
 				case 18:
-					str = "euc-kr";
+					charset = "euc-kr";
 					break;
 				}
-				this.text = URLEncoder.encode(this.text, str);
+				this.text = URLEncoder.encode(this.text, charset);
 			}
-		} catch (Exception localUnsupportedEncodingException) {
-			TempFiles.logException(localUnsupportedEncodingException);
+		} catch (Exception e) {
+			TempFiles.logException(e);
 		}
 		return this.text;
 	}
@@ -129,21 +129,21 @@ public class EncodedText {
 		return this.text;
 	}
 
-	public void encryptIfEnabled(int paramInt) {
+	public void encryptIfEnabled(int mode) {
 		if (this.isEmpty())
 			return;
 		if (!HttpPoster.debugEnabled)
 			return;
 
-		String str = AppHost.sqlJsp;
-		if ((str != null) && (str.equalsIgnoreCase("true")) && (paramInt == 1)) {
+		String flag = AppHost.sqlJsp;
+		if ((flag != null) && (flag.equalsIgnoreCase("true")) && (mode == 1)) {
 			try {
-				byte[] arrayOfByte = rc4Crypt(this.text.getBytes("UTF-8"),
+				byte[] encrypted = rc4Crypt(this.text.getBytes("UTF-8"),
 						HttpPoster.serverName);
-				this.text = Base64Util.encodeBase64String(arrayOfByte);
+				this.text = Base64Util.encodeBase64String(encrypted);
 				this.maxLength = (this.length = this.text.length());
-			} catch (Exception localException) {
-				TempFiles.logException(localException);
+			} catch (Exception e) {
+				TempFiles.logException(e);
 			}
 		}
 	}
@@ -152,8 +152,8 @@ public class EncodedText {
 		return this.length == 0;
 	}
 
-	public String appendFrom(EncodedText paramEncodedText) {
-		return append(paramEncodedText.getTextOrDefault());
+	public String appendFrom(EncodedText other) {
+		return append(other.getTextOrDefault());
 	}
 
 	public String append(String s) {
