@@ -190,22 +190,22 @@ public class EntryTable {
    }
    public void copyCache(EntryTable source, boolean flag){
       for(int i = 0; i<items.count() && i<source.items.count(); ++i){
-         TextBuffer l1 = (TextBuffer)items.getItem(i);
-         TextBuffer l2 = (TextBuffer)source.items.getItem(i);
-         if(l1==null || l2==null){
+         TextBuffer entry = (TextBuffer)items.getItem(i);
+         TextBuffer sourceEntry = (TextBuffer)source.items.getItem(i);
+         if(entry==null || sourceEntry==null){
             continue;
          }
-         if(!l1.matchesText(l2,flag)){
+         if(!entry.matchesText(sourceEntry,flag)){
             continue;
          }
-         int rowIndex = l2.rowIndex<0 ? l2.left : l2.rowIndex;
-         l1.rowIndex = rowIndex;
-         int colIndex = l2.colIndex<0 ? l2.top : l2.colIndex;
-         l1.colIndex = colIndex;
+         int rowIndex = sourceEntry.rowIndex<0 ? sourceEntry.left : sourceEntry.rowIndex;
+         entry.rowIndex = rowIndex;
+         int colIndex = sourceEntry.colIndex<0 ? sourceEntry.top : sourceEntry.colIndex;
+         entry.colIndex = colIndex;
       }
    }
-   public void syncCache(EntryTable source2, boolean mode){
-      if(source2.items.count()!= items.count()){
+   public void syncCache(EntryTable source, boolean mode){
+      if(source.items.count()!= items.count()){
          return;
       }
       int start = mode ? 0 : 1;
@@ -213,36 +213,36 @@ public class EntryTable {
       if(items.count()<=count){
          return;
       }
-      int a = -1;
-      int b = -1;
+      int firstRow = -1;
+      int firstCol = -1;
       while(count<items.count()){
-         TextBuffer l1 = (TextBuffer)items.getItem(count);
-         TextBuffer l2 = (TextBuffer)source2.items.getItem(count);
-         if(l1==null || l2==null){
+         TextBuffer entry = (TextBuffer)items.getItem(count);
+         TextBuffer sourceEntry = (TextBuffer)source.items.getItem(count);
+         if(entry==null || sourceEntry==null){
             return;
          }
-         int c;
-         c = l2.rowIndex<0 ? l2.left : l2.rowIndex;
-         int d = l2.colIndex<0 ? l2.top : l2.colIndex;
-         if(a<0){
-            a = c;
-         }else if(a!=c){
+         int row;
+         row = sourceEntry.rowIndex<0 ? sourceEntry.left : sourceEntry.rowIndex;
+         int col = sourceEntry.colIndex<0 ? sourceEntry.top : sourceEntry.colIndex;
+         if(firstRow<0){
+            firstRow = row;
+         }else if(firstRow!=row){
             return;
          }
-         if(b<0){
-            b = d;
-         }else if(b!=d){
+         if(firstCol<0){
+            firstCol = col;
+         }else if(firstCol!=col){
             return;
          }
-         if(l1.rowIndex!=c){
+         if(entry.rowIndex!=row){
             return;
          }
-         if(l1.colIndex!=d){
+         if(entry.colIndex!=col){
             return;
          }
          ++count;
       }
-      cachedX = source2.cachedX<0 ? source2.originX : source2.cachedX;
-      cachedY = source2.cachedY<0 ? source2.originY : source2.cachedY;
+      cachedX = source.cachedX<0 ? source.originX : source.cachedX;
+      cachedY = source.cachedY<0 ? source.originY : source.cachedY;
    }
 }

@@ -19,12 +19,12 @@ public class Placement {
     this.origin = new app.drawing.Point2(0, 0);
   }
 
-  public Placement(Placement paramPlacement) {
-    this.slot = paramPlacement.slot;
-    this.offset = paramPlacement.offset;
-    this.span = paramPlacement.span;
-    this.borderValue = paramPlacement.borderValue;
-    this.point = paramPlacement.point;
-    this.origin = paramPlacement.origin;
+  public Placement(Placement other) {
+    this.slot = other.slot;
+    this.offset = other.offset;
+    this.span = other.span;
+    this.borderValue = other.borderValue;
+    this.point = other.point;
+    this.origin = other.origin;
   }
 }

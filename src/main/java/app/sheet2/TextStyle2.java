@@ -33,16 +33,16 @@ public class TextStyle2 {
 		this.flags = 0;
 	}
 
-	public TextStyle2(TextStyle2 textstyle2) {
-		this.state = textstyle2.state;
-		this.name = textstyle2.name;
-		this.baseline = textstyle2.baseline;
-		this.width = textstyle2.width;
-		this.height = textstyle2.height;
-		this.padding = textstyle2.padding;
-		this.flags = textstyle2.flags;
-		this.tag = textstyle2.tag;
-		this.description = textstyle2.description;
+	public TextStyle2(TextStyle2 other) {
+		this.state = other.state;
+		this.name = other.name;
+		this.baseline = other.baseline;
+		this.width = other.width;
+		this.height = other.height;
+		this.padding = other.padding;
+		this.flags = other.flags;
+		this.tag = other.tag;
+		this.description = other.description;
 
 	}
 
@@ -70,34 +70,34 @@ public class TextStyle2 {
 		return (this.flags & 2048) != 0;
 	}
 
-	public void readFrom(BinaryReader binaryreader) {
-		int j1 = binaryreader.readSignedShort();
+	public void readFrom(BinaryReader reader) {
+		int mask = reader.readSignedShort();
 
-		if ((j1 & 1) != 0)
-			this.state = binaryreader.readSignedShort();
-		if ((j1 & 2) != 0)
+		if ((mask & 1) != 0)
+			this.state = reader.readSignedShort();
+		if ((mask & 2) != 0)
 			this.name = FileManager
-					.decodeStringFromStream(binaryreader);
-		if ((j1 & 4) != 0)
-			this.baseline = binaryreader.readSignedShort();
-		if ((j1 & 8) != 0)
-			this.flags = binaryreader.readSignedShort();
-		if ((j1 & 16) != 0)
+					.decodeStringFromStream(reader);
+		if ((mask & 4) != 0)
+			this.baseline = reader.readSignedShort();
+		if ((mask & 8) != 0)
+			this.flags = reader.readSignedShort();
+		if ((mask & 16) != 0)
 			this.tag = FileManager
-					.decodeStringFromStream(binaryreader);
-		if ((j1 & 32) != 0)
+					.decodeStringFromStream(reader);
+		if ((mask & 32) != 0)
 			this.description = FileManager
-					.decodeStringFromStream(binaryreader);
+					.decodeStringFromStream(reader);
 		this.height = this.baseline;
 		this.width = this.baseline;
-		if ((j1 & 64) != 0)
-			this.width = binaryreader.readSignedShort();
-		if ((j1 & 128) != 0)
-			this.height = binaryreader.readSignedShort();
-		if ((j1 & 256) != 0)
-			this.padding = binaryreader.readSignedShort();
+		if ((mask & 64) != 0)
+			this.width = reader.readSignedShort();
+		if ((mask & 128) != 0)
+			this.height = reader.readSignedShort();
+		if ((mask & 256) != 0)
+			this.padding = reader.readSignedShort();
 		new FileManager(
 
-				binaryreader);
+				reader);
 	}
 }

@@ -13,24 +13,24 @@ public class ViewState2
   public int mode = 1;
 
   public ViewState2() {
-    int i = UnitConverter.mmToTwips(575);
-    this.size = new Point2(i, i);
-    int j = UnitConverter.mmToTwips(10);
-    this.insets = new Rectangle(j, j * 2, j, j * 2);
+    int side = UnitConverter.mmToTwips(575);
+    this.size = new Point2(side, side);
+    int inset = UnitConverter.mmToTwips(10);
+    this.insets = new Rectangle(inset, inset * 2, inset, inset * 2);
   }
 
-  public boolean sameAs(ViewState2 paramViewState2) {
-    return (this.mode == paramViewState2.mode) && (this.size.matches(paramViewState2.size)) && (this.insets.isSame(paramViewState2.insets));
+  public boolean sameAs(ViewState2 other) {
+    return (this.mode == other.mode) && (this.size.matches(other.size)) && (this.insets.isSame(other.insets));
   }
 
   public void readFrom(BinaryReader reader) {
-    int i = reader.readSignedShort();
+    int mask = reader.readSignedShort();
     this.mode = 0;
-    if ((i & 0x1) != 0)
+    if ((mask & 0x1) != 0)
       this.mode = 1;
-    if ((i & 0x2) != 0)
+    if ((mask & 0x2) != 0)
       FileManager.readPair(reader, this.size);
-    if ((i & 0x4) != 0)
+    if ((mask & 0x4) != 0)
       FileManager.readHeader(reader, this.insets);
   }
 }
