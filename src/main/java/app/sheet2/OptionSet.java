@@ -55,7 +55,7 @@ public class OptionSet {
     }
 
     public String getEmail() { return getString(10); }
-    public void setDelay(long da) { setLongAt(42, da); }
+    public void setDelay(long value) { setLongAt(42, value); }
 
     public int getCompanyTag() { return getInt(52); }
     public void clearCopyright() { setCopyright(null); }
@@ -113,67 +113,67 @@ public class OptionSet {
         return tx;
     }
 
-    public void setCopyright(String _co) { setText(2, _co); }
+    public void setCopyright(String value) { setText(2, value); }
     public String getAlias() { return getString(18); }
     /**
      * The long is cast to int, so only the low 32 bits are kept; for example 4294967301 is stored
      * as 5.
      */
-    public void setLongAt(int nu, long lo) { setIntAt(nu, (int)lo); }
+    public void setLongAt(int key, long value) { setIntAt(key, (int)value); }
     public String getStreet() { return getString(6); }
-    public void setOwner(String _ow) { setText(32, _ow); }
+    public void setOwner(String value) { setText(32, value); }
     public String getNickname() { return getString(17); }
-    public void setEnd(long lo) { setLongAt(24, lo); }
+    public void setEnd(long value) { setLongAt(24, value); }
     public int getQuota() { return getInt(20); }
-    public void setStep(long ti) { setLongAt(25, ti); }
+    public void setStep(long value) { setLongAt(25, value); }
     public String getFax() { return getString(9); }
-    public void setWebsite(String _we) { setText(11, _we); }
+    public void setWebsite(String value) { setText(11, value); }
     public String getTag() { return getString(33); }
-    public void setIndex(int nu) { setIntAt(36, nu); }
+    public void setIndex(int value) { setIntAt(36, value); }
     public String getSource() { return getString(34); }
-    public void setMode(int nu) { setIntAt(48, nu); }
+    public void setMode(int value) { setIntAt(48, value); }
     public String getCity() { return getString(5); }
-    public void setStart(long lo) { setLongAt(23, lo); }
+    public void setStart(long value) { setLongAt(23, value); }
     public int getLimit() { return getInt(21); }
-    public void setLength(int nu) { setIntAt(38, nu); }
+    public void setLength(int value) { setIntAt(38, value); }
     public String getGroup() { return getString(19); }
-    public void setPostcode(String _po) { setText(7, _po); }
+    public void setPostcode(String value) { setText(7, value); }
     public String getNote() { return getString(14); }
-    public void setPhone(String _ph) { setText(8, _ph); }
+    public void setPhone(String value) { setText(8, value); }
     public String getHonorific() { return getString(16); }
-    public void setWidth(int nu) { setIntAt(43, nu); }
+    public void setWidth(int value) { setIntAt(43, value); }
     public long getCreated() { return getLong(26); }
-    public void setTitle(String _ti) { setText(0, _ti); }
+    public void setTitle(String value) { setText(0, value); }
     public long getModified() { return getLong(27); }
     /**
      * An existing option is always overwritten, even with 0, but a missing one is only created for
      * a non-zero value; getInt returns 0 for both cases.
      */
-    public void setIntAt(int nu, int num) {
-        KeyValue kv = findOption(nu);
+    public void setIntAt(int key, int value) {
+        KeyValue kv = findOption(key);
         if (kv != null)
-            kv.value = "" + num;
-        else if (num != 0)
-            addOption(new KeyValue(nu, num));
+            kv.value = "" + value;
+        else if (value != 0)
+            addOption(new KeyValue(key, value));
     }
     public String getString() { return getString(31); }
-    public void setOffset(int nu) { setIntAt(22, nu); }
+    public void setOffset(int value) { setIntAt(22, value); }
     public String getBirthplace() { return getString(29); }
-    public void setDepartment(String _de) { setText(13, _de); }
+    public void setDepartment(String value) { setText(13, value); }
     public int getSize() { return getInt(37); }
-    public void setHeight(int nu) { setIntAt(44, nu); }
+    public void setHeight(int value) { setIntAt(44, value); }
     public String getCompany() { return getString(12); }
-    public void setRole(String _ro) { setText(28, _ro); }
+    public void setRole(String value) { setText(28, value); }
     public String getCategory() { return getString(30); }
-    public void setSubject(String _su) { setText(1, _su); }
+    public void setSubject(String value) { setText(1, value); }
     public String getLanguage() { return getString(35); }
-    public void setEmailAddress(String _em) { setText(10, _em); }
+    public void setEmailAddress(String value) { setText(10, value); }
     public String getSender() { return getString(3); }
-    public void setDepth(int nu) { setIntAt(52, nu); }
+    public void setDepth(int value) { setIntAt(52, value); }
     public String getRecipient() { return getString(4); }
-    public void setAlias(String _al) { setText(18, _al); }
+    public void setAlias(String value) { setText(18, value); }
     public boolean isUnderlined() { return (flags & 32) != 0; }
-    public void setBorder(int nu) { setIntAt(41, nu); }
+    public void setBorder(int value) { setIntAt(41, value); }
 
     /**
      * Inserts before the first larger key, so an equal key lands after the existing ones; no
@@ -190,7 +190,7 @@ public class OptionSet {
     }
 
     public boolean isItalic() { return (flags & 512) != 0; }
-    public void setStreet(String _st) { setText(6, _st); }
+    public void setStreet(String value) { setText(6, value); }
 
     /**
      * Besides value, only keys 0, 1, 17 and 18 (title, subject, nickname, alias) are rewritten;
@@ -219,36 +219,36 @@ public class OptionSet {
     }
 
     public boolean isStrike() { return (flags & 8192) != 0; }
-    public void setNickname(String _ni) { setText(17, _ni); }
+    public void setNickname(String value) { setText(17, value); }
 
     /**
      * A null list yields an empty list rather than null.
      */
-    public ObjectList copyOptions(ObjectList oo) {
-        ObjectList co = new ObjectList();
-        if (oo == null)
-            return co;
+    public ObjectList copyOptions(ObjectList source) {
+        ObjectList copy = new ObjectList();
+        if (source == null)
+            return copy;
 
-        for (Object o : oo)
-            co.addElement(new KeyValue((KeyValue)o));
+        for (Object o : source)
+            copy.addElement(new KeyValue((KeyValue)o));
 
-        return co;
+        return copy;
     }
 
     public boolean isBold() { return (flags & 1) != 0; }
-    public void setQuota(int nu) { setIntAt(20, nu); }
+    public void setQuota(int value) { setIntAt(20, value); }
 
     /**
      * Null entries are skipped; the early break relies on the ascending key order.
      */
-    public KeyValue findOption(int nu) {
+    public KeyValue findOption(int key) {
         for (int i = 0; i < options.count(); i++) {
             KeyValue kv = (KeyValue)options.getItem(i);
             if (kv == null)
                 continue;
-            if (kv.key == nu)
+            if (kv.key == key)
                 return kv;
-            if (kv.key > nu)
+            if (kv.key > key)
                 break;		/* sorted */
         }
         return null;
@@ -257,68 +257,68 @@ public class OptionSet {
     public boolean isBoxed() { return (flags & 16) != 0; }
     public void clearFax() { setFax(null); }
 
-    public String getString(int no) {
-        KeyValue kv = findOption(no);
+    public String getString(int key) {
+        KeyValue kv = findOption(key);
         // A missing key reads as an empty string, never null.
         return kv != null ? kv.value : TextUtils2.emptyString();
     }
 
     public boolean isHidden() { return (flags & 4096) != 0; }
-    public void setFax(String _fa) { setText(9, _fa); }
+    public void setFax(String value) { setText(9, value); }
     public int getLevel() { return getInt(50); }
     public boolean isWrapped() { return (flags & 4) != 0; }
-    public void setTag(String _ta) { setText(33, _ta); }
+    public void setTag(String value) { setText(33, value); }
     public String getRegion() { return getString(47); }
     public boolean isDashed() { return (flags & 2) != 0; }
-    public void setSource(String _so) { setText(34, _so); }
+    public void setSource(String value) { setText(34, value); }
     public String getTimezone() { return getString(39); }
     public boolean isCentered() { return (flags & 64) != 0; }
-    public void setCityName(String _ci) { setText(5, _ci); }
+    public void setCityName(String value) { setText(5, value); }
     public String getCopyrightText() { return getString(2); }
     public boolean isFramed() { return (flags & 2048) != 0; }
-    public void setLimit(int nu) { setIntAt(21, nu); }
+    public void setLimit(int value) { setIntAt(21, value); }
     /**
      * Reads through getInt, so stored values are limited to the int range.
      */
-    public long getLong(int no) { return getInt(no); }
+    public long getLong(int key) { return getInt(key); }
     public boolean isSpaced() { return (flags & 128) != 0; }
-    public void setGroup(String _gr) { setText(19, _gr); }
+    public void setGroup(String value) { setText(19, value); }
     public String getOwner() { return getString(32); }
     /**
      * Tests the same bit as isDashed.
      */
     public boolean isMarked() { return (flags & 2) != 0; }
-    public void setNote(String _no) { setText(14, _no); }
+    public void setNote(String value) { setText(14, value); }
     public long getEnd() { return getLong(24); }
 
     public boolean isLocked() { return (flags & 1024) != 0; }
 
-    public void setCreated(long lo) { setLongAt(26, lo); }
+    public void setCreated(long value) { setLongAt(26, value); }
     public long getStep() { return getLong(25); }
     public boolean isSealed() { return (flags & 8) != 0; }
-    public void setModified(long lo) { setLongAt(27, lo); }
+    public void setModified(long value) { setLongAt(27, value); }
     public int getIndex() { return getInt(36); }
     public boolean isVisible() { return (flags & 256) != 0; }
-    public void setKeyword(String _ke) { setText(31, _ke); }
+    public void setKeyword(String value) { setText(31, value); }
     public int getMode() { return getInt(48); }
     /**
      * Bit 128 is shared by isSpaced, isPadded and isRaised.
      */
     public boolean isPadded() { return (flags & 128) != 0; }
-    public void setPadding(int nu) { setIntAt(45, nu); }
+    public void setPadding(int value) { setIntAt(45, value); }
     public long getStart() { return getLong(23); }
     public boolean isRaised() { return (flags & 128) != 0; }
-    public void setSize(int nu) { setIntAt(37, nu); }
+    public void setSize(int value) { setIntAt(37, value); }
     public int getLength() { return getInt(38); }
     /**
      * Tests the same bit as isBold.
      */
     public boolean isSelected() { return (flags & 1) != 0; }
-    public void setCompany(String _co) { setText(12, _co); }
+    public void setCompany(String value) { setText(12, value); }
     public String getPhone() { return getString(8); }
     public void clearOptions() { options.clearAll(); }
 
-    public void setLanguage(String _la) { setText(35, _la); }
+    public void setLanguage(String value) { setText(35, value); }
 
     public String getTitle() { return getString(0); }
 
@@ -343,8 +343,8 @@ public class OptionSet {
     /**
      * An absent key or unparseable text both give 0.
      */
-    public int getInt(int no) {
-        KeyValue kv = findOption(no);
+    public int getInt(int key) {
+        KeyValue kv = findOption(key);
         if (kv != null)
             try {
                 return Integer.parseInt(kv.value);
@@ -368,7 +368,7 @@ public class OptionSet {
         width = 5;
     }
 
-    public void setSender(String _se) { setText(3, _se); }
+    public void setSender(String value) { setText(3, value); }
     public int getOffset() { return getInt(22); }
 
     /**
@@ -450,50 +450,50 @@ public class OptionSet {
         setDepth(fm.readSize());
     }
 
-    public void setUnicodeText(String _tx) { setText(4, _tx); }
+    public void setUnicodeText(String value) { setText(4, value); }
     public int getVersion() { return getInt(90); }
 
     /**
      * An existing option is replaced even by null or empty text; a new one is only added for
      * non-empty text.
      */
-    public void setText(int nu, String tx) {
-        KeyValue kv = findOption(nu);
+    public void setText(int key, String value) {
+        KeyValue kv = findOption(key);
         if (kv != null)
-            kv.value = tx;
-        else if (tx != null && !TextUtil2.isNullOrEmpty(tx))
-            addOption(new KeyValue(nu, tx));
+            kv.value = value;
+        else if (value != null && !TextUtil2.isNullOrEmpty(value))
+            addOption(new KeyValue(key, value));
     }
 
-    public void copyFrom(OptionSet as) {
-        label = as.label;
-        mask = as.mask;
-        pattern = as.pattern;
-        value = as.value;
-        version = as.version;
-        width = as.width;
-        minLength = as.minLength;
-        this.maxLength = as.maxLength;
-        flags = as.flags;
+    public void copyFrom(OptionSet other) {
+        label = other.label;
+        mask = other.mask;
+        pattern = other.pattern;
+        value = other.value;
+        version = other.version;
+        width = other.width;
+        minLength = other.minLength;
+        this.maxLength = other.maxLength;
+        flags = other.flags;
 
         // Entries are appended in source order, which keeps the ascending key order the source
         // already has.
         clearOptions();
-        for (int i = 0; i < as.options.count(); i++) {
-            KeyValue kv = (KeyValue)as.options.getItem(i);
+        for (int i = 0; i < other.options.count(); i++) {
+            KeyValue kv = (KeyValue)other.options.getItem(i);
             kv = new KeyValue(kv);
             options.addAndGetIndex(kv);
         }
     }
 
     public String getZipcode() { return getString(15); }
-    public void setSpacing(int nu) { setIntAt(40, nu); }
+    public void setSpacing(int value) { setIntAt(40, value); }
     public String getDepartment() { return getString(13); }
-    public void setLevel(int nu) { setIntAt(50, nu); }
+    public void setLevel(int value) { setIntAt(50, value); }
     public String getRole() { return getString(28); }
-    public void setRegion(String _re) { setText(47, _re); }
+    public void setRegion(String value) { setText(47, value); }
     public String getSubject() { return getString(1); }
-    public void setTimezone(String _ti) { setText(39, _ti); }
+    public void setTimezone(String value) { setText(39, value); }
 
     public void setString(int nu, String text) { setText(nu, text); }
 }
