@@ -1642,7 +1642,7 @@ public class Element {
 
    }
 
-   public boolean handleLong(String arg1, long arg2) {
+   public boolean handleLong(String label, long stamp) {
 
       return false;
    }

@@ -549,8 +549,8 @@ public class MenuWidget extends Element implements KeyCodes {
 	 * установить атрибут поля
 	 */
 	@Override
-	public boolean applyAttribute(String name, CellValue vo) {
-		if (super.applyAttribute(name, vo)) {
+	public boolean applyAttribute(String name, CellValue value) {
+		if (super.applyAttribute(name, value)) {
 			return true;
 		}
 		if ((name == null) || (name.charAt(0) != '@')) {
@@ -561,41 +561,41 @@ public class MenuWidget extends Element implements KeyCodes {
 		// "keepdown" cannot be read.
 		switch (Script.attributeCode(id)) {
 			case 352:
-				onKeyChar(vo.toInt());
+				onKeyChar(value.toInt());
 				return true;
 			case 431:
-				style.baseline = vo.toInt();
+				style.baseline = value.toInt();
 				return true;
 			case 569:
-				style.italicFont.fontSize = vo.toInt();
+				style.italicFont.fontSize = value.toInt();
 				return true;
 			case 565:
 				// The measuring font in layoutItems includes these flags, so item sizes change and
 				// the items are laid out again.
-				style.italicFont.flags = TextUtil.parseStyleFlags(vo.toText());
+				style.italicFont.flags = TextUtil.parseStyleFlags(value.toText());
 				relayout();
 				return true;
 			case 563:
-				style.italicFont.color = app.tree.ColorPalette.parseColorOrKeyword(getEngine(), vo.toText());
+				style.italicFont.color = app.tree.ColorPalette.parseColorOrKeyword(getEngine(), value.toText());
 				return true;
 			case 560:
-				style.outlineColor = vo.toInt();
+				style.outlineColor = value.toInt();
 				return true;
 			case 561:
-				if (vo.toInt() != 0) {
+				if (value.toInt() != 0) {
 					style.flags |= 0x200;
 				} else {
 					style.flags &= ~0x200;
 				}
 				return true;
 			case 564:
-				focusMode = vo.toInt();
+				focusMode = value.toInt();
 				return true;
 			default:
 				// Names without an attribute code are matched as text; only "keepdown" is
 				// accepted, in any case.
 				if (name.substring(1).equalsIgnoreCase("keepdown")) {
-					keepDown = vo.toBoolean();
+					keepDown = value.toBoolean();
 					return true;
 				}
 				return false;

@@ -491,13 +491,13 @@ public class Paragraph implements KeyCodes {
     }
 
     /**
-     * With bln false only cursorRun is merged, and true is returned when no reflow was needed.
-     * With bln true every run is merged and the whole paragraph is reflowed.
+     * With all false only cursorRun is merged, and true is returned when no reflow was needed.
+     * With all true every run is merged and the whole paragraph is reflowed.
      */
-    public boolean applyFormat(TextStyle ch_cts, int alf, boolean bln) {
-        if (!bln) {
+    public boolean applyFormat(TextStyle style, int mask, boolean all) {
+        if (!all) {
             if (this.cursorRun != null) {
-                boolean bNoLayoutReflow = this.cursorRun.mergeSpan(ch_cts, alf);
+                boolean bNoLayoutReflow = this.cursorRun.mergeSpan(style, mask);
                 if (bNoLayoutReflow) {
                     return true;
                 }
@@ -509,7 +509,7 @@ public class Paragraph implements KeyCodes {
         }
         for (int i = 0; i < this.runs.count(); i++) {
             LayoutCursor run = (LayoutCursor) this.runs.get(i);
-            run.mergeSpan(ch_cts, alf);
+            run.mergeSpan(style, mask);
         }
         refresh();
         return false;

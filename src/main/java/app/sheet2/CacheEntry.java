@@ -477,12 +477,12 @@ public class CacheEntry
     // empty for this kind.
     if (PivotTable.isSqliteDb(kind))
     {
-      PivotTable pqt = new PivotTable(kind);
-      pqt.applyDefaultSpec(null, "select name, type from SQLITE_MASTER");
-      while (!pqt.isAtEnd())
+      PivotTable master = new PivotTable(kind);
+      master.applyDefaultSpec(null, "select name, type from SQLITE_MASTER");
+      while (!master.isAtEnd())
       {
-        String itemName = pqt.getFirst().toText().toLowerCase();
-        if (app.formula.TextUtil2.compareIgnoreCase(pqt.getRow(1).toText(), "TABLE") != 0)
+        String itemName = master.getFirst().toText().toLowerCase();
+        if (app.formula.TextUtil2.compareIgnoreCase(master.getRow(1).toText(), "TABLE") != 0)
         {
         }
         else if (TextUtil.indexOfString(tables, itemName) >= 0)
@@ -492,7 +492,7 @@ public class CacheEntry
         {
           tables.addAndGetIndex(itemName);
         }
-        pqt.nextRow();
+        master.nextRow();
       }
       return true;
     }

@@ -250,9 +250,9 @@ public class DocumentLoader
     return this.attributes.addAndGetIndex(t);
   }
 
-  public String attrAt(int paramIndex)
+  public String attrAt(int index)
   {
-    return this.attributes.getName(paramIndex);
+    return this.attributes.getName(index);
   }
 
   // Resolve a path against the loaded document and push parsed units onto the name/stacks lists
@@ -323,12 +323,12 @@ public class DocumentLoader
       result = "";
     }
     stacks = TextUtil2.trimLeadingChar(stacks, '.');
-    PathNode dn = this.rootNode.findChild(stacks);
-    if (dn == null)
+    PathNode node = this.rootNode.findChild(stacks);
+    if (node == null)
     {
       return 0;
     }
-    dn.registerWithParents(units, result);
+    node.registerWithParents(units, result);
     // With path set, only the units are registered and names is left unfilled.
     if (path)
     {

@@ -84,9 +84,9 @@ public class TableCursor extends Element
 	    
         if (( sstr != null) && !sstr.isEmpty() && (sstr.charAt( 0) == '@'))
         	{
-        	CellValue xxx= new CellValue();
-            if (readAttribute(sstr, xxx))
-                return xxx;
+        	CellValue result= new CellValue();
+            if (readAttribute(sstr, result))
+                return result;
         	}
         
         if ((table == null) || (sstr == null) || TextUtil2.isNullOrEmpty( sstr))
@@ -99,7 +99,7 @@ public class TableCursor extends Element
             int prop= Script.getPropertyCode( sstr.substring(sep + 2));
             if (prop != 0 && table.getRowCount() > 0)
                 {
-                String xxx= sstr.substring(0, sep);
+                String field= sstr.substring(0, sep);
                 // A negative eventId means the current row.
                 if (eventId < 0) eventId= rowIndex;
 
@@ -107,27 +107,27 @@ public class TableCursor extends Element
                 switch(prop)
                     {
                     case 385:
-                    	return table.getCell(xxx, 0);
+                    	return table.getCell(field, 0);
                     case 386:
-                        return table.getCell( xxx, listbottom-1);
+                        return table.getCell( field, listbottom-1);
                     case 387:
-                        return table.getCellByName( xxx);
+                        return table.getCellByName( field);
                     case 388:
-                        return table.getByName( xxx);
+                        return table.getByName( field);
                     case 391:
                     	// Neighbour reads return empty at the edges; with 5 rows and eventId 4,
                     	// code 392 is empty because 4 is not below 4.
                     	if ( eventId > 0)
-                    		return table.getCell( xxx, eventId-1);
+                    		return table.getCell( field, eventId-1);
                     	else
                     		return CellValue.empty();
                     case 392:
                     	if ( eventId < listbottom-1)
-                    		return table.getCell( xxx, eventId+1);
+                    		return table.getCell( field, eventId+1);
                     	else
                     		return CellValue.empty();
                     case 409:
-                    	return table.getValueInRow( xxx, eventId);
+                    	return table.getValueInRow( field, eventId);
                     }
                 }
         
