@@ -951,7 +951,6 @@ public class Paragraph implements KeyCodes {
     // bounds of this paragraph in the owner.
     public Rectangle getBounds() {
         Point2 dark2 = getBoundsForOwner();
-        Rectangle rgn = new Rectangle(dark2, this.bounds);
-        return rgn;
+        return new Rectangle(dark2, this.bounds);
     }
 }

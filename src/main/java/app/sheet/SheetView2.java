@@ -912,8 +912,7 @@ public class SheetView2 extends Element {
     if (sheetModel == null) {
       return new CellValue();
     }
-    CellValue ans = sheetModel.cellAt(row, name);
-    return ans;
+    return sheetModel.cellAt(row, name);
   }
 
   @Override
@@ -1548,8 +1547,7 @@ public class SheetView2 extends Element {
     // An empty field name targets this element's own name.
     String target = TextUtil2.isEmpty(field) ? getName() : field;
     if (sheetModel != null && sheetModel.hasRecords()) {
-      boolean flag = sheetModel.applySelectWith(getEngine(), target, dir, cm, slt);
-      return flag;
+      return sheetModel.applySelectWith(getEngine(), target, dir, cm, slt);
     }
     PivotTable.resetTarget(cm, field, getEngine());
     return false;

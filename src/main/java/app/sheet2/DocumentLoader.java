@@ -88,8 +88,7 @@ public class DocumentLoader
   // Load a new document from a loaded string; 'name' names the loaded document
   public static DocumentLoader loadByName(String name, String data)
   {
-    DocumentLoader loaded = createDocument(name, data);
-    return loaded;
+    return createDocument(name, data);
   }
 
   // Build a name tree from an XML document file

@@ -367,8 +367,7 @@ public class RangeList extends ObjectList {
   public int lastPrimaryIndex() {
     try {
       if (primaryIndexes.size() > 0) {
-        int i = primaryIndexes.getInt(primaryIndexes.lastIndex());
-        return i;
+        return primaryIndexes.getInt(primaryIndexes.lastIndex());
       }
     } catch (Exception e) {
       TempFiles.logException(e);
