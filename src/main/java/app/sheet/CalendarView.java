@@ -46,7 +46,7 @@ public class CalendarView extends Element implements KeyCodes {
 	int[] dayDates;
 	private final int daysPerWeek;
 
-	boolean hidden3;
+	boolean inactive;
 	boolean showTitle;
 	boolean showWeekdays;
 	boolean outlineDays;
@@ -79,7 +79,7 @@ public class CalendarView extends Element implements KeyCodes {
 		this.format2 = "YYYY / MM";
 		this.titleStyle.fontSize = 10;
 		this.titleStyle.flags = 1;
-		this.hidden3 = false;
+		this.inactive = false;
 		this.showTitle = true;
 		this.showWeekdays = true;
 		this.outlineDays = false;
@@ -112,7 +112,7 @@ public class CalendarView extends Element implements KeyCodes {
 		this.pageName = other.pageName;
 		this.dayStyle.merge(other.dayStyle);
 		this.titleStyle.merge(other.titleStyle);
-		this.hidden3 = other.hidden3;
+		this.inactive = other.inactive;
 		this.showTitle = other.showTitle;
 		this.showWeekdays = other.showWeekdays;
 		this.outlineDays = other.outlineDays;
@@ -148,9 +148,9 @@ public class CalendarView extends Element implements KeyCodes {
 
 	@Override
 	public void onFocus(boolean focused) {
-		// Losing focus sets hidden3, which turns off hit-testing and the month buttons through
+		// Losing focus sets inactive, which turns off hit-testing and the month buttons through
 		// canCopy.
-		this.hidden3 = !focused;
+		this.inactive = !focused;
 		this.commit();
 	}
 
@@ -185,7 +185,7 @@ public class CalendarView extends Element implements KeyCodes {
 
 	@Override
 	public boolean canCopy() {
-		return !this.hidden3;
+		return !this.inactive;
 	}
 
 	@Override
@@ -257,7 +257,7 @@ public class CalendarView extends Element implements KeyCodes {
 			this.pageName = FileManager.decodeString(reader);
 		}
 		if ((flags & 2) != 0) {
-			this.hidden3 = true;
+			this.inactive = true;
 		}
 		if ((flags & 4) != 0) {
 			this.showTitle = true;
@@ -412,7 +412,7 @@ public class CalendarView extends Element implements KeyCodes {
 
 		int currentYear = this.currentMonth / 100;
 		int currentMon = this.currentMonth % 100;
-		int scale4 = ShapeDrawer.scaleDp(1);
+		int oneDp = ShapeDrawer.scaleDp(1);
 		this.layoutGrid();
 
 		// The previous stroke width is returned here and restored at the end.
@@ -440,8 +440,8 @@ public class CalendarView extends Element implements KeyCodes {
 				weekdayCell.setLeft(today * cellWidth + this.weekdayRow.left());
 				// Cells are one dp wider and taller than the step, so adjacent borders overlap
 				// instead of doubling.
-				weekdayCell.setRight(weekdayCell.left() + cellWidth + scale4);
-				weekdayCell.extendBottom(scale4);
+				weekdayCell.setRight(weekdayCell.left() + cellWidth + oneDp);
+				weekdayCell.extendBottom(oneDp);
 				if (this.outlineDays) {
 					canvas.savePen();
 					canvas.setPenWidth(0, 1, ColorPalette.resolveColor(this.borderColor));
@@ -453,7 +453,7 @@ public class CalendarView extends Element implements KeyCodes {
 				// below.
 				long weekdayColor = today == 0 ? this.sundayColor : (today == 6 ? this.saturdayColor : this.dayStyle.color);
 				canvas.setColorValue(ColorPalette.resolveColor(weekdayColor));
-				weekdayCell.shiftTop(scale4);
+				weekdayCell.shiftTop(oneDp);
 				canvas.drawTextAligned(CalendarUtil.weekdayName(today), weekdayCell, 37L);
 			}
 			canvas.saveTextStyle();
@@ -482,7 +482,7 @@ public class CalendarView extends Element implements KeyCodes {
 					int cellLeft = dayIdx * cellWidth + this.dayGrid.left();
 					int cellTop = weekIdx * weekdays + this.dayGrid.top();
 					// Cells are one dp larger than the step, as in the weekday row.
-					Rectangle cell = new Rectangle(cellLeft, cellTop, cellLeft + cellWidth + scale4, cellTop + weekdays + scale4);
+					Rectangle cell = new Rectangle(cellLeft, cellTop, cellLeft + cellWidth + oneDp, cellTop + weekdays + oneDp);
 					int dayVal = this.dayDates[weekIdx * 7 + dayIdx];
 					int dayNum = dayVal % 100;
 					boolean sameMonth = dayVal / 100 == currentYear * 100 + currentMon;
@@ -520,7 +520,7 @@ public class CalendarView extends Element implements KeyCodes {
 						dayTextColor = ColorPalette.resolveColor(this.dayStyle.color);
 					}
 					canvas.setColorValue(dayTextColor);
-					cell.shiftTop(scale4);
+					cell.shiftTop(oneDp);
 					canvas.drawTextAligned(TextUtils2.formatInt(dayNum), cell, 37L);
 					canvas.saveTextStyle();
 					dayIdx++;

@@ -950,7 +950,7 @@ public class Paragraph implements KeyCodes {
 
     // bounds of this paragraph in the owner.
     public Rectangle getBounds() {
-        Point2 dark2 = getBoundsForOwner();
-        return new Rectangle(dark2, this.bounds);
+        Point2 origin = getBoundsForOwner();
+        return new Rectangle(origin, this.bounds);
     }
 }
