@@ -10,7 +10,7 @@ import android.util.Base64;
 
 import app.host.AppHost;
 import app.host.TempFiles;
-import app.core.res.StringIds;
+import com.zalmera.onehrdev.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,11 +52,11 @@ public class RootChecker {
 		String msgstr = "";
 
 		if (new File(dir + "/mi000303.tmp").exists()) {
-			msgstr = c.getResources().getString(StringIds.markerMessage303);
+			msgstr = c.getResources().getString(R.string.markerMessage303);
 			showExitDialog((Activity) c, msgstr);
 			return true;
 		} else if (new File(dir + "/mi000304.tmp").exists()) {
-			msgstr = c.getResources().getString(StringIds.markerMessage304);
+			msgstr = c.getResources().getString(R.string.markerMessage304);
 			showExitDialog((Activity) c, msgstr);
 			return true;
 		} else {

@@ -24,7 +24,7 @@ import app.tree.Cell;
 import app.ui.screen.FormView;
 import com.calralix.core.jcore.ui.DialogHelper;
 import common.dialog.Progress;
-import app.core.res.StringIds;
+import com.zalmera.onehrdev.R;
 
 import java.io.File;
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class MessageHelper {
 		// Confirm and decline use the positive and neutral buttons. Decline reports "NO".
 		switch (nErrorNo) {
 			case 40345:
-				aDlg.setPositiveButton(MessageHelper.getString2(StringIds.confirm), new DialogInterface.OnClickListener() {
+				aDlg.setPositiveButton(MessageHelper.getString2(R.string.confirm), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -97,7 +97,7 @@ public class MessageHelper {
 						if (script != null) script.runBlock(132, false);
 					}
 				});
-				aDlg.setNeutralButton(MessageHelper.getString2(StringIds.decline), new DialogInterface.OnClickListener() {
+				aDlg.setNeutralButton(MessageHelper.getString2(R.string.decline), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -107,7 +107,7 @@ public class MessageHelper {
 				});
 				break;
 			case 5121: // msgInform
-				aDlg.setPositiveButton(MessageHelper.getString2(StringIds.ok), new DialogInterface.OnClickListener() {
+				aDlg.setPositiveButton(MessageHelper.getString2(R.string.ok), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -122,7 +122,7 @@ public class MessageHelper {
 				showToast(text, Toast.LENGTH_LONG);
 				return 0;
 			case 5124: // msgYesNo
-				aDlg.setPositiveButton(MessageHelper.getString2(StringIds.yes), new DialogInterface.OnClickListener() {
+				aDlg.setPositiveButton(MessageHelper.getString2(R.string.yes), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -130,7 +130,7 @@ public class MessageHelper {
 						if (script != null) script.runBlock(132, false);
 					}
 				});
-				aDlg.setNegativeButton(MessageHelper.getString2(StringIds.no), new DialogInterface.OnClickListener() {
+				aDlg.setNegativeButton(MessageHelper.getString2(R.string.no), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -140,7 +140,7 @@ public class MessageHelper {
 				});
 				break;
 			case 5125: // msgYesNoCan
-				aDlg.setPositiveButton(MessageHelper.getString2(StringIds.yes), new DialogInterface.OnClickListener() {
+				aDlg.setPositiveButton(MessageHelper.getString2(R.string.yes), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -148,7 +148,7 @@ public class MessageHelper {
 						if (script != null) script.runBlock(132, false);
 					}
 				});
-				aDlg.setNegativeButton(MessageHelper.getString2(StringIds.no), new DialogInterface.OnClickListener() {
+				aDlg.setNegativeButton(MessageHelper.getString2(R.string.no), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -158,7 +158,7 @@ public class MessageHelper {
 						if (script != null) script.runBlock(132, false);
 					}
 				});
-				aDlg.setNeutralButton(MessageHelper.getString2(StringIds.cancel), new DialogInterface.OnClickListener() {
+				aDlg.setNeutralButton(MessageHelper.getString2(R.string.cancel), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();

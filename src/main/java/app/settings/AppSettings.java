@@ -30,7 +30,7 @@ import app.sheet2.FunctionTable;
 import app.sheet2.PivotTable;
 import app.util.TextUtils2;
 import com.calralix.core.jcore.mink.MinkActionBridge;
-import app.core.res.StringIds;
+import com.zalmera.onehrdev.R;
 
 import java.util.Iterator;
 import java.util.List;
@@ -872,7 +872,7 @@ public class AppSettings implements KeyCodes {
             while (iterator.hasNext()) {
                 parts = iterator.next().toString().split("\f");
                 String[] progress = new String[3];
-                progress[0] = AppHost.activity.getResources().getString(StringIds.downloadTitle);
+                progress[0] = AppHost.activity.getResources().getString(R.string.downloadTitle);
                 count++;
                 progress[1] = "" + count;
                 progress[2] = parts[1];
@@ -899,7 +899,7 @@ public class AppSettings implements KeyCodes {
                 }
             }
             FormView.loadingFile = "";
-            String[] progress = {FormView.instance.getResources().getString(StringIds.downloadTitle), "" + count, parts[1]};
+            String[] progress = {FormView.instance.getResources().getString(R.string.downloadTitle), "" + count, parts[1]};
             progressListener.update(progress);
             if (infFiles.size() > 0) {
                 flushSections();

@@ -11,7 +11,7 @@ import app.settings.AppSettings;
 import app.settings.KeyCodes;
 import app.ui.screen.FormView;
 import app.util.TextUtils2;
-import app.core.res.StringIds;
+import com.zalmera.onehrdev.R;
 
 /**
  * Calendar and date arithmetic with holiday tables. */
@@ -384,25 +384,25 @@ public class CalendarUtil implements KeyCodes {
         
         switch (day) {
             case 0:
-                keyword = MessageHelper.getString2(StringIds.SUNDAY);
+                keyword = MessageHelper.getString2(R.string.SUNDAY);
                 break;
             case 1:
-                keyword = MessageHelper.getString2(StringIds.MONDAY);
+                keyword = MessageHelper.getString2(R.string.MONDAY);
                 break;
             case 2:
-                keyword = MessageHelper.getString2(StringIds.TUESDAY);
+                keyword = MessageHelper.getString2(R.string.TUESDAY);
                 break;
             case 3:
-                keyword = MessageHelper.getString2(StringIds.WEDNESDAY);
+                keyword = MessageHelper.getString2(R.string.WEDNESDAY);
                 break;
             case 4:
-                keyword = MessageHelper.getString2(StringIds.THURSDAY);
+                keyword = MessageHelper.getString2(R.string.THURSDAY);
                 break;
             case 5:
-                keyword = MessageHelper.getString2(StringIds.FRIDAY);
+                keyword = MessageHelper.getString2(R.string.FRIDAY);
                 break;
             case 6:
-                keyword = MessageHelper.getString2(StringIds.SATURDAY);
+                keyword = MessageHelper.getString2(R.string.SATURDAY);
                 break;
             default:
                 keyword = ""; 

@@ -773,7 +773,7 @@ public class TextInput extends EditBox
 	/** The message for a text outside the field's limits: the range it takes. */
 	public String getErrorText ()
 		{
-		return String.format( getFormView().context.getString( app.core.res.StringIds.rangeBetweenMessage ), getMinValue().toText(), getMaxValue().toText() );
+		return String.format( getFormView().context.getString( com.zalmera.onehrdev.R.string.rangeBetweenMessage ), getMinValue().toText(), getMaxValue().toText() );
 		}
 
 	/** Typed text that starts with '=' is a formula (the script evaluates such text), not a value. */

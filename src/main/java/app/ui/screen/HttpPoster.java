@@ -28,7 +28,7 @@ import app.formula.ObjectList;
 import app.formula.StringList;
 import app.formula.TextUtil;
 import app.formula.TextUtil2;
-import app.core.res.StringIds;
+import com.zalmera.onehrdev.R;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -800,7 +800,7 @@ public class HttpPoster {
                   } catch (Exception e) {
                      TempFiles.logException(e);
                      Log.d("lorsanix", "mink message: ");
-                     FormView.errorMessages.add("Connect Error:" + StringIds.connectError);
+                     FormView.errorMessages.add("Connect Error:" + R.string.connectError);
                      SqlFacade.setQueryText(e.getMessage());
                      return false;
                   }

@@ -11,7 +11,7 @@ import com.dalvevan.exception.CMinkException;
 import app.formula.CellValue;
 import app.host.TempFiles;
 import app.ui.screen.FormView;
-import app.core.res.StringIds;
+import com.zalmera.onehrdev.R;
 import app.log.LogDispatcher;
 
 public class GpsHelper {
@@ -115,9 +115,9 @@ public class GpsHelper {
 	
 	private static int[] getDialogMessageIds(){
 		return new int[]{
-			StringIds.title_supportgps_alert,
-			StringIds.message_supportgps_alert,
-			StringIds.yes
+			R.string.title_supportgps_alert,
+			R.string.message_supportgps_alert,
+			R.string.yes
 		};
 	}
 	

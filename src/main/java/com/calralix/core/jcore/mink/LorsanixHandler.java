@@ -14,7 +14,7 @@ import app.host.AppHost;
 import app.host.TempFiles;
 import app.device.RootChecker;
 import app.ui.screen.FormView;
-import app.core.res.StringIds;
+import com.zalmera.onehrdev.R;
 import app.log.LogDispatcher;
 
 public class LorsanixHandler {
@@ -49,8 +49,8 @@ public class LorsanixHandler {
 			LogDispatcher.writeTrace("//////////////////////////////////////////////////////////////////////////");
 			LogDispatcher.writeTrace("playerFinish()   error code :: " + errorcode+ "   msg :: " + errortxt);
 			
-			String str_errortext_303		= appContext.getResources().getString(StringIds.lorsanix_error_303);
-			String str_errortext_304		= appContext.getResources().getString(StringIds.lorsanix_error_304);
+			String str_errortext_303		= appContext.getResources().getString(R.string.lorsanix_error_303);
+			String str_errortext_304		= appContext.getResources().getString(R.string.lorsanix_error_304);
 			
 			// 303, 304 외에는 처리하지 안 한다.
 			if( ( errorcode == -303)  ||  ( errorcode == -304) ) {	
@@ -63,7 +63,7 @@ public class LorsanixHandler {
 				}
 				
 				// The close notice is appended on a new line after the code-specific message.
-				errortxt =  errortxt + "\n" +  appContext.getResources().getString(StringIds.lorsanix_error_userclose);
+				errortxt =  errortxt + "\n" +  appContext.getResources().getString(R.string.lorsanix_error_userclose);
 				LogDispatcher.writeTrace("IMIAPSFinishListener() :: " + errortxt);
 				
 				android.os.Message msg = new android.os.Message();

@@ -67,6 +67,7 @@ import app.ui.screen.FormView;
 import d.f.a.i.task.FileLoadTask;
 import app.settings.AppSettings;
 import app.core.push.firebase.FirebaseHelper;
+import com.zalmera.onehrdev.R;
 import app.core.res.ArrayIds;
 import app.core.res.LayoutIds;
 import app.core.res.RawIds;
@@ -475,23 +476,23 @@ public class MinkActionBridge {
                 ViewIds.docViewBar, ViewIds.docViewProgress, ResourceIds.docViewIcon,
                 ResourceIds.docViewImage, ResourceIds.docViewBackground,
                 ResourceIds.docViewButtonImage, ResourceIds.docViewMarker, ResourceIds.docViewBadge,
-                ResourceIds.docViewFrame, ResourceIds.docViewThumb, ArrayIds.docViewValues, StringIds.docViewCaption,
-                StringIds.docViewTitle,
-                StringIds.docViewSubtitle,
-                StringIds.docViewHint,
-                StringIds.docViewPrompt,
-                StringIds.docViewNotice,
-                StringIds.docViewMessage,
-                StringIds.docViewError,
-                StringIds.docViewWarning,
-                StringIds.docViewStatus,
-                StringIds.docViewInfo,
-                StringIds.docViewHeading,
-                StringIds.docViewTip,
-                StringIds.okText,
-                StringIds.cancelText,
-                StringIds.docViewNote,
-                StringIds.docViewDescription
+                ResourceIds.docViewFrame, ResourceIds.docViewThumb, ArrayIds.docViewValues, R.string.docViewCaption,
+                R.string.docViewTitle,
+                R.string.docViewSubtitle,
+                R.string.docViewHint,
+                R.string.docViewPrompt,
+                R.string.docViewNotice,
+                R.string.docViewMessage,
+                R.string.docViewError,
+                R.string.docViewWarning,
+                R.string.docViewStatus,
+                R.string.docViewInfo,
+                R.string.docViewHeading,
+                R.string.docViewTip,
+                R.string.okText,
+                R.string.cancelText,
+                R.string.docViewNote,
+                R.string.docViewDescription
         };
         return res;
     }
@@ -622,11 +623,11 @@ public class MinkActionBridge {
 
     static private int[] getUpdateResources() {
         int[] res = {
-                StringIds.updateTitleText,
-                StringIds.okText,
-                StringIds.cancelText,
-                StringIds.updateNoticeText,
-                StringIds.updateProgressText
+                R.string.updateTitleText,
+                R.string.okText,
+                R.string.cancelText,
+                R.string.updateNoticeText,
+                R.string.updateProgressText
         };
         return res;
     }
@@ -687,10 +688,10 @@ public class MinkActionBridge {
 
     private static CFileManagerDefine.FileUploadDialog buildUploadDialog() {
         CFileManagerDefine.FileUploadDialog res = new CFileManagerDefine.FileUploadDialog();
-        res.setLocal_ok(StringIds.okText);
-        res.setLocal_file_upload(StringIds.fileUploadText);
-        res.setLocal_file_upload_complete(StringIds.fileUploadCompleteText);
-        res.setLocal_file_not_exist(StringIds.fileNotExistText);
+        res.setLocal_ok(R.string.okText);
+        res.setLocal_file_upload(R.string.fileUploadText);
+        res.setLocal_file_upload_complete(R.string.fileUploadCompleteText);
+        res.setLocal_file_not_exist(R.string.fileNotExistText);
         return res;
     }
 
@@ -708,9 +709,9 @@ public class MinkActionBridge {
 
     static private int[] getPlayerResources() {
         int[] res = {LayoutIds.playerLayout, ViewIds.playerVideoView,
-                StringIds.playerTitleText,
-                StringIds.playerMessageText,
-                StringIds.playerErrorText
+                R.string.playerTitleText,
+                R.string.playerMessageText,
+                R.string.playerErrorText
         };
         return res;
     }
@@ -1421,7 +1422,7 @@ public class MinkActionBridge {
                 }
             } else if (msg.what == TOAST_MESSAGE) {
                 Resources res = activity.getResources();
-                String notice = res.getString(StringIds.updateNoticeText);
+                String notice = res.getString(R.string.updateNoticeText);
                 Toast.makeText(activity, notice, 3000).show();
             } else if (msg.what == CDownload.DIALOG_CANCEL_AND_EXIT) {
                 ResultNotifyTask task = new ResultNotifyTask("");

@@ -13,7 +13,7 @@ import app.engine.dialogs.styled.MessageDialog;
 import app.engine.dialogs.styled.MessageDialogListener;
 import app.engine.dialogs.styled.NumberDialog;
 import app.engine.dialogs.styled.PickerDialogListener;
-import app.core.res.StringIds;
+import com.zalmera.onehrdev.R;
 import app.api.SqlFacade;
 import app.formula.TextUtil2;
 import app.host.AppHost;
@@ -366,8 +366,8 @@ public class DialogHelper {
         switch (awStyle) {
             // Same YES/NO results as 5124, but with the alternate button labels.
             case 40345:
-                dialogBuilder.setPositiveButton(StringIds.yesAlt);
-                dialogBuilder.setNegativeButton(StringIds.noAlt);
+                dialogBuilder.setPositiveButton(R.string.yesAlt);
+                dialogBuilder.setNegativeButton(R.string.noAlt);
                 MessageDialog dialog = (MessageDialog) dialogBuilder.show();
                 BaseView.dialogRef = new WeakReference<>(dialog);
                 dialog.setDialogListener(new MessageDialogListener() {
@@ -399,8 +399,8 @@ public class DialogHelper {
                 return 0;
 
             case 5124:
-                dialogBuilder.setPositiveButton(StringIds.yes);
-                dialogBuilder.setNegativeButton(StringIds.no);
+                dialogBuilder.setPositiveButton(R.string.yes);
+                dialogBuilder.setNegativeButton(R.string.no);
                 dialog = (MessageDialog) dialogBuilder.show();
                 BaseView.dialogRef = new WeakReference<>(dialog);
                 dialog.setDialogListener(new MessageDialogListener() {
@@ -422,9 +422,9 @@ public class DialogHelper {
                 });
                 break;
             case 5125:
-                dialogBuilder.setPositiveButton(StringIds.yes);
-                dialogBuilder.setNegativeButton(StringIds.no);
-                dialogBuilder.setNeutralButton(StringIds.cancel);
+                dialogBuilder.setPositiveButton(R.string.yes);
+                dialogBuilder.setNegativeButton(R.string.no);
+                dialogBuilder.setNeutralButton(R.string.cancel);
                 dialog = (MessageDialog) dialogBuilder.show();
                 BaseView.dialogRef = new WeakReference<>(dialog);
                 dialog.setDialogListener(new MessageDialogListener() {
@@ -450,7 +450,7 @@ public class DialogHelper {
                 });
                 break;
             case 5121:
-                dialogBuilder.setPositiveButton(StringIds.ok);
+                dialogBuilder.setPositiveButton(R.string.ok);
                 dialog = (MessageDialog) dialogBuilder.show();
                 BaseView.dialogRef = new WeakReference<>(dialog);
                 dialog.setDialogListener(new MessageDialogListener() {
@@ -488,8 +488,8 @@ public class DialogHelper {
         MessageDialog dialog = (MessageDialog) MessageDialog.createBuilder(formClass, formClass.getSupportFragmentManager()).
                 setMessage(message).
                 setTitle(title).
-                setPositiveButton(StringIds.yes).
-                setNegativeButton(StringIds.no).
+                setPositiveButton(R.string.yes).
+                setNegativeButton(R.string.no).
                 show();
         BaseView.dialogRef = new WeakReference<>(dialog);
 
@@ -528,7 +528,7 @@ public class DialogHelper {
         MessageDialog dialog = (MessageDialog) MessageDialog.createBuilder(formClass, formClass.getSupportFragmentManager()).
                 setMessage(message).
                 setTitle(title).
-                setPositiveButton(StringIds.ok).
+                setPositiveButton(R.string.ok).
                 show();
         BaseView.dialogRef = new WeakReference<>(dialog);
 

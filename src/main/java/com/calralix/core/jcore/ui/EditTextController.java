@@ -41,7 +41,7 @@ import app.formula.TextUtil;
 import app.formula.TextUtil2;
 import app.drawing.Point2;
 import d.f.a.i.image.Rectangle;
-import app.core.res.StringIds;
+import com.zalmera.onehrdev.R;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -1104,7 +1104,7 @@ public class EditTextController implements Sized
               // "1", max "10" and 12 shows the range message.
               if(val < minVal || maxVal < val)
               {
-                message = String.format(context.getString(StringIds.rangeBetweenMessage), minVal, maxVal);
+                message = String.format(context.getString(R.string.rangeBetweenMessage), minVal, maxVal);
                 TextUtil.drawMessageStyled(page.getForm(), message, 5121, "");
               }
             }
@@ -1116,7 +1116,7 @@ public class EditTextController implements Sized
 
               if(val < minVal)
               {
-                message = String.format(context.getString(StringIds.minValueMessage), minVal);
+                message = String.format(context.getString(R.string.minValueMessage), minVal);
                 TextUtil.drawMessageStyled(page.getForm(), message, 5121, "");
               }
             }
@@ -1128,7 +1128,7 @@ public class EditTextController implements Sized
 
               if(maxVal < val)
               {
-                message = String.format(context.getString(StringIds.maxValueMessage), maxVal);
+                message = String.format(context.getString(R.string.maxValueMessage), maxVal);
                 TextUtil.drawMessageStyled(page.getForm(), message, 5121, "");
               }
             }
