@@ -73,7 +73,6 @@ import app.core.res.LayoutIds;
 import app.core.res.RawIds;
 import app.core.res.ResourceIds;
 import app.core.res.StringIds;
-import app.core.res.ViewIds;
 import app.log.LogDispatcher;
 
 import java.io.File;
@@ -471,9 +470,9 @@ public class MinkActionBridge {
     }
 
     static private int[] getDocViewResources() {
-        int[] res = {LayoutIds.docViewLayout, ViewIds.docViewRoot, ViewIds.docViewContent,
-                ViewIds.docViewHeader, ViewIds.docViewFooter, ViewIds.docViewPanel, ViewIds.docViewLabel, ViewIds.docViewButton,
-                ViewIds.docViewBar, ViewIds.docViewProgress, ResourceIds.docViewIcon,
+        int[] res = {LayoutIds.docViewLayout, R.id.doc_view_page, R.id.doc_view_gallery,
+                R.id.doc_view_progress_text, R.id.doc_view_progress, R.id.doc_view_page_bar, R.id.doc_view_page_info, R.id.doc_view_prev,
+                R.id.doc_view_next, R.id.doc_view_fit, ResourceIds.docViewIcon,
                 ResourceIds.docViewImage, ResourceIds.docViewBackground,
                 ResourceIds.docViewButtonImage, ResourceIds.docViewMarker, ResourceIds.docViewBadge,
                 ResourceIds.docViewFrame, ResourceIds.docViewThumb, ArrayIds.docViewValues, R.string.docViewCaption,
@@ -645,14 +644,14 @@ public class MinkActionBridge {
     static private int[] getExplorerResources() {
         int[] res = {LayoutIds.explorerLayout,
                 LayoutIds.explorerItemLayout,
-                ViewIds.explorerRoot,
-                ViewIds.explorerList,
-                ViewIds.explorerHeader,
-                ViewIds.explorerFooter,
-                ViewIds.explorerPanel,
-                ViewIds.explorerPathLabel,
-                ViewIds.explorerButton,
-                ViewIds.explorerProgress,
+                R.id.explorer_list,
+                R.id.explorer_path,
+                R.id.explorer_ok,
+                R.id.explorer_sort_name,
+                R.id.explorer_sort_date,
+                R.id.explorer_item_text,
+                R.id.explorer_item_check,
+                R.id.explorer_item_icon,
                 ResourceIds.explorerIcon, ResourceIds.explorerImage,
                 ResourceIds.explorerBackground, ResourceIds.explorerMarker
         };
@@ -708,7 +707,7 @@ public class MinkActionBridge {
     }
 
     static private int[] getPlayerResources() {
-        int[] res = {LayoutIds.playerLayout, ViewIds.playerVideoView,
+        int[] res = {LayoutIds.playerLayout, R.id.player_video,
                 R.string.playerTitleText,
                 R.string.playerMessageText,
                 R.string.playerErrorText
@@ -1504,13 +1503,13 @@ public class MinkActionBridge {
         CSignResourceData res = new CSignResourceData();
         res.setM_bInit(false);
         res.setLayout(LayoutIds.signLayout);
-        res.setmSignatureView(ViewIds.signatureView);
-        res.setBtnCancel(ViewIds.signCancelButton);
-        res.setBtnReset(ViewIds.signResetButton);
-        res.setBtnSave(ViewIds.signSaveButton);
-        res.setTxtMainTitle(ViewIds.signMainTitle);
+        res.setmSignatureView(R.id.signatureView);
+        res.setBtnCancel(R.id.signCancelButton);
+        res.setBtnReset(R.id.signResetButton);
+        res.setBtnSave(R.id.signSaveButton);
+        res.setTxtMainTitle(R.id.signMainTitle);
 
-        res.setTxtSubTitle(ViewIds.signSubTitle);
+        res.setTxtSubTitle(R.id.signSubTitle);
         res.setFileFolder("sign");
         res.setStrBtnCancel("취소");
         res.setStrBtnSave("저장");
