@@ -69,7 +69,6 @@ import app.settings.AppSettings;
 import app.core.push.firebase.FirebaseHelper;
 import com.zalmera.onehrdev.R;
 import app.core.res.ArrayIds;
-import app.core.res.LayoutIds;
 import app.core.res.RawIds;
 import app.core.res.ResourceIds;
 import app.core.res.StringIds;
@@ -470,7 +469,7 @@ public class MinkActionBridge {
     }
 
     static private int[] getDocViewResources() {
-        int[] res = {LayoutIds.docViewLayout, R.id.doc_view_page, R.id.doc_view_gallery,
+        int[] res = {R.layout.doc_view_layout, R.id.doc_view_page, R.id.doc_view_gallery,
                 R.id.doc_view_progress_text, R.id.doc_view_progress, R.id.doc_view_page_bar, R.id.doc_view_page_info, R.id.doc_view_prev,
                 R.id.doc_view_next, R.id.doc_view_fit, ResourceIds.docViewIcon,
                 ResourceIds.docViewImage, ResourceIds.docViewBackground,
@@ -642,8 +641,8 @@ public class MinkActionBridge {
     }
 
     static private int[] getExplorerResources() {
-        int[] res = {LayoutIds.explorerLayout,
-                LayoutIds.explorerItemLayout,
+        int[] res = {R.layout.explorer_layout,
+                R.layout.explorer_item_layout,
                 R.id.explorer_list,
                 R.id.explorer_path,
                 R.id.explorer_ok,
@@ -707,7 +706,7 @@ public class MinkActionBridge {
     }
 
     static private int[] getPlayerResources() {
-        int[] res = {LayoutIds.playerLayout, R.id.player_video,
+        int[] res = {R.layout.player_layout, R.id.player_video,
                 R.string.playerTitleText,
                 R.string.playerMessageText,
                 R.string.playerErrorText
@@ -1502,7 +1501,7 @@ public class MinkActionBridge {
     private static CSignResourceData buildSignResources() {
         CSignResourceData res = new CSignResourceData();
         res.setM_bInit(false);
-        res.setLayout(LayoutIds.signLayout);
+        res.setLayout(R.layout.sign_layout);
         res.setmSignatureView(R.id.signatureView);
         res.setBtnCancel(R.id.signCancelButton);
         res.setBtnReset(R.id.signResetButton);
