@@ -24,7 +24,7 @@ import app.settings.AppSettings;
 import app.formula.TextUtil2;
 import d.f.a.i.image.ImageLoader;
 import d.f.a.i.image.Rectangle;
-import app.core.res.ResourceIds;
+import com.zalmera.onehrdev.R;
 import org.apache.commons.io.IOUtils;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -792,7 +792,7 @@ public class BitmapLoader{
 			else
 				options.inSampleSize = 1;
 			
-			bitmap = BitmapFactory.decodeResource(ViewResources.getResources(), ResourceIds.blankImage, options);
+			bitmap = BitmapFactory.decodeResource(ViewResources.getResources(), R.drawable.blank, options);
 
 			if(bitmap != null){
 				resCache.put("rmiaps_blank", bitmap);

@@ -70,7 +70,6 @@ import app.core.push.firebase.FirebaseHelper;
 import com.zalmera.onehrdev.R;
 import app.core.res.ArrayIds;
 import app.core.res.RawIds;
-import app.core.res.ResourceIds;
 import app.core.res.StringIds;
 import app.log.LogDispatcher;
 
@@ -471,10 +470,10 @@ public class MinkActionBridge {
     static private int[] getDocViewResources() {
         int[] res = {R.layout.doc_view_layout, R.id.doc_view_page, R.id.doc_view_gallery,
                 R.id.doc_view_progress_text, R.id.doc_view_progress, R.id.doc_view_page_bar, R.id.doc_view_page_info, R.id.doc_view_prev,
-                R.id.doc_view_next, R.id.doc_view_fit, ResourceIds.docViewIcon,
-                ResourceIds.docViewImage, ResourceIds.docViewBackground,
-                ResourceIds.docViewButtonImage, ResourceIds.docViewMarker, ResourceIds.docViewBadge,
-                ResourceIds.docViewFrame, ResourceIds.docViewThumb, ArrayIds.docViewValues, R.string.docViewCaption,
+                R.id.doc_view_next, R.id.doc_view_fit, R.drawable.doc_view_prev_on,
+                R.drawable.doc_view_prev_off, R.drawable.doc_view_next_on,
+                R.drawable.doc_view_next_off, R.drawable.doc_view_fit_wh, R.drawable.doc_view_fit_width,
+                R.drawable.doc_view_fit_height, R.drawable.doc_view_empty_thumb, ArrayIds.docViewValues, R.string.docViewCaption,
                 R.string.docViewTitle,
                 R.string.docViewSubtitle,
                 R.string.docViewHint,
@@ -651,8 +650,8 @@ public class MinkActionBridge {
                 R.id.explorer_item_text,
                 R.id.explorer_item_check,
                 R.id.explorer_item_icon,
-                ResourceIds.explorerIcon, ResourceIds.explorerImage,
-                ResourceIds.explorerBackground, ResourceIds.explorerMarker
+                R.drawable.explorer_icon_file, R.drawable.explorer_icon_folder,
+                R.drawable.explorer_check_on, R.drawable.explorer_check_off
         };
         return res;
     }
