@@ -68,7 +68,6 @@ import d.f.a.i.task.FileLoadTask;
 import app.settings.AppSettings;
 import app.core.push.firebase.FirebaseHelper;
 import com.zalmera.onehrdev.R;
-import app.core.res.ArrayIds;
 import app.core.res.RawIds;
 import app.core.res.StringIds;
 import app.log.LogDispatcher;
@@ -445,7 +444,7 @@ public class MinkActionBridge {
     }
 
     static private int[] getDocViewResourceMore() {
-        return ArrayIds.docViewMoreResources;
+        return R.styleable.DocViewGallery;
     }
 
     private static String startCall(Activity activity, String params, String rid) {
@@ -473,7 +472,7 @@ public class MinkActionBridge {
                 R.id.doc_view_next, R.id.doc_view_fit, R.drawable.doc_view_prev_on,
                 R.drawable.doc_view_prev_off, R.drawable.doc_view_next_on,
                 R.drawable.doc_view_next_off, R.drawable.doc_view_fit_wh, R.drawable.doc_view_fit_width,
-                R.drawable.doc_view_fit_height, R.drawable.doc_view_empty_thumb, ArrayIds.docViewValues, R.string.docViewCaption,
+                R.drawable.doc_view_fit_height, R.drawable.doc_view_empty_thumb, R.styleable.DocViewGallery_android_galleryItemBackground, R.string.docViewCaption,
                 R.string.docViewTitle,
                 R.string.docViewSubtitle,
                 R.string.docViewHint,
