@@ -68,7 +68,6 @@ import d.f.a.i.task.FileLoadTask;
 import app.settings.AppSettings;
 import app.core.push.firebase.FirebaseHelper;
 import com.zalmera.onehrdev.R;
-import app.core.res.RawIds;
 import app.core.res.StringIds;
 import app.log.LogDispatcher;
 
@@ -185,7 +184,7 @@ public class MinkActionBridge {
 
                 if (soundPool == null) {
                     soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-                    soundId = soundPool.load(context, RawIds.beepSound, 1);
+                    soundId = soundPool.load(context, R.raw.beep, 1);
                 }
                 // the sample may not be loaded yet, so retry for a while
                 while (soundPool.play(soundId, 1.0f, 1.0f, 1, 0, 1.0f) == 0 && cnt < 1000) {
