@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.core.res.Ids;
-import app.core.res.Layouts;
+import com.zalmera.onehrdev.R;
 import app.log.LogDispatcher;
 import net.sourceforge.zbar.Config;
 import net.sourceforge.zbar.Image;
@@ -100,7 +100,7 @@ public class ZBarActivity extends Activity {
 			}
 		}
 		
-	    setContentView(Layouts.zbar_layout);
+	    setContentView(R.layout.zbar_layout);
 	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	    
 

@@ -34,7 +34,7 @@ import app.sheet2.SymbolName;
 import app.tree.Cell;
 import app.tree.EditorView;
 import app.tree.WrappedText;
-import app.core.res.Layouts;
+import com.zalmera.onehrdev.R;
 
 public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView implements TextInput {
    String[] items;
@@ -94,10 +94,10 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
       }
 
       if(this.loading) {
-         this.suggestionAdapter = new FullWidthAdapter(context, Layouts.suggestionItem, this.items);
+         this.suggestionAdapter = new FullWidthAdapter(context, R.layout.suggestion_item, this.items);
          (new InitialLoadTask()).execute(new String[]{this.appState.arrayValue.getSource()});
       } else {
-         this.suggestionAdapter = new SuggestAdapter(context, Layouts.suggestionItem, this.items);
+         this.suggestionAdapter = new SuggestAdapter(context, R.layout.suggestion_item, this.items);
       }
 
       this.setAdapter(this.suggestionAdapter);
@@ -130,7 +130,7 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
    }
 
    private void showSuggestions(String[] data, String queryText) {
-      this.suggestionAdapter = new SuggestAdapter(this.context, Layouts.suggestionItem, data);
+      this.suggestionAdapter = new SuggestAdapter(this.context, R.layout.suggestion_item, data);
       this.highlightText = queryText;
       this.setAdapter(this.suggestionAdapter);
       this.suggestionAdapter.notifyDataSetChanged();
@@ -465,7 +465,7 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
       }
 
       protected void onPostExecute(String[] result) {
-         SuggestAutoCompleteTextView.this.suggestionAdapter = SuggestAutoCompleteTextView.this.new FullWidthAdapter(SuggestAutoCompleteTextView.this.context, Layouts.suggestionItem, result == null ? new String[0] : result);
+         SuggestAutoCompleteTextView.this.suggestionAdapter = SuggestAutoCompleteTextView.this.new FullWidthAdapter(SuggestAutoCompleteTextView.this.context, R.layout.suggestion_item, result == null ? new String[0] : result);
          SuggestAutoCompleteTextView.this.setAdapter(SuggestAutoCompleteTextView.this.suggestionAdapter);
          SuggestAutoCompleteTextView.this.suggestionAdapter.notifyDataSetChanged();
       }

@@ -30,7 +30,7 @@ import app.sheet.SheetView;
 import app.sheet2.ArrayValue;
 import app.sheet2.SymbolName;
 import app.tree.WrappedText;
-import app.core.res.Layouts;
+import com.zalmera.onehrdev.R;
 
 public class SuggestTextView extends android.widget.AutoCompleteTextView implements TextInput
 {
@@ -80,11 +80,11 @@ public class SuggestTextView extends android.widget.AutoCompleteTextView impleme
       
       if (useLocal)
       {
-    	  adapter = new FullWidthAdapter(context, Layouts.dropdownItem, suggestions);
+    	  adapter = new FullWidthAdapter(context, R.layout.dropdown_item, suggestions);
           new InitialLoadTask().execute(session.arrayValue.getSource());
       }
       else
-         adapter = new HighlightAdapter(context, Layouts.dropdownItem, suggestions);
+         adapter = new HighlightAdapter(context, R.layout.dropdown_item, suggestions);
       
       this.setAdapter(adapter);
       
@@ -126,7 +126,7 @@ public class SuggestTextView extends android.widget.AutoCompleteTextView impleme
    
    private void showSuggestions(String[] list, String current)
    {
-      adapter = new HighlightAdapter(context, Layouts.dropdownItem, list);
+      adapter = new HighlightAdapter(context, R.layout.dropdown_item, list);
       query = current;
       this.setAdapter(adapter);
       
@@ -202,7 +202,7 @@ public class SuggestTextView extends android.widget.AutoCompleteTextView impleme
        protected void onPostExecute(String collection[])
        {
            if (collection == null) return;
-           adapter = new FullWidthAdapter(context, Layouts.dropdownItem, collection);
+           adapter = new FullWidthAdapter(context, R.layout.dropdown_item, collection);
            setAdapter(adapter);
            adapter.notifyDataSetChanged();
        }
