@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.core.res.Ids;
 import com.zalmera.onehrdev.R;
 import app.log.LogDispatcher;
 import net.sourceforge.zbar.Config;
@@ -114,7 +113,7 @@ public class ZBarActivity extends Activity {
 
 		cameraPreview = new CameraPreview(this, camera, previewCallback,
 				autoFocusCallback);
-		FrameLayout previewLayout = (FrameLayout) findViewById(Ids.camera_preview);
+		FrameLayout previewLayout = (FrameLayout) findViewById(R.id.camera_preview);
 		previewLayout.addView(cameraPreview);
 
 		// Margins below are in dp, converted to pixels. For example, at density 2.0 a 20dp margin
@@ -140,7 +139,7 @@ public class ZBarActivity extends Activity {
 
 		previewLayout.addView(view_no2, viewParam2);
 
-		TextView maintext = (TextView) findViewById(Ids.guide_text);
+		TextView maintext = (TextView) findViewById(R.id.guide_text);
 		maintext.setText(zbar_text);
 
 	}
@@ -154,7 +153,7 @@ public class ZBarActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		FrameLayout previewLayout = (FrameLayout) findViewById(Ids.camera_preview);
+		FrameLayout previewLayout = (FrameLayout) findViewById(R.id.camera_preview);
 		previewIndex = previewLayout.indexOfChild(cameraPreview);
 		previewLayout.removeView(cameraPreview);
 		handler.removeCallbacks(autoFocusRunnable);
@@ -169,7 +168,7 @@ public class ZBarActivity extends Activity {
 			autoFocusEnabled = true;
 			cameraPreview = new CameraPreview(this, camera, previewCallback,
 					autoFocusCallback);
-			FrameLayout previewLayout = (FrameLayout) findViewById(Ids.camera_preview);
+			FrameLayout previewLayout = (FrameLayout) findViewById(R.id.camera_preview);
 			previewLayout.addView(cameraPreview, previewIndex);
 		}
 	}
