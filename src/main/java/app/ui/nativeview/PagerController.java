@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.core.res.DimenRes;
+import com.zalmera.onehrdev.R;
 import app.drawing.Point2;
 import app.drawing.ShapeDrawer;
 import app.drawing.Point2;
@@ -209,8 +209,8 @@ public class PagerController implements PanelCallback{
 	private void buildLayout(){
 		
 		Resources resources=this.activity.getResources();
-		AppHost.toDevicePixels((int)(resources.getDimension(DimenRes.pagePadding)));
-		AppHost.toDpTruncated((activity.getResources().getDimension(DimenRes.pagePadding)));
+		AppHost.toDevicePixels((int)(resources.getDimension(R.dimen.pagePadding)));
+		AppHost.toDpTruncated((activity.getResources().getDimension(R.dimen.pagePadding)));
 		
 		Rect r=AppHost.scaleLayoutRect(this.host.getBoundsCopy()).getRect();
 		
