@@ -58,7 +58,7 @@ import app.formula.PrimitiveValue;
 import app.formula.TextUtil;
 import d.f.b.b.Cleaner;
 import d.f.b.b.Flags;
-import d.f.d.Themes;
+import com.zalmera.onehrdev.R;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -137,7 +137,7 @@ public class AppHost {
 
     /**
      * Skipped for a null activity, -1 or API below 13. currentTheme is only recorded, and
-     * Themes.defaultTheme is what gets applied.
+     * R.style.AppTheme is what gets applied.
      */
     public static void applyTheme(Activity activity, int currentTheme) {
         if (activity ==null)
@@ -150,7 +150,7 @@ public class AppHost {
             return;
         }
         themeId = currentTheme;
-        activity.setTheme(Themes.defaultTheme);
+        activity.setTheme(R.style.AppTheme);
 
 
     }
