@@ -48,19 +48,19 @@ public class TabContainer extends Element {
    public boolean frozen;
    private final int slotCount;
    /**
-    * These masks equal the flag bits tested in load (16 through 16384).
+    * The flag bits of loadState: each marks a stored value or a setting.
     */
-   final int bit4;
-   final int bit5;
-   final int bit6;
-   final int bit7;
-   final int bit8;
-   final int bit9;
-   final int bit10;
-   final int bit11;
-   final int bit12;
-   final int bit13;
-   final int bit14;
+   final int hiddenFlag;
+   final int tabWidthFlag;
+   final int unselectedMarkFlag;
+   final int selectedMarkFlag;
+   final int unselectedFillFlag;
+   final int unselectedAccentFlag;
+   final int selectedFillFlag;
+   final int selectedAccentFlag;
+   final int selectedTextColorFlag;
+   final int unselectedFrameColorFlag;
+   final int stackedFlag;
 
 
    public TabContainer(PageView page) {
@@ -74,17 +74,17 @@ public class TabContainer extends Element {
       this.tabColors = new long[4];
       this.marks = new int[2];
       this.tabs = new ObjectList();
-      this.bit4 = 16;
-      this.bit5 = 32;
-      this.bit6 = 64;
-      this.bit7 = 128;
-      this.bit8 = 256;
-      this.bit9 = 512;
-      this.bit10 = 1024;
-      this.bit11 = 2048;
-      this.bit12 = 4096;
-      this.bit13 = 8192;
-      this.bit14 = 16384;
+      this.hiddenFlag = 16;
+      this.tabWidthFlag = 32;
+      this.unselectedMarkFlag = 64;
+      this.selectedMarkFlag = 128;
+      this.unselectedFillFlag = 256;
+      this.unselectedAccentFlag = 512;
+      this.selectedFillFlag = 1024;
+      this.selectedAccentFlag = 2048;
+      this.selectedTextColorFlag = 4096;
+      this.unselectedFrameColorFlag = 8192;
+      this.stackedFlag = 16384;
       this.pendingIndex = -1;
       this.alignment = 4;
       this.tabWidthUnits = 0;
@@ -119,17 +119,17 @@ public class TabContainer extends Element {
       this.tabColors = new long[4];
       this.marks = new int[2];
       this.tabs = new ObjectList();
-      this.bit4 = 16;
-      this.bit5 = 32;
-      this.bit6 = 64;
-      this.bit7 = 128;
-      this.bit8 = 256;
-      this.bit9 = 512;
-      this.bit10 = 1024;
-      this.bit11 = 2048;
-      this.bit12 = 4096;
-      this.bit13 = 8192;
-      this.bit14 = 16384;
+      this.hiddenFlag = 16;
+      this.tabWidthFlag = 32;
+      this.unselectedMarkFlag = 64;
+      this.selectedMarkFlag = 128;
+      this.unselectedFillFlag = 256;
+      this.unselectedAccentFlag = 512;
+      this.selectedFillFlag = 1024;
+      this.selectedAccentFlag = 2048;
+      this.selectedTextColorFlag = 4096;
+      this.unselectedFrameColorFlag = 8192;
+      this.stackedFlag = 16384;
       this.pendingIndex = -1;
       this.alignment = other.alignment;
       this.tabWidthUnits = other.tabWidthUnits;
