@@ -460,55 +460,55 @@ public class TabContainer extends Element {
       this.style.read(reader);
       // low bits hold the alignment, the higher bits mark optional stored values
       this.alignment = flags & 15;
-      if ((flags & 16) != 0) {
+      if ((flags & this.hiddenFlag) != 0) {
          this.visible2 = false;
       }
 
-      if ((flags & 16384) != 0) {
+      if ((flags & this.stackedFlag) != 0) {
          this.stacked = true;
       }
 
-      if ((flags & 32) != 0) {
+      if ((flags & this.tabWidthFlag) != 0) {
          this.tabWidthUnits = reader.readInt();
       }
 
       this.selectedTextColor = this.style.color;
-      if ((flags & 4096) != 0) {
+      if ((flags & this.selectedTextColorFlag) != 0) {
          this.selectedTextColor = reader.readLong();
       }
 
       this.unselectedFrameColor = this.decoration.primaryColor;
-      if ((flags & 8192) != 0) {
+      if ((flags & this.unselectedFrameColorFlag) != 0) {
          this.unselectedFrameColor = reader.readLong();
       }
 
       this.tabColors[0] = Defaults2.paletteColor2;
-      if ((flags & 256) != 0) {
+      if ((flags & this.unselectedFillFlag) != 0) {
          this.tabColors[0] = reader.readLong();
       }
 
       // tabColors[1] and [3] default to the value just settled for [0] and [2]. Each pair must
       // therefore be handled in this order.
       this.tabColors[1] = this.tabColors[0];
-      if ((flags & 512) != 0) {
+      if ((flags & this.unselectedAccentFlag) != 0) {
          this.tabColors[1] = reader.readLong();
       }
 
       this.tabColors[2] = Defaults2.paletteColor1;
-      if ((flags & 1024) != 0) {
+      if ((flags & this.selectedFillFlag) != 0) {
          this.tabColors[2] = reader.readLong();
       }
 
       this.tabColors[3] = this.tabColors[2];
-      if ((flags & 2048) != 0) {
+      if ((flags & this.selectedAccentFlag) != 0) {
          this.tabColors[3] = reader.readLong();
       }
 
-      if ((flags & 64) != 0) {
+      if ((flags & this.unselectedMarkFlag) != 0) {
          this.marks[0] = 1;
       }
 
-      if ((flags & 128) != 0) {
+      if ((flags & this.selectedMarkFlag) != 0) {
          this.marks[1] = 1;
       }
 
