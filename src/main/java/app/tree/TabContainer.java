@@ -96,10 +96,10 @@ public class TabContainer extends Element {
       this.needsLayout = true;
       this.selectedTextColor = 16777221L;
       this.unselectedFrameColor = 16777220L;
-      this.tabColors[1] = 16777218L;
-      this.tabColors[0] = 16777218L;
-      this.tabColors[3] = 16777217L;
-      this.tabColors[2] = 16777217L;
+      this.tabColors[1] = Defaults2.paletteColor2;
+      this.tabColors[0] = Defaults2.paletteColor2;
+      this.tabColors[3] = Defaults2.paletteColor1;
+      this.tabColors[2] = Defaults2.paletteColor1;
       this.marks[1] = 0;
       this.marks[0] = 0;
    }
