@@ -1290,7 +1290,7 @@ public class Cell {
       if (getType() != 1 && getType() != 2) {
          return;
       }
-      painter.fillRect(this.bounds, isReadOnly() ? app.sheet2.ColorPalette.resolveColor(16777218L) : 0xFFFFFFL);
+      painter.fillRect(this.bounds, isReadOnly() ? app.sheet2.ColorPalette.resolveColor(Defaults2.paletteColor2) : 0xFFFFFFL);
       paintBorder(painter);
    }
 
