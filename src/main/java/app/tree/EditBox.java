@@ -140,32 +140,32 @@ public class EditBox extends Cell {
     }
 
     @Override
-    public boolean applyStyleFlags(final int n) {
-        if (n == -1) {
+    public boolean applyStyleFlags(final int flags) {
+        if (flags == -1) {
             return false;
         }
-        final int n2 = n & 0xCF;
+        final int requested = flags & 0xCF;
         final int styleFlags = this.getStyleFlags();
-        int n3;
-        if ((n2 & 0x43) == 0x0) {
-            n3 = (n2 | (styleFlags & 0x43));
+        int withAlign;
+        if ((requested & 0x43) == 0x0) {
+            withAlign = (requested | (styleFlags & 0x43));
         }
         else {
-            n3 = n2;
+            withAlign = requested;
         }
-        int n4;
-        if ((n3 & 0x8C) == 0x0) {
-            n4 = (n3 | (styleFlags & 0x8C));
+        int merged;
+        if ((withAlign & 0x8C) == 0x0) {
+            merged = (withAlign | (styleFlags & 0x8C));
         }
         else {
-            n4 = n3;
+            merged = withAlign;
         }
-        if (n4 == (this.styleFlags & 0xCF)) {
+        if (merged == (this.styleFlags & 0xCF)) {
             return false;
         }
-        super.applyStyleFlags(n4);
+        super.applyStyleFlags(merged);
         this.styleFlags &= 0x7FFFF300;
-        this.styleFlags |= n4;
+        this.styleFlags |= merged;
         this.alignFlags = (this.styleFlags & 0x43);
         this.requestRepaint();
         this.invalidate();
@@ -190,25 +190,25 @@ public class EditBox extends Cell {
     }
 
     @Override
-    public boolean applyAlignFlags(final int n) {
-        if (n == -1) {
+    public boolean applyAlignFlags(final int alignFlags) {
+        if (alignFlags == -1) {
             return false;
         }
-        final int n2 = n & 0x7FFFF300;
-        if (n2 == (this.styleFlags & 0x7FFFF300)) {
+        final int requested = alignFlags & 0x7FFFF300;
+        if (requested == (this.styleFlags & 0x7FFFF300)) {
             return false;
         }
-        super.applyAlignFlags(n2);
+        super.applyAlignFlags(requested);
         this.styleFlags &= 0xCF;
-        this.styleFlags |= n2;
+        this.styleFlags |= requested;
         this.alignFlags = (this.styleFlags & 0x43);
         this.requestRepaint();
         this.invalidate();
         return true;
     }
 
-    public boolean drawTextLines(final CanvasPainter painter, final String s) {
-        return this.drawWrappedText(painter, s, 0, 0);
+    public boolean drawTextLines(final CanvasPainter painter, final String text) {
+        return this.drawWrappedText(painter, text, 0, 0);
     }
 
     @Override
@@ -240,9 +240,9 @@ public class EditBox extends Cell {
     }
 
     @Override
-    public void setActive(final boolean n)
+    public void setActive(final boolean active)
     {
-        this.updateFocus(n);
+        this.updateFocus(active);
     }
 
     @Override
@@ -402,12 +402,12 @@ public class EditBox extends Cell {
     }
 
     @Override
-    public boolean acceptText(final String text, final String s)
+    public boolean acceptText(final String text, final String value)
     {
-        return this.setTextFromSource(text, s);
+        return this.setTextFromSource(text, value);
     }
 
-    public void drawEditor(final CanvasPainter canvasPainter, final int n, final int n2) {
+    public void drawEditor(final CanvasPainter canvasPainter, final int offsetX, final int offsetY) {
         final int type = this.getType();
         String savedText = "";
         if (type != 19 && this.getType() != 25) {
@@ -431,8 +431,8 @@ public class EditBox extends Cell {
                     label += this.getDisplayText();
                     label += " ";
                 }
-                String s = label + this.getDefaultValue();
-                s += getEditor().getSuffixFor(this);
+                String labelText = label + this.getDefaultValue();
+                labelText += getEditor().getSuffixFor(this);
                 final Rectangle boundsForDraw = this.getBoundsCopy();
                 boundsForDraw.setRight(getEditor().getWidthLimit());
                 final RegionPath regionPath = new RegionPath();
@@ -444,18 +444,18 @@ public class EditBox extends Cell {
                 canvasPainter.savePen();
                 canvasPainter.clipPathRegion(regionPath);
                 int i = ShapeDrawer.scaleDp(1);
-                final int n3 = boundsForDraw.left() + i * 3;
-                Glyphs.drawOvalColor(canvasPainter, n3, boundsForDraw.top() + (boundsForDraw.heightInt() - Glyphs.arrowSize(5)) / 2, !getEditor().isReadOnlyFlag(this));
-                final int n4 = n3 + (Glyphs.arrowSize(5) + i * 2);
+                final int dotX = boundsForDraw.left() + i * 3;
+                Glyphs.drawOvalColor(canvasPainter, dotX, boundsForDraw.top() + (boundsForDraw.heightInt() - Glyphs.arrowSize(5)) / 2, !getEditor().isReadOnlyFlag(this));
+                final int textX = dotX + (Glyphs.arrowSize(5) + i * 2);
                 final TextStyle textMetrics = this.textMetrics;
-                final FontCache e = FontCache.get(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags | 0x1);
-                final int height = e.height();
+                final FontCache labelFont = FontCache.get(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags | 0x1);
+                final int height = labelFont.height();
                 i = boundsForDraw.top() + (boundsForDraw.heightInt() - height) / 2 + i;
                 final int textMode = canvasPainter.setPenMode(1);
-                canvasPainter.setTextStyle(e.handle);
+                canvasPainter.setTextStyle(labelFont.handle);
                 canvasPainter.setColorValue(this.getTextColor());
-                canvasPainter.drawTextSimple(n4, i, s);
-                final int x = n4 + canvasPainter.measureText(s).x;
+                canvasPainter.drawTextSimple(textX, i, labelText);
+                final int x = textX + canvasPainter.measureText(labelText).x;
                 canvasPainter.saveTextStyle();
                 canvasPainter.setPenMode(textMode);
                 canvasPainter.restorePaint(-1);
@@ -547,17 +547,17 @@ public class EditBox extends Cell {
             }
             this.applyTemplate();
         }
-        boolean b2;
+        boolean drawValue;
         if (!restoring && (this.styleFlags & 0x4000) != 0x0 && this.isLocked() && this.isEmptyValue()) {
-            b2 = false;
+            drawValue = false;
         }
         else {
-            b2 = true;
+            drawValue = true;
         }
-        if (b2 && this.isMultilineText() && this.drawWrappedText(canvasPainter, this.text, n, n2)) {
-            b2 = false;
+        if (drawValue && this.isMultilineText() && this.drawWrappedText(canvasPainter, this.text, offsetX, offsetY)) {
+            drawValue = false;
         }
-        if (b2) {
+        if (drawValue) {
             final ArrayValue arrayValue2 = this.getArrayValue();
             final String text = this.text;
             boolean drawText;
@@ -588,40 +588,40 @@ public class EditBox extends Cell {
                 restoreText = false;
             }
             if (drawText) {
-                EditBox.drawX = this.boundsRect.left() + n;
-                EditBox.drawY = this.boundsRect.top() + n2;
+                EditBox.drawX = this.boundsRect.left() + offsetX;
+                EditBox.drawY = this.boundsRect.top() + offsetY;
                 if (this.hasIconFlag()) {
-                    int n7 = EditBox.drawX + ShapeDrawer.scaleDp(1);
-                    final int n8 = (int)(this.getLayoutBounds().top() + this.getLayoutBounds().heightValue() / 2.0);
+                    int iconX = EditBox.drawX + ShapeDrawer.scaleDp(1);
+                    final int iconY = (int)(this.getLayoutBounds().top() + this.getLayoutBounds().heightValue() / 2.0);
                     final int iconCount = this.getTextLength();
                     final int scaleDp = ShapeDrawer.scaleDp(1);
                     final int scaleDp2 = ShapeDrawer.scaleDp(4);
-                    int n9;
+                    int iconsWidth;
                     if (iconCount > 1) {
-                        n9 = scaleDp2 * iconCount - scaleDp2;
+                        iconsWidth = scaleDp2 * iconCount - scaleDp2;
                     }
                     else if (iconCount == 1) {
-                        n9 = scaleDp;
+                        iconsWidth = scaleDp;
                     }
                     else {
-                        n9 = 0;
+                        iconsWidth = 0;
                     }
                     final int align = this.styleFlags & 0x43;
                     if ((align & 0x40) != 0x0) {
-                        final double n10 = (this.getContentBoundsValue().widthValue() - n9) / 2.0;
-                        n7 = (int)n10 + this.getContentBoundsValue().left();
+                        final double centredOffset = (this.getContentBoundsValue().widthValue() - iconsWidth) / 2.0;
+                        iconX = (int)centredOffset + this.getContentBoundsValue().left();
                     }
                     else if ((align & 0x2) != 0x0) {
-                        final double n11 = this.getContentBoundsValue().widthValue() - n9;
-                        n7 = (int)n11 + this.getContentBoundsValue().left();
+                        final double rightOffset = this.getContentBoundsValue().widthValue() - iconsWidth;
+                        iconX = (int)rightOffset + this.getContentBoundsValue().left();
                     }
-                    for (int n14 = 0; n14 < iconCount; ++n14) {
+                    for (int icon = 0; icon < iconCount; ++icon) {
                         final long resolveColor = ColorPalette.resolveColor(this.textMetrics.color);
                         canvasPainter.savePenDefault();
                         canvasPainter.setPenWidth(0, 1, resolveColor);
                         canvasPainter.resetPen(resolveColor);
-                        canvasPainter.drawCircleFill(n7, n8, scaleDp, this.textMetrics.color);
-                        n7 += scaleDp2;
+                        canvasPainter.drawCircleFill(iconX, iconY, scaleDp, this.textMetrics.color);
+                        iconX += scaleDp2;
                         canvasPainter.restorePen();
                     }
                 }
@@ -640,16 +640,16 @@ public class EditBox extends Cell {
                 if (this.isCalculatedField() && !restoreText) {
                     final int[] array = { 0 };
                     final String textOfField = this.getTextOfField(array);
-                    final int n16 = array[0];
-                    if (n16 > 0 && !TextUtil2.isNullOrEmpty(textOfField)) {
-                        this.drawPlainText(canvasPainter, this.boundsRect.left() + this.measureContent().x + this.getPadding() + n16, this.boundsRect.top(), textOfField);
+                    final int fieldOffset = array[0];
+                    if (fieldOffset > 0 && !TextUtil2.isNullOrEmpty(textOfField)) {
+                        this.drawPlainText(canvasPainter, this.boundsRect.left() + this.measureContent().x + this.getPadding() + fieldOffset, this.boundsRect.top(), textOfField);
                     }
                 }
                 if (restoreText) {
                     this.text = text;
                 }
             }
-            else if (n == 0 && n2 == 0) {
+            else if (offsetX == 0 && offsetY == 0) {
                 if (restoring && this.hasFocus() && arrayValue2 != null && arrayValue2.size() > 0 && this.getDefaultValue().equals(this.text)) {
                     EditBox.drawX = this.boundsRect.left();
                     EditBox.drawY = this.boundsRect.top();
@@ -661,37 +661,37 @@ public class EditBox extends Cell {
                         contentBounds.setRectFrom(this.getContentBounds(false));
                         left = contentBounds.left() + this.getPadding();
                     }
-                    final int n17 = left;
+                    final int textLeft = left;
                     final int top = this.boundsRect.top();
                     final int[] array2 = { 0 };
                     final String textOfField2 = this.getTextOfField(array2);
-                    String s2;
+                    String fieldText;
                     if (this.isCalculatedField() && TextUtil2.isNullOrEmpty(textOfField2)) {
-                        s2 = this.text;
+                        fieldText = this.text;
                     }
                     else {
-                        s2 = textOfField2;
+                        fieldText = textOfField2;
                     }
-                    int n18;
+                    int textX;
                     if (this.isNumeric() || this.isPlainFlag()) {
-                        n18 = n17 + array2[0];
+                        textX = textLeft + array2[0];
                     }
                     else {
-                        n18 = n17;
+                        textX = textLeft;
                     }
-                    this.drawPlainText(canvasPainter, n18, top, s2);
+                    this.drawPlainText(canvasPainter, textX, top, fieldText);
                 }
             }
         }
         for (int j = 0; j < list.count() && j < list2.size(); ++j) {
             String item = list.getItem(j);
             if (!TextUtil2.isNullOrEmpty(item)) {
-                boolean b3;
+                boolean inverted;
                 if (item.charAt(0) == '!') {
-                    b3 = true;
+                    inverted = true;
                 }
                 else {
-                    b3 = false;
+                    inverted = false;
                 }
                 if (TextUtil2.findChar("<(!", item.charAt(0)) != null) {
                     item = TextUtil2.substringFromChar(item, (char) 0);
@@ -724,36 +724,36 @@ public class EditBox extends Cell {
                     contentBounds.shiftLeft(list2.getInt(j) + UnitConverter.intPointsToTwips(1));
                     contentBounds.setRight(contentBounds.left() + contentBounds.heightInt());
                 }
-                final int n19 = (int)(this.textMetrics.fontSize * 0.9);
-                final int n20 = (int)(contentBounds.heightInt() * 0.75);
-                double n21 = 1.0;
-                while (n21 > 0.3) {
+                final int markerFontSize = (int)(this.textMetrics.fontSize * 0.9);
+                final int maxMarkerWidth = (int)(contentBounds.heightInt() * 0.75);
+                double markerScale = 1.0;
+                while (markerScale > 0.3) {
                     final TextStyle textMetrics3 = this.textMetrics;
-                    font = FontCache.getScaled(textMetrics3.fontFamily, n19, textMetrics3.flags, n21, 1.0, 0);
-                    if (font.measureText(item).x < n20) {
+                    font = FontCache.getScaled(textMetrics3.fontFamily, markerFontSize, textMetrics3.flags, markerScale, 1.0, 0);
+                    if (font.measureText(item).x < maxMarkerWidth) {
                         break;
                     }
-                    n21 -= 0.1;
+                    markerScale -= 0.1;
                 }
-                final int n22 = ShapeDrawer.getScale(canvasPainter);
-                contentBounds.shiftBottom(n22);
-                contentBounds.shiftRight(n22);
-                if (b3) {
+                final int scale = ShapeDrawer.getScale(canvasPainter);
+                contentBounds.shiftBottom(scale);
+                contentBounds.shiftRight(scale);
+                if (inverted) {
                     final long textColor = this.getTextColor();
                     canvasPainter.savePenDefault();
                     canvasPainter.setPenWidth(0, 1, textColor);
                     canvasPainter.resetPen(textColor);
                     canvasPainter.drawBorder(contentBounds);
                     canvasPainter.restorePen();
-                    final int l2 = canvasPainter.setPenMode(1);
+                    final int textMode = canvasPainter.setPenMode(1);
                     canvasPainter.setTextStyle(font.handle);
                     canvasPainter.setColorValue(textColor ^ 0xFFFFFFL);
                     canvasPainter.drawTextAligned(item, contentBounds, 0x25L);
                     canvasPainter.saveTextStyle();
-                    canvasPainter.setPenMode(l2);
+                    canvasPainter.setPenMode(textMode);
                 }
                 else {
-                    final int l3 = canvasPainter.setPenMode(1);
+                    final int textMode = canvasPainter.setPenMode(1);
                     canvasPainter.setTextStyle(font.handle);
                     canvasPainter.setColorValue(this.getTextColor());
                     canvasPainter.drawTextAligned(item, contentBounds, 0x25L);
@@ -762,7 +762,7 @@ public class EditBox extends Cell {
                     canvasPainter.setPenWidth(0, 1, this.getTextColor());
                     canvasPainter.drawBorder(contentBounds);
                     canvasPainter.restorePen();
-                    canvasPainter.setPenMode(l3);
+                    canvasPainter.setPenMode(textMode);
                 }
             }
         }
@@ -781,8 +781,8 @@ public class EditBox extends Cell {
     }
 
     @Override
-    public void setText(final String s) {
-        props.value = s;
+    public void setText(final String value) {
+        props.value = value;
     }
 
     public void paintField(final CanvasPainter canvasPainter, final Rectangle rectangle) {
@@ -849,8 +849,8 @@ public class EditBox extends Cell {
     }
 
     @Override
-    public Rectangle getContentBounds(final boolean b) {
-        final Rectangle bounds = super.computeBounds(b);
+    public Rectangle getContentBounds(final boolean scaled) {
+        final Rectangle bounds = super.computeBounds(scaled);
         if (this.getType() != 1) {
             return bounds;
         }
@@ -867,58 +867,58 @@ public class EditBox extends Cell {
         return bounds;
     }
 
-    public boolean insertText(final String s, final boolean b) {
+    public boolean insertText(final String input, final boolean selectInserted) {
         if (!this.isNotLocked()) {
             return false;
         }
-        int length = s.length();
+        int length = input.length();
         if (length < 1) {
             this.invalidate();
             return false;
         }
-        String removeCommaItems = s;
+        String removeCommaItems = input;
         if (this.isFilteredInput()) {
             removeCommaItems = removeCommaItems.replace(",", "");
             length = removeCommaItems.length();
         }
         if (this.isDigitsOnly()) {
-            String s2 = "";
-            for (int i = 0; i < s.length(); ++i) {
-                boolean b2;
-                if (TextUtil2.isDigit(s.charAt(i))) {
-                    b2 = true;
+            String digits = "";
+            for (int i = 0; i < input.length(); ++i) {
+                boolean isDigit;
+                if (TextUtil2.isDigit(input.charAt(i))) {
+                    isDigit = true;
                 }
                 else {
-                    b2 = false;
+                    isDigit = false;
                 }
-                if (b2) {
-                    s2 += s.charAt(i);
+                if (isDigit) {
+                    digits += input.charAt(i);
                 }
             }
-            removeCommaItems = s2;
-            length = s2.length();
+            removeCommaItems = digits;
+            length = digits.length();
         }
         this.clampSelection();
-        boolean b3;
+        boolean limitLength;
         if ((!this.isEditableCase() && !this.isSecondaryCase() && this.getType() != 9) || (this.getType() == 9 && AppSettings.isUseCodeItemLength())) {
-            b3 = true;
+            limitLength = true;
         }
         else {
-            b3 = false;
+            limitLength = false;
         }
-        int n = 0;
-        if (b3) {
-            n = this.getMaxLength();
+        int maxLength = 0;
+        if (limitLength) {
+            maxLength = this.getMaxLength();
         }
-        if (n > 0) {
+        if (maxLength > 0) {
             final int byteLength = TextUtils2.getByteLength(this.text);
-            final int n2 = length = TextUtils2.getByteLength(removeCommaItems);
-            int n3 = 0;
+            final int insertLength = length = TextUtils2.getByteLength(removeCommaItems);
+            int selectedLength = 0;
             if (this.hasSelectionWide()) {
-                n3 = TextUtils2.getByteLength(TextUtil2.substringRange(this.text, this.selectionStart, this.selectionEnd - this.selectionStart));
+                selectedLength = TextUtils2.getByteLength(TextUtil2.substringRange(this.text, this.selectionStart, this.selectionEnd - this.selectionStart));
             }
-            if (byteLength + n2 - n3 > n) {
-                length = n - byteLength + n3;
+            if (byteLength + insertLength - selectedLength > maxLength) {
+                length = maxLength - byteLength + selectedLength;
                 if (length < 1) {
                     return false;
                 }
@@ -940,7 +940,7 @@ public class EditBox extends Cell {
         final int selectionStart = cursorPos;
         this.selectionEnd = selectionStart;
         this.selectionStart = selectionStart;
-        if (b) {
+        if (selectInserted) {
             this.selectionStart = this.cursorPos - length;
         }
         this.normalizeCase();
@@ -968,12 +968,12 @@ public class EditBox extends Cell {
         return 1;
     }
 
-    public void moveCursor(final int cursorPos, final int n) {
+    public void moveCursor(final int cursorPos, final int extend) {
         final boolean hasSelectionWide = this.hasSelectionWide();
         final int n2 = cursorPos;
         this.cursorPos = n2;
         this.selectionEnd = n2;
-        if (n == 0) {
+        if (extend == 0) {
             this.selectionStart = n2;
             if (hasSelectionWide) {
                 this.requestRepaint();
@@ -1000,14 +1000,14 @@ public class EditBox extends Cell {
     }
 
     @Override
-    public boolean handleKey(final int n) {
+    public boolean handleKey(final int keyCode) {
         if (!this.isNotLocked()) {
             return false;
         }
         if (!this.isInputEnabled()) {
             return false;
         }
-        if (n == 32 && AppSettings.isSpaceHelp() && (this.isEditableCase() || this.isDigitsOnly() || this.isDigitPattern() || this.isLocked() || this.isEmptyValue() || this.getType() == 4 || (this.getType() == 17 && (!this.isNotLocked() || !this.isEnabled())) || ((this.isCalculatedField() || !this.isEnabled()) && this.getScript() != null && this.getScript().hasEvent(52)))) {
+        if (keyCode == 32 && AppSettings.isSpaceHelp() && (this.isEditableCase() || this.isDigitsOnly() || this.isDigitPattern() || this.isLocked() || this.isEmptyValue() || this.getType() == 4 || (this.getType() == 17 && (!this.isNotLocked() || !this.isEnabled())) || ((this.isCalculatedField() || !this.isEnabled()) && this.getScript() != null && this.getScript().hasEvent(52)))) {
             this.handleNavKey(5);
             return false;
         }
@@ -1018,7 +1018,7 @@ public class EditBox extends Cell {
         if (this.isLocked() && (this.isEditMode() || this.getEditor().isFilterMode())) {
             return false;
         }
-        if (n == 8) {
+        if (keyCode == 8) {
             if (this.getType() == 2 && this.nativeInput != null) {
                 this.text = this.nativeInput.editText.getText().toString();
             }
@@ -1030,19 +1030,19 @@ public class EditBox extends Cell {
             }
             return false;
         }
-        final String text = TextUtil.charToString(n);
+        final String text = TextUtil.charToString(keyCode);
         return this.insertText(text, false);
     }
 
-    public void updateFocus(final boolean n) {
-        if (n) {
+    public void updateFocus(final boolean active) {
+        if (active) {
             EditBox.focusedField = null;
         }
-        super.setActive(n);
+        super.setActive(active);
     }
 
     @Override
-    public boolean insertString(final String s, final boolean b) {
+    public boolean insertString(final String input, final boolean selectInserted) {
         if (!this.isNotLocked()) {
             return false;
         }
@@ -1052,7 +1052,7 @@ public class EditBox extends Cell {
         if (!this.isInputEnabled()) {
             return false;
         }
-        return this.insertText(s, b);
+        return this.insertText(input, selectInserted);
     }
 
     public boolean applyTemplate() {
@@ -1109,41 +1109,41 @@ public class EditBox extends Cell {
         }
         String formatDecimalOptions = this.text;
         if (indexOfChar > indexOfString + 7) {
-            String s = TextUtil2.substringRange(sender, indexOfString + 7, indexOfChar - indexOfString - 7).toUpperCase();
-            boolean b = false;
-            if (TextUtil2.indexOfChar(s, ',') >= 0) {
-                b = true;
-                s = TextUtils2.removeChar(s, ',');
+            String format = TextUtil2.substringRange(sender, indexOfString + 7, indexOfChar - indexOfString - 7).toUpperCase();
+            boolean grouped = false;
+            if (TextUtil2.indexOfChar(format, ',') >= 0) {
+                grouped = true;
+                format = TextUtils2.removeChar(format, ',');
             }
-            boolean b2 = false;
-            if (TextUtil2.indexOfChar(s, 'P') >= 0) {
-                b2 = true;
-                s = TextUtils2.removeChar(s, 'P');
+            boolean trimZeros = false;
+            if (TextUtil2.indexOfChar(format, 'P') >= 0) {
+                trimZeros = true;
+                format = TextUtils2.removeChar(format, 'P');
             }
-            final int parseIntLenient2 = TextUtil2.parseIntLenient(s);
-            if (parseIntLenient2 > 0) {
-                formatDecimalOptions = TextUtils2.formatDecimalOptions(this.getOptions().getValueNumber(), parseIntLenient2, false);
+            final int decimals = TextUtil2.parseIntLenient(format);
+            if (decimals > 0) {
+                formatDecimalOptions = TextUtils2.formatDecimalOptions(this.getOptions().getValueNumber(), decimals, false);
             }
-            if (b2) {
+            if (trimZeros) {
                 final int indexOfChar2 = TextUtil2.indexOfChar(formatDecimalOptions, '.');
                 if (indexOfChar2 >= 0) {
                     int length;
                     for (length = formatDecimalOptions.length() - 1; length >= indexOfChar2; --length) {
-                        boolean b3;
+                        boolean nonZero;
                         if ('1' <= formatDecimalOptions.charAt(length) && formatDecimalOptions.charAt(length) <= '9') {
-                            b3 = true;
+                            nonZero = true;
                         }
                         else {
-                            b3 = false;
+                            nonZero = false;
                         }
-                        if (b3) {
+                        if (nonZero) {
                             break;
                         }
                     }
                     formatDecimalOptions = formatDecimalOptions.substring(0, length + 1);
                 }
             }
-            if (b) {
+            if (grouped) {
                 formatDecimalOptions = TextUtils2.groupThousands(formatDecimalOptions, false);
             }
         }
@@ -1162,7 +1162,7 @@ public class EditBox extends Cell {
         }
     }
 
-    public boolean setTextFromSource(final String s, final String s2) {
+    public boolean setTextFromSource(final String source, final String value) {
         final int type = this.getType();
         if (type != 1 && type != 5 && type != 18 && type != 19 && type != 25 && type != 7) {
             return false;
@@ -1171,7 +1171,7 @@ public class EditBox extends Cell {
         if (TextUtil2.isNullOrEmpty(innerText)) {
             return false;
         }
-        if (s == null || TextUtil2.isNullOrEmpty(s)) {
+        if (source == null || TextUtil2.isNullOrEmpty(source)) {
             if (innerText.charAt(0) != '@' && innerText.charAt(0) != ':') {
                 return false;
             }
@@ -1184,11 +1184,11 @@ public class EditBox extends Cell {
             }
         }
         else {
-            if (TextUtil2.compareStrings(innerText, s) != 0) {
+            if (TextUtil2.compareStrings(innerText, source) != 0) {
                 return false;
             }
-            this.text = s2;
-            EditBox.updateMaxLength(s2.length());
+            this.text = value;
+            EditBox.updateMaxLength(value.length());
             if (this.getScript() != null && this.getScript().hasEvent(6)) {
                 this.getEditor().updateValue(this, this.text);
                 this.getScript().runBlockForBook(this, 6, true);
@@ -1201,25 +1201,25 @@ public class EditBox extends Cell {
     }
 
     @Override
-    public int measureWidth(final int n, final boolean b) {
-        String s = "";
-        if (n == 2) {
+    public int measureWidth(final int index, final boolean withMargin) {
+        String icon = "";
+        if (index == 2) {
             if (this.hasSecondaryFlag() && (this.styleFlags & 0x20000) != 0x0) {
-                s = AppSettings.getYValue();
+                icon = AppSettings.getYValue();
             }
-            if (TextUtil2.isNullOrEmpty(s)) {
-                s = props.getString(16);
+            if (TextUtil2.isNullOrEmpty(icon)) {
+                icon = props.getString(16);
             }
         }
         else {
             if (this.hasBorderFlag() && (this.styleFlags & 0x10000) != 0x0) {
-                s = AppSettings.getYValue();
+                icon = AppSettings.getYValue();
             }
-            if (TextUtil2.isNullOrEmpty(s)) {
-                s = props.getString(15);
+            if (TextUtil2.isNullOrEmpty(icon)) {
+                icon = props.getString(15);
             }
         }
-        if (!TextUtil2.isNullOrEmpty(s)) {
+        if (!TextUtil2.isNullOrEmpty(icon)) {
             final int scaleDp = ShapeDrawer.scaleDp(1);
             final ImageLoader iconCache = this.iconCache;
             int min;
@@ -1229,28 +1229,28 @@ public class EditBox extends Cell {
             else {
                 min = 12;
             }
-            final int n2 = ((min <= 12) ? min : 12) * scaleDp;
-            if (b) {
-                return n2 + this.iconMargin.x;
+            final int width = ((min <= 12) ? min : 12) * scaleDp;
+            if (withMargin) {
+                return width + this.iconMargin.x;
             }
-            return n2;
+            return width;
         }
-        else if (n != 2 && this.hasBorderFlag()) {
-            final int n3 = ShapeDrawer.scaleDp(1) * 3;
-            if (b) {
-                return n3 + this.iconMargin.x;
+        else if (index != 2 && this.hasBorderFlag()) {
+            final int width = ShapeDrawer.scaleDp(1) * 3;
+            if (withMargin) {
+                return width + this.iconMargin.x;
             }
-            return n3;
+            return width;
         }
         else {
-            if (n != 2 || !this.hasSecondaryFlag()) {
+            if (index != 2 || !this.hasSecondaryFlag()) {
                 return 0;
             }
-            final int n4 = ShapeDrawer.scaleDp(1) * 3;
-            if (b) {
-                return n4 + this.iconMargin.x;
+            final int width = ShapeDrawer.scaleDp(1) * 3;
+            if (withMargin) {
+                return width + this.iconMargin.x;
             }
-            return n4;
+            return width;
         }
     }
 
@@ -1293,17 +1293,17 @@ public class EditBox extends Cell {
         if ((flags & 0x8) != 0x0) {
             this.indent = reader.readSignedShort();
         }
-        FontCache e;
+        FontCache font;
         if (this.getEditor().mainState != null) {
             final FontCache fontCache = new FontCache();
             final TextStyle textMetrics = this.textMetrics;
-            e = fontCache.create(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags, this.zoomPercent / 100.0, 1.0, 0);
+            font = fontCache.create(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags, this.zoomPercent / 100.0, 1.0, 0);
         }
         else {
             final TextStyle textMetrics2 = this.textMetrics;
-            e = FontCache.getScaled(textMetrics2.fontFamily, textMetrics2.fontSize, textMetrics2.flags, this.zoomPercent / 100.0, 1.0, 0);
+            font = FontCache.getScaled(textMetrics2.fontFamily, textMetrics2.fontSize, textMetrics2.flags, this.zoomPercent / 100.0, 1.0, 0);
         }
-        this.layoutMetrics = e;
+        this.layoutMetrics = font;
         if (!TextUtil2.isNullOrEmpty(this.text) && (this.text.charAt(0) == ':' || this.text.charAt(0) == '@')) {
             this.setText(this.text);
         }
@@ -1340,9 +1340,9 @@ public class EditBox extends Cell {
     }
 
     @Override
-    public boolean applyStyle(final TextStyle textStyle, final int n, final boolean b) {
-        super.applyStyle(textStyle, n, b);
-        this.textMetrics.copyMasked(textStyle, n);
+    public boolean applyStyle(final TextStyle textStyle, final int mask, final boolean modify) {
+        super.applyStyle(textStyle, mask, modify);
+        this.textMetrics.copyMasked(textStyle, mask);
         this.zoomPercent = 100;
         final TextStyle textMetrics = this.textMetrics;
         this.layoutMetrics = FontCache.get(textMetrics.fontFamily, textMetrics.fontSize, textMetrics.flags);
@@ -1350,7 +1350,7 @@ public class EditBox extends Cell {
         this.requestRepaint();
         this.invalidate();
         this.getEditor().scheduleTimer(this, ((this.textMetrics.flags & 0x800) != 0x0) ? 500 : 0, true);
-        if (b) {
+        if (modify) {
             return true;
         }
         return this.autoSize(false);
@@ -1398,7 +1398,7 @@ public class EditBox extends Cell {
     }
 
     @Override
-    public boolean handleNavKey(final int n) {
+    public boolean handleNavKey(final int keyCode) {
         if (!this.isNotLocked()) {
             return false;
         }
@@ -1408,24 +1408,24 @@ public class EditBox extends Cell {
         final int textLength = this.getTextLength();
         final int cursorPos = this.cursorPos;
         final int zero = NoOpHooks.zero(16);
-        boolean b;
+        boolean extendSelection;
         if ((zero & 0x80) != 0x0) {
-            b = true;
+            extendSelection = true;
         }
         else {
-            b = false;
+            extendSelection = false;
         }
-        if (!b && this.hasSelectionWide()) {
+        if (!extendSelection && this.hasSelectionWide()) {
             this.collapseSelection();
         }
-        int n2;
-        switch (n) {
+        int target;
+        switch (keyCode) {
             case 40: {
                 if ((this.styleFlags & 0x2000) == 0x0 || cursorPos >= textLength) {
                     return false;
                 }
-                n2 = this.findCursorTarget(cursorPos, 2);
-                if (n2 < 0) {
+                target = this.findCursorTarget(cursorPos, 2);
+                if (target < 0) {
                     return false;
                 }
                 break;
@@ -1434,8 +1434,8 @@ public class EditBox extends Cell {
                 if ((this.styleFlags & 0x2000) != 0x0 || cursorPos >= textLength) {
                     return false;
                 }
-                n2 = this.findCursorTarget(cursorPos, 2);
-                if (n2 < 0) {
+                target = this.findCursorTarget(cursorPos, 2);
+                if (target < 0) {
                     return false;
                 }
                 break;
@@ -1444,8 +1444,8 @@ public class EditBox extends Cell {
                 if ((this.styleFlags & 0x2000) == 0x0 || cursorPos < 1) {
                     return false;
                 }
-                n2 = this.findCursorTarget(cursorPos, 1);
-                if (n2 < 0) {
+                target = this.findCursorTarget(cursorPos, 1);
+                if (target < 0) {
                     return false;
                 }
                 break;
@@ -1454,34 +1454,34 @@ public class EditBox extends Cell {
                 if ((this.styleFlags & 0x2000) != 0x0 || cursorPos < 1) {
                     return false;
                 }
-                n2 = this.findCursorTarget(cursorPos, 1);
-                if (n2 < 0) {
+                target = this.findCursorTarget(cursorPos, 1);
+                if (target < 0) {
                     return false;
                 }
                 break;
             }
             case 36: {
-                n2 = this.findCursorTarget(cursorPos, 16);
+                target = this.findCursorTarget(cursorPos, 16);
                 break;
             }
             case 35: {
-                n2 = this.findCursorTarget(cursorPos, 32);
+                target = this.findCursorTarget(cursorPos, 32);
                 break;
             }
             default: {
                 return true;
             }
         }
-        this.moveCursor(n2, b ? 1 : 0);
+        this.moveCursor(target, extendSelection ? 1 : 0);
         return true;
     }
 
-    public boolean canShowPopupFlag(final int n) {
-        if (TextUtil2.isNullOrEmpty(props.getString((n == 2) ? 16 : 15))) {
-            if (n != 2 && !this.hasBorderFlag()) {
+    public boolean canShowPopupFlag(final int index) {
+        if (TextUtil2.isNullOrEmpty(props.getString((index == 2) ? 16 : 15))) {
+            if (index != 2 && !this.hasBorderFlag()) {
                 return false;
             }
-            if (n == 2 && !this.hasSecondaryFlag()) {
+            if (index == 2 && !this.hasSecondaryFlag()) {
                 return false;
             }
         }
@@ -1517,9 +1517,9 @@ public class EditBox extends Cell {
         return true;
     }
 
-    public void drawPopupStyle(final CanvasPainter canvasPainter, final int n)
+    public void drawPopupStyle(final CanvasPainter canvasPainter, final int index)
     {
-        if (!this.canShowPopupFlag(n)) {
+        if (!this.canShowPopupFlag(index)) {
             return;
         }
         final int scaleDp = ShapeDrawer.scaleDp(1);
@@ -1535,24 +1535,24 @@ public class EditBox extends Cell {
         if (this.hasSecondaryFlag() && (this.styleFlags & 0x20000) != 0x0) {
             yValue2 = AppSettings.getYValue();
         }
-        String s;
+        String leftIcon;
         if (TextUtil2.isNullOrEmpty(yValue)) {
-            s = props.getCompany();
+            leftIcon = props.getCompany();
         }
         else {
-            s = yValue;
+            leftIcon = yValue;
         }
-        String s2;
+        String rightIcon;
         if (TextUtil2.isNullOrEmpty(yValue2)) {
-            s2 = props.getHonorific();
+            rightIcon = props.getHonorific();
         }
         else {
-            s2 = yValue2;
+            rightIcon = yValue2;
         }
-        if (n != 2 && (this.hasBorderFlag() || !TextUtil2.isNullOrEmpty(s))) {
-            if (!TextUtil2.isNullOrEmpty(s)) {
+        if (index != 2 && (this.hasBorderFlag() || !TextUtil2.isNullOrEmpty(leftIcon))) {
+            if (!TextUtil2.isNullOrEmpty(leftIcon)) {
                 if (this.iconCache == null) {
-                    this.iconCache = ImageLoader.fromPath(s);
+                    this.iconCache = ImageLoader.fromPath(leftIcon);
                 }
                 if (this.iconCache == null) {
                     return;
@@ -1567,7 +1567,7 @@ public class EditBox extends Cell {
                 contentBounds.setRight(contentBounds.left() + size);
                 contentBounds.setBottom(contentBounds.top() + size);
                 this.iconCache.drawImage(this.getView(), canvasPainter, contentBounds, 16777215L, true, 0L, this.fitMode, 0, 0);
-                if (!TextUtil2.isNullOrEmpty(s2) && TextUtil2.compareStrings(s, s2) != 0) {
+                if (!TextUtil2.isNullOrEmpty(rightIcon) && TextUtil2.compareStrings(leftIcon, rightIcon) != 0) {
                     this.iconCache = null;
                 }
                 return;
@@ -1576,13 +1576,13 @@ public class EditBox extends Cell {
             contentBoundsFlag.setTop(this.boundsRect.top() - scaleDp);
             contentBoundsFlag.setBottom(this.boundsRect.bottom());
             contentBoundsFlag.shiftLeft(this.iconMargin.x);
-            contentBoundsFlag.setRight(contentBoundsFlag.left() + this.getMarkerWidth(n));
+            contentBoundsFlag.setRight(contentBoundsFlag.left() + this.getMarkerWidth(index));
             canvasPainter.fillRect(contentBoundsFlag, this.getEditor().getPopupColor());
         }
-        if (n == 2 && (this.hasSecondaryFlag() || !TextUtil2.isNullOrEmpty(s2))) {
-            if (!TextUtil2.isNullOrEmpty(s2)) {
+        if (index == 2 && (this.hasSecondaryFlag() || !TextUtil2.isNullOrEmpty(rightIcon))) {
+            if (!TextUtil2.isNullOrEmpty(rightIcon)) {
                 if (this.iconCache == null) {
-                    this.iconCache = ImageLoader.fromPath(s2);
+                    this.iconCache = ImageLoader.fromPath(rightIcon);
                 }
                 if (this.iconCache == null) {
                     return;
@@ -1597,7 +1597,7 @@ public class EditBox extends Cell {
                 contentBounds2.setTop(contentBounds2.top() + (contentBounds2.heightInt() - size) / 2);
                 contentBounds2.setBottom(contentBounds2.top() + size);
                 this.iconCache.drawImage(this.getView(), canvasPainter, contentBounds2, 16777215L, true, 0L, this.fitMode, 0, 0);
-                if (!TextUtil2.isNullOrEmpty(s) && TextUtil2.compareStrings(s, s2) != 0) {
+                if (!TextUtil2.isNullOrEmpty(leftIcon) && TextUtil2.compareStrings(leftIcon, rightIcon) != 0) {
                     this.iconCache = null;
                 }
                 return;
@@ -1606,7 +1606,7 @@ public class EditBox extends Cell {
             contentBoundsFlag2.setTop(this.boundsRect.top() - scaleDp);
             contentBoundsFlag2.setBottom(this.boundsRect.bottom());
             contentBoundsFlag2.shiftRight(-this.iconMargin.x);
-            contentBoundsFlag2.setLeft(contentBoundsFlag2.right() - this.getMarkerWidth(n));
+            contentBoundsFlag2.setLeft(contentBoundsFlag2.right() - this.getMarkerWidth(index));
             canvasPainter.fillRect(contentBoundsFlag2, this.getEditor().getPopupColor());
         }
     }
@@ -1672,11 +1672,11 @@ public class EditBox extends Cell {
     }
 
     @Override
-    public boolean setProperty(final String s, final CellValue value)
+    public boolean setProperty(final String property, final CellValue value)
     {
-        super.setProperty(s, value);
-        if (s != null && s.charAt(0) == '@') {
-            if (Script.lookupId(s.substring(1)) != 2313) {
+        super.setProperty(property, value);
+        if (property != null && property.charAt(0) == '@') {
+            if (Script.lookupId(property.substring(1)) != 2313) {
                 return false;
             }
             this.wrapPending = value.asBoolean();
@@ -1749,27 +1749,27 @@ public class EditBox extends Cell {
     }
 
     @Override
-    public void setSecondaryText(final int n, final String s)
+    public void setSecondaryText(final int index, final String text)
     {
         if (this.getType() == 5) {
             return;
         }
-        super.setSecondaryText(n, s);
-        props.setString(n == 2 ? 16 : 15, "");
+        super.setSecondaryText(index, text);
+        props.setString(index == 2 ? 16 : 15, "");
         if (this.iconCache != null) {
             this.iconCache = null;
             this.requestRepaint();
             this.invalidate();
         }
-        if (TextUtil2.isNullOrEmpty(s)) {
+        if (TextUtil2.isNullOrEmpty(text)) {
             return;
         }
-        final String path = AppSettings.resolveResource(AppSettings.normalizePath(s));
+        final String path = AppSettings.resolveResource(AppSettings.normalizePath(text));
         if (DataIo.sizeOf(path) == 0) {
             return;
         }
         if ((this.getStyleFlags() & 0x2000) == 0) {
-            props.setString(n != 2 ? 15 : 16, path);
+            props.setString(index != 2 ? 15 : 16, path);
             this.requestRepaint();
             this.invalidate();
         }
@@ -1869,12 +1869,12 @@ public class EditBox extends Cell {
         this.setActive(false);
     }
 
-    public int getMarkerWidth(final int n)
+    public int getMarkerWidth(final int index)
     {
-        return this.measureWidth(n, false);
+        return this.measureWidth(index, false);
     }
 
-    public int findCursorTarget(final int n, final int n2)
+    public int findCursorTarget(final int position, final int direction)
     {
         return 0;
     }
@@ -1951,18 +1951,18 @@ public class EditBox extends Cell {
     public Point2 measureContent()
     {
         final CanvasPainter painter = this.getView().painter;
-        String s;
+        String shown;
         if (this.hasIconFlag()) {
             final StringBuilder builder = new StringBuilder();
             for (int i = 0; i < this.text.length(); i++) {
                 builder.append("*");
             }
-            s = builder.toString();
+            shown = builder.toString();
         }
         else {
-            s = this.text;
+            shown = this.text;
         }
-        return painter.measureText(s);
+        return painter.measureText(shown);
     }
 
     public int getTextLength()
@@ -1987,19 +1987,19 @@ public class EditBox extends Cell {
         if (length < 1) {
             return false;
         }
-        boolean b = false;
+        boolean endsWithStar = false;
         if (this.hasSecondaryFlag() && length > 1 && this.text.charAt(length - 1) == '*') {
-            b = true;
+            endsWithStar = true;
         }
-        if (b) {
+        if (endsWithStar) {
             this.styleFlags |= 0x20000;
             this.text = this.text.substring(0, length - 1);
         }
-        boolean b2 = false;
+        boolean startsWithStar = false;
         if (this.hasBorderFlag() && this.text.charAt(0) == '*') {
-            b2 = true;
+            startsWithStar = true;
         }
-        if (b2) {
+        if (startsWithStar) {
             this.styleFlags |= 0x10000;
             this.text = TextUtil2.substringFromChar(this.text, (char) 0);
         }
@@ -2088,7 +2088,7 @@ public class EditBox extends Cell {
         return TextUtil2.isNullOrEmpty(this.text);
     }
 
-    public int[] getCaretInfo(final int n, final int n2, final int n3) {
+    public int[] getCaretInfo(final int index, final int start, final int end) {
         return new int[] { this.cursorPos, this.selectionStart, this.selectionEnd };
     }
 
@@ -2120,9 +2120,9 @@ public class EditBox extends Cell {
     }
 
     @Override
-    public void setHighlighted(final boolean b)
+    public void setHighlighted(final boolean highlighted)
     {
-        super.setHighlighted(b);
+        super.setHighlighted(highlighted);
         this.refreshChildrenCount();
     }
 
