@@ -120,8 +120,8 @@ public ChoiceGroup(ChoiceGroup f)
 	background=null;
 	for(ViewState item:(Iterable<ViewState>)f.items)
 		{
-		ViewState v2=new ViewState(item);
-		items.addAndGetIndex(v2);
+		ViewState copy=new ViewState(item);
+		items.addAndGetIndex(copy);
 		}
 	}
 
@@ -326,8 +326,8 @@ public String getSelectedText()
 		String text=getDisplayText();
 		if(isNullOrEmpty(text))
 			{
-			int n=getCheckState();
-			text=TextUtils2.formatInt(n);
+			int checkState=getCheckState();
+			text=TextUtils2.formatInt(checkState);
 			}
 		return text;
 		}
@@ -336,11 +336,11 @@ public String getSelectedText()
 @Override
 public int getBorderSize()
 	{
-	int n=8;
+	int baseSize=8;
 	// Before scaling, radio boxes use size 13 and check boxes use size 8.
 	if((getType()==7 && !isCheckbox()) || (getType()==6 && isRadio()))
-		n=13;
-	return WidgetPainter.getItemSize(n);
+		baseSize=13;
+	return WidgetPainter.getItemSize(baseSize);
 	}
 
 /** A click (a tap's or Space's release, ButtonWidget.handleKeyRelease) toggles the choice (onClick), which runs the button's click itself. */
@@ -890,11 +890,11 @@ public void syncText()
 			startX+=cellSize.x;
 			i++;
 			}
-		int cols1=i;
+		int fitCols=i;
 		int limit=getColumnLimit();
-		if(limit>0 && limit<cols1)
-			cols1=limit;
-		cols=TextUtil2.max(cols1,1);
+		if(limit>0 && limit<fitCols)
+			fitCols=limit;
+		cols=TextUtil2.max(fitCols,1);
 		gridSize.x=cols;
 		// The row count rounds up. For example, 7 items in 3 columns make 2 rows plus 1 for the
 		// remainder, which is 3.
@@ -921,10 +921,10 @@ public void syncText()
 					startX+=cellSize.x;
 					i++;
 					}
-				cols1=i;
-				if(limit>0 && limit<cols1)
-					cols1=limit;
-				cols=TextUtil2.max(cols1,1);
+				fitCols=i;
+				if(limit>0 && limit<fitCols)
+					fitCols=limit;
+				cols=TextUtil2.max(fitCols,1);
 				gridSize.x=cols;
 				gridSize.y=items.count()/gridSize.x;
 				if(items.count()%gridSize.x!=0) gridSize.y++;
@@ -969,35 +969,35 @@ public void syncText()
 	int w=getGridWidth();
 	int h=gridSize.y*(cellSize.y+delta*2)-delta;
 	int styleFlags=getStyleFlags();
-	Point2 delta2=new Point2(0,0);
+	Point2 offset=new Point2(0,0);
 	// Horizontal bits: 64 centres and 2 right-aligns. Vertical bits: 128 centres and 8
 	// bottom-aligns. Negative offsets are clamped to 0, so oversized content stays at the top
 	// left.
 	switch((styleFlags&0x43))
 		{
 		case 64:
-			delta2.x=(bounds.width()-w)/2;
+			offset.x=(bounds.width()-w)/2;
 			break;
 		case 2:
-			delta2.x=bounds.width()-w;
+			offset.x=bounds.width()-w;
 			break;
 		}
 	switch((styleFlags&0x8c))
 		{
 		case 128:
-			delta2.y=(bounds.heightInt()-h)/2;
+			offset.y=(bounds.heightInt()-h)/2;
 			break;
 		case 8:
-			delta2.y=bounds.heightInt()-h;
+			offset.y=bounds.heightInt()-h;
 			break;
 		}
-	if(delta2.x<0) delta2.x=0;
-	if(delta2.y<0) delta2.y=0;
-	ShapeDrawer.snapSizeInPlace(delta2);
-	if(delta2.x!=0 || delta2.y!=0)
+	if(offset.x<0) offset.x=0;
+	if(offset.y<0) offset.y=0;
+	ShapeDrawer.snapSizeInPlace(offset);
+	if(offset.x!=0 || offset.y!=0)
 		{
 		for(ViewState data:(Iterable<ViewState>)items)
-			data.area.offsetBy(delta2);
+			data.area.offsetBy(offset);
 		}
 	setActive(false);
 	}
@@ -1244,8 +1244,8 @@ public boolean isMultilineText()
 		ArrayValue values=getArrayValue();
 		if(values!=null)
 			{
-			int n=getSheet().getCellStatus(this);
-			text=values.textAt(n>0?1:0).toText();
+			int status=getSheet().getCellStatus(this);
+			text=values.textAt(status>0?1:0).toText();
 			}
 		}
 
@@ -1285,14 +1285,14 @@ public StringList getExportList()
 	// while fewer than two are cached, and only the first two are kept (unchecked, checked).
 	if(getType()==6 && checkExports.count()<2)
 		{
-		String str=AppSettings.readDataWithDefault("Export","Check");
-		TextUtil.splitOnCharFlagged(str,checkExports,',',true);
+		String markers=AppSettings.readDataWithDefault("Export","Check");
+		TextUtil.splitOnCharFlagged(markers,checkExports,',',true);
 		checkExports.truncateTo(2);
 		}
 	if(getType()==7 && radioExports.count()<2)
 		{
-		String str=AppSettings.readDataWithDefault("Export","Radio");
-		TextUtil.splitOnCharFlagged(str,radioExports,',',true);
+		String markers=AppSettings.readDataWithDefault("Export","Radio");
+		TextUtil.splitOnCharFlagged(markers,radioExports,',',true);
 		radioExports.truncateTo(2);
 		}
 
