@@ -55,8 +55,8 @@ public class DataControl extends Element{
 		model = null;
 	}	
 	@Override
-	public boolean acceptDrop(DataFile drop,int u,String s){
-		return (model==null)?false:model.exportTo(drop, u, s, getEngine());
+	public boolean acceptDrop(DataFile drop,int mode,String name){
+		return (model==null)?false:model.exportTo(drop, mode, name, getEngine());
 	}
 	@Override
 	public int getType2() {
@@ -91,13 +91,13 @@ public class DataControl extends Element{
 		return x.load(model, 24576);
 	}
 	@Override
-	public 	boolean acceptPaste(DataFile drop,int u,String s){
+	public 	boolean acceptPaste(DataFile drop,int mode,String name){
 		// Without a model, startDrag builds one through acceptLink; the paste fails if that
 		// cannot.
 		if (model==null)
 			if (!this.startDrag())
 				return false;
-		return model.writeXml(drop, u, s, getEngine());
+		return model.writeXml(drop, mode, name, getEngine());
 	}
 	@Override
 	public boolean handleAction(int level,FormulaStack stack,
@@ -281,8 +281,8 @@ public class DataControl extends Element{
 		return this.settings.name;
 	}
 	@Override
-	public void setName(String s){
-		this.settings.name = s;
+	public void setName(String name){
+		this.settings.name = name;
 	}	
 	@Override
 	public boolean canHandle(int id){
