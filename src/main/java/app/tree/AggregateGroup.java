@@ -129,20 +129,20 @@ public class AggregateGroup
 		return tree.findOrAddChild(formView, table, specs, specIndex + 1);
 	}
 
-	public void collectValues(int i2, ObjectList fields, StringList rows, StringList values)
+	public void collectValues(int column, ObjectList fields, StringList rows, StringList values)
 	{
 		if(children.count() < 1)
 		{
 			String value;
 			// A leaf without a field block contributes the row name. Otherwise it contributes the
-			// name of its own field for column i2.
+			// name of its own field for that column.
 			if(baseIndex < 0)
 			{
-				value = rows.getItem(i2);
+				value = rows.getItem(column);
 			}
 			else
 			{
-				value = ((SymbolName) fields.get(baseIndex + i2)).name;
+				value = ((SymbolName) fields.get(baseIndex + column)).name;
 			}
 			values.addAndGetIndex(value);
 		}
@@ -151,7 +151,7 @@ public class AggregateGroup
 			for(int i = 0; i < children.count(); i++)
 			{
 				AggregateGroup tree = (AggregateGroup) children.getItem(i);
-				tree.collectValues(i2, fields, rows, values);
+				tree.collectValues(column, fields, rows, values);
 			}
 		}
 	}
@@ -224,21 +224,21 @@ public class AggregateGroup
 						}
 						for(int j = 0; j < valueList.count(); j++)
 						{
-							String s1 = "";
+							String part = "";
 							if(j > 0)
 							{
 								if(TextUtil2.isNullOrEmpty(function))
 								{
-									s1 = " + ";
+									part = " + ";
 								}
 								else
 								{
-									s1 = " , ";
+									part = " , ";
 								}
-								expr += s1;
+								expr += part;
 							}
-							s1 = valueList.getItem(j);
-							expr += s1;
+							part = valueList.getItem(j);
+							expr += part;
 						}
 						if(!TextUtil2.isNullOrEmpty(function))
 						{
@@ -569,14 +569,14 @@ public class AggregateGroup
 				}
 				CellValue value = (CellValue) details.get(i);
 				boolean wasNull = value.isNull();
-				CellValue val2 = targets.getItem(fieldIndex);
+				CellValue target = targets.getItem(fieldIndex);
 				if(wasNull)
 				{
-					value.copyFrom(val2);
+					value.copyFrom(target);
 				}
 				else
 				{
-					value.add(val2);
+					value.add(target);
 				}
 			}
 		}
@@ -609,8 +609,8 @@ public class AggregateGroup
 				// Store this group's totals in its own summary fields.
 				for(int i = 0; i < source_fields.count(); i++)
 				{
-					CellValue val2 = targets.getItem(baseIndex + i);
-					val2.copyFrom(stack.getItem(i));
+					CellValue target = targets.getItem(baseIndex + i);
+					target.copyFrom(stack.getItem(i));
 				}
 			}
 			// These totals then roll up into the parent's stack, so each level covers every leaf
