@@ -255,11 +255,11 @@ public class BaseView extends View implements GestureDetector.OnGestureListener 
      * the parent from intercepting.
      */
     public void releaseScrollIntercept(MotionEvent me) {
-        boolean z = true;
+        boolean disallow = true;
         if (me.getAction() == 1) {
-            z = false;
+            disallow = false;
         }
-        this.scrollView.requestDisallowInterceptTouchEvent(z);
+        this.scrollView.requestDisallowInterceptTouchEvent(disallow);
     }
 
     /**

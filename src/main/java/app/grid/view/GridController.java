@@ -780,11 +780,11 @@ public class GridController implements PanelCallback {
         }
     }
 
-    public void requestDisallowIntercept(boolean b) {
+    public void requestDisallowIntercept(boolean disallow) {
         if (layoutType == 8) {
-            horizontalView.requestDisallowInterceptTouchEvent(b);
+            horizontalView.requestDisallowInterceptTouchEvent(disallow);
         } else {
-            verticalView.requestDisallowInterceptTouchEvent(b);
+            verticalView.requestDisallowInterceptTouchEvent(disallow);
         }
     }
 

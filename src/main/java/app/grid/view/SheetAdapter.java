@@ -83,15 +83,15 @@ public class SheetAdapter extends ObservableAdapter {
 			if (onRightSide) {
 				sideOffset = cellWidths[0];
 			}
-			Point2 ev2 = new Point2(ev.getX()+sideOffset, ev.getY());
+			Point2 touchPoint = new Point2(ev.getX()+sideOffset, ev.getY());
 			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 				touchAnchor.set((int)ev.getX()+(int)sideOffset, (int)ev.getY());
-				touchDownPoint.copyFrom(ev2);
+				touchDownPoint.copyFrom(touchPoint);
 			}
 			if (ev.getAction() != MotionEvent.ACTION_UP) {
 				return false;
 			}
-			GridController.handleSwipe(host, touchDownPoint, ev2);
+			GridController.handleSwipe(host, touchDownPoint, touchPoint);
 			int cx = (int)ev.getX()+(int)sideOffset;
 			int cy = (int)ev.getY();
 			cx = AppHost.toDevicePixels(cx);
@@ -472,35 +472,35 @@ public class SheetAdapter extends ObservableAdapter {
 			}
 			 // When the minimum height is 0 there is no title row, so indices shift up by one.
 			 int row = (int)measureMinHeight()==0?i + 1: i;
-			final View vx2 = obtainLeftCell(row, 0, null, rowData);
+			final View cell = obtainLeftCell(row, 0, null, rowData);
 			
 			int height = (int)measureRowHeight();
 			if(i == -1 && measureMinHeight()!= 0){
 				height = (int)measureMinHeight();
 			}
-			ll.addView(vx2, (int)cellWidths[1], height);
+			ll.addView(cell, (int)cellWidths[1], height);
 			// The description ends in "|0", so the touch listener offsets x by cellWidths[0] for
 			// these views.
-			vx2.setContentDescription("" + i + "|0");
+			cell.setContentDescription("" + i + "|0");
 			final int index = i;
 			
 			// The header cell opens in dialog mode only when a frozen column exists. Every other
 			// cell selects its row.
 			if(frozenColumnCount>0 && i==-1){
-				vx2.setOnClickListener(new View.OnClickListener(){
+				cell.setOnClickListener(new View.OnClickListener(){
 
 					@Override
 					public void onClick(View v) {
-						onHeaderClick(v,vx2,index);
+						onHeaderClick(v,cell,index);
 					}
 					
 				});
 			}else{
-				vx2.setOnClickListener(new View.OnClickListener(){
+				cell.setOnClickListener(new View.OnClickListener(){
 					
 					@Override
 					public void onClick(View v) {
-						onRowClick(v,vx2,index);
+						onRowClick(v,cell,index);
 					}
 					
 				});
@@ -520,30 +520,30 @@ public class SheetAdapter extends ObservableAdapter {
 				break;
 			}
 			int row = (int)measureMinHeight()==0?i + 1:i;
-			final View vx2 = obtainRightCell(row, -1, null, rowData);
+			final View cell = obtainRightCell(row, -1, null, rowData);
 			int height = (int)measureRowHeight();
 			if(i == -1 && measureMinHeight()!= 0){
 				height = (int)measureMinHeight();
 			}
-			ll.addView(vx2, (int)cellWidths[0], height);
-			vx2.setContentDescription("" + i + "|-1");
+			ll.addView(cell, (int)cellWidths[0], height);
+			cell.setContentDescription("" + i + "|-1");
 			final int index = i;
 			
 			if(frozenColumnCount>0 && i==-1){
-				vx2.setOnClickListener(new View.OnClickListener(){
+				cell.setOnClickListener(new View.OnClickListener(){
 					
 					@Override
 					public void onClick(View v) {
-						onHeaderClick(v,vx2,index);
+						onHeaderClick(v,cell,index);
 					}
 					
 				});
 			}else{
-				vx2.setOnClickListener(new View.OnClickListener(){
+				cell.setOnClickListener(new View.OnClickListener(){
 					
 					@Override
 					public void onClick(View v) {
-						onRowClick(v,vx2,index);
+						onRowClick(v,cell,index);
 					}
 					
 				});

@@ -94,10 +94,10 @@ public class SideIndex {
 
     /**
      * Maps the first character to its Hangul initial consonant, to itself for an ASCII letter, or
-     * to "*" otherwise. str must not be empty, or charAt(0) throws.
+     * to "*" otherwise. text must not be empty, or charAt(0) throws.
      */
-    public static String getInitialJamo(String str) {
-        int jamo = str.charAt(0);
+    public static String getInitialJamo(String text) {
+        int jamo = text.charAt(0);
         int hindex;
         String result;
         boolean isSpecial = false;
@@ -155,17 +155,17 @@ public class SideIndex {
                 result = "ㅎ";
                 break;
             default:
-                result = ""+str.charAt(0);
+                result = ""+text.charAt(0);
                 isSpecial = true;
                 break;
         }
 
         // A character outside the 19 initials keeps itself only if it is a Latin letter.
         if (isSpecial) {
-            if ('a' <= str.charAt(0) && str.charAt(0) <= 'z') {
-                result = ""+str.charAt(0);
-            } else if ('A' <= str.charAt(0) && str.charAt(0) <= 'Z') {
-                result = ""+str.charAt(0);
+            if ('a' <= text.charAt(0) && text.charAt(0) <= 'z') {
+                result = ""+text.charAt(0);
+            } else if ('A' <= text.charAt(0) && text.charAt(0) <= 'Z') {
+                result = ""+text.charAt(0);
             } else {
                 result = "*";
             }
@@ -224,7 +224,7 @@ public class SideIndex {
         // sets GONE.
         fadeOut.setFillAfter(true);
         fadeOut.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 indexLayout.setVisibility(View.GONE);
             }
 
@@ -276,11 +276,11 @@ public class SideIndex {
                 singleLetter.setIncludeFontPadding(false);
                 singleLetter.setPadding(0, 0, 0, 0);
 
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-                params1.setMargins(0, 0, 0, 0);
-                singleLetter.setLayoutParams(params1);
+                params.setMargins(0, 0, 0, 0);
+                singleLetter.setLayoutParams(params);
 
                 singleLetter.setContentDescription("listSideView");
 
