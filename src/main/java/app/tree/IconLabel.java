@@ -19,8 +19,8 @@ public class IconLabel extends EditBox
         this.iconId = 113;
     }
 
-    public IconLabel(final IconLabel obj) {
-        super(obj);
+    public IconLabel(final IconLabel other) {
+        super(other);
         this.iconId = 113;
     }
 
@@ -36,21 +36,21 @@ public class IconLabel extends EditBox
     }
 
     @Override
-    public boolean handleKey(final int n) {
-        final boolean handleKey = super.handleKey(n);
+    public boolean handleKey(final int keyCode) {
+        final boolean handleKey = super.handleKey(keyCode);
         return handleKey;
     }
 
     @Override
-    public void resetInput(final int n) {
+    public void resetInput(final int mode) {
         this.clear();
         this.text = "";
         this.invalidate();
     }
 
     @Override
-    public boolean insertString(final String s, final boolean b) {
-        return super.insertString(s, b);
+    public boolean insertString(final String input, final boolean selectInserted) {
+        return super.insertString(input, selectInserted);
     }
 
     @Override
@@ -61,10 +61,10 @@ public class IconLabel extends EditBox
     @Override
     public void paintClipped(final CanvasPainter canvas, final Rectangle rectangle) {
         super.paintBackground(canvas);
-        int n;
+        int iconIndex;
         int height;
         // The text holds the 1-based index of the icon to draw
-        if ((n = TextUtil2.parseIntLenient(this.getText()) - 1) < 0) {
+        if ((iconIndex = TextUtil2.parseIntLenient(this.getText()) - 1) < 0) {
             return;
         }
         final Rectangle iconBounds = this.getCheckBounds();
@@ -73,7 +73,7 @@ public class IconLabel extends EditBox
         // from the left.
         final int x = iconBounds.left() + (iconBounds.width() - defaultSpacing) / 2;
         height = iconBounds.top() + (iconBounds.heightInt() - defaultSpacing) / 2;
-        WidgetPainter.drawIcon(canvas, x, height, n);
+        WidgetPainter.drawIcon(canvas, x, height, iconIndex);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class IconLabel extends EditBox
     }
 
     @Override
-    public boolean handleNavKey(final int n) {
-        return super.handleNavKey(n);
+    public boolean handleNavKey(final int keyCode) {
+        return super.handleNavKey(keyCode);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class IconLabel extends EditBox
     }
 
     @Override
-    public void setValue(final CellValue cellValue, final int n) {
+    public void setValue(final CellValue cellValue, final int mode) {
         // The changed flag is cleared and the value's text stored as is.
         this.setModified(false);
         this.text = cellValue.toText();

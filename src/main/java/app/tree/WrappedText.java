@@ -30,11 +30,11 @@ public class WrappedText extends MaskedInputField {
 		this.inUpdate = false;
 	}
 
-	public WrappedText (final WrappedText obj) {
-		super(obj);
+	public WrappedText (final WrappedText other) {
+		super(other);
 		this.separator = ",";
 		this.layoutSize = new Point2();
-		this.alignment = obj.alignment;
+		this.alignment = other.alignment;
 		this.inUpdate = false;
 	}
 
@@ -45,12 +45,12 @@ public class WrappedText extends MaskedInputField {
 	}
 
 	@Override
-	public boolean insertText (final String s, final boolean b) {
+	public boolean insertText (final String input, final boolean selectInserted) {
 		if (!this.isEditable()) {
 			this.raiseError(256);
 			return false;
 		}
-		final boolean insertText = super.insertText(s, b);
+		final boolean insertText = super.insertText(input, selectInserted);
 		this.requestRepaint2();
 		return insertText;
 	}
@@ -65,11 +65,11 @@ public class WrappedText extends MaskedInputField {
 	}
 
 	@Override
-	public boolean handleKey (final int n) {
+	public boolean handleKey (final int keyCode) {
 		// While inUpdate is set, requestRepaint2 calls made inside the base handler return at
 		// once; one request follows afterwards.
 		this.inUpdate = true;
-		final boolean handleKey = super.handleKey(n);
+		final boolean handleKey = super.handleKey(keyCode);
 		this.inUpdate = false;
 		if (handleKey) {
 			this.requestRepaint2();
@@ -78,9 +78,9 @@ public class WrappedText extends MaskedInputField {
 	}
 
 	@Override
-	public boolean insertString (final String s, final boolean b) {
+	public boolean insertString (final String input, final boolean selectInserted) {
 		this.inUpdate = true;
-		final boolean insertString = super.insertString(s, b);
+		final boolean insertString = super.insertString(input, selectInserted);
 		this.inUpdate = false;
 		this.requestRepaint2();
 		return insertString;
@@ -211,9 +211,9 @@ public class WrappedText extends MaskedInputField {
 	}
 
 	@Override
-	public boolean onFocusChanged (final boolean b) {
+	public boolean onFocusChanged (final boolean focused) {
 		// Focus changes only when isFocusAllowed holds.
-		return this.isFocusable() && super.onFocusChanged(b);
+		return this.isFocusable() && super.onFocusChanged(focused);
 	}
 
 	@Override
@@ -227,7 +227,7 @@ public class WrappedText extends MaskedInputField {
 	}
 
 	@Override
-	public boolean canPerformAction (final int n) {
+	public boolean canPerformAction (final int action) {
 		if (!this.isFocusable() || !this.canEdit()) {
 			return false;
 		}
@@ -239,12 +239,12 @@ public class WrappedText extends MaskedInputField {
 	}
 
 	@Override
-	public boolean handleNavKey (final int n) {
+	public boolean handleNavKey (final int keyCode) {
 		if (!this.isEditable()) {
 			this.raiseError(256);
 			return false;
 		}
-		return super.handleNavKey(n);
+		return super.handleNavKey(keyCode);
 	}
 
 	@Override
