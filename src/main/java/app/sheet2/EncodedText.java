@@ -132,7 +132,7 @@ public class EncodedText {
 	public void encryptIfEnabled(int mode) {
 		if (this.isEmpty())
 			return;
-		if (!HttpPoster.debugEnabled)
+		if (!HttpPoster.encryptEnabled)
 			return;
 
 		String flag = AppHost.sqlJsp;

@@ -58,7 +58,7 @@ public class HttpPoster {
    static String uploadBody;
    static StringList cachedNames;
    static StringList cachedValues;
-   public static boolean debugEnabled;
+   public static boolean encryptEnabled;
    static String hostName;
    static String pathName;
    static int portNumber;
@@ -94,7 +94,7 @@ public class HttpPoster {
       uploadBody = null;
       cachedNames = new StringList();
       cachedValues = new StringList();
-      debugEnabled = true;
+      encryptEnabled = true;
       hostName = "";
       pathName = "";
       portNumber = 0;
