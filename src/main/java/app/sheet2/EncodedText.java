@@ -139,7 +139,7 @@ public class EncodedText {
 		if ((flag != null) && (flag.equalsIgnoreCase("true")) && (mode == 1)) {
 			try {
 				byte[] encrypted = rc4Crypt(this.text.getBytes("UTF-8"),
-						HttpPoster.serverName);
+						HttpPoster.serverKey);
 				this.text = Base64Util.encodeBase64String(encrypted);
 				this.maxLength = (this.length = this.text.length());
 			} catch (Exception e) {

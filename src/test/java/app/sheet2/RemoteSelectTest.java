@@ -151,7 +151,7 @@ public class RemoteSelectTest {
 
         PivotTable.sourceSpecs[3] = mink + ",secure";
         assertTrue(new PivotTable().writeText(form, "DB3: select NAME from ITEMS where ID = 2", 0));
-        assertEquals(HttpDataSource.SERVER_KEY, HttpPoster.serverName);
+        assertEquals(HttpDataSource.SERVER_KEY, HttpPoster.serverKey);
     }
 
     @Test

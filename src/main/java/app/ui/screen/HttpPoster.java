@@ -46,7 +46,7 @@ import java.net.URLConnection;
 import javax.net.ssl.HttpsURLConnection;
 
 public class HttpPoster {
-   public static String serverName;
+   public static String serverKey;
    static StringList spareNames;
    static StringList spareValues;
    static StringList spareItems;
@@ -1559,12 +1559,12 @@ public class HttpPoster {
    public static boolean resolveServer(FormView form, StringBuffer url) {
       for (int index = 0; index < cachedNames.count(); index++) {
          if (TextUtil2.compareIgnoreCase(cachedNames.getItem(index), url.toString()) == 0) {
-            serverName = cachedValues.getItem(index);
+            serverKey = cachedValues.getItem(index);
             return true;
          }
       }
 
-      serverName = "MyBuilder";
+      serverKey = "MyBuilder";
       ensureKeys();
       if (!postSimple(form, "httpkey", String.format("%s=%s&%s=-1&%s=", cmdKey, httpKeyName, posKey, sqlKey), new int[]{0})) {
          return false;
@@ -1585,7 +1585,7 @@ public class HttpPoster {
       }
 
       if (!TextUtil2.isNullOrEmpty(key)) {
-         serverName = key;
+         serverKey = key;
          cachedNames.add(url);
          cachedValues.add(key);
       }
