@@ -90,7 +90,7 @@ public class AppHost {
     public static String sqlJsp = "";
     public static boolean useExternalDir = true;
     public static boolean hasKeyboard   = false;
-    static int requestedOrientation = -1;
+    static int savedStatusBarHeight = -1;
     static boolean autoRotate =true;
     public static float    pixelScale = 1.0f;
     public static float widthRatio  = 1.0f;
@@ -226,7 +226,7 @@ public class AppHost {
         return workDir;
     }
 
-    public AppHost(Activity acivity, Hashtable params, int keyboardOffset) {
+    public AppHost(Activity acivity, Hashtable params, int statusHeight) {
 
 
         // Order matters here. The static activity must be set before loadParams, which reads the
@@ -236,13 +236,13 @@ public class AppHost {
         applyTheme(activity, themeId);
 
         loadParams(params);
-        // The same third argument is kept as both requestedOrientation and statusBarHeight.
-        // updateOrientation later restores statusBarHeight from requestedOrientation.
-        requestedOrientation = keyboardOffset;
-        statusBarHeight = keyboardOffset;
+        // The same third argument is kept as both savedStatusBarHeight and statusBarHeight.
+        // updateOrientation later restores statusBarHeight from savedStatusBarHeight.
+        savedStatusBarHeight = statusHeight;
+        statusBarHeight = statusHeight;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            if (isLargeScreen(keyboardOffset)) {
+            if (isTallStatusBar(statusHeight)) {
                updateOrientation();
             }
 
@@ -413,9 +413,9 @@ public class AppHost {
      * gives false.
      */
     @TargetApi(28)
-    public boolean isLargeScreen(int keyboardHeight) {
+    public boolean isTallStatusBar(int height) {
         try {
-            return keyboardHeight > AppHost.dpToPixels(24)
+            return height > AppHost.dpToPixels(24)
                     && DeviceHelper.isTablet(activity) ==false;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1137,15 +1137,15 @@ public class AppHost {
 
             Configuration c = this.activity.getResources().getConfiguration();
             switch (c.orientation) {
-                // Portrait zeroes statusBarHeight when isLargeScreen passes. Landscape restores it
-                // from requestedOrientation. Only runs on API 28+.
+                // Portrait zeroes statusBarHeight when isTallStatusBar passes. Landscape restores it
+                // from savedStatusBarHeight. Only runs on API 28+.
                 case Configuration.ORIENTATION_PORTRAIT:
-                    if (isLargeScreen(requestedOrientation)) {
+                    if (isTallStatusBar(savedStatusBarHeight)) {
                         statusBarHeight = 0;
                     }
                     break;
                 case Configuration.ORIENTATION_LANDSCAPE:
-                    statusBarHeight = requestedOrientation;
+                    statusBarHeight = savedStatusBarHeight;
                     break;
                 default:
                     break;
