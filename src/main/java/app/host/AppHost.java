@@ -85,7 +85,7 @@ public class AppHost {
     public static  int statusBarHeight = 0;
     public static boolean useDim = true;
     static ViewResources dataStore = null;
-    static FontRegistry pageLoader = null;
+    static FontRegistry fontRegistry = null;
     public static String appId = "";
     public static String sqlJsp = "";
     public static boolean useExternalDir = true;
@@ -777,7 +777,7 @@ public class AppHost {
     public void clearSession() {
         // pageView becomes null here, and later callers such as onPause check for that.
         this.pageView = null;
-        this.pageLoader = null;
+        this.fontRegistry = null;
 
 
         PageLoader.stopAll();
@@ -906,7 +906,7 @@ public class AppHost {
 
         String fileName = "";
 
-        this.pageLoader = new FontRegistry();
+        this.fontRegistry = new FontRegistry();
 
         AppSettings.setLoadMode(1);
         AppSettings.switchSettingsFolder(this.rootPath);
