@@ -84,7 +84,7 @@ public class AppHost {
     public static Activity activity = null;
     public static  int statusBarHeight = 0;
     public static boolean useDim = true;
-    static ViewResources dataStore = null;
+    static ViewResources viewResources = null;
     static FontRegistry fontRegistry = null;
     public static String appId = "";
     public static String sqlJsp = "";
@@ -251,14 +251,14 @@ public class AppHost {
         this.params= params;
         this.self = this;
         this.osVersion = Build.VERSION.RELEASE;
-        dataStore = new ViewResources(acivity);
+        viewResources = new ViewResources(acivity);
         initPaths();
 
         updateScreenMetrics();
 
         this.widthPixelsScaled = this.displayMetrics.widthPixels;
 
-        pageView = FormView.create(dataStore , this, this.widthPixelsScaled, this.heightPixelsScaled);
+        pageView = FormView.create(viewResources , this, this.widthPixelsScaled, this.heightPixelsScaled);
 
 
         PageLoader.stopAll();
