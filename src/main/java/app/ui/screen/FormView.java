@@ -59,7 +59,7 @@ public class FormView extends PageView {
    public static MacroStore inputParams = new MacroStore();
    public static MacroStore globals = new MacroStore();
    public static boolean nativeInputEnabled = true;
-   public static int printCount;
+   public static int runningQueryCount;
    public static int frameCount;
    public static int status;
    public static String userId = "";

@@ -111,7 +111,7 @@ public class SqlQueryEditor extends PivotTable {
 			super.onCancelled();
 			clearCachedQuery();
 			taskNames.remove(taskId);
-			FormView.printCount--;
+			FormView.runningQueryCount--;
 			running = false;
 		}
 		
@@ -123,7 +123,7 @@ public class SqlQueryEditor extends PivotTable {
 			if (cancelled || this.isCancelled()) clearCachedQuery();
 			taskCache.remove(taskId);
 			taskNames.remove(taskId);
-			FormView.printCount--;
+			FormView.runningQueryCount--;
 		}
 	}
 	
@@ -198,7 +198,7 @@ public class SqlQueryEditor extends PivotTable {
 		protected void onCancelled() {
 			super.onCancelled();
 			pendingTasks--;
-			FormView.printCount--;
+			FormView.runningQueryCount--;
 			if (progressDialog != null) {
 				progressDialog.setKeyListener(null);
 				progressDialog.dismiss();
@@ -221,8 +221,8 @@ public class SqlQueryEditor extends PivotTable {
 				pendingTasks--;
 				((SheetView)SqlQueryEditor.this.owner).recalculate3();
 			}
-			// Balances the printCount increment made in runCursorQuery.
-			FormView.printCount--;
+			// Balances the runningQueryCount increment made in runCursorQuery.
+			FormView.runningQueryCount--;
 			running = false;
 		}
 
@@ -261,7 +261,7 @@ public class SqlQueryEditor extends PivotTable {
 		protected void onCancelled() {
 			super.onCancelled();
 			pendingTasks--;
-			FormView.printCount--;
+			FormView.runningQueryCount--;
 			running = false;
 		}
 		
@@ -274,7 +274,7 @@ public class SqlQueryEditor extends PivotTable {
 				((SheetView)SqlQueryEditor.this.owner).modified = false;
 				((SheetView)SqlQueryEditor.this.owner).paintAll(null);
 			}
-			FormView.printCount--;
+			FormView.runningQueryCount--;
 			running = false;
 		}
 
@@ -1083,12 +1083,12 @@ public class SqlQueryEditor extends PivotTable {
 	}
 
 	/**
-	 * printCount and running are raised before the start. From Honeycomb on, the thread pool lets
+	 * runningQueryCount and running are raised before the start. From Honeycomb on, the thread pool lets
 	 * several of these tasks run at once.
 	 */
 	@TargetApi(11)
 	public void runInBackground(int id) {
-		FormView.printCount++;
+		FormView.runningQueryCount++;
 		running = true;
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) new CancellableQueryTask(id).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
@@ -1103,7 +1103,7 @@ public class SqlQueryEditor extends PivotTable {
 	public long runCursorQuery() {
 		pendingTasks++;
 		if (owner.getType2() == 75 && ((SheetView)owner).settings.isActive()) {
-			FormView.printCount++;
+			FormView.runningQueryCount++;
 			running = true;
 			try {
 				boolean autoClose = owner.isPinned();
@@ -1115,7 +1115,7 @@ public class SqlQueryEditor extends PivotTable {
 			}
 			return 0;
 		} else {
-			FormView.printCount++;
+			FormView.runningQueryCount++;
 			running = true;
 			long result = System.currentTimeMillis();
 			try {
