@@ -225,7 +225,7 @@ public class Paragraph implements KeyCodes {
         if (this.cursorRun == null) {
             return false;
         }
-        TextStyle refChrCts = getRenderer().bindingContext;
+        TextStyle refChrCts = getRenderer().defaultTextStyle;
         TextStyle newChrCts = currentFormat();
         int i = 0;
         // Leading whitespace is skipped. If the text is all whitespace or empty, it takes the

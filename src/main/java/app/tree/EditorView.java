@@ -1117,7 +1117,7 @@ public class EditorView extends Cell {
         int previousLimit = this.getFormView().getItemCount();
         this.getFormView().setLimitValue(2);
         TextStyle style = new TextStyle();
-        style.merge(this.getFormView().bindingContext);
+        style.merge(this.getFormView().defaultTextStyle);
         int align = this.getStyleFlags();
         ObjectList nodes = new ObjectList();
         HtmlNode.parse(markup, style, align, nodes);
@@ -1137,7 +1137,7 @@ public class EditorView extends Cell {
 
                 if (!node.style.sameAs(style)) {
                     style.merge(node.style);
-                    style.merge(this.getFormView().bindingContext);
+                    style.merge(this.getFormView().defaultTextStyle);
                 }
 
                 document.findByName(node.text, false);
@@ -1272,7 +1272,7 @@ public class EditorView extends Cell {
        }
 
        if(this.isActive()){
-           this.getFormView().applyBindingContext();
+           this.getFormView().resetDefaultTextStyle();
        }
        else {
            this.panel.isVisibleAt(5);

@@ -854,7 +854,7 @@ public class FormView extends PageView {
    /** Measures and draws text for the form's cells when they have no canvas of their own. */
    public CanvasPainter painter = new CanvasPainter();
    /** The default text style that rich text in an editor starts from. */
-   public TextStyle bindingContext = new TextStyle();
+   public TextStyle defaultTextStyle = new TextStyle();
    /** Meta keys held down (KeyEvent.META_* bits), as the last key event gave them. */
    public int metaState;
    /** Depth of searches running over the form's trees (beginSearch/endSearch). */
@@ -1093,8 +1093,8 @@ public class FormView extends PageView {
    }
 
    /** An editor entered while the form runs: rich text typed there starts again from the default style. */
-   public void applyBindingContext() {
-      this.bindingContext = new TextStyle();
+   public void resetDefaultTextStyle() {
+      this.defaultTextStyle = new TextStyle();
    }
    // ----- members the screen's controls (app.sheet) call
 
