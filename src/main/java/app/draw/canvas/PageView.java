@@ -20,7 +20,7 @@ public class PageView extends BaseView {
     String label = "";
     public static AssetManager assets = null;
     public ViewResources owner;
-    public MessageHelper gestureHandler = null;
+    public MessageHelper messageHelper = null;
     public Point2 downPoint;
     public InputController inputController = new InputController();
     protected CanvasHolder canvasPainter = null;
@@ -42,7 +42,7 @@ public class PageView extends BaseView {
 
     public PageView(ViewResources context) {
         super(context);
-        this.gestureHandler = new MessageHelper(this.activity);
+        this.messageHelper = new MessageHelper(this.activity);
         // Each new PageView overwrites the shared asset manager.
         PageView.assets = context.getContext().getAssets();
     }
