@@ -722,7 +722,7 @@ public class AppHost {
 
         if (pendingRestore) {
             pageView.activeCount = 0;
-            applyLayout(pageView.currentFrame.states, pageView.docHandler);
+            applyLayout(pageView.currentFrame.states, pageView.viewHistory);
             pendingRestore =false;
         }
     }
@@ -965,7 +965,7 @@ public class AppHost {
         this.pageView.markDrawn();
         this.pageView.adjustActiveCount(true);
 
-            applyLayout(pageView.currentFrame.states, pageView.docHandler);
+            applyLayout(pageView.currentFrame.states, pageView.viewHistory);
 
             if (!this.pageView.applyFlag(16, 1))
                 return false;
@@ -1019,7 +1019,7 @@ public class AppHost {
         }
     }
 
-    public void applyLayout(ItemCollection itemCollection, ViewHistory docHandler) {
+    public void applyLayout(ItemCollection itemCollection, ViewHistory viewHistory) {
 
         Point2 viewSize = getScreenSize();
         int frameCount = 1;
@@ -1034,7 +1034,7 @@ public class AppHost {
         }
 
         FormView.frameCount = frameCount;
-        layoutPage(itemCollection, docHandler, frameCount);
+        layoutPage(itemCollection, viewHistory, frameCount);
     }
 
     public static float toPxFloat(float points) {
@@ -1045,7 +1045,7 @@ public class AppHost {
         return new Point2(this.displayMetrics.widthPixels, this.displayMetrics.heightPixels);
     }
 
-    public void layoutPage(ItemCollection itemCollection, ViewHistory docHandler, int frameCount) {
+    public void layoutPage(ItemCollection itemCollection, ViewHistory viewHistory, int frameCount) {
         int[] arLayout = itemCollection.findBestFit(this.pageView, this.getScreenSize(), frameCount, this.isBothPlatforms());
 
         Point2 size = this.pageView.getContentSize();
@@ -1064,7 +1064,7 @@ public class AppHost {
 
         if (arLayout[0] != 0) {
             ptWidth = arLayout[1];
-            docHandler.setViewIndex(arLayout[0]);
+            viewHistory.setViewIndex(arLayout[0]);
         }
 
         // pixelScale is device pixels per layout unit. Example: widthPixels 1080 with a content

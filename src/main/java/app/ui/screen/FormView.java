@@ -79,7 +79,7 @@ public class FormView extends PageView {
    public int activeCount;
    public Script script;
    public String documentPath = "";
-   public ViewHistory docHandler;
+   public ViewHistory viewHistory;
    public PageElement currentFrame;
    private final MacroStore variables = new MacroStore();
    /** The view the host puts on screen: the root layout that holds the form. */
@@ -181,7 +181,7 @@ public class FormView extends PageView {
          pages.readFrom(reader);
       }
       pages.setHost(this);
-      this.docHandler = pages;
+      this.viewHistory = pages;
       this.documentPath = path;
       currentTitle = FileManager.getBaseName(path);
       this.startTime = System.currentTimeMillis();
@@ -207,25 +207,25 @@ public class FormView extends PageView {
    }
 
    public ViewHistory getViewHistory() {
-      return this.docHandler;
+      return this.viewHistory;
    }
 
    public int getPageCount() {
-      return this.docHandler == null ? 0 : this.docHandler.size();
+      return this.viewHistory == null ? 0 : this.viewHistory.size();
    }
 
    /** Makes page index the current one; its elements become the screen's controls. */
    public boolean showPage(int index) {
-      if (this.docHandler == null || index < 0 || index >= this.docHandler.size()) {
+      if (this.viewHistory == null || index < 0 || index >= this.viewHistory.size()) {
          return false;
       }
-      PageElement page = this.docHandler.getView(index);
+      PageElement page = this.viewHistory.getView(index);
       if (page == null) {
          return false;
       }
       this.currentFrame = page;
       this.pageIndex = index;
-      this.docHandler.setViewIndex(index);
+      this.viewHistory.setViewIndex(index);
       ElementList elements = page.getElements();
       if (elements != null) {
          elements.setDocument(this);
@@ -373,10 +373,10 @@ public class FormView extends PageView {
 
    /** Puts a sheet in place of another on the document's pages. */
    public boolean replaceView(SheetView old, SheetView replacement) {
-      if (this.docHandler == null || old == null || replacement == null) {
+      if (this.viewHistory == null || old == null || replacement == null) {
          return false;
       }
-      this.docHandler.replaceComponent(old, replacement);
+      this.viewHistory.replaceComponent(old, replacement);
       postInvalidate();
       return true;
    }
@@ -708,7 +708,7 @@ public class FormView extends PageView {
 
    /** Forgets the open screen before another is opened. */
    public void resetState() {
-      this.docHandler = null;
+      this.viewHistory = null;
       this.currentFrame = null;
       this.focus = null;
       this.mode = 0;
@@ -1003,11 +1003,11 @@ public class FormView extends PageView {
 
    /** Removes page index from the screen's pages (a closed tab); the current page stays shown. */
    public void deletePage(int index) {
-      if (docHandler != null && index >= 0 && index < docHandler.size()) {
-         docHandler.removeViews(index, 1);
+      if (viewHistory != null && index >= 0 && index < viewHistory.size()) {
+         viewHistory.removeViews(index, 1);
          if (index < pageIndex) {
             pageIndex--;
-            docHandler.setViewIndex(pageIndex);
+            viewHistory.setViewIndex(pageIndex);
          }
       }
    }
@@ -1025,7 +1025,7 @@ public class FormView extends PageView {
 
    /** True while a screen is open and running (its controls take touches and run their events). */
    public boolean isRunning() {
-      return docHandler != null;
+      return viewHistory != null;
    }
 
    /**
