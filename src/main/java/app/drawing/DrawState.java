@@ -3,13 +3,13 @@ package app.drawing;
 import app.formula.FormulaStack;
 
 public class DrawState {
-  public FormulaStack brushA = new FormulaStack();
-  public FormulaStack brushB = new FormulaStack();
+  public FormulaStack values = new FormulaStack();
+  public FormulaStack savedValues = new FormulaStack();
   public int style, flags, dashStart, clipLimit, lineCount, index;
 
   public DrawState() {
-    brushA = new FormulaStack();
-    brushB = new FormulaStack();
+    values = new FormulaStack();
+    savedValues = new FormulaStack();
     flags = 0;
     style = 0;
     dashStart = 0;
@@ -23,8 +23,8 @@ public class DrawState {
   // 복사 생성자
   public DrawState(DrawState other) {
     // 원본 객체의 멤버 변수를 복사합니다.
-    brushA = other.brushA;
-    brushB = other.brushB;
+    values = other.values;
+    savedValues = other.savedValues;
     flags = other.flags;
     style = other.style;
     dashStart = other.dashStart;
@@ -33,17 +33,17 @@ public class DrawState {
     index = -1;
 
     // 레퍼런스 타입은 깊은 복사
-    if (brushA != null) {
-      // A null source brush stays null. Otherwise the copy gets its own stack, so the two states
+    if (values != null) {
+      // A null source stack stays null. Otherwise the copy gets its own stack, so the two states
       // never share one.
       FormulaStack newExecuter = new FormulaStack();
-      newExecuter.copyFrom(brushA);
-      brushA = newExecuter;
+      newExecuter.copyFrom(values);
+      values = newExecuter;
     }
-    if (brushB != null) {
+    if (savedValues != null) {
       FormulaStack newExecuter = new FormulaStack();
-      newExecuter.copyFrom(brushB);
-      brushB = newExecuter;
+      newExecuter.copyFrom(savedValues);
+      savedValues = newExecuter;
     }
   }
 

@@ -1017,10 +1017,10 @@ public class TextUtil2 extends CharUtils implements KeyCodes {
     public int compare(Object object1, Object object2) {
       DrawState leftRow = (DrawState) object1;
       DrawState rightRow = (DrawState) object2;
-      CellValue leftDest = leftRow.brushA.getItem(column);
-      CellValue rightDest = rightRow.brushA.getItem(column);
-      if (parentColumn > -1 && !leftRow.brushA.getItem(parentColumn).isEqualTo(rightRow.brushA.getItem(parentColumn))) {
-        TempFiles.logMessage(leftRow.brushA.getItem(parentColumn).toText() + "====" + rightRow.brushA.getItem(parentColumn).toText());
+      CellValue leftDest = leftRow.values.getItem(column);
+      CellValue rightDest = rightRow.values.getItem(column);
+      if (parentColumn > -1 && !leftRow.values.getItem(parentColumn).isEqualTo(rightRow.values.getItem(parentColumn))) {
+        TempFiles.logMessage(leftRow.values.getItem(parentColumn).toText() + "====" + rightRow.values.getItem(parentColumn).toText());
         return 0;
       }
 

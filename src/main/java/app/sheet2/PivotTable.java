@@ -22,7 +22,7 @@ import app.ui.screen.HttpPoster;
  * A query result and the data sources it comes from.
  *
  * <p>An instance runs one statement against the data source "level" and holds the result:
- * columns (SymbolName), rows (DrawState: brushA the values, brushB the values before an edit,
+ * columns (SymbolName), rows (DrawState: values, savedValues the values before an edit,
  * style the 1-based row number, lineCount the row's tree level, flags its marks), a cursor
  * (currentRow) and the statement's tokens (columnNames, which SqlQueryEditor rewrites before it
  * runs them).
@@ -409,7 +409,7 @@ public class PivotTable {
 			if (o instanceof DrawState) row = (DrawState) o;
 			else {
 				row = new DrawState();
-				row.brushA = o instanceof FormulaStack ? (FormulaStack) o : new FormulaStack();
+				row.values = o instanceof FormulaStack ? (FormulaStack) o : new FormulaStack();
 			}
 			row.style = i + 1;
 			rows.addAndGetIndex(row);
@@ -486,7 +486,7 @@ public class PivotTable {
 
 	public FormulaStack getRow2(int index) {
 		DrawState row = getCell(index);
-		return row == null ? null : row.brushA;
+		return row == null ? null : row.values;
 	}
 
 	public FormulaStack getCurrentRow() {
@@ -540,9 +540,9 @@ public class PivotTable {
 		FormulaStack values = getRow2(currentRow);
 		if (column < 0 || values == null) return false;
 		DrawState row = getCell(currentRow);
-		if (row.brushB == null) {
-			row.brushB = new FormulaStack();
-			row.brushB.copyFrom(values);
+		if (row.savedValues == null) {
+			row.savedValues = new FormulaStack();
+			row.savedValues.copyFrom(values);
 		}
 		values.setValue(column, value);
 		dirty2 = true;
@@ -757,7 +757,7 @@ public class PivotTable {
 		}
 		while (row.count() < columns.count()) row.push(new CellValue());
 		DrawState state = new DrawState();
-		state.brushA = row;
+		state.values = row;
 		state.style = rows.count() + 1;
 		insertRow(rows.count(), state);
 		return true;

@@ -1443,7 +1443,7 @@ public class TextDbTable {
         for (int i = 0; i < this.resultRows.count(); ++i) {
             DrawState drawState = new DrawState();
             try {
-                drawState.brushA = (FormulaStack) this.resultRows.getItem(i);
+                drawState.values = (FormulaStack) this.resultRows.getItem(i);
                 drawState.style = i + 1;
             } catch (Exception exception) {
                 TempFiles.logException(exception);
@@ -1962,7 +1962,7 @@ public class TextDbTable {
                 if (state != null && ((format & 0x400) == 0 || (state.flags & 0x81) != 0) && ((format & 0x100) == 0 || (state.flags & 2) == 0)
                         && ((format & 0x200) != 0 || state.clipLimit >= 32767) && ((format & 0x800) == 0 || (state.flags & 0x800) != 0)) {
                     if (this.isReadOnly()) {
-                        this.rows.addAndGetIndex(state.brushA);
+                        this.rows.addAndGetIndex(state.values);
                     } else {
                         FormulaStack projectedRow;
                         if (checkColumns != 0) {
@@ -1970,13 +1970,13 @@ public class TextDbTable {
                             int column = 0;
                             while (column < table.columns.count()) {
                                 if (TextUtil.indexOfString(selectedColumns, ((SymbolName)table.columns.getItem(column)).name) >= 0) {
-                                    projectedRow.push(state.brushA.getItem(column));
+                                    projectedRow.push(state.values.getItem(column));
                                 }
                                 column++;
                             }
                         } else {
                             projectedRow = new FormulaStack();
-                            projectedRow.copyFrom(state.brushA);
+                            projectedRow.copyFrom(state.values);
                         }
                         this.rows.addAndGetIndex(projectedRow);
                     }

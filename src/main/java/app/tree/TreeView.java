@@ -1484,7 +1484,7 @@ public class TreeView extends Element implements KeyCodes {
                 formulaStack.truncateTo(pivotTable.getSize());
                 if (treeNode.fillValues(pivotTable, formulaStack, namesGiven)) {
                     DrawState drawState = new DrawState();
-                    drawState.brushA = formulaStack;
+                    drawState.values = formulaStack;
                     drawState.style = pivotTable.getRowCount() + 1;
                     pivotTable.insertRow(pivotTable.getRowCount(), drawState);
                 }

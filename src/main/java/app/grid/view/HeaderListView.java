@@ -45,7 +45,7 @@ public class HeaderListView extends CellHandler {
 	/**
 	 * Runs formatter block 6 first, then rebuilds every row from the pivot table. Each row holds
 	 * the pivot values of the matched columns in the order the visible cells were met. Example:
-	 * cells matching pivot columns 3 and 1 give [brushA[3], brushA[1], IS_SUMtrue].
+	 * cells matching pivot columns 3 and 1 give [values[3], values[1], IS_SUMtrue].
 	 */
 	private void rebuildRows(boolean flag) {
 		Script script = document.getFormatter();
@@ -106,7 +106,7 @@ public class HeaderListView extends CellHandler {
 			Vector row = new Vector();
 			DrawState dr = (DrawState) ptd.rows.getItem(i);
 			for (Integer idx : columnIndexes) {
-				row.addElement(dr.brushA.getItem(idx));
+				row.addElement(dr.values.getItem(idx));
 			}
 			// The trailing marker is added only to non-empty rows, and SheetCellView reads the
 			// last element as the IS_SUM marker.
@@ -221,7 +221,7 @@ public class HeaderListView extends CellHandler {
 				Vector row = new Vector();
 				DrawState dr = (DrawState) ptd.rows.getItem(i);
 				for (Integer idx : columnIndexes) {
-					row.addElement(dr.brushA.getItem(idx));
+					row.addElement(dr.values.getItem(idx));
 				}
 				if (row.size() > 0) {
 					boolean isSum = dr.isVisible();

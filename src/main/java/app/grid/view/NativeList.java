@@ -280,7 +280,7 @@ public class NativeList extends CellHandler
       DrawState rowItem = (DrawState) table.rows.getItem(row);
 
       for (Integer idx : visibleIndices)
-        rowItems.addElement(rowItem.brushA.getItem(idx));
+        rowItems.addElement(rowItem.values.getItem(idx));
 
       // The marker is always last, and only when at least one column is visible. A row is
       // therefore either empty or the visible values plus "IS_SUMtrue" / "IS_SUMfalse".
@@ -288,7 +288,7 @@ public class NativeList extends CellHandler
         rowItems.addElement(new CellValue("IS_SUM" + rowItem.isVisible()));
 
       // The title always comes from column 0, whether or not that column is visible.
-      rowTitles.addElement(rowItem.brushA.getItem(0).toText());
+      rowTitles.addElement(rowItem.values.getItem(0).toText());
       rowData.addElement(rowItems);
     }
 
@@ -1178,12 +1178,12 @@ public class NativeList extends CellHandler
         // visibleIndices comes from the last non-reloading refreshData. Before that first pass it
         // is null, and the exception is logged. Only the selected row is repainted.
         for (Integer idx : visibleIndices)
-          rowItems.addElement(rowItem.brushA.getItem(idx));
+          rowItems.addElement(rowItem.values.getItem(idx));
 
         if (rowItems.size() > 0)
           rowItems.addElement(new CellValue("IS_SUM" + rowItem.isVisible()));
 
-        rowTitles.addElement(rowItem.brushA.getItem(0).toText());
+        rowTitles.addElement(rowItem.values.getItem(0).toText());
         rowData.addElement(rowItems);
       }
 

@@ -413,7 +413,7 @@ public class SqlQueryEditor extends PivotTable {
 	}
 	
 	/**
-	 * An unknown column gives 0.0; only marked rows add their brushA value.
+	 * An unknown column gives 0.0; only marked rows add their values value.
 	 */
 	public double sumColumn2(String name, boolean queryMode) {
 		int columnIndex = indexOfColumn(name);
@@ -424,7 +424,7 @@ public class SqlQueryEditor extends PivotTable {
 		for (int r = 0; r < source.count(); r++) {
 			DrawState row = (DrawState) source.getItem(r);
 			if (row != null && (row.flags & 129) != 0) {
-				total += row.brushA.getItem(columnIndex).toDouble();
+				total += row.values.getItem(columnIndex).toDouble();
 			}
 		}
 		return total;
@@ -1460,14 +1460,14 @@ public class SqlQueryEditor extends PivotTable {
 			}
 
 			DrawState thisLine = getCell(currentRow); if (thisLine == null) return false;
-			// The first store for a row snapshots its values in brushB; later stores set row flag
+			// The first store for a row snapshots its values in savedValues; later stores set row flag
 			// 0x10 against that snapshot.
-			if (thisLine.brushB == null) {
+			if (thisLine.savedValues == null) {
 				FormulaStack colValues = new FormulaStack(); colValues.copyFrom(thisRow);
-				thisLine.brushB = colValues;
+				thisLine.savedValues = colValues;
 			}
 			
-			FormulaStack savedValues = thisLine.brushB; 
+			FormulaStack savedValues = thisLine.savedValues; 
 			int dirtyFlag = 0;
 			for (int i = 0; i < columnCount; i++) {
 				SymbolName theCol = getColumn(i);
@@ -1496,7 +1496,7 @@ public class SqlQueryEditor extends PivotTable {
 			if (gridView != null && gridView.getType2() == 75) colValue = gridView.getLineCount();
 			if (valid && currentRow < rows.count()) {
 				DrawState thisLine = getCell(currentRow);
-				if ((thisLine != null) && thisLine.brushB != null) thisLine.brushB = null;
+				if ((thisLine != null) && thisLine.savedValues != null) thisLine.savedValues = null;
 			}
 						
 			for (int i = 0; i < columnCount; i++) {
@@ -1617,7 +1617,7 @@ public class SqlQueryEditor extends PivotTable {
 
 		if (index < 0 || index >= rowCount) index = rowCount;
 		DrawState rowName = new DrawState();
-		rowName.brushA = theRow; rowName.style = rowCount + 1;
+		rowName.values = theRow; rowName.style = rowCount + 1;
 		rowName.flags |= 0x20;
 		rows.insertAt(index, rowName);
 		// With a filter active, the new row goes at the end of filteredRows, not at index.
