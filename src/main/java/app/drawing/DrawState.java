@@ -5,7 +5,7 @@ import app.formula.FormulaStack;
 public class DrawState {
   public FormulaStack values = new FormulaStack();
   public FormulaStack savedValues = new FormulaStack();
-  public int style, flags, dashStart, clipLimit, lineCount, index;
+  public int style, flags, dashStart, clipLimit, level, index;
 
   public DrawState() {
     values = new FormulaStack();
@@ -15,7 +15,7 @@ public class DrawState {
     dashStart = 0;
     // 32767 is the largest signed 16-bit value.
     clipLimit = 32767;
-    lineCount = 0;
+    level = 0;
     // -1 means no index. The copy constructor also resets index to -1 instead of copying it.
     index = -1;
   }
@@ -29,7 +29,7 @@ public class DrawState {
     style = other.style;
     dashStart = other.dashStart;
     clipLimit = other.clipLimit;
-    lineCount = other.lineCount;
+    level = other.level;
     index = -1;
 
     // 레퍼런스 타입은 깊은 복사

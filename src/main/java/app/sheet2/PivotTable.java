@@ -23,7 +23,7 @@ import app.ui.screen.HttpPoster;
  *
  * <p>An instance runs one statement against the data source "level" and holds the result:
  * columns (SymbolName), rows (DrawState: values, savedValues the values before an edit,
- * style the 1-based row number, lineCount the row's tree level, flags its marks), a cursor
+ * style the 1-based row number, level the row's tree level, flags its marks), a cursor
  * (currentRow) and the statement's tokens (columnNames, which SqlQueryEditor rewrites before it
  * runs them).
  *
@@ -551,12 +551,12 @@ public class PivotTable {
 
 	public int getRowLevel(int index) {
 		DrawState row = getCell(index);
-		return row == null ? 0 : row.lineCount;
+		return row == null ? 0 : row.level;
 	}
 
 	public void setRowLevel(int index, int value) {
 		DrawState row = getCell(index);
-		if (row != null) row.lineCount = value;
+		if (row != null) row.level = value;
 	}
 
 	public int getRowFlags(int index) {

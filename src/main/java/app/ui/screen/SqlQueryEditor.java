@@ -454,7 +454,7 @@ public class SqlQueryEditor extends PivotTable {
 		if (!valid) return false;
 		if ((rowIndex < 0) || (rowIndex >= rows.lastIndex()))return false;
 		DrawState baseRow = (DrawState)rows.getItem(rowIndex);
-		int baseLine = baseRow.lineCount;
+		int baseLine = baseRow.level;
 		ObjectList listToUse = filteredRows.count() > 0 ? filteredRows : rows;
 		int baseIndex;
 		for (baseIndex = 0; baseIndex < listToUse.count(); baseIndex++) {
@@ -462,7 +462,7 @@ public class SqlQueryEditor extends PivotTable {
 		}
 		for (int i = baseIndex + 1; i < listToUse.count(); i++) {
 			DrawState row = (DrawState)listToUse.getItem(i);
-			if (row == null || row.lineCount <= baseLine) return false;
+			if (row == null || row.level <= baseLine) return false;
 			else {
 				if ((row.flags & 129) != 0) return true;
 			}
@@ -1259,7 +1259,7 @@ public class SqlQueryEditor extends PivotTable {
 		int maxLevel = 0;
 		for (int i = 0; i < source.count(); i++) {
 			DrawState line = (DrawState) source.getItem(i);
-			if (line != null && line.lineCount > maxLevel) maxLevel = line.lineCount;
+			if (line != null && line.level > maxLevel) maxLevel = line.level;
 		}
 		if (maxLevel < 1) return;
 		// Deepest level first, so parents set at one depth count as children at the next. Walking
@@ -1271,7 +1271,7 @@ public class SqlQueryEditor extends PivotTable {
 			for (int i = source.lastIndex(); i >= 0; i--) {
 				DrawState line = (DrawState) source.getItem(i);
 				if (line == null) continue;
-				int lineLevel = line.lineCount;
+				int lineLevel = line.level;
 				if (lineLevel > depth) continue;
 				if (lineLevel >= depth - 1) {
 					if (lineLevel != depth - 1) {
@@ -1336,11 +1336,11 @@ public class SqlQueryEditor extends PivotTable {
 					ObjectList source = filteredRows.count() > 0 ? filteredRows : rows;
 					int index;
 					// Children are the rows after this one in the active list with a deeper
-					// lineCount. The first shallower or low-priority row ends them.
+					// level. The first shallower or low-priority row ends them.
 					for (index = 0; index < source.count() && !((DrawState) source.getItem(index)).equals(line); index++) { }
 					for (int i = index + 1; i < source.count(); i++) {
 						DrawState child = (DrawState) source.getItem(i);
-						if (child == null || child.lineCount <= line.lineCount || child.clipLimit < 32767) break;
+						if (child == null || child.level <= line.level || child.clipLimit < 32767) break;
 						int childFlags = child.flags;
 						if ((childFlags & 0x100) == 0) child.flags = isSelected ? childFlags | 1 : childFlags & ~1;
 					}
