@@ -198,7 +198,7 @@ public class DeviceHelper {
     /**
      * Language part only, e.g. "ko" for ko_KR.
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
     	return Locale.getDefault().getLanguage();
     }
     

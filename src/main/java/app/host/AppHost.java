@@ -290,7 +290,7 @@ public class AppHost {
         pageView.setVariable("_MANUFACTURER_", new PrimitiveValue(android.os.Build.MANUFACTURER));
         pageView.setVariable("_DEVICEID_", new PrimitiveValue(CMinkUtils.getDeviceID(acivity)));
         pageView.setVariable("_APPNAME_", new PrimitiveValue(acivity.getPackageName()));
-        pageView.setVariable("_LOCALLANGUAGE_", new PrimitiveValue(DeviceHelper.getLanguage2()));
+        pageView.setVariable("_LOCALLANGUAGE_", new PrimitiveValue(DeviceHelper.getLanguage()));
         pageView.setVariable("_PHONENO_", new PrimitiveValue(CMinkUtils.getDevicePhoneNumber(acivity)));
 
         pageView.setVariable("_GCMID_", new PrimitiveValue(DeviceHelper.getGcmRegId(acivity)));

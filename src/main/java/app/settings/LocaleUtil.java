@@ -8,7 +8,7 @@ public class LocaleUtil {
 	private static int detectedLocale;
 
 	public static int detectLocaleId () {
-		String language = DeviceHelper.getLanguage2();
+		String language = DeviceHelper.getLanguage();
 		int id;
 		if (language.equalsIgnoreCase ("en"))
 			id = 9;
