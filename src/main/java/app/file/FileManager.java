@@ -293,7 +293,7 @@ public class FileManager {
 					DataFile.applyFileInfo(path, info);
 				}
 
-				DataFile.delete2(path);
+				DataFile.delete(path);
 			} catch (Exception ignored) {
 				return false;
 			}
@@ -900,7 +900,7 @@ public class FileManager {
                 final DataFile dataFile = new DataFile();
                 if (dataFile.open(path, 36865)) {
                     dataFile.onClose();
-                    DataFile.delete2(path);
+                    DataFile.delete(path);
                     return path;
                 }
                 final int counterStart = candidate.length() - 3;

@@ -55,7 +55,7 @@ public class DataFile {
         return false;
     }
 
-    public static boolean delete2(String file) {
+    public static boolean delete(String file) {
         return new File(file).delete();
     }
 
