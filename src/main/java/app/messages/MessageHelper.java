@@ -43,7 +43,7 @@ public class MessageHelper {
 	/**
 	 * Looks up an Android resource id directly, with no name mapping.
 	 */
-	public static String getString2(int id) {
+	public static String getString(int id) {
 		Resources res = activity.getResources();
 		return res.getString(id);
 	}
@@ -87,7 +87,7 @@ public class MessageHelper {
 		// Confirm and decline use the positive and neutral buttons. Decline reports "NO".
 		switch (nErrorNo) {
 			case 40345:
-				aDlg.setPositiveButton(MessageHelper.getString2(R.string.confirm), new DialogInterface.OnClickListener() {
+				aDlg.setPositiveButton(MessageHelper.getString(R.string.confirm), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -97,7 +97,7 @@ public class MessageHelper {
 						if (script != null) script.runBlock(132, false);
 					}
 				});
-				aDlg.setNeutralButton(MessageHelper.getString2(R.string.decline), new DialogInterface.OnClickListener() {
+				aDlg.setNeutralButton(MessageHelper.getString(R.string.decline), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -107,7 +107,7 @@ public class MessageHelper {
 				});
 				break;
 			case 5121: // msgInform
-				aDlg.setPositiveButton(MessageHelper.getString2(R.string.ok), new DialogInterface.OnClickListener() {
+				aDlg.setPositiveButton(MessageHelper.getString(R.string.ok), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -122,7 +122,7 @@ public class MessageHelper {
 				showToast(text, Toast.LENGTH_LONG);
 				return 0;
 			case 5124: // msgYesNo
-				aDlg.setPositiveButton(MessageHelper.getString2(R.string.yes), new DialogInterface.OnClickListener() {
+				aDlg.setPositiveButton(MessageHelper.getString(R.string.yes), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -130,7 +130,7 @@ public class MessageHelper {
 						if (script != null) script.runBlock(132, false);
 					}
 				});
-				aDlg.setNegativeButton(MessageHelper.getString2(R.string.no), new DialogInterface.OnClickListener() {
+				aDlg.setNegativeButton(MessageHelper.getString(R.string.no), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -140,7 +140,7 @@ public class MessageHelper {
 				});
 				break;
 			case 5125: // msgYesNoCan
-				aDlg.setPositiveButton(MessageHelper.getString2(R.string.yes), new DialogInterface.OnClickListener() {
+				aDlg.setPositiveButton(MessageHelper.getString(R.string.yes), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -148,7 +148,7 @@ public class MessageHelper {
 						if (script != null) script.runBlock(132, false);
 					}
 				});
-				aDlg.setNegativeButton(MessageHelper.getString2(R.string.no), new DialogInterface.OnClickListener() {
+				aDlg.setNegativeButton(MessageHelper.getString(R.string.no), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -158,7 +158,7 @@ public class MessageHelper {
 						if (script != null) script.runBlock(132, false);
 					}
 				});
-				aDlg.setNeutralButton(MessageHelper.getString2(R.string.cancel), new DialogInterface.OnClickListener() {
+				aDlg.setNeutralButton(MessageHelper.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();

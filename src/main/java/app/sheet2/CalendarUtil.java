@@ -384,25 +384,25 @@ public class CalendarUtil implements KeyCodes {
         
         switch (day) {
             case 0:
-                keyword = MessageHelper.getString2(R.string.SUNDAY);
+                keyword = MessageHelper.getString(R.string.SUNDAY);
                 break;
             case 1:
-                keyword = MessageHelper.getString2(R.string.MONDAY);
+                keyword = MessageHelper.getString(R.string.MONDAY);
                 break;
             case 2:
-                keyword = MessageHelper.getString2(R.string.TUESDAY);
+                keyword = MessageHelper.getString(R.string.TUESDAY);
                 break;
             case 3:
-                keyword = MessageHelper.getString2(R.string.WEDNESDAY);
+                keyword = MessageHelper.getString(R.string.WEDNESDAY);
                 break;
             case 4:
-                keyword = MessageHelper.getString2(R.string.THURSDAY);
+                keyword = MessageHelper.getString(R.string.THURSDAY);
                 break;
             case 5:
-                keyword = MessageHelper.getString2(R.string.FRIDAY);
+                keyword = MessageHelper.getString(R.string.FRIDAY);
                 break;
             case 6:
-                keyword = MessageHelper.getString2(R.string.SATURDAY);
+                keyword = MessageHelper.getString(R.string.SATURDAY);
                 break;
             default:
                 keyword = ""; 
