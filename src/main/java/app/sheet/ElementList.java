@@ -148,7 +148,7 @@ public class ElementList extends ObjectList
         TextStyle textStyle = new TextStyle();
         ViewState viewState = new ViewState();
         LayerEffect layerEffect = new LayerEffect();
-        viewState.timeout = 0x1000004;
+        viewState.color = 0x1000004;
         layerEffect.primaryColor = 0x1000001;
         // Actions 50 and 57 overwrite the flags with 1. Actions 11 and 12 below only OR in bit
         // 0x1.

@@ -69,7 +69,7 @@ public class LineDecoration implements KeyCodes {
 		
 		long darker = NoOpHooks.toLongValue( 0x10 );
 		long lighter = NoOpHooks.toLongValue( 0x14 );
-		long baseColor = BitMath.unsigned( viewState.timeout);
+		long baseColor = BitMath.unsigned( viewState.color);
 				
 		// Styles that leave the switch end with one double line in colorA/colorB.
 		long colorA, colorB;		

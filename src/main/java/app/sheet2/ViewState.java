@@ -24,18 +24,18 @@ public class ViewState {
 
     public int index;
     public int count;
-    public long timeout;
+    public long color;
 
     public ViewState() {
         this.index = 0;
         this.count = 1;
-        this.timeout = 0L;
+        this.color = 0L;
     }
 
     public ViewState(ViewState ref) {
     	this.index = ref.index;
     	this.count = ref.count;
-    	this.timeout = ref.timeout;
+    	this.color = ref.color;
     }
     
     /**
@@ -56,7 +56,7 @@ public class ViewState {
 			data.count = in.readSignedShort();
 			in.readSignedShort();
 			in.readSignedShort();
-			data.timeout = in.readLong();
+			data.color = in.readLong();
 			
 			ViewState.sharedBuffer.addAndGetIndex(data);
 		}
@@ -78,7 +78,7 @@ public class ViewState {
 			data.count = in.readSignedShort();
 			in.readSignedShort();
 			in.readSignedShort();
-			data.timeout = in.readLong();
+			data.color = in.readLong();
 			
 			
 			list.addAndGetIndex(data);
@@ -87,13 +87,13 @@ public class ViewState {
 	}
 
     public boolean sameAs(ViewState other) {
-        return index == other.index && count == other.count && timeout == other.timeout;
+        return index == other.index && count == other.count && color == other.color;
     }
 
     public void reset() {
         this.index = 0;
         this.count = 1;
-        this.timeout = 0L;
+        this.color = 0L;
     }
     
     
@@ -121,7 +121,7 @@ public class ViewState {
     	if (index >= 100) {
     		index = 0;
     	}
-    	long colorNum = BitMath.toUnsigned(timeout);
+    	long colorNum = BitMath.toUnsigned(color);
     	int width = this.count;
     	int multi = ShapeDrawer.getScale(paint);
     	// Widths above the scale are rounded down to a multiple of it. For example, count 7 at
@@ -156,7 +156,7 @@ public class ViewState {
 		}
 		Stats data = new Stats();
 		data.count = 0;
-		data.first = BitMath.toUnsigned(timeout);
+		data.first = BitMath.toUnsigned(color);
 		// Recording passes 65536 alone. Otherwise the value is 65536 | 8704.
 		int flags = 65536 | (record ? 0 : 8704); 
 		DashPen pen = new DashPen(flags, width, data);
@@ -173,7 +173,7 @@ public class ViewState {
     		ViewState from = (ViewState)ViewState.sharedBuffer.get(idx);
     		this.index = from.index;
     		this.count = from.count;
-    		this.timeout = from.timeout;
+    		this.color = from.color;
     	}
     }
     
@@ -184,7 +184,7 @@ public class ViewState {
     		ViewState from = (ViewState)list.get(idx);
     		this.index = from.index;
     		this.count = from.count;
-    		this.timeout = from.timeout;
+    		this.color = from.color;
     	}
     }
     
@@ -193,7 +193,7 @@ public class ViewState {
     }
 
     /**
-     * Mask bit 1 copies index, bit 2 copies count, and bit 4 copies timeout. With flag 0, an index
+     * Mask bit 1 copies index, bit 2 copies count, and bit 4 copies color. With flag 0, an index
      * of 104 or more becomes 0 even when index was not copied.
      */
     public void applyMask(ViewState from, int mask, int flag) {
@@ -204,7 +204,7 @@ public class ViewState {
     		this.count = from.count;
     	}
     	if ((mask & 4) != 0) {
-    		this.timeout = from.timeout;
+    		this.color = from.color;
     	}
     	if (flag == 0 && this.index >= 104) {
     		this.index = 0;
@@ -214,7 +214,7 @@ public class ViewState {
     public void copyFrom(ViewState from) {
     	this.index = from.index;
     	this.count = from.count;
-    	this.timeout = from.timeout;
+    	this.color = from.color;
     }
 	
 
