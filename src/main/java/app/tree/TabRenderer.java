@@ -503,7 +503,7 @@ public class TabRenderer implements KeyCodes{
 		}
 		app.sheet2.ViewState holder=new app.sheet2.ViewState(this.owner.border);
 		if (!selected){
-			holder.timeout=this.owner.unselectedFrameColor;
+			holder.color=this.owner.unselectedFrameColor;
 		}
 		holder.paintFrame(view);
 		view.savePen();

@@ -87,7 +87,7 @@ public class TimelineView extends EditBox {
 	        int width = (contentBounds.width() + scale) - (dateBinner.step * scale);
 	        NumberList ticks = this.level == 5 ? dateBinner.majorTicks : dateBinner.minorTicks;
 	        ViewState frameStyle = dateBinner.calendar;
-	        app.sheet2.ColorPalette.resolveColor(frameStyle.timeout);
+	        app.sheet2.ColorPalette.resolveColor(frameStyle.color);
 	        // Style index 2 is the Dot style; paintFrame and drawPending run only for other
 	        // styles.
 	        if (frameStyle.index != 2) {
@@ -140,7 +140,7 @@ public class TimelineView extends EditBox {
 	                lineX.x = contentBounds.left() + TextUtil2.scaledRatio(days, width, dateBinner.span);
 	                ShapeDrawer.snapPoint(lineX);
 	                ViewState lineStyle = marker.content;
-	                app.sheet2.ColorPalette.resolveColor(lineStyle.timeout);
+	                app.sheet2.ColorPalette.resolveColor(lineStyle.color);
 	                lineStyle.paintFrame(canvas);
 	                canvas.setLastPoint(lineX.x, contentBounds.top());
 	                canvas.drawLineTo(lineX.x, contentBounds.bottom());
@@ -458,7 +458,7 @@ public class TimelineView extends EditBox {
                         }
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "color") == 0) {
-                        dateBinner.calendar.timeout = ColorPalette.parseColor(this.getFormView(), value);
+                        dateBinner.calendar.color = ColorPalette.parseColor(this.getFormView(), value);
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "width") == 0) {
                         // The width is given in points, converted with pointsToTwips, and kept at
@@ -578,7 +578,7 @@ public class TimelineView extends EditBox {
                         }
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "color") == 0) {
-                        lineStyle.timeout = ColorPalette.parseColor(this.getFormView(), value);
+                        lineStyle.color = ColorPalette.parseColor(this.getFormView(), value);
                         i += 2;
                     } else if (TextUtil2.compareIgnoreCase(key, "width") == 0) {
                         lineStyle.count = UnitConverter.pointsToTwips(TextUtil2.parseDoubleLenient(value));
@@ -698,7 +698,7 @@ public class TimelineView extends EditBox {
         }
         DateBinner dateBinner = this.getDocument().getDateBinner();
         // The grid colour defaults to the outline colour; a Grid command below may replace it.
-        dateBinner.calendar.timeout = this.getLineColor();
+        dateBinner.calendar.color = this.getLineColor();
         int markerCount = this.getDocument().getLineMarkers().count();
         Script book = this.getScript();
         if (book != null && book.hasItems(75)) {

@@ -24,7 +24,7 @@ public class TextRowLayout {
 
 	/** Sets up the row layout from 'state', scaled for 'canvasStack'. */
 	public TextRowLayout (ViewState state, CanvasPainter canvasStack) {
-		pageSize = state.timeout;
+		pageSize = state.color;
 		// configure must run before reset, since reset reads the mode and spacing[0] that
 		// configure sets.
 		configure (canvasStack, state.count, state.index);
