@@ -17,7 +17,7 @@ public class ControlStyle extends ImageSet {
     public TextStyle italicFont = new TextStyle();
     public TextStyle boldItalicFont = new TextStyle();
     public ViewState shadow = new ViewState();
-    public int lineSpacing = 0;
+    public int alignment = 0;
     public int leftPad = 0;
     public int rightPad = 0;
     public int topPad = 0;
@@ -46,7 +46,7 @@ public class ControlStyle extends ImageSet {
     public ControlStyle()
     {
         super();
-        this.lineSpacing = 192;
+        this.alignment = 192;
         this.leftPad = 0;
         this.rightPad = 0;
         this.topPad = 0;
@@ -86,7 +86,7 @@ public class ControlStyle extends ImageSet {
         this.locale = target.locale;
         this.mode2 = target.mode2;
         this.flags = target.flags;
-        this.lineSpacing = target.lineSpacing;
+        this.alignment = target.alignment;
         this.leftPad = target.leftPad;
         this.rightPad = target.rightPad;
         this.topPad = target.topPad;
@@ -248,7 +248,7 @@ public class ControlStyle extends ImageSet {
         }
         if( (mask & 256) != 0 )
         {
-            this.lineSpacing = input.readUnsignedShortLE();
+            this.alignment = input.readUnsignedShortLE();
         }
         if( (mask & 1024) != 0 )
         {

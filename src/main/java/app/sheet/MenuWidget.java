@@ -712,7 +712,7 @@ public class MenuWidget extends Element implements KeyCodes {
 
 		// Bits 0x43 hold the horizontal alignment (64 centres, 2 right, as layoutItems reads them)
 		// and bits 0x8C the vertical one (128 centres, 8 bottom); masking with 0xCF keeps only
-		// these. A group left at zero is taken from the current lineSpacing. Example: 0x02 with a
+		// these. A group left at zero is taken from the current alignment. Example: 0x02 with a
 		// current 0x80 becomes 0x82.
 		keyChar &= 0xCF;
 		int alignment = getAncestorCount();
@@ -726,11 +726,11 @@ public class MenuWidget extends Element implements KeyCodes {
 
 		// An unchanged alignment returns false without relayout; a change relays out without
 		// resetting the scroll position.
-		if (keyChar == style.lineSpacing) {
+		if (keyChar == style.alignment) {
 			return false;
 		}
 
-		style.lineSpacing = keyChar;
+		style.alignment = keyChar;
 		layoutItems(false);
 		return true;
 	}
@@ -1340,7 +1340,7 @@ public class MenuWidget extends Element implements KeyCodes {
 						text_width = node.image.getSize().y * grow;
 					}
 					node.colors.merge(style.normalFont);
-					node.alignment = (style.lineSpacing & 0x43);
+					node.alignment = (style.alignment & 0x43);
 					node.gap = above_height;
 					node.textOffset = below_height;
 					node.minWidth = line_width;
@@ -1359,7 +1359,7 @@ public class MenuWidget extends Element implements KeyCodes {
 					}
 
 					node.colors.merge(style.boldFont);
-					node.alignment = (style.lineSpacing & 0x43);
+					node.alignment = (style.alignment & 0x43);
 					node.gap = lift_width;
 					node.textOffset = default_space_width;
 					node.minWidth = gap_width;
@@ -1395,7 +1395,7 @@ public class MenuWidget extends Element implements KeyCodes {
 			node.bounds = new Rectangle(new app.drawing.Point2(0, 0), textDim);
 
 			node.colors.merge(style.normalFont);
-			node.alignment = (style.lineSpacing & 0x43);
+			node.alignment = (style.alignment & 0x43);
 			node.gap = above_height;
 			node.textOffset = below_height;
 		}
@@ -1479,7 +1479,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		Point2 delta = new Point2(0, 0);
 		if (style.isUnderlined()) {
 			if (style.isScripted()) {
-				int hAlign = style.lineSpacing & 0x43;
+				int hAlign = style.alignment & 0x43;
 				if (hAlign == 64) {
 					delta.x = (bounds.right() - right) / 2;
 				} else if (hAlign == 2) {
@@ -1489,15 +1489,15 @@ public class MenuWidget extends Element implements KeyCodes {
 				delta.y = (bounds.bottom() - bottom) / 2;
 			}
 		} else {
-			int flag8 = style.lineSpacing;
-			if ((flag8 & 0x43) == 64) {
+			int alignment = style.alignment;
+			if ((alignment & 0x43) == 64) {
 				delta.x = (bounds.right() - right) / 2;
-			} else if (((flag8 & 0x43) == 2)) {
+			} else if (((alignment & 0x43) == 2)) {
 				delta.x = bounds.right() - right;
 			}
-			if ((flag8 & 0x8C) == 128) {
+			if ((alignment & 0x8C) == 128) {
 				delta.y = (bounds.bottom() - bottom) / 2;
-			} else if (((flag8 & 0x8C) == 8)) {
+			} else if (((alignment & 0x8C) == 8)) {
 				delta.y = bounds.bottom() - bottom;
 			}
 		}
@@ -1864,7 +1864,7 @@ public class MenuWidget extends Element implements KeyCodes {
 
 	@Override
 	public int getAncestorCount() {
-		return style.lineSpacing;
+		return style.alignment;
 	}
 
 	@Override
