@@ -27,7 +27,7 @@ public class PageGrid extends Element implements KeyCodes {
 	public TextStyle style;
 	public String sourceName;
 	public String templateName;
-	public Rectangle bounds2;
+	public Rectangle stripBounds;
 	public Point2 cellSize;
 	public int rowsPerPage;
 	public int spacing;
@@ -38,7 +38,7 @@ public class PageGrid extends Element implements KeyCodes {
 	public int selectedIndex;
 	public int itemCount;
 	public int columnCount;
-	public boolean hidden2;
+	public boolean inactive;
 	private final int hashPrime = 31;
 	public Script controller;
 
@@ -47,7 +47,7 @@ public class PageGrid extends Element implements KeyCodes {
 		this.style = new TextStyle();
 		this.sourceName = "";
 		this.templateName = "";
-		this.bounds2 = new Rectangle();
+		this.stripBounds = new Rectangle();
 		this.cellSize = new Point2();
 		this.rowsPerPage = 10;
 		this.spacing = 0;
@@ -57,9 +57,9 @@ public class PageGrid extends Element implements KeyCodes {
 		this.selectedIndex = -1;
 		this.itemCount = 0;
 		this.columnCount = 0;
-		this.bounds2.setEmpty();
+		this.stripBounds.setEmpty();
 		this.cellSize = new Point2(0, 0);
-		this.hidden2 = false;
+		this.inactive = false;
 		this.controller = null;
 	}
 
@@ -72,21 +72,21 @@ public class PageGrid extends Element implements KeyCodes {
 		this.style = new TextStyle();
 		this.sourceName = "";
 		this.templateName = "";
-		this.bounds2 = new Rectangle();
+		this.stripBounds = new Rectangle();
 		this.cellSize = new Point2();
 		this.style.merge(sheet.style);
 		this.sourceName = sheet.sourceName;
 		this.templateName = sheet.templateName;
 		this.rowsPerPage = sheet.rowsPerPage;
 		this.spacing = sheet.spacing;
-		this.hidden2 = sheet.hidden2;
+		this.inactive = sheet.inactive;
 		this.navFlags = 0;
 		this.firstIndex = 0;
 		this.endIndex = 0;
 		this.selectedIndex = -1;
 		this.itemCount = 0;
 		this.columnCount = 0;
-		this.bounds2.setEmpty();
+		this.stripBounds.setEmpty();
 		this.controller = null;
 	}
 
@@ -106,7 +106,7 @@ public class PageGrid extends Element implements KeyCodes {
 				this.commit();
 			}
 
-			if (!this.hidden2) {
+			if (!this.inactive) {
 				this.startDrag();
 			}
 
@@ -116,8 +116,8 @@ public class PageGrid extends Element implements KeyCodes {
 
 	@Override
 	public void onFocus(boolean hasFocus) {
-		// hidden2 is kept as the inverse of focus.
-		this.hidden2 = !hasFocus;
+		// inactive is kept as the inverse of focus.
+		this.inactive = !hasFocus;
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class PageGrid extends Element implements KeyCodes {
 			this.controller.runBlockForForm(this, 87, false);
 		}
 
-		this.hidden2 = false;
+		this.inactive = false;
 		// Block 87 runs before the grid is reset to its first page.
 		this.selectedIndex = 0;
 		this.commit();
@@ -235,7 +235,7 @@ public class PageGrid extends Element implements KeyCodes {
 	public void loadState(BinaryReader input) {
 		super.loadState(input);
 		// The reads must stay in this bit order (1, 4, 32, 8, 16) to follow the stream. Bit 16
-		// carries no data; it only sets hidden2.
+		// carries no data; it only sets inactive.
 		int mask = input.readSignedShort();
 		if ((mask & 1) != 0) {
 			this.sourceName = FileManager.decodeString(input);
@@ -254,7 +254,7 @@ public class PageGrid extends Element implements KeyCodes {
 		}
 
 		if ((mask & 16) != 0) {
-			this.hidden2 = true;
+			this.inactive = true;
 		}
 
 	}
@@ -264,10 +264,10 @@ public class PageGrid extends Element implements KeyCodes {
 		// narrowed for each navigation button that is not shown.
 		if (!this.allowsScale()) {
 			return false;
-		} else if (this.hidden2) {
+		} else if (this.inactive) {
 			return false;
 		} else {
-			Rectangle rect = new Rectangle(this.bounds2);
+			Rectangle rect = new Rectangle(this.stripBounds);
 			int scale = ShapeDrawer.getDefaultScale();
 			if ((this.navFlags & 4) == 0) {
 				rect.shiftLeft(this.cellSize.x + scale * 4);
@@ -437,18 +437,18 @@ public class PageGrid extends Element implements KeyCodes {
 
 		// The strip is centred in the bounds. If it would start at a negative position, it is
 		// pinned to the bounds' edge instead.
-		this.bounds2.setLeft(bounds.left() + (bounds.width() - totalWidth) / 2);
-		this.bounds2.setTop(bounds.top() + (bounds.heightInt() - maxHeight) / 2);
-		if (this.bounds2.left() < 0) {
-			this.bounds2.setLeft(bounds.left());
+		this.stripBounds.setLeft(bounds.left() + (bounds.width() - totalWidth) / 2);
+		this.stripBounds.setTop(bounds.top() + (bounds.heightInt() - maxHeight) / 2);
+		if (this.stripBounds.left() < 0) {
+			this.stripBounds.setLeft(bounds.left());
 		}
 
-		if (this.bounds2.top() < 0) {
-			this.bounds2.setTop(bounds.top());
+		if (this.stripBounds.top() < 0) {
+			this.stripBounds.setTop(bounds.top());
 		}
 
-		this.bounds2.setRight(this.bounds2.left() + totalWidth);
-		this.bounds2.setBottom(this.bounds2.top() + maxHeight);
+		this.stripBounds.setRight(this.stripBounds.left() + totalWidth);
+		this.stripBounds.setBottom(this.stripBounds.top() + maxHeight);
 	}
 
 	@Override
@@ -473,8 +473,8 @@ public class PageGrid extends Element implements KeyCodes {
 		painter.savePen();
 		painter.clipPathRegion(region);
 		int scale = ShapeDrawer.getDefaultScale();
-		int left = this.bounds2.left();
-		int top = this.bounds2.top() + (this.bounds2.heightInt() - this.cellSize.y) / 2;
+		int left = this.stripBounds.left();
+		int top = this.stripBounds.top() + (this.stripBounds.heightInt() - this.cellSize.y) / 2;
 		int pixelSpacing = TextUtil2.max(4, this.spacing) * scale;
 		// Button slots advance left whether or not the button is drawn. isInside steps through the
 		// same offsets and must stay in step with this method.
@@ -498,7 +498,7 @@ public class PageGrid extends Element implements KeyCodes {
 			painter.setTextStyle(i == this.selectedIndex ? fontBold.handle : fontNormal.handle);
 			String label = String.format("%d", i + 1);
 			Point2 size = painter.measureText(label);
-			painter.drawTextAligned(label, new Rectangle(left, this.bounds2.top(), left + size.x + 4 * scale, this.bounds2.top() + size.y + 2 * scale), 37L);
+			painter.drawTextAligned(label, new Rectangle(left, this.stripBounds.top(), left + size.x + 4 * scale, this.stripBounds.top() + size.y + 2 * scale), 37L);
 			left += size.x + pixelSpacing;
 			painter.saveTextStyle();
 		}
@@ -528,8 +528,8 @@ public class PageGrid extends Element implements KeyCodes {
 		} else {
 			SheetView sheet = this.getEngine().findSheet(this.sourceName);
 			int scale = ShapeDrawer.getDefaultScale();
-			int left = this.bounds2.left();
-			int top = this.bounds2.top() + (this.bounds2.heightInt() - this.cellSize.y) / 2;
+			int left = this.stripBounds.left();
+			int top = this.stripBounds.top() + (this.stripBounds.heightInt() - this.cellSize.y) / 2;
 			int pixelSpacing = TextUtil2.max(4, this.spacing) * scale;
 			Rectangle hitRect;
 			if ((this.navFlags & 4) != 0) {
@@ -603,7 +603,7 @@ public class PageGrid extends Element implements KeyCodes {
 					size = fontNormal.measureText(label);
 				}
 
-				hitRect = new Rectangle(left, this.bounds2.top(), left + size.x + 4 * scale, this.bounds2.top() + size.y);
+				hitRect = new Rectangle(left, this.stripBounds.top(), left + size.x + 4 * scale, this.stripBounds.top() + size.y);
 				if (hitRect.contains(point)) {
 					if (sheet != null) {
 						int newScroll = i * sheet.getVisibleRows();
