@@ -94,11 +94,11 @@ public class LayerEffect {
             }
         }
         // Otherwise paint the gradient as a series of solid bands
-        Rectangle rectangle2 = new Rectangle(rectangle);
-        ShapeDrawer.applyInset(canvasPainter, rectangle2);
-        Point2 center = rectangle2.center();
-        int width = rectangle2.width();
-        int height = rectangle2.heightInt();
+        Rectangle band = new Rectangle(rectangle);
+        ShapeDrawer.applyInset(canvasPainter, band);
+        Point2 center = band.center();
+        int width = band.width();
+        int height = band.heightInt();
         Point2[] originalPoints = null;
         if (shape == 22 && points != null) {
             originalPoints = new Point2[pointCount];
@@ -160,24 +160,24 @@ public class LayerEffect {
                     if (shape != 34) {
                         switch (shape) {
                             case 30: {
-                                canvasPainter.fillRectDefault(rectangle2);
+                                canvasPainter.fillRectDefault(band);
                                 break;
                             }
                             case 31: {
                                 // The corner radius is one fifth of the shorter side; 100 by 60
                                 // gives 12.
-                                int radius = TextUtil2.min(rectangle2.width(), rectangle2.heightInt()) / 5;
+                                int radius = TextUtil2.min(band.width(), band.heightInt()) / 5;
                                 Point2 corner = new Point2(radius, radius);
-                                canvasPainter.drawRoundRect(rectangle2, corner);
+                                canvasPainter.drawRoundRect(band, corner);
                                 break;
                             }
                             case 32: {
-                                canvasPainter.fillOval(rectangle2);
+                                canvasPainter.fillOval(band);
                                 break;
                             }
                         }
                     } else {
-                        canvasPainter.clipTest(rectangle2, points[0], points[2]);
+                        canvasPainter.clipTest(band, points[0], points[2]);
                     }
                 } else {
                     canvasPainter.onPolyline(points, pointCount);
@@ -186,19 +186,19 @@ public class LayerEffect {
                 lastColor = color;
             }
             if (direction == 2) {
-                rectangle2.shiftLeft(stepWidth);
+                band.shiftLeft(stepWidth);
             } else if (direction == 3) {
-                rectangle2.shiftTop(stepHeight);
+                band.shiftTop(stepHeight);
             } else {
-                rectangle2.shiftLeft(stepWidth / 2);
-                rectangle2.shiftTop(stepHeight / 2);
-                rectangle2.extendRight(-stepWidth / 2);
-                rectangle2.extendBottom(-stepHeight / 2);
+                band.shiftLeft(stepWidth / 2);
+                band.shiftTop(stepHeight / 2);
+                band.extendRight(-stepWidth / 2);
+                band.extendBottom(-stepHeight / 2);
                 // Polygon points are rescaled about the center by the shrunken rectangle's share
                 // of the starting size. Width 200 shrunk to 180, for example, scales x by 0.9.
                 if (shape == 22) {
-                    double scaleX = (double)rectangle2.width() / (double)width;
-                    double scaleY = (double)rectangle2.heightInt() / (double)height;
+                    double scaleX = (double)band.width() / (double)width;
+                    double scaleY = (double)band.heightInt() / (double)height;
                     int point = 0;
                     while (point < pointCount) {
                         points[point].setX((int)((double)(originalPoints[point].getX() - center.getX()) * scaleX) + center.getX());
@@ -289,10 +289,10 @@ public class LayerEffect {
     public void drawEffect(CanvasPainter canvasPainter, Rectangle rectangle, int shape, int cornerRadius) {
         if (this.mode != 1 && (shape == 31 || shape == 32)) {
             RegionPath regionPath = new RegionPath();
-            Rectangle rectangle2 = new Rectangle(rectangle);
-            canvasPainter.getRegion(rectangle2);
-            rectangle2.extendRight(1);
-            rectangle2.extendBottom(1);
+            Rectangle clipRect = new Rectangle(rectangle);
+            canvasPainter.getRegion(clipRect);
+            clipRect.extendRight(1);
+            clipRect.extendBottom(1);
             if (shape == 31) {
                 // A zero radius falls back to one fifth of the shorter side.
                 if (cornerRadius == 0) {
@@ -300,10 +300,10 @@ public class LayerEffect {
                 }
                 Point2 size = new Point2(cornerRadius, cornerRadius);
                 canvasPainter.onRange(size);
-                if (!regionPath.addRoundedRect(rectangle2.left(), rectangle2.top(), rectangle2.right(), rectangle2.bottom(), size.x, size.y)) {
+                if (!regionPath.addRoundedRect(clipRect.left(), clipRect.top(), clipRect.right(), clipRect.bottom(), size.x, size.y)) {
                     return;
                 }
-            } else if (!regionPath.addRegionStub(rectangle2.left(), rectangle2.top(), rectangle2.right(), rectangle2.bottom())) {
+            } else if (!regionPath.addRegionStub(clipRect.left(), clipRect.top(), clipRect.right(), clipRect.bottom())) {
                 return;
             }
             canvasPainter.savePen();
@@ -356,21 +356,21 @@ public class LayerEffect {
         // Modes 4 and 5 mirror the gradient: the first half runs start to end, the second end to
         // start. For left 10 and right 110, the split falls at 60.
         if (this.mode == 4) {
-            Rectangle rectangle2 = new Rectangle(rectangle);
-            rectangle2.setRight((rectangle2.left() + rectangle2.right()) / 2);
-            LayerEffect.renderStroke(canvasPainter, rectangle2, 2, this.spacing, startColor, endColor, shape, points, pointCount);
-            rectangle2.setLeft(rectangle2.right());
-            rectangle2.setRight(rectangle.right());
-            LayerEffect.renderStroke(canvasPainter, rectangle2, 2, this.spacing, endColor, startColor, shape, points, pointCount);
+            Rectangle half = new Rectangle(rectangle);
+            half.setRight((half.left() + half.right()) / 2);
+            LayerEffect.renderStroke(canvasPainter, half, 2, this.spacing, startColor, endColor, shape, points, pointCount);
+            half.setLeft(half.right());
+            half.setRight(rectangle.right());
+            LayerEffect.renderStroke(canvasPainter, half, 2, this.spacing, endColor, startColor, shape, points, pointCount);
             return;
         }
         if (this.mode == 5) {
-            Rectangle rectangle2 = new Rectangle(rectangle);
-            rectangle2.setBottom((rectangle2.top() + rectangle2.bottom()) / 2);
-            LayerEffect.renderStroke(canvasPainter, rectangle2, 3, this.spacing, startColor, endColor, shape, points, pointCount);
-            rectangle2.setTop(rectangle2.bottom());
-            rectangle2.setBottom(rectangle.bottom());
-            LayerEffect.renderStroke(canvasPainter, rectangle2, 3, this.spacing, endColor, startColor, shape, points, pointCount);
+            Rectangle half = new Rectangle(rectangle);
+            half.setBottom((half.top() + half.bottom()) / 2);
+            LayerEffect.renderStroke(canvasPainter, half, 3, this.spacing, startColor, endColor, shape, points, pointCount);
+            half.setTop(half.bottom());
+            half.setBottom(rectangle.bottom());
+            LayerEffect.renderStroke(canvasPainter, half, 3, this.spacing, endColor, startColor, shape, points, pointCount);
             return;
         }
         LayerEffect.renderStroke(canvasPainter, rectangle, this.mode, this.spacing, startColor, endColor, shape, points, pointCount);
