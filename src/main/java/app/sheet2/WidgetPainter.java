@@ -241,18 +241,18 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 		if (controlFrame.ifLoaded() == null) {
 			controlFrame.loadTile(522);
 		}
-		int kind2 = kind;
+		int tileKind = kind;
 		int row2 = row;
 		// A kind above 3 or a row above 5 falls back to kind 0. The row value itself is kept.
-		if (kind2 > 3 || row2 > 5) {
-			kind2 = 0;
+		if (tileKind > 3 || row2 > 5) {
+			tileKind = 0;
 		}
 		double cellWidth = controlImage.tile.getBitmap().getWidth() / 16.0;
 		// Kinds 1 to 3 are 156 pixels apart and start 52 pixels down. For example, kind 2, row 1
 		// with a 10-pixel cell reads from (166, 52), or from y 62 when disabled.
-		int kindOffset = kind2 > 0 ? (kind2 - 1) * 26 * 6 : 0;
+		int kindOffset = tileKind > 0 ? (tileKind - 1) * 26 * 6 : 0;
 		int disableRow = disabled ? 1 : 0;
-		int rowOffset = kind2 > 0 ? 52 : 0;
+		int rowOffset = tileKind > 0 ? 52 : 0;
 
 		c.setImageSource(controlImage);
 		c.drawImageRegion(boxed.left(), boxed.top(), boxed.width(), boxed.heightInt(), c,
@@ -312,8 +312,8 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 	public static void drawMoreButton(CanvasPainter c, int left, int top) {
 		// The themed image 7 is used when present. Otherwise the fixed 11x11 "more" bitmap is
 		// drawn.
-		ImageLoader image9 = AppSettings.getButtonImage(7);
-		if (image9 == null) {
+		ImageLoader buttonImage = AppSettings.getButtonImage(7);
+		if (buttonImage == null) {
 			if (moreImage.ifLoaded() == null) {
 		    	loadImage(moreImage, 537, "more");
 		    }
@@ -329,9 +329,9 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 			c.drawImageRegion(left, top, width, width, c, 0, 0, 11, 11, 1.3369376E7d);
 			return;
 		}
-		int multi = ShapeDrawer.scaleDp(image9.getSize().y);
+		int multi = ShapeDrawer.scaleDp(buttonImage.getSize().y);
 		Rectangle boxed = new Rectangle(left, top, left + multi, top + multi);
-		image9.draw(c, boxed);
+		buttonImage.draw(c, boxed);
 	}
 
 	// The pages strip holds four cells side by side
@@ -400,8 +400,8 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 	public static int getItemSize(int kind) {
 		int multi = ShapeDrawer.scaleDp(1);
 		
-		ImageLoader image9 = AppSettings.getButtonImage(kind);
-		if (image9 == null) {
+		ImageLoader buttonImage = AppSettings.getButtonImage(kind);
+		if (buttonImage == null) {
 			if (kind == 5) {
 				return multi * 11;
 			}
@@ -419,7 +419,7 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 			}
 			return multi * 13;
 		}
-		int size = image9.getSize().y;
+		int size = buttonImage.getSize().y;
 		return size * multi;
 
 	}
