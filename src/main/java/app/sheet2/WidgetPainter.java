@@ -242,9 +242,8 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 			controlFrame.loadTile(522);
 		}
 		int tileKind = kind;
-		int row2 = row;
 		// A kind above 3 or a row above 5 falls back to kind 0. The row value itself is kept.
-		if (tileKind > 3 || row2 > 5) {
+		if (tileKind > 3 || row > 5) {
 			tileKind = 0;
 		}
 		double cellWidth = controlImage.tile.getBitmap().getWidth() / 16.0;
@@ -256,7 +255,7 @@ public class WidgetPainter extends TempFiles implements KeyCodes {
 
 		c.setImageSource(controlImage);
 		c.drawImageRegion(boxed.left(), boxed.top(), boxed.width(), boxed.heightInt(), c,
-				(int) Math.round(kindOffset + (row2 * cellWidth)),
+				(int) Math.round(kindOffset + (row * cellWidth)),
 				(int) Math.round(rowOffset + (disableRow * cellWidth)), (int) Math.round(cellWidth),
 				(int) Math.round(cellWidth), 8.913094E6d);
 	}
