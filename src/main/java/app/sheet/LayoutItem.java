@@ -177,7 +177,7 @@ public class LayoutItem extends ImageSet {
      * The background is drawn first, then the icons and text. verticalOffset becomes 64 whenever
      * an image or frame was drawn, and 64 makes the text block centre horizontally.
      */
-    public void paintAt(PageView view, CanvasPainter painter1, long parameter,
+    public void paintAt(PageView view, CanvasPainter painter, long parameter,
           boolean pressed, boolean hovered, int shift)
     {
         int scaleFactor = ShapeDrawer.scaleDp(1);
@@ -197,36 +197,36 @@ public class LayoutItem extends ImageSet {
                     Rectangle bounds = this.bounds;
                     long param = this.imageParam;
                     int mode2 = this.mode;
-                    loader.draw(painter1, bounds, param, 80, -1, 0, mode2);
+                    loader.draw(painter, bounds, param, 80, -1, 0, mode2);
                 }
                 else
                 {
                     ImageLoader loader = this.tile1;
                     Rectangle bounds = this.bounds;
                     int mode2 = this.mode;
-                    loader.drawInto(view, painter1, bounds, parameter, true, this.tile1Param, 0, -1, mode2);
+                    loader.drawInto(view, painter, bounds, parameter, true, this.tile1Param, 0, -1, mode2);
                 }
             }
             else if( !pressed && !this.hovered || this.tile2 == null )
             {
                 if( this.tile3 != null && hovered )
                 {
-                    this.tile3.drawInto(view, painter1, this.bounds, parameter, true, this.stripParam, 0, -1, this.mode);
+                    this.tile3.drawInto(view, painter, this.bounds, parameter, true, this.stripParam, 0, -1, this.mode);
                 }
                 else
                 {
                     // A copy is made so the press offset never moves the stored bounds.
-                    Rectangle rect1 = new Rectangle(this.bounds);
+                    Rectangle imageBounds = new Rectangle(this.bounds);
                     int mode2 = this.mode;
                     if( pressed )
                     {
                         if( !this.host.isPopup() )
                         {
                             Point2 point = new Point2(scaleFactor, scaleFactor);
-                            rect1.offsetBy(point);
+                            imageBounds.offsetBy(point);
                         }
                     }
-                    this.image.drawInto(view, painter1, rect1, parameter, true, this.imageParam, 0, -1, mode2);
+                    this.image.drawInto(view, painter, imageBounds, parameter, true, this.imageParam, 0, -1, mode2);
                     if( pressed )
                     {
                         if( !host.isPopup() )
@@ -242,7 +242,7 @@ public class LayoutItem extends ImageSet {
                 ImageLoader loader = this.tile2;
                 Rectangle bounds = this.bounds;
                 int mode2 = this.mode;
-                loader.drawInto(view, painter1, bounds, parameter, true, this.tile2Param, 0, -1, mode2);
+                loader.drawInto(view, painter, bounds, parameter, true, this.tile2Param, 0, -1, mode2);
             }
             verticalOffset = 64;
         }
@@ -263,7 +263,7 @@ public class LayoutItem extends ImageSet {
                     state = true;
                 }
             }
-            WidgetPainter.drawButtonFrame(painter1, this.bounds, (this.level - 1), state, true);
+            WidgetPainter.drawButtonFrame(painter, this.bounds, (this.level - 1), state, true);
             if( pressed )
             {
                 if( !this.host.isPopup() )
@@ -276,16 +276,16 @@ public class LayoutItem extends ImageSet {
         if( !TextUtil2.isNullOrEmpty(this.text) )
         {
             TextStyle style = this.colors;
-            painter1.setTextStyle(FontCache.get(style.fontFamily, style.fontSize, style.flags).handle);
-            Rectangle rect1 = new Rectangle(this.bounds);
-            Point2 textSize = painter1.measureText(this.text);
-            int x = rect1.left();
+            painter.setTextStyle(FontCache.get(style.fontFamily, style.fontSize, style.flags).handle);
+            Rectangle textBounds = new Rectangle(this.bounds);
+            Point2 textSize = painter.measureText(this.text);
+            int x = textBounds.left();
             // A positive gap fixes the left edge. Otherwise, when verticalOffset is 64, the text
             // and icon widths are centred. For example, bounds 100 wide, text 40 and a 16 dp icon
             // at scale 1 give 40+20=60, so x is left+20.
             if( this.gap > 0 )
             {
-                x = rect1.left() + this.gap;
+                x = textBounds.left() + this.gap;
             }
             else if( verticalOffset == 64 )
             {
@@ -298,12 +298,12 @@ public class LayoutItem extends ImageSet {
                 {
                     x += (this.rightImage.getSize().x + 4) * scaleFactor;
                 }
-                x = rect1.left() + (rect1.width() - x) / 2;
+                x = textBounds.left() + (textBounds.width() - x) / 2;
             }
             // The clamp keeps wide content from starting left of the bounds.
-            if( x < rect1.left() )
+            if( x < textBounds.left() )
             {
-                x = rect1.left();
+                x = textBounds.left();
             }
             // From here y holds the horizontal pen position and is advanced past each drawn
             // element.
@@ -314,61 +314,61 @@ public class LayoutItem extends ImageSet {
                 leftSize.x *= scaleFactor;
                 leftSize.y *= scaleFactor;
                 // Centred vertically, clamped to the top, and overridden by a positive textOffset.
-                int yVal = rect1.top() + (rect1.heightInt() - leftSize.y) / 2;
-                if( yVal < rect1.top() )
+                int yVal = textBounds.top() + (textBounds.heightInt() - leftSize.y) / 2;
+                if( yVal < textBounds.top() )
                 {
-                    yVal = rect1.top();
+                    yVal = textBounds.top();
                 }
                 if( this.textOffset > 0 )
                 {
-                    yVal = rect1.top() + this.textOffset;
+                    yVal = textBounds.top() + this.textOffset;
                 }
                 Point2 origin = new Point2(y, yVal + pressShift);
                 Rectangle right = new Rectangle(origin, leftSize);
-                this.leftImage.drawAt(view, painter1, right, parameter, true, this.leftImageTag);
+                this.leftImage.drawAt(view, painter, right, parameter, true, this.leftImageTag);
                 y += leftSize.x + scaleFactor * 4;
             }
-            int yVal_ = rect1.top() + (rect1.heightInt() - textSize.y) / 2;
-            if( yVal_ < rect1.top() )
+            int yVal_ = textBounds.top() + (textBounds.heightInt() - textSize.y) / 2;
+            if( yVal_ < textBounds.top() )
             {
-                yVal_ = rect1.top();
+                yVal_ = textBounds.top();
             }
             // The text uses any nonzero textOffset, while the icons only honour positive values.
             if( this.textOffset != 0 )
             {
-                yVal_ = rect1.top() + this.textOffset;
+                yVal_ = textBounds.top() + this.textOffset;
             }
             yVal_ += pressShift;
             // Hidden items first get the text in 0x00FFFFFF, offset by one dp, before the coloured
             // text.
             if( !this.isVisible() )
             {
-                painter1.setColorValue(0x00FFFFFF);
-                painter1.drawTextSimple(y + scaleFactor, yVal_ + scaleFactor, this.text);
+                painter.setColorValue(0x00FFFFFF);
+                painter.drawTextSimple(y + scaleFactor, yVal_ + scaleFactor, this.text);
             }
             long resolved = ColorPalette.resolveColor(this.colors.color);
-            painter1.setColorValue(resolved);
-            painter1.drawTextSimple(y, yVal_, this.text);
+            painter.setColorValue(resolved);
+            painter.drawTextSimple(y, yVal_, this.text);
             if( this.rightImage != null )
             {
                 y += textSize.x + scaleFactor * 4;
                 Point2 rightSize = this.rightImage.getSize();
                 rightSize.x *= scaleFactor;
                 rightSize.y *= scaleFactor;
-                yVal_ = rect1.top() + (rect1.heightInt() - rightSize.y) / 2;
-                if( yVal_ < rect1.top() )
+                yVal_ = textBounds.top() + (textBounds.heightInt() - rightSize.y) / 2;
+                if( yVal_ < textBounds.top() )
                 {
-                    yVal_ = rect1.top();
+                    yVal_ = textBounds.top();
                 }
                 if( this.textOffset > 0 )
                 {
-                    yVal_ = rect1.top() + this.textOffset;
+                    yVal_ = textBounds.top() + this.textOffset;
                 }
                 Point2 origin = new Point2(y, yVal_ + pressShift);
                 Rectangle right = new Rectangle(origin, rightSize);
-                this.rightImage.drawAt(view, painter1, right, parameter, true, this.rightImageTag);
+                this.rightImage.drawAt(view, painter, right, parameter, true, this.rightImageTag);
             }
-            painter1.saveTextStyle();
+            painter.saveTextStyle();
         }
     }
 
