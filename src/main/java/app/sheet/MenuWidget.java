@@ -136,7 +136,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		return success;
 	}
 
-	public boolean updateVisibleItems(LayoutItem mible) {
+	public boolean updateVisibleItems(LayoutItem item) {
 		visibleItems.clearAll();
 		for (int i = 0; i < allItems.count(); i++) {
 			LayoutItem node = (LayoutItem) allItems.getItem(i);
@@ -147,8 +147,8 @@ public class MenuWidget extends Element implements KeyCodes {
 				// add the sub-items of the expanded entry
 				int n = node.paint.count();
 				for (int k = 0; k < n; k++) {
-					LayoutItem item2 = (LayoutItem) node.paint.getItem(k);
-					visibleItems.addAndGetIndex(item2);
+					LayoutItem child = (LayoutItem) node.paint.getItem(k);
+					visibleItems.addAndGetIndex(child);
 				}
 			}
 		}
@@ -280,12 +280,12 @@ public class MenuWidget extends Element implements KeyCodes {
 				rightSize = new Point2(height, height);
 			}
 			if (!style.isStrikethrough() && style.isScripted()) {
-				Rectangle dimens1 = getBoundsCopy2();
+				Rectangle bounds = getBoundsCopy2();
 				if (upImage == null) {
-					leftSize.x = dimens1.width();
+					leftSize.x = bounds.width();
 				}
 				if (downImage == null) {
-					rightSize.x = dimens1.width();
+					rightSize.x = bounds.width();
 				}
 			}
 		}
@@ -981,7 +981,7 @@ public class MenuWidget extends Element implements KeyCodes {
 	}
 
 	@Override
-	public boolean isOverlapping(app.drawing.Point2 pointLocation3) {
+	public boolean isOverlapping(app.drawing.Point2 point) {
 		if (document == null) {
 			return false;
 		}
@@ -991,8 +991,8 @@ public class MenuWidget extends Element implements KeyCodes {
 		if (!canCopy()) {
 			return false;
 		}
-		LayoutItem mible = findItemAt(pointLocation3);
-		return (mible != null);
+		LayoutItem item = findItemAt(point);
+		return (item != null);
 	}
 
 	@Override
@@ -1016,14 +1016,14 @@ public class MenuWidget extends Element implements KeyCodes {
 	}
 
 	@Override
-	public boolean readAttribute(String name8, CellValue vo) {
-		if (super.readAttribute(name8, vo)) {
+	public boolean readAttribute(String name, CellValue vo) {
+		if (super.readAttribute(name, vo)) {
 			return true;
 		}
-		if ((name8 == null) || (name8.charAt(0) != '@')) {
+		if ((name == null) || (name.charAt(0) != '@')) {
 			return false;
 		} else {
-			String itemName = name8.substring(1);
+			String itemName = name.substring(1);
 			int code = Script.attributeCode(itemName);
 			switch (code) {
 				case 352:
@@ -1067,62 +1067,62 @@ public class MenuWidget extends Element implements KeyCodes {
 		if (style.isStrikethrough() || !style.isUnderlined()) {
 			return;
 		}
-		LayoutItem mible = findItemByIndex(menuIndex);
-		if (mible == null) {
+		LayoutItem item = findItemByIndex(menuIndex);
+		if (item == null) {
 			return;
 		}
 		Rectangle leftImageRect = getArrowBounds(1);
 		Rectangle rightImageRect = getArrowBounds(2);
 		if (style.isScripted()) { //вертикальное положение
-			if ((rightImageRect.top() > 0) && (mible.bounds.bottom() > rightImageRect.top())) {
+			if ((rightImageRect.top() > 0) && (item.bounds.bottom() > rightImageRect.top())) {
 				scrollItems(1);
-			} else if (mible.bounds.top() < leftImageRect.bottom()) {
+			} else if (item.bounds.top() < leftImageRect.bottom()) {
 				scrollItems(-1);
 			} // else is visible, nothing to do
 		} else {
-			if ((rightImageRect.left() > 0) && (mible.bounds.right() > rightImageRect.left())) {
+			if ((rightImageRect.left() > 0) && (item.bounds.right() > rightImageRect.left())) {
 				scrollItems(1);
-			} else if (mible.bounds.left() < leftImageRect.right()) {
+			} else if (item.bounds.left() < leftImageRect.right()) {
 				scrollItems(-1);
 			}
 		}
 	}
 
 	@Override
-	public void drawWithBounds(CanvasPainter painter2, Rectangle inside8) {
+	public void drawWithBounds(CanvasPainter painter, Rectangle clip) {
 		if (allowsScale() && !isAvailable()) {
 			return;
 		}
-		super.drawWithBounds(painter2, inside8);
+		super.drawWithBounds(painter, clip);
 		int gap = ShapeDrawer.scaleDp(1);
-		Rectangle bounds8 = getBoundsCopy2();
+		Rectangle area = getBoundsCopy2();
 		boolean isOverFlowing = isOverflowing();
 		// Overflow reserves room for the arrows plus one scaled pixel each; the horizontal case
 		// also keeps half the item gap at the right.
 		if (isOverFlowing) {
 			// leave room for the scroll arrows
 			if (style.isScripted()) {
-				bounds8.adjust(0, leftSize.y + gap, 0, rightSize.y + gap);
+				area.adjust(0, leftSize.y + gap, 0, rightSize.y + gap);
 			} else {
-				bounds8.adjust(leftSize.x + gap, 0, rightSize.x + gap + ((style.leftPad / 2) * gap), 0);
+				area.adjust(leftSize.x + gap, 0, rightSize.x + gap + ((style.leftPad / 2) * gap), 0);
 			}
 		}
-		Rectangle bounds3 = new Rectangle();
-		if (bounds3.intersectWith(bounds8, inside8)) {
-			RegionPath clip2 = new RegionPath();
-			painter2.pushClip(bounds3);
-			if (clip2.addRectangle(bounds3)) {
-				painter2.savePen();
-				painter2.clipPathRegion(clip2);
-				int oldClipMode = painter2.setPenMode(1);
+		Rectangle visibleArea = new Rectangle();
+		if (visibleArea.intersectWith(area, clip)) {
+			RegionPath region = new RegionPath();
+			painter.pushClip(visibleArea);
+			if (region.addRectangle(visibleArea)) {
+				painter.savePen();
+				painter.clipPathRegion(region);
+				int oldClipMode = painter.setPenMode(1);
 				long pendingOutline = ColorPalette.resolveColor(decoration.primaryColor);
-				Rectangle clipBounds = new Rectangle(bounds8);
+				Rectangle clipBounds = new Rectangle(area);
 				for (int i = 0; i < visibleItems.count(); i++) {
 					LayoutItem node = (LayoutItem) visibleItems.get(i);
 					// A pressed item is drawn even when it lies outside the clip.
 					if (!node.isPressed()) {
 						// only items inside the clip are drawn
-						if (!bounds3.intersectWith(clipBounds, node.bounds)) {
+						if (!visibleArea.intersectWith(clipBounds, node.bounds)) {
 							continue;
 						}
 					}
@@ -1139,39 +1139,39 @@ public class MenuWidget extends Element implements KeyCodes {
 					// Top-level entries in submenu mode are drawn as headers showing their
 					// expanded state.
 					if (style.isStrikethrough() && (node.getParent() == null)) {  // пункт верхнего уровня
-						node.paint(getEngine(), painter2, pendingOutline, node.isPressed(), false);
+						node.paint(getEngine(), painter, pendingOutline, node.isPressed(), false);
 					} else {
 						if (italic) {
 							node.colors.merge(style.italicFont);
-							node.paintAt(getEngine(), painter2, pendingOutline, italic, false, focusMode);
+							node.paintAt(getEngine(), painter, pendingOutline, italic, false, focusMode);
 						} else {
 							node.colors.merge(style.normalFont);
-							node.paintAt(getEngine(), painter2, pendingOutline, italic, false, 0);
+							node.paintAt(getEngine(), painter, pendingOutline, italic, false, 0);
 						}
 						// Separators appear only between items of a horizontal non-submenu layout,
 						// at each item's right edge shifted by half the gap.
 						if ((i < visibleItems.lastIndex()) && !style.isScripted() && !style.isStrikethrough() && (style.shadow.index != 5)) {
 							// separator line after the item
-							bounds8 = new Rectangle(node.bounds);
-							bounds8.offset(((style.leftPad / 2) * gap), 0);
-							bounds8.adjust(0, gap, 0, gap);
+							area = new Rectangle(node.bounds);
+							area.offset(((style.leftPad / 2) * gap), 0);
+							area.adjust(0, gap, 0, gap);
 							int weight = style.outlineWidth;
 							// A positive outlineWidth gives a line outlineWidth x scale thick,
 							// centred on the item's height.
 							if (weight > 0) {
 								weight *= gap;
-								bounds8.shiftTop((bounds8.heightInt() - weight) / 2);
-								bounds8.setBottom(bounds8.top() + weight);
+								area.shiftTop((area.heightInt() - weight) / 2);
+								area.setBottom(area.top() + weight);
 							}
-							style.shadow.paint(painter2);
+							style.shadow.paint(painter);
 							TextRowLayout layout = new TextRowLayout(style.shadow);
-							layout.drawLine(painter2, new app.drawing.Point2(bounds8.right(), bounds8.top()), bounds8.bottomRight());
-							style.shadow.drawPending(painter2);
+							layout.drawLine(painter, new app.drawing.Point2(area.right(), area.top()), area.bottomRight());
+							style.shadow.drawPending(painter);
 						}
 					}
 				}
-				painter2.setPenMode(oldClipMode);
-				painter2.restorePaint(-1);
+				painter.setPenMode(oldClipMode);
+				painter.restorePaint(-1);
 			}
 		}
 		// scroll arrows
@@ -1179,52 +1179,52 @@ public class MenuWidget extends Element implements KeyCodes {
 			Rectangle upBounds = getArrowBounds(1);
 			if (!upBounds.isEmpty()) {
 				if (upImage != null) {
-					upImage.draw(painter2, upBounds, animationTime);
+					upImage.draw(painter, upBounds, animationTime);
 				} else {
-					drawFrame(painter2, upBounds);
+					drawFrame(painter, upBounds);
 					if (style.isScripted()) {
-						ShapeDrawer.drawVerticalDots(painter2, upBounds.center().getX(), upBounds.top() + (upBounds.heightInt() / 3) - gap, 5, 1);
+						ShapeDrawer.drawVerticalDots(painter, upBounds.center().getX(), upBounds.top() + (upBounds.heightInt() / 3) - gap, 5, 1);
 					} else {
-						ShapeDrawer.drawDotsPattern(painter2, upBounds.left() + (upBounds.width() / 3) - gap, upBounds.center().getY() - gap, 5, 1);
+						ShapeDrawer.drawDotsPattern(painter, upBounds.left() + (upBounds.width() / 3) - gap, upBounds.center().getY() - gap, 5, 1);
 					}
 				}
 			}
-			Rectangle bounds4 = getArrowBounds(2);
-			if (!bounds4.isEmpty()) {
+			Rectangle downBounds = getArrowBounds(2);
+			if (!downBounds.isEmpty()) {
 				if (downImage != null) {
-					downImage.draw(painter2, bounds4, animationTime);
+					downImage.draw(painter, downBounds, animationTime);
 				} else {
-					drawFrame(painter2, bounds4);
+					drawFrame(painter, downBounds);
 					if (style.isScripted()) {
-						ShapeDrawer.drawVerticalDots(painter2, bounds4.center().getX(), bounds4.bottom() - (bounds4.heightInt() / 3), 5, -1);
+						ShapeDrawer.drawVerticalDots(painter, downBounds.center().getX(), downBounds.bottom() - (downBounds.heightInt() / 3), 5, -1);
 					} else {
-						ShapeDrawer.drawDotsPattern(painter2, bounds4.right() - (bounds4.width() / 3), bounds4.center().getY() - gap, 5, -1);
+						ShapeDrawer.drawDotsPattern(painter, downBounds.right() - (downBounds.width() / 3), downBounds.center().getY() - gap, 5, -1);
 					}
 				}
 			}
 		}
-		padding.draw(painter2, getBoundsCopy2(), this.border);
-		Rectangle frameBounds = getTransformedBounds(painter2);
-		painter2.savePen();
-		painter2.setPenKind(5);
-		this.border.paintFrame(painter2);
-		drawBody(painter2, frameBounds);
-		this.border.drawPending(painter2);
-		painter2.restorePaint(-1);
+		padding.draw(painter, getBoundsCopy2(), this.border);
+		Rectangle frameBounds = getTransformedBounds(painter);
+		painter.savePen();
+		painter.setPenKind(5);
+		this.border.paintFrame(painter);
+		drawBody(painter, frameBounds);
+		this.border.drawPending(painter);
+		painter.restorePaint(-1);
 	}
 
 	/**
 	 * Expands or collapses one top-level entry; only acts in submenu mode.
 	 */
-	public void toggleSubmenu(LayoutItem mible) {
-		if ((mible == null) || !style.isStrikethrough()) {
+	public void toggleSubmenu(LayoutItem item) {
+		if ((item == null) || !style.isStrikethrough()) {
 			return;
 		}
 
 
 		resetItems();
 		// Unless isSuperscript allows several open entries, opening one closes all others first.
-		if (!mible.isPressed() && !style.isSuperscript()) {
+		if (!item.isPressed() && !style.isSuperscript()) {
 			// only one expanded entry at a time
 			for (int i = 0; i < allItems.count(); i++) {
 				LayoutItem node = (LayoutItem) allItems.getItem(i);
@@ -1233,16 +1233,16 @@ public class MenuWidget extends Element implements KeyCodes {
 				}
 			}
 		}
-		mible.pressed = !mible.pressed;
-		// With several entries allowed the full list is rebuilt; otherwise only mible's sub-items
-		// are listed and mible becomes focusedItem.
+		item.pressed = !item.pressed;
+		// With several entries allowed the full list is rebuilt; otherwise only item's sub-items
+		// are listed and item becomes focusedItem.
 		if (style.isStrikethrough() && style.isSuperscript()) {
 			refreshVisibleItems();
 			layoutItems(false);
 			onLayout();
 		} else {
-			focusedItem = mible;
-			updateVisibleItems(mible);
+			focusedItem = item;
+			updateVisibleItems(item);
 		}
 		layoutItems(false);
 	}
@@ -1285,7 +1285,7 @@ public class MenuWidget extends Element implements KeyCodes {
 		if (sudden) {
 			scrollIndex = 0;
 		}
-		CanvasPainter painter2;
+		CanvasPainter painter;
 		int pending_offset = 0;
 		int text_width;
 		int gap_width;
@@ -1380,17 +1380,17 @@ public class MenuWidget extends Element implements KeyCodes {
 			commit();
 			return;
 		} else {
-			painter2 = new ShapeDrawer(getEngine());
+			painter = new ShapeDrawer(getEngine());
 		}
 		// The measuring font carries the italic flags too, so sizes also fit highlighted items
 		// drawn with italicFont.
 		FontCache f = FontCache.get(style.normalFont.fontFamily, style.normalFont.fontSize, style.italicFont.flags | style.normalFont.flags);
-		painter2.setTextStyle(f.handle);
+		painter.setTextStyle(f.handle);
 
 		//посчитать все размеры для всех элементов
 		for (int i = 0; i < visibleItems.count(); i++) {
 			LayoutItem node = (LayoutItem) visibleItems.getItem(i);
-			Point2 textDim = node.measure(painter2, gap_width_line, above_height, below_height);
+			Point2 textDim = node.measure(painter, gap_width_line, above_height, below_height);
 			// Items are measured at the origin and moved into place below.
 			node.bounds = new Rectangle(new app.drawing.Point2(0, 0), textDim);
 
@@ -1399,7 +1399,7 @@ public class MenuWidget extends Element implements KeyCodes {
 			node.gap = above_height;
 			node.textOffset = below_height;
 		}
-		painter2.saveTextStyle();
+		painter.saveTextStyle();
 		Rectangle bounds = getBoundsCopy2();
 		// Items start after the leading arrow; horizontally half the gap is added too.
 		if (isOverflowing()) {
@@ -1559,10 +1559,10 @@ public class MenuWidget extends Element implements KeyCodes {
 	}
 
 	@Override
-	public boolean handleRef(String functionName, int direction, int depth, StringList tree2) {
+	public boolean handleRef(String functionName, int direction, int depth, StringList names) {
 		String name = TextUtil2.isNullOrEmpty(functionName) ? style.fontFamily : functionName;
 		if ((document != null) && document.hasRecords()) {
-			return document.applySelectWith(getEngine(), name, direction, depth, tree2);
+			return document.applySelectWith(getEngine(), name, direction, depth, names);
 		}
 		PivotTable.resetTarget(depth, functionName, getEngine());
 		return false;
@@ -1693,41 +1693,41 @@ public class MenuWidget extends Element implements KeyCodes {
 	 * or scrolled away; previousRow is the row to select.
 	 */
 	public boolean selectItem(int previousRow, boolean activate) {
-		LayoutItem mible = null;
+		LayoutItem item = null;
 		for (int i = 0; i < allItems.count(); i++) {
 			LayoutItem node = (LayoutItem) allItems.getItem(i);
 			if (node == null) {
 				continue;
 			}
 			if (node.index == previousRow) {
-				mible = node;
+				item = node;
 				break;
 			}
 			for (int k = 0; k < node.paint.count(); k++) {
-				LayoutItem item2 = (LayoutItem) node.paint.getItem(k);
-				if (item2 == null) {
+				LayoutItem child = (LayoutItem) node.paint.getItem(k);
+				if (child == null) {
 					continue;
 				}
-				if (item2.index == previousRow) {
-					mible = item2;
+				if (child.index == previousRow) {
+					item = child;
 					break;
 				}
 			}
-			if (mible != null) {
+			if (item != null) {
 				break;
 			}
 		}
-		if (mible == null) {
+		if (item == null) {
 			return false;
 		}
 
 		if (style.isStrikethrough()) {
-			LayoutItem parent = mible.getParent();
+			LayoutItem parent = item.getParent();
 			if (parent == null) { // it's the parent itself
 				document.currentRow = -1;
 				pendingIndex = -1;
-				if (!mible.isPressed()) {
-					toggleSubmenu(mible);
+				if (!item.isPressed()) {
+					toggleSubmenu(item);
 				}
 				return true;
 			} // else is sub-menu
@@ -1752,7 +1752,7 @@ public class MenuWidget extends Element implements KeyCodes {
 				}
 			}
 		}
-		previousRow = document.currentRow = mible.index;
+		previousRow = document.currentRow = item.index;
 		pendingIndex = -1;
 		repaintItem(previousRow);
 		ensureItemVisible(document.currentRow);
@@ -1777,11 +1777,11 @@ public class MenuWidget extends Element implements KeyCodes {
 			return false;
 		}
 		MessageHelper.doNothing();
-		LayoutItem mible = findItemAt(point);
-		if (mible == null) {
+		LayoutItem item = findItemAt(point);
+		if (item == null) {
 			return false;
 		}
-		int index = mible.getIndex();
+		int index = item.getIndex();
 		if (pendingIndex != index) { // released over another item
 			repaintItem(pendingIndex);
 			pendingIndex = -1;
@@ -1792,13 +1792,13 @@ public class MenuWidget extends Element implements KeyCodes {
 		}
 		repaintItem(document.currentRow);
 		// Releasing on a top-level entry in submenu mode only expands or collapses it.
-		if (style.isStrikethrough() && (mible.getParent() == null)) {  // пункт верхнего уровня
+		if (style.isStrikethrough() && (item.getParent() == null)) {  // пункт верхнего уровня
 			document.currentRow = -1;
 			pendingIndex = -1;
-			toggleSubmenu(mible);
+			toggleSubmenu(item);
 			return true;
 		}
-		int row = document.currentRow = mible.index;
+		int row = document.currentRow = item.index;
 		pendingIndex = -1;
 
 		// The row becomes current, its values are copied into the engine, and applyKey(32) fires
@@ -1872,11 +1872,11 @@ public class MenuWidget extends Element implements KeyCodes {
 		if (!allowsScale()) {
 			return false;
 		}
-		LayoutItem mible = findItemAt(point);
-		if (mible == null) {
+		LayoutItem item = findItemAt(point);
+		if (item == null) {
 			return false;
 		}
-		int index = mible.getIndex();
+		int index = item.getIndex();
 		// The pending item only follows the pointer when the engine allows touch.
 		if (getEngine().isTouchAllowed()) {
 			if (pendingIndex == index) {
@@ -1966,17 +1966,17 @@ public class MenuWidget extends Element implements KeyCodes {
 			return false;
 		}
 		boolean pressed = false;
-		FormulaStack tree2 = new FormulaStack();
+		FormulaStack condition = new FormulaStack();
 		if ((range != null) && !TextUtil2.isNullOrEmpty(range)) {
-			tree2.tokenizeText(getEngine(), range);
-			if (tree2.count() < 1) {
+			condition.tokenizeText(getEngine(), range);
+			if (condition.count() < 1) {
 				return false;
 			}
 		}
 		boolean changed = false;
 		// Matching rows only expand entries, never collapse them; the document is left with no
 		// current row.
-		if (tree2.count() > 0) {
+		if (condition.count() > 0) {
 			if ((document == null) || !document.hasRecords()) {
 				return false;
 			}
@@ -1987,7 +1987,7 @@ public class MenuWidget extends Element implements KeyCodes {
 			boolean match;
 			for (int i = 0; i < count; i++) {
 				document.currentRow = i;
-				match = document.resolveExpressions(getEngine(), tree2, i).toBoolean();
+				match = document.resolveExpressions(getEngine(), condition, i).toBoolean();
 				if (match) {
 					for (int k = 0; k < allItems.count(); k++) {
 						LayoutItem node = (LayoutItem) allItems.getItem(k);
