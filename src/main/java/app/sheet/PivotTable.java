@@ -900,7 +900,7 @@ public class PivotTable extends Element implements KeyCodes {
             // The query engine is created once, on the first rebuild. The source query is run
             // first if its data is not loaded yet.
             if (this.pivotEngine == null) {
-               if (source.dataSource2 == null) {
+               if (source.model == null) {
                   return false;
                }
 
@@ -909,14 +909,14 @@ public class PivotTable extends Element implements KeyCodes {
                   return false;
                }
 
-               if (!source.dataSource2.valid) {
+               if (!source.model.valid) {
                   source.prepareQuery();
                   source.renderer = this;
                   source.executeQuery(0, 0);
                }
 
                source.copyFormatFrom(this.activeCube);
-               this.pivotEngine.copyRowsFrom(source.dataSource2);
+               this.pivotEngine.copyRowsFrom(source.model);
                this.pivotEngine.level = 9;
                this.updateFilterSelection();
                if (this.removeUnknownFields(this.rowItems) | this.removeUnknownFields(this.columnItems) | this.removeUnknownFields(this.fieldItems) | this.removeUnknownFields(this.dataItems) | this.removeUnknownFields(this.filterItems)) {

@@ -83,7 +83,7 @@ public class SheetView extends Element {
 
    // ----- data
    public CellHandler dataSource;
-   public SqlQueryEditor dataSource2;
+   public SqlQueryEditor model;
    public SheetView pageSheet;
    public SheetView parentSheet;
    public SheetView parentView2;
@@ -188,7 +188,7 @@ public class SheetView extends Element {
       this.frozenColumns = other.frozenColumns;
       this.cornerRadius = other.cornerRadius;
       this.isSelectPartialFlag = other.isSelectPartialFlag;
-      this.dataSource2 = other.dataSource2;
+      this.model = other.model;
       this.parentSheet = other.parentSheet;
       this.renderer = other.renderer;
       this.series = other.series;
@@ -264,13 +264,13 @@ public class SheetView extends Element {
     * cell the column of its field name).
     */
    public void fillRecords() {
-      if (dataSource2 == null) return;
+      if (model == null) return;
       ObjectList header = new ObjectList();
       for (int r = 0; r < firstRow && r < rowList.count(); r++) header.addAndGetIndex(rowList.getItem(r));
       rowList.clearAll();
       rowList.appendAll(header);
-      for (int i = 0; i < dataSource2.rowCount; i++) {
-         app.formula.FormulaStack record = dataSource2.getRow2(i);
+      for (int i = 0; i < model.rowCount; i++) {
+         app.formula.FormulaStack record = model.getRow2(i);
          for (int t = 0; t < templateRows.count(); t++) {
             ItemList row = new ItemList((ItemList) templateRows.getItem(t));
             row.attachView(this);
@@ -278,7 +278,7 @@ public class SheetView extends Element {
                Cell c = row.getItem(k);
                if (c != null) c.applyOffset(new Point2(0, i * recordHeight()));
                if (record == null) continue;
-               int col = c == null ? -1 : app.sheet2.PivotTable.findNameIndex(dataSource2.columns, c.getFieldName());
+               int col = c == null ? -1 : app.sheet2.PivotTable.findNameIndex(model.columns, c.getFieldName());
                if (col >= 0 && col < record.count()) c.setValue(new CellValue(record.getItem(col)), 0);
             }
             rowList.addAndGetIndex(row);
@@ -548,7 +548,7 @@ public class SheetView extends Element {
 
    /** Records read (one when there is no source: the screen's own record rows). */
    public int visibleRowCount() {
-      return dataSource2 != null ? dataSource2.rowCount : (templateRows.count() > 0 ? 1 : 0);
+      return model != null ? model.rowCount : (templateRows.count() > 0 ? 1 : 0);
    }
 
    /** More records stand at the source than are read. */
@@ -702,32 +702,32 @@ public class SheetView extends Element {
    // ===== the data source
 
    public SqlQueryEditor getDataSource() {
-      return dataSource2;
+      return model;
    }
 
    public SqlQueryEditor currentDataSource() {
-      return dataSource2;
+      return model;
    }
 
    public SqlQueryEditor getTotalRows() {
-      return dataSource2;
+      return model;
    }
 
    public app.sheet2.PivotTable getPivotTable() {
-      return dataSource2;
+      return model;
    }
 
    /** The grid's records are its data model (FormView.findObject, fillValues). */
    @Override
    public SqlQueryEditor getModel() {
-      return dataSource2;
+      return model;
    }
 
    /** The query the grid's select runs in, bound to the grid and its form. */
    public void prepareQuery() {
-      if (dataSource2 == null) dataSource2 = new SqlQueryEditor(0);
-      dataSource2.owner = this;
-      dataSource2.database = getEngine();
+      if (model == null) model = new SqlQueryEditor(0);
+      model.owner = this;
+      model.database = getEngine();
    }
 
    /** Runs the grid's select; the rows read make the records, and OnData runs. */
@@ -741,14 +741,14 @@ public class SheetView extends Element {
       if (sortText.length() > 0 && at >= 0) sql.setLength(at);
       if (sortText.length() > 0) sql.append(" order by ").append(sortText);
       // "DB<id>: select ..." names the source; a model of another source is made anew, as the data controls do.
-      int id = app.sheet2.PivotTable.idFromBuffer(getEngine(), sql, dataSource2 == null ? 0 : dataSource2.level);
-      if (dataSource2 != null && dataSource2.getMaxLevel() != id) getEngine().releaseModel(dataSource2);
-      if (dataSource2 == null || dataSource2.getMaxLevel() != id) dataSource2 = getEngine().createModel(id);
+      int id = app.sheet2.PivotTable.idFromBuffer(getEngine(), sql, model == null ? 0 : model.level);
+      if (model != null && model.getMaxLevel() != id) getEngine().releaseModel(model);
+      if (model == null || model.getMaxLevel() != id) model = getEngine().createModel(id);
       prepareQuery();
       calculating = true;
       try {
-         boolean ok = dataSource2.executeOnTable(this, sql, flags);
-         totalRows = dataSource2.rowCount;
+         boolean ok = model.executeOnTable(this, sql, flags);
+         totalRows = model.rowCount;
          cellCount = totalRows;
          topRecord = Math.max(0, Math.min(start, totalRows - 1));
          fillRecords();
@@ -773,7 +773,7 @@ public class SheetView extends Element {
 
    /** The query ran in the background and its rows arrived: they become the grid's records. */
    public void recalculate3() {
-      totalRows = dataSource2 != null ? dataSource2.rowCount : 0;
+      totalRows = model != null ? model.rowCount : 0;
       cellCount = totalRows;
       fillRecords();
       refreshCaches();
@@ -786,11 +786,11 @@ public class SheetView extends Element {
     */
    public void applyValues(Vector row) {
       currentRecord = row;
-      if (row == null || dataSource2 == null) return;
+      if (row == null || model == null) return;
       ObjectList cells = cellsOf(templateRows);
       for (int i = 0, k = 0; i < cells.count(); i++) {
          Cell c = (Cell) cells.getItem(i);
-         int col = app.sheet2.PivotTable.findNameIndex(dataSource2.columns, c.getFieldName());
+         int col = app.sheet2.PivotTable.findNameIndex(model.columns, c.getFieldName());
          if (col < 0 || k >= row.size()) continue;
          Object v = row.elementAt(k++);
          c.setValue(v instanceof CellValue ? (CellValue) v : new CellValue(String.valueOf(v)), 0);
@@ -943,9 +943,9 @@ public class SheetView extends Element {
          Cell c = (Cell) cells.getItem(i);
          if (TextUtil2.compareIgnoreCase(c.getName(), name) == 0) return new CellValue(c.getValue());
       }
-      if (dataSource2 != null && record < dataSource2.rowCount) {
-         int col = app.sheet2.PivotTable.findNameIndex(dataSource2.columns, name);
-         app.formula.FormulaStack row = dataSource2.getRow2(record);
+      if (model != null && record < model.rowCount) {
+         int col = app.sheet2.PivotTable.findNameIndex(model.columns, name);
+         app.formula.FormulaStack row = model.getRow2(record);
          if (col >= 0 && row != null && col < row.count()) return new CellValue(row.getItem(col));
       }
       Cell c = findCellByText(name, true);
@@ -1342,7 +1342,7 @@ public class SheetView extends Element {
 
    /** A cell is live once its record is bound; a grid without a query (a form's grid) is live as read. */
    public boolean isProcessed(Cell cell) {
-      return currentRecord != null || dataSource2 == null || cell.getRowIndex() < frozenCount;
+      return currentRecord != null || model == null || cell.getRowIndex() < frozenCount;
    }
 
    /** A title-row cell: tapping it sorts by its column. */
@@ -1557,7 +1557,7 @@ public class SheetView extends Element {
    }
 
    public boolean isWorkbookReady() {
-      return dataSource2 != null && !calculating;
+      return model != null && !calculating;
    }
 
    public boolean ownerNeedsEditor() {
