@@ -78,13 +78,13 @@ public class RowAdapter extends BaseAdapter {
         // The owner stays suspended while the counts are recomputed.
         owner.suspended = true;
         syncState();
-        // Without dataSource2 the cell count is 0.
-        if (document.dataSource2 == null)
+        // Without model the cell count is 0.
+        if (document.model == null)
             document.pageSheet.cellCount = 0;
         else {
-            document.pageSheet.cellCount = document.dataSource2.getRowCount();
+            document.pageSheet.cellCount = document.model.getRowCount();
         }
-        document.pageSheet.dataSource2 = document.getTotalRows();
+        document.pageSheet.model = document.getTotalRows();
         // The layout refresh is deferred to the next getView call.
         needsRefresh = true;
         owner.suspended = false;
@@ -92,9 +92,9 @@ public class RowAdapter extends BaseAdapter {
 
 
     public void saveState() {
-        // Unlike reload, this requires dataSource2 to be non-null.
-        document.pageSheet.cellCount = document.dataSource2.getRowCount();
-        document.pageSheet.dataSource2 = document.getTotalRows();
+        // Unlike reload, this requires model to be non-null.
+        document.pageSheet.cellCount = document.model.getRowCount();
+        document.pageSheet.model = document.getTotalRows();
     }
 
     public void setRows(Vector rows) {

@@ -689,8 +689,8 @@ public class SheetAdapter extends ObservableAdapter {
 		// Failures here are swallowed so that super.notifyDataChanged always runs. dirty is set
 		// only if every step succeeds.
 		try {
-			host.parentSheet.totalRows = host.dataSource2.countRows();
-			host.parentSheet.dataSource2 = host.currentDataSource();
+			host.parentSheet.totalRows = host.model.countRows();
+			host.parentSheet.model = host.currentDataSource();
 			// Zero is not a cached value, because measureTitleHeight caches only positive heights,
 			// so this forces a recompute.
 			cachedTitleHeight = 0;

@@ -1261,7 +1261,7 @@ public class FormView extends PageView {
       model.columnCount = model.columns.count();
       model.valid = true;
       SheetView view = new SheetView(source);
-      view.dataSource2 = model;
+      view.model = model;
       if (!replaceView(source, view)) {
          releaseModel(model);
          return null;
