@@ -108,7 +108,7 @@ public class SheetView extends Element {
    public int selectedRow = -1;
    public int selectedColumn = -1;
    public int anchorRow = -1;
-   public int anchorRow2 = -1;
+   public int savedRow = -1;
    public int focusRow2 = -1;
    public int anchorIndex;
    public int editStage = -1;
@@ -336,7 +336,7 @@ public class SheetView extends Element {
    public void resetView() {
       selectedRow = -1;
       selectedColumn = -1;
-      anchorRow = anchorRow2 = focusRow2 = -1;
+      anchorRow = savedRow = focusRow2 = -1;
       activeCell = null;
       editing = false;
       resetScroll();
@@ -1221,7 +1221,7 @@ public class SheetView extends Element {
    }
 
    public void saveOptions() {
-      anchorRow2 = selectedRow;
+      savedRow = selectedRow;
       anchorIndex = Math.max(selectedColumn, 0);
    }
 
