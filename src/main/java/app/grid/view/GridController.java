@@ -104,7 +104,7 @@ public class GridController implements PanelCallback {
 
                     // Records the row the host callbacks selected, or -1 if none. attachGridView
                     // scrolls back to this row on re-attach.
-                    getOwner().anchorRow2 = getOwner().selectedRow;
+                    getOwner().savedRow = getOwner().selectedRow;
                     if(layoutType == 8){
                         horizontalView.invalidateContent() ;
                     }else {
@@ -171,7 +171,7 @@ public class GridController implements PanelCallback {
                     getOwner().getActiveSheet().dataSource.extendSelect(null, e);
                     getOwner().getHost().slot = 0;
 
-                    getOwner().anchorRow2 = getOwner().selectedRow;
+                    getOwner().savedRow = getOwner().selectedRow;
                     if(layoutType == 8){
                         horizontalView.invalidateContent() ;
                     }else {
@@ -236,9 +236,9 @@ public class GridController implements PanelCallback {
             view.getContainer().addView(view.scrollPane.isBlocked() ,lp);
 
             view.getHost().bringViewsToFront(view.scrollPane.isBlocked(), view.getCellList());
-            if (view.anchorRow2 != -1) {
+            if (view.savedRow != -1) {
                 view.getHost().setLimitValue(4);
-                view.scrollToRow2(view.anchorRow2);
+                view.scrollToRow2(view.savedRow);
                 view.getHost().setCurrentControl(view);
             }
             // A saved scroll of (0,0) counts as nothing to restore. The restore is posted so it
@@ -642,7 +642,7 @@ public class GridController implements PanelCallback {
                     }
                     getOwner().getHost().slot = 0;
 
-                    getOwner().anchorRow2 = getOwner().selectedRow;
+                    getOwner().savedRow = getOwner().selectedRow;
                     if(layoutType == 8){
                         horizontalView.invalidateContent() ;
                     }else {
@@ -730,7 +730,7 @@ public class GridController implements PanelCallback {
                     }
                     getOwner().getHost().slot = 0;
 
-                    getOwner().anchorRow2 = getOwner().selectedRow;
+                    getOwner().savedRow = getOwner().selectedRow;
                     if(layoutType == 8){
                         horizontalView.invalidateContent() ;
                     }else {

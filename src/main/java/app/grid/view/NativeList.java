@@ -787,10 +787,10 @@ public class NativeList extends CellHandler
       TempFiles.logException(ex);
     } finally
     {
-      // anchorRow2 records the selection at hide time. attachTo compares it with selectedRow, so
+      // savedRow records the selection at hide time. attachTo compares it with selectedRow, so
       // it jumps to selectedRow only if the selection changed while hidden. Otherwise it restores
       // the pixel position saved in selection.
-      document.anchorRow2 = document.selectedRow;
+      document.savedRow = document.selectedRow;
     }
   }
 
@@ -850,7 +850,7 @@ public class NativeList extends CellHandler
       sheet.getContainer().addView(listView, new AbsoluteLayout.LayoutParams(r.width() + 1, r.height(), r.left - off.x + (int) formView.scrollOffsetX, r.top - off.y + (int) formView.scrollOffsetY));
       sheet.getFormView().bringViewsToFront(listView, sheet.getLayer());
 
-      if (sheet.selectedRow != -1 && sheet.anchorRow2 != sheet.selectedRow)
+      if (sheet.selectedRow != -1 && sheet.savedRow != sheet.selectedRow)
         listView.setSelection(sheet.selectedRow);
       else
       {

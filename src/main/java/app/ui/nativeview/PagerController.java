@@ -138,9 +138,9 @@ public class PagerController implements PanelCallback{
 						
 						sheet.getEngine().slot=0;
 
-						// Keeps anchorRow2 in step with the row the tap selected, before the
+						// Keeps savedRow in step with the row the tap selected, before the
 						// adapter redraws the pages.
-						sheet.anchorRow2=sheet.selectedRow;
+						sheet.savedRow=sheet.selectedRow;
 						
 						pager.getAdapter().notifyDataSetChanged();
 					}
@@ -840,7 +840,7 @@ public class PagerController implements PanelCallback{
 								sheet.getActiveElement().selected=false;
 							}
 
-							sheet.anchorRow2=sheet.selectedRow;
+							sheet.savedRow=sheet.selectedRow;
 							
 							pager.getAdapter().notifyDataSetChanged();
 						}
