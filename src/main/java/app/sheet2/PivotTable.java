@@ -59,7 +59,7 @@ public class PivotTable {
 	public int position;
 	public boolean valid;
 	public boolean dirty;
-	public boolean dirty2;
+	public boolean rowsChanged;
 	public boolean isMultiRow;
 	public boolean recordMode;
 	public boolean autoHeader = true;
@@ -418,7 +418,7 @@ public class PivotTable {
 		columnCount = columns.count();
 		currentRow = 0;
 		valid = true;
-		dirty2 = false;
+		rowsChanged = false;
 	}
 
 	// ---- the result ----
@@ -545,7 +545,7 @@ public class PivotTable {
 			row.savedValues.copyFrom(values);
 		}
 		values.setValue(column, value);
-		dirty2 = true;
+		rowsChanged = true;
 		return true;
 	}
 
@@ -634,7 +634,7 @@ public class PivotTable {
 		filteredRows.removeElement(row);
 		rowCount = rows.count();
 		if (currentRow >= index && currentRow > 0) currentRow--;
-		dirty2 = true;
+		rowsChanged = true;
 		return true;
 	}
 
@@ -659,7 +659,7 @@ public class PivotTable {
 		colRefs.clearAll();
 		attemptCount = 0;
 		dirty = false;
-		dirty2 = false;
+		rowsChanged = false;
 	}
 
 	/** Takes over other's statement and result (rows are shared). */
