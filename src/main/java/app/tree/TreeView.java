@@ -1467,7 +1467,7 @@ public class TreeView extends Element implements KeyCodes {
         pivotTable.currentRow = 0;
         pivotTable.autoHeader = true;
         pivotTable.dirty = true;
-        pivotTable.dirty2 = true;
+        pivotTable.rowsChanged = true;
         if (columns != null) {
             for (int i = 0; i < columns.count(); i++) {
                 pivotTable.addName(columns.getItem(i));

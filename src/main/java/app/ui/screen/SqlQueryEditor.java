@@ -963,7 +963,7 @@ public class SqlQueryEditor extends PivotTable {
 							element.handleMenu(this);
 							valid = true;
 							currentRow = 0;
-							dirty2 = true;
+							rowsChanged = true;
 							return true;
 						}
 					}
@@ -1584,7 +1584,7 @@ public class SqlQueryEditor extends PivotTable {
 			DrawState theRow = getCell(currentRow);
 			if (theRow != null) theRow.flags |= 0x20;
 		}
-		dirty2 = true;
+		rowsChanged = true;
 	}
 
 	public void setMaxRows(int newValue) {
@@ -1622,7 +1622,7 @@ public class SqlQueryEditor extends PivotTable {
 		rows.insertAt(index, rowName);
 		// With a filter active, the new row goes at the end of filteredRows, not at index.
 		if (filteredRows.count() > 0) filteredRows.addAndGetIndex(rowName);
-		currentRow = index; ++rowCount; dirty2 = true;
+		currentRow = index; ++rowCount; rowsChanged = true;
 		return true;
 	}
 
