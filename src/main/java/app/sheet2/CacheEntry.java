@@ -132,9 +132,9 @@ public class CacheEntry
           int m;
           for (m = 0; m < existing.count(); m++)
           {
-            SymbolName col1 = (SymbolName)columns.get(m);
-            Target col2 = (Target)existing.get(m);
-            if (!col1.name.equals(col2.label) || col1.getArrayDims() != col2.isShort())
+            SymbolName column = (SymbolName)columns.get(m);
+            Target cached = (Target)existing.get(m);
+            if (!column.name.equals(cached.label) || column.getArrayDims() != cached.isShort())
             {
               break;
             }
@@ -153,10 +153,10 @@ public class CacheEntry
     CacheEntry entry = new CacheEntry(kind, value);
     for (int m = 0; m < columns.count(); m++)
     {
-      SymbolName col1 = (SymbolName)columns.get(m);
+      SymbolName column = (SymbolName)columns.get(m);
       Target col = new Target();
-      col.label = col1.name;
-      if (col1.getArrayDims() != 0)
+      col.label = column.name;
+      if (column.getArrayDims() != 0)
       {
         // Kind 30 marks columns that have array dimensions. Other columns keep the Target default.
         col.kind = 30;
