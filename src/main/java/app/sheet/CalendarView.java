@@ -31,7 +31,7 @@ public class CalendarView extends Element implements KeyCodes {
 	 * Displayed month as a YYYYMM int, e.g. 202403; it can differ from the month of selectedDate.
 	 */
 	int currentMonth;
-	String format2;
+	String titleFormat;
 	String pageName;
 	TextStyle dayStyle;
 	TextStyle titleStyle;
@@ -62,7 +62,7 @@ public class CalendarView extends Element implements KeyCodes {
 		super(view);
 		daysPerWeek = 7;
 		dayDates = new int[42];
-		format2 = "";
+		titleFormat = "";
 		pageName = "";
 		dayStyle = new TextStyle();
 		titleStyle = new TextStyle();
@@ -76,7 +76,7 @@ public class CalendarView extends Element implements KeyCodes {
 		this.selectedDate = now.year() * 10000 + now.month() * 100 + now.dayOfMonth();
 		// Shows the month of today's date, e.g. 20240315 / 100 = 202403.
 		this.currentMonth = this.selectedDate / 100;
-		this.format2 = "YYYY / MM";
+		this.titleFormat = "YYYY / MM";
 		this.titleStyle.fontSize = 10;
 		this.titleStyle.flags = 1;
 		this.inactive = false;
@@ -96,7 +96,7 @@ public class CalendarView extends Element implements KeyCodes {
 		super(other);
 		daysPerWeek = 7;
 		dayDates = new int[42];
-		format2 = "";
+		titleFormat = "";
 		pageName = "";
 		dayStyle = new TextStyle();
 		titleStyle = new TextStyle();
@@ -108,7 +108,7 @@ public class CalendarView extends Element implements KeyCodes {
 
 		this.selectedDate = other.selectedDate;
 		this.currentMonth = other.currentMonth;
-		this.format2 = other.format2;
+		this.titleFormat = other.titleFormat;
 		this.pageName = other.pageName;
 		this.dayStyle.merge(other.dayStyle);
 		this.titleStyle.merge(other.titleStyle);
@@ -251,7 +251,7 @@ public class CalendarView extends Element implements KeyCodes {
 		// Fields are read in this fixed order, which differs from bit order; colors whose bit is
 		// absent keep their current values.
 		if ((flags & 0x800) != 0) {
-			this.format2 = FileManager.decodeString(reader);
+			this.titleFormat = FileManager.decodeString(reader);
 		}
 		if ((flags & 1) != 0) {
 			this.pageName = FileManager.decodeString(reader);
@@ -338,12 +338,12 @@ public class CalendarView extends Element implements KeyCodes {
 			}
 		}
 		Rectangle bounds = this.getBoundsCopy2();
-		int scale3 = ShapeDrawer.scaleDp(1);
-		int padding = scale3 * 4;
+		int oneDp = ShapeDrawer.scaleDp(1);
+		int padding = oneDp * 4;
 		// Content starts two paddings (8dp) below the top edge.
 		int top = bounds.top() + padding + padding;
 		if (this.showTitle) {
-			String titleStr = TextUtils2.formatDateString(this.currentMonth + "", this.format2);
+			String titleStr = TextUtils2.formatDateString(this.currentMonth + "", this.titleFormat);
 			Point2 titleSize = FontCache.get(this.dayStyle.fontFamily, this.titleStyle.fontSize, this.titleStyle.flags).measureText(titleStr);
 			int titleLeft = (bounds.width() - titleSize.x) / 2;
 			// A title wider than the element stops layout here, leaving the grid and buttons
@@ -354,7 +354,7 @@ public class CalendarView extends Element implements KeyCodes {
 			this.titleArea.setTop(top);
 			this.titleArea.setBottom(this.titleArea.top() + titleSize.y);
 			if (this.showSelection && this.canCopy()) {
-				int btnSize = scale3 * 12;
+				int btnSize = oneDp * 12;
 				// The buttons sit one button width away from each side of the title and are placed
 				// only when there is room on the left.
 				int nextButtonLeft = this.titleArea.left() - btnSize * 2;
@@ -418,7 +418,7 @@ public class CalendarView extends Element implements KeyCodes {
 		// The previous stroke width is returned here and restored at the end.
 		int prevWidth = canvas.setPenMode(1);
 		if (!this.titleArea.isEmpty()) {
-			String titleText = TextUtils2.formatDateString(this.currentMonth + "", this.format2);
+			String titleText = TextUtils2.formatDateString(this.currentMonth + "", this.titleFormat);
 			canvas.setTextStyle(FontCache.get(this.dayStyle.fontFamily, this.titleStyle.fontSize, this.titleStyle.flags).handle);
 			canvas.setColorValue(ColorPalette.resolveColor(this.titleStyle.color));
 			canvas.drawTextAligned(titleText, this.titleArea, 37L);
@@ -545,27 +545,27 @@ public class CalendarView extends Element implements KeyCodes {
 	public boolean isInside(Point2 point) {
 		if (!this.isOverlapping(point)) return false;
 		if (this.prevButton.contains(point)) {
-			int newMonth = this.currentMonth / 100;
+			int year = this.currentMonth / 100;
 			// Moving back from January wraps to December, e.g. 202401 becomes 202312.
-			int newYearMonth = this.currentMonth % 100 - 1;
-			if (newYearMonth < 1) {
-				newMonth--;
-				newYearMonth = 12;
+			int month = this.currentMonth % 100 - 1;
+			if (month < 1) {
+				year--;
+				month = 12;
 			}
-			this.currentMonth = newMonth * 100 + newYearMonth;
+			this.currentMonth = year * 100 + month;
 			this.commit();
 			this.applyKey(87);
 			return true;
 		}
 		if (this.nextButton.contains(point)) {
-			int newMonth2 = this.currentMonth / 100;
-			int newYearMonth2 = this.currentMonth % 100 + 1;
+			int year = this.currentMonth / 100;
+			int month = this.currentMonth % 100 + 1;
 			// Moving forward from December wraps to January, e.g. 202312 becomes 202401.
-			if (newYearMonth2 > 12) {
-				newMonth2++;
-				newYearMonth2 = 1;
+			if (month > 12) {
+				year++;
+				month = 1;
 			}
-			this.currentMonth = newMonth2 * 100 + newYearMonth2;
+			this.currentMonth = year * 100 + month;
 			this.commit();
 			this.applyKey(87);
 			return true;
