@@ -272,24 +272,19 @@ public class CalendarView extends Element implements KeyCodes {
 			this.showSelection = true;
 		}
 		if ((flags & 0x200) != 0) {
-			long colorVal = reader.readLong();
-			this.todayColor = colorVal;
+			this.todayColor = reader.readLong();
 		}
 		if ((flags & 0x40) != 0) {
-			long colorVal2 = reader.readLong();
-			this.sundayColor = colorVal2;
+			this.sundayColor = reader.readLong();
 		}
 		if ((flags & 0x80) != 0) {
-			long colorVal3 = reader.readLong();
-			this.saturdayColor = colorVal3;
+			this.saturdayColor = reader.readLong();
 		}
 		if ((flags & 0x100) != 0) {
-			long colorVal4 = reader.readLong();
-			this.borderColor = colorVal4;
+			this.borderColor = reader.readLong();
 		}
 		if ((flags & 0x400) != 0) {
-			long colorVal5 = reader.readLong();
-			this.highlightColor = colorVal5;
+			this.highlightColor = reader.readLong();
 		}
 		// Both styles are always present after the optional fields.
 		this.dayStyle.readFrom(reader);
