@@ -78,13 +78,13 @@ public class EmbeddedObjectRecord extends Element {
          return false;
       }
       Point2 orig = data.getSize();
-      Rectangle r2 = new Rectangle(bounds);
-      r2.setRight(r2.left()+ShapeDrawer.scaleDp(orig.x));
-      r2.setBottom(r2.top()+ShapeDrawer.scaleDp(orig.y));
-      if(bounds.isSame(r2)){
+      Rectangle naturalBounds = new Rectangle(bounds);
+      naturalBounds.setRight(naturalBounds.left()+ShapeDrawer.scaleDp(orig.x));
+      naturalBounds.setBottom(naturalBounds.top()+ShapeDrawer.scaleDp(orig.y));
+      if(bounds.isSame(naturalBounds)){
          return false;
       }
-      setBounds(r2);
+      setBounds(naturalBounds);
       return true;
    }
    @Override
@@ -158,9 +158,9 @@ public class EmbeddedObjectRecord extends Element {
    }
    @Override
    public void drawWithBounds(CanvasPainter g2d, Rectangle bounds){
-      Rectangle bounds2 = getBoundsCopy2();
+      Rectangle area = getBoundsCopy2();
       if(data!=null){
-         data.draw(getEngine(),g2d,bounds2,0L,
+         data.draw(getEngine(),g2d,area,0L,
             allowsScale(),position,0,
             -1,
             sourceStart,sourceEnd);

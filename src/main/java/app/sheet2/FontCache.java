@@ -245,19 +245,19 @@ public class FontCache {
             length = TextUtil2.lengthOf(str);
         }
         // The height is always this font's cached height. An empty string yields width 0.
-        Point2 point2 = new Point2(0, this.height);
+        Point2 measured = new Point2(0, this.height);
         if (length > 0) {
             if (AppSettings.isTabbedTextOut()) {
                 createContext.setTextStyle(this.handle);
                 // In tabbed mode the returned point replaces the default, including its height.
-                point2 = createContext.measureTextSized(str, length, 1, 0);
+                measured = createContext.measureTextSized(str, length, 1, 0);
             } else {
                 createContext.setTextStyle(this.handle);
-                point2.setX((int) createContext.measureTextWidth(str.substring(0, Math.min(length, str.length()))));
+                measured.setX((int) createContext.measureTextWidth(str.substring(0, Math.min(length, str.length()))));
             }
             createContext.saveTextStyle();
         }
-        return point2;
+        return measured;
     }
 
     public boolean matches(int fontId, int charset, int styleFlags, double scaleX, double scaleY, int size) {
