@@ -287,10 +287,10 @@ public class Paragraph implements KeyCodes {
             case 8:
                 if (moveTo != null) {
                     code = 2;
-                    Point2 newPoint2 = new Point2(moveTo);
-                    newPoint2.y = getBounds().top() + ShapeDrawer.getDefaultScale();
-                    this.owner.moveSelectionTo(newPoint2, selecting);
-                    if (newPoint2.x <= this.owner.getCurrentLineBounds().left()) {
+                    Point2 newPoint = new Point2(moveTo);
+                    newPoint.y = getBounds().top() + ShapeDrawer.getDefaultScale();
+                    this.owner.moveSelectionTo(newPoint, selecting);
+                    if (newPoint.x <= this.owner.getCurrentLineBounds().left()) {
                         code = 1;
                         break;
                     }
@@ -312,22 +312,22 @@ public class Paragraph implements KeyCodes {
                 break;
             case 36:
                 if (newPos > 0) {
-                    LineBreaker lineRange2 = new LineBreaker(this, this.cursorRun);
-                    setCursorPos(((LayoutCursor) this.runs.get(lineRange2.startIndex)).startOffset, 1);
+                    LineBreaker lineRange = new LineBreaker(this, this.cursorRun);
+                    setCursorPos(((LayoutCursor) this.runs.get(lineRange.startIndex)).startOffset, 1);
                     code = 1;
                     break;
                 }
                 break;
             case 37:
                 if (newPos > 0) {
-                    int newPos1 = newPos - 1;
-                    if (this.text.getIntOrZero(newPos1) != 10) {
-                        LineBreaker lineRange3 = new LineBreaker(this, this.cursorRun);
+                    int target = newPos - 1;
+                    if (this.text.getIntOrZero(target) != 10) {
+                        LineBreaker lineRange = new LineBreaker(this, this.cursorRun);
                         // At the start of a visual line the offset stays put and only the
                         // direction flips to 2. Cursor 10 on a line starting at 10 gives
                         // setCursorPos(10, 2).
-                        if (this.cursor == ((LayoutCursor) this.runs.get(lineRange3.startIndex)).startOffset) {
-                            newPos1++;
+                        if (this.cursor == ((LayoutCursor) this.runs.get(lineRange.startIndex)).startOffset) {
+                            target++;
                             code = 2;
                         } else {
                             code = 1;
@@ -335,21 +335,21 @@ public class Paragraph implements KeyCodes {
                     } else {
                         code = 1;
                     }
-                    setCursorPos(newPos1, code);
+                    setCursorPos(target, code);
                     break;
                 }
                 break;
             case 38:
                 if (this.cursorRun != null && moveTo != null) {
-                    LineBreaker lineRange4 = new LineBreaker(this, this.cursorRun);
+                    LineBreaker lineRange = new LineBreaker(this, this.cursorRun);
                     // Moves up only when the current visual line is not the first one.
-                    if (((LayoutCursor) this.runs.get(lineRange4.startIndex)).startOffset >= 1) {
+                    if (((LayoutCursor) this.runs.get(lineRange.startIndex)).startOffset >= 1) {
                         code = 2;
-                        Point2 newPoint3 = new Point2(moveTo);
-                        newPoint3.y -= this.cursorRun.leftOffset;
-                        newPoint3.y -= ShapeDrawer.getDefaultScale();
-                        this.owner.moveSelectionTo(newPoint3, selecting);
-                        if (newPoint3.x <= this.owner.getCurrentLineBounds().left()) {
+                        Point2 newPoint = new Point2(moveTo);
+                        newPoint.y -= this.cursorRun.leftOffset;
+                        newPoint.y -= ShapeDrawer.getDefaultScale();
+                        this.owner.moveSelectionTo(newPoint, selecting);
+                        if (newPoint.x <= this.owner.getCurrentLineBounds().left()) {
                             code = 1;
                             break;
                         }
@@ -359,35 +359,35 @@ public class Paragraph implements KeyCodes {
             case 39:
                 if (newPos < this.text.lastIndex()) {
                     // A newline under the cursor is stepped over first.
-                    int newPos2 = this.text.getIntOrZero(newPos) == 10 ? newPos + 1 : newPos;
-                    int newPos3 = newPos2 + 1;
-                    LineBreaker lineRange5 = new LineBreaker(this, this.cursorRun);
+                    int from = this.text.getIntOrZero(newPos) == 10 ? newPos + 1 : newPos;
+                    int target = from + 1;
+                    LineBreaker lineRange = new LineBreaker(this, this.cursorRun);
                     // Passing the line end keeps the offset and flips the direction to 1. With the
-                    // line ending at 20 and cursor 20, newPos3 21 becomes 20.
-                    if (newPos3 == ((LayoutCursor) this.runs.get(lineRange5.endIndex)).endOffset + 1) {
-                        newPos3--;
+                    // line ending at 20 and cursor 20, target 21 becomes 20.
+                    if (target == ((LayoutCursor) this.runs.get(lineRange.endIndex)).endOffset + 1) {
+                        target--;
                         code = 1;
                     } else {
                         code = 2;
                     }
-                    setCursorPos(newPos3, code);
+                    setCursorPos(target, code);
                     break;
                 }
                 break;
             case 40:
                 if (this.cursorRun != null && moveTo != null) {
-                    LineBreaker lineRange6 = new LineBreaker(this, this.cursorRun);
+                    LineBreaker lineRange = new LineBreaker(this, this.cursorRun);
                     // Moves down unless the current line is the last run and reaches the end of
                     // the text.
-                    if (!((LayoutCursor) this.runs.get(lineRange6.endIndex)).equals((LayoutCursor) this.runs.get(this.runs.lastIndex())) || ((LayoutCursor) this.runs.get(lineRange6.endIndex)).endOffset < this.text.lastIndex()) {
+                    if (!((LayoutCursor) this.runs.get(lineRange.endIndex)).equals((LayoutCursor) this.runs.get(this.runs.lastIndex())) || ((LayoutCursor) this.runs.get(lineRange.endIndex)).endOffset < this.text.lastIndex()) {
                         code = 2;
-                        Point2 newPoint4 = new Point2(moveTo);
+                        Point2 newPoint = new Point2(moveTo);
                         // maxWidth is the line's vertical advance, the same amount layoutFrom adds
                         // to top_offset.
-                        newPoint4.y = (newPoint4.y - this.cursorRun.leftOffset) + ((int) lineRange6.maxWidth);
-                        newPoint4.y += ShapeDrawer.getDefaultScale();
-                        this.owner.moveSelectionTo(newPoint4, selecting);
-                        if (newPoint4.x <= this.owner.getCurrentLineBounds().left()) {
+                        newPoint.y = (newPoint.y - this.cursorRun.leftOffset) + ((int) lineRange.maxWidth);
+                        newPoint.y += ShapeDrawer.getDefaultScale();
+                        this.owner.moveSelectionTo(newPoint, selecting);
+                        if (newPoint.x <= this.owner.getCurrentLineBounds().left()) {
                             code = 1;
                             break;
                         }
@@ -677,12 +677,12 @@ public class Paragraph implements KeyCodes {
             }
         }
         for (int i = 0; i < this.runs.count(); i++) {
-            LayoutCursor run2 = (LayoutCursor) this.runs.get(i);
-            if (l_p < run2.endOffset) {
-                if (r_p <= run2.startOffset) {
+            LayoutCursor run = (LayoutCursor) this.runs.get(i);
+            if (l_p < run.endOffset) {
+                if (r_p <= run.startOffset) {
                     break;
                 }
-                int remain_len = run2.deleteRange(l_p, r_p);
+                int remain_len = run.deleteRange(l_p, r_p);
                 // The end shrinks by the count each run returns. The loop ends once nothing is
                 // left between l_p and r_p.
                 r_p -= remain_len;
@@ -694,9 +694,9 @@ public class Paragraph implements KeyCodes {
         // Runs left empty or with a negative start are dropped, walking backwards to keep indices
         // valid.
         for (int i = this.runs.lastIndex(); i >= 0; i--) {
-            LayoutCursor run3 = (LayoutCursor) this.runs.get(i);
-            int offset = run3.startOffset;
-            if (offset < 0 || run3.endOffset <= offset) {
+            LayoutCursor run = (LayoutCursor) this.runs.get(i);
+            int offset = run.startOffset;
+            if (offset < 0 || run.endOffset <= offset) {
                 removeRun(i);
             }
         }
