@@ -1250,14 +1250,14 @@ public class SheetView extends Element {
    public static final int MODE_LOCKED = 2;
    public static final int MODE_FILTER = 3;
 
-   public boolean editable2 = true;
+   public boolean cellsEditable = true;
 
-   public boolean isEditable2() {
-      return editable2;
+   public boolean isCellsEditable() {
+      return cellsEditable;
    }
 
-   public void setEditable2(boolean on) {
-      editable2 = on;
+   public void setCellsEditable(boolean on) {
+      cellsEditable = on;
    }
 
    public int getEditMode(Cell cell) {
@@ -1305,7 +1305,7 @@ public class SheetView extends Element {
    }
 
    public boolean canEditCell(Cell cell) {
-      return allowsEdit(cell) && editable2;
+      return allowsEdit(cell) && cellsEditable;
    }
 
    public boolean canEditCell2(Cell cell) {

@@ -165,7 +165,7 @@ public class InputController implements KeyCodes
 
 						if ((card.getType2() == 75))
 							{
-							if (( httpOp == 2826) && card.isEditable2()) 
+							if (( httpOp == 2826) && card.isCellsEditable()) 
 								{
 
 								if  (!card.validateSelection())
@@ -450,10 +450,10 @@ public class InputController implements KeyCodes
 	            // Editing is turned off just for the hit test when the axis is 1, then restored.
 	            // Only an axis-1 move that misses a hit moves and commits the cell.
 	            int axis= gCard.getMoveDirection(mp, downPoint);
-	            boolean wasEditable= gCard.isEditable2();
-	            gCard.setEditable2(axis != 1);
+	            boolean wasEditable= gCard.isCellsEditable();
+	            gCard.setCellsEditable(axis != 1);
 	            boolean hit= gCard.isHit(mp);
-	            gCard.setEditable2(wasEditable);
+	            gCard.setCellsEditable(wasEditable);
 	            if (!hit && (axis == 1))
 	                {
 	                gCard.tryMoveCell( mp, downPoint);
