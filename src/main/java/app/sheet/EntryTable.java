@@ -126,8 +126,8 @@ public class EntryTable {
       Rectangle r = sheet.getSpanBounds(this,-2);
       r = sheet.adjustCellBounds(this,r);
       if(clip!=null){
-         Rectangle r2 = new Rectangle();
-         if(!r2.intersectWith(r,clip)){
+         Rectangle visibleArea = new Rectangle();
+         if(!visibleArea.intersectWith(r,clip)){
             return;
          }
       }
@@ -157,9 +157,9 @@ public class EntryTable {
          g2d.saveTextStyle();
       }
       if(!this.clip.isEmpty()){
-         Rectangle r2 = sheet.adjustCellBounds(this,this.clip);
-         if(r2.top()>=clipBottom && r2.bottom()<clipRight){
-            WidgetPainter.drawMoreButton(g2d,r2.left(),r2.top());
+         Rectangle clipped = sheet.adjustCellBounds(this,this.clip);
+         if(clipped.top()>=clipBottom && clipped.bottom()<clipRight){
+            WidgetPainter.drawMoreButton(g2d,clipped.left(),clipped.top());
          }
       }
    }

@@ -145,12 +145,12 @@ public class Paragraph implements KeyCodes {
         this.bounds.x = 0;
         this.bounds.y = 0;
         for (int i = 0; i < this.runs.count(); i++) {
-            Rectangle r2 = ((LayoutCursor) this.runs.get(i)).newRect();
-            if (this.bounds.x < r2.right()) {
-                this.bounds.x = r2.right();
+            Rectangle runRect = ((LayoutCursor) this.runs.get(i)).newRect();
+            if (this.bounds.x < runRect.right()) {
+                this.bounds.x = runRect.right();
             }
-            if (this.bounds.y < r2.bottom()) {
-                this.bounds.y = r2.bottom();
+            if (this.bounds.y < runRect.bottom()) {
+                this.bounds.y = runRect.bottom();
             }
         }
         // The repaint area is the union of the old and new rectangles minus their overlap. Nothing
