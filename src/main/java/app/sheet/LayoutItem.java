@@ -196,15 +196,13 @@ public class LayoutItem extends ImageSet {
                     ImageLoader loader = this.image;
                     Rectangle bounds = this.bounds;
                     long param = this.imageParam;
-                    int mode2 = this.mode;
-                    loader.draw(painter, bounds, param, 80, -1, 0, mode2);
+                    loader.draw(painter, bounds, param, 80, -1, 0, this.mode);
                 }
                 else
                 {
                     ImageLoader loader = this.tile1;
                     Rectangle bounds = this.bounds;
-                    int mode2 = this.mode;
-                    loader.drawInto(view, painter, bounds, parameter, true, this.tile1Param, 0, -1, mode2);
+                    loader.drawInto(view, painter, bounds, parameter, true, this.tile1Param, 0, -1, this.mode);
                 }
             }
             else if( !pressed && !this.hovered || this.tile2 == null )
@@ -217,7 +215,6 @@ public class LayoutItem extends ImageSet {
                 {
                     // A copy is made so the press offset never moves the stored bounds.
                     Rectangle imageBounds = new Rectangle(this.bounds);
-                    int mode2 = this.mode;
                     if( pressed )
                     {
                         if( !this.host.isPopup() )
@@ -226,7 +223,7 @@ public class LayoutItem extends ImageSet {
                             imageBounds.offsetBy(point);
                         }
                     }
-                    this.image.drawInto(view, painter, imageBounds, parameter, true, this.imageParam, 0, -1, mode2);
+                    this.image.drawInto(view, painter, imageBounds, parameter, true, this.imageParam, 0, -1, this.mode);
                     if( pressed )
                     {
                         if( !host.isPopup() )
@@ -241,8 +238,7 @@ public class LayoutItem extends ImageSet {
                 // Reached only when tile2 is set and either pressed or this.hovered is true.
                 ImageLoader loader = this.tile2;
                 Rectangle bounds = this.bounds;
-                int mode2 = this.mode;
-                loader.drawInto(view, painter, bounds, parameter, true, this.tile2Param, 0, -1, mode2);
+                loader.drawInto(view, painter, bounds, parameter, true, this.tile2Param, 0, -1, this.mode);
             }
             verticalOffset = 64;
         }
