@@ -188,7 +188,8 @@ public class SplashScreen extends AppCompatActivity implements KlApiListener.KlP
 				}
 			});
 		} else {
-			if (loginStatus != null && loginStatus.contains("Expire")) {
+			String tfaValue = loginStatus;
+			if (tfaValue != null && tfaValue.contains("Expire")) {
 				checkBaseLogin(false, false);
 			} else {
 				checkBaseLogin(true, false);
