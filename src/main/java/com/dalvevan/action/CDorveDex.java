@@ -43,6 +43,7 @@ import android.widget.Toast;
 
 import com.dorvedex.DocumentProfile;
 import com.dorvedex.DocumentRequest;
+import com.dorvedex.DocumentView;
 import com.dorvedex.DocumentViewEx;
 import com.dorvedex.himageview.IViewEvent;
 import com.dalvevan.AuthDefine;
@@ -967,7 +968,7 @@ public class CDorveDex extends Activity implements AdapterView.OnItemSelectedLis
 					}
 				}
 				msg.obj = null;
-			} else if(msg.what == 20) // 페이지 요청 시작
+			} else if(msg.what == DocumentView.Progress_Start) // 페이지 요청 시작
 			{
 				String sFormat = getResources().getString(local_requestpage);
 			
@@ -989,7 +990,7 @@ public class CDorveDex extends Activity implements AdapterView.OnItemSelectedLis
 				mbarProgress.setVisibility(View.VISIBLE); 
 			}
 			 
-			else if(msg.what == 21) // 페이지 요청 중
+			else if(msg.what == DocumentView.Progress_Request) // 페이지 요청 중
 			{ 
 				sMsg = getResources().getString(local_requestpage_doing);
 
@@ -997,7 +998,7 @@ public class CDorveDex extends Activity implements AdapterView.OnItemSelectedLis
 				mbarProgress.incrementSecondaryProgressBy(mStap); 
 			}
 			 
-			else if(msg.what == 22) // 이미지 변환
+			else if(msg.what == DocumentView.Progress_RcvSessionID) // 이미지 변환
 			{ 
 				sMsg = getResources().getString(local_img_convert);
 
@@ -1005,7 +1006,7 @@ public class CDorveDex extends Activity implements AdapterView.OnItemSelectedLis
 				mbarProgress.incrementSecondaryProgressBy(mStap); 
 			}
 			 
-			else if(msg.what == 23) // 전체 페이지 정보
+			else if(msg.what == DocumentView.Progress_RcvTotalPage) // 전체 페이지 정보
 			{ 
 				sMsg = "";
 				
@@ -1025,7 +1026,7 @@ public class CDorveDex extends Activity implements AdapterView.OnItemSelectedLis
 				mbarProgress.incrementSecondaryProgressBy(mStap); 
 			}
 			 
-			else if(msg.what == 24) // 페이지 수신
+			else if(msg.what == DocumentView.Progress_RcvPage) // 페이지 수신
 			{ 
 				sMsg = "";
 				
@@ -1037,7 +1038,7 @@ public class CDorveDex extends Activity implements AdapterView.OnItemSelectedLis
 
 				mbarProgress.incrementSecondaryProgressBy(mStap); 
 			}
-			else if(msg.what == 25) // 갤러리 생성
+			else if(msg.what == DocumentView.Progress_DecodingImage) // 갤러리 생성
 			{
 				sMsg = getResources().getString(local_make_gallery);
 
@@ -1046,7 +1047,7 @@ public class CDorveDex extends Activity implements AdapterView.OnItemSelectedLis
 				mbarProgress.incrementSecondaryProgressBy(mStap); 
 			}
 			
-			else if(msg.what == 26) // 진행 종료
+			else if(msg.what == DocumentView.Progress_End) // 진행 종료
 			{  
 				mbarProgress.setSecondaryProgress(100);
 				if(msg.arg1==0)//에러발생을 알림
@@ -1077,11 +1078,11 @@ public class CDorveDex extends Activity implements AdapterView.OnItemSelectedLis
 				mbarProgress.setVisibility(View.GONE); 
 
 			}
-			else if (msg.what == 27) // 수신 시작
+			else if (msg.what == DocumentView.Progress_InitStream) // 수신 시작
 			{
 				mbarProgress.setProgress(0); 
 			}
-			else if (msg.what == 28) // 수신 진행
+			else if (msg.what == DocumentView.Progress_RcvStream) // 수신 진행
 			{
 				mbarProgress.setProgress(msg.arg1); 
 			}

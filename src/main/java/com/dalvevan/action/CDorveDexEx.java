@@ -47,6 +47,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.dorvedex.DocumentProfile;
 import com.dorvedex.DocumentRequest;
+import com.dorvedex.DocumentView;
 import com.dorvedex.DocumentViewEx;
 import com.dorvedex.himageview.IViewEvent;
 import com.dalvevan.AuthDefine;
@@ -667,7 +668,7 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 						mDocView.setImageBitmap((byte[]) msg.obj);
 				}
 				msg.obj = null;
-			} else if (msg.what == 20) {
+			} else if (msg.what == DocumentView.Progress_Start) {
 				// 페이지 요청 시작
 				String sMsg = getResources().getString(local_requestpage);
 
@@ -689,17 +690,17 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 
 				mtxtProgress.setVisibility(View.VISIBLE);
 				mbarProgress.setVisibility(View.VISIBLE);
-			} else if (msg.what == 21) {
+			} else if (msg.what == DocumentView.Progress_Request) {
 				// 페이지 요청 중
 				String sMsg = getResources().getString(local_requestpage_doing);
 				mtxtProgress.setText(sMsg);
 				mbarProgress.incrementSecondaryProgressBy(mStap);
-			} else if (msg.what == 22) {
+			} else if (msg.what == DocumentView.Progress_RcvSessionID) {
 				// 이미지 변환
 				String sMsg = getResources().getString(local_img_convert);
 				mtxtProgress.setText(sMsg);
 				mbarProgress.incrementSecondaryProgressBy(mStap);
-			} else if (msg.what == 23) {
+			} else if (msg.what == DocumentView.Progress_RcvTotalPage) {
 				// 총 페이지 수
 				String sMsg = getResources().getString(local_totalpage) + " " + msg.arg1;
 				mtxtProgress.setText(sMsg);
@@ -711,7 +712,7 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 					mStap = (100 - nProgress) / (msg.arg1 * 2 + 2);
 				}
 				mbarProgress.incrementSecondaryProgressBy(mStap);
-			} else if (msg.what == 24) {
+			} else if (msg.what == DocumentView.Progress_RcvPage) {
 				// 페이지 수신
 				String sMsg = getResources().getString(local_recvpage);
 				sMsg = msg.arg1 + " " + sMsg;
@@ -719,12 +720,12 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 				mtxtProgress.setText(sMsg);
 
 				mbarProgress.incrementSecondaryProgressBy(mStap);
-			} else if (msg.what == 25) {
+			} else if (msg.what == DocumentView.Progress_DecodingImage) {
 				// 갤러리 생성
 				String sMsg = getResources().getString(local_make_gallery);
 				mtxtProgress.setText(sMsg);
 				mbarProgress.incrementSecondaryProgressBy(mStap);
-			} else if (msg.what == 26) {
+			} else if (msg.what == DocumentView.Progress_End) {
 				// 페이지 요청 종료
 				mbarProgress.setSecondaryProgress(100);
 				// arg1 == 0 means failure. Without a server message, a generic retry-later text is
@@ -745,10 +746,10 @@ public class CDorveDexEx extends Activity implements AdapterView.OnItemSelectedL
 				}
 				mtxtProgress.setVisibility(View.GONE);
 				mbarProgress.setVisibility(View.GONE);
-			} else if (msg.what == 27) {
+			} else if (msg.what == DocumentView.Progress_InitStream) {
 				// 진행률 초기화
 				mbarProgress.setProgress(0);
-			} else if (msg.what == 28) {
+			} else if (msg.what == DocumentView.Progress_RcvStream) {
 				// 진행률 설정
 				mbarProgress.setProgress(msg.arg1);
 

@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.dorvedex.DocumentProfile;
 import com.dorvedex.DocumentRequest;
+import com.dorvedex.DocumentView;
 import com.dorvedex.DocumentViewEx;
 
 import app.log.LogDispatcher;
@@ -176,41 +177,41 @@ public class  CMinkDocDownload
 				LogDispatcher.writeTrace("msg.what = DocumentRequest.Msg_SetOrgImage");
 				msg.obj = null;
 			}
-			else if (what == 20)
+			else if (what == DocumentView.Progress_Start)
 			{
 				LogDispatcher.writeTrace("msg.what = DocumentRequest.Progress_Start");
 			}
-			else if (what == 21)
+			else if (what == DocumentView.Progress_Request)
 			{
 				LogDispatcher.writeTrace("msg.what = DocumentRequest.Progress_Request - DocUrl = " + m_arrFileURL[m_nDocIndex]);
 			}
-			else if (what == 22)
+			else if (what == DocumentView.Progress_RcvSessionID)
 			{
 				LogDispatcher.writeTrace("msg.what = DocumentRequest.Progress_RcvSessionID");
 			}
-			else if (what == 23)
+			else if (what == DocumentView.Progress_RcvTotalPage)
 			{
 				LogDispatcher.writeTrace("msg.what = DocumentRequest.Progress_RcvTotalPage - TotalPage = " + msg.arg1);
 			}
-			else if (what == 24)
+			else if (what == DocumentView.Progress_RcvPage)
 			{
 				LogDispatcher.writeTrace("msg.what = DocumentRequest.Progress_RcvPage - RecPage = " + msg.arg1);
 			}
-			else if (what == 25)
+			else if (what == DocumentView.Progress_DecodingImage)
 			{
 				LogDispatcher.writeTrace("msg.what = DocumentRequest.Progress_DecodingImage");
 			}
-			else if (what == 26)
+			else if (what == DocumentView.Progress_End)
 			{
 				LogDispatcher.writeTrace("msg.what = DocumentRequest.Progress_End");
 				m_nDocIndex++;
 				execute();
 			}
-			else if (what == 27)
+			else if (what == DocumentView.Progress_InitStream)
 			{
 				LogDispatcher.writeTrace("msg.what = DocumentRequest.Progress_InitStream");
 			}
-			else if (what == 28)
+			else if (what == DocumentView.Progress_RcvStream)
 			{
 			}
 			else if (what == DocumentRequest.Msg_Error)
