@@ -11,6 +11,7 @@ import app.draw.canvas.FileInfo2;
 import app.sheet2.PivotTable;
 import app.util.TextUtils2;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
 import java.io.File;
@@ -369,6 +370,20 @@ public class IniFile {
 
         FileManager.setEncodingFlag(false);
         datafile.onClose();
+
+        // An encrypted file is written back as parseFile reads it: the count 0x45440004, three
+        // prefix bytes (the UTF-8 mark), then the text encrypted with RC4.
+        if (isEncrypted()) {
+            try {
+                byte[] text = FileUtils.readFileToByteArray(datafile.getFile());
+                TextUtils2.rc4Transform(text, text.length, "MyBuilderEncoding.inf");
+                FileUtils.writeByteArrayToFile(datafile.getFile(), new byte[] {4, 0, 'D', 'E', (byte) 0xEF, (byte) 0xBB, (byte) 0xBF});
+                FileUtils.writeByteArrayToFile(datafile.getFile(), text, true);
+            } catch (Exception ex) {
+                TempFiles.logException(ex);
+                return false;
+            }
+        }
         return true;
     }
 

@@ -27,6 +27,7 @@ import app.formula.TextUtil;
 import app.host.AppHost;
 import app.sheet2.PivotTable;
 import app.ui.screen.FormView;
+import app.util.TextUtils2;
 import com.zalmera.onehrdev.LorsaNixActivity;
 import standin.FileServer;
 import standin.MinkServer;
@@ -118,6 +119,24 @@ public class AppSettingsTest {
         assertTrue(AppSettings.switchSettingsFolder(second.getPath()));
         assertEquals("Line", TextUtil.getText(5264 + 1024));
         assertEquals(PivotTable.TYPE_SQLITE, PivotTable.getSourceType(1));
+    }
+
+    @Test
+    public void anEncryptedSettingsFileIsSavedBackEncryptedWithTheChangedValue() throws Exception {
+        File inf = new File(home, "Data/Secret.inf");
+        byte[] text = "[Main]\r\nKey=one\r\n".getBytes(StandardCharsets.UTF_8);
+        TextUtils2.rc4Transform(text, text.length, "MyBuilderEncoding.inf");
+        FileUtils.writeByteArrayToFile(inf, new byte[] {4, 0, 'D', 'E', 0, 0, 0});
+        FileUtils.writeByteArrayToFile(inf, text, true);
+        IniFile ini = new IniFile();
+        assertTrue(ini.load(inf.getPath()));
+        ini.setValue("Main", "Key", "two");
+        assertTrue(ini.save());
+
+        IniFile again = new IniFile();
+        assertTrue(again.load(inf.getPath()));
+        assertTrue(again.isEncrypted());
+        assertEquals("two", again.findSection("Main").get("Key"));
     }
 
     private static void write(File f, String text) throws Exception {
