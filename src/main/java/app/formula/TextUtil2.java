@@ -983,16 +983,20 @@ public class TextUtil2 extends CharUtils implements KeyCodes {
 
   /**
    * Sorts the whole list once per column, first column first. For later columns the comparator
-   * gets the previous destCols entry as parent.
+   * gets the previous destCols entry as parent, and the previous column's comparator orders rows
+   * that differ in an earlier column.
    */
   public static void sortByColumns(ObjectList list, NumberList destCols, NumberList srcCols, NumberList descCols, final int endCol) {
     int lastSrcCol = -1;
+    RowComparator parent = null;
     for (int columnIndex = 0; columnIndex < destCols.size(); columnIndex++) {
       if (columnIndex != 0) {
         lastSrcCol = destCols.getInt(columnIndex - 1);
       }
       RowComparator comparator = new RowComparator(lastSrcCol, destCols.getInt(columnIndex), endCol, descCols.getInt(columnIndex) != 0, srcCols.getInt(columnIndex));
+      comparator.parent = parent;
       Collections.sort(list, comparator);
+      parent = comparator;
     }
   }
 
@@ -1003,6 +1007,7 @@ public class TextUtil2 extends CharUtils implements KeyCodes {
 
     int parentColumn, column, endColumn, type;
     boolean descending;
+    RowComparator parent;
 
 
     RowComparator(int parentColumn, int column, int endColumn, boolean descending, int type) {
@@ -1019,9 +1024,11 @@ public class TextUtil2 extends CharUtils implements KeyCodes {
       DrawState rightRow = (DrawState) object2;
       CellValue leftDest = leftRow.values.getItem(column);
       CellValue rightDest = rightRow.values.getItem(column);
-      if (parentColumn > -1 && !leftRow.values.getItem(parentColumn).isEqualTo(rightRow.values.getItem(parentColumn))) {
-        TempFiles.logMessage(leftRow.values.getItem(parentColumn).toText() + "====" + rightRow.values.getItem(parentColumn).toText());
-        return 0;
+      for (RowComparator earlier = parent; earlier != null; earlier = earlier.parent) {
+        if (!leftRow.values.getItem(earlier.column).isEqualTo(rightRow.values.getItem(earlier.column))) {
+          TempFiles.logMessage(leftRow.values.getItem(earlier.column).toText() + "====" + rightRow.values.getItem(earlier.column).toText());
+          return parent.compare(object1, object2);
+        }
       }
 
       if (type % 10 == 2) {

@@ -16,7 +16,12 @@ import java.nio.file.Files;
 import java.util.TimeZone;
 
 import app.device.AppBootstrap;
+import app.drawing.DrawState;
+import app.formula.CellValue;
 import app.formula.FormulaStack;
+import app.formula.NumberList;
+import app.formula.ObjectList;
+import app.formula.TextUtil2;
 import app.host.AppHost;
 import app.host.ViewResources;
 import app.settings.AppSettings;
@@ -92,5 +97,26 @@ public class ScriptTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void sortByColumnsKeepsRowsOfDifferentEarlierValuesInTheirOrder() {
+        CellValue.initCompareMode(); // as the settings' load does
+        ObjectList rows = new ObjectList();
+        for (String row : new String[] {"2 x 1", "1 x 3", "1 a 5"}) {
+            DrawState state = new DrawState();
+            for (String value : row.split(" ")) state.values.pushString(value);
+            rows.add(state);
+        }
+        NumberList columns = new NumberList(), types = new NumberList(), descending = new NumberList();
+        for (int column = 0; column < 3; column++) {
+            columns.add(column);
+            types.add(0);
+            descending.add(0);
+        }
+        TextUtil2.sortByColumns(rows, columns, types, descending, 2);
+        StringBuilder order = new StringBuilder();
+        for (Object row : rows) order.append(((DrawState) row).values.getItem(0).toText()).append(((DrawState) row).values.getItem(1).toText()).append(' ');
+        assertEquals("1a 1x 2x ", order.toString());
     }
 }
