@@ -41,8 +41,8 @@ public class PageLoader {
     }
 
     /**
-     * Replaces oldEle in the first page holding it with newElements, at the same position. Returns true
-     * whether or not a match was found.
+     * Replaces oldEle in the first page holding it with newElements, at the same position. Returns false
+     * when no page holds it.
      */
     public static boolean replaceElement(Element oldEle, ElementList newElements) {
         for (int i = 0; i < loaders.count(); i++) {
@@ -64,7 +64,7 @@ public class PageLoader {
                 }
             }
         }
-        return true;
+        return false;
     }
 
     public static PageLoader findByName(String name) {

@@ -19,6 +19,9 @@ import app.drawing.Point2;
 import app.formula.CellValue;
 import app.host.ViewResources;
 import app.settings.AppSettings;
+import app.sheet.ElementList;
+import app.sheet.GroupElement;
+import app.draw.canvas.PageView;
 import app.sheet.SheetView;
 import app.device.AppBootstrap;
 import app.host.AppHost;
@@ -308,5 +311,10 @@ public class FormViewTest {
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Cannot open the file: " + bad.getAbsolutePath()));
+    }
+
+    @Test
+    public void replacingAnElementThatNoLoadedPageHoldsReportsTheMiss() {
+        assertFalse(PageLoader.replaceElement(new GroupElement((PageView) null), new ElementList()));
     }
 }
