@@ -17,7 +17,7 @@ public class DataHolder
 
 	public CellValue getData(NumberList dims) { return this.content.getAt(dims); }
 	public int countData(NumberList dims) { return this.content.sizeAt(dims); }
-	public boolean isEmpty() { return this.content.isArray(); }
+	public boolean isArray() { return this.content.isArray(); }
 	/**
 	 * Copies src into the existing content object instead of replacing the reference.
 	 */
