@@ -248,11 +248,11 @@ public class AggregateGroup
 					expressions.addAndGetIndex(expr);
 				}
 			}
-			for(int i = 0; i < children.count(); i++)
-			{
-				AggregateGroup tree = (AggregateGroup) children.getItem(i);
-				tree.buildAggregateLabels(specList, rows, aggregators, expressions);
-			}
+		}
+		for(int i = 0; i < children.count(); i++)
+		{
+			AggregateGroup tree = (AggregateGroup) children.getItem(i);
+			tree.buildAggregateLabels(specList, rows, aggregators, expressions);
 		}
 	}
 
