@@ -500,7 +500,8 @@ public class Argument extends EditBox {
             return 0;
         } else {
             this.selected = false;
-            Point2 point = releasePoint;
+            // The dragged cell is the one under the press point; the target is under the release point.
+            Point2 point = this.getFormView().inputController.getDownPoint();
 
             Cell cell = this.getSheet().cellAt(point);
             if (cell == null) {
