@@ -204,8 +204,8 @@ public class CMinkCamera extends Activity {
 					return;
 				}
 				Log.d("MinkTrace", "exifDegree : " + exifDegree);
-				// Only quarter turns are applied here; 180 degrees is left as decoded.
-				if (exifDegree == 90 || exifDegree == 270) {
+				// The re-encoded JPEG keeps no orientation tag, so every turn is applied here.
+				if (exifDegree == 90 || exifDegree == 180 || exifDegree == 270) {
 					bitmap = rotate(bitmap, exifDegree);
 				}
 				FileOutputStream out = new FileOutputStream(sPath);
@@ -566,6 +566,8 @@ public class CMinkCamera extends Activity {
 						} else {
 							resizeImageEx(m_sFilePath);
 						}
+					} else if (m_sQuality.equals("high") || m_sQuality.equals("medium") || m_sQuality.equals("low")) {
+						resizeImage(m_sFilePath);
 					} else {
 						// 잘못된 값이 들어 온 경우 리사이즈 안함.
 						m_sQuality = "0";

@@ -46,7 +46,7 @@ public class CMinkCameraJni extends Activity
 	private String m_sFormId = "";
 	/**
 	 * Either "high", "medium" or "low", or a numeric string set by setImgScale; for photos,
-	 * onActivityResult replaces any non-numeric value with "0" before resizeImageEx.
+	 * onActivityResult replaces any other non-numeric value with "0" before resizeImageEx.
 	 */
 	private String m_sQuality = "";
 	Context		m_context;
@@ -259,7 +259,7 @@ public class CMinkCameraJni extends Activity
 				
 				// The re-encoded JPEG is written from pixels alone, so any rotation has to be
 				// applied to the bitmap here.
-				if ( nExifDegree == 90 || nExifDegree == 270 )
+				if ( nExifDegree == 90 || nExifDegree == 180 || nExifDegree == 270 )
 				{
 					bitmap	= rotate( bitmap, nExifDegree );
 				}
@@ -730,12 +730,16 @@ public class CMinkCameraJni extends Activity
 							// must parse as an integer size
 							Integer.parseInt( m_sQuality );
 						}
-						else
+						else if ( !m_sQuality.equals( "high" ) && !m_sQuality.equals( "medium" ) && !m_sQuality.equals( "low" ) )
 						{
 							// "0" makes resizeImageEx keep the original size.
 							m_sQuality	= "0";
 						}
-						resizeImageEx( m_sFilePath );
+						// high, medium and low take resizeImage; a size or "0" takes resizeImageEx
+						if ( CMinkUtils.isNumber( m_sQuality ) )
+							resizeImageEx( m_sFilePath );
+						else
+							resizeImage( m_sFilePath );
 
 						// The launching Intent is reused, so its extras go back with the result.
 						Intent	intent	= getIntent();

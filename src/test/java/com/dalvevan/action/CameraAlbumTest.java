@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Camera returns the shot it asked for, resized; Album returns a copy of the picked image. */
@@ -57,6 +62,35 @@ public class CameraAlbumTest {
 
         assertEquals("F4|" + shot.getPath(), shadowOf(cam).getResultIntent().getStringExtra("result"));
         assertEquals(400, BitmapFactory.decodeFile(shot.getPath()).getWidth());
+    }
+
+    /** A named scale (high 800, medium 600, low 400) halves the shot while both halves stay above it; an upside-down shot is turned. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraShotIsHalvedAndTurnedForANamedScale() throws Exception {
+        Intent in = new Intent(ApplicationProvider.getApplicationContext(), CMinkCamera.class)
+                .putExtra("formid", "F6").putExtra("params", "low|named.jpg");
+        CMinkCamera cam = Robolectric.buildActivity(CMinkCamera.class, in).create().get();
+        ShadowActivity.IntentForResult asked = shadowOf(cam).getNextStartedActivityForResult();
+        File shot = new File(cam.getExternalFilesDir(null), "LorsaNix/named.jpg");
+        Bitmap picture = Bitmap.createBitmap(2000, 1600, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(picture).drawRect(0, 0, 1000, 1600, red);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(shot.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_180));
+        exif.saveAttributes();
+
+        shadowOf(cam).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+
+        assertEquals("F6|" + shot.getPath(), shadowOf(cam).getResultIntent().getStringExtra("result"));
+        Bitmap saved = BitmapFactory.decodeFile(shot.getPath());
+        assertEquals(1000, saved.getWidth());
+        assertTrue(Color.blue(saved.getPixel(10, 400)) > 200);
     }
 
     @Test
