@@ -352,9 +352,9 @@ public class GPSTracker
         // last known location of the best provider
         location = locationManager.getLastKnownLocation( provider );
         
-		// The chosen provider is used only when it reports disabled yet still has a cached fix;
-		// otherwise the coarse branch runs.
-		if (!locationManager.isProviderEnabled(provider)
+		// The chosen provider is used when it is enabled and has a cached fix; otherwise the
+		// coarse branch runs.
+		if (locationManager.isProviderEnabled(provider)
 	    				&& locationManager.getLastKnownLocation(provider)!=null) 
 	    {
             // "fail" is reported when GPS is off, but updates are still requested below.

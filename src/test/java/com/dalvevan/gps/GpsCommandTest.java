@@ -62,6 +62,18 @@ public class GpsCommandTest {
         assertEquals("37.5;127.25", CMinkGps.getLocation(a));
     }
 
+    /** With GPS and the network both on and a GPS fix at hand, the tracker asks GPS for updates. */
+    @Test
+    public void trackerFollowsGpsWhenItHasAFix() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fix(37.5, 127.25));
+        GPSSingleton.getInstance().getGPSTracker(app).startGPS();
+        int onGps = shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size();
+        CMinkGps.removeGPS(app);
+        assertEquals(1, onGps);
+    }
+
     @Test
     public void startReportsEachFixToTheHandler() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
