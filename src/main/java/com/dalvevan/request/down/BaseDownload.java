@@ -158,9 +158,9 @@ public class BaseDownload extends AsyncTask<Object, String, String> {
 			int responseCode = connection.getResponseCode();
 			LogDispatcher.writeTrace("BaseDownload getResponseCode : " + responseCode);
 
-			// 길이가 -1이면 Content-Length 헤더를 파싱해서 길이를 구한다
+			// 길이가 -1이고 Content-Length 헤더가 있으면 헤더를 파싱해서 길이를 구한다
 			Long lengthOfFile = (long) connection.getContentLength();
-			if (lengthOfFile == -1) {
+			if (lengthOfFile == -1 && connection.getHeaderField("Content-Length") != null) {
 				lengthOfFile = Long.parseLong(connection.getHeaderField("Content-Length"));
 			}
 			LogDispatcher.writeTrace("BaseDownload Lenght of file: " + lengthOfFile);
