@@ -120,7 +120,7 @@ public class HGestureListener {
 					if(scroll_pos.x > -(180.0f + setoff)) {
 						mView.SetMovePrevImageFlag(false);
 						if(mEvent != null) {
-							mEvent.onCancelMoveNextImage();
+							mEvent.onCancelMovePrevImage();
 						}
 					}
 				}
@@ -132,7 +132,7 @@ public class HGestureListener {
 					if(deltaNext - width > -180.0f) {
 						mView.SetMoveNextImageFlag(false);
 						if(mEvent != null) {
-							mEvent.onCancelMovePrevImage();
+							mEvent.onCancelMoveNextImage();
 						}
 					}
 				}
