@@ -110,8 +110,9 @@ class MAXY$1$2 implements Window.Callback {
                         final View root = activity.getWindow().getDecorView().getRootView();
                         final View clickedView = MAXY$1.findTouchedView(activityCallbacks, root, event.getRawX(), event.getRawY());
 
-                        // Title priority is content description, then text, then hint, then tag;
-                        // it stays empty when none applies or reading fails.
+                        // Title priority is content description, then text (for an input field
+                        // its hint, never its typed text), then tag; it stays empty when none
+                        // applies or reading fails.
                         String title = "";
                         if (clickedView != null) {
                             final int id = clickedView.getId();
@@ -120,7 +121,7 @@ class MAXY$1$2 implements Window.Callback {
                                 if (clickedView.getContentDescription() != null) {
                                     final CharSequence currentText = clickedView.getContentDescription();
                                     title = currentText.toString();
-                                } else if (clickedView instanceof TextView) {
+                                } else if (clickedView instanceof TextView && !(clickedView instanceof EditText)) {
                                     final CharSequence currentText = ((TextView) clickedView).getText();
                                     if (currentText != null)
                                         title = currentText.toString();
