@@ -15,6 +15,10 @@ import com.dalvevan.action.CDorveDexEx;
 import com.dalvevan.message.MessageReceiver;
 import java.util.ArrayList;
 import java.util.List;
+import kr.co.lanratra.tools.protobuf.d.StackFrame;
+import kr.co.lanratra.tools.protobuf.d.ThreadInfo;
+import kr.co.lanratra.tools.protobuf.d.Thread_Detail;
+import kr.co.lanratra.tools.protobuf.d.Tombstone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,5 +67,16 @@ public class BaseLorsaNixTest {
         assertEquals(CDorveDexEx.class.getName(), viewer.getComponent().getClassName());
         assertEquals("doc.pdf", viewer.getStringExtra("params"));
         assertTrue(java.util.Arrays.equals(new int[] {1, 2}, viewer.getIntArrayExtra("resources")));
+    }
+
+    /** A crash record read back from its bytes prints every field by name, the thread ids and frame registers too. */
+    @Test
+    public void tombstoneReadFromItsBytesPrintsEachField() throws Exception {
+        Tombstone written = Tombstone.newBuilder().setPid(100).setTid(12).setProcessName("com.zalmera.onehrdev")
+                .addThreads(ThreadInfo.newBuilder().setTid(12).setThreadDetail(Thread_Detail.newBuilder().setTid(12)
+                        .addStackTrace(StackFrame.newBuilder().setPc(4096).setSp(8192)))).build();
+        String text = Tombstone.parseFrom(written.toByteArray()).toString();
+        assertEquals("pid: 100\ntid: 12\nprocess_name: \"com.zalmera.onehrdev\"\nthreads {\n  tid: 12\n  thread_detail {\n"
+                + "    tid: 12\n    stack_trace {\n      pc: 4096\n      sp: 8192\n    }\n  }\n}\n", text);
     }
 }

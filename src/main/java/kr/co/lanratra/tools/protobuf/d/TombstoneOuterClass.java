@@ -91,25 +91,25 @@ public final class TombstoneOuterClass {
 
     public static final GeneratedMessageV3.FieldAccessorTable stackFrameAccessorTable = new GeneratedMessageV3.FieldAccessorTable(
             stackFrameDescriptor,
-            new String[]{"Address", "", "", "FunctionName", "Offset", "LibraryName", "FileHash", "FileHash"});
+            new String[]{"Address", "Pc", "Sp", "FunctionName", "Offset", "LibraryName", "FileHash", "FileHash"});
 
     public static final Descriptors.Descriptor threadDescriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(5);
 
     public static final GeneratedMessageV3.FieldAccessorTable threadAccessorTable = new GeneratedMessageV3.FieldAccessorTable(
             threadDescriptor,
-            new String[]{"", "ThreadName", "Registers", "StackTrace"});
+            new String[]{"Tid", "ThreadName", "Registers", "StackTrace"});
 
     public static final Descriptors.Descriptor threadDetailDescriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(6);
 
     public static final GeneratedMessageV3.FieldAccessorTable threadDetailAccessorTable = new GeneratedMessageV3.FieldAccessorTable(
             threadDetailDescriptor,
-            new String[]{"", "ThreadDetail"});
+            new String[]{"Tid", "ThreadDetail"});
 
     public static final Descriptors.Descriptor tombstoneDescriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(7);
 
     public static final GeneratedMessageV3.FieldAccessorTable tombstoneAccessorTable = new GeneratedMessageV3.FieldAccessorTable(
             tombstoneDescriptor,
-            new String[]{"Separate", "BuildIdentifier", "Revision", "Time", "Pid", "", "Ppid", "ProcessName", "SignalInfo", "AbortMessage", "Threads", "MemoryMapping"});
+            new String[]{"Separate", "BuildIdentifier", "Revision", "Time", "Pid", "Tid", "Ppid", "ProcessName", "SignalInfo", "AbortMessage", "Threads", "MemoryMapping"});
 
     public static void registerAllExtensions(ExtensionRegistry extensionRegistry) {
         registerAllExtensions((ExtensionRegistryLite) extensionRegistry);
