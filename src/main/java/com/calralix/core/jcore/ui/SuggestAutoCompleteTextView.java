@@ -34,6 +34,7 @@ import app.sheet2.SymbolName;
 import app.tree.Cell;
 import app.tree.EditorView;
 import app.tree.WrappedText;
+import app.util.TextUtils2;
 import com.zalmera.onehrdev.R;
 
 public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView implements TextInput {
@@ -122,7 +123,7 @@ public class SuggestAutoCompleteTextView extends MultiAutoCompleteTextView imple
          this.suffixText = text.substring(index + this.tokenMarker.length());
       }
 
-      return this.prefixText + this.lastToken(this.host.editText.getText().toString()) + this.suffixText;
+      return this.prefixText + TextUtils2.escapeSingleQuotes(this.lastToken(this.host.editText.getText().toString())) + this.suffixText;
    }
 
    private String[] fetchSuggestions(String query) {

@@ -30,6 +30,7 @@ import app.sheet.SheetView;
 import app.sheet2.ArrayValue;
 import app.sheet2.SymbolName;
 import app.tree.WrappedText;
+import app.util.TextUtils2;
 import com.zalmera.onehrdev.R;
 
 public class SuggestTextView extends android.widget.AutoCompleteTextView implements TextInput
@@ -92,7 +93,7 @@ public class SuggestTextView extends android.widget.AutoCompleteTextView impleme
    }
    
    private String substituteKey(String source) {
-      return source.replace(suggestKey, controller.editText.getText().toString());
+      return source.replace(suggestKey, TextUtils2.escapeSingleQuotes(controller.editText.getText().toString()));
    }
    
    private String[] parseSuggestions(String source) 
