@@ -6,6 +6,8 @@ import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.zalmera.kolonbase.R
 import com.zalmera.kolonbase.api.response.KLApiException
 
@@ -16,7 +18,8 @@ object ErrorRenderer {
 
     /**
      * Process-wide flags shared by every screen. While one is true, the matching dialog is not
-     * shown again. Each is cleared only when that dialog's OK callback runs.
+     * shown again. Each is cleared when that dialog closes, by OK, back, an outside tap or
+     * recreation.
      */
     private var isShowProcessError = false
     private var isShowNetworkError = false
@@ -73,13 +76,15 @@ object ErrorRenderer {
     @JvmStatic
     @JvmOverloads
     fun showProcessErrorDialog(fragmentManager: FragmentManager, message:String, onClickOK:(()->Unit)? = null, tag: String = TAG_PROCESS_ERROR_DIALOG) {
-        // Repeated process errors are dropped until the first dialog's OK is pressed.
+        // Repeated process errors are dropped until the first dialog closes.
         if (!isShowProcessError) {
             CommonErrorDialogFragment.show2(fragmentManager, message, onClickOK = {
                 isShowProcessError = false
                 onClickOK?.invoke()
-            },tag, true)
-            // Set after show2 returns, so a second call made before the tap is suppressed.
+            },tag, true).lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) isShowProcessError = false
+            })
+            // Set after show2 returns, so a second call made before it closes is suppressed.
             isShowProcessError = true
         }
     }
@@ -123,7 +128,9 @@ object ErrorRenderer {
             CommonErrorDialogFragment.show2(fragmentManager, message, onClickOK = {
                 isShowNetworkError = false
                 onClickOK?.invoke()
-            },tag, true)
+            },tag, true).lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) isShowNetworkError = false
+            })
             isShowNetworkError = true
         }
     }

@@ -2,6 +2,7 @@ package com.zalmera.kolonbase.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +103,35 @@ public class SecureLoginPinTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.simple_login_fragment)
                 instanceof com.zalmera.kolonbase.ui.login.fragment.SimpleLoginCheckFragment);
         assertFalse(activity.isFinishing());
+    }
+
+    /** The login warning closed with back: the lock notice that follows is still shown. */
+    @Test
+    public void lockNoticeFollowsAWarningClosedWithBack() throws Exception {
+        SSOUtils.putKolonProviderValue(app, "ID", "kim", "dev");
+        Intent check = new Intent(app, SimpleLgoinCheckActivity.class)
+                .putExtra("build_type", "dev").putExtra("login_type", "PIN");
+        SimpleLgoinCheckActivity activity = Robolectric.buildActivity(SimpleLgoinCheckActivity.class, check).setup().get();
+        activity.changeFragment(SimpleLgoinCheckActivity.Companion.getFRAGMENT_TYPE_ONLY_LOGIN(), false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment login = activity.getSupportFragmentManager().findFragmentById(R.id.simple_login_fragment);
+        ((android.widget.EditText) activity.findViewById(R.id.et_common_password)).setText("wrong");
+        TextView fail = activity.findViewById(R.id.tv_common_login_fail);
+        for (int i = 1; i <= 5; i++) {
+            String count = "(" + i + "/5)";
+            activity.findViewById(R.id.bt_common_login).performClick();
+            LoginTestAccess.waitFor(() -> fail.getText().toString().endsWith(count));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                    login.getChildFragmentManager().findFragmentByTag("error_process_dialog");
+            if (i == 4) {
+                dialog.requireDialog().onBackPressed();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            } else if (i == 5) {
+                assertNotNull(dialog);
+                assertEquals(activity.getString(R.string.common_login_fail_lock_msg, "5"), ((TextView)
+                        dialog.requireView().findViewById(R.id.tv_desc)).getText().toString());
+            }
+        }
     }
 }
