@@ -36,8 +36,7 @@ suspend fun checkAppUpdateInfo(
 
     // Suspends until the server answers. Both callbacks run afterwards in this coroutine.
     val result = deferred.awaitResult()
-    // When the call succeeds but data is null, neither success nor failed is called, so a caller
-    // waiting for one of them would never return.
+    // When the call succeeds but data is null, failed is called.
     result.handleResult(onIkenResponseError = { error ->
         Timber.w("Error, $error")
         failed(error)
@@ -45,6 +44,6 @@ suspend fun checkAppUpdateInfo(
     }, onSuccess = { response ->
         response.data?.run {
             success(this)
-        }
+        } ?: failed(KLApiException())
     })
 }
