@@ -3,12 +3,14 @@ package com.zalmera.kolonbase.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A PIN set up through UserAuthCheckActivity, then checked by SimpleLgoinCheckActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +136,20 @@ public class SecureLoginPinTest {
                         dialog.requireView().findViewById(R.id.tv_desc)).getText().toString());
             }
         }
+    }
+
+    /** The country code list closes when the system recreates the setup screen: its list and callback are gone. */
+    @Test
+    public void countryCodeListClosesWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<UserAuthCheckActivity> auth = Robolectric.buildActivity(UserAuthCheckActivity.class,
+                new Intent(app, UserAuthCheckActivity.class).putExtra("build_type", "dev")).setup();
+        TextView country = auth.get().findViewById(R.id.tv_country_code);
+        LoginTestAccess.waitFor(() -> country.getTag() != null);
+        country.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(auth.get().getSupportFragmentManager().findFragmentByTag("country_code"));
+        auth.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(auth.get().getSupportFragmentManager().findFragmentByTag("country_code"));
     }
 }

@@ -55,6 +55,11 @@ class BaseLoginListCommonDialogFragment : BaseDialogFragment<FragmentBaseloginCo
     var searchAdapter: BaseLoginSearchAdapter? = null
 
     override fun initialize() {
+        // A dialog recreated by the system has lost its list and callback, so it closes at once.
+        if (onSelectCode == null) {
+            dismiss()
+            return
+        }
         binding.commonDialogViewModel = viewModel
         // If there is no context, searchAdapter stays null and every later adapter call here does
         // nothing.
