@@ -10,9 +10,9 @@ public class Wrapper {
     public int count = 0;
 
     /**
-     * content starts null, and neither constructor creates a new one.
+     * Each wrapper holds its own content, which the copy constructor fills from the source's.
      */
-    public ViewState content = null;
+    public ViewState content = new ViewState();
 
     /**
      * 생성자

@@ -139,6 +139,16 @@ public class FormViewTest {
         }
     }
 
+    /** A timeline's Line command puts a dated line on its sheet. */
+    @Test
+    public void timelineLineCommandAddsALine() {
+        SheetView grid = openStartOnScreen();
+        app.tree.TimelineView timeline = new app.tree.TimelineView();
+        timeline.setOwner(grid);
+        assertTrue(timeline.parseCommand("Line date=20240105"));
+        assertEquals(1, grid.getLineMarkers().count());
+    }
+
     private Bitmap draw() {
         form.layout(0, 0, 480, 800);
         Bitmap shown = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
