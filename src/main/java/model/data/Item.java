@@ -102,7 +102,7 @@ public class Item {
             FileManager.decodeStringFromStream(reader);
         }
 
-        if ((flags & 0x500) > 0) {
+        if ((flags & 0x800) > 0) {
             FileManager.decodeStringFromStream(reader);
         }
 

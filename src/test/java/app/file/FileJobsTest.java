@@ -113,4 +113,14 @@ public class FileJobsTest {
                 "http://127.0.0.1:" + port + "/mink", true, false, false, false));
         assertEquals("line 1\nline 2", MinkServer.uploaded("up/report.txt"));
     }
+
+    /** A gauge's stored item with a 0x400 string keeps its HTML (0x1000) after it. */
+    @Test
+    public void aStoredItemReadsItsHtmlAfterItsOtherString() throws Exception {
+        File f = tmp.newFile("item.bin");
+        Files.write(f.toPath(), "\0\24\0\0\1\0\1\0x\1\0\4\0<b/>\1\0\0\0".getBytes(StandardCharsets.ISO_8859_1));
+        model.data.Item item = new model.data.Item();
+        item.read(new app.formula.BinaryReader(f));
+        assertEquals("<b/>", item.extra);
+    }
 }
