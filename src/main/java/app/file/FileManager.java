@@ -542,7 +542,7 @@ public class FileManager {
     }
 
 	public static void readLines(BinaryReader binaryReader, StringList stringList) {
-        String decoded = decodeStringFromStream(binaryReader);
+        String decoded = TextUtil.joinList(new FileManager(binaryReader).tokens, "\f");
 		final char c = '\f';
         TextUtil.splitOnChar(decoded, stringList, c);
     }

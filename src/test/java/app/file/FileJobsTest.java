@@ -123,4 +123,15 @@ public class FileJobsTest {
         item.read(new app.formula.BinaryReader(f));
         assertEquals("<b/>", item.extra);
     }
+
+    /** A stored list (a pivot table's calculated items) is one record whose items a form feed separates. */
+    @Test
+    public void aStoredListKeepsEveryItem() throws Exception {
+        File f = tmp.newFile("list.bin");
+        Files.write(f.toPath(), "\1\0\7\0a=1\fb=2".getBytes(StandardCharsets.ISO_8859_1));
+        StringList items = new StringList();
+        FileManager.readLines(new app.formula.BinaryReader(f), items);
+        assertEquals(2, items.count());
+        assertEquals("b=2", items.getItem(1));
+    }
 }
