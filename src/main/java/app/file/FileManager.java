@@ -794,8 +794,7 @@ public class FileManager {
 		if (chars[0] == 255 && chars[1] == 254) {
             return 1;
 		} else if (chars[0] == 239 && chars[1] == 187) {
-			file.read(chars, 1);
-			if (chars[0] == 191) {
+			if (chars[2] == 191) {
                 return 2;
 			}
         }
