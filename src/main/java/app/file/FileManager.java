@@ -237,8 +237,7 @@ public class FileManager {
         if(getPathType(from) == 0) return false;
 
         if (from.charAt(0) == to.toLowerCase().charAt(0) && !isUrl(from)){
-            DataFile.rename(from, new StringBuffer(to));
-            return true;
+            return DataFile.rename(from, new StringBuffer(to));
         }
 
         if (copyPath(from, to, 0, false)) {

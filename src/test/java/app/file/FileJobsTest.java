@@ -134,4 +134,12 @@ public class FileJobsTest {
         assertEquals(2, items.count());
         assertEquals("b=2", items.getItem(1));
     }
+
+    /** A rename that cannot be done (into a folder that is not there) reports its failure. */
+    @Test
+    public void aFailedRenameSaysSo() throws Exception {
+        File a = tmp.newFile("r.txt");
+        assertFalse(FileManager.runFileCommand(null, 242, args(a, new File(tmp.getRoot(), "none/r.txt"))));
+        assertEquals("RENAME FAILED", SqlFacade.getStatusMessage());
+    }
 }
