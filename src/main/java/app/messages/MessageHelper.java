@@ -419,12 +419,12 @@ public class MessageHelper {
 		resourceNames.put(6149,"idsLoadTitle");
 		resourceNames.put(6150,"idsSaveTitle");
 		resourceNames.put(6151,"idsDocTitle");
-		resourceNames.put(6162,"idsArtTitle");
-		resourceNames.put(6163,"idsWmfTitle");
-		resourceNames.put(6164,"idsBmpTitle");
-		resourceNames.put(6165,"idsWavTitle");
-		resourceNames.put(6166,"idsAllTitle");
-		resourceNames.put(6167,"idsReadOnly");
+		resourceNames.put(6152,"idsArtTitle");
+		resourceNames.put(6153,"idsWmfTitle");
+		resourceNames.put(6154,"idsBmpTitle");
+		resourceNames.put(6155,"idsWavTitle");
+		resourceNames.put(6156,"idsAllTitle");
+		resourceNames.put(6157,"idsReadOnly");
 		resourceNames.put(6158,"idsGuideTitle");
 		resourceNames.put(6160,"idsViewFit");
 		resourceNames.put(6161,"idsViewHorz");
