@@ -247,13 +247,13 @@ public class SideIndex {
 
             // Kept for jumpToSection, which maps touch height onto all sections, not just the
             // letters drawn.
-            viewHeight =  indexLayout.getHeight();
+            viewHeight =  indexLayout.getLayoutParams().height;
             indexLayout.removeAllViews();
 
             sections = buildSections(tempItems);
             itemCount = sections.size();
             // Halve the number of shown letters until they fit the height of the index
-            int letterCount = Math.max(1, (int) Math.floor(indexLayout.getHeight() / 20));
+            int letterCount = Math.max(1, (int) Math.floor(indexLayout.getLayoutParams().height / 20));
 
             int usedItemCount = itemCount;
             while (usedItemCount > letterCount)
@@ -364,11 +364,11 @@ public class SideIndex {
 
     public void updateLayout(ViewGroup parentLayout, Rect listRect, Point2 scrollOffset) {
         if (parentLayout==null) return;
-        // Rebuilds the letters when the list height changed, since the letter count depends on the
-        // strip height.
-        if (indexLayout.getHeight()!= listRect.height()) setItems(items);
         parentLayout.updateViewLayout(indexLayout, new AbsoluteLayout.LayoutParams(indexWidth,  listRect.height(),   listRect.right-indexWidth-scrollOffset.x, listRect.top-scrollOffset.y) );
         parentLayout.updateViewLayout(bubbleView, new AbsoluteLayout.LayoutParams(bubbleSize, bubbleSize, listRect.left+(listRect.width()-bubbleSize)/2-scrollOffset.x, listRect.top+(listRect.height()-bubbleSize)/2-scrollOffset.y) );
+        // Rebuilds the letters when the list height changed, since the letter count depends on the
+        // strip height; after the new params, which setItems reads, and before the strip is laid out.
+        if (indexLayout.getHeight()!= listRect.height()) setItems(items);
     }
 
     public void onRelease() {

@@ -19,7 +19,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import app.device.AppBootstrap;
 import app.formula.CellValue;
+import app.grid.view.LoadMoreListView;
 import app.grid.view.RowView;
+import app.grid.view.SideIndex;
+import app.drawing.Point2;
 import app.host.AppHost;
 import app.host.ViewResources;
 import app.settings.AppSettings;
@@ -30,6 +33,8 @@ import app.tree.Cell;
 import app.tree.ItemList;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
@@ -117,6 +122,23 @@ public class GridListTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, grid.selectedRow);
         assertEquals("edtName", grid.cellId);
+    }
+
+    /** View type 2: the list's letter index (SideIndex), its list made taller, shows as many letters as the taller strip holds (20 px each). */
+    @Test
+    public void sideIndexFitsItsLettersToTheNewListHeight() throws Exception {
+        SheetView grid = open(0, 2, "select QTY, NAME as edtName");
+        SideIndex index = new SideIndex(activity, (LoadMoreListView) grid.dataSource.getRootView());
+        index.attachTo(grid.getContainer(), new Rect(0, 0, 400, 300), new Point2(0, 0));
+        ShadowLooper.idleMainLooper();
+        Vector<String> names = new Vector<>();
+        for (char c = 'A'; c <= 'Z'; c++) names.add(c + "pple");
+        index.setItems(names); // 26 initials in 15 slots: every second one
+        index.updateLayout(grid.getContainer(), new Rect(0, 0, 400, 600), new Point2(0, 0));
+        index.setIndexVisible(true);
+        ArrayList<View> letters = new ArrayList<>();
+        grid.getContainer().findViewsWithText(letters, "listSideView", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(26, letters.size());
     }
 
     /** Style 64 (pager) and view type 1 (a page/total text): the select's records a page each (PagerController). */
