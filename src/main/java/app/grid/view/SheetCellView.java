@@ -211,11 +211,14 @@ public class SheetCellView extends RowView {
 			return;
 		}
 		// Changing rows clears rows, so onDraw shows the cached bitmap until the task fills them.
-		if (rowIndex != index) {
-			rows = null;
+		// Locked so that a running task cannot fill rows between the clearing and the new index.
+		synchronized (this) {
+			if (rowIndex != index) {
+				rows = null;
+			}
+			cellValues = new Vector(cells);
+			rowIndex = index;
 		}
-		cellValues = new Vector(cells);
-		rowIndex = index;
 		snapshot = null;
 		SheetCellView.RenderTask task = pool.rowCache.get(requestId);
 		// A running task for the same page is kept and not restarted.
@@ -334,8 +337,15 @@ public class SheetCellView extends RowView {
 				data.first = lists[1];
 				data.second = lists[2];
 				data.key = tag;
-				self.hiddenRows = lists[0];
-				self.rows = side == -1 ? lists[1] : lists[2];
+				// Quits, under the lock loadAsync takes, if the view has moved to another row while
+				// the lists were built, so the old row's lists do not replace the new row's.
+				synchronized (self) {
+					if (self.rowIndex != page) {
+						return null;
+					}
+					self.hiddenRows = lists[0];
+					self.rows = side == -1 ? lists[1] : lists[2];
+				}
 				try {
 					self.hasSum = false;
 					CellValue cell = (CellValue) self.cellValues.elementAt(self.cellValues.size() - 1);
