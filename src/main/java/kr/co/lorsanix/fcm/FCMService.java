@@ -135,6 +135,9 @@ public class FCMService extends FCMInstanceIdService {
         dbManager.insertData("01", tsk, msg, frm, CDateUtils.toDateString(new Date(), CDateUtils.DateToStringFormat.yyyyMMddHHmmss), "N", medType + "|" + medImg + "|" + medMov, pid, json, "");
 
         // The push is stored before this point, so it is saved even when no listener is set.
+        if (listener != null) {
+            listener.onMessageReceived(remoteMessage);
+        }
         if (!GlobalCommonData.isNullGlobalCommonDataInstance()) {
             IGCMListener gcmListener = GlobalCommonData.instance().getGCMListener();
             if (gcmListener != null) {

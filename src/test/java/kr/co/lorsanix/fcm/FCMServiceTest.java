@@ -119,6 +119,16 @@ public class FCMServiceTest {
         assertEquals("approval", rows("P3").get(0)[1]);
     }
 
+    /** A listener set through the public setter receives the push for this device. */
+    @Test
+    public void setListenerReceivesThePush() {
+        List<String> got = new ArrayList<>();
+        FCMService.setOnMessageReceivedListener(m -> got.add(m.getData().get("pid")));
+        PushSender.send(service, push("P4", "device-1"));
+        FCMService.setOnMessageReceivedListener(null);
+        assertEquals(List.of("P4"), got);
+    }
+
     @Test
     public void newTokenIsStored() {
         service.onNewToken("token-1");
