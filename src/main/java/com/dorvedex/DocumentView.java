@@ -72,8 +72,8 @@ public class DocumentView extends HImageView implements IDocumentProgress  {
 	}
 	
 	/**
-	 * Reads only the image bounds first, then decodes the whole file with default options. Returns
-	 * null when the file does not exist.
+	 * Reads only the image bounds first, then decodes the file at the sample scale worked out from
+	 * them. Returns null when the file does not exist.
 	 */
 	protected Bitmap decodeFile(File f){ 
 		try {
@@ -105,6 +105,7 @@ public class DocumentView extends HImageView implements IDocumentProgress  {
 	        LogDispatcher.writeError(-1, "@1.documenview scale : " + scale);
 	        
 	        BitmapFactory.Options o2 = new BitmapFactory.Options();
+	        o2.inSampleSize = scale;
 	         
 	        FileInputStream fis2 = new FileInputStream(f);
 	        try {

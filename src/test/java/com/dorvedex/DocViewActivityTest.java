@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -18,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import standin.DocServer;
 
@@ -47,5 +52,20 @@ public class DocViewActivityTest {
         assertEquals(2, gallery.getAdapter().getCount());
         String info = ((TextView) viewer.findViewById(R.id.doc_view_page_info)).getText().toString();
         assertTrue(info, info.contains("1"));
+    }
+
+    /** A 2000x1500 page file is decoded at half size for a profile scale of 400, not at full size. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLargePageFileIsDecodedAtTheProfileScale() throws Exception {
+        File f = File.createTempFile("page", ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DocumentProfile profile = new DocumentProfile(f.getParent(), "http://127.0.0.1", null);
+        profile.setBitmapScale(400);
+        DocumentView view = new DocumentView(ApplicationProvider.getApplicationContext());
+        view.Initialize(profile, 0);
+        assertEquals(1000, view.decodeFile(f).getWidth());
     }
 }
