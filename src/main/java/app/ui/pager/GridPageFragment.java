@@ -52,6 +52,12 @@ public final class GridPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        // A page the system recreated (rotation, process death) has no pager: the screen builds
+        // its pager and pages anew, so this one is dropped instead of restarting the activity.
+        if (owner == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return null;
+        }
         try {
             AbsoluteLayout view = new GridPagerView(owner.activity, owner.host, pageIndex);
             view.setContentDescription("CCtlForm page JFragment:Content" + pageIndex);

@@ -159,6 +159,20 @@ public class GridListTest {
         assertEquals(1, grid.anchorIndex);
     }
 
+    /** Style 64: the pager's pages the system restores with a new activity (rotation) have no pager: they are dropped, and the activity is not restarted. */
+    @Test
+    public void pagerPagesRestoredWithANewActivityAreDroppedNotRestartingIt() throws Exception {
+        open(64, 1, "select NAME, QTY");
+        assertTrue(form.handleCommand("grdForm.@Refresh", new CellValue(1), 0));
+        ShadowLooper.idleMainLooper();
+        android.os.Bundle saved = new android.os.Bundle();
+        new android.app.Instrumentation().callActivityOnSaveInstanceState(activity, saved);
+        FragmentActivity restored = Robolectric.buildActivity(FragmentActivity.class).setup(saved).get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        assertTrue(restored.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
     /** Style 64: a drag on the pager that ends in a cancel (the scroll host took it) leaves the next tap a tap: it reaches the grid's OnClick. */
     @Test
     public void aTapOnThePagerAfterACancelledDragRunsOnClick() throws Exception {
