@@ -607,7 +607,7 @@ public class BitmapLoader{
 					ImageLoader imageLoader = ImageLoader.fromBitmap(BitmapLoader.loadNamedResource("empty"));
 					String[] src = sourcesRef.get();
 					if(src != null)
-						applyLoadedImage(img, imageLoader, src, false);
+						applyLoadedImage(img, imageLoader, src, true);
 
 					if(img != null)
 						img.loadFailed = false;

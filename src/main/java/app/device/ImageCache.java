@@ -77,7 +77,9 @@ public class ImageCache {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    pending.remove(url);
+                    PendingRequest req = pending.remove(url);
+                    for (int i = 0; i < req.callbacks.size(); i++)
+                        req.callbacks.get(i).onLoadingFailed(imageUri, view, failReason);
                 }
 
                 @Override

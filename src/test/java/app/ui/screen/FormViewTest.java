@@ -312,6 +312,18 @@ public class FormViewTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A picture whose address cannot be fetched shows the blank picture in its place (BitmapLoader.loadRemoteImage). */
+    @Test
+    public void pictureWhoseDownloadFailsShowsTheBlankPicture() throws Exception {
+        app.tree.ImageElement logo = (app.tree.ImageElement) openStartOnScreen().findCellByText("imgLogo", true);
+        logo.setValue(new CellValue("http://127.0.0.1:9/logo.png"));
+        for (int i = 0; i < 100 && logo.iconCache == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(logo.iconCache);
+    }
+
     @Test
     public void missingOrBadScreenGivesMessage5153() throws Exception {
         assertFalse(form.openDocument("/nonexistent/View/None.mvf"));
