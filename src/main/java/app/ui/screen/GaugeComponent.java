@@ -47,7 +47,11 @@ public class GaugeComponent extends Element implements  KeyCodes  {
 	public GaugeComponent(GaugeComponent src) {
 		super(src);
 		state = new Item();
-		this.state = src.state;
+		state.title = src.state.title;
+		state.summary = src.state.summary;
+		state.width = src.state.width;
+		state.flags = src.state.flags;
+		state.extra = src.state.extra;
 		this.formScript = src.formScript;
 		this.value = src.value ;
 		htmlSource=src.htmlSource;

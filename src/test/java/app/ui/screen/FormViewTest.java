@@ -19,8 +19,10 @@ import app.drawing.Point2;
 import app.formula.CellValue;
 import app.host.ViewResources;
 import app.settings.AppSettings;
+import app.sheet.Element;
 import app.sheet.ElementList;
 import app.sheet.GroupElement;
+import app.sheet.RecordFactory;
 import app.draw.canvas.PageView;
 import app.sheet.SheetView;
 import app.device.AppBootstrap;
@@ -259,6 +261,15 @@ public class FormViewTest {
         assertEquals("Red", color.getValue().toText());
         tap(color);
         assertEquals("Blue", color.getValue().toText());
+    }
+
+    /** A copied gauge (as a copied page copies it) renamed leaves the original's name. */
+    @Test
+    public void renamingACopiedGaugeKeepsTheOriginalsName() {
+        Element gauge = RecordFactory.createRecord(form, 53);
+        gauge.setName("gauge");
+        RecordFactory.cloneRecord(gauge).setName("copy");
+        assertEquals("gauge", gauge.getName());
     }
 
     /** A cleared edit box empties the screen variable it is bound to, as a new value sets it. */
