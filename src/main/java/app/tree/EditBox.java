@@ -1644,7 +1644,7 @@ public class EditBox extends Cell {
         if (!TextUtil2.isNullOrEmpty(this.getText()) && !this.getValue().isEmpty()) {
             return true;
         }
-        if (this.isEmptyValue()) {
+        if (!this.isEmptyValue()) {
             return true;
         }
         this.showError(5208, 5122);

@@ -263,6 +263,15 @@ public class FormViewTest {
         assertEquals("Blue", color.getValue().toText());
     }
 
+    /** A required box left empty does not pass its check (it shows message 5208). */
+    @Test
+    public void anEmptyRequiredBoxFailsValidation() {
+        SheetView grid = openStartOnScreen();
+        Cell date = grid.findCellByText("edtDate", true);
+        date.setFlag(Cell.FLAG_LOCKED | Cell.FLAG_REQUIRED);
+        assertFalse(date.validate());
+    }
+
     /** A copied gauge (as a copied page copies it) renamed leaves the original's name. */
     @Test
     public void renamingACopiedGaugeKeepsTheOriginalsName() {
