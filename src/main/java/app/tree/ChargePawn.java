@@ -79,8 +79,8 @@ public class ChargePawn extends EditBox
     if (refer == null)
       return false;
 
-    //Let the sheet apply it
-    return (getSheet().allowsEdit(refer));
+    //Let the lookup cell perform it; the pawn itself, when it is that cell, activates as a plain cell
+    return (getSheet().allowsEdit(refer) && (refer == this ? super.activate() : refer.activate()));
   }
 
   /**

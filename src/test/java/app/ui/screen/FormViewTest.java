@@ -272,6 +272,23 @@ public class FormViewTest {
         assertFalse(date.validate());
     }
 
+    /** With a filter set the grid takes input: a charge box (edtDate made type 18, its row joined to edtName's) activates the row's lookup cell, edtName. */
+    @Test
+    public void chargeBoxActivatesTheLookupCellOfItsRow() throws Exception {
+        AppBootstrap.initialize(activity);
+        File view = new File(AppHost.getAppDir(activity), "View");
+        String start = new String(Files.readAllBytes(new File(view, "Start.mvf").toPath()), ISO_8859_1);
+        Files.write(new File(view, "Charge.mvf").toPath(), start.replace("Start\7\0\0\0\370", "Start\6\0\0\0\371")
+            .replace("\1\0\0\0\376\377\377\377\1\0+", "\2\0\0\0\375\377\377\377\1\0+").replace("\0\0\0\0\1\0\0\0\1\0\0\0\376\377\377\377\2\0+", "\22\0+").getBytes(ISO_8859_1));
+        screen = "Charge";
+        SheetView grid = openStartOnScreen();
+        Cell name = grid.findCellByText("edtName", true);
+        grid.setFilter(new CellValue("Kim"));
+        name.setActive(false);
+        assertTrue(grid.findCellByText("edtDate", true).activate());
+        assertTrue(name.isActive());
+    }
+
     /** A copied gauge (as a copied page copies it) renamed leaves the original's name. */
     @Test
     public void renamingACopiedGaugeKeepsTheOriginalsName() {
