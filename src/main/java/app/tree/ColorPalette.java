@@ -42,7 +42,9 @@ public class ColorPalette implements KeyCodes {
         }
         try {
             if (text.charAt(0) == '#') {
-                return Long.parseLong(text.substring(1), 16);
+                long rgb = Long.parseLong(text.substring(1), 16);
+                // "#RRGGBB" is packed like the comma form and the expanded form below: red in the low byte.
+                return text.length() == 7 ? ByteUtil.packBytes((int) (rgb >> 16) & 0xff, (int) (rgb >> 8) & 0xff, (int) rgb & 0xff) : rgb;
             }
             if (TextUtil2.isDigit(text.charAt(0))) {
                 StringList list = TextUtil2.splitBy(text, ',');
@@ -104,8 +106,7 @@ public class ColorPalette implements KeyCodes {
             }
             String joined = TextUtil.joinList(parts, "");
             // Only a 7-character result starting with "#" is split into three hex pairs and packed
-            // like the comma form. The leading "#" case at the top instead returns the hex number
-            // as written, e.g. "#FF0000" gives 0xFF0000.
+            // like the comma form and the leading "#" case at the top, e.g. "#FF0000" gives 0x0000FF.
             if (joined.length() == 7 && joined.charAt(0) == '#') {
                 return ByteUtil.packBytes(TextUtils2.parseHex(TextUtil2.substringRange(joined, 1, 2)),
                         TextUtils2.parseHex(TextUtil2.substringRange(joined, 3, 2)),

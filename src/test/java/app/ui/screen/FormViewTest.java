@@ -29,6 +29,7 @@ import app.device.AppBootstrap;
 import app.host.AppHost;
 import app.tree.Cell;
 import app.tree.ChoiceGroup;
+import app.tree.ColorPalette;
 import app.tree.MaskedInputField;
 import android.widget.EditText;
 import android.os.SystemClock;
@@ -287,6 +288,12 @@ public class FormViewTest {
         name.setActive(false);
         assertTrue(grid.findCellByText("edtDate", true).activate());
         assertTrue(name.isActive());
+    }
+
+    /** "#RRGGBB" gives the color its red, green, blue parts give. */
+    @Test
+    public void hashColorIsTheColorOfItsParts() {
+        assertEquals(ColorPalette.parseColor(null, "255,102,0"), ColorPalette.parseColor(null, "#FF6600"));
     }
 
     /** A copied gauge (as a copied page copies it) renamed leaves the original's name. */
