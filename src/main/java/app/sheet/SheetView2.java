@@ -694,8 +694,8 @@ public class SheetView2 extends Element {
   }
 
   /**
-   * A hit on any cell's hitBounds marks the view dirty and leaves activeIndex at -1, so nothing is
-   * picked.
+   * A hit on a cell's more button (its clip box, as render draws it) marks the view dirty and
+   * leaves activeIndex at -1, so nothing is picked.
    */
   public boolean locateTarget(Point2 pt) {
     activeIndex = -1;
@@ -705,7 +705,7 @@ public class SheetView2 extends Element {
       if (!hasContent(cb)) {
         continue;
       }
-      Rectangle bd = adjustCellBounds(cb, cb.bounds);
+      Rectangle bd = adjustCellBounds(cb, cb.clip);
       if (bd.contains(pt)) {
         dirty = true;
         break;

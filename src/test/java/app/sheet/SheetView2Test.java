@@ -14,6 +14,7 @@ import app.formula.CellValue;
 import app.host.AppHost;
 import app.host.ViewResources;
 import app.settings.AppSettings;
+import d.f.a.i.image.Rectangle;
 import app.ui.screen.FormView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -91,6 +92,17 @@ public class SheetView2Test {
             form.draw(new Canvas(shown));
             assertEquals(r, AppHost.scaleLayoutRect(cal.findCellAt(cal.selectionStartX, 0).bounds).getRect());
             assertEquals(last, AppHost.scaleLayoutRect(((EntryTable) cal.cells.item(55)).bounds).getRect());
+            // A tap on a day's entry, kept for index 3, picks that index.
+            cal.scrollOffset = 0;
+            EntryTable day = (EntryTable) cal.cells.item(50);
+            assertTrue(cal.isInside(day.bounds.center()));
+            cal.onKeyChar(3);
+            assertTrue(cal.handleCommand("Place", new CellValue("Room"), 0));
+            form.draw(new Canvas(shown));
+            Rectangle box = new Rectangle(((TextBuffer) day.items.item(0)).bounds);
+            box.offsetPoint(day.bounds.topLeft());
+            assertTrue(box.intersectWith(box, day.bounds) && cal.isInside(box.center()));
+            assertEquals(3, cal.activeIndex);
         } finally {
             AppHost.pixelScale = scale;
         }
