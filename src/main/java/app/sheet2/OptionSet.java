@@ -323,16 +323,21 @@ public class OptionSet {
     public String getTitle() { return getString(0); }
 
     /**
-     * Every option is passed to replaceWords, even after a match is found; the result is true if
-     * any call returned true.
+     * Every option is passed to replaceWords, even after a match is found, and takes the rebuilt
+     * text; the result is true if any text was replaced.
      */
     public boolean matchesRange(StringList olds, StringList news) {
-        boolean co = TokenList.replaceWords(value, olds, news);
+        String replaced = TokenList.replaceWords(value, olds, news);
+        boolean co = replaced != null;
+        if (co)
+            value = replaced;
 
         for (int i = 0; i < options.count(); i++) {
             KeyValue kv = (KeyValue)options.getItem(i);
-            if (kv != null && kv.value != null && TokenList.replaceWords(kv.value, olds, news))
+            if (kv != null && kv.value != null && (replaced = TokenList.replaceWords(kv.value, olds, news)) != null) {
+                kv.value = replaced;
                 co = true;
+            }
         }
 
         return co;

@@ -53,15 +53,16 @@ public class TokenList extends ObjectList
   }
 
   /**
-   * Returns false for empty text, no old words, or lists of unequal length. Flags 3 keep
-   * whitespace and separators as tokens. Tokens are matched by their trimmed key.
+   * Returns the rebuilt text, or null when nothing was replaced: for empty text, no old words, or
+   * lists of unequal length. Flags 3 keep whitespace and separators as tokens. Tokens are matched
+   * by their trimmed key.
    */
-  public static boolean replaceWords(String text, StringList oldWords, StringList newWords)
+  public static String replaceWords(String text, StringList oldWords, StringList newWords)
   {
     if (TextUtil2.isNullOrEmpty(text) || oldWords.count() < 1)
-      return false;
+      return null;
     if (oldWords.count() != newWords.count())
-      return false;
+      return null;
     TokenList tokens = new TokenList(text, 3);
     boolean changed = false;
     for (int i = 0; i < tokens.count(); ++i)
@@ -77,9 +78,9 @@ public class TokenList extends ObjectList
     }
     if (changed)
     {
-      tokens.joinRange(0, -1, null);
+      return tokens.joinRange(0, -1, null);
     }
-    return changed;
+    return null;
   }
 
   private char[] fitBuffer(char[] buf, int len)

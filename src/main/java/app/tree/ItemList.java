@@ -416,8 +416,13 @@ public class ItemList extends UnitConverter {
     * skip the rest after the first change. Every slot must hold a Cell.
     */
    public boolean containsMatch(StringList from, StringList to) {
-      boolean changed = TokenList.replaceWords(this.settings.description, from, to);
-      if (TokenList.replaceWords(this.settings.name, from, to)) {
+      String replaced = TokenList.replaceWords(this.settings.description, from, to);
+      boolean changed = replaced != null;
+      if (changed) {
+         this.settings.description = replaced;
+      }
+      if ((replaced = TokenList.replaceWords(this.settings.name, from, to)) != null) {
+         this.settings.name = replaced;
          changed = true;
       }
 

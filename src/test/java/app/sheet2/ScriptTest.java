@@ -21,6 +21,7 @@ import app.formula.CellValue;
 import app.formula.FormulaStack;
 import app.formula.NumberList;
 import app.formula.ObjectList;
+import app.formula.StringList;
 import app.formula.TextUtil2;
 import app.host.AppHost;
 import app.host.ViewResources;
@@ -118,5 +119,13 @@ public class ScriptTest {
         StringBuilder order = new StringBuilder();
         for (Object row : rows) order.append(((DrawState) row).values.getItem(0).toText()).append(((DrawState) row).values.getItem(1).toText()).append(' ');
         assertEquals("1a 1x 2x ", order.toString());
+    }
+
+    @Test
+    public void renamingAWordRewritesTheValueThatHoldsIt() {
+        OptionSet options = new OptionSet();
+        options.value = "qty + 1";
+        assertTrue(options.matchesRange(new StringList(new String[] {"qty"}), new StringList(new String[] {"amount"})));
+        assertEquals("amount + 1", options.value);
     }
 }
