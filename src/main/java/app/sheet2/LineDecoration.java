@@ -198,6 +198,10 @@ public class LineDecoration implements KeyCodes {
         if (mode == 0)	        	      
         	return offset;
         
+        // The painter's own pens, which release puts back once the shadow is drawn.
+        DashPen previousDash = g.pen.toDash();
+        SolidPen previousBody = new SolidPen(g.pen.alpha);
+        previousBody.style = g.pen.style;
         elementHandle = new DashPen(0, y, BitMath.unsigned( colorMask ));
         bodyHandle = new SolidPen(  BitMath.unsigned( colorMask ));   
 
@@ -205,6 +209,8 @@ public class LineDecoration implements KeyCodes {
 	    	g.setPenWidth(elementHandle.width, elementHandle.cap, elementHandle.phase);	    
 	    if (bodyHandle != null)
 	    	g.applySolidPen(bodyHandle);	    
+	    elementHandle = previousDash;
+	    bodyHandle = previousBody;
 	    
 	    pending = g.setPenMode(2);
 	    

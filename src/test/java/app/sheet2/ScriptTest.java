@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Canvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,8 @@ import java.nio.file.Files;
 import java.util.TimeZone;
 
 import app.device.AppBootstrap;
+import app.draw.canvas.CanvasPainter;
+import app.draw.style.SolidPen;
 import app.drawing.DrawState;
 import app.formula.CellValue;
 import app.formula.FormulaStack;
@@ -127,5 +130,20 @@ public class ScriptTest {
         options.value = "qty + 1";
         assertTrue(options.matchesRange(new StringList(new String[] {"qty"}), new StringList(new String[] {"amount"})));
         assertEquals("amount + 1", options.value);
+    }
+
+    @Test
+    public void aShadowPutsBackThePaintersPensWhenItEnds() {
+        CanvasPainter painter = new CanvasPainter(new Canvas());
+        painter.setPenWidth(1, 2, 0x123456L);
+        painter.applySolidPen(new SolidPen(0xFF00L));
+        LineDecoration shadow = new LineDecoration();
+        shadow.mode = 1;
+        shadow.begin(painter, 3);
+        shadow.end(painter);
+        assertEquals(1, painter.pen.width);
+        assertEquals(2, painter.pen.cap);
+        assertEquals(0x123456L, painter.pen.phase);
+        assertEquals(0xFF00L, painter.pen.alpha);
     }
 }
