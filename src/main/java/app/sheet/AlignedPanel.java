@@ -239,9 +239,8 @@ public class AlignedPanel extends Element {
          this.child.refresh(full);
       }
 
-      // This always replaces the child with a fresh text child holding one empty line. The old
-      // child's style is kept.
-      this.setText("");
+      // The child keeps its text and style; the panel is only fitted to it again.
+      this.relayout();
    }
 
    @Override

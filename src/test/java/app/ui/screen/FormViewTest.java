@@ -6,6 +6,7 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import app.drawing.Point2;
 import app.formula.CellValue;
 import app.host.ViewResources;
 import app.settings.AppSettings;
+import app.sheet.AlignedPanel;
+import app.sheet.EditableText;
 import app.sheet.Element;
 import app.sheet.ElementList;
 import app.sheet.GroupElement;
@@ -382,5 +385,17 @@ public class FormViewTest {
     @Test
     public void replacingAnElementThatNoLoadedPageHoldsReportsTheMiss() {
         assertFalse(PageLoader.replaceElement(new GroupElement((PageView) null), new ElementList()));
+    }
+
+    @Test
+    public void aTextPanelKeepsItsTypedTextWhenRefreshed() {
+        AlignedPanel panel = new AlignedPanel(form);
+        EditableText text = new EditableText(form);
+        assertTrue(text.initContent());
+        text.findByName("Hello", false);
+        panel.onAdopt(text);
+        panel.refresh(false);
+        assertSame(text, panel.getParent2());
+        assertEquals("Hello\n", text.lines.get(0).toString());
     }
 }
