@@ -852,7 +852,7 @@ public class Paragraph implements KeyCodes {
             if (this.cursorRun == null && this.runs.size() > 0) {
                 this.cursorRun = (LayoutCursor) this.runs.get(0);
             }
-            this.cursorRun.getCaretRect(this.cursor);
+            caret.copyFrom(this.cursorRun.getCaretRect(this.cursor));
         }
         return this.cursor;
     }

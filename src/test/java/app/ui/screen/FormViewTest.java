@@ -398,4 +398,14 @@ public class FormViewTest {
         assertSame(text, panel.getParent2());
         assertEquals("Hello\n", text.lines.get(0).toString());
     }
+
+    @Test
+    public void aTextGivesTheCaretPointAfterATypedWord() {
+        EditableText text = new EditableText(form);
+        assertTrue(text.initContent());
+        text.findByName("Hello", false);
+        Point2 caret = new Point2();
+        text.measureCaretOffset(caret);
+        assertTrue(caret.x + "," + caret.y, caret.x > 0);
+    }
 }
