@@ -39,19 +39,13 @@ public class MessageHelperTest {
         assertEquals("CANCEL", press(5125, DialogInterface.BUTTON_NEUTRAL));
     }
 
-    /** The message ids of the page, item and area chart labels each give their own string. */
+    /** The message ids of the page, item and area chart labels, and the file dialog titles between the documents title (6151) and the guide title (6158), each give their own string. */
     @Test
-    public void pageItemAndAreaChartLabelsHaveTheirStrings() {
+    public void chartLabelsAndFileDialogTitlesHaveTheirStrings() {
         new MessageHelper(Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals("Page", MessageHelper.getResourceString(6271));
         assertEquals("Item", MessageHelper.getResourceString(6281));
         assertEquals("Area", MessageHelper.getResourceString(6499));
-    }
-
-    /** The file dialog titles, between the documents title (6151) and the guide title (6158), each give their own string. */
-    @Test
-    public void fileDialogTitlesHaveTheirStrings() {
-        new MessageHelper(Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals("Pictures", MessageHelper.getResourceString(6152));
         assertEquals("Read-only", MessageHelper.getResourceString(6157));
         assertEquals("Custom", MessageHelper.getResourceString(6162));
