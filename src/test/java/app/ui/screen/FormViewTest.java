@@ -212,12 +212,8 @@ public class FormViewTest {
     /** Done in a masked box enters the next one (edtName made a masked date box as edtDate): each editor's text stays its own box's value. */
     @Test
     public void doneMovesFromAMaskedBoxToTheNextAndEachKeepsItsOwnText() throws Exception {
-        AppBootstrap.initialize(activity);
-        File view = new File(AppHost.getAppDir(activity), "View");
-        String start = new String(Files.readAllBytes(new File(view, "Start.mvf").toPath()), ISO_8859_1);
-        Files.write(new File(view, "Masked.mvf").toPath(), start.replace("\1\0+\0<", "\2\0+\2<")
-            .replace("Name\1\0\0\0", "Name\1\0\0\0\0\0\0\0\1\0\10\0yyyyMMdd\1\0\n\0\1\1\1\1-\1\1-\1\1").getBytes(ISO_8859_1));
-        screen = "Masked";
+        useEditedStart("Masked", start -> start.replace("\1\0+\0<", "\2\0+\2<")
+            .replace("Name\1\0\0\0", "Name\1\0\0\0\0\0\0\0\1\0\10\0yyyyMMdd\1\0\n\0\1\1\1\1-\1\1-\1\1"));
         SheetView grid = openStartOnScreen();
         MaskedInputField name = (MaskedInputField) grid.findCellByText("edtName", true);
         tap(name);
@@ -279,12 +275,8 @@ public class FormViewTest {
     /** With a filter set the grid takes input: a charge box (edtDate made type 18, its row joined to edtName's) activates the row's lookup cell, edtName. */
     @Test
     public void chargeBoxActivatesTheLookupCellOfItsRow() throws Exception {
-        AppBootstrap.initialize(activity);
-        File view = new File(AppHost.getAppDir(activity), "View");
-        String start = new String(Files.readAllBytes(new File(view, "Start.mvf").toPath()), ISO_8859_1);
-        Files.write(new File(view, "Charge.mvf").toPath(), start.replace("Start\7\0\0\0\370", "Start\6\0\0\0\371")
-            .replace("\1\0\0\0\376\377\377\377\1\0+", "\2\0\0\0\375\377\377\377\1\0+").replace("\0\0\0\0\1\0\0\0\1\0\0\0\376\377\377\377\2\0+", "\22\0+").getBytes(ISO_8859_1));
-        screen = "Charge";
+        useEditedStart("Charge", start -> start.replace("Start\7\0\0\0\370", "Start\6\0\0\0\371")
+            .replace("\1\0\0\0\376\377\377\377\1\0+", "\2\0\0\0\375\377\377\377\1\0+").replace("\0\0\0\0\1\0\0\0\1\0\0\0\376\377\377\377\2\0+", "\22\0+"));
         SheetView grid = openStartOnScreen();
         Cell name = grid.findCellByText("edtName", true);
         grid.setFilter(new CellValue("Kim"));
@@ -332,6 +324,15 @@ public class FormViewTest {
     }
 
     /** Start.mvf from the unpacked basic.zip opened as AppHost.loadStartPage does, its view put on screen as the host does. */
+    /** Writes Start.mvf, changed by edit, as the screen that openStartOnScreen opens next. */
+    private void useEditedStart(String name, java.util.function.UnaryOperator<String> edit) throws Exception {
+        AppBootstrap.initialize(activity);
+        File view = new File(AppHost.getAppDir(activity), "View");
+        String start = new String(Files.readAllBytes(new File(view, "Start.mvf").toPath()), ISO_8859_1);
+        Files.write(new File(view, name + ".mvf").toPath(), edit.apply(start).getBytes(ISO_8859_1));
+        screen = name;
+    }
+
     private SheetView openStartOnScreen() {
         AppHost.activity = activity;
         AppBootstrap.initialize(activity);
