@@ -107,8 +107,9 @@ class SimpleLgoinCheckActivity : AppCompatActivity() {
             mLoginType = intent.getStringExtra("login_type").toString()
         }
 
-        // An empty or unmatched login type shows no fragment.
-        if (mLoginType.isNotEmpty()) {
+        // An empty or unmatched login type shows no fragment. A re-created activity keeps the
+        // fragment that the framework restores.
+        if (savedInstanceState == null && mLoginType.isNotEmpty()) {
             if (mLoginType.equals("PIN", true)) {
                 changeFragment(FRAGMENT_TYPE_PIN, false)
             } else if (mLoginType.equals("BIO", true)) {

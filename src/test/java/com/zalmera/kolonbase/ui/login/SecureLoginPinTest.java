@@ -93,7 +93,8 @@ public class SecureLoginPinTest {
         SSOUtils.putKolonProviderValue(app, "ID", "kim", "dev");
         Intent check = new Intent(app, SimpleLgoinCheckActivity.class)
                 .putExtra("build_type", "dev").putExtra("login_type", "PIN");
-        SimpleLgoinCheckActivity activity = Robolectric.buildActivity(SimpleLgoinCheckActivity.class, check).setup().get();
+        ActivityController<SimpleLgoinCheckActivity> controller = Robolectric.buildActivity(SimpleLgoinCheckActivity.class, check).setup();
+        SimpleLgoinCheckActivity activity = controller.get();
         for (int i = 0; i < 9; i++) {
             type(activity, "000000");
         }
@@ -106,6 +107,13 @@ public class SecureLoginPinTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.simple_login_fragment)
                 instanceof com.zalmera.kolonbase.ui.login.fragment.SimpleLoginCheckFragment);
         assertFalse(activity.isFinishing());
+
+        // re-created during the lockout (rotation, process restore): the retry screen stays locked
+        SimpleLgoinCheckActivity again = controller.recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.simple_login_fragment)
+                instanceof com.zalmera.kolonbase.ui.login.fragment.SimpleLoginCheckFragment);
+        assertFalse(again.findViewById(R.id.btn_simple_login_ok).isEnabled());
     }
 
     /** The login warning closed with back: the lock notice that follows is still shown. */

@@ -2,6 +2,7 @@ package com.zalmera.kolonbase.ui.login.fragment
 
 import android.content.Intent
 import android.os.Build
+import android.os.Bundle
 import android.os.CountDownTimer
 import android.provider.Settings
 import android.view.View
@@ -16,15 +17,16 @@ class SimpleLoginCheckFragment : BaseFragment<FragmentSimpleLoginRetryBinding>(R
     companion object {
         fun getInstance(isFail:Boolean): SimpleLoginCheckFragment {
             val fragment = SimpleLoginCheckFragment()
-            // True makes initialize start the 60-second lockout.
-            fragment.mIsFailCountMax = isFail
+            // True makes initialize start the 60-second lockout. It is kept in the arguments, so a
+            // fragment that the framework re-creates starts it again.
+            fragment.arguments = Bundle().apply { putBoolean("isFail", isFail) }
             return fragment
         }
     }
 
     private var mCountDownTimer: CountDownTimer? = null
 
-    private var mIsFailCountMax = false
+    private val mIsFailCountMax get() = arguments?.getBoolean("isFail") ?: false
 
     /**
      * Disables the OK button. In this file, only the countdown's onFinish enables it again.
