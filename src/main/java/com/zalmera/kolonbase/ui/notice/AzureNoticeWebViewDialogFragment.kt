@@ -38,6 +38,13 @@ class AzureNoticeWebViewDialogFragment(
     private val dlgArgs: NoticeDialogArgs,
 ) : DialogFragment() {
 
+    /**
+     * The framework re-creates a shown dialog with this constructor. The notices and onDone cannot
+     * go into a Bundle, so the re-created dialog has none and its action button closes it; the
+     * caller's check runs again with its activity and shows them anew.
+     */
+    constructor() : this(NoticeDialogArgs(TYPE_AZURE))
+
     private lateinit var webViewFull: WebView
     private lateinit var tvActionFull: TextView
 

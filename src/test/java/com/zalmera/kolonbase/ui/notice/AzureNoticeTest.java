@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import kotlin.Unit;
 /** The notice server's notice is shown in the notice dialog, and its action button closes it. */
@@ -56,5 +58,23 @@ public class AzureNoticeTest {
         dialog.requireView().findViewById(R.id.tv_action).performClick();
         LoginTestAccess.waitFor(() -> done[0]);
         assertTrue(done[0]);
+    }
+
+    /** The activity is re-created (rotation, process restore) while the notice is shown. */
+    @Test
+    public void noticeShownWhenTheActivityIsRecreatedCanBeClosed() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new KolonApiWrapper().checkAzureNotice("kim", "C100", "D11", "134", "", controller.get(),
+                controller.get().getSupportFragmentManager(), () -> Unit.INSTANCE, e -> Unit.INSTANCE);
+        LoginTestAccess.waitFor(() -> dialogOf(controller.get()) != null);
+        assertNotNull(dialogOf(controller.get()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+
+        AppCompatActivity again = controller.recreate().get();
+        AzureNoticeWebViewDialogFragment restored = dialogOf(again);
+        assertNotNull(restored);
+        restored.requireView().findViewById(R.id.tv_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialogOf(again));
     }
 }
