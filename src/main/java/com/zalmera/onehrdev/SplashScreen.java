@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -58,10 +59,11 @@ public class SplashScreen extends AppCompatActivity implements KlApiListener.KlP
 	}
 	boolean isOk = false;
 	public static final int CODE_PERMISSIONS_REQUEST = 0x258;
-	final String[] PERMISSIONS = {
+	// Android 13 (TIRAMISU) and later never grant the storage write permission, so it is asked for only below it
+	final String[] PERMISSIONS = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? new String[] {
 			Manifest.permission.WRITE_EXTERNAL_STORAGE,
 			Manifest.permission.INTERNET
-	};
+	} : new String[] { Manifest.permission.INTERNET };
 
 	
 	@Override

@@ -2,6 +2,7 @@ package com.zalmera.onehrdev;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,8 @@ public class SplashScreenTest {
         KolonCore.Companion.setGApiServerUrl(server.baseUrl() + RestApiServer.API);
         KolonCore.Companion.setGAzureServerUrl(server.baseUrl());
         app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        // what a phone on SDK 35 grants: INTERNET; the storage write permission is never granted there
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
     }
 
     @After
@@ -94,7 +96,7 @@ public class SplashScreenTest {
 
     @Test
     public void showsTheNoticeThenWithNoSavedLoginOpensTheLoginScreen() throws Exception {
-        launch();
+        assertNull(shadowOf(launch()).getLastRequestedPermission());
         closeNotice();
 
         Intent next = nextStarted();
