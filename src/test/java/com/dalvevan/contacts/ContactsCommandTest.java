@@ -62,7 +62,7 @@ public class ContactsCommandTest {
     }
 
     @Test
-    public void pickedContactSavedBackKeepsItsCompanyText() {
+    public void pickedContactSavedBackKeepsItsCompanyText() throws Exception {
         String picked = pickedContact();
         assertTrue(picked, picked.contains("|companyname=|department=Acme+Sales|"));
         // The form saves the picked contact back unchanged: it overwrites the same contact.
@@ -72,6 +72,10 @@ public class ContactsCommandTest {
 
         String again = pickedContact();
         assertTrue(again, again.contains("|companyname=|department=Acme+Sales|"));
+        // The labelled email comes back as it went out, not as a label on a label.
+        String email = "|email=" + java.net.URLEncoder.encode("회사:kim@example.com", "UTF-8") + "|";
+        assertTrue(picked, picked.contains(email));
+        assertTrue(again, again.contains(email));
     }
 
     /** The picker's result for the first contact, without the form id. */

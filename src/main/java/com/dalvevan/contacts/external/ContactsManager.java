@@ -179,11 +179,21 @@ public class ContactsManager {
 			entity.setNote(noteobj);
 		}
 
+		// email is one address, or getContact's "label:address" entries joined with '^'; each
+		// label goes back to the type it came from, and an address without a label is type 2.
 		Collection<Email> arremail = new ArrayList<Email>();
-		Email em = new Email();
-		em.setType("2");
-		em.setValue(email);
-		arremail.add(em);
+		for (String entry : email.split("\\^"))
+		{
+			int colon = entry.indexOf(':');
+			String label = colon < 0 ? "회사" : entry.substring(0, colon);
+			String type = label.equals("회사") ? "2" : label.equals("집") ? "1" : label.equals("개인") ? "4" : label.equals("기타") ? "3" : "0";
+			Email em = new Email();
+			em.setType(type);
+			if (type.equals("0"))
+				em.setLabel(label);
+			em.setValue(entry.substring(colon + 1));
+			arremail.add(em);
+		}
 		entity.setEmails(arremail);
 
 		Collection<Event> arrEvet = new ArrayList<Event>();
