@@ -181,8 +181,8 @@ public class ImageUtils {
 	    	
         	    Log.d( "MinkTrace", "exifDegree : " + exifDegree );
         	    
-        	    // Only quarter turns are applied here; a 180 orientation is written as decoded.
-        	    if( 90 == exifDegree || 270 == exifDegree ) {
+        	    // The JPEG written below keeps no orientation tag, so every turn is applied here.
+        	    if( 90 == exifDegree || 180 == exifDegree || 270 == exifDegree ) {
         	    	bmpResize = rotate( bmpResize, exifDegree );
         	    }
 

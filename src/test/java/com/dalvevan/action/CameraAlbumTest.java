@@ -93,6 +93,30 @@ public class CameraAlbumTest {
         assertTrue(Color.blue(saved.getPixel(10, 400)) > 200);
     }
 
+    /** ImageUtils.resizeImage turns an upside-down photo as it shrinks it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void resizedPhotoIsTurnedForAnUpsideDownTag() throws Exception {
+        File photo = new File(ApplicationProvider.getApplicationContext().getFilesDir(), "upside.jpg");
+        Bitmap picture = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(picture).drawRect(0, 0, 200, 200, red);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_180));
+        exif.saveAttributes();
+        String target = photo.getPath() + ".small.jpg";
+
+        assertEquals(target, com.dalvevan.comm.ImageUtils.resizeImage(photo.getPath(), target, 200));
+        Bitmap saved = BitmapFactory.decodeFile(target);
+        assertEquals(200, saved.getWidth());
+        assertTrue(Color.blue(saved.getPixel(10, 50)) > 200);
+    }
+
     @Test
     public void albumReturnsACopyOfThePickedImage() throws Exception {
         File picked = new File(ApplicationProvider.getApplicationContext().getFilesDir(), "picked.jpg");
