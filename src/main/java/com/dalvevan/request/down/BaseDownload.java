@@ -196,8 +196,7 @@ public class BaseDownload extends AsyncTask<Object, String, String> {
 					long nPer = 100 * total / lengthOfFile; 
 					LogDispatcher.writeTrace("BaseDownload down nPer............" + nPer + "  total : " + total + "  lengthOfFile : " + lengthOfFile);
 
-					onProgressUpdate(""+nPer);
-					mListener.onProgressUpdating(new String[]{""+nPer});
+					publishProgress(""+nPer);
 				}
 
 				// close the output stream when done
@@ -222,6 +221,12 @@ public class BaseDownload extends AsyncTask<Object, String, String> {
 		return "";	
 	}
 	
+	// Runs on the UI thread for each publishProgress, as onPostExecute does for the result.
+	@Override
+	protected void onProgressUpdate(String... values) {
+		mListener.onProgressUpdating(values);
+	}
+
 	@Override
 	protected void onPostExecute(String filePath) {
 		if(isCancelled()) filePath = null;
