@@ -120,6 +120,19 @@ public class RemoteSelectTest {
             assertTrue(rs.next());
             assertEquals(12, rs.getInt(1));
         }
+
+        // a text value for a column named thread is the column's value, not a background query's number
+        SampleDb.get().createStatement().execute("alter table ITEMS add THREAD varchar(20)");
+        try {
+            assertTrue(form.createModel(1).writeText(form, "update ITEMS set THREAD = 'main', QTY = 11 where ID = 1", 0));
+            try (ResultSet rs = SampleDb.get().createStatement().executeQuery("select THREAD, QTY from ITEMS where ID = 1")) {
+                assertTrue(rs.next());
+                assertEquals("main", rs.getString(1));
+                assertEquals(11, rs.getInt(2));
+            }
+        } finally {
+            SampleDb.get().createStatement().execute("alter table ITEMS drop column THREAD");
+        }
     }
 
     @Test

@@ -308,7 +308,7 @@ public class SqlQueryEditor extends PivotTable {
 	/**
 	 * Finds "thread" case-insensitively, even inside a longer word, and reads up to the next
 	 * comma. "run thread = 12, x" yields 12 when " = 12" tokenizes to "=" and "12". Any other
-	 * shape returns -1; a non-numeric second token makes parseInt throw.
+	 * shape, such as a text value ("set thread = 'main'"), returns -1.
 	 */
 	public static int parseThreadId(String text) {
 		int pos = text.toLowerCase().indexOf("thread");
@@ -318,7 +318,7 @@ public class SqlQueryEditor extends PivotTable {
 		text = text.substring(0, pos);
 		StringList names = new StringList();
 		TextUtil.tokenizeInto(text, names);
-		if (names.count() == 2 && names.getItem(0).equals("=")) return Integer.parseInt(names.getItem(1).toString());
+		if (names.count() == 2 && names.getItem(0).equals("=") && TextUtils2.isDigits(names.getItem(1))) return Integer.parseInt(names.getItem(1).toString());
 		return -1;
 	}
 
