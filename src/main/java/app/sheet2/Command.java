@@ -14,7 +14,8 @@ import app.ui.screen.FormView;
  * One statement of a script block, as MacroParser classifies it: 1 an expression (a function
  * call such as MsgBox(...)), 3 return with a value, 17 return, 10 if (with an else part), 12
  * while, 23 a call on a qualified name (handed to the form's handleCommand), 32 an assignment,
- * 169 a { } block, 256 "var name = select ..." (an ArrayValue filled from the query), 254 copy,
+ * 169 a { } block, 256 "var name = select ..." (an ArrayValue filled from the query, kept under name
+ * as the arrays are found by name; the variable holds its row count), 254 copy,
  * 241 delete and 242 rename with their comma-separated file names (FileManager.runFileCommand); a statement
  * MacroParser cannot classify (39321) is a syntax error. args holds
  * the statement's tokens after its keyword; body and elseBody the nested statements.
@@ -198,6 +199,7 @@ public class Command {
 				StringList sql = new StringList();
 				for (int k = 2; k < args.count(); k++) sql.addAndGetIndex(args.getItem(k));
 				ArrayValue result = ArrayValue.createFromSource(ctx.form, Script.joinTokens(sql));
+				if (result != null) ArrayValue.arrays.put(args.getItem(0).toLowerCase(), result);
 				if (ctx.form != null) ctx.form.setVariable(args.getItem(0), new CellValue(result == null ? 0 : result.size()));
 				break;
 			}

@@ -88,6 +88,12 @@ public class RemoteSelectTest {
             assertEquals("Pear", grid.getOption("NAME").toText());
             assertEquals(5, grid.getOption("QTY").toInt());
         }
+        // a script's "var name = select" keeps the rows as the array of that name
+        Files.write(inf.toPath(), "[Fruit]\nOnLoad = var fruit = select NAME, QTY from ITEMS order by ID\n".getBytes(StandardCharsets.UTF_8));
+        Script.loadScript(form, inf.getPath(), "Fruit").runBlock(39, false);
+        assertEquals(3, form.getValue("fruit").toInt());
+        assertEquals("Pear", ArrayValue.findArray(form, "fruit").fieldAt(1, "NAME").toText());
+
         // an option prefix is dropped before the statement goes to the server, and the statement still selects;
         // the last column's value ends at its line's end
         PivotTable.sourceSpecs[4] = http;
