@@ -93,6 +93,10 @@ public class RemoteSelectTest {
         Script.loadScript(form, inf.getPath(), "Fruit").runBlock(39, false);
         assertEquals(3, form.getValue("fruit").toInt());
         assertEquals("Pear", ArrayValue.findArray(form, "fruit").fieldAt(1, "NAME").toText());
+        PivotTable fromArray = form.createModel(PivotTable.ARRAYS);
+        assertTrue(fromArray.writeText(form, "select NAME from fruit where QTY > 6", 0));
+        assertEquals(2, fromArray.getRowCount());
+        assertEquals("Plum", fromArray.getValue("NAME", 1).toText());
 
         // an option prefix is dropped before the statement goes to the server, and the statement still selects;
         // the last column's value ends at its line's end

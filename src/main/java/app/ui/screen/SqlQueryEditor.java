@@ -919,7 +919,7 @@ public class SqlQueryEditor extends PivotTable {
 		}
 
 		int loadFlags = 24576;
-		if (PivotTable.isTextDb(level)) {
+		if (PivotTable.isTextDb(level) && !PivotTable.isSpecialCode(level)) {
 			if (columns.count() < 1) splitColumnsAndNames(columnNames, columns, values, level);
 			if (columns.count() > 0) {
 				String theName = columns.getItem(0);
