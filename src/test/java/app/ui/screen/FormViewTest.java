@@ -209,6 +209,19 @@ public class FormViewTest {
         assertNull(form.getContentView().findViewById(0x181818));
     }
 
+    /** A decimal box's filter (2 decimals) still takes a digit before the point once the value has its 2 decimals, and no third decimal. */
+    @Test
+    public void aDecimalBoxAtItsDecimalLimitStillTakesDigitsBeforeThePoint() {
+        MaskedInputField box = (MaskedInputField) openStartOnScreen().findCellByText("edtDate", true);
+        tap(box);
+        EditText editor = (EditText) form.getContentView().findViewById(0x181818);
+        editor.setFilters(new android.text.InputFilter[] {box.nativeInput.new DecimalLengthFilter(2)});
+        editor.getText().append("1.23");
+        editor.getText().insert(0, "4");
+        editor.getText().append("5");
+        assertEquals("41.23", editor.getText().toString());
+    }
+
     /** Done in a masked box enters the next one (edtName made a masked date box as edtDate): each editor's text stays its own box's value. */
     @Test
     public void doneMovesFromAMaskedBoxToTheNextAndEachKeepsItsOwnText() throws Exception {

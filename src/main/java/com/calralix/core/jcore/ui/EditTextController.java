@@ -214,17 +214,17 @@ public class EditTextController implements Sized
 
     public DecimalLengthFilter(int decimalDigits)
     {
-      // For decimalDigits 3 the fraction part becomes {0,2}, so "12.34" matches and "12.345" does
+      // For decimalDigits 3 the fraction part becomes {0,3}, so "12.345" matches and "12.3456" does
       // not. The "||" also admits an empty string, and "(\\.)?" admits a lone dot.
-      mPattern = Pattern.compile("[0-9]+((\\.[0-9]{0,"+(decimalDigits-1)+"})?)||(\\.)?");
+      mPattern = Pattern.compile("[0-9]+((\\.[0-9]{0,"+decimalDigits+"})?)||(\\.)?");
     }
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
     {
-      // The pattern is tested against dest, the text as it stood before this edit. Returning ""
+      // The pattern is tested against the text as it will stand after this edit. Returning ""
       // drops the incoming characters and null keeps them.
-      Matcher m = mPattern.matcher(dest);
+      Matcher m = mPattern.matcher(dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()));
       if (!m.matches()) return "";
       return null;
     }
