@@ -1118,6 +1118,10 @@ public class EditorView extends Cell {
         this.getFormView().setLimitValue(2);
         TextStyle style = new TextStyle();
         style.merge(this.getFormView().defaultTextStyle);
+        // While the limit is 2, Paragraph.insertText gives inserted text the form's default text
+        // style, so that style is the runs' own until they are in; then the default comes back.
+        TextStyle previousStyle = this.getFormView().defaultTextStyle;
+        this.getFormView().defaultTextStyle = style;
         int align = this.getStyleFlags();
         ObjectList nodes = new ObjectList();
         HtmlNode.parse(markup, style, align, nodes);
@@ -1137,7 +1141,6 @@ public class EditorView extends Cell {
 
                 if (!node.style.sameAs(style)) {
                     style.merge(node.style);
-                    style.merge(this.getFormView().defaultTextStyle);
                 }
 
                 document.findByName(node.text, false);
@@ -1145,6 +1148,7 @@ public class EditorView extends Cell {
         }
 
         this.getFormView().setLimitValue(previousLimit);
+        this.getFormView().defaultTextStyle = previousStyle;
     }
 
     public int measureAndPopup( Point2 pt) {

@@ -413,6 +413,25 @@ public class FormViewTest {
         assertEquals("Hello\n", text.lines.get(0).toString());
     }
 
+    /** Markup that a text box takes while edited (appendText, as setText hands it on) keeps each run's style: a bold run, then a plain one. */
+    @Test
+    public void markupInAnEditedTextBoxKeepsEachRunsStyle() {
+        app.tree.EditorView box = new app.tree.EditorView();
+        box.setOwner(openStartOnScreen());
+        box.panel = new AlignedPanel(form);
+        EditableText text = new EditableText(form);
+        assertTrue(text.initContent());
+        box.panel.onAdopt(text);
+        box.appendText("<b>Bold</b> plain");
+        StringBuilder runs = new StringBuilder();
+        for (Object o : ((app.sheet.Paragraph) text.lines.get(0)).runs) {
+            app.sheet.LayoutCursor run = (app.sheet.LayoutCursor) o;
+            runs.append(run.startOffset + "-" + run.endOffset + ":" + run.spanData.flags + " ");
+        }
+        assertEquals("Bold plain\n", text.lines.get(0).toString());
+        assertEquals("0-4:1 4-11:0 ", runs.toString()); // "Bold" bold (flag 1), " plain" and the line's end plain
+    }
+
     @Test
     public void aTextGivesTheCaretPointAfterATypedWord() {
         EditableText text = new EditableText(form);
