@@ -422,7 +422,14 @@ public class FormulaStack extends ObjectList {
 			for (int i = 0; i < n; i++) sb.append(text(i));
 			return new CellValue(sb.toString());
 		}
-		case FunctionTable.FORMAT: return new CellValue(n > 1 ? String.format(text(1), getItem(0).isNumeric() ? (Object) getItem(0).toDouble() : s) : s);
+		case FunctionTable.FORMAT: {
+			// A number goes in as the format's conversion takes it: whole (rounded) for %d, %o, %x,
+			// a double for %e, %f, %g, %a, its text for %s and the others.
+			String f = n > 1 ? text(1) : "";
+			Object arg = !getItem(0).isNumeric() ? s : f.matches("(?s).*?%[-#+ 0,(<$.\\d]*[doxX].*") ? (Object) Math.round(getItem(0).toDouble())
+					: f.matches("(?s).*?%[-#+ 0,(<$.\\d]*[eEfgGaA].*") ? (Object) getItem(0).toDouble() : s;
+			return new CellValue(n > 1 ? String.format(f, arg) : s);
+		}
 		case FunctionTable.YEAR: return new CellValue(num(0) / 10000);
 		case FunctionTable.MONTH: return new CellValue(num(0) / 100 % 100);
 		case FunctionTable.DAY: return new CellValue(num(0) % 100);
