@@ -69,6 +69,9 @@ public class AppSettingsTest {
         assertEquals("http://127.0.0.1:18081/mink", AppSettings.readControlText("UploadURL"));
         assertEquals("cmd", AppSettings.readIniSetting("HTTPKEY", "cmd", "none"));
         assertEquals("~Menu", AppSettings.readDefineFileValue("Default", "~Menu"));
+        // a number setting: the file's value, its default when the key is missing
+        assertEquals(1, app.draw.canvas.FileInfo2.readConfigValue("Control", "LoadMode", "7", null, 0, home + "/Data/MyForm.inf"));
+        assertEquals(7, app.draw.canvas.FileInfo2.readConfigValue("Control", "NoSuchKey", "7", null, 0, home + "/Data/MyForm.inf"));
     }
 
     @Test

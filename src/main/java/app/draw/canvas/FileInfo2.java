@@ -56,8 +56,13 @@ public class FileInfo2 {
             TempFiles.logException(ex);
         }
 
-
-        return 0;
+        // Key not found, file unreadable or value unparsable: defaultValue, parsed the same way,
+        // and 0 when it does not parse either.
+        try {
+            return AppSettings.parseDateTime(defaultValue);
+        } catch (Exception ex) {
+            return 0;
+        }
     }
 
 
