@@ -373,6 +373,18 @@ public class FormViewTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A picture drawn at a point low on the page is drawn whole, not faded by the point's height (ImageLoader.drawAt). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureDrawnAtAPointIsDrawnWhole() {
+        Bitmap blue = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        Bitmap shown = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        shown.eraseColor(Color.WHITE);
+        d.f.a.i.image.ImageLoader.fromBitmap(blue).drawAt(new app.draw.canvas.CanvasPainter(new Canvas(shown)), new Rectangle(0, 0, 30000, 30000), 0, 200, 4, 4, 0);
+        assertEquals(Color.BLUE, shown.getPixel(5, 5));
+    }
+
     /** A picture whose address cannot be fetched shows the blank picture in its place (BitmapLoader.loadRemoteImage). */
     @Test
     public void pictureWhoseDownloadFailsShowsTheBlankPicture() throws Exception {

@@ -205,7 +205,7 @@ public class ImageLoader {
 			int width, int height, int sticker)
    {
       if(g!=null&&bitmap!=null)
-         g.drawImageAlpha(bitmap, globals,y0);
+         g.drawImageAlpha(bitmap, globals,sticker);
    }
 	public void drawCore(CanvasPainter g, Rectangle globals, long transBrush,
 			byte layer, boolean usePath,boolean cleanClip)
