@@ -179,9 +179,11 @@ public abstract class PriorityAsyncTask<Params, Progress, Result> {
                 } catch (InterruptedException e) {
                     android.util.Log.w(LOG_TAG, e);
                 } catch (ExecutionException e) {
-                    // An exception from doInBackground is only logged. Neither onPostExecute nor
-                    // onCancelled is called.
+                    // An exception from doInBackground is logged, and the task ends as a cancelled
+                    // one: onCancelled(null) runs and the status becomes FINISHED.
                     TempFiles.logException(e);
+                    mCancelled.set(true);
+                    postResult(null);
                 } catch (CancellationException e) {
                     postResultIfNotInvoked(null);
                 }

@@ -385,6 +385,23 @@ public class FormViewTest {
         assertEquals(Color.BLUE, shown.getPixel(5, 5));
     }
 
+    /** A background task whose work throws ends as a cancelled one, so its owner can close what it opened (PriorityAsyncTask). */
+    @Test
+    public void aBackgroundTaskThatThrowsEndsAsCancelled() throws Exception {
+        boolean[] ended = new boolean[1];
+        app.device.PriorityAsyncTask<Object, String, Object> task = new app.device.PriorityAsyncTask<Object, String, Object>() {
+            @Override protected Object doInBackground(Object... params) { throw new IllegalStateException("no data"); }
+            @Override protected void onPostExecute(Object result) {}
+            @Override protected void onCancelled() { ended[0] = true; }
+        };
+        task.execute2();
+        for (int i = 0; i < 100 && !ended[0]; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(ended[0]);
+    }
+
     /** A picture whose address cannot be fetched shows the blank picture in its place (BitmapLoader.loadRemoteImage). */
     @Test
     public void pictureWhoseDownloadFailsShowsTheBlankPicture() throws Exception {
