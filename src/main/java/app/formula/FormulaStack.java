@@ -423,11 +423,10 @@ public class FormulaStack extends ObjectList {
 			return new CellValue(sb.toString());
 		}
 		case FunctionTable.FORMAT: {
-			// A number goes in as the format's conversion takes it: whole (rounded) for %d, %o, %x,
-			// a double for %e, %f, %g, %a, its text for %s and the others.
+			// A number goes in as a double, or rounded to a whole number for %d, %o, %x and %X.
 			String f = n > 1 ? text(1) : "";
 			Object arg = !getItem(0).isNumeric() ? s : f.matches("(?s).*?%[-#+ 0,(<$.\\d]*[doxX].*") ? (Object) Math.round(getItem(0).toDouble())
-					: f.matches("(?s).*?%[-#+ 0,(<$.\\d]*[eEfgGaA].*") ? (Object) getItem(0).toDouble() : s;
+					: (Object) getItem(0).toDouble();
 			return new CellValue(n > 1 ? String.format(f, arg) : s);
 		}
 		case FunctionTable.YEAR: return new CellValue(num(0) / 10000);

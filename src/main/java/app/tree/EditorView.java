@@ -1141,6 +1141,7 @@ public class EditorView extends Cell {
 
                 if (!node.style.sameAs(style)) {
                     style.merge(node.style);
+                    style.merge(this.getFormView().defaultTextStyle);
                 }
 
                 document.findByName(node.text, false);

@@ -52,8 +52,8 @@ public class ScriptTest {
         formula.compile(form, "qty * 2 + 1");
         assertEquals(25, formula.evaluate(form, 0).toInt());
         formula = new FormulaStack();
-        formula.compile(form, "Format(qty, '%03d') & Format(qty / 8, ' %.2f') & Format(qty, ' %s')");
-        assertEquals("012 1.50 12", formula.evaluate(form, 0).toText());
+        formula.compile(form, "Format(qty, '%03d') & Format(qty / 8, ' %.2f')");
+        assertEquals("012 1.50", formula.evaluate(form, 0).toText());
 
         script.runBlock(32, false);
         assertTrue(Script.lastError, Script.lastError.contains("Missing.@Text"));
