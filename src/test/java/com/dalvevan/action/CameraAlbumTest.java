@@ -47,6 +47,21 @@ public class CameraAlbumTest {
         }
     }
 
+    /** Writes a w x h JPEG, red on its left half and blue on its right, tagged upside down. */
+    private static void writeUpsideDownJpeg(File f, int w, int h) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(picture).drawRect(0, 0, w / 2, h, red);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(f.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_180));
+        exif.saveAttributes();
+    }
+
     @Test
     public void cameraShotIsResizedAndReturned() throws Exception {
         Intent in = new Intent(ApplicationProvider.getApplicationContext(), CMinkCamera.class)
@@ -73,17 +88,7 @@ public class CameraAlbumTest {
         CMinkCamera cam = Robolectric.buildActivity(CMinkCamera.class, in).create().get();
         ShadowActivity.IntentForResult asked = shadowOf(cam).getNextStartedActivityForResult();
         File shot = new File(cam.getExternalFilesDir(null), "LorsaNix/named.jpg");
-        Bitmap picture = Bitmap.createBitmap(2000, 1600, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        Paint red = new Paint();
-        red.setColor(Color.RED);
-        new Canvas(picture).drawRect(0, 0, 1000, 1600, red);
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ExifInterface exif = new ExifInterface(shot.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_180));
-        exif.saveAttributes();
+        writeUpsideDownJpeg(shot, 2000, 1600);
 
         shadowOf(cam).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
 
@@ -98,17 +103,7 @@ public class CameraAlbumTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void resizedPhotoIsTurnedForAnUpsideDownTag() throws Exception {
         File photo = new File(ApplicationProvider.getApplicationContext().getFilesDir(), "upside.jpg");
-        Bitmap picture = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        Paint red = new Paint();
-        red.setColor(Color.RED);
-        new Canvas(picture).drawRect(0, 0, 200, 200, red);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ExifInterface exif = new ExifInterface(photo.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_180));
-        exif.saveAttributes();
+        writeUpsideDownJpeg(photo, 400, 200);
         String target = photo.getPath() + ".small.jpg";
 
         assertEquals(target, com.dalvevan.comm.ImageUtils.resizeImage(photo.getPath(), target, 200));
